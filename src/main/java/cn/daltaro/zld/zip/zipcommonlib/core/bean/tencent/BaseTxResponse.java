@@ -1,0 +1,7 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent;
+
+/**
+ * Has no fields or methods. TxTalkBean does not extend it.
+ */
+public class BaseTxResponse {
+}

@@ -1,0 +1,110 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
+
+import android.content.Context;
+import android.text.Editable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import cn.zenravio.zipfile.compress.AppResources;
+
+import com.xw.repo.XEditText;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Search bar anchored to the top. It reports the trimmed keyword on every text change and again
+ * when the search key is pressed.
+ */
+public class SearchPopup extends BasePopupWindow {
+
+    public XEditText etSearch;
+    public TextView tvDismiss;
+    public OnSearchListener searchListener;
+    public View contentView;
+
+    public interface OnSearchListener {
+        void onSearch(String keyword);
+    }
+
+    public SearchPopup(Context context) {
+        super(context);
+        o000O0(Gravity.TOP);
+
+        // contentView is already set here because the base constructor calls Ooooo00, which
+        // assigns it.
+        etSearch = contentView.findViewById(AppResources.id.et_search);
+        tvDismiss = contentView.findViewById(AppResources.id.tv_dismiss);
+
+        etSearch.setOnXTextChangeListener(new XEditText.OooOO0() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (searchListener != null) {
+                    // Fires on each keystroke, including when the text is cleared, so listeners
+                    // see an empty keyword.
+                    searchListener.onSearch(etSearch.getTextTrimmed());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        etSearch.setOnEditorActionListener(this::onEditorAction);
+
+        tvDismiss.setOnClickListener(this::onDismissClick);
+
+        o000(new OooOOO0() {
+            @Override
+            public void OooO00o() {
+                etSearch.setFocusable(true);
+                etSearch.requestFocus();
+                InputMethodManager inputMethod = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                // The keyboard is requested 100 ms after show, giving the field time to take focus
+                // before the request.
+                etSearch.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        inputMethod.showSoftInput(etSearch, InputMethodManager.SHOW_FORCED);
+                    }
+                }, 100);
+            }
+        });
+    }
+
+    private void onDismissClick(View view) {
+        OooO0oO();
+    }
+
+    private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (searchListener != null) {
+                searchListener.onSearch(etSearch.getTextTrimmed());
+            }
+            OooO0oO();
+        }
+        // Returning false leaves the action unconsumed, so the editor's default handling still
+        // runs.
+        return false;
+    }
+
+    @Override
+    public View Ooooo00() {
+        contentView = OooO0o0(AppResources.layout.popup_search);
+        return contentView;
+    }
+
+    public void setSearchListener(OnSearchListener searchListener) {
+        this.searchListener = searchListener;
+    }
+}

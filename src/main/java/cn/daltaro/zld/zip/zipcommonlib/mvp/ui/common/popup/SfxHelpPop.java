@@ -1,0 +1,40 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.ClickCallback;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Bottom help sheet over a translucent background. The only way to close it from inside is the
+ * close icon.
+ */
+public class SfxHelpPop extends BasePopupWindow {
+    public View contentView;
+    public SfxHelpPop(Context context) {
+        super(context);
+        o000O0(Gravity.BOTTOM);
+        o0000Ooo(OooOOO0().getColor(AppResources.color.translucent));
+    }
+
+    @Override
+    public View Ooooo00() {
+        contentView = OooO0o0(AppResources.layout.pop_sfx_help);
+        // This has to run after contentView is assigned, or findViewById has nothing to search.
+        initCloseButton();
+        return contentView;
+    }
+
+    public final void initCloseButton() {
+        contentView.findViewById(AppResources.id.iv_close).setOnClickListener(new ClickCallback() {
+            @Override
+            public void onViewClick(View v) {
+                SfxHelpPop.this.OooO0oO();
+            }
+        });
+    }
+}

@@ -1,0 +1,88 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.UpdateServiceConfigEvent;
+import cn.zenravio.zipfile.compress.BaseObserver;
+import cn.zenravio.zipfile.compress.BasePresenter;
+import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxTransformers;
+import cn.zenravio.zipfile.compress.Schedulers;
+
+import java.util.List;
+
+/**
+ * Handles feedback submission and the help list, and relays UpdateServiceConfigEvent to the view.
+ */
+public class ServicePresenter extends BasePresenter<ServiceContract.View2> implements ServiceContract.Presenter {
+
+    @Override
+    public void submitFeedback(String remark, String linkMan) {
+        mView.showLoadingDialog();
+        // The data layer takes the link man first and the remark second.
+        addSubscribe(mDataManager.submitFeedback(linkMan, remark)
+                .compose(RxTransformers.rxSchedulerHelper())
+                .subscribeWith(new BaseObserver<BaseResponse>(mView) {
+                    @Override
+                    public void onNext(BaseResponse baseBean) {
+                        mView.dismissLoadingDialog();
+                        // Status 1 means the server accepted the feedback. In either case the
+                        // server's message is shown as a toast.
+                        if (baseBean.getStatus() == 1) {
+                            mView.showToast(baseBean.getMsg());
+                            mView.onSubmitSuccess();
+                        } else {
+                            mView.showToast(baseBean.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        // Errors are reported by BaseObserver; this override only makes sure the
+                        // loading dialog is closed.
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    @Override
+    public void loadHelpList(String cate_id, String key) {
+        mView.showLoadingDialog();
+        addSubscribe(mDataManager.getHelpList(cate_id, key)
+                .compose(RxTransformers.rxSchedulerHelper())
+                .compose(RxTransformers.handleResult())
+                .subscribeWith(new BaseObserver<List<HelpListPageBean>>(mView) {
+                    @Override
+                    public void onNext(List<HelpListPageBean> baseBean) {
+                        mView.dismissLoadingDialog();
+                        mView.showHelpList(baseBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    private void onConfigUpdated(UpdateServiceConfigEvent event) throws Exception {
+        // A config-update event is passed on to the view as onSubmitFailed.
+        mView.onSubmitFailed();
+    }
+
+    // 在 attachView 方法中订阅更新事件
+    public final void subscribeConfigEvents() {
+        addSubscribe(EventBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
+                .o00OoOoo(Schedulers.mainThread())
+                .o00ooo0O(this::onConfigUpdated));
+    }
+
+    @Override
+    public void attachView(ServiceContract.View2 view) {
+        super.attachView(view);
+        // Each attach adds one more subscription; they are collected through addSubscribe.
+        subscribeConfigEvents();
+    }
+}

@@ -1,0 +1,66 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.viewholder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.zenravio.zipfile.compress.AppResources;
+
+import drawthink.expandablerecyclerview.holder.BaseViewHolder;
+
+/**
+ * Holds the views of one row in the date-grouped file list; any of these fields may be null if the
+ * inflated layout lacks that id.
+ */
+public class FileDateMshdViewHolder extends BaseViewHolder {
+
+    public TextView dateView;
+    public TextView fileNameView;
+    public TextView fileSizeView;
+    public TextView fileTimeView;
+    public ImageView fileIconView;
+    public ImageView playView;
+    public ImageView selectView;
+    public ImageView folderRightView;
+    public ImageView showView;
+    public TextView selectAllView;
+
+    /**
+     * Instantiates a new file date view holder.
+     *
+     * @param context the context
+     * @param itemView    the item view
+     * @param viewType    the view type
+     */
+
+    public FileDateMshdViewHolder(Context context, View itemView, int viewType) {
+        // Let the base holder set itself up before the child views are looked up.
+        super(context, itemView, viewType);
+        dateView = (TextView) itemView.findViewById(AppResources.id.tv_date);
+        fileNameView = (TextView) itemView.findViewById(AppResources.id.tv_file_name);
+        fileSizeView = (TextView) itemView.findViewById(AppResources.id.tv_file_info1);
+        fileTimeView = (TextView) itemView.findViewById(AppResources.id.tv_file_time);
+        fileIconView = (ImageView) itemView.findViewById(AppResources.id.iv_fileIcon);
+        playView = (ImageView) itemView.findViewById(AppResources.id.iv_play);
+        selectView = (ImageView) itemView.findViewById(AppResources.id.iv_file_selec);
+        folderRightView = (ImageView) itemView.findViewById(AppResources.id.iv_folder_right);
+        showView = (ImageView) itemView.findViewById(AppResources.id.iv_show);
+        selectAllView = (TextView) itemView.findViewById(AppResources.id.tv_allselec);
+    }
+
+    // Id of the picture container
+    @Override
+    public int OooOoO() {
+        // The base holder uses this id and the next one to find the picture area and the date
+        // header inside the row.
+        return AppResources.id.fl_pic;
+    }
+
+    // Id of the date header container
+    @Override
+    public int OooOoOO() {
+        return AppResources.id.ll_container_date;
+    }
+
+}

@@ -1,0 +1,84 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
+
+import android.Manifest;
+
+import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
+import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.AppUtils2;
+import cn.zenravio.zipfile.compress.BaseObserver;
+import cn.zenravio.zipfile.compress.BasePresenter;
+import cn.zenravio.zipfile.compress.PermissionCatalog;
+import cn.zenravio.zipfile.compress.PermissionResult;
+import cn.zenravio.zipfile.compress.RxTransformers;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
+
+public class WebviewPresenterImpl extends BasePresenter<WebviewContract.WebviewView> implements WebviewContract.WebviewPresenter {
+    public PermissionApplyHintPop hintPop;
+
+    @Override
+    public void downloadFile(String url) {
+
+    }
+
+    /**
+     * Opens the album at once when storage permission is already held; otherwise goes through the
+     * request flow.
+     */
+    public void checkPermission() {
+        if (PermissionCatalog.hasStoragePermission()) {
+            view.openAlbum();
+        } else {
+            requestStoragePermission();
+        }
+    }
+
+    public void requestStoragePermission() {
+        // Once the user has refused before and read permission is still missing, only a message is
+        // shown and the callbacks are released, with no new system prompt.
+        boolean isRefuse = (Boolean) SpConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
+            AppUtils2.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+            view.resetFileCallbacks();
+            return;
+        }
+
+        // The hint popup is created once and reused for later requests.
+        if (hintPop == null) {
+            hintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
+        }
+        hintPop.showPopupWindow();
+        subscribeStoragePermission();
+    }
+
+    public final void subscribeStoragePermission() {
+        subscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                    @Override
+                    public void onNext(final PermissionResult permissionResult) {
+                        // The hint is dismissed on the first result; requestEach emits once for
+                        // each permission, so onNext can run twice and reopen the album or reset
+                        // the callbacks a second time.
+                        if (hintPop != null) {
+                            hintPop.dismiss();
+                        }
+                        if (permissionResult.granted) {
+                            view.openAlbum();
+                        } else if (permissionResult.shouldShowRationale) {
+                            // Both refusal branches save the refusal flag, so later requests stop
+                            // at the early return in requestStoragePermission.
+                            SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
+                            view.resetFileCallbacks();
+                        } else {
+                            AppUtils2.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                            SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
+                            view.resetFileCallbacks();
+                        }
+                    }
+
+                    @Override
+                    public void onError(final Throwable e) {
+                    }
+                }));
+    }
+}

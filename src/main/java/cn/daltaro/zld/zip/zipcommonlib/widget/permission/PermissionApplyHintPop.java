@@ -1,0 +1,121 @@
+package cn.daltaro.zld.zip.zipcommonlib.widget.permission;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.ClickCallback;
+import cn.zenravio.zipfile.compress.PermissionItem;
+
+import java.util.List;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup listing permission items with two buttons; both run OooO0oO first, then notify the
+ * listener.
+ */
+public class PermissionApplyHintPop extends BasePopupWindow {
+
+    public RecyclerView recyclerView;
+    public TextView rightButton;
+    public TextView leftButton;
+
+    public PermissionAdapter adapter;
+    public View contentView;
+
+    public DialogClickListener dialogClickListener;
+    public Context context;
+
+    public List<PermissionItem> permissions;
+    public boolean dismissOnClick = true;
+
+    /**
+     * initViews reads contentView, which is assigned only in Ooooo00, so that must have run before
+     * initViews.
+     */
+    public PermissionApplyHintPop(Context context, List<PermissionItem> permissionItems) {
+        super(context);
+        this.context = context;
+        this.permissions = permissionItems;
+        initViews();
+    }
+
+    @Override
+    public View Ooooo00() {
+        contentView = OooO0o0(AppResources.layout.dialog_permission_apply_pop);
+        return contentView;
+    }
+
+    /**
+     * 更新数据
+     *
+     * @param items 权限数据
+     */
+    public void updatePermissions(List<PermissionItem> items) {
+        // Does nothing while adapter is still null.
+        if (adapter != null) adapter.setList(items);
+    }
+
+    public final void initViews() {
+        o000O0(Gravity.TOP);
+        recyclerView = contentView.findViewById(AppResources.id.recycler_view);
+        leftButton = (TextView) contentView.findViewById(AppResources.id.tv_dialog_left_btn);
+        rightButton = contentView.findViewById(AppResources.id.tv_dialog_right_btn);
+        adapter = new PermissionAdapter(permissions);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+        rightButton.setOnClickListener(new ClickCallback() {
+            @Override
+            public void onClick(View view) {
+                // Runs before the listener, so the listener sees the popup after OooO0oO.
+                PermissionApplyHintPop.this.OooO0oO();
+                // A null listener is allowed; the click then only runs OooO0oO.
+                if (getDialogClickListener(PermissionApplyHintPop.this) != null)
+                    getDialogClickListener(PermissionApplyHintPop.this).onConfirm();
+
+            }
+        });
+
+        leftButton.setOnClickListener(new ClickCallback() {
+            @Override
+            public void onClick(View view) {
+                PermissionApplyHintPop.this.OooO0oO();
+                if (getDialogClickListener(PermissionApplyHintPop.this) != null)
+                    getDialogClickListener(PermissionApplyHintPop.this).onCancel();
+
+            }
+        });
+    }
+
+    public void hide() {
+        o000OOoO();
+    }
+
+
+    /**
+     * The field is read at click time, so a listener set after construction is still used.
+     */
+    public static DialogClickListener getDialogClickListener(PermissionApplyHintPop dialog) {
+        return dialog.dialogClickListener;
+    }
+
+    public List<PermissionItem> getPermissions() {
+        return permissions;
+    }
+
+    public void setOnDialogClickListener(DialogClickListener dialogClickListener) {
+        this.dialogClickListener = dialogClickListener;
+    }
+
+    public interface DialogClickListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.daltaro.zldkj.zldadlibrary.http.api;
+
+import cn.daltaro.zldkj.zldadlibrary.db.bean.AdDistributionRuleBean;
+import cn.daltaro.zldkj.zldadlibrary.http.bean.AdBaseResponse;
+import cn.daltaro.zldkj.zldadlibrary.http.bean.VideoInfoBean;
+import cn.zenravio.zipfile.compress.AdObservable;
+
+import java.util.List;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface AdApis {
+
+    String HOST="http://api.example/";
+
+    @FormUrlEncoded
+    @POST("api/ad/getAdDistributionRule")
+    AdObservable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(@Field("code")String code, @Field("region")String region);
+
+
+    @FormUrlEncoded
+    @POST("api/media/videoList")
+    AdObservable<AdBaseResponse<List<VideoInfoBean>>> videoList(@Field("code")String code, @Field("page_size")String pageSize);
+}

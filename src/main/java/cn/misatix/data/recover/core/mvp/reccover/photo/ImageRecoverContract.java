@@ -1,0 +1,87 @@
+package cn.misatix.data.recover.core.mvp.reccover.photo;
+
+import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.BaseView;
+import cn.misatix.data.recover.core.recover.entity.ImageInfo;
+
+import java.util.List;
+
+/**
+ * Contract between the image recovery screen and its presenter.
+ */
+public interface ImageRecoverContract {
+
+    /**
+     * Methods the presenter calls on the screen to show scan and recover results.
+     */
+    interface View2 extends BasePresenter2<Presenter> {
+        void showFilePaths(List<String> imageList);
+
+        void showImages(List<ImageInfo> imageList);
+
+        /**
+         * Result of a pick step together with the chosen images.
+         */
+        void showResult(boolean pick, List<ImageInfo> pickImage);
+
+        /**
+         * position is the place in the list where the images are shown.
+         */
+        void showImagesAt(List<ImageInfo> sorted, int position);
+
+        void showFilesAt(List<ImageInfo> pickImage, int position);
+
+        void onScanStarted();
+    }
+
+    /**
+     * Callbacks the screen sends to the presenter, and progress and counts it reports.
+     */
+    interface Presenter extends BaseView {
+        void clearSelection();
+
+        void selectImages(List<ImageInfo> selectImages);
+
+        void onPageChanged(int position);
+
+        /**
+         * errorCode comes with the path of the file the result belongs to.
+         */
+        void onFileResult(String imagePath, int errorCode);
+
+        void unselectImages(List<ImageInfo> imageList);
+
+        /**
+         * Replaces the images at the given position with newImages.
+         */
+        void updateImagesAt(List<ImageInfo> newImages, int position);
+
+        void onSelectAll();
+
+        void showScanProgress(int progress);
+
+        void showFoundCount(int count);
+
+        void showSelectedCount(int count);
+
+        void onScanFinished();
+
+        void onRecoverFinished();
+
+        void showEmptyView();
+
+        void refreshImages();
+
+        void showScannedImages(List<ImageInfo> imageList);
+
+        void appendImages(List<ImageInfo> imageList);
+
+        void showRecoveredImages(List<ImageInfo> imageList);
+
+        void removeImages(List<ImageInfo> imageList);
+
+        void showCopyFiles(List<String> imageList);
+
+        void showMoveFiles(List<String> imageList);
+    }
+}

@@ -1,0 +1,62 @@
+package cn.misatix.data.recover.core.mvp.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.ImageLoader2;
+import cn.zenravio.zipfile.compress.DateFormatter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.io.File;
+
+/**
+ * Binds each File to the item_file layout; one child-clickable action button per row shows a label
+ * chosen by operateType.
+ */
+public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
+
+    public FileAdapter() {
+        super(ResourceIds.LayoutRes.item_file);
+        addChildClickViewIds(ResourceIds.IdRes.tv_recover);
+    }
+
+    /**
+     * Rebinds every row because all visible buttons must switch label at once.
+     */
+    public void setOperateType(int operateType) {
+        this.operateType = operateType;
+        notifyDataSetChanged();
+    }
+
+    public int operateType = 0;
+
+    @Override
+    public void convert(@NonNull BaseViewHolder holder, File item) {
+        ImageView icon = holder.getView(ResourceIds.IdRes.iv_fileIcon);
+        ImageLoader2.loadFileIcon(icon, item.getPath());
+        TextView size = holder.getView(ResourceIds.IdRes.tv_file_info1);
+        size.setText(DensityUtils2.formatFileSize(item.length(), 1));
+
+        holder.setText(ResourceIds.IdRes.tv_file_time, DateFormatter.formatDate(item.lastModified()));
+
+        holder.setText(ResourceIds.IdRes.tv_file_name, item.getName());
+        // Values other than 0, 1 or 2 leave whatever label the reused row last had.
+        switch (operateType) {
+            case 0:
+                holder.setText(ResourceIds.IdRes.tv_recover, "恢复");
+                break;
+            case 1:
+                holder.setText(ResourceIds.IdRes.tv_recover, "导出");
+                break;
+            case 2:
+                holder.setText(ResourceIds.IdRes.tv_recover, "删除");
+                break;
+        }
+    }
+}

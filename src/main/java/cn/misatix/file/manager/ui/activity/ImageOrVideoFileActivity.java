@@ -1,0 +1,1032 @@
+package cn.misatix.file.manager.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.FileDetailPopup;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavMorePopup;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavSortPopup;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.TargetFolderPopup;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
+import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
+import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
+import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.AnalyticsUtils;
+import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DirUtils;
+import cn.zenravio.zipfile.compress.FileActionHelper;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileDeleteUtils;
+import cn.zenravio.zipfile.compress.FileIconUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
+import cn.zenravio.zipfile.compress.FileOperationPresenter2;
+import cn.zenravio.zipfile.compress.FilePreviewUtils;
+import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FragmentPagerHelper;
+import cn.zenravio.zipfile.compress.InputDialog;
+import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.ListUtils;
+import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import cn.zenravio.zipfile.compress.MediaPickerConfig;
+import cn.zenravio.zipfile.compress.MediaResultParser;
+import cn.zenravio.zipfile.compress.PathUtils;
+import cn.zenravio.zipfile.compress.PermissionHelper;
+import cn.zenravio.zipfile.compress.PickerHelper;
+import cn.zenravio.zipfile.compress.RomUtils;
+import cn.zenravio.zipfile.compress.StatusBarUtils;
+import cn.zenravio.zipfile.compress.StoragePathUtils;
+import cn.zenravio.zipfile.compress.TabTitleAdapter;
+import cn.zenravio.zipfile.compress.ToastUtils;
+import cn.misatix.file.manager.ui.fragment.ImageOrVideoFragment;
+import cn.misatix.file.manager.widget.FileManagerOpView;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
+
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresenter2> implements FileActionHelper.FileActionListener, View.OnClickListener {
+    public static final String KEY_IS_ADD_ZIP = "key_is_add_zip";
+    public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
+    public static final int REQUEST_CODE_PIC_COMPRESS = 9527;
+    public static final int REQUEST_CODE_VIDEO_COMPRESS = 9528;
+    public static final int REQUEST_CODE_FOLDER_PERMISSION = 1001;
+    public int sourceType = 0;
+    public boolean isAddZip = false;
+    public RelativeLayout rlNav;
+    public ImageView ivNavBack;
+    public TextView tvNavigationBarTitle;
+    public View navMoreView;
+    public RelativeLayout rlMain;
+    public MagicIndicator magicIndicator;
+    public ImageView ivNavSearch;
+    public TextView tvNavSelectText;
+    public TextView tvNavAllSelect;
+    public TextView tvNavCancel;
+    public CanNoScollViewPager viewPager;
+    public List<String> tabTitles = new ArrayList<>();
+    public List<Fragment> fragments = new ArrayList<>();
+    public Button btnZip;
+    public FileManagerOpView fileManagerOpView;
+    public NavSortPopup navSortPopup;
+    public NavMorePopup navMorePopup;
+    public OpMorePopup opMorePopup;
+
+    public boolean isSelectMode;
+    public boolean isAllSelected;
+
+    public TextView btnGoScan;
+    public LinearLayout llCompressPic;
+    public LinearLayout llCompressVideo;
+    public View pendingClickView;
+    public TargetFolderPopup targetFolderPopup;
+    public FileDetailPopup fileDetailPopup;
+    public int currentPosition;
+    public BaseHitDialog copyMoveDialog;
+    public BaseHitDialog exitDialog;
+    public BaseHitDialog deleteDialog;
+    public PermissionHelper permissionDialog;
+    public InputDialog renameDialog;
+    public BaseHitDialog coverDialog;
+    public List<String> selectedFiles = new ArrayList<>();
+
+    /**
+     * Builds the extras that readIntentExtras reads back; both keys must be present for the screen
+     * to pick its mode.
+     */
+    public static Bundle buildJumpBundle(int sourceOfJump, boolean isAddZip) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_SOURCE_OF_JUMP, sourceOfJump);
+        bundle.putBoolean(KEY_IS_ADD_ZIP, isAddZip);
+        return bundle;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return AppResources2.LayoutRes.activity_imageorvideo;
+    }
+
+    @Override
+    public void initPresenter() {
+        if (null == presenter) {
+            presenter = new FileOperationPresenter2();
+        }
+    }
+
+    /**
+     * The cast holds because this activity only ever adds ImageOrVideoFragment instances to
+     * fragments.
+     */
+    public final ImageOrVideoFragment getCurrentFragment() {
+        return (ImageOrVideoFragment) fragments.get(currentPosition);
+    }
+
+    @Override
+    public void initView() {
+        readIntentExtras();
+        StatusBarUtils.setStatusBarColor(this, getWindow(), AppResources2.ColorRes2.bg_app, AppResources2.ColorRes2.bg_app);
+        initViews();
+        rlNav.setBackgroundResource(AppResources2.ColorRes2.bg_app);
+        rlMain.setBackgroundResource(AppResources2.ColorRes2.bg_app);
+        // sourceType 5 sets up the image pages and 6 the video pages; any other value leaves
+        // fragments empty.
+        if (sourceType == 5) {
+            tvNavigationBarTitle.setText(getString(AppResources2.StringRes.home_pic));
+            tabTitles.add(getString(AppResources2.StringRes.home_pic));
+            // Both pages of a source share the first argument and differ only in the second one.
+            fragments.add(ImageOrVideoFragment.newInstance(10, 101));
+            fragments.add(ImageOrVideoFragment.newInstance(10, 102));
+            btnGoScan.setText(getResources().getString(AppResources2.StringRes.btn_scan_img));
+        } else if (sourceType == 6) {
+            tvNavigationBarTitle.setText(getString(AppResources2.StringRes.home_video));
+            tabTitles.add(getString(AppResources2.StringRes.home_video));
+            fragments.add(ImageOrVideoFragment.newInstance(9, 101));
+            fragments.add(ImageOrVideoFragment.newInstance(9, 102));
+            btnGoScan.setText(getResources().getString(AppResources2.StringRes.btn_scan_video));
+        }
+        // The classify title is appended after the source title, so tab titles line up with the
+        // two fragments by index.
+        tabTitles.add(getString(AppResources2.StringRes.classify));
+        // The scheme set here is later copied to the operation popup in showOpMorePopup.
+        fileManagerOpView.setScheme(3);
+        setIndicatorWidth(300);
+        ivNavSearch.setVisibility(View.GONE);
+    }
+
+    /**
+     * Expects the extras built by buildJumpBundle; a launch with no extras makes getExtras()
+     * return null.
+     */
+    public final void readIntentExtras() {
+        Bundle extras = getIntent().getExtras();
+        sourceType = extras.getInt(KEY_SOURCE_OF_JUMP);
+        isAddZip = extras.getBoolean(KEY_IS_ADD_ZIP);
+    }
+
+    /**
+     * The width is given in dp and converted to pixels; the height is fixed at 48 dp.
+     */
+    public final void setIndicatorWidth(int width) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) magicIndicator.getLayoutParams();
+        lp.width = DensityUtils2.dp2px(width);
+        lp.height = DensityUtils2.dp2px(48.0F);
+        magicIndicator.setLayoutParams(lp);
+    }
+
+    public final void initViews() {
+        rlNav = findViewById(AppResources2.IdRes.rl_nav);
+        ivNavBack = findViewById(AppResources2.IdRes.iv_nav_back);
+        tvNavigationBarTitle = findViewById(AppResources2.IdRes.tv_navigation_bar_title);
+        navMoreView = findViewById(AppResources2.IdRes.iv_nav_more);
+        ivNavSearch = findViewById(AppResources2.IdRes.iv_nav_search);
+        tvNavCancel = findViewById(AppResources2.IdRes.tv_nav_cansel);
+        tvNavSelectText = findViewById(AppResources2.IdRes.tv_nav_selec_text);
+        tvNavAllSelect = findViewById(AppResources2.IdRes.tv_nav_allselec);
+
+        rlMain = findViewById(AppResources2.IdRes.rl_main);
+        magicIndicator = findViewById(AppResources2.IdRes.magic_indicator);
+        viewPager = findViewById(AppResources2.IdRes.view_pager);
+        btnZip = findViewById(AppResources2.IdRes.btn_zip);
+        btnGoScan = findViewById(AppResources2.IdRes.btn_go_scan);
+        fileManagerOpView = findViewById(AppResources2.IdRes.fileManagerOpView1);
+        llCompressPic = findViewById(AppResources2.IdRes.ll_compress_pic);
+        llCompressVideo = findViewById(AppResources2.IdRes.ll_compress_video);
+        findViewById(AppResources2.IdRes.iv_nav_back).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.iv_nav_more).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.tv_nav_cansel).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.tv_nav_allselec).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.btn_go_scan).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.ll_compress_pic).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.ll_compress_video).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.tv_zip_compress).setOnClickListener(this);
+        findViewById(AppResources2.IdRes.tv_pic_compress).setOnClickListener(this);
+        TextView picCompressView = findViewById(AppResources2.IdRes.tv_pic_compress);
+        // Any sourceType other than 5 is labelled as video compression.
+        if (sourceType == 5) {
+            picCompressView.setText("图片大小压缩");
+        } else {
+            picCompressView.setText("视频大小压缩");
+        }
+        // The helper shares the selectedFiles list itself, so updates made here through clear and
+        // addAll are seen by it.
+        FileActionHelper2.create().init(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
+            @Override
+            public void onMove(List<String> files, String targetDir) {
+                presenter.moveFiles(files, targetDir);
+            }
+
+            @Override
+            public void onCopy(List<String> files, String targetDir) {
+                presenter.copyFiles(files, targetDir);
+            }
+
+            @Override
+            public void onDelete(List<String> files) {
+                presenter.deleteFiles(files);
+            }
+
+            @Override
+            public void onRename(String targetFilePath) {
+                clearSelectionState();
+            }
+        }, sourceType == 5 ? "图片" : "视频");
+        // In add-to-zip mode the screen opens straight into selection, posted 200 ms later so the
+        // pages exist before edit mode is set.
+        if (isAddZip) {
+            btnZip.postDelayed(() -> enterSelectMode(), 200);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Repeated taps within the fast-click window are dropped, so a double tap cannot open two
+        // screens or dialogs.
+        if (isFastClick()) {
+            return;
+        }
+        if (v.getId() == AppResources2.IdRes.iv_nav_back) {
+            finish();
+        } else if (v.getId() == AppResources2.IdRes.iv_nav_more) {
+            enterSelectMode();
+        } else if (v.getId() == AppResources2.IdRes.btn_zip) {
+            String zipPath = getSelectedZipPath();
+            // The zip button needs both a non-empty selection and a non-empty joined path.
+            if (ListUtils.isEmpty(selectedFiles) || TextUtils.isEmpty(zipPath)) {
+                showToast(getString(AppResources2.StringRes.toast_select_file_zip));
+                return;
+            }
+            Bundle args = new Bundle();
+            args.putString("key_zip_path", zipPath);
+            showCompressTo(ComfirZipActivity.class, args);
+        } else if (v.getId() == AppResources2.IdRes.tv_nav_cansel) {
+            exitSelectMode();
+        } else if (v.getId() == AppResources2.IdRes.tv_nav_allselec) {
+            // The flag is flipped first; applyAllSelectState then reads the new value, and the
+            // label shows the action the next tap will do.
+            isAllSelected = !isAllSelected;
+            if (!isAllSelected) {
+                applyAllSelectState();
+                tvNavAllSelect.setText(getString(AppResources2.StringRes.all_select));
+            } else {
+                applyAllSelectState();
+                tvNavAllSelect.setText(getString(AppResources2.StringRes.all_not_select));
+            }
+            // The selection list is rebuilt from the current page after select-all changes it.
+            updateSelectedCount();
+        } else if (v.getId() == AppResources2.IdRes.btn_go_scan) {
+            AnalyticsUtils.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", sourceType == 5 ? "图片" : "视频");
+            // The deep scan runs only after the presenter reports the read and write permission
+            // through showRegisteReadWritePermissionSucc.
+            presenter.registerReadWritePermission(v);
+        } else if (v.getId() == AppResources2.IdRes.ll_compress_pic) {
+            // The image picker allows up to 20 items, the video picker only 1.
+            PickerHelper.pickImages(this, REQUEST_CODE_PIC_COMPRESS, 20, MediaPickerConfig.getImageEngine(), MediaPickerConfig.getCompressEngine());
+            AnalyticsUtils.onEvent(this, "Um_Event_PhotoZipClick",
+                    "Um_Key_ClickPosition", "首页图片-图片压缩");
+        } else if (v.getId() == AppResources2.IdRes.ll_compress_video) {
+            PickerHelper.pickVideos(this, REQUEST_CODE_VIDEO_COMPRESS, 1);
+            AnalyticsUtils.onEvent(this, "Um_Event_VideoZipClick",
+                    "Um_Key_ClickPosition", "首页图片-视频压缩");
+        } else if (v.getId() == AppResources2.IdRes.tv_pic_compress) {
+            if (ListUtils.isEmpty(selectedFiles)) {
+                showToast("请先选择文件");
+                return;
+            }
+            Bundle args = new Bundle();
+            if (sourceType == 5) {
+                // The image compressor takes the whole selection; the cast needs selectedFiles to
+                // be an ArrayList, which its initializer makes it.
+                args.putStringArrayList("BITCH_PHOTO_INFO",
+                        (ArrayList<String>) selectedFiles);
+                showCompressTo(AiMultiCompressActivity.class, args);
+            } else {
+                // Video compression accepts one file; a larger selection is refused with a toast.
+                if (selectedFiles.size() > 1) {
+                    showToast("暂只支持,单个视频大小压缩");
+                    return;
+                }
+                Bundle createArgs = VideoCompressActivity.createArgs(selectedFiles.get(0));
+                showCompressTo(VideoCompressActivity.class, createArgs);
+            }
+        } else if (v.getId() == AppResources2.IdRes.tv_zip_compress) {
+            if (ListUtils.isEmpty(selectedFiles)) {
+                showToast(getString(AppResources2.StringRes.toast_select_file_zip));
+                return;
+            }
+            Bundle args = new Bundle();
+            // Unlike btn_zip, this path only checks that the selection is not empty before joining
+            // paths.
+            args.putString("key_zip_path", PathUtils.joinPaths(selectedFiles));
+            showCompressTo(ComfirZipActivity.class, args);
+        }
+    }
+
+    /**
+     * Every page enters edit mode, not just the visible one, so swiping keeps selection available.
+     */
+    public void enterSelectMode() {
+        isSelectMode = true;
+        for (Fragment fragment : fragments) {
+            ((ImageOrVideoFragment) fragment).setEditMode(isSelectMode);
+        }
+        // Add-to-zip mode shows only the zip button; otherwise the full operation bar is shown.
+        if (isAddZip) {
+            fileManagerOpView.setVisibility(View.GONE);
+            btnZip.setVisibility(View.VISIBLE);
+        } else {
+            fileManagerOpView.setVisibility(View.VISIBLE);
+            btnZip.setVisibility(View.GONE);
+        }
+        // Compression entries are only offered inside these two host apps
+        String hostPackage = getPackageName();
+        // Compression entries show only when the running package matches one of the listed names;
+        // otherwise both stay hidden.
+        switch (hostPackage) {
+            case "cn.zenravio.zipfile.compress":
+            case "cn.mashanghudong.zip.allround":
+                if (sourceType == 5) {
+                    llCompressPic.setVisibility(View.VISIBLE);
+                } else {
+                    llCompressVideo.setVisibility(View.VISIBLE);
+                }
+                break;
+            default:
+                llCompressPic.setVisibility(View.GONE);
+                llCompressVideo.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    public final void exitSelectMode() {
+        // In add-to-zip mode with files chosen, cancelling asks before leaving and finishes the
+        // screen on confirm instead of just clearing.
+        if (isAddZip && !ListUtils.isEmpty(selectedFiles)) {
+            showExitDialog();
+        } else {
+            fileManagerOpView.setVisibility(View.GONE);
+            isSelectMode = false;
+            isAllSelected = false;
+            // Only the current page leaves edit mode and has its selection cleared here.
+            getCurrentFragment().setEditMode(isSelectMode);
+            tvNavAllSelect.setText(getString(AppResources2.StringRes.all_select));
+            getCurrentFragment().adapter.clearSelection();//清空所有选中状态
+            selectedFiles.clear();
+            btnZip.setVisibility(View.GONE);
+            btnGoScan.setVisibility(View.VISIBLE);
+            llCompressVideo.setVisibility(View.GONE);
+            llCompressPic.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The count always reflects the current page only, since the list is replaced rather than
+     * merged.
+     */
+    public void updateSelectedCount() {
+        selectedFiles.clear();
+        selectedFiles.addAll(getCurrentFragment().getSelectedPaths());
+        tvNavSelectText.setText("" + selectedFiles.size());
+    }
+
+    public final String getSelectedZipPath() {
+        return PathUtils.joinPaths(selectedFiles);
+    }
+
+    /**
+     * Without folder access the view is stored so the action can resume after the grant result
+     * arrives.
+     */
+    public final void handleWithPermission(View v) {
+        if (StoragePathUtils.hasFolderPermission(this)) {
+            clickView(v);
+        } else {
+            pendingClickView = v;
+            checkFolderPermission();
+        }
+    }
+
+    /**
+     * The popup is created once and refreshed with the given path on each call.
+     */
+    public final void showFileDetailPopup(String filePath) {
+        if (fileDetailPopup == null) {
+            fileDetailPopup = new FileDetailPopup(fragmentActivity);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        }
+        fileDetailPopup.updateInfo(filePath,
+                AppResources2.DrawableRes.common_folder,
+                FileIconUtils.getFileIcon(filePath));
+        fileDetailPopup.showPopupWindow();
+    }
+
+    public final void showCoverConfirmDialog(boolean isMove, String targetDir) {
+        if (coverDialog == null) {
+            coverDialog = new BaseHitDialog(this, getString(AppResources2.StringRes.toast_covert), getString(AppResources2.StringRes.cancel),
+                    getString(AppResources2.StringRes.sure));
+        }
+        // The listener is replaced on every call because the dialog instance is cached but isMove
+        // and targetDir change.
+        coverDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            private void clearGlideDiskCache() {
+                Glide.get(fragmentActivity).clearDiskCache();
+            }
+
+            @Override
+            public void onConfirm() {
+                coverDialog.dismiss();
+                for (String s : selectedFiles) {
+                    // Builds the destination as targetDir, a separator, then the source's own file
+                    // name, e.g. "/a/b" and "/x/p.jpg" give "/a/b/p.jpg".
+                    String targetFilePath = targetDir + File.separator + FileNameUtils.getFileName(s);
+                    // Only paths that already exist at the destination get their thumbnail and
+                    // Glide caches dropped, so the overwritten file is not shown with a stale
+                    // image.
+                    if (DirUtils.pathExists(targetFilePath)) {
+                        FileDeleteUtils.deleteThumb(targetFilePath);
+                        Glide.get(fragmentActivity).clearMemory();
+                        // disk cache must be cleared off the main thread
+                        new Thread(() -> clearGlideDiskCache()).start();
+                    }
+                }
+                // The overwrite confirmation reuses the same presenter calls as the no-conflict
+                // path; selectedFiles is passed as is.
+                if (isMove) {
+                    presenter.moveFiles(selectedFiles, targetDir);
+                } else {
+                    presenter.copyFiles(selectedFiles, targetDir);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                coverDialog.dismiss();
+            }
+        });
+        coverDialog.show();
+    }
+
+    public final void applyAllSelectState() {
+        ImageOrVideoFragment fragment = getCurrentFragment();
+        fragment.performSelectAll(isAllSelected);
+    }
+
+    /**
+     * Each page is reset at once and reloaded 200 ms later; the selection list is cleared after
+     * the loop.
+     */
+    public final void clearSelectionState() {
+        isSelectMode = false;
+        fileManagerOpView.setVisibility(View.GONE);
+        btnZip.setVisibility(View.GONE);
+        tvNavAllSelect.setText(getString(AppResources2.StringRes.all_select));
+        for (Fragment fragment : fragments) {
+            ImageOrVideoFragment imgFragment = (ImageOrVideoFragment) fragment;
+            imgFragment.hideSelectAllAndReset();
+            tvNavAllSelect.postDelayed(() -> imgFragment.initData(), 200);
+        }
+        selectedFiles.clear();
+    }
+
+    /**
+     * The three branches are: no permission needed, ask through a dialog, or neither, in which
+     * case the scan runs directly.
+     */
+    public final void checkFolderPermission() {
+        if (RomUtils.noFolderPermissionNeeded()) {
+            clickView(pendingClickView);
+        } else if (RomUtils.canRequestFolderPermission()) {
+            if (permissionDialog == null) {
+                permissionDialog = new PermissionHelper(this, new PermissionHelper.OnPermissionListener() {
+                    @Override
+                    public void onConfirm() {
+                        // The result comes back through onActivityResult with
+                        // REQUEST_CODE_FOLDER_PERMISSION.
+                        StoragePathUtils.requestFolderPermission(ImageOrVideoFileActivity.this, REQUEST_CODE_FOLDER_PERMISSION);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        permissionDialog.dismissDialog();
+                        // Declining still runs the pending action, so the scan is never blocked by
+                        // the dialog.
+                        clickView(pendingClickView);
+                    }
+                });
+            }
+            permissionDialog.showDialog();
+        } else {
+            clickView(pendingClickView);
+        }
+    }
+
+    /**
+     * The view argument is not used; the scan type depends only on sourceType.
+     */
+    public final void clickView(View v) {
+        if (sourceType == 5) {
+            FilePreviewUtils.startImageDeepScan(this, new ArrayList<>(), "图片深度查找", 1, false, true, 0, 1);
+        } else if (sourceType == 6) {
+            FilePreviewUtils.startVideoDeepScan(this, new ArrayList<>(), "视频深度查找", 1, false, true, 0, 1);
+        }
+    }
+
+    public final void showDeleteDialog(List<String> selectedFiles) {
+        if (deleteDialog == null) {
+            deleteDialog = new BaseHitDialog(fragmentActivity, getString(AppResources2.StringRes.toast_del_file), null, null);
+            deleteDialog.setDialogType(1);
+        }
+        // The message is rebuilt each time with the current count, e.g. three selected files give
+        // a count of "3".
+        deleteDialog.setContent(getString(AppResources2.StringRes.toast_del_file_length, "" + selectedFiles.size()));
+        // Replaced on every call so the callback deletes the list passed in this time, not the one
+        // from the first call.
+        deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                deleteDialog.dismiss();
+                presenter.deleteFiles(selectedFiles);
+            }
+
+            @Override
+            public void onCancel() {
+                deleteDialog.dismiss();
+            }
+        });
+        deleteDialog.show();
+    }
+
+    public final void showCopyMoveDialog(boolean isMove, String targetFolder) {
+        if (copyMoveDialog == null) {
+            copyMoveDialog = new BaseHitDialog(fragmentActivity, getString(AppResources2.StringRes.toast_copy_or_move,
+                    getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)), null, null);
+            copyMoveDialog.setDialogType(1);
+        }
+        // The content is set again on each call because the cached dialog was built with whichever
+        // of move or copy came first.
+        copyMoveDialog.setContent(getString(AppResources2.StringRes.toast_copy_or_move,
+                getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)));
+        copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                // The target folder popup is closed on confirm only; on cancel it stays open so
+                // another folder can be picked.
+                targetFolderPopup.closePopup();
+                copyMoveDialog.dismiss();
+
+                // One existing name at the destination is enough to hand the whole batch to the
+                // overwrite dialog; the copy or move is then started from there instead of here.
+                for (String file : selectedFiles) {
+                    String currentFileName = FileNameUtils.getFileName(file);
+                    String targetFilePath = targetFolder + File.separator + currentFileName;
+                    if (DirUtils.pathExists(targetFilePath)) {
+                        showCoverConfirmDialog(isMove, targetFolder);
+                        return;
+                    }
+                }
+                if (isMove) {
+                    presenter.moveFiles(selectedFiles, targetFolder);
+                } else {
+                    presenter.copyFiles(selectedFiles, targetFolder);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                copyMoveDialog.dismiss();
+            }
+        });
+        copyMoveDialog.show();
+    }
+
+    public final void showExitDialog() {
+        if (null == exitDialog) {
+            exitDialog = new BaseHitDialog(this, getString(AppResources2.StringRes.dialog_hit_cancel),
+                    getString(AppResources2.StringRes.cancel), getString(AppResources2.StringRes.sure));
+        }
+        exitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+
+                exitDialog.dismiss();
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+                exitDialog.dismiss();
+            }
+        });
+        exitDialog.show();
+    }
+
+    /**
+     * isMove chooses the submit text and is carried through to the copy or move dialog.
+     */
+    public final void showTargetFolderPopup(boolean isMove) {
+        if (targetFolderPopup == null) {
+            targetFolderPopup = new TargetFolderPopup(fragmentActivity);
+            targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        }
+        // The popup is reused across calls, so it is reset to the root and its listener replaced
+        // each time to bind the current isMove.
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setOnFolderSelectListener(targetPath -> {
+            showCopyMoveDialog(isMove, targetPath);
+        });
+        targetFolderPopup.showPopupWindow();
+    }
+
+    public final void showNavMorePopup() {
+        if (navMorePopup == null) {
+            navMorePopup = new NavMorePopup(fragmentActivity);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackgroundColor(0);
+            navMorePopup.setNewFolderVisible(false);
+        }
+        navMorePopup.setMoreListener(new NavMorePopup.NavMoreListener() {
+            @Override
+            public void onSortClick() {
+                showSortPopup();
+            }
+
+            @Override
+            public void onSelectClick() {
+                // Unlike enterSelectMode, this puts only the current page into edit mode.
+                isSelectMode = true;
+                getCurrentFragment().setEditMode(isSelectMode);
+                fileManagerOpView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onNewFolderClick() {
+            }
+        });
+        navMorePopup.showPopupAt(rlNav);
+    }
+
+    public final void showSortPopup() {
+        if (navSortPopup == null) {
+            navSortPopup = new NavSortPopup(fragmentActivity);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackgroundColor(0);
+        }
+        // The listeners only update the popup's icons with codes 2, 1, 3 and 4 for name, type,
+        // size and time.
+        navSortPopup.setSortListener(new NavSortPopup.OnSortListener() {
+            @Override
+            public void onSortByName() {
+                navSortPopup.updateSortIcons(2);
+            }
+
+            @Override
+            public void onSortByType() {
+                navSortPopup.updateSortIcons(1);
+            }
+
+            @Override
+            public void onSortBySize() {
+                navSortPopup.updateSortIcons(3);
+            }
+
+            @Override
+            public void onSortByTime() {
+                navSortPopup.updateSortIcons(4);
+            }
+        });
+        navSortPopup.showPopupAt(rlNav);
+    }
+
+    @Override
+    public void initData() {
+        // The pager is filled from fragments built in initView, so initView must run before
+        // initData.
+        FragmentPagerHelper.setupViewPager(viewPager, fragments, getSupportFragmentManager());
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        commonNavigator.setScrollPivotX(0.5f);
+        commonNavigator.setAdapter(new TabTitleAdapter(fragmentActivity, viewPager, tabTitles));
+        commonNavigator.setAdjustMode(true);
+        magicIndicator.setNavigator(commonNavigator);
+        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        viewPager.setCurrentItem(0);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Clears the selection on the page being left: currentPosition still holds the old
+                // index here, so this call must come before the assignment below.
+                getCurrentFragment().performSelectAll(false);
+                // From here on getCurrentFragment() returns the newly shown page, which is then
+                // put into edit mode with select-all reset.
+                currentPosition = i;
+                getCurrentFragment().setEditMode(true);
+                tvNavAllSelect.setText("全选");
+                isAllSelected = false;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+        // Swiping between pages stays enabled.
+        viewPager.setNoScroll(false);
+        initViews();
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results without data are ignored even when OK, since every handled request reads
+        // something from the intent.
+        if (data == null) return;
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_CODE_FOLDER_PERMISSION) {
+            Uri treeUri = data.getData();
+            if (treeUri != null) {
+                // Only the read and write grant bits from the returned intent are kept, so
+                // takePersistableUriPermission gets just the flags it accepts and the tree access
+                // survives restarts.
+                int takeFlags = data.getFlags() &
+                        (Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                                Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
+                // pendingClickView is set only by handleWithPermission, so the deferred action
+                // runs only when a click was waiting for this grant.
+                if (pendingClickView != null) {
+                    clickView(pendingClickView);
+                }
+            }
+        }
+        // The folder-permission result also falls through to here; selectList stays null for it,
+        // so the method returns before building a compress bundle.
+        List<LocalMedia> selectList = null;
+        if (requestCode == REQUEST_CODE_PIC_COMPRESS || requestCode == REQUEST_CODE_VIDEO_COMPRESS) {
+            selectList = MediaResultParser.obtainSelectorList(data);
+        }
+        if (selectList == null || selectList.isEmpty()) {
+            return;
+        }
+        ArrayList<String> pathList = new ArrayList<>();
+        for (LocalMedia localMedia : selectList) {
+            // Each picked item contributes one path; pathList keeps the picker's order.
+            pathList.add(localMedia.OooOooO());
+        }
+        Bundle bundle = new Bundle();
+        switch (requestCode) {
+            case REQUEST_CODE_PIC_COMPRESS:
+                bundle.putStringArrayList("BITCH_PHOTO_INFO", pathList);
+                showCompressTo(AiMultiCompressActivity.class, bundle);
+                AnalyticsUtils.onEvent(this, "Um_Event_PhotoZipClick",
+                        "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
+                break;
+            case REQUEST_CODE_VIDEO_COMPRESS:
+                // The video picker is opened with a limit of 1, so only the first path is used; an
+                // empty list has already returned above.
+                Bundle createArgs = VideoCompressActivity.createArgs(pathList.get(0));
+                showCompressTo(VideoCompressActivity.class, createArgs);
+                AnalyticsUtils.onEvent(this, "Um_Event_VideoZipClick",
+                        "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
+                break;
+        }
+    }
+
+    // 以下是文件操作回调实现
+    @Override
+    public void showRegisteReadWritePermissionSucc(View v) {
+        // Any outcome here ends in clickView, either at once or after the folder permission step.
+        if (RomUtils.noFolderPermissionNeeded()) {
+            clickView(v);
+        } else if (RomUtils.isFolderPermissionRequired()) {
+            handleWithPermission(v);
+        } else {
+            clickView(v);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void onEmptyState(boolean isEmpty) {
+    }
+
+    @Override
+    public void onErrorCode(int errorCode) {
+    }
+
+    @Override
+    public void showCopyFiles(List<String> success) {
+        // Each copied path gets a scan-started and a scan-file broadcast so the gallery picks it
+        // up.
+        for (String item : success) {
+            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                    Uri.fromFile(new File(item))));
+            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(new File(item))));
+        }
+        exitSelectMode();
+        // The reload waits 200 ms so exitSelectMode has reset the page first.
+        rlNav.postDelayed(() -> getCurrentFragment().reloadData(), 200);
+    }
+
+    @Override
+    public void showDelFile() {
+        // Items are removed from the list before exitSelectMode clears the selection they are
+        // based on.
+        getCurrentFragment().removeSelectedItems();
+        exitSelectMode();
+        selectedFiles.clear();
+    }
+
+    @Override
+    public void showMoveFiles(List<String> success) {
+        for (String item : success) {
+            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                    Uri.fromFile(new File(item))));
+            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(new File(item))));
+        }
+        exitSelectMode();
+        rlNav.postDelayed(() -> getCurrentFragment().reloadData(), 200);
+    }
+
+    public final void showRenameDialog(boolean fromClassify, String targetPath) {
+        if (renameDialog == null) {
+            renameDialog = new InputDialog(fragmentActivity,
+                    getString(AppResources2.StringRes.dialog_title_newfolder), null, null);
+        }
+
+        MyXeditText nameInput = renameDialog.getEditText();
+        renameDialog.setTitleText(getString(AppResources2.StringRes.dialog_title_rename));
+        // The edit field starts with the current name without its extension, which is added back
+        // on confirm.
+        nameInput.setText(FileNameUtils.getNameWithoutExtension(new File(targetPath).getName()));
+        // Filters restrict input to characters allowed in file names.
+        nameInput.setFilters(InputFilterUtils.getFileNameFilters());
+        renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
+            @Override
+            public void onConfirm() {
+                // Surrounding spaces are trimmed; a name that is empty after trimming is rejected
+                // and the dialog stays open.
+                String newName = nameInput.getText().toString().trim();
+                if (TextUtils.isEmpty(newName)) {
+                    showToast(getString(AppResources2.StringRes.toast_edit_empty));
+                    return;
+                }
+                File parentDir = new File(targetPath).getParentFile();
+                File[] files = parentDir.listFiles();
+                List<File> docList = Arrays.asList(files);
+                // A clash is a sibling whose name equals the new name plus the old extension (none
+                // for a directory) and which is not the file being renamed, so keeping the same
+                // name is allowed.
+                for (int i = 0; i < docList.size(); i++) {
+                    if (docList.get(i).getName().equals(newName + (new File(targetPath).isDirectory() ? "" : "." + FileNameUtils.getExtension(targetPath))) &&
+                            !targetPath.equals(docList.get(i).getPath())) {
+                        ToastUtils.showShort(getString(AppResources2.StringRes.toast_filename_repetition));
+                        return;
+                    }
+                }
+                renameDialog.dismissDialog();
+                // The new name always gets "." plus the old extension appended, e.g. renaming
+                // "a.jpg" to "b" gives "b.jpg".
+                boolean renameSuc = FileUtils2.rename(targetPath, newName + "." + FileNameUtils.getExtension(targetPath));
+                if (renameSuc) {
+                    // Rebuilds the renamed path from the parent folder so the media scanner is
+                    // told about the new file, not the old one.
+                    String finalNewPath = parentDir.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getExtension(targetPath);
+                    fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                            Uri.fromFile(new File(finalNewPath))));
+                    fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(new File(finalNewPath))));
+                    showToast(getString(AppResources2.StringRes.toast_rename_suc));
+                    clearSelectionState();
+                } else {
+                    showToast(getString(AppResources2.StringRes.toast_rename_fail));
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                renameDialog.dismissDialog();
+            }
+        });
+        renameDialog.showDialog();
+    }
+
+    public final void showOpMorePopup() {
+        if (opMorePopup == null) {
+            opMorePopup = new OpMorePopup(fragmentActivity);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setBackgroundColor(0);
+
+        }
+        // The popup gets single-select mode only when exactly one file is chosen; null or any
+        // other count gives multi-select.
+        if (selectedFiles != null && selectedFiles.size() == 1) {
+            opMorePopup.setSingleSelect(true);
+        } else {
+            opMorePopup.setSingleSelect(false);
+        }
+        opMorePopup.setScheme(fileManagerOpView.getScheme());
+        opMorePopup.setOpClickListener(new OpMorePopup.OnOpClickListener() {
+            @Override
+            public void onCopy() {
+                // Copy and move open the target folder popup only with a non-empty selection.
+                if (ListUtils.isEmpty(selectedFiles)) {
+                    showToast(getString(AppResources2.StringRes.toast_copy_file));
+                } else {
+                    showTargetFolderPopup(false);
+                }
+            }
+
+            @Override
+            public void onMove() {
+                if (ListUtils.isEmpty(selectedFiles)) {
+                    showToast(getString(AppResources2.StringRes.toast_move_file));
+                } else {
+                    showTargetFolderPopup(true);
+                }
+            }
+
+            @Override
+            public void onDelete() {
+
+            }
+
+            @Override
+            public void onCompress() {
+            }
+
+            @Override
+            public void onRename() {
+                // Rename and detail both need exactly one selected file; zero and several get
+                // their own toasts.
+                if (ListUtils.isEmpty(selectedFiles)) {
+                    showToast(getString(AppResources2.StringRes.toast_select_file_rename));
+                } else if (selectedFiles.size() > 1) {
+                    showToast(getString(AppResources2.StringRes.rename_only_one_file));
+                } else {
+                    showRenameDialog(false, selectedFiles.get(0));
+                }
+            }
+
+            @Override
+            public void onDetail() {
+                if (ListUtils.isEmpty(selectedFiles)) {
+                    showToast(getString(AppResources2.StringRes.toast_select_file_detail));
+                } else if (selectedFiles.size() > 1) {
+                    showToast(getString(AppResources2.StringRes.detail_only_one_file));
+                } else {
+                    showFileDetailPopup(selectedFiles.get(0));
+                }
+            }
+
+            @Override
+            public void onMore() {
+
+            }
+        });
+        opMorePopup.showPopupAt(fileManagerOpView);
+    }
+
+}

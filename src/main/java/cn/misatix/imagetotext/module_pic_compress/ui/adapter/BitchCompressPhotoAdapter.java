@@ -1,0 +1,51 @@
+package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.zenravio.zipfile.compress.CompressResources.Id;
+import cn.zenravio.zipfile.compress.CompressResources.Layout2;
+import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.Nullable2;
+import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.DateUtil;
+import cn.zenravio.zipfile.compress.FileNameUtils;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+/**
+ * Lists image paths picked for batch compression, showing a thumbnail, the file name and size plus
+ * modified time.
+ */
+public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    public BitchCompressPhotoAdapter() {
+        super(Layout2.item_bitch_compress_photo);
+    }
+
+    @Override
+    public void convert(@Nullable2 BaseViewHolder helper, String item) {
+        new StringBuilder().append(item).append(":").append(FileUtils2.getFileDetail(item));
+        ImageView iv = helper.getView(Id.mPhotoIv);
+        Glide.with(getContext()).load(item).into(iv);
+
+        TextView tv_name = helper.getView(Id.tv_name);
+        // The name and info views are null-checked so the adapter also works with layouts that
+        // lack them.
+        if(tv_name != null){
+            tv_name.setText(FileNameUtils.getFileName(item));
+        }
+
+        TextView tv_info = helper.getView(Id.tv_info);
+        // Info stays unset for missing or empty files; recycled rows then keep the previous item's
+        // text.
+        if(tv_info != null && FileUtils2.getFileLength(item)>0){
+            String size = DensityUtils2.formatFileSize(FileUtils2.getFileLength(item));
+            // Time is formatted as year-month-day and 24-hour clock down to seconds.
+            String time = DateUtil.formatDate(FileUtils2.getFileLastModified(item), "yyyy-MM-dd HH:mm:ss");
+            tv_info.setText(size+"  "+time);
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
+
+import android.widget.ImageView;
+
+import cn.zenravio.zipfile.compress.CompressResources.Id;
+import cn.zenravio.zipfile.compress.CompressResources.Layout2;
+import cn.zenravio.zipfile.compress.Nullable2;
+import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+/**
+ * Grid of compressed outputs; each row only loads the result path into a thumbnail.
+ */
+public class CompressResultAdapter extends BaseQuickAdapter<CompressResult, BaseViewHolder> {
+
+    public CompressResultAdapter() {
+        super(Layout2.item_bitch_compress_result);
+    }
+
+    @Override
+    public void convert(@Nullable2 BaseViewHolder helper, CompressResult item) {
+        ImageView iv = helper.getView(Id.mPhotoIv);
+        new StringBuilder().append("ptah:").append(item.getResultPath());
+        // Glide loads from the path, so a moved or deleted result file shows an empty image
+        // instead of failing.
+        Glide.with(getContext()).load(item.getResultPath()).into(iv);
+    }
+}

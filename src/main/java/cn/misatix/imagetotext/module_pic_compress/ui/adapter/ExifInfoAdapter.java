@@ -1,0 +1,29 @@
+package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
+
+import cn.zenravio.zipfile.compress.CompressResources.Id;
+import cn.zenravio.zipfile.compress.ExifInfo;
+import cn.zenravio.zipfile.compress.NonNull2;
+import cn.zenravio.zipfile.compress.Nullable2;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Shows EXIF name/value pairs; the row layout is passed in and must contain mExifNameTv and
+ * mExifValueTv.
+ */
+public class ExifInfoAdapter  extends BaseQuickAdapter<ExifInfo, BaseViewHolder> {
+
+    public ExifInfoAdapter(int layoutResId, @NonNull2 List<ExifInfo> data) {
+        super(layoutResId,data);
+    }
+
+    @Override
+    public void convert(@Nullable2 BaseViewHolder helper, ExifInfo item) {
+        // Both cells are set every bind so recycled rows never keep stale values.
+        helper.setText(Id.mExifNameTv, item.getName());
+        helper.setText(Id.mExifValueTv, item.getValue());
+    }
+}

@@ -1,0 +1,13 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Compile-time constants, so code that reads them has the values inlined when it is compiled.
+ */
+public final class AppBuildConfig2 {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.nostra13.universalimageloader";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 40;
+    public static final String VERSION_NAME = "1.9.5";
+}

@@ -1,0 +1,6 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Abstract and empty; subclasses inherit no state or behaviour from it.
+ */
+public abstract class BaseMarker {}

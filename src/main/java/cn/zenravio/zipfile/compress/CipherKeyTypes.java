@@ -1,0 +1,13 @@
+package cn.zenravio.zipfile.compress;
+
+public interface CipherKeyTypes {
+
+    /**
+     * These types declare no members beyond what they extend.
+     */
+    public interface TypedKeyHolder extends BasePresenter2<KeyHolder> {
+
+    } public interface KeyHolder extends BaseView {
+
+    }
+}

@@ -1,0 +1,13 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Fixed release metadata. DEBUG is a compile-time false, so code guarded by it never runs.
+ */
+public final class DeviceIdBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.zui.opendeviceidlibrary";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

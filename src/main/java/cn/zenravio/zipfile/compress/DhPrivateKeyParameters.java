@@ -1,0 +1,23 @@
+package cn.zenravio.zipfile.compress;
+
+import java.math.BigInteger;
+
+/**
+ * Marks itself as private key material by passing true to the base constructor.
+ */
+public class DhPrivateKeyParameters extends DhKeyParameters {
+    /**
+     * Public and mutable, so this can change after construction; x is stored as given, with no
+     * range check.
+     */
+    public BigInteger privateValue;
+
+    public DhPrivateKeyParameters(BigInteger x, DhParameters params) {
+        super(true, params);
+        this.privateValue = x;
+    }
+
+    public BigInteger getPrivateValue() {
+        return privateValue;
+    }
+}

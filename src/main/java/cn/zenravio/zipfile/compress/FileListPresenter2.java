@@ -1,0 +1,158 @@
+package cn.zenravio.zipfile.compress;
+
+import android.annotation.SuppressLint;
+
+import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.file.PathDelEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs file queries off the UI thread and delivers the results to the view; the scanner is kept so
+ * onDestroy can cancel it.
+ */
+public class FileListPresenter2 extends BasePresenter<FileOperationContract.View2> implements FileOperationContract.Presenter {
+    public FileScanner fileLoader;
+
+
+    /**
+     * Type 9 means videos and 10 means images; any other type emits an empty list. sort is not
+     * used here.
+     */
+    public void loadFileItems(final int type, final int sort) {
+        try {
+            subscribeWith(Observable2.create(emitter -> {
+                loadFilesWithScanner(type, emitter);
+            }).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Object>(mView) {
+                @Override
+                public void onError(Throwable e) {
+                    mView.dismissLoadingDialog();
+                    super.onError(e);
+                    mView.showToast(e.getMessage());
+                }
+
+                @Override
+                public void onNext(Object obj) {
+                    // The scanner may also emit single FileBean items through the emitter before
+                    // the final list.
+                    if (obj instanceof FileBean) {
+                        mView.showFileDetail((FileBean) obj);
+                    }
+                    if (obj instanceof List) {
+                        mView.showFileList((List<FileBean>) obj);
+                    }
+                }
+            }));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+        }
+    }
+
+    private void loadFilesWithScanner(int type, ObservableEmitter2 emitter) throws Exception {
+        List<FileBean> files = new ArrayList<>();
+
+        // 只处理当前需要的类型
+        fileLoader = new FileScanner();
+
+        fileLoader.setCallbacks((BaseActivity) mView.getViewContext(), emitter);
+        if (type == 9) {
+            files = fileLoader.queryVideosWithCallback();
+        } else if (type == 10) {
+            files = fileLoader.queryImagesWithCallback();
+        }
+
+        emitter.onNext(files);
+        emitter.onComplete();
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void attachView(FileOperationContract.View2 view) {
+        super.attachView(view);
+        subscribeEvents();
+    }
+
+    public final void subscribeEvents() {
+        // 订阅登录事件
+        subscribeWith(RxBus.getInstance().toObservable(LoginEvent.class)
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(FileListPresenter2::onLoginEvent));
+        subscribeWith(RxBus.getInstance().toObservable(PathDelEvent.class)
+                .observeOn(SchedulerProvider.ui())
+                .subscribe((PathDelEvent event) -> this.onPathDeleted(event)));
+    }
+
+    public static void onLoginEvent(LoginEvent event) throws Exception {
+    }
+
+    @SuppressLint("CheckResult")
+    private void onPathDeleted(PathDelEvent event) throws Exception {
+        ((FileOperationContract.View2) mView).showFilePaths(event.getPath());
+    }
+
+    @SuppressLint("CheckResult")
+    public void loadFileListSingle(int type, int sort) {
+        subscribeWith(Observable2.create(emitter -> {
+            loadFileList(type, sort, emitter);
+        }).compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
+                    @Override
+                    public void onNext(List<FileBean> fileList) {
+                        mView.dismissLoadingDialog();
+                        mView.showFileList(fileList);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mView.dismissLoadingDialog();
+                        super.onError(e);
+                    }
+                }));
+    }
+
+    /**
+     * Type 9 or 10 combined with sort 101 (by date) or 102 (by name) picks the query; any other
+     * pair emits an empty list, not an error.
+     */
+    public static void loadFileList(int type, int sort, ObservableEmitter2 emitter) throws Exception {
+        List<FileBean> files = new ArrayList<>();
+
+        if (type == 9) {
+            switch (sort) {
+                case 101:
+                    files = MediaFileUtils.getVideosByDate();
+
+                    break;
+                case 102:
+                    files = MediaFileUtils.getVideosByName();
+                    break;
+            }
+        } else if (type == 10) {
+            switch (sort) {
+                case 101:
+                    files = MediaFileUtils.getImageFolders();
+                    break;
+                case 102:
+                    files = MediaFileUtils.getImageFoldersByName();
+                    break;
+            }
+        }
+
+        emitter.onNext(files);
+
+        emitter.onComplete();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 取消扫描器的任务
+        if (fileLoader != null) {
+            fileLoader.setCancelled(true);
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package cn.zenravio.zipfile.compress;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+
+public class FileNameUtils {
+    public static final String[] FORBIDDEN_SYMBOLS = {"$", "(", ")", "*", "+", "[", "]", "?", "/", "^", "{", "}", "\\", "\n", "@", "：", "；", "，", ",", "“", "”", ";", ":", "。", "（", "）", "＂", "、", "#", "%", "*", "=", "|", "~", "＜", "＞", "<", ">", "€", "^", "•", "'", "&"};
+
+    /**
+     * Each of : \ * ? " < > | becomes "_"; '/' is left as it is.
+     */
+    public static String replaceIllegalChars(String str) {
+        return str.replaceAll(":", "_").replace("\\", "_").replace("*", "_").replaceAll("\\?", "_").replaceAll("\"", "_").replaceAll("<", "_").replaceAll(">", "_").replaceAll("\\|", "_");
+    }
+
+    public static boolean contentEquals(CharSequence charSequence, CharSequence charSequence2) {
+        if (charSequence == charSequence2) {
+            return true;
+        }
+        if (charSequence != null && charSequence2 != null) {
+            int length = charSequence.length();
+            if (length == charSequence2.length()) {
+                // Two Strings use equals; other CharSequence types are compared char by char. A
+                // null against a non-null is false.
+                if (charSequence instanceof String && charSequence2 instanceof String) {
+                    return charSequence.equals(charSequence2);
+                }
+                for (int i = 0; i < length; i++) {
+                    if (charSequence.charAt(i) != charSequence2.charAt(i)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public static boolean equalsIgnoreCase(String str, String str2) {
+        // str may be null only when str2 is the same reference; otherwise a null str throws.
+        return str == str2 || str2 != null && str.length() == str2.length() && str.regionMatches(true, 0, str2, 0, str2.length());
+    }
+
+    public static String getFileName(String str) {
+        // Text after the last '/': "dir/a.zip" gives "a.zip", and a name with no slash comes back
+        // whole.
+        return isEmpty(str) ? "" : str.substring(str.lastIndexOf("/") + 1);
+    }
+
+    public static boolean isEmpty(CharSequence charSequence) {
+        return charSequence == null || charSequence.length() == 0;
+    }
+
+    public static String formatFileSize(int i) {
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        // Two decimals from "#.00": 512 gives "512B", 1536 gives "1.50KB", 1048576 gives "1.00MB".
+        if (i < 1024) {
+            return i + "B";
+        } else if (i < 1048576) {
+            return decimalFormat.format((i * 1.0d) / 1024.0d) + "KB";
+        } else {
+            return decimalFormat.format((i * 1.0d) / 1048576.0d) + "MB";
+        }
+    }
+
+    public static String getNameWithoutExtension(String str) {
+        // Non-empty input must contain a dot, since lastIndexOf gives -1 and substring(0, -1)
+        // throws.
+        return isEmpty(str) ? "" : str.substring(0, str.lastIndexOf("."));
+    }
+
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
+    public static String getExtension(String str) {
+        if (isEmpty(str)) {
+            return "";
+        }
+        String substring = str.substring(str.lastIndexOf(".") + 1);
+        // "a.tar.gz" gives "gz". With no dot the whole string counts, so "README" is returned, and
+        // anything longer than six characters gives "".
+        return substring.length() > 6 ? "" : substring;
+    }
+
+    public static String toFullWidth(String str) {
+        if (isEmpty(str)) {
+            return str;
+        }
+        char[] charArray = str.toCharArray();
+        int length = charArray.length;
+        for (int i = 0; i < length; i++) {
+            if (charArray[i] == ' ') {
+                // 12288 is the ideographic space. Printable ASCII '!'..'~' moves by 65248 into the
+                // fullwidth block, so '!' (33) becomes 65281; toHalfWidth undoes this.
+                charArray[i] = 12288;
+            } else if ('!' <= charArray[i] && charArray[i] <= '~') {
+                charArray[i] = (char) (charArray[i] + 65248);
+            } else {
+                charArray[i] = charArray[i];
+            }
+        }
+        return new String(charArray);
+    }
+
+    public static String toHalfWidth(String str) {
+        if (isEmpty(str)) {
+            return str;
+        }
+        char[] charArray = str.toCharArray();
+        int length = charArray.length;
+        for (int i = 0; i < length; i++) {
+            if (charArray[i] == 12288) {
+                charArray[i] = ' ';
+            } else if (65281 <= charArray[i] && charArray[i] <= 65374) {
+                charArray[i] = (char) (charArray[i] - 65248);
+            } else {
+                charArray[i] = charArray[i];
+            }
+        }
+        return new String(charArray);
+    }
+
+    public static String capitalize(String str) {
+        if (isEmpty(str) || !Character.isLowerCase(str.charAt(0))) {
+            return str;
+        }
+        // Subtracting ' ' (32) is the ASCII case offset: 'a' (97) becomes 'A' (65).
+        return String.valueOf((char) (str.charAt(0) - ' ')) + str.substring(1);
+    }
+
+    public static String decapitalize(String str) {
+        if (isEmpty(str) || !Character.isUpperCase(str.charAt(0))) {
+            return str;
+        }
+        return String.valueOf((char) (str.charAt(0) + ' ')) + str.substring(1);
+    }
+
+    public static String getYenSymbol() {
+        return "¥";
+    }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    public static String removeExtension(String str) {
+        if (str != null && str.length() > 0) {
+            // 46 is '.'. With no dot the input is returned unchanged, and ".zip" becomes "".
+            int lastIndexOf = str.lastIndexOf(46);
+            new StringBuilder().append("dot:").append(lastIndexOf);
+            if (lastIndexOf > -1 && lastIndexOf < str.length()) {
+                return str.substring(0, lastIndexOf);
+            }
+        }
+        return str;
+    }
+
+    public static int length2(CharSequence charSequence) {
+        if (charSequence == null) {
+            return 0;
+        }
+        return charSequence.length();
+    }
+
+    public static boolean containsForbiddenWord(String str) {
+        String str2 = (String) SpConfigHelper.getPref("filename_forbid_symbol", "");
+        // An unset or empty preference forbids nothing. Entries are comma-separated, so a comma
+        // cannot be listed, and an empty entry as in "a,,b" matches every name.
+        if (TextUtils.isEmpty(str2)) {
+            return false;
+        }
+        for (String str3 : str2.split(",")) {
+            if (str.contains(str3)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean validatePasswordLength(String str, Context context) {
+        // Accepted lengths are 6 to 30 inclusive; anything else shows a short toast and returns
+        // false.
+        if (str.length() < 6 || str.length() > 30) {
+            Toast.makeText(context, "密码长度只能是6-30位", 0).show();
+            return false;
+        }
+        return true;
+    }
+
+    public static void ellipsizeMiddle(String str, TextView textView) {
+        float measureText = textView.getPaint().measureText(str);
+        // Available width is 69.1% of the screen, e.g. 746 px on a 1080 px screen.
+        float f = (int) (DisplayUtils.getScreenWidth() * 0.691d);
+        if (f >= measureText) {
+            textView.setText(str);
+            return;
+        }
+        int lastIndexOf = str.lastIndexOf(".");
+        if (lastIndexOf == -1) {
+            textView.setText(str);
+            return;
+        }
+        // Keep the two characters before the dot together with the extension
+        if (lastIndexOf > 2) {
+            lastIndexOf -= 2;
+        }
+        String substring = str.substring(0, lastIndexOf);
+        String str2 = "...." + str.substring(lastIndexOf, str.length());
+        float measureText2 = textView.getPaint().measureText(substring);
+        float measureText3 = textView.getPaint().measureText(str2);
+        if (measureText3 > f) {
+            textView.setText(str);
+            return;
+        }
+        // Drops head characters one at a time. This stops at the latest when the head is empty,
+        // because the tail alone was checked to fit. "report2024.pdf" keeps the tail "....24.pdf".
+        while (f - measureText2 < measureText3) {
+            substring = substring.substring(0, substring.length() - 1);
+            measureText2 = textView.getPaint().measureText(substring);
+        }
+        new StringBuilder().append(substring).append(str2);
+        textView.setText(substring + str2);
+    }
+
+    public static String reverse(String str) {
+        int length2 = length2(str);
+        if (length2 <= 1) {
+            return str;
+        }
+        // Swaps ends towards the middle, so in an odd length the centre char stays put. Null and
+        // strings of 0 or 1 chars return as given.
+        int i = length2 >> 1;
+        char[] charArray = str.toCharArray();
+        for (int i2 = 0; i2 < i; i2++) {
+            char c = charArray[i2];
+            int i3 = (length2 - i2) - 1;
+            charArray[i2] = charArray[i3];
+            charArray[i3] = c;
+        }
+        return new String(charArray);
+    }
+
+    public static void ellipsizeMiddleWithRatio(String str, TextView textView, float f) {
+        float measureText = textView.getPaint().measureText(str);
+        // Same steps as ellipsizeMiddle, with the screen fraction taken from f instead of 0.691.
+        float f2 = (int) (DisplayUtils.getScreenWidth() * f);
+        if (f2 >= measureText) {
+            textView.setText(str);
+            return;
+        }
+        int lastIndexOf = str.lastIndexOf(".");
+        if (lastIndexOf == -1) {
+            textView.setText(str);
+            return;
+        }
+        // Keep the two characters before the dot together with the extension
+        if (lastIndexOf > 2) {
+            lastIndexOf -= 2;
+        }
+        String substring = str.substring(0, lastIndexOf);
+        String str2 = "...." + str.substring(lastIndexOf, str.length());
+        float measureText2 = textView.getPaint().measureText(substring);
+        float measureText3 = textView.getPaint().measureText(str2);
+        if (measureText3 > f2) {
+            textView.setText(str);
+            return;
+        }
+        while (f2 - measureText2 < measureText3) {
+            substring = substring.substring(0, substring.length() - 1);
+            measureText2 = textView.getPaint().measureText(substring);
+        }
+        new StringBuilder().append(substring).append(str2);
+        textView.setText(substring + str2);
+    }
+}

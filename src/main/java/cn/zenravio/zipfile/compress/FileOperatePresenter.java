@@ -1,0 +1,334 @@
+package cn.zenravio.zipfile.compress;
+
+import android.text.TextUtils;
+
+import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs each file operation through Observable2 with RxTransformers.applySchedulers() and reports
+ * to the view. Every operation that shows the loading dialog dismisses it in both onNext and
+ * onError.
+ */
+public class FileOperatePresenter extends BasePresenter<FileOperateContract.View> implements FileOperateContract.Presenter {
+    public ZipExtractor progressDialog;
+
+    // Emits the extracted folder, "2" when the password is wrong, or "" on failure.
+    private void unzipForPreviewTask(String str, String str2, Emitter<String> emitter) throws Exception {
+        BaseActivity viewContext = (BaseActivity) this.view.getViewContext();
+        String extractToTempFolderWithPassword = ArchiveManager.extractToTempFolderWithPassword(viewContext, str, str2);
+        // Only a non-empty result other than "2" counts as the extracted folder. The nested check
+        // sends "" for an empty result, and onComplete follows in every branch.
+        if (TextUtils.isEmpty(extractToTempFolderWithPassword) || extractToTempFolderWithPassword.equals("2")) {
+            if (TextUtils.isEmpty(extractToTempFolderWithPassword) || !extractToTempFolderWithPassword.equals("2")) {
+                emitter.onNext("");
+            } else {
+                emitter.onNext("2");
+            }
+            emitter.onComplete();
+            return;
+        }
+        emitter.onNext(extractToTempFolderWithPassword);
+        emitter.onComplete();
+    }
+
+    /**
+     * Copies each path into folder str and emits the resulting paths. An empty input list emits an
+     * empty list.
+     */
+    public static void copyFilesTask(List<String> list, String str, Emitter<List<String>> emitter) throws Exception {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < list.size(); i++) {
+            File file = FileUtils4.getFileByPath(list.get(i));
+            // A source whose path string equals the destination is skipped and left out of the
+            // result.
+            if (!file.getPath().equals(str)) {
+                // The target is the destination plus the file name, e.g. "/sdcard/Docs" and
+                // "a.txt" give "/sdcard/Docs/a.txt".
+                String str2 = str + "/" + file.getName();
+                if (file.isDirectory()) {
+                    // copyDir is given the destination folder, not str2, while str2 is what gets
+                    // reported.
+                    FileUtils3.copyDir(list.get(i), str);
+                    arrayList.add(str2);
+                } else {
+                    FileUtils4.copyFile(list.get(i), str2);
+                    arrayList.add(str2);
+                }
+            }
+        }
+        emitter.onNext(arrayList);
+        emitter.onComplete();
+    }
+
+    /**
+     * Paths for which isRestrictedPath is true go through MediaScanner.deleteDocumentFile, and the
+     * rest are deleted directly. Individual results are not checked, and true is emitted once
+     * every path has been attempted.
+     */
+    public static void deleteFilesTask(List<String> list, Emitter<Boolean> emitter) throws Exception {
+        for (int i = 0; i < list.size(); i++) {
+            if (AppUtils2.isRestrictedPath(list.get(i))) {
+                MediaScanner.deleteDocumentFile(AppContext.getContext(), list.get(i));
+            } else {
+                FileUtils4.deleteFile(list.get(i));
+            }
+        }
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+    public static void loadFileInfoTask(File file, Emitter<List<FileBean>> emitter) throws Exception {
+        emitter.onNext(MediaFileUtils.listDirectory(file.getAbsolutePath()));
+        emitter.onComplete();
+    }
+
+    private void moveFilesTask(List<String> list, String str, Emitter<List<String>> emitter) throws Exception {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < list.size(); i++) {
+            File file = FileUtils4.getFileByPath(list.get(i));
+            // A directory whose path begins with the destination string is reported through
+            // onError with can_not_move_there.
+            if (file.isDirectory() && file.getPath().startsWith(str)) {
+                emitter.onError(new ServerException(this.view.getViewContext().getString(AppResources.AppStrings.can_not_move_there)));
+            } else {
+                String str2 = str + "/" + file.getName();
+                if (file.isDirectory()) {
+                    FileUtils3.moveDir(list.get(i), str);
+                } else {
+                    FileUtils4.moveFile(list.get(i), str2);
+                    arrayList.add(str2);
+                }
+            }
+        }
+        emitter.onNext(arrayList);
+        emitter.onComplete();
+    }
+
+    // Emits the extracted folder, "2" when a password is needed, or "" on failure.
+    private void checkPreviewPasswordTask(String str, Emitter<String> emitter) throws Exception {
+        BaseActivity viewContext = (BaseActivity) this.view.getViewContext();
+        // Tries extraction without a password, so "2" here means a password is required.
+        String extractToTempFolder = ArchiveManager.extractToTempFolder(viewContext, str);
+        if (TextUtils.isEmpty(extractToTempFolder) || extractToTempFolder.equals("2")) {
+            if (TextUtils.isEmpty(extractToTempFolder) || !extractToTempFolder.equals("2")) {
+                emitter.onNext("");
+            } else {
+                emitter.onNext("2");
+            }
+            emitter.onComplete();
+            return;
+        }
+        emitter.onNext(extractToTempFolder);
+        emitter.onComplete();
+    }
+
+    /**
+     * Extracts the archive with the given password to a temporary folder for preview. A wrong
+     * password gives a toast rather than a new prompt.
+     */
+    @Override
+    public void previewFile(final String str, final String str2) {
+        // When check mode is on and the running package is one of those listed, this returns
+        // before any dialog is shown or work is started.
+        if (AppSettings.isCheckModeOn()) {
+            switch (this.view.getViewContext().getPackageName()) {
+                case "cn.daltaro.zld.zipviewer":
+                case "cn.zhixiaohui.zipfiles":
+                case "cn.zenravio.zipfile.compress":
+                case "cn.mashanghudong.zip.allround":
+                    return;
+                default:
+                    break;
+            }
+        }
+        // Shown before subscribing, and dismissed first thing in each callback.
+        this.view.showLoadingDialog();
+        addSubscribe(Observable2.<String>create(emitter -> unzipForPreviewTask(str, str2, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<String>(this.view) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+            }
+
+            @Override
+            public void onNext(String str3) {
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                if (!TextUtils.isEmpty(str3) && !str3.equals("2")) {
+                    // true marks the preview as opened with a password, unlike
+                    // previewEncryptedFile, which passes false.
+                    FileOperatePresenter.this.view.showTmpUnZipSuc(str, str3, true);
+                } else if (!TextUtils.isEmpty(str3) && str3.equals("2")) {
+                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.psd_error_can_not_preview));
+                } else {
+                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.zip_preview_fail));
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void moveFiles(final List<String> list, final String str) {
+        this.view.showLoadingDialog();
+        addSubscribe(Observable2.<List<String>>create(emitter -> moveFilesTask(list, str, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<String>>(this.view) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+            }
+
+            @Override
+            public void onNext(List<String> list2) {
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.move_success));
+                FileOperatePresenter.this.view.showMoveFiles(list2);
+            }
+        }));
+    }
+
+    @Override
+    public void copyFiles(final List<String> list, final String str) {
+        this.view.showLoadingDialog();
+        addSubscribe(Observable2.<List<String>>create(emitter -> copyFilesTask(list, str, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<String>>(this.view) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+            }
+
+            @Override
+            public void onNext(List<String> list2) {
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.copy_success));
+                FileOperatePresenter.this.view.showCopyFiles(list2);
+            }
+        }));
+    }
+
+    @Override
+    public void deleteFiles(final List<String> list) {
+        this.view.showLoadingDialog();
+        addSubscribe(Observable2.<Boolean>create(emitter -> deleteFilesTask(list, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<Boolean>(this.view) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+            }
+
+            @Override
+            public void onNext(Boolean bool) {
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.del_success));
+                FileOperatePresenter.this.view.showDelFile();
+            }
+        }));
+    }
+
+    @Override
+    public void previewEncryptedFile(final String str) {
+        // Same package gate as previewFile.
+        if (AppSettings.isCheckModeOn()) {
+            switch (this.view.getViewContext().getPackageName()) {
+                case "cn.daltaro.zld.zipviewer":
+                case "cn.zhixiaohui.zipfiles":
+                case "cn.zenravio.zipfile.compress":
+                case "cn.mashanghudong.zip.allround":
+                    return;
+                default:
+                    break;
+            }
+        }
+        this.view.showLoadingDialog();
+        addSubscribe(Observable2.<String>create(emitter -> checkPreviewPasswordTask(str, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<String>(this.view) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+            }
+
+            @Override
+            public void onNext(String str2) {
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                if (!TextUtils.isEmpty(str2) && !str2.equals("2")) {
+                    FileOperatePresenter.this.view.showTmpUnZipSuc(str, str2, false);
+                } else if (!TextUtils.isEmpty(str2) && str2.equals("2")) {
+                    FileOperatePresenter.this.view.showNeedPsd(str);
+                } else {
+                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.zip_preview_fail));
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void scanFile(final File file) {
+        // Without storage permission this returns silently, with no callback or toast.
+        if (!PermissionCatalog.hasStoragePermission()) {
+            return;
+        }
+        // No loading dialog is shown here, but both callbacks still dismiss it.
+        addSubscribe(Observable2.<List<FileBean>>create(emitter -> loadFileInfoTask(file, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<FileBean>>(this.view) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                th.printStackTrace();
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.scan_file_fail));
+            }
+
+            @Override
+            public void onNext(List<FileBean> list) {
+                FileOperatePresenter.this.view.dismissLoadingDialog();
+                FileOperatePresenter.this.view.showScanFiles(list);
+            }
+        }));
+    }
+
+    /**
+     * The extractor is created once, on the context current at that time, and reused. setData
+     * replaces its arguments on every call.
+     */
+    public final void showUnzipProgress(String str, String str2) {
+        if (this.progressDialog == null) {
+            this.progressDialog = new ZipExtractor((BaseActivity) this.view.getViewContext());
+        }
+        this.progressDialog.setData(str, str2);
+        this.progressDialog.show();
+    }
+
+    /**
+     * Applies the same check-mode package gate as the preview methods before showing progress.
+     */
+    public void showUnzipProgressGuarded(String str, String str2) {
+        if (AppSettings.isCheckModeOn()) {
+            switch (this.view.getViewContext().getPackageName()) {
+                case "cn.daltaro.zld.zipviewer":
+                case "cn.zhixiaohui.zipfiles":
+                case "cn.zenravio.zipfile.compress":
+                case "cn.mashanghudong.zip.allround":
+                    return;
+                default:
+                    break;
+            }
+        }
+        showUnzipProgress(str, str2);
+    }
+
+}

@@ -1,0 +1,21 @@
+package cn.zenravio.zipfile.compress;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+import java.util.List;
+
+public interface FileOperationContract {
+
+    /**
+     * View contract for showing file lists, raw paths and a single file's details.
+     */
+    interface View2 extends CompressViewHolder{
+        void showFileList(List<FileBean> paths);
+        void showFilePaths(List<String> paths);
+        void showFileDetail(FileBean fileBean);
+    }
+
+    interface Presenter extends BasePresenter2<View2> {
+
+    }
+}

@@ -1,0 +1,23 @@
+package cn.zenravio.zipfile.compress;
+
+import java.util.List;
+
+/**
+ * The presenter moves, copies and deletes path lists, and View2 shows the result.
+ */
+public interface FileOperationContract2 {
+    interface View2 extends BaseView2{
+        void showDelFile();
+
+        void showMoveFiles(List<String> copyPaths);
+
+        void showCopyFiles(List<String> copyPaths);
+    }
+    interface Presenter extends BasePresenter2<View2>{
+        void moveFiles(List<String> fifter, String destationPath);
+
+        void deleteFiles(List<String> selectPaths);
+
+        void copyFiles(List<String> fifter, String destationPath);
+    }
+}

@@ -1,0 +1,100 @@
+package cn.zenravio.zipfile.compress;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.FilePreviewView> implements FilePreviewContract.Presenter {
+
+    @Override
+    public void scanFile(String path) {
+        mView.showLoadingDialog();
+        // Runs the directory listing inside the subscription, so an exception thrown by
+        // listDirectory reaches onError rather than the caller of scanFile.
+        Observable<List<FileBean>> loadFile = Observable.create(mq -> emitContent(path, mq));
+        addSubscription(loadFile.compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
+
+                    @Override
+                    public void onNext(List<FileBean> files) {
+                        mView.dismissLoadingDialog();
+                        mView.showFiles(files);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Base handling runs first, then the dialog opened at the start of
+                        // scanFile is closed on failure as well as on success.
+                        super.onError(e);
+                        mView.dismissLoadingDialog();
+                        mView.showToast(mView.getViewContext().getString(AppResources.string.scan_file_fail));
+                    }
+                }));
+    }
+
+    private static void emitContent(String path, Emitter<List<FileBean>> mq) throws Exception {
+        List<FileBean> files = FileDeleteUtils.listDirectory(path);
+        mq.onNext(files);
+        mq.onComplete();
+    }
+
+    @Override
+    public void attachView(FilePreviewContract.FilePreviewView view) {
+        super.attachView(view);
+        // Event listeners are added on every attach, so attaching the same presenter twice
+        // delivers each login or user-info event twice.
+        subscribeEvents();
+    }
+
+    public final void subscribeEvents() {
+        addSubscription(
+                EventBus.getInstance().toObservable(LoginEvent.class)
+                        .observeOn(Schedulers.mainThread())
+                        .subscribe(this::reloadOnLogin));
+        addSubscription(
+                EventBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+                        .observeOn(Schedulers.mainThread())
+                        .subscribe(this::reloadOnUserInfoUpdate));
+    }
+
+    @Override
+    public void loadArchiveEntries(String path) {
+        // The emitted name is the path itself, so the extension test applies to the whole path
+        // string.
+        addSubscription(Observable.just(path).map(name -> scanArchive(path, name)).compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
+
+                    @Override
+                    public void onNext(List<FileBean> beans) {
+                        // There is no onError override here, so failures get only the BaseObserver
+                        // handling.
+                        mView.showArchiveEntries(beans);
+                    }
+
+                }));
+    }
+
+    // Only zip and rar archives are listed; any other name yields an empty list.
+    private List scanArchive(String path, String name) throws Exception {
+        // The match is case-sensitive: "a.ZIP" falls through to the empty list.
+        if (name.endsWith(".zip")) {
+            return ZipExtractor.getInstance().listEntries(new File(path));
+        } else if (name.endsWith(".rar")) {
+            return RarExtractor.getInstance().listEntries(new File(path));
+        }
+        return new ArrayList<>();
+    }
+
+    private void reloadOnLogin(LoginEvent loginEvent) throws Exception {
+        mView.refresh();
+    }
+
+    private void reloadOnUserInfoUpdate(UpdataUserInfoEvent loginEvent) throws Exception {
+        mView.refresh();
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Marker interface; it adds no members to RefreshComponent.
+ */
+public interface FontTableMarker extends RefreshComponent {
+}

@@ -1,0 +1,58 @@
+package cn.zenravio.zipfile.compress;
+
+import org.apache.httpcore.HttpVersion;
+import org.apache.httpcore.ProtocolVersion;
+import org.apache.httpcore.message.BasicRequestLine;
+
+public class HttpRequest2
+        extends HttpMessageBase
+        implements HttpRequestLike {
+    public final String method;
+    public final String uri;
+    /**
+     * Null when built from a method and URI. getRequestLine then fills it in on first use.
+     */
+    public RequestLine requestLine;
+
+    public HttpRequest2(String method, String uri) {
+        this.method = Preconditions3.checkNotNull(method, "Method name");
+        this.uri = Preconditions3.checkNotNull(uri, "Request URI");
+        this.requestLine = null;
+    }
+
+
+    /**
+     * Method and URI come from the request line, so both constructors set them.
+     */
+    public HttpRequest2(RequestLine requestline) {
+        this.requestLine = Preconditions3.checkNotNull(requestline, "Request line");
+        this.method = requestline.getMethod();
+        this.uri = requestline.getUri();
+    }
+
+
+    public HttpRequest2(String method, String uri, ProtocolVersion protocolVersion) {
+        this(new BasicRequestLine(method, uri, protocolVersion));
+    }
+
+
+    @Override
+    public ProtocolVersion getProtocolVersion() {
+        return getRequestLine().getProtocolVersion();
+    }
+
+
+    @Override
+    public RequestLine getRequestLine() {
+        // The default is HTTP/1.1. After the first call the same line is always returned.
+        if (this.requestLine == null)
+            this.requestLine = new BasicRequestLine(this.method, this.uri, (ProtocolVersion) HttpVersion.HTTP_1_1);
+        return this.requestLine;
+    }
+
+
+    @Override
+    public String toString() {
+        return this.method + " " + this.uri + " " + this.protocolVersion;
+    }
+}

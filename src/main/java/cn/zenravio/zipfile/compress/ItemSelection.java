@@ -1,0 +1,28 @@
+package cn.zenravio.zipfile.compress;
+
+public class ItemSelection
+  implements Marker
+{
+  public ECPoint[] items = null;
+  /**
+   * -1 means no index has been set yet; items stays null until it is set.
+   */
+  public int index = -1;
+
+  public ECPoint[] getItems()
+  {
+    return this.items;
+  }
+
+  public int getIndex() {
+    return this.index;
+  }
+
+  public void setItems(ECPoint[] items) {
+    this.items = items;
+  }
+
+  public void setIndex(int index) {
+    this.index = index;
+  }
+}

@@ -1,0 +1,18 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Wraps an SrpKey together with the private/public flag passed to the superclass.
+ */
+public class KeyHolderParameters extends AsymmetricKeyParameter {
+    public SrpKey parameters;
+
+
+    public KeyHolderParameters(boolean privateKey, SrpKey parameters) {
+        super(privateKey);
+        this.parameters = parameters;
+    }
+
+    public SrpKey getParameters() {
+        return parameters;
+    }
+}

@@ -1,0 +1,155 @@
+package cn.zenravio.zipfile.compress;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginAuditModelBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetMarketingResultBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
+
+import java.util.List;
+
+public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> implements LoginContract.Presenter {
+
+    /**
+     * Saves the token and user id (also kept as last_user_id) before returning the detail request,
+     * so both are stored before that request is made.
+     */
+    private bs3 saveLoginInfo(LoginBean bean) throws Exception {
+        UserPrefs.putPref("token", bean.getToken());
+        String user_id = bean.getUser_id();
+        UserPrefs.putPref("user_id", user_id);
+        UserPrefs.putPref("last_user_id", user_id);
+        return ApiService.getUserDetail();
+    }
+
+    /**
+     * Only caches the list. The observer gets no view, and no onError is overridden here.
+     */
+    public void loadCommonList() {
+        addSubscribe(ApiService.getCommonList()
+                .compose(SchedulerTransformer.handleListResult())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribeWith(new ErrorObserver<List<CommonListBean>>(null) {
+                    @Override
+                    public void onNext(List<CommonListBean> s) {
+                        SpStore.saveCommonConfigList(s);
+                    }
+                }));
+    }
+
+    @Override
+    public void login(int type, String otp, String u, String p, String md, final String qq_open_id, String ali_open_id, String openId) {
+        // With no view there is nowhere to show the dialog or the result, so no request is
+        // started.
+        if (null == view) {
+            return;
+        }
+        view.showLoadingDialogOfNoCancelable();
+        // The login response is saved, then replaced by the user-detail request. handleResult
+        // unwraps the detail response. applySchedulers is applied both before the flatMap and
+        // after it, so the callbacks below also run under that transformer.
+        addSubscribe(ApiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
+                .compose(SchedulerTransformer.applySchedulers()).flatMap(loginBean -> saveLoginInfo(loginBean))
+                .compose(SchedulerTransformer.handleResult())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribeWith(new ErrorObserver<UserDetailBean>(view) {
+                    @Override
+                    public void onNext(UserDetailBean s) {
+                        // Stored before the follow-up requests, the success callback and the
+                        // config event.
+                        UserPrefs.saveUserDetail(s);
+                        view.dismissLoadingDialogOfNoCancelable();
+                        loadCommonList();
+                        requestPraiseStatus();
+                        sendLoginStats();
+                        view.showToast(view.getViewContext().getString(AppStrings.string.login_success));
+                        view.onLoginSuccess();
+                        RxBus.getInstance().post(new GetServiceConfigEvent());
+                        // Type 2 is reported with one label and every other type with the other.
+                        // The user id is appended to the label.
+                        AnalyticsUtils.onEvent(view.getViewContext(),
+                                "Um_Event_LoginSucess",
+                                "Um_Key_LoginModel", (type == 2 ? "微信_" : "QQ_") + BuildFlavor.getUserId()
+                        );
+                        // Stores 3 - type: type 2 stores 1 and type 1 stores 2.
+                        SpStore.putPref("last_login_model", 3 - type);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The base handling runs first, then the dialog is closed and the failure
+                        // reported.
+                        super.onError(e);
+                        view.dismissLoadingDialogOfNoCancelable();
+                        view.onLoginFailure();
+                        AnalyticsUtils.onEventWithReason(view.getViewContext(),
+                                "Um_Event_LoginFailure",
+                                "Um_Key_LoginModel", type == 2 ? "微信" : "QQ",
+                                "Um_Key_FailureReason", "失败原因：" + e.getMessage()
+                        );
+                    }
+                }));
+    }
+
+    /**
+     * Both callbacks are empty, so the result and any error are ignored. Unlike the other
+     * requests, no applySchedulers is applied.
+     */
+    public void sendLoginStats() {
+        addSubscribe(ApiService.postLoginStats()
+                .compose(SchedulerTransformer.handleResult())
+                .subscribeWith(new ErrorObserver<BaseResponse>(null) {
+                    @Override
+                    public void onNext(BaseResponse bean) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                }));
+    }
+
+    public final void requestPraiseStatus() {
+        addSubscribe(ApiService.getMarketingResult()
+                .compose(SchedulerTransformer.handleResult())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribeWith(new ErrorObserver<GetMarketingResultBean>(null) {
+                    @Override
+                    public void onNext(@pl3 GetMarketingResultBean bean) {
+                        // Only is_praise 2 sets the flag. Other values leave the stored flag as it
+                        // was and never clear it.
+                        if (bean.getIs_praise() == 2) {
+                            SpStore.putPref("IS_FIVE_STAR", 1);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                }));
+    }
+
+    public void checkLoginAudit(String type, String md) {
+        if (null == view) {
+            return;
+        }
+        view.showLoadingDialogOfNoCancelable();
+        addSubscribe(ApiService.getLoginAuditModel(type, md)
+                .compose(SchedulerTransformer.handleResult()).compose(SchedulerTransformer.applySchedulers())
+                .subscribeWith(new ErrorObserver<LoginAuditModelBean>(null) {
+                    @Override
+                    public void onNext(@pl3 LoginAuditModelBean bean) {
+                        view.dismissLoadingDialogOfNoCancelable();
+                        view.onOpenIdReceived(bean.getopenid());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoadingDialogOfNoCancelable();
+                        view.showErrorMsg("登录失败:" + e.getMessage());
+                    }
+                }));
+    }
+}

@@ -1,0 +1,51 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Wraps a general name, or matches anything when built from an ASN.1 NULL.
+ */
+public class NameConstraintSubtree extends ASN1Object {
+    public GeneralName base;
+    public boolean matchAny;
+
+    public NameConstraintSubtree() {
+        matchAny = true;
+    }
+
+    public NameConstraintSubtree(GeneralName base) {
+        this.base = base;
+        matchAny = false;
+    }
+
+    public static NameConstraintSubtree getInstance(Object obj) {
+        if (obj instanceof NameConstraintSubtree) {
+            return (NameConstraintSubtree) obj;
+        } else if (obj instanceof Asn1Set || ASN1Object.hasEncodedTagValue(obj, 5)) {
+            return new NameConstraintSubtree();
+        } else if (obj != null) {
+            return new NameConstraintSubtree(GeneralName.getInstance(obj));
+        }
+
+        // Null input returns null rather than throwing.
+        return null;
+    }
+
+
+    @Override
+    public ASN1Primitive toAsn1Object() {
+        if (matchAny) {
+            // Match-any is written as NULL, which getInstance reads back as match-any.
+            return DerNull.INSTANCE;
+        }
+        return base.toAsn1Object();
+    }
+
+
+    public GeneralName getBase() {
+        return base;
+    }
+
+    /** Whether to match any subject within {@link #getBase() base}. */
+    public boolean isMatchAny() {
+        return matchAny;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.zenravio.zipfile.compress;
+
+import javax.security.sasl.SaslException;
+
+/**
+ * SASL（简单认证与安全层）异常。
+ */
+public class SaslAuthException2 extends SaslException {
+    /**
+     * With no detail message, getMessage() returns null.
+     */
+    public SaslAuthException2() {
+        super();
+    }
+
+    public SaslAuthException2(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,602 @@
+package cn.zenravio.zipfile.compress;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginAuditModelBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetMarketingResultBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.PurchaseHistoryBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.PaySuccessEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.UpdateServiceConfigEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoAdCompleteEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 授权登录
+ */
+public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
+        implements LoginContract2.Presenter {
+
+    /**
+     * Count of delayed re-checks in checkOrderStatus. It is bumped just before each re-check, so a
+     * limit of 10 allows the first request plus 10 retries, 11 in all. It is set back to 0 only in
+     * the retry timer's error handler.
+     */
+    public int userRetryCount = 0; // 记录重试次数
+    /**
+     * Shared by every checkOrderStatus chain of this presenter, so concurrent checks draw on one
+     * budget.
+     */
+    public int payRetryCount = 0; // 支付重试次数
+
+    @Override
+    public void attachView(LoginContract2.View2 view) {
+        // The view is attached before the event subscriptions, because the event handlers call
+        // methods on the view.
+        super.attachView(view);
+        subscribeEvents();
+    }
+
+    /**
+     * 检查订单状态
+     */
+    @Override
+    public void checkOrderStatus(final String orderId) {
+        addDisposable(
+                apiService.getOrderDetail(orderId)
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<CallbackGetOrderDetailBean>(view) {
+                            @Override
+                            public void onNext(CallbackGetOrderDetailBean callbackGetOrderDetailBean) {
+                                // Only pay_status 2 counts as paid. Any other status is polled
+                                // again until payRetryCount reaches 10, with 3 seconds between
+                                // tries, so a pending order is given about 30 seconds before it is
+                                // reported as failed.
+                                if (callbackGetOrderDetailBean.getPay_status() == 2) {
+                                    view.dismissLoadingDialogOfNoCancelable();
+                                    // 支付成功
+                                    view.showOrderDetail(callbackGetOrderDetailBean);
+                                    view.showToast(view.getViewContext().getString(AppResources.string.pay_success));
+                                    EventBus.getInstance()
+                                            .post(new PaySuccessEvent());
+                                    EventBus.getInstance()
+                                            .post(new GetServiceConfigEvent());
+                                    AnalyticsTracker.trackEvent(
+                                            view.getViewContext(),
+                                            "Um_Event_VipBuy",
+                                            "Um_Key_BuyResult",
+                                            "购买成功"
+                                    );
+                                } else if (payRetryCount < 10) { // 最多重试10次
+                                    // The retry is tracked through addDisposable like the request
+                                    // itself, so both are handled the same way as the presenter's
+                                    // other subscriptions.
+                                    addDisposable(
+                                            jp3
+                                                    .timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(w.OooO0OO())
+                                                    .subscribe(
+                                                            aLong -> {
+                                                                // The counter is incremented before the recursive
+                                                                // call, so the next onNext or onError already sees
+                                                                // the new count.
+                                                                payRetryCount++;
+                                                                checkOrderStatus(orderId);
+                                                            },
+                                                            throwable -> {
+                                                                // This runs only if the retry timer itself fails,
+                                                                // not when the order check fails. It closes the
+                                                                // dialog and reports the last known status.
+                                                                view.dismissLoadingDialogOfNoCancelable();
+                                                                // 订单状态异常
+                                                                view.showOrderDetail(callbackGetOrderDetailBean);
+                                                                view.showToast("支付失败");
+                                                                AnalyticsTracker.trackEvent(
+                                                                        view.getViewContext(),
+                                                                        "Um_Event_VipBuy_Fail",
+                                                                        "Um_Key_Error",
+                                                                        "购买失败：订单状态" + callbackGetOrderDetailBean.getPay_status()
+                                                                );
+                                                                // Resetting here lets a later checkOrderStatus call
+                                                                // start again from a full budget of retries.
+                                                                payRetryCount = 0;
+                                                            }
+                                                    )
+                                    );
+                                } else {
+                                    // The retry budget is used up and the order is still not paid.
+                                    // The non-cancelable dialog must be closed here, or it stays
+                                    // on screen.
+                                    view.dismissLoadingDialogOfNoCancelable();
+                                    // 订单状态异常
+                                    view.showOrderDetail(callbackGetOrderDetailBean);
+                                    view.showToast(view.getViewContext().getString(AppResources.string.pay_fail));
+                                    AnalyticsTracker.trackEvent(
+                                            view.getViewContext(),
+                                            "Um_Event_VipBuy_Fail",
+                                            "Um_Key_Error",
+                                            "购买失败：订单状态" + callbackGetOrderDetailBean.getPay_status()
+                                    );
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                // super.onError runs first so BaseObserver's shared handling still
+                                // happens, then the same 10-step retry as onNext follows. A
+                                // network error therefore uses the same counter as an unpaid
+                                // status.
+                                super.onError(e);
+                                if (payRetryCount < 10) { // 最多重试10次
+                                    addDisposable(
+                                            jp3.timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(w.OooO0OO())
+                                                    .subscribe(
+                                                            aLong -> {
+                                                                payRetryCount++;
+                                                                checkOrderStatus(orderId);
+                                                            },
+                                                            throwable -> {
+                                                                view.dismissLoadingDialogOfNoCancelable();
+                                                                // 订单状态异常
+                                                                view.showToast("支付失败");
+                                                                AnalyticsTracker.trackEvent(
+                                                                        view.getViewContext(),
+                                                                        "Um_Event_VipBuy_Fail",
+                                                                        "Um_Key_Error",
+                                                                        "购买失败：" + e.getMessage()
+                                                                );
+                                                                payRetryCount = 0;
+                                                            }
+                                                    )
+                                    );
+                                } else {
+                                    // Every retry ended in an error, so the last exception message
+                                    // goes to the failure event.
+                                    view.dismissLoadingDialogOfNoCancelable();
+                                    // 订单状态异常
+                                    view.showToast(view.getViewContext().getString(AppResources.string.pay_fail));
+                                    AnalyticsTracker.trackEvent(
+                                            view.getViewContext(),
+                                            "Um_Event_VipBuy_Fail",
+                                            "Um_Key_Error",
+                                            "购买失败：" + e.getMessage()
+                                    );
+                                }
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 下单
+     */
+    @Override
+    public void makeOrder(final String goodId, final String payType) {
+        // Without a login, no order is created. The view gets the pay type so it can resume this
+        // payment after login.
+        if (!AppSettings.isLoggedIn()) {
+            view.showLoginForPay(payType);
+            return;
+        }
+        view.showLoadingDialog();
+        addDisposable(
+                apiService.makeOrder(goodId, payType)
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<MakeOrderBean>(view) {
+                            @Override
+                            public void onNext(MakeOrderBean makeOrderBean) {
+                                view.dismissLoadingDialog();
+                                // The pay type is passed on unchanged, because the view picks the
+                                // payment route from it.
+                                view.startPay(makeOrderBean, payType);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                e.printStackTrace();
+                                view.dismissLoadingDialog();
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 第三方登录
+     */
+    public void loginWithThirdParty(final int loginType,
+                                    final String openId,
+                                    final String nickname,
+                                    final String headPortrait,
+                                    final String sex,
+                                    final String openid,
+                                    final String thirdType,
+                                    final String unionId) {
+        view.showLoadingDialogOfNoCancelable();
+        addDisposable(
+                apiService.thirdPartyLogin(
+                                String.valueOf(loginType),
+                                openId,
+                                nickname,
+                                headPortrait,
+                                sex,
+                                openid,
+                                thirdType,
+                                unionId
+                        )
+                        .compose(RxTransformers.handleResult())
+                        .flatMap(this::saveLoginInfo)
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<UserDetailBean>(view) {
+                            @Override
+                            public void onNext(UserDetailBean userDetailBean) {
+                                // 保存用户信息
+                                UserPrefs.saveUserDetail(userDetailBean);
+                                view.dismissLoadingDialogOfNoCancelable();
+                                // These follow-up loads run without a view, so their failures
+                                // never reach the login screen.
+                                loadCommonList();
+                                queryMarketingResult();
+                                view.showToast(view.getViewContext().getString(AppResources.string.login_success));
+                                // The success callback runs after the user detail is saved, so the
+                                // view can read the stored profile.
+                                view.onLoginSuccess();
+                                EventBus.getInstance()
+                                        .post(new GetServiceConfigEvent());
+                                AnalyticsTracker.trackEvent(
+                                        view.getViewContext(),
+                                        "Um_Event_LoginSucess",
+                                        "Um_Key_LoginModel",
+                                        (loginType == 2 ? "微信_" : "QQ_") + AppSettings.getUserId()
+                                );
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                view.dismissLoadingDialogOfNoCancelable();
+                                view.onLoginFailure();
+                                AnalyticsTracker.trackEventWithTwoKeys(
+                                        view.getViewContext(),
+                                        "Um_Event_LoginFailure",
+                                        "Um_Key_LoginModel",
+                                        loginType == 2 ? "微信" : "QQ",
+                                        "Um_Key_FailureReason",
+                                        "失败原因：" + e.getMessage()
+                                );
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 加载套餐列表
+     */
+    @Override
+    public void loadGoodsList() {
+        // goodsList is always called with "1". The dialog is closed on both success and error.
+        view.showLoadingDialog();
+        addDisposable(
+                apiService.goodsList("1")
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<GoodListBean>(view) {
+                            @Override
+                            public void onNext(GoodListBean goodListBean) {
+                                view.dismissLoadingDialog();
+                                view.showGoodsList(goodListBean);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                e.printStackTrace();
+                                view.dismissLoadingDialog();
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 加载配置信息
+     */
+    public void loadCommonList() {
+        addDisposable(
+                apiService.getCommonList()
+                        .compose(RxTransformers.applyListSchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
+                            @Override
+                            public void onNext(List<CommonListBean> commonListBeans) {
+                                // 保存配置列表
+                                SpConfigHelper.saveCommonConfigList(commonListBeans);
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 查询营销结果
+     */
+    public final void queryMarketingResult() {
+        addDisposable(
+                apiService.getMarketingResult()
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
+                            @Override
+                            public void onNext(@pl3 GetMarketingResultBean getMarketingResultBean) {
+                                // Only is_praise 2 sets the IS_FIVE_STAR flag. Other values leave
+                                // any earlier stored value as it is.
+                                if (getMarketingResultBean.getIs_praise() == 2) {
+                                    SpConfigHelper.putPref("IS_FIVE_STAR", 1);
+                                }
+                            }
+
+                            // The empty body replaces BaseObserver's handling, so a failed
+                            // marketing query is dropped without a message.
+                            @Override
+                            public void onError(Throwable e) {
+
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 订阅事件
+     */
+    public final void subscribeEvents() {
+        // 微信支付结果事件
+        addDisposable(
+                EventBus.getInstance()
+                        .toObservable(WXPayEvent.class)
+                        .o00OoOoo(w.OooO0OO())
+                        .o00ooo0O(this::onWxPayEvent)
+        );
+        // 用户信息更新事件
+        addDisposable(
+                EventBus.getInstance()
+                        .toObservable(UpdataUserInfoEvent.class)
+                        .o00OoOoo(w.OooO0OO())
+                        .o00ooo0O(this::onUserInfoUpdated)
+        );
+        // 登录事件
+        addDisposable(
+                EventBus.getInstance()
+                        .toObservable(LoginEvent.class)
+                        .o00OoOoo(w.OooO0OO())
+                        .o00ooo0O(this::onLoginEvent)
+        );
+        // 视频广告播放完成事件
+        addDisposable(
+                EventBus.getInstance()
+                        .toObservable(VideoAdCompleteEvent.class)
+                        .o00OoOoo(w.OooO0OO())
+                        .o00ooo0O(this::onVideoAdComplete)
+        );
+        // 服务配置更新事件
+        addDisposable(
+                EventBus.getInstance()
+                        .toObservable(UpdateServiceConfigEvent.class)
+                        .o00OoOoo(w.OooO0OO())
+                        .o00ooo0O(this::onServiceConfigUpdated)
+        );
+
+    }
+
+    /**
+     * Token and user ids are written before getUserDetail is called. A failed detail request
+     * therefore still leaves the new token and user_id stored. last_user_id always gets the same
+     * value as user_id here.
+     */
+    private bs3<UserDetailBean> saveLoginInfo(LoginBean loginBean) throws Exception {
+        UserPrefs.putPref("token", loginBean.getToken());
+        String userId = loginBean.getUser_id();
+        UserPrefs.putPref("user_id", userId);
+        UserPrefs.putPref("last_user_id", userId);
+        return apiService.getUserDetail();
+    }
+
+    /**
+     * 处理用户信息
+     */
+    @Override
+    public void refreshUserDetail() {
+        addDisposable(
+                apiService
+                        .getUserDetail()
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<UserDetailBean>(null) {
+
+                            @Override
+                            public void onNext(UserDetailBean userDetailBean) {
+                                UserPrefs.saveUserDetail(userDetailBean);
+                                view.showUserDetail(userDetailBean);
+                                // Polling goes on after a successful fetch while needsVipRefresh()
+                                // is false. With the cap of 5, that is at most 6 user detail
+                                // requests, 3 seconds apart.
+                                if (!AppSettings.needsVipRefresh() && userRetryCount < 5) {
+                                    addDisposable(
+                                            jp3
+                                                    .timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(w.OooO0OO())
+                                                    .subscribe(
+                                                            aLong -> {
+                                                                // Incremented before re-fetching, so the cap is
+                                                                // checked against the updated value on the next
+                                                                // pass.
+                                                                userRetryCount++;
+                                                                refreshUserDetail();
+                                                            },
+                                                            throwable -> ignoreError(throwable)
+                                                    )
+                                    );
+                                }
+                            }
+
+                            private void ignoreError(Throwable throwable) {
+                                // 忽略错误
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                // 处理错误，继续重试
+                                if (!AppSettings.needsVipRefresh() && userRetryCount < 5) {
+                                    addDisposable(
+                                            jp3
+                                                    .timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(w.OooO0OO())
+                                                    .subscribe(
+                                                            aLong -> {
+                                                                userRetryCount++;
+                                                                refreshUserDetail();
+                                                            },
+                                                            throwable -> ignoreRetryError(throwable)
+                                                    )
+                                    );
+                                }
+                            }
+
+                            private void ignoreRetryError(Throwable throwable) {
+                                // 忽略重试错误
+                            }
+                        })
+        );
+    }
+
+    /**
+     * 开始加载超时
+     */
+    @Override
+    public void startLoadingTimeout() {
+        // The dialog can't be dismissed by the user. After 6 seconds the view's timeout handler
+        // decides what happens; if the timer fails, the dialog is just closed.
+        view.showLoadingDialogOfNoCancelable();
+        addDisposable(
+                jp3.timer(6, TimeUnit.SECONDS)
+                        .observeOn(w.OooO0OO())
+                        .subscribe(this::onLoadingTimeout,
+                                this::onLoadingTimeoutError)
+        );
+    }
+
+    private void onLoadingTimeout(Long aLong) throws Exception {
+        view.handleLoadingTimeout();
+    }
+
+    /**
+     * Without this handler, a timer error would leave the non-cancelable dialog on screen.
+     */
+    private void onLoadingTimeoutError(Throwable throwable) throws Exception {
+        view.dismissLoadingDialogOfNoCancelable();
+    }
+
+    /**
+     * 微信支付结果事件
+     * @param wxPayEvent 微信支付结果事件
+     */
+    private void onWxPayEvent(WXPayEvent wxPayEvent) throws Exception {
+        view.onWxPayResult(wxPayEvent.getBackResult());
+    }
+
+    /**
+     * 服务配置更新事件
+     * @param updateServiceConfigEvent 服务配置更新事件
+     */
+    private void onServiceConfigUpdated(UpdateServiceConfigEvent updateServiceConfigEvent) throws Exception {
+        view.refreshServiceConfig();
+    }
+
+    /**
+     * 用户信息更新事件
+     * @param updataUserInfoEvent 用户信息更新事件
+     */
+    private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {
+        view.refreshUserInfo();
+    }
+
+    /**
+     * 登录事件
+     * @param loginEvent 登录事件
+     */
+    private void onLoginEvent(LoginEvent loginEvent) throws Exception {
+        view.refreshUserInfo();
+    }
+
+    /**
+     * 视频广告播放完成事件
+     * @param videoAdCompleteEvent 视频广告播放完成事件
+     */
+    private void onVideoAdComplete(VideoAdCompleteEvent videoAdCompleteEvent) throws Exception {
+        view.handleVideoAdComplete();
+    }
+
+    /**
+     * 三方审核登录
+     */
+    public void loginByAudit(String client, String pkg) {
+        view.showLoadingDialogOfNoCancelable();
+        addDisposable(
+                apiService.loginAuditModel(client, pkg)
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
+                            @Override
+                            public void onNext(@pl3 LoginAuditModelBean loginAuditModelBean) {
+                                view.dismissLoadingDialogOfNoCancelable();
+                                // The openid returned by the audit login goes straight to the
+                                // view. This method stores no token.
+                                view.handleAuditOpenId(loginAuditModelBean.getopenid());
+                            }
+
+                            // super.onError is not called, so BaseObserver's default error
+                            // handling is skipped. The view gets only this message, prefixed with
+                            // the exception text.
+                            @Override
+                            public void onError(Throwable e) {
+                                view.dismissLoadingDialogOfNoCancelable();
+                                view.showErrorMsg("登录失败:"+ e.getMessage());
+                            }
+                        })
+        );
+    }
+
+    public void loadPurchaseHistory() {
+        addDisposable(
+                apiService.getPurchaseHistory()
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
+                        .subscribeWith(new BaseObserver<List<PurchaseHistoryBean>>(null) {
+                            @Override
+                            public void onNext(List<PurchaseHistoryBean> purchaseHistoryBeans) {
+                                view.showPurchaseHistory(purchaseHistoryBeans);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                // On failure the view gets an empty list, so it always receives a
+                                // list, never null.
+                                super.onError(e);
+                                view.showPurchaseHistory(new ArrayList<>());
+                            }
+                        })
+        );
+    }
+}
