@@ -1,6 +1,20 @@
 #!/bin/bash
-# quick javac over a file list (for finding what compiles); not part of the build
-# usage: jc.sh filelist outdir
-CP=/tmp/rcls:/work/main/target/classes:$(cat /tmp/cp.txt)
-mkdir -p $2
-javac -nowarn -encoding UTF-8 -Xmaxerrs 100000 -proc:none -implicit:none -d $2 -cp "$CP" @$1 2>&1
+# Developer helper, not used by the build: a quick javac over a list of files of src/main/java
+# (plus every stand-in under stubs/src/main/java), against the AAR/jar class path and the aapt R.
+# Run `mvn -q generate-sources` first (and again after resource or pom changes).
+# usage: build-tools/jc.sh <filelist> <outdir>     prints javac's messages
+top=$(git rev-parse --show-toplevel); cd "$top"
+list=$(readlink -f "$1"); out=$(readlink -m "$2")
+if [ ! -f target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
+  mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
+fi
+if [ ! -d target/rcls ] || [ -n "$(find target/generated-sources/aapt -name R.java -newer target/rcls | head -1)" ]; then
+  rm -rf target/rcls; mkdir -p target/rcls
+  javac -nowarn -encoding UTF-8 -d target/rcls $(find target/generated-sources/aapt -name R.java) || exit 1
+  touch target/rcls
+fi
+aarjars=$(find target/aars -path '*/classes.jar' -o -path '*/libs/*.jar' | tr '\n' ':')
+find stubs/src/main/java -name '*.java' 2>/dev/null > target/jc-stubs.txt
+rm -rf "$out"; mkdir -p "$out"
+javac -nowarn -encoding UTF-8 -Xmaxerrs 100000 -proc:none -implicit:none -d "$out" \
+  -cp "target/rcls:${aarjars}$(cat target/cp.txt)" @"$list" @target/jc-stubs.txt 2>&1

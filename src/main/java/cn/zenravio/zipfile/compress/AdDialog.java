@@ -93,14 +93,14 @@ public class AdDialog {
 
     public final void buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        View inflate = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes.dialog_recover_success_show_ad, (ViewGroup) null);
-        this.tv_content = (TextView) inflate.findViewById(ResourceIds.IdRes.tv_content);
-        this.mAdViewS = (LinearLayout) inflate.findViewById(ResourceIds.IdRes.ll_channel_ad);
-        TextView hitView = (TextView) inflate.findViewById(ResourceIds.IdRes.tv_hit);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_recover_success_show_ad, (ViewGroup) null);
+        this.tv_content = (TextView) inflate.findViewById(R.id.tv_content);
+        this.mAdViewS = (LinearLayout) inflate.findViewById(R.id.ll_channel_ad);
+        TextView hitView = (TextView) inflate.findViewById(R.id.tv_hit);
         this.tv_hit = hitView;
         // The hint line starts hidden (8 is View.GONE), and setHitText does not make it visible.
         hitView.setVisibility(8);
-        TextView tv_submit = (TextView) inflate.findViewById(ResourceIds.IdRes.tv_cancel);
+        TextView tv_submit = (TextView) inflate.findViewById(R.id.tv_cancel);
         this.mAdViewS.setVisibility(8);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override

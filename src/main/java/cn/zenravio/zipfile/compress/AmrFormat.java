@@ -29,7 +29,7 @@ public class AmrFormat extends AudioFormatBase {
 
     public AmrFormat() {
         items.add(new FormatDescriptor(this, 3, true, false, 0, true,
-                AppResources.drawable.ic_def, "AMR", "AMR recordings.", "audio/3gpp"));
+                R.drawable.ic_def, "AMR", "AMR recordings.", "audio/3gpp"));
     }
 
     @Override

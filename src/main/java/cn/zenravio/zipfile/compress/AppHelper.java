@@ -63,9 +63,9 @@ public class AppHelper {
 
     public static HeaderBuilder createDefaultHeaderBuilder() {
         return new HeaderBuilder()
-                .setHeaderLayout(CommonRes.drawable.def_header)
-                .setHeaderBackground(CommonRes.drawable.def_header)
-                .setHeaderTitle(CommonRes.drawable.def_header);
+                .setHeaderLayout(R.drawable.def_header)
+                .setHeaderBackground(R.drawable.def_header)
+                .setHeaderTitle(R.drawable.def_header);
     }
 
     public static void openAppStore(Context context) {
@@ -76,7 +76,7 @@ public class AppHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastHelper.showToast(context.getResources().getString(CommonRes.string.toast_appstore_null));
+            ToastHelper.showToast(context.getResources().getString(R.string.toast_appstore_null));
         }
     }
 

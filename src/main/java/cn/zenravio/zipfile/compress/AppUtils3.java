@@ -220,9 +220,9 @@ public class AppUtils3 {
 
     public static ImageOptions buildDefaultConfig() {
         return new ImageOptions()
-                .placeholder(AppResources.Drawable2.def_header)
-                .error(AppResources.Drawable2.def_header)
-                .fallback(AppResources.Drawable2.def_header);
+                .placeholder(R.drawable.def_header)
+                .error(R.drawable.def_header)
+                .fallback(R.drawable.def_header);
     }
 
     public static void openHelpCourse(BaseActivity currentActivity,String type){

@@ -438,7 +438,7 @@ public class BitmapUtils {
             maxHeight = 1920;
         }
 
-        new Paint().setColor(context.getResources().getColor(AppResource.Color2.white));
+        new Paint().setColor(context.getResources().getColor(R.color.white));
 
         //求出合并后的宽
         int sumWidth = 0;
@@ -507,7 +507,7 @@ public class BitmapUtils {
             maxWidth = 1080;
         }
 
-        new Paint().setColor(context.getResources().getColor(AppResource.Color2.white));
+        new Paint().setColor(context.getResources().getColor(R.color.white));
 
         //求出合并后的高
         int sumHeight = 0;
@@ -1077,9 +1077,9 @@ public class BitmapUtils {
         Canvas c = new Canvas(dras);
 
         Paint pb = new Paint();
-        pb.setColor(context.getResources().getColor(AppResource.Color2.bg_gray_999999));
+        pb.setColor(context.getResources().getColor(R.color.bg_gray_999999));
         pb.setStrokeWidth(3);
-        c.drawColor(context.getResources().getColor(AppResource.Color2.white));
+        c.drawColor(context.getResources().getColor(R.color.white));
         Paint paint = new Paint();
         Rect srcRect = new Rect(0, 0, src.getWidth(), src.getHeight());
 

@@ -69,36 +69,36 @@ public class CustomerServiceDialog {
 
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        dialogView = LayoutInflater.from(activity). inflate(AppResources.layout.dialog_customer_service, null);
+        dialogView = LayoutInflater.from(activity). inflate(R.layout.dialog_customer_service, null);
         builder.setView(dialogView);
 
-        layoutPosition1 = dialogView.findViewById(AppResources.id.ll_postion1);
-        layoutPosition2 = dialogView.findViewById(AppResources.id.ll_postion2);
-        layoutPosition3 = dialogView.findViewById(AppResources.id.ll_postion3);
-        layoutPosition4 = dialogView.findViewById(AppResources.id.ll_postion4);
-        layoutPosition5 = dialogView.findViewById(AppResources.id.ll_postion5);
-        layoutPosition6 = dialogView.findViewById(AppResources.id.ll_postion6);
+        layoutPosition1 = dialogView.findViewById(R.id.ll_postion1);
+        layoutPosition2 = dialogView.findViewById(R.id.ll_postion2);
+        layoutPosition3 = dialogView.findViewById(R.id.ll_postion3);
+        layoutPosition4 = dialogView.findViewById(R.id.ll_postion4);
+        layoutPosition5 = dialogView.findViewById(R.id.ll_postion5);
+        layoutPosition6 = dialogView.findViewById(R.id.ll_postion6);
 
-        textPosition1 = dialogView.findViewById(AppResources.id.tv_postion1);
-        textPosition2 = dialogView.findViewById(AppResources.id.tv_postion2);
-        textPosition3 = dialogView.findViewById(AppResources.id.tv_postion3);
-        textPosition4 = dialogView.findViewById(AppResources.id.tv_postion4);
-        textPosition5 = dialogView.findViewById(AppResources.id.tv_postion5);
-        textPosition6 = dialogView.findViewById(AppResources.id.tv_postion6);
+        textPosition1 = dialogView.findViewById(R.id.tv_postion1);
+        textPosition2 = dialogView.findViewById(R.id.tv_postion2);
+        textPosition3 = dialogView.findViewById(R.id.tv_postion3);
+        textPosition4 = dialogView.findViewById(R.id.tv_postion4);
+        textPosition5 = dialogView.findViewById(R.id.tv_postion5);
+        textPosition6 = dialogView.findViewById(R.id.tv_postion6);
 
-        textTitle6 = dialogView.findViewById(AppResources.id.tv_title6);
-        textTitle4 = dialogView.findViewById(AppResources.id.tv_title4);
+        textTitle6 = dialogView.findViewById(R.id.tv_title6);
+        textTitle4 = dialogView.findViewById(R.id.tv_title4);
 
-        textPosition2Sub = dialogView.findViewById(AppResources.id.tv_postion2_sub);
-        textPosition3Sub = dialogView.findViewById( AppResources.id.tv_postion3_sub);
-        textPosition5Sub = dialogView.findViewById( AppResources.id.tv_postion5_sub);
-        textPosition1Sub = dialogView.findViewById( AppResources.id.tv_postion1_sub);
+        textPosition2Sub = dialogView.findViewById(R.id.tv_postion2_sub);
+        textPosition3Sub = dialogView.findViewById( R.id.tv_postion3_sub);
+        textPosition5Sub = dialogView.findViewById( R.id.tv_postion5_sub);
+        textPosition1Sub = dialogView.findViewById( R.id.tv_postion1_sub);
 
-        itemLayout2 = dialogView.findViewById( AppResources.id.ll_item2);
+        itemLayout2 = dialogView.findViewById( R.id.ll_item2);
 
 
 
-        dialogView.findViewById(AppResources.id.iv_close).setOnClickListener(new ClickCallback() {
+        dialogView.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View view) {
                 dismissDialog();

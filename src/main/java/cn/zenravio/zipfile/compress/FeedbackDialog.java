@@ -61,12 +61,12 @@ public class FeedbackDialog {
 
     private void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources2.Layout.dialog_feedback, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null);
 
-        closeButton = view.findViewById(AppResources2.Id.iv_btn_);
-        detailEdit = view.findViewById(AppResources2.Id.ed_detail);
-        relationEdit = view.findViewById(AppResources2.Id.ed_relation);
-        submitButton = view.findViewById(AppResources2.Id.btn_submit);
+        closeButton = view.findViewById(R.id.iv_btn_);
+        detailEdit = view.findViewById(R.id.ed_detail);
+        relationEdit = view.findViewById(R.id.ed_relation);
+        submitButton = view.findViewById(R.id.btn_submit);
 
         // 設定按鈕點擊事件
         closeButton.setOnClickListener(new ClickCallback() {

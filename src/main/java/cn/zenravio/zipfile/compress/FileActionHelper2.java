@@ -100,7 +100,7 @@ public class FileActionHelper2 {
             @Override
             public void onCopy() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_copy_file));
+                    activity.showToast(activity.getString(R.string.toast_copy_file));
                 } else {
                     // On API 30 and above only the all-files-access grant is checked; below that
                     // the runtime storage permission is checked. Either failure stops here and the
@@ -121,7 +121,7 @@ public class FileActionHelper2 {
             @Override
             public void onMove() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_move_file));
+                    activity.showToast(activity.getString(R.string.toast_move_file));
                 } else {
                     if (Build.VERSION.SDK_INT >= 30) {
                         if (!Environment.isExternalStorageManager()) {
@@ -139,7 +139,7 @@ public class FileActionHelper2 {
             @Override
             public void onDelete() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_hit_del));
+                    activity.showToast(activity.getString(R.string.toast_hit_del));
                 } else {
                     if (Build.VERSION.SDK_INT >= 30) {
                         if (!Environment.isExternalStorageManager()) {
@@ -158,7 +158,7 @@ public class FileActionHelper2 {
             public void onZip() {
                 new StringBuilder().append("tmpSelecList.size():").append(selectedFiles.size());
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_select_file_zip));
+                    activity.showToast(activity.getString(R.string.toast_select_file_zip));
                     return;
                 }
                 // The PDF shortcut applies only when compression is enabled and exactly one file
@@ -184,7 +184,7 @@ public class FileActionHelper2 {
             public void onUnzip() {
                 new StringBuilder().append("tmpSelecList.size():").append(selectedFiles.size());
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_select_file_unzip));
+                    activity.showToast(activity.getString(R.string.toast_select_file_unzip));
                     return;
                 }
                 // An archive only passes if its suffix is recognised; a RAR name containing
@@ -193,7 +193,7 @@ public class FileActionHelper2 {
                 // single failing entry aborts the whole selection with one toast.
                 for (int i = 0; i < selectedFiles.size(); i++) {
                     if (!ZipFileChecker.isArchiveSuffix(FileNameUtils.getSuffix(selectedFiles.get(i)))) {
-                        activity.showToast(activity.getString(AppResources2.StringRes.toast_no_is_zip));
+                        activity.showToast(activity.getString(R.string.toast_no_is_zip));
                         return;
                     }
                     String fileName = FileNameUtils.getFileName(selectedFiles.get(i));
@@ -202,7 +202,7 @@ public class FileActionHelper2 {
                     if (fileName.endsWith(".rar")) {
                         if (fileName.contains(".part")) {
                             if (!fileName.contains(".part1") && !fileName.contains(".part01") && !fileName.contains(".part001")) {
-                                activity.showToast(activity.getString(AppResources2.StringRes.toast_no_is_zip));
+                                activity.showToast(activity.getString(R.string.toast_no_is_zip));
                                 return;
                             }
                         }
@@ -217,13 +217,13 @@ public class FileActionHelper2 {
             @Override
             public void onShare() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_select_file_share));
+                    activity.showToast(activity.getString(R.string.toast_select_file_share));
                 } else {
                     ArrayList<File> files = new ArrayList<>();
                     for (int i = 0; i < selectedFiles.size(); i++) {
                         File file1 = new File(selectedFiles.get(i));
                         if (file1.isDirectory()) {
-                            activity.showToast(activity.getString(AppResources2.StringRes.toast_no_is_file));
+                            activity.showToast(activity.getString(R.string.toast_no_is_file));
                             return;
                         }
                         // Directories and empty files abort sharing of the whole selection, not
@@ -319,7 +319,7 @@ public class FileActionHelper2 {
         } else {
             // 显示权限被拒绝提示
             AppUtils2.showPermissionHint(activity,
-                    activity.getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                    activity.getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -360,7 +360,7 @@ public class FileActionHelper2 {
                                 } else {
                                     // 提示权限被拒绝
                                     AppUtils2.showPermissionHint(activity,
-                                            activity.getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                                            activity.getResources().getString(R.string.permission_refuse_write_and_read));
 
                                     // 保存拒绝状态
                                     SpConfigHelper.putPref(
@@ -478,9 +478,9 @@ public class FileActionHelper2 {
             @Override
             public void onRenameWithSuffix() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_select_file_rename));
+                    activity.showToast(activity.getString(R.string.toast_select_file_rename));
                 } else if (selectedFiles.size() > 1) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.rename_only_one_file));
+                    activity.showToast(activity.getString(R.string.rename_only_one_file));
                 } else {
                     showRenameDialog(selectedFiles.get(0));
                 }
@@ -494,9 +494,9 @@ public class FileActionHelper2 {
             @Override
             public void onRename() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_select_file_rename));
+                    activity.showToast(activity.getString(R.string.toast_select_file_rename));
                 } else if (selectedFiles.size() > 1) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.rename_only_one_file));
+                    activity.showToast(activity.getString(R.string.rename_only_one_file));
                 } else {
                     showInputDialog(false, selectedFiles.get(0));
                 }
@@ -505,11 +505,11 @@ public class FileActionHelper2 {
             @Override
             public void onDetail() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_select_file_detail));
+                    activity.showToast(activity.getString(R.string.toast_select_file_detail));
                     return;
                 }
                 if (selectedFiles.size() > 1) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.detail_only_one_file));
+                    activity.showToast(activity.getString(R.string.detail_only_one_file));
                     return;
                 }
                 // A VIP prompt is shown only when no refresh is pending and the path-detail
@@ -535,7 +535,7 @@ public class FileActionHelper2 {
             @Override
             public void onCopy() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_copy_file));
+                    activity.showToast(activity.getString(R.string.toast_copy_file));
                 } else {
                     if (Build.VERSION.SDK_INT >= 30) {
                         if (!Environment.isExternalStorageManager()) {
@@ -553,7 +553,7 @@ public class FileActionHelper2 {
             @Override
             public void onMove() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_move_file));
+                    activity.showToast(activity.getString(R.string.toast_move_file));
                 } else {
 
                     if (Build.VERSION.SDK_INT >= 30) {
@@ -606,13 +606,13 @@ public class FileActionHelper2 {
      */
     public final void showCopyOrMoveDialog(boolean isMove, String destinationPath) {
         // 确定操作类型文本
-        String actionType = activity.getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy);
+        String actionType = activity.getString(isMove ? R.string.move : R.string.copy);
 
         // 创建对话框
-        String content = activity.getString(AppResources2.StringRes.toast_copy_or_move, actionType);
+        String content = activity.getString(R.string.toast_copy_or_move, actionType);
         copyOrMoveDialog = new BaseHitDialog(activity, content, null, null);
         copyOrMoveDialog.setDialogType(1);
-        copyOrMoveDialog.setContent(activity.getString(AppResources2.StringRes.toast_copy_or_move, actionType));
+        copyOrMoveDialog.setContent(activity.getString(R.string.toast_copy_or_move, actionType));
 
         // 设置点击事件监听
         copyOrMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -663,9 +663,9 @@ public class FileActionHelper2 {
         // 创建对话框
         convertDialog = new BaseHitDialog(
                 activity,
-                activity.getString(AppResources2.StringRes.toast_covert),
-                activity.getString(AppResources2.StringRes.cancel),
-                activity.getString(AppResources2.StringRes.sure));
+                activity.getString(R.string.toast_covert),
+                activity.getString(R.string.cancel),
+                activity.getString(R.string.sure));
 
         // 设置按钮点击事件
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -721,7 +721,7 @@ public class FileActionHelper2 {
         // 创建确认对话框
         deleteDialog = new BaseHitDialog(
                 activity,
-                activity.getString(AppResources2.StringRes.toast_del_file),
+                activity.getString(R.string.toast_del_file),
                 null,
                 null);
 
@@ -730,7 +730,7 @@ public class FileActionHelper2 {
 
         // 设置对话框内容（显示要删除的文件数量）
         deleteDialog.setContent(activity.getString(
-                AppResources2.StringRes.toast_del_file_length,
+                R.string.toast_del_file_length,
                 String.valueOf(selectedFiles.size()))
         );
 
@@ -764,7 +764,7 @@ public class FileActionHelper2 {
         fileDetailPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         // 获取文件信息并更新UI
-        fileDetailPopup.updateInfo(selectedFile, AppResources2.DrawableRes.common_folder,
+        fileDetailPopup.updateInfo(selectedFile, R.drawable.common_folder,
                 FileIconUtils.getFileIcon(selectedFile));
         fileDetailPopup.o000OOoO();
     }
@@ -778,17 +778,17 @@ public class FileActionHelper2 {
      */
     public final void showInputDialog(boolean isNewFolder, String selectedFilePath) {
         // 创建输入对话框
-        newFolderDialog = new InputDialog(activity, activity.getString(AppResources2.StringRes.dialog_title_newfolder), null, null);
+        newFolderDialog = new InputDialog(activity, activity.getString(R.string.dialog_title_newfolder), null, null);
         MyXeditText editText = newFolderDialog.getEditText();
 
         // 根据操作类型设置标题和编辑框属性
         if (isNewFolder) {
             // 新建文件夹操作：设置标题和提示语
-            newFolderDialog.setTitleText(activity.getString(AppResources2.StringRes.dialog_title_newfolder));
-            editText.setHint(activity.getString(AppResources2.StringRes.edit_hit_def));
+            newFolderDialog.setTitleText(activity.getString(R.string.dialog_title_newfolder));
+            editText.setHint(activity.getString(R.string.edit_hit_def));
         } else {
             // 重命名操作：设置标题，默认显示当前文件名（不包含扩展名）
-            newFolderDialog.setTitleText(activity.getString(AppResources2.StringRes.dialog_title_rename));
+            newFolderDialog.setTitleText(activity.getString(R.string.dialog_title_rename));
             // In this dialog the suffix is hidden and re-appended on confirm, so the user edits
             // only the base name; a directory keeps its full name as typed.
             String currentName = FileNameUtils.getFileNameNoSuffix(new File(selectedFilePath).getName());
@@ -807,7 +807,7 @@ public class FileActionHelper2 {
 
                 // 校验文件名不能为空
                 if (TextUtils.isEmpty(inputName)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_edit_empty));
+                    activity.showToast(activity.getString(R.string.toast_edit_empty));
                     return;
                 }
                 // Renaming applies only when a single file is selected; with more, confirm closes
@@ -822,7 +822,7 @@ public class FileActionHelper2 {
                 // If the parent is missing or unreadable the method stops, showing the
                 // rename-success string although nothing was renamed.
                 if (parentFolderFrame == null || parentFolderFrame.listFiles() == null) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_suc));
                     return;
                 }
 
@@ -840,7 +840,7 @@ public class FileActionHelper2 {
 
                         if (existingFiles.get(i).getName().equals(fileName)) {
                             if (!selectedFilePath.equals(existingFiles.get(i).getPath())) {
-                                ToastUtils.showShort(activity.getString(AppResources2.StringRes.toast_filename_repetition));
+                                ToastUtils.showShort(activity.getString(R.string.toast_filename_repetition));
                                 return;
                             }
                         }
@@ -854,7 +854,7 @@ public class FileActionHelper2 {
                 if (isNewFolder) {
                     // 创建新文件夹
                     FileUtils4.createOrExistsDir(parentFolderFrame.getPath() + File.separator + inputName);
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_new_folder));
+                    activity.showToast(activity.getString(R.string.toast_new_folder));
                 } else {
                     // 重命名文件或文件夹
                     if (new File(selectedFilePath).isDirectory()) {
@@ -888,7 +888,7 @@ public class FileActionHelper2 {
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(newFilePath))));
                     }
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_suc));
                 }
                 // The listener gets the typed base name, not the final name with suffix.
                 if (listener != null){
@@ -911,9 +911,9 @@ public class FileActionHelper2 {
      * @param selectedFilePath 选中的文件路径
      */
     public final void showRenameDialog(String selectedFilePath) {
-        renameDialog = new InputDialog(activity, activity.getString(AppResources2.StringRes.rename), null, null);
+        renameDialog = new InputDialog(activity, activity.getString(R.string.rename), null, null);
         MyXeditText editText = renameDialog.getEditText();
-        renameDialog.setTitleText(activity.getString(AppResources2.StringRes.dialog_title_rename));
+        renameDialog.setTitleText(activity.getString(R.string.dialog_title_rename));
         // This dialog shows the full name including the suffix, and the input is used as the
         // complete new name.
         editText.setText(FileNameUtils.getFileName(new File(selectedFilePath).getName()));
@@ -924,7 +924,7 @@ public class FileActionHelper2 {
             public void onConfirm() {
                 String inputName = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(inputName)) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_edit_empty));
+                    activity.showToast(activity.getString(R.string.toast_edit_empty));
                     return;
                 }
                 if (selectedFiles.size() > 1) {
@@ -933,7 +933,7 @@ public class FileActionHelper2 {
 
                 File parentFolder = new File(selectedFilePath).getParentFile();
                 if (parentFolder == null || parentFolder.listFiles() == null) {
-                    activity.showToast(activity.getString(AppResources2.StringRes.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_suc));
                     return;
                 }
 
@@ -945,7 +945,7 @@ public class FileActionHelper2 {
                         // already carries any suffix.
                         if (existingFiles.get(i).getName().equals(inputName)
                                 && !selectedFilePath.equals(existingFiles.get(i).getPath())) {
-                            ToastUtils.showShort(activity.getString(AppResources2.StringRes.toast_filename_repetition));
+                            ToastUtils.showShort(activity.getString(R.string.toast_filename_repetition));
                             return;
                         }
                     }
@@ -973,7 +973,7 @@ public class FileActionHelper2 {
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(newFilePath))));
                 }
-                activity.showToast(activity.getString(AppResources2.StringRes.toast_rename_suc));
+                activity.showToast(activity.getString(R.string.toast_rename_suc));
                 if (listener != null) {
                     listener.onRename(inputName);
                 }

@@ -381,7 +381,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(RecoverR.string.scan_file_fail));
+                        view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
                     }
                 }));
     }
@@ -437,7 +437,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(RecoverR.string.scan_file_fail));
+                        view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
                     }
                 }));
     }
@@ -573,7 +573,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         } else if (permission.shouldShowRationale){
                             SpStore.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
-                            FileTaskUtils.showToastMessage(view.getViewContext(), view.getViewContext().getResources().getString(RecoverR.string.permission_refuse_write_and_read));
+                            FileTaskUtils.showToastMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpStore.putPref("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }

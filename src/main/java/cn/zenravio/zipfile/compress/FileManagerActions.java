@@ -334,7 +334,7 @@ public class FileManagerActions {
                         } else if (permissionResult.shouldShowRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showPermissionHint(activity, activity.getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                            AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -628,7 +628,7 @@ public class FileManagerActions {
         boolean isRefuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!permissionRequester.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
             //拒绝权限并且勾选了"不再提醒"
-            AppUtils2.showPermissionHint(activity, activity.getResources().getString(AppResources.string.permission_refuse_write_and_read));
+            AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {

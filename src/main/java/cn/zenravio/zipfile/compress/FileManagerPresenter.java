@@ -50,10 +50,10 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                             view.showTmpUnZipSuc(fileName, result, true);
                         } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
                             //有密码状态
-                            view.showToast(view.getViewContext().getString(AppResources.string.psd_error_can_not_preview));
+                            view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else {
                             //预览失败
-                            view.showToast(view.getViewContext().getString(AppResources.string.zip_preview_fail));
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                         }
 
                     }
@@ -150,7 +150,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                             view.dismissLoadingDialog();
                             view.showNeedPsd(path);
                         } else {
-                            view.showToast(view.getViewContext().getString(AppResources.string.zip_preview_fail));
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                         }
 
                     }
@@ -174,7 +174,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                     @Override
                     public void onNext(Boolean result) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.del_success));
+                        view.showToast(view.getViewContext().getString(R.string.del_success));
                         view.showDelFile();
                     }
 
@@ -211,7 +211,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                     @Override
                     public void onNext(List<String> list) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.copy_success));
+                        view.showToast(view.getViewContext().getString(R.string.copy_success));
                         view.showCopyFiles(list);
                     }
 
@@ -252,7 +252,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                     @Override
                     public void onNext(List<String> list) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.move_success));
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
                         view.showMoveFiles(list);
                     }
 
@@ -273,7 +273,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
             // and left out of the result.
             if (fromfile.getPath().equals(path)) {
                 //不允许移动到自己所在的目录下
-                view.showToast(view.getViewContext().getString(AppResources.string.can_not_move_there));
+                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else {
                 if (fromfile.isDirectory()) {
                     FileUtils3.copyFolderInto(files.get(i), path);

@@ -95,7 +95,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             // A directory whose path begins with the destination string is reported through
             // onError with can_not_move_there.
             if (file.isDirectory() && file.getPath().startsWith(str)) {
-                emitter.onError(new ServerException(this.view.getViewContext().getString(AppResources.AppStrings.can_not_move_there)));
+                emitter.onError(new ServerException(this.view.getViewContext().getString(R.string.can_not_move_there)));
             } else {
                 String str2 = str + "/" + file.getName();
                 if (file.isDirectory()) {
@@ -166,9 +166,9 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                     // previewEncryptedFile, which passes false.
                     FileOperatePresenter.this.view.showTmpUnZipSuc(str, str3, true);
                 } else if (!TextUtils.isEmpty(str3) && str3.equals("2")) {
-                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.psd_error_can_not_preview));
+                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.psd_error_can_not_preview));
                 } else {
-                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.zip_preview_fail));
+                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.zip_preview_fail));
                 }
             }
         }));
@@ -189,7 +189,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             @Override
             public void onNext(List<String> list2) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.move_success));
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.move_success));
                 FileOperatePresenter.this.view.showMoveFiles(list2);
             }
         }));
@@ -210,7 +210,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             @Override
             public void onNext(List<String> list2) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.copy_success));
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.copy_success));
                 FileOperatePresenter.this.view.showCopyFiles(list2);
             }
         }));
@@ -231,7 +231,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             @Override
             public void onNext(Boolean bool) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.del_success));
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.del_success));
                 FileOperatePresenter.this.view.showDelFile();
             }
         }));
@@ -269,7 +269,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 } else if (!TextUtils.isEmpty(str2) && str2.equals("2")) {
                     FileOperatePresenter.this.view.showNeedPsd(str);
                 } else {
-                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.zip_preview_fail));
+                    FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.zip_preview_fail));
                 }
             }
         }));
@@ -290,7 +290,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 super.onError(th);
                 th.printStackTrace();
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(AppResources.AppStrings.scan_file_fail));
+                FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.scan_file_fail));
             }
 
             @Override

@@ -109,7 +109,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                         } else if (permissionResult.denied) {
                             SpStore.putPref("is_refuse_write_permission",true);
                         } else {
-                            InputFilterUtils.showMessage(FileOperationPresenter2.this.view.getViewContext(), FileOperationPresenter2.this.view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+                            InputFilterUtils.showMessage(FileOperationPresenter2.this.view.getViewContext(), FileOperationPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpStore.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -150,7 +150,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
         boolean isRefuseWritePermission = (boolean)SpStore.getPref("is_refuse_write_permission",false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if(!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)&& isRefuseWritePermission){
-            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (applyHintPop == null) {
@@ -167,7 +167,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      */
     public void showPermissionHitDialog(final View view) {
         hitDialog = new BaseHitDialog(this.view.getViewContext(),
-                this.view.getViewContext().getString(AppResources2.AppStrings.permission_write_and_read),
+                this.view.getViewContext().getString(R.string.permission_write_and_read),
                 "不允许", "允许");
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
             File f = FileUtils2.getFileByPath(pathList.get(i));
             String toPath = tagetPath + "/" + f.getName();
             if (f.getPath().equals(tagetPath)) {
-                view.showToast(view.getViewContext().getString(AppResources2.AppStrings.can_not_move_there));
+                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (f.isDirectory()) {
                 DirUtils.moveDir(pathList.get(i), tagetPath);
             } else {
@@ -270,7 +270,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                     @Override
                     public void onNext(List<String> pathList) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources2.AppStrings.move_success));
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
                         view.showMoveFiles(pathList);
                     }
 
@@ -291,7 +291,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                     @Override
                     public void onNext(List<String> pathList) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources2.AppStrings.copy_success));
+                        view.showToast(view.getViewContext().getString(R.string.copy_success));
                         view.showCopyFiles(pathList);
                     }
 
@@ -314,7 +314,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                     public void onNext(Boolean aBoolean) {
                         view.dismissLoadingDialog();
                         view.showDelFile();
-                        view.showToast(view.getViewContext().getString(AppResources2.AppStrings.del_success));
+                        view.showToast(view.getViewContext().getString(R.string.del_success));
                     }
 
                     @Override

@@ -31,7 +31,7 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
                         // scanFile is closed on failure as well as on success.
                         super.onError(e);
                         mView.dismissLoadingDialog();
-                        mView.showToast(mView.getViewContext().getString(AppResources.string.scan_file_fail));
+                        mView.showToast(mView.getViewContext().getString(R.string.scan_file_fail));
                     }
                 }));
     }

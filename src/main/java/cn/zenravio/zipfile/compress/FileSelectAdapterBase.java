@@ -239,7 +239,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
         recyclerView.setVisibility(View.GONE);
         // The adapter is pointed back at the now-empty searchResults list.
         adapter.setNewInstance(searchResults);
-        searchIcon.setImageResource(ResourceIds.DefaultIcon.ic_title_search_eidtext);
+        searchIcon.setImageResource(R.drawable.ic_title_search_eidtext);
         selectedList.clear();
         opView.setVisibility(View.GONE);
         inSelectMode = false;
@@ -303,21 +303,21 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
         searchResults.clear();
         if (TextUtils.isEmpty(keyword)) {
             clearSelection();
-            searchLayout.setBackgroundResource(ResourceIds.ColorRes2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             bottomLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             adapter.setNewInstance(searchResults);
-            searchIcon.setImageResource(ResourceIds.DefaultIcon.ic_title_search_eidtext);
+            searchIcon.setImageResource(R.drawable.ic_title_search_eidtext);
             return;
         } else {
             if (recyclerView.getVisibility() == View.GONE) {
                 recyclerView.setVisibility(View.VISIBLE);
-                searchIcon.setImageResource(ResourceIds.DefaultIcon.ic_title_search_eidtext_select);
+                searchIcon.setImageResource(R.drawable.ic_title_search_eidtext_select);
             }
         }
 
         if (!TextUtils.isEmpty(keyword)) {
-            searchLayout.setBackgroundResource(ResourceIds.ColorRes2.white);
+            searchLayout.setBackgroundResource(R.color.white);
         }
 
         String displayName = "";
@@ -365,39 +365,39 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
     public static final int TYPE_ZIP = 3;
 
     public final void initView() {
-        searchLayout = activity.findViewById(ResourceIds.IdRes.rel_search_file);
+        searchLayout = activity.findViewById(R.id.rel_search_file);
         searchLayout.setVisibility(View.GONE);
 
-        recyclerView = activity.findViewById(ResourceIds.IdRes.recycler_search_view);
+        recyclerView = activity.findViewById(R.id.recycler_search_view);
 
-        searchEdit = activity.findViewById(ResourceIds.IdRes.searchstock_edit);
+        searchEdit = activity.findViewById(R.id.searchstock_edit);
         searchEdit.setMaxLines(1);
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-        searchIcon = activity.findViewById(ResourceIds.IdRes.iv_search_two);
-        searchInLayout = activity.findViewById(ResourceIds.IdRes.ll_searchstock_inlayout);
+        searchIcon = activity.findViewById(R.id.iv_search_two);
+        searchInLayout = activity.findViewById(R.id.ll_searchstock_inlayout);
 
-        shareIcon = activity.findViewById(ResourceIds.IdRes.iv_search_bottom_share);
-        deleteIcon = activity.findViewById(ResourceIds.IdRes.iv_search_bottom_delete);
-        shareText = activity.findViewById(ResourceIds.IdRes.tv_search_share);
-        deleteText = activity.findViewById(ResourceIds.IdRes.tv_search_delete);
+        shareIcon = activity.findViewById(R.id.iv_search_bottom_share);
+        deleteIcon = activity.findViewById(R.id.iv_search_bottom_delete);
+        shareText = activity.findViewById(R.id.tv_search_share);
+        deleteText = activity.findViewById(R.id.tv_search_delete);
 
-        recoverLayout = activity.findViewById(ResourceIds.IdRes.ll_search_recover);
-        bottomLayout = activity.findViewById(ResourceIds.IdRes.ll_search_bottom);
+        recoverLayout = activity.findViewById(R.id.ll_search_recover);
+        bottomLayout = activity.findViewById(R.id.ll_search_bottom);
         bottomLayout.setVisibility(View.GONE);
 
-        recoverText = activity.findViewById(ResourceIds.IdRes.tv_search_recover);
+        recoverText = activity.findViewById(R.id.tv_search_recover);
         recoverText.setText("立即" + actionName);
-        rightText = activity.findViewById(ResourceIds.IdRes.tv_search_right);
-        leftText = activity.findViewById(ResourceIds.IdRes.tv_search_left);
+        rightText = activity.findViewById(R.id.tv_search_right);
+        leftText = activity.findViewById(R.id.tv_search_left);
 
-        selectNumText = activity.findViewById(ResourceIds.IdRes.tv_search_selec_num);
-        shareText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-        deleteText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
+        selectNumText = activity.findViewById(R.id.tv_search_selec_num);
+        shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
+        deleteText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
 
         rightText.setOnClickListener(this);
         leftText.setOnClickListener(this);
-        activity.findViewById(ResourceIds.IdRes.ll_search_share).setOnClickListener(this);
-        activity.findViewById(ResourceIds.IdRes.ll_search_delete).setOnClickListener(this);
+        activity.findViewById(R.id.ll_search_share).setOnClickListener(this);
+        activity.findViewById(R.id.ll_search_delete).setOnClickListener(this);
 
         searchIcon.setOnClickListener(this);
         recoverLayout.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
 
     public void showSearchLayout() {
         if (searchLayout != null) {
-            searchLayout.setBackgroundResource(ResourceIds.ColorRes2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -486,12 +486,12 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
         if (searchLayout.getVisibility() == View.VISIBLE) {
             if (selectedCount <= 0) {
                 selectNumText.setVisibility(View.GONE);
-                recoverText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_rec_n));
-                recoverLayout.setBackgroundResource(ResourceIds.ShapeRes.shape_filter_bottom_confirm_n);
-                shareIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_share_unselect);
-                deleteIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_delete_unselect);
-                shareText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-                deleteText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
+                recoverText.setTextColor(activity.getResources().getColor(R.color.text_rec_n));
+                recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+                shareIcon.setImageResource(R.drawable.ic_filter_bottom_share_unselect);
+                deleteIcon.setImageResource(R.drawable.ic_filter_bottom_delete_unselect);
+                shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
+                deleteText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
                 if (!inSelectMode) {
                     rightText.setText("取消");
                     leftText.setVisibility(View.GONE);
@@ -503,20 +503,20 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
                 opView.setVisibility(View.VISIBLE);
                 selectNumText.setVisibility(View.VISIBLE);
                 leftText.setVisibility(View.VISIBLE);
-                recoverText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_rec_s));
+                recoverText.setTextColor(activity.getResources().getColor(R.color.text_rec_s));
                 selectNumText.setText("(" + selectedCount + ")");
-                recoverLayout.setBackgroundResource(ResourceIds.ShapeRes.shape_filter_bottom_confirm_s);
-                deleteText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_gray_333333));
+                recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+                deleteText.setTextColor(activity.getResources().getColor(R.color.text_gray_333333));
                 // Sharing supports a single file, so the share control looks active only when
                 // exactly one item is selected.
                 if (selectedCount > 1) {
-                    shareIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_share_unselect);
-                    shareText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
+                    shareIcon.setImageResource(R.drawable.ic_filter_bottom_share_unselect);
+                    shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
                 } else {
-                    shareIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_share_select);
-                    shareText.setTextColor(activity.getResources().getColor(ResourceIds.ColorRes2.text_gray_333333));
+                    shareIcon.setImageResource(R.drawable.ic_filter_bottom_share_select);
+                    shareText.setTextColor(activity.getResources().getColor(R.color.text_gray_333333));
                 }
-                deleteIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_delete_select);
+                deleteIcon.setImageResource(R.drawable.ic_filter_bottom_delete_select);
                 inSelectMode = true;
                 // The button reads "全不选" only when selectedCount equals the number of search
                 // results. For example, 3 selected out of 5 results gives "全选", and 5 out of 5
@@ -644,10 +644,10 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
         if (isClickTooFast()) {//防多次点击
             return;
         }
-        if (v.getId() == ResourceIds.IdRes.ll_search_recover) {
+        if (v.getId() == R.id.ll_search_recover) {
             // 立即恢复/导出按钮在此不处理
             return;
-        } else if (v.getId() == ResourceIds.IdRes.tv_search_right) {
+        } else if (v.getId() == R.id.tv_search_right) {
             // Outside select mode the right text is "取消" and closes search; inside select mode it
             // toggles select-all over the current search results.
             if (!inSelectMode) {
@@ -657,7 +657,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
                 if (disposable != null && disposable.isDisposed()) {
                     disposable.dispose();
                 }
-                View view = activity.findViewById(ResourceIds.IdRes.tv_cancel_edit);
+                View view = activity.findViewById(R.id.tv_cancel_edit);
                 if (view != null) {
                     view.performClick();
                 }
@@ -700,7 +700,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
             // With a null file, this only asks the presenter to recount the sizes of the adapter's
             // data.
             onImageSelectChanged(null, 0);
-        } else if (v.getId() == ResourceIds.IdRes.tv_search_left) {
+        } else if (v.getId() == R.id.tv_search_left) {
             // Leaving select mode clears the checks, then updateSelection(0) restores the "取消"
             // state, because inSelectMode is already false at that point.
             inSelectMode = false;
@@ -716,7 +716,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
                 }
             }
             updateSelection(0, activity);
-        } else if (v.getId() == ResourceIds.IdRes.ll_search_share) {
+        } else if (v.getId() == R.id.ll_search_share) {
             List<FileSelectBean> allListData = adapter.getData();
             if (ListUtils.isEmpty(allListData)) {
                 ToastUtils.show("暂无" + typeName + "可分享");
@@ -749,9 +749,9 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
             } else {
                 ToastUtils.show("仅支持分享一个" + typeName);
             }
-        } else if (v.getId() == ResourceIds.IdRes.ll_search_delete) {
+        } else if (v.getId() == R.id.ll_search_delete) {
             deleteSelected();
-        } else if (v.getId() == ResourceIds.IdRes.rel_search_file) {
+        } else if (v.getId() == R.id.rel_search_file) {
             // A tap on the dimmed backdrop closes search only while the box is empty. Once results
             // are shown, the tap is ignored.
             if (TextUtils.isEmpty(searchEdit.getText().toString())) {

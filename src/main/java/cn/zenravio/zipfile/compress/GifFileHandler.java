@@ -14,7 +14,7 @@ import java.util.List;
 public class GifFileHandler extends ImageLoader3
 {
     public GifFileHandler() {
-        this.items.add(new FileType(this, 0, true, false, 0, true, ResourceIds.DefaultIcon.ic_def, "GIF", "Images commonly found in web pages.", "image/gif"));
+        this.items.add(new FileType(this, 0, true, false, 0, true, R.drawable.ic_def, "GIF", "Images commonly found in web pages.", "image/gif"));
     }
     
     @Override

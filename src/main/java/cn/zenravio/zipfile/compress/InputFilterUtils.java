@@ -324,9 +324,9 @@ public class InputFilterUtils {
      */
     public static ImageRequestOptions buildRequestConfig() {
         return new ImageRequestOptions()
-                .placeholder(AppResources.Drawable2.def_header)
-                .error(AppResources.Drawable2.def_header)
-                .fallback(AppResources.Drawable2.def_header);
+                .placeholder(R.drawable.def_header)
+                .error(R.drawable.def_header)
+                .fallback(R.drawable.def_header);
     }
 
     /**
@@ -360,7 +360,7 @@ public class InputFilterUtils {
         } catch (Exception e) {
             // Any failure to start the store, such as no app handling the link, ends in this
             // toast.
-            ToastUtils.showToast(context.getResources().getString(AppResources.string.toast_appstore_null));
+            ToastUtils.showToast(context.getResources().getString(R.string.toast_appstore_null));
         }
     }
 

@@ -27,9 +27,9 @@ public class LoadingDialog {
     public final void buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View customView = inflater.inflate(AppResource.Layout2.dialog_export, null);
-        contentView = customView.findViewById(AppResource.Id.tv_dialog_content);
-        TextView btnLeft = customView.findViewById(AppResource.Id.tv_dialog_left_btn);
+        View customView = inflater.inflate(R.layout.dialog_export, null);
+        contentView = customView.findViewById(R.id.tv_dialog_content);
+        TextView btnLeft = customView.findViewById(R.id.tv_dialog_left_btn);
 
         contentView.setText(content);
 

@@ -69,35 +69,35 @@ public class LoginDialogHelper implements View.OnClickListener {
     public final void initViews() {
         AlertDialog.Builder smellBuilder = new AlertDialog.Builder(activity);
 
-        dialogView = LayoutInflater.from(activity).inflate(AppResources.layout.dialog_login_v2, null);
+        dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_login_v2, null);
 
 
-        inputContainer = dialogView.findViewById(AppResources.id.ll_container_input);
-        agreeProtocolLayout = dialogView.findViewById(AppResources.id.ll_hit_agree_protocol);
-        lastLoginLayout = dialogView.findViewById(AppResources.id.ll_last_login);
+        inputContainer = dialogView.findViewById(R.id.ll_container_input);
+        agreeProtocolLayout = dialogView.findViewById(R.id.ll_hit_agree_protocol);
+        lastLoginLayout = dialogView.findViewById(R.id.ll_last_login);
 
-        wxLoginLayout = dialogView.findViewById(AppResources.id.ll_login_wx);
-        qqLoginLayout = dialogView.findViewById(AppResources.id.ll_login_qq);
-        zhLoginLayout = dialogView.findViewById(AppResources.id.ll_login_zh);
-        loginHitText = dialogView.findViewById(AppResources.id.login_hit);
-        lastLoginText = dialogView.findViewById(AppResources.id.tv_last_login);
-        lastLoginHitText = dialogView.findViewById(AppResources.id.tv_last_login_hit);
-        lastLoginIcon = dialogView.findViewById(AppResources.id.iv_last_login);
-        agreementCheckBox = dialogView.findViewById(AppResources.id.cb_agrreement);
-        usernameInput = dialogView.findViewById(AppResources.id.et_username);
-        passwordInput = dialogView.findViewById(AppResources.id.et_psd);
-        helpLayout = dialogView.findViewById(AppResources.id.ll_login_help);
-        helpText = dialogView.findViewById(AppResources.id.tv_help);
+        wxLoginLayout = dialogView.findViewById(R.id.ll_login_wx);
+        qqLoginLayout = dialogView.findViewById(R.id.ll_login_qq);
+        zhLoginLayout = dialogView.findViewById(R.id.ll_login_zh);
+        loginHitText = dialogView.findViewById(R.id.login_hit);
+        lastLoginText = dialogView.findViewById(R.id.tv_last_login);
+        lastLoginHitText = dialogView.findViewById(R.id.tv_last_login_hit);
+        lastLoginIcon = dialogView.findViewById(R.id.iv_last_login);
+        agreementCheckBox = dialogView.findViewById(R.id.cb_agrreement);
+        usernameInput = dialogView.findViewById(R.id.et_username);
+        passwordInput = dialogView.findViewById(R.id.et_psd);
+        helpLayout = dialogView.findViewById(R.id.ll_login_help);
+        helpText = dialogView.findViewById(R.id.tv_help);
 
-        dialogView.findViewById(AppResources.id.iv_close).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.ll_last_login).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.tv_login).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.tv_agreement).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.tv_privacy_policy).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.ll_login_wx).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.ll_login_qq).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.ll_login_zh).setOnClickListener(this);
-        dialogView.findViewById(AppResources.id.ll_login_help).setOnClickListener(this);
+        dialogView.findViewById(R.id.iv_close).setOnClickListener(this);
+        dialogView.findViewById(R.id.ll_last_login).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_login).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_agreement).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
+        dialogView.findViewById(R.id.ll_login_wx).setOnClickListener(this);
+        dialogView.findViewById(R.id.ll_login_qq).setOnClickListener(this);
+        dialogView.findViewById(R.id.ll_login_zh).setOnClickListener(this);
+        dialogView.findViewById(R.id.ll_login_help).setOnClickListener(this);
 
 
         // Read once when the helper is built; a login during this helper's lifetime updates the
@@ -257,7 +257,7 @@ public class LoginDialogHelper implements View.OnClickListener {
                         activity.dismissLoadingDialogOfNoCancelable();
                         fetchCommonList();
                         requestMarketingResult();
-                        activity.showToast(activity.getString(AppResources.string.login_success));
+                        activity.showToast(activity.getString(R.string.login_success));
                         // Must come after fetchCommonList and requestMarketingResult are added,
                         // because postLoginEvent disposes disposables and can cut those requests
                         // short.
@@ -432,15 +432,15 @@ public class LoginDialogHelper implements View.OnClickListener {
 
             if (lastLoginModel != 2) {
                 lastLoginText.setText("微信登录");
-                lastLoginLayout.setBackgroundResource(AppResources.Drawable.btn_dialog_login_wx);
-                lastLoginIcon.setImageResource(AppResources.Drawable2.dialog_login_last_wx);
+                lastLoginLayout.setBackgroundResource(R.drawable.btn_dialog_login_wx);
+                lastLoginIcon.setImageResource(R.drawable.dialog_login_last_wx);
                 wxLoginLayout.setVisibility(View.GONE);
                 zhLoginLayout.setVisibility(View.VISIBLE);
                 qqLoginLayout.setVisibility(View.VISIBLE);
             } else {
                 lastLoginText.setText("QQ登录");
-                lastLoginLayout.setBackgroundResource(AppResources.Drawable.btn_dialog_login_qq);
-                lastLoginIcon.setImageResource(AppResources.Drawable2.dialog_login_last_qq);
+                lastLoginLayout.setBackgroundResource(R.drawable.btn_dialog_login_qq);
+                lastLoginIcon.setImageResource(R.drawable.dialog_login_last_qq);
                 wxLoginLayout.setVisibility(View.VISIBLE);
                 zhLoginLayout.setVisibility(View.VISIBLE);
                 qqLoginLayout.setVisibility(View.GONE);
@@ -451,15 +451,15 @@ public class LoginDialogHelper implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.id.iv_close) {
+        if (viewId == R.id.iv_close) {
             dismissDialog();
-        } else if (viewId == AppResources.id.ll_last_login) {
+        } else if (viewId == R.id.ll_last_login) {
             if (lastLoginModel != 2) {
                 loginWithWechat();
             } else {
                 loginWithQq();
             }
-        } else if (viewId == AppResources.id.tv_login) {
+        } else if (viewId == R.id.tv_login) {
             if (!agreementCheckBox.isChecked()) {
                 ViewAnimUtils.shake(agreeProtocolLayout);
                 return;
@@ -475,15 +475,15 @@ public class LoginDialogHelper implements View.OnClickListener {
                 return;
             }
             loginWithAccount(userName, psd);
-        } else if (viewId == AppResources.id.tv_agreement) {
+        } else if (viewId == R.id.tv_agreement) {
             AppUtils2.openUrl(activity, "http://app.example/index/help/registerProtocol");
-        } else if (viewId == AppResources.id.tv_privacy_policy) {
+        } else if (viewId == R.id.tv_privacy_policy) {
             AppUtils2.openUrl2(activity, "http://app.example/index/help/privacyDetail");
-        } else if (viewId == AppResources.id.ll_login_wx) {
+        } else if (viewId == R.id.ll_login_wx) {
             loginWithWechat();
-        } else if (viewId == AppResources.id.ll_login_qq) {
+        } else if (viewId == R.id.ll_login_qq) {
             loginWithQq();
-        } else if (viewId == AppResources.id.ll_login_zh) {
+        } else if (viewId == R.id.ll_login_zh) {
             // Switches to account input, hides the last-login and account buttons, and shows both
             // platform buttons.
             inputContainer.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class LoginDialogHelper implements View.OnClickListener {
             qqLoginLayout.setVisibility(View.VISIBLE);
             wxLoginLayout.setVisibility(View.VISIBLE);
             loginHitText.setVisibility(View.GONE);
-        } else if (viewId == AppResources.id.ll_login_help) {
+        } else if (viewId == R.id.ll_login_help) {
             openHelp();
         }
     }

@@ -64,7 +64,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
                         loadCommonList();
                         requestPraiseStatus();
                         sendLoginStats();
-                        view.showToast(view.getViewContext().getString(AppStrings.string.login_success));
+                        view.showToast(view.getViewContext().getString(R.string.login_success));
                         view.onLoginSuccess();
                         RxBus.getInstance().post(new GetServiceConfigEvent());
                         // Type 2 is reported with one label and every other type with the other.

@@ -331,7 +331,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             applyHintPop.showHint();
         } else {
             // 之前拒绝过且仍未授权，只提示用户
-            InputFilterUtils.showWarning(this.view.getViewContext(), this.view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+            InputFilterUtils.showWarning(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -387,7 +387,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                             // 拒绝了权限请求，但没有选中不再提醒
                             SpStore.putPref("is_refuse_write_permission", true);
                         } else {
-                            InputFilterUtils.showWarning(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+                            InputFilterUtils.showWarning(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpStore.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -452,7 +452,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     public void showPermissionDeniedDialog(View view) {
         // A new dialog is built on each call and replaces the field. Only the newest one is
         // reachable through hitDialog.
-        hitDialog = new BaseHitDialog(this.view.getViewContext(), this.view.getViewContext().getString(AppResources2.AppStrings.permission_write_and_read), "不允许", "允许");
+        hitDialog = new BaseHitDialog(this.view.getViewContext(), this.view.getViewContext().getString(R.string.permission_write_and_read), "不允许", "允许");
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {

@@ -50,7 +50,7 @@ public class NavigatorAdapter extends DataSourceAdapter {
         // speeds while paging.
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2f));
-        indicator.setColors(context.getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+        indicator.setColors(context.getResources().getColor(R.color.text_main_selec));
         return indicator;
     }
 
@@ -60,8 +60,8 @@ public class NavigatorAdapter extends DataSourceAdapter {
         // The size is in dip, so it follows screen density but not the user's font scale.
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
         colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
-        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(AppResources2.ColorRes2.text_gray_222222));
-        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
+        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text_main_selec));
         colorTransitionPagerTitleView.setText(titles.get(position));
         // Tapping a title jumps the pager to the position captured when the view was created.
         colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {

@@ -228,17 +228,17 @@ public class OleOfficeFormatHandler extends AudioFormatBase {
 
     public OleOfficeFormatHandler() {
         items.add(new FormatDescriptor(this, 1, true, false, 0, true,
-                AppResources.IconResources.ic_def,
+                R.drawable.ic_def,
                 "DOC",
                 "Microsoft Word documents.",
                 "application/msword"));
         items.add(new FormatDescriptor(this, 1, true, false, 0, true,
-                AppResources.IconResources.ic_def,
+                R.drawable.ic_def,
                 "XLS",
                 "Microsoft Excel spreadsheets.",
                 "application/excel"));
         items.add(new FormatDescriptor(this, 1, true, false, 0, true,
-                AppResources.IconResources.ic_def,
+                R.drawable.ic_def,
                 "PPT",
                 "Microsoft PowerPoint presentations.",
                 "application/powerpoint"));

@@ -41,7 +41,7 @@ public class PermissionPolicy {
         permissionItem.setTitle("文件管理权限");
         permissionItem.setDescription("1.用于读取您手机上的图片或文件进行展示，以方便您查找数据或照片处理；\n" +
                 "2.用于缓存、保存或导出图片或文件。");
-        permissionItem.setIconRes(AppResources.Drawable2.permisson_write);
+        permissionItem.setIconRes(R.drawable.permisson_write);
         permissionItem.setGranted(false);
         // This item targets the all-files management permission, not the write permission used by
         // createStoragePermission.
@@ -54,7 +54,7 @@ public class PermissionPolicy {
         permissionItem.setTitle("存储权限");
         permissionItem.setDescription("1.用于读取您手机上的压缩包、图片或文件进行展示，以方便您执行解压、压缩、删除等操作；\n" +
                 "2.用于缓存、保存解压文件、保存压缩包文件。");
-        permissionItem.setIconRes(AppResources.Drawable2.permisson_write);
+        permissionItem.setIconRes(R.drawable.permisson_write);
         permissionItem.setGranted(false);
         permissionItem.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionItem;
@@ -64,7 +64,7 @@ public class PermissionPolicy {
         PermissionItem permissionItem = new PermissionItem();
         permissionItem.setTitle("相机权限");
         permissionItem.setDescription("用于您主动发起的拍照，并生成待处理的照片");
-        permissionItem.setIconRes(AppResources.Drawable2.permisson_camera);
+        permissionItem.setIconRes(R.drawable.permisson_camera);
         permissionItem.setGranted(false);
         permissionItem.setPermission(Manifest.permission.CAMERA);
         return permissionItem;
@@ -75,7 +75,7 @@ public class PermissionPolicy {
         PermissionItem permissionItem = new PermissionItem();
         permissionItem.setTitle("录音权限");
         permissionItem.setDescription("用于录音功能");
-        permissionItem.setIconRes(AppResources.Drawable2.permisson_record);
+        permissionItem.setIconRes(R.drawable.permisson_record);
         permissionItem.setGranted(false);
         permissionItem.setPermission(Manifest.permission.RECORD_AUDIO);
         return permissionItem;

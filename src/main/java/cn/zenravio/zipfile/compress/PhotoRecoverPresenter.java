@@ -126,7 +126,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 mView.dismissLoadingDialog();
-                                mView.showToast(mView.getViewContext().getString(ResourceIds.AppRString.scan_file_fail));
+                                mView.showToast(mView.getViewContext().getString(R.string.scan_file_fail));
                             }
                         })
         );
@@ -195,7 +195,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
         // stored.
         if (!rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuseWritePermission) {
             AppUtils2.showSettingsDialog(mView.getViewContext(),
-                    mView.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                    mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             // Created once on first need and reused afterwards.
             if (permissionHintPop == null) {
@@ -257,7 +257,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
                         } else {
                             // 第一次拒绝了权限，并且勾选了“不再提示”
                             AppUtils2.showSettingsDialog(mView.getViewContext(),
-                                    mView.getViewContext().getResources().getString(ResourceIds.AppRString.permission_refuse_write_and_read));
+                                    mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }

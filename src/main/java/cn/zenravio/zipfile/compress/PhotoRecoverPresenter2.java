@@ -103,7 +103,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         // On failure the loading dialog is closed before the toast, so the screen
                         // is not left blocked.
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.AppRString.scan_file_fail));
+                        view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
 
                     }
 
@@ -404,7 +404,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
     public void checkPermission() {
         boolean isRefusePermission = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
-            AppUtils3.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+            AppUtils3.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             // The hint popup is created once and reused on later checks.
             if (permissionHintPop == null) {
@@ -436,7 +436,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         } else if (permission.shouldShowRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppUtils3.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(ResourceIds.AppRString.permission_refuse_write_and_read));
+                            AppUtils3.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }

@@ -70,7 +70,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
                             if (fg.shouldShowRationale) {
                                 SpStore.putPref("is_refuse_write_permission", true);
                             } else {
-                                AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResource.String.permission_refuse_write_and_read));
+                                AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpStore.putPref("is_refuse_write_permission", true);
                             }
                         }
@@ -102,7 +102,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
                             if (fg.shouldShowRationale) {
                                 SpStore.putPref("is_refuse_camera_permission", true);
                             } else {
-                                AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResource.String.permission_refuse_camera));
+                                AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_camera));
                                 SpStore.putPref("is_refuse_camera_permission", true);
                             }
                         }
@@ -122,7 +122,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
         // With a stored refusal and the permission still missing, the system prompt is skipped and
         // only the settings dialog appears.
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && refuseRead) {
-            AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResource.String.permission_refuse_write_and_read));//提示申请读写文件
+            AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));//提示申请读写文件
             return;
         }
         // Created on first use and reused for later requests.
@@ -139,7 +139,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
         boolean refuseRead = (boolean) SpStore.getPref("is_refuse_camera_permission", false);
         // Same rule as for storage: a stored refusal skips straight to the settings dialog.
         if (!rxPermissions.isGranted(Manifest.permission.CAMERA) && refuseRead) {
-            AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResource.String.permission_refuse_camera));
+            AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_camera));
             return;
         }
         // Created on first use and reused for later requests.

@@ -10,7 +10,7 @@ import android.os.Bundle;
 public class PngThumbnailGenerator extends AudioFormatBase {
 
     public PngThumbnailGenerator() {
-        items.add(new FormatDescriptor(this, 0, true, false, 0, false, ResourceIds.DefaultIcon.ic_def, "PNG", "Images commonly found in web pages.", "image/png"));
+        items.add(new FormatDescriptor(this, 0, true, false, 0, false, R.drawable.ic_def, "PNG", "Images commonly found in web pages.", "image/png"));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class RarFormat extends AudioFormatBase {
 
     public RarFormat() {
         super();
-        items.add(new FormatDescriptor(this, 4, true, false, 0, true, AppResources.DefaultIcon.ic_def,
+        items.add(new FormatDescriptor(this, 4, true, false, 0, true, R.drawable.ic_def,
                 "RAR",
                 "RAR archives.",
                 "application/x-rar-compressed"));

@@ -45,22 +45,22 @@ public class TimeFilterPopup extends PopupWindow {
     public TimeFilterPopup(Context context ,FilterCallback listener) {
         this.context = context;
         this.listener = listener;
-        View contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.layout_new_filter_time_popupwindow, null);
-        Button btnSure = contentView.findViewById(ResourceIds.IdRes.btn_time_sure);
-        startTimeText = contentView.findViewById(ResourceIds.IdRes.tv_starttime);
-        endTimeText = contentView.findViewById(ResourceIds.IdRes.tv_endtime);
-        allIcon = contentView.findViewById(ResourceIds.IdRes.iv_filter_all_chose);
-        sevenDaysIcon = contentView.findViewById(ResourceIds.IdRes.iv_filter_7days_chose);
-        oneMonthIcon = contentView.findViewById(ResourceIds.IdRes.iv_filter_onemonth_chose);
-        oneYearIcon = contentView.findViewById(ResourceIds.IdRes.iv_filter_oneyear_chose);
-        diyIcon = contentView.findViewById(ResourceIds.IdRes.iv_filter_diy_chose);
-        allText = contentView.findViewById(ResourceIds.IdRes.tv_filter_all_chose);
-        sevenDaysText = contentView.findViewById(ResourceIds.IdRes.tv_filter_7days_chose);
-        oneMonthText = contentView.findViewById(ResourceIds.IdRes.tv_filter_onemonth_chose);
-        oneYearText = contentView.findViewById(ResourceIds.IdRes.tv_filter_oneyear_chose);
-        diyText = contentView.findViewById(ResourceIds.IdRes.tv_filter_diy_chose);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.layout_new_filter_time_popupwindow, null);
+        Button btnSure = contentView.findViewById(R.id.btn_time_sure);
+        startTimeText = contentView.findViewById(R.id.tv_starttime);
+        endTimeText = contentView.findViewById(R.id.tv_endtime);
+        allIcon = contentView.findViewById(R.id.iv_filter_all_chose);
+        sevenDaysIcon = contentView.findViewById(R.id.iv_filter_7days_chose);
+        oneMonthIcon = contentView.findViewById(R.id.iv_filter_onemonth_chose);
+        oneYearIcon = contentView.findViewById(R.id.iv_filter_oneyear_chose);
+        diyIcon = contentView.findViewById(R.id.iv_filter_diy_chose);
+        allText = contentView.findViewById(R.id.tv_filter_all_chose);
+        sevenDaysText = contentView.findViewById(R.id.tv_filter_7days_chose);
+        oneMonthText = contentView.findViewById(R.id.tv_filter_onemonth_chose);
+        oneYearText = contentView.findViewById(R.id.tv_filter_oneyear_chose);
+        diyText = contentView.findViewById(R.id.tv_filter_diy_chose);
 
-        allText.setTextColor(this.context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
+        allText.setTextColor(this.context.getResources().getColor(R.color.text_piceker_select));
         // Starts in the "all" state with empty date texts; startTime keeps 0 until a start date is
         // picked.
         resetFilter();
@@ -136,11 +136,11 @@ public class TimeFilterPopup extends PopupWindow {
                 oneMonthIcon.setVisibility(View.GONE);
                 oneYearIcon.setVisibility(View.GONE);
                 diyIcon.setVisibility(View.VISIBLE);
-                allText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                sevenDaysText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                oneMonthText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                oneYearText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                diyText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
+                allText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneMonthText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneYearText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                diyText.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
                 if (listener != null) {
                     // The listener is told to dismiss first, then gets the range in milliseconds.
                     listener.dismiss();
@@ -150,7 +150,7 @@ public class TimeFilterPopup extends PopupWindow {
         });
         // "All" returns to the initial state and reports code 2022001. Each preset row reports its
         // own fixed code through refresh.
-        contentView.findViewById(ResourceIds.IdRes.rl_time_filter_all).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetFilter();
@@ -161,7 +161,7 @@ public class TimeFilterPopup extends PopupWindow {
                 }
             }
         });
-        contentView.findViewById(ResourceIds.IdRes.rl_time_filter_7days).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_7days).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 allIcon.setVisibility(View.GONE);
@@ -169,11 +169,11 @@ public class TimeFilterPopup extends PopupWindow {
                 oneMonthIcon.setVisibility(View.GONE);
                 oneYearIcon.setVisibility(View.GONE);
                 diyIcon.setVisibility(View.GONE);
-                allText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                sevenDaysText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
-                oneMonthText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                oneYearText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                diyText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
+                allText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysText.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+                oneMonthText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneYearText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                diyText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 // The labels are cleared but startTime and endTime keep their values.
                 clearDateTexts();
                 dismiss();
@@ -183,7 +183,7 @@ public class TimeFilterPopup extends PopupWindow {
                 }
             }
         });
-        contentView.findViewById(ResourceIds.IdRes.rl_time_filter_onemonth).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_onemonth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 allIcon.setVisibility(View.GONE);
@@ -191,11 +191,11 @@ public class TimeFilterPopup extends PopupWindow {
                 oneMonthIcon.setVisibility(View.VISIBLE);
                 oneYearIcon.setVisibility(View.GONE);
                 diyIcon.setVisibility(View.GONE);
-                allText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                sevenDaysText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                oneMonthText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
-                oneYearText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                diyText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
+                allText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneMonthText.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+                oneYearText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                diyText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearDateTexts();
                 dismiss();
                 if (listener != null) {
@@ -204,7 +204,7 @@ public class TimeFilterPopup extends PopupWindow {
                 }
             }
         });
-        contentView.findViewById(ResourceIds.IdRes.rl_time_filter_oneyear).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_oneyear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 allIcon.setVisibility(View.GONE);
@@ -212,11 +212,11 @@ public class TimeFilterPopup extends PopupWindow {
                 oneMonthIcon.setVisibility(View.GONE);
                 oneYearIcon.setVisibility(View.VISIBLE);
                 diyIcon.setVisibility(View.GONE);
-                allText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                sevenDaysText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                oneMonthText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-                oneYearText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
-                diyText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
+                allText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneMonthText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneYearText.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+                diyText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearDateTexts();
                 dismiss();
                 if (listener != null) {
@@ -237,11 +237,11 @@ public class TimeFilterPopup extends PopupWindow {
         oneMonthIcon.setVisibility(View.GONE);
         oneYearIcon.setVisibility(View.GONE);
         diyIcon.setVisibility(View.GONE);
-        allText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
-        sevenDaysText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-        oneMonthText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-        oneYearText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
-        diyText.setTextColor(context.getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
+        allText.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+        sevenDaysText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+        oneMonthText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+        oneYearText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+        diyText.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
         clearDateTexts();
     }
 
@@ -259,7 +259,7 @@ public class TimeFilterPopup extends PopupWindow {
     }
 
     public void showAt(View view, int width, int height) {
-        setAnimationStyle(ResourceIds.StyleRes.windowAnimTop);
+        setAnimationStyle(R.style.windowAnimTop);
         // The width and height arguments are passed through as the x and y offsets of the
         // drop-down.
         showAsDropDown(view, width, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

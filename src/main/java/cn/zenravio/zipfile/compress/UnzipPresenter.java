@@ -100,7 +100,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (code == 5) {
                             view.showToast("取消解压");
                         } else {
-                            view.showExtractError(filePath, view.getViewContext().getString(AppResources.string.unzip_fail));
+                            view.showExtractError(filePath, view.getViewContext().getString(R.string.unzip_fail));
                         }
                     }
 
@@ -307,7 +307,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                             SpConfigHelper.putPref(filePath, password);
                             view.showToast("解压成功");
                         } else if (code == 2) {
-                            view.showToast(view.getViewContext().getString(AppResources.string.psd_error));
+                            view.showToast(view.getViewContext().getString(R.string.psd_error));
                             view.showPasswordPrompt(filePath, deleteSourceFile, target);
                         } else if (code == 3) {
                             handleExtractedFile(filePath, deleteSourceFile);
@@ -316,7 +316,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (code == 5) {
                             view.showToast("取消解压");
                         } else {
-                            view.showExtractError(filePath, view.getViewContext().getString(AppResources.string.unzip_fail));
+                            view.showExtractError(filePath, view.getViewContext().getString(R.string.unzip_fail));
                         }
                     }
 
@@ -390,7 +390,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (permissionResult.shouldShowRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }
@@ -433,7 +433,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                 // An empty password leaves the dialog open and does not notify, so the waiting
                 // worker keeps blocking until a non-empty password or cancel arrives.
                 if (TextUtils.isEmpty(password)) {
-                    activity.showToast(activity.getString(AppResources.string.toast_password_empty));
+                    activity.showToast(activity.getString(R.string.toast_password_empty));
                     return;
                 }
                 currentPassword = password;
@@ -470,7 +470,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         boolean isRefusePermission = (Boolean) SpConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!rxPermissions.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
-            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPolicy.getStoragePermissionList());

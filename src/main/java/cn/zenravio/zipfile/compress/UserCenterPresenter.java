@@ -113,7 +113,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                     public void onNext(List<CommonListBean> allCommonBean) {
                         mView.dismissLoadingDialog();
                         SpConfigHelper.saveCommonConfigList(allCommonBean);
-                        mView.showToast(mView.getViewContext().getString(AppResources.string.exit_login_success));
+                        mView.showToast(mView.getViewContext().getString(R.string.exit_login_success));
                         mView.updataUserInfoView();
                     }
 
@@ -121,7 +121,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                     public void onError(Throwable e) {
                         super.onError(e);
                         mView.dismissLoadingDialog();
-                        mView.showToast(mView.getViewContext().getString(AppResources.string.exit_login_fail));
+                        mView.showToast(mView.getViewContext().getString(R.string.exit_login_fail));
                         mView.updataUserInfoView();
                     }
                 }));
@@ -316,7 +316,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
         boolean isWritePermissionRefuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         //如果没有授予存储权限并且拒绝过, 只给出提示
         if (!RxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isWritePermissionRefuse) {
-            AppUtils2.showPermissionHint(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+            AppUtils2.showPermissionHint(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
                 permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
@@ -407,7 +407,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                             else {
-                                AppUtils2.showPermissionHint(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                                AppUtils2.showPermissionHint(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }

@@ -67,7 +67,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     view.dismissLoadingDialogOfNoCancelable();
                                     // 支付成功
                                     view.showOrderDetail(callbackGetOrderDetailBean);
-                                    view.showToast(view.getViewContext().getString(AppResources.string.pay_success));
+                                    view.showToast(view.getViewContext().getString(R.string.pay_success));
                                     EventBus.getInstance()
                                             .post(new PaySuccessEvent());
                                     EventBus.getInstance()
@@ -121,7 +121,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     view.dismissLoadingDialogOfNoCancelable();
                                     // 订单状态异常
                                     view.showOrderDetail(callbackGetOrderDetailBean);
-                                    view.showToast(view.getViewContext().getString(AppResources.string.pay_fail));
+                                    view.showToast(view.getViewContext().getString(R.string.pay_fail));
                                     AnalyticsTracker.trackEvent(
                                             view.getViewContext(),
                                             "Um_Event_VipBuy_Fail",
@@ -166,7 +166,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     // goes to the failure event.
                                     view.dismissLoadingDialogOfNoCancelable();
                                     // 订单状态异常
-                                    view.showToast(view.getViewContext().getString(AppResources.string.pay_fail));
+                                    view.showToast(view.getViewContext().getString(R.string.pay_fail));
                                     AnalyticsTracker.trackEvent(
                                             view.getViewContext(),
                                             "Um_Event_VipBuy_Fail",
@@ -251,7 +251,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // never reach the login screen.
                                 loadCommonList();
                                 queryMarketingResult();
-                                view.showToast(view.getViewContext().getString(AppResources.string.login_success));
+                                view.showToast(view.getViewContext().getString(R.string.login_success));
                                 // The success callback runs after the user detail is saved, so the
                                 // view can read the stored profile.
                                 view.onLoginSuccess();

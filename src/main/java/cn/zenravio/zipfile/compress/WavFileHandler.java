@@ -8,7 +8,7 @@ public class WavFileHandler extends AudioFormatBase {
 
     public WavFileHandler() {
         items.add(new FormatDescriptor(this, 3, true, false, 10000, true,
-                AppResources.IconResources.ic_def, "WAV", "Wave audio recordings.", "audio/wav"));
+                R.drawable.ic_def, "WAV", "Wave audio recordings.", "audio/wav"));
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ZipBasedFormatDetector extends ImageLoader3 {
     public ZipBasedFormatDetector() {
-        int defaultIcon = ResourceIds.DefaultIcon.ic_def;
+        int defaultIcon = R.drawable.ic_def;
         this.items.add(new FileType(this, 4, true, false, 0, true, defaultIcon, "ZIP", "Compressed archives.", "application/zip"));
         this.items.add(new FileType(this, 1, true, false, 0, true, defaultIcon, "DOCX", "Microsoft Word documents.", "application/msword"));
         this.items.add(new FileType(this, 1, true, false, 0, true, defaultIcon, "XLSX", "Microsoft Excel spreadsheets.", "application/excel"));

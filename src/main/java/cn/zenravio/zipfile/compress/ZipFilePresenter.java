@@ -116,9 +116,9 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                 if (!TextUtils.isEmpty(saveFolderPath) && !saveFolderPath.equals("2")) {
                     view.showTmpUnZipSuc(zipPath, saveFolderPath, false);
                 } else if (!TextUtils.isEmpty(saveFolderPath) && saveFolderPath.equals("2")) {
-                    view.showToast(view.getViewContext().getString(AppResources2.AppStrings.psd_error_can_not_preview));
+                    view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                 } else {
-                    view.showToast(view.getViewContext().getString(AppResources2.AppStrings.zip_preview_fail));
+                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                 }
             }
 
@@ -162,7 +162,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                 view.dismissLoadingDialog();
                 // Success is reported whatever each delete returned. Only a thrown exception
                 // reaches onError.
-                view.showToast(view.getViewContext().getString(AppResources2.AppStrings.del_success));
+                view.showToast(view.getViewContext().getString(R.string.del_success));
                 view.showDelFile();
             }
 
@@ -188,7 +188,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             @Override
             public void onNext(List<String> moveSucc) {
                 view.dismissLoadingDialog();
-                view.showToast(view.getViewContext().getString(AppResources2.AppStrings.copy_success));
+                view.showToast(view.getViewContext().getString(R.string.copy_success));
                 view.showCopyFiles(moveSucc);
             }
 
@@ -214,7 +214,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             @Override
             public void onNext(List<String> moveSucc) {
                 view.dismissLoadingDialog();
-                view.showToast(view.getViewContext().getString(AppResources2.AppStrings.move_success));
+                view.showToast(view.getViewContext().getString(R.string.move_success));
                 view.showMoveFiles(moveSucc);
             }
 
@@ -342,7 +342,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         // is shown and no new request is made.
         boolean is_refuse = (boolean) SpStore.getPref("is_refuse_write_permission", false);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse) {
-            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -380,7 +380,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                             SpStore.putPref("is_refuse_write_permission", true);
                         } else {
                             // 彻底拒绝了，不在询问，需要引导手动打开存储权限
-                            InputFilterUtils.showMessage(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(AppResources2.AppStrings.permission_refuse_write_and_read));
+                            InputFilterUtils.showMessage(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpStore.putPref("is_refuse_write_permission", true);
                         }
                     }

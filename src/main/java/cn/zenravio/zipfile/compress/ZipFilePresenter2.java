@@ -168,7 +168,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                     @Override
                     public void onNext(Boolean data) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.del_success));
+                        view.showToast(view.getViewContext().getString(R.string.del_success));
                         view.showDelFile();
                     }
 
@@ -222,7 +222,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                     @Override
                     public void onNext(List<String> rePaths) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.copy_success));
+                        view.showToast(view.getViewContext().getString(R.string.copy_success));
                         view.showCopyFiles(rePaths);
                     }
 
@@ -275,7 +275,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                     @Override
                     public void onNext(List<String> rePaths) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.move_success));
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
                         view.showMoveFiles(rePaths);
                     }
 
@@ -431,9 +431,9 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         if (!TextUtils.isEmpty(tmpPath) && !tmpPath.equals("2")) {
                             view.showTmpUnZipSuc(path, tmpPath, true);
                         } else if (!TextUtils.isEmpty(tmpPath) && tmpPath.equals("2")) {
-                            view.showToast(view.getViewContext().getString(AppResources.string.psd_error_can_not_preview));
+                            view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else {
-                            view.showToast(view.getViewContext().getString(AppResources.string.zip_preview_fail));
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                         }
                     }
 
@@ -490,7 +490,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         } else if (!TextUtils.isEmpty(tmpPath) && tmpPath.equals("2")) {
                             view.showNeedPsd(path);
                         } else {
-                            view.showToast(view.getViewContext().getString(AppResources.string.zip_preview_fail));
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                         }
                     }
 
@@ -577,7 +577,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         } else if (data.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.put("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.put("is_refuse_write_permission", true);
                         }
                     }
@@ -610,7 +610,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                 .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         //未授予读权限且曾拒绝过时只提示；否则弹窗提示并申请
         if (!rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE") && isRefuse_write_permission) {
-            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup and dialogs are created once and reused, so later calls keep the permission

@@ -387,27 +387,27 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
                             // text.
                             switch (errorCode) {
                                 case 1:
-                                    msg = view.getViewContext().getString(AppResources.string.zip_preview_fail)
+                                    msg = view.getViewContext().getString(R.string.zip_preview_fail)
                                             + ":" + AppConstants.ERROR_CODE_1_DESC;
                                     view.showToast(msg);
                                     break;
                                 case 255:
-                                    msg = view.getViewContext().getString(AppResources.string.zip_preview_fail)
+                                    msg = view.getViewContext().getString(R.string.zip_preview_fail)
                                             + ":" + AppConstants.ERROR_CODE_255_DESC;
                                     view.showToast(msg);
                                     break;
                                 case 7:
-                                    msg = view.getViewContext().getString(AppResources.string.zip_preview_fail)
+                                    msg = view.getViewContext().getString(R.string.zip_preview_fail)
                                             + ":" + AppConstants.ERROR_CODE_7_DESC;
                                     view.showToast(msg);
                                     break;
                                 case 8:
-                                    msg = view.getViewContext().getString(AppResources.string.zip_preview_fail)
+                                    msg = view.getViewContext().getString(R.string.zip_preview_fail)
                                             + ":" + AppConstants.ERROR_CODE_8_DESC;
                                     view.showToast(msg);
                                     break;
                                 default:
-                                    msg = view.getViewContext().getString(AppResources.string.zip_preview_fail);
+                                    msg = view.getViewContext().getString(R.string.zip_preview_fail);
                                     view.showToast(msg);
                                     break;
                             }
@@ -449,7 +449,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
                             view.showTmpUnZipSuc(filePath, result, true);
                         } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
                             view.showToast(view.getViewContext()
-                                    .getString(AppResources.string.psd_error_can_not_preview));
+                                    .getString(R.string.psd_error_can_not_preview));
                         } else {
                             // Same parsing rule as preview(): a result that is neither an existing
                             // path nor "2" must be numeric, otherwise this line throws.
@@ -457,27 +457,27 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
                             switch (errorCode) {
                                 case 1:
                                     String error = view.getViewContext().getString(
-                                            AppResources.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_1_DESC;
+                                            R.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_1_DESC;
                                     view.showToast(error);
                                     break;
                                 case 255:
                                     String error2 = view.getViewContext().getString(
-                                            AppResources.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_255_DESC;
+                                            R.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_255_DESC;
                                     view.showToast(error2);
                                     break;
                                 case 7:
                                     String error3 = view.getViewContext().getString(
-                                            AppResources.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_7_DESC;
+                                            R.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_7_DESC;
                                     view.showToast(error3);
                                     break;
                                 case 8:
                                     String error4 = view.getViewContext().getString(
-                                            AppResources.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_8_DESC;
+                                            R.string.zip_preview_fail) + ":" + AppConstants.ERROR_CODE_8_DESC;
                                     view.showToast(error4);
                                     break;
                                 default:
                                     String error5 = view.getViewContext().getString(
-                                            AppResources.string.zip_preview_fail);
+                                            R.string.zip_preview_fail);
                                     view.showToast(error5);
                                     break;
                             }

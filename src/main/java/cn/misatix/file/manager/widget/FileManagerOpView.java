@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
@@ -77,16 +77,16 @@ public class FileManagerOpView extends FrameLayout {
     public void initView(Context context) {
         // The layout is attached straight to this FrameLayout (attachToRoot true), so the
         // containers below are found as its own children.
-        LayoutInflater.from(context).inflate(AppResources2.layout.layout_filemanager_opview, this, true);
-        unzipContainer = findViewById(AppResources2.id.ll_container_unzip);
-        zipContainer = findViewById(AppResources2.id.ll_container_zip);
-        shareContainer = findViewById(AppResources2.id.ll_container_share);
-        copyContainer = findViewById(AppResources2.id.ll_container_copy);
-        moveContainer = findViewById(AppResources2.id.ll_container_move);
-        deleteContainer = findViewById(AppResources2.id.ll_container_del);
-        moreContainer = findViewById(AppResources2.id.ll_container_more);
-        pdfContainer = findViewById(AppResources2.id.ll_container_pdf);
-        vipIcon = findViewById(AppResources2.id.iv_vip1);
+        LayoutInflater.from(context).inflate(R.layout.layout_filemanager_opview, this, true);
+        unzipContainer = findViewById(R.id.ll_container_unzip);
+        zipContainer = findViewById(R.id.ll_container_zip);
+        shareContainer = findViewById(R.id.ll_container_share);
+        copyContainer = findViewById(R.id.ll_container_copy);
+        moveContainer = findViewById(R.id.ll_container_move);
+        deleteContainer = findViewById(R.id.ll_container_del);
+        moreContainer = findViewById(R.id.ll_container_more);
+        pdfContainer = findViewById(R.id.ll_container_pdf);
+        vipIcon = findViewById(R.id.iv_vip1);
 
         unzipContainer.setOnClickListener(new ClickCallback() {
             @Override

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
@@ -67,17 +67,17 @@ public class FileManagerPicOpView extends FrameLayout {
     public void initView(Context context) {
         // The layout is attached directly to this view, so findViewById below searches its
         // children.
-        LayoutInflater.from(context).inflate(AppResources2.layout.layout_filemanager_pic_opview, this, true);
-        unzipContainer = findViewById(AppResources2.id.ll_container_unzip);
-        zipContainer = findViewById(AppResources2.id.ll_container_zip);
-        shareContainer = findViewById(AppResources2.id.ll_container_share);
-        copyContainer = findViewById(AppResources2.id.ll_container_copy);
-        moveContainer = findViewById(AppResources2.id.ll_container_move);
-        deleteContainer = findViewById(AppResources2.id.ll_container_del);
-        moreContainer = findViewById(AppResources2.id.ll_container_more);
-        saveContainer = findViewById(AppResources2.id.ll_container_save);
-        vip1Icon = findViewById(AppResources2.id.iv_vip1);
-        vip2Icon = findViewById(AppResources2.id.iv_vip2);
+        LayoutInflater.from(context).inflate(R.layout.layout_filemanager_pic_opview, this, true);
+        unzipContainer = findViewById(R.id.ll_container_unzip);
+        zipContainer = findViewById(R.id.ll_container_zip);
+        shareContainer = findViewById(R.id.ll_container_share);
+        copyContainer = findViewById(R.id.ll_container_copy);
+        moveContainer = findViewById(R.id.ll_container_move);
+        deleteContainer = findViewById(R.id.ll_container_del);
+        moreContainer = findViewById(R.id.ll_container_more);
+        saveContainer = findViewById(R.id.ll_container_save);
+        vip1Icon = findViewById(R.id.iv_vip1);
+        vip2Icon = findViewById(R.id.iv_vip2);
 
         unzipContainer.setOnClickListener(new ClickCallback() {
             @Override

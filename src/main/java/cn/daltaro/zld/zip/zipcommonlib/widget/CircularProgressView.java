@@ -17,7 +17,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 /**
  * Ring progress view: a full background circle plus a progress arc, progress read as 0..100.
@@ -40,7 +40,7 @@ public class CircularProgressView extends View {
 
     public CircularProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.CircularProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView);
 
         //new一份背景画笔
         backPaint = new Paint();
@@ -48,8 +48,8 @@ public class CircularProgressView extends View {
         backPaint.setStrokeCap(Paint.Cap.ROUND);
         backPaint.setAntiAlias(true);
         backPaint.setDither(true);
-        backPaint.setStrokeWidth(typedArray.getDimension(AppResources.Styleable.CircularProgressView_backWidth, 5.0f));
-        backPaint.setColor(typedArray.getColor(AppResources.Styleable.CircularProgressView_backColor, Color.LTGRAY));
+        backPaint.setStrokeWidth(typedArray.getDimension(R.styleable.CircularProgressView_backWidth, 5.0f));
+        backPaint.setColor(typedArray.getColor(R.styleable.CircularProgressView_backColor, Color.LTGRAY));
 
         //new一份前景画笔
         progPaint = new Paint();
@@ -57,12 +57,12 @@ public class CircularProgressView extends View {
         progPaint.setStrokeCap(Paint.Cap.ROUND);
         progPaint.setAntiAlias(true);
         progPaint.setDither(true);
-        progPaint.setStrokeWidth(typedArray.getDimension(AppResources.Styleable.CircularProgressView_progWidth, 10.0f));
-        progPaint.setColor(typedArray.getColor(AppResources.Styleable.CircularProgressView_progColor, Color.BLUE));
+        progPaint.setStrokeWidth(typedArray.getDimension(R.styleable.CircularProgressView_progWidth, 10.0f));
+        progPaint.setColor(typedArray.getColor(R.styleable.CircularProgressView_progColor, Color.BLUE));
 
         //渐变色
-        int color1 = typedArray.getColor(AppResources.Styleable.CircularProgressView_progStartColor, -1);
-        int color2 = typedArray.getColor(AppResources.Styleable.CircularProgressView_progFirstColor, -1);
+        int color1 = typedArray.getColor(R.styleable.CircularProgressView_progStartColor, -1);
+        int color2 = typedArray.getColor(R.styleable.CircularProgressView_progFirstColor, -1);
         //如果有-1表示非法值，不启用渐变色
         if (color1 == -1 || color2 == -1) {
             gradientColors = null;
@@ -71,7 +71,7 @@ public class CircularProgressView extends View {
         }
 
         //进度设置
-        progress = typedArray.getInteger(AppResources.Styleable.CircularProgressView_progress, 0);
+        progress = typedArray.getInteger(R.styleable.CircularProgressView_progress, 0);
 
         //recycle
         typedArray.recycle();

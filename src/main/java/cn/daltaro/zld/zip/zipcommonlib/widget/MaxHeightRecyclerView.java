@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 /**
  * RecyclerView whose height is capped at maxHeight.
@@ -36,10 +36,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     public final void initAttrs(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.MaxRecyclerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxRecyclerView);
         // getLayoutDimension also accepts match_parent or wrap_content, which give negative
         // values.
-        mMaxHeight = typedArray.getLayoutDimension(AppResources.Styleable.MaxRecyclerView_maxHeight, mMaxHeight);
+        mMaxHeight = typedArray.getLayoutDimension(R.styleable.MaxRecyclerView_maxHeight, mMaxHeight);
         typedArray.recycle();
     }
 

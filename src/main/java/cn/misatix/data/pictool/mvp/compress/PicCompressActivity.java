@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -43,7 +43,7 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
 
     @Override
     public int getLayoutId() {
-        return AppResource.Layout2.activity_pic_compress;
+        return R.layout.activity_pic_compress;
     }
 
     @Override
@@ -60,16 +60,16 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
     }
 
     public final void bindViews() {
-        addPicLayout = findViewById(AppResource.Id.ll_add_pic);
-        imageView = findViewById(AppResource.Id.image);
-        infoText = findViewById(AppResource.Id.tv_info);
-        percentText = findViewById(AppResource.Id.tv_precent);
-        submitButton = findViewById(AppResource.Id.tv_submit);
-        titleText = findViewById(AppResource.Id.tv_navigation_bar_center);
-        resolutionSeekBar = findViewById(AppResource.Id.sk_resolution);
+        addPicLayout = findViewById(R.id.ll_add_pic);
+        imageView = findViewById(R.id.image);
+        infoText = findViewById(R.id.tv_info);
+        percentText = findViewById(R.id.tv_precent);
+        submitButton = findViewById(R.id.tv_submit);
+        titleText = findViewById(R.id.tv_navigation_bar_center);
+        resolutionSeekBar = findViewById(R.id.sk_resolution);
 
         // 添加事件
-        findViewById(AppResource.Id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
         addPicLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
@@ -142,15 +142,15 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResource.Id.iv_navigation_bar_left) {
+        if (v.getId() == R.id.iv_navigation_bar_left) {
             // Both the back button and the back key run this same state check before leaving.
             if (!AppSettings.needsVipRefresh()) {
                 AppSettings.refreshState();
             }
             finish();
-        } else if (v.getId() == AppResource.Id.ll_add_pic) {
+        } else if (v.getId() == R.id.ll_add_pic) {
             presenter.start();
-        } else if (v.getId() == AppResource.Id.tv_submit) {
+        } else if (v.getId() == R.id.tv_submit) {
             // Compression needs a picked file; until one is chosen only a toast is shown.
             if (selectedFile == null) {
                 showToast("请先选择图片");

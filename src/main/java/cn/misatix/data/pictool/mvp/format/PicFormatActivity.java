@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 
@@ -44,7 +44,7 @@ public class PicFormatActivity extends BaseActivity<PicFormatPresenter> implemen
 
     @Override
     public int getLayoutId() {
-        return AppResource.Layout2.activity_pic_format;
+        return R.layout.activity_pic_format;
     }
 
     @Override
@@ -64,14 +64,14 @@ public class PicFormatActivity extends BaseActivity<PicFormatPresenter> implemen
     }
 
     public final void bindViews() {
-        addPicLayout = (LinearLayout) findViewById(AppResource.Id.ll_add_pic);
-        previewImage = (SquareImageView) findViewById(AppResource.Id.image);
-        submitButton = (TextView) findViewById(AppResource.Id.tv_submit);
-        titleText = (TextView) findViewById(AppResource.Id.tv_navigation_bar_center);
-        jpgTextView = (TextView) findViewById(AppResource.Id.tv_jpg);
-        pngTextView = (TextView) findViewById(AppResource.Id.tv_png);
-        webpTextView = (TextView) findViewById(AppResource.Id.tv_webp);
-        findViewById(AppResource.Id.iv_navigation_bar_left).setOnClickListener(this);
+        addPicLayout = (LinearLayout) findViewById(R.id.ll_add_pic);
+        previewImage = (SquareImageView) findViewById(R.id.image);
+        submitButton = (TextView) findViewById(R.id.tv_submit);
+        titleText = (TextView) findViewById(R.id.tv_navigation_bar_center);
+        jpgTextView = (TextView) findViewById(R.id.tv_jpg);
+        pngTextView = (TextView) findViewById(R.id.tv_png);
+        webpTextView = (TextView) findViewById(R.id.tv_webp);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
         addPicLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         jpgTextView.setOnClickListener(this);
@@ -131,23 +131,23 @@ public class PicFormatActivity extends BaseActivity<PicFormatPresenter> implemen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResource.Id.iv_navigation_bar_left) {
+        if (v.getId() == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (v.getId() == AppResource.Id.tv_jpg) {
+        } else if (v.getId() == R.id.tv_jpg) {
             outputFormat = Bitmap.CompressFormat.JPEG;
             selectFormatTab(jpgTextView);
             outputSuffix = ".jpg";
-        } else if (v.getId() == AppResource.Id.tv_png) {
+        } else if (v.getId() == R.id.tv_png) {
             outputFormat = Bitmap.CompressFormat.PNG;
             selectFormatTab(pngTextView);
             outputSuffix = ".png";
-        } else if (v.getId() == AppResource.Id.tv_webp) {
+        } else if (v.getId() == R.id.tv_webp) {
             outputFormat = Bitmap.CompressFormat.WEBP;
             selectFormatTab(webpTextView);
             outputSuffix = ".webp";
-        } else if (v.getId() == AppResource.Id.ll_add_pic) {
+        } else if (v.getId() == R.id.ll_add_pic) {
             presenter.onPermissionCheck();
-        } else if (v.getId() == AppResource.Id.tv_submit) {
+        } else if (v.getId() == R.id.tv_submit) {
             // Converting needs a picked file; without one only a toast is shown.
             if (selectedFile == null) {
                 showToast("请先选择图片");

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
@@ -63,7 +63,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
                             // asking again.
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResource.String.permission_refuse_write_and_read));
+                            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -146,7 +146,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
                 .append(PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // Read not granted and refused before: only the toast is shown, and no request is made.
         if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
-            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResource.String.permission_refuse_write_and_read));
+            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is built once and then reused.

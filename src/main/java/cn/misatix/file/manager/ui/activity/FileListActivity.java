@@ -28,7 +28,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -128,7 +128,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.activity_file_list;
+        return R.layout.activity_file_list;
     }
 
     @Override
@@ -137,13 +137,13 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         // below.
         bindViews();
         if (sourceType == 4) {
-            titleText.setText(getString(AppResources2.StringRes.home_download));
+            titleText.setText(getString(R.string.home_download));
             opView.setScheme(1);
         } else if (sourceType == 11) {
-            titleText.setText(getString(AppResources2.StringRes.xmly));
+            titleText.setText(getString(R.string.xmly));
             opView.setScheme(3);
         } else if (sourceType == 6) {
-            titleText.setText(getString(AppResources2.StringRes.home_video));
+            titleText.setText(getString(R.string.home_video));
             opView.setScheme(3);
         }
         loadingLayout.setVisibility(View.VISIBLE);
@@ -174,40 +174,40 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
     }
 
     public final void bindViews() {
-        navLayout = (RelativeLayout) findViewById(AppResources2.IdRes.rl_nav);
-        navBackIcon = (ImageView) findViewById(AppResources2.IdRes.iv_nav_back);
-        titleText = (TextView) findViewById(AppResources2.IdRes.tv_navigation_bar_title);
+        navLayout = (RelativeLayout) findViewById(R.id.rl_nav);
+        navBackIcon = (ImageView) findViewById(R.id.iv_nav_back);
+        titleText = (TextView) findViewById(R.id.tv_navigation_bar_title);
 
-        navEditLayout = (RelativeLayout) findViewById(AppResources2.IdRes.rl_nav_edit);
-        cancelText = (TextView) findViewById(AppResources2.IdRes.tv_nav_cansel);
-        selectedCountText = (TextView) findViewById(AppResources2.IdRes.tv_nav_selec_text);
-        selectAllText = (TextView) findViewById(AppResources2.IdRes.tv_nav_allselec);
+        navEditLayout = (RelativeLayout) findViewById(R.id.rl_nav_edit);
+        cancelText = (TextView) findViewById(R.id.tv_nav_cansel);
+        selectedCountText = (TextView) findViewById(R.id.tv_nav_selec_text);
+        selectAllText = (TextView) findViewById(R.id.tv_nav_allselec);
 
-        mainLayout = (RelativeLayout) findViewById(AppResources2.IdRes.rl_main);
-        fileRecyclerView = (RecyclerView) findViewById(AppResources2.IdRes.recycler_view_file);
-        opView = (FileManagerOpView) findViewById(AppResources2.IdRes.fileManagerOpView);
+        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        fileRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_file);
+        opView = (FileManagerOpView) findViewById(R.id.fileManagerOpView);
 
-        emptyLayout = (LinearLayout) findViewById(AppResources2.IdRes.ll_empty);
-        emptyIcon = (ImageView) findViewById(AppResources2.IdRes.iv_empty_icon);
-        emptyHintText = (TextView) findViewById(AppResources2.IdRes.tv_empty_hit);
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
+        emptyIcon = (ImageView) findViewById(R.id.iv_empty_icon);
+        emptyHintText = (TextView) findViewById(R.id.tv_empty_hit);
 
-        loadingLayout = (LinearLayout) findViewById(AppResources2.IdRes.ll_loading);
-        loadingIcon = (ImageView) findViewById(AppResources2.IdRes.iv_loading_icon);
-        loadingHintText = (TextView) findViewById(AppResources2.IdRes.tv_loading_hit);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+        loadingIcon = (ImageView) findViewById(R.id.iv_loading_icon);
+        loadingHintText = (TextView) findViewById(R.id.tv_loading_hit);
 
-        zipButton = (Button) findViewById(AppResources2.IdRes.btn_zip);
-        searchEditText = (XEditText) findViewById(AppResources2.IdRes.et_search);
-        searchLayout = (LinearLayout) findViewById(AppResources2.IdRes.ll_search);
-        longClickHintLayout = (LinearLayout) findViewById(AppResources2.IdRes.ll_hit_longclick);
+        zipButton = (Button) findViewById(R.id.btn_zip);
+        searchEditText = (XEditText) findViewById(R.id.et_search);
+        searchLayout = (LinearLayout) findViewById(R.id.ll_search);
+        longClickHintLayout = (LinearLayout) findViewById(R.id.ll_hit_longclick);
 
-        findViewById(AppResources2.IdRes.iv_nav_back).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.iv_nav_more).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.iv_nav_search).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_nav_cansel).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_nav_allselec).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_dismiss).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.ll_search).setOnClickListener(this);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        findViewById(R.id.btn_zip).setOnClickListener(this);
+        findViewById(R.id.tv_dismiss).setOnClickListener(this);
+        findViewById(R.id.ll_search).setOnClickListener(this);
         initAdapter();
         FileActionHelper2.getInstance().bindOpView(FileListActivity.this,
                 opView, selectedPaths, new FileActionHelper2.OnFileActionListener() {
@@ -277,15 +277,15 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         }
         lastClickTime = System.currentTimeMillis();
         int id = view.getId();
-        if (id == AppResources2.IdRes.iv_nav_back) {
+        if (id == R.id.iv_nav_back) {
             finish();
-        } else if (id == AppResources2.IdRes.iv_nav_more) {
+        } else if (id == R.id.iv_nav_more) {
             // Ignored until the first list has loaded.
             if (isLoaded) return;
             enterEditMode();
-        } else if (id == AppResources2.IdRes.iv_nav_search) {
+        } else if (id == R.id.iv_nav_search) {
             if (isLoaded) return;
-            searchLayout.setBackgroundResource(AppResources2.ColorRes2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
             searchLayout.setClickable(true);
             searchEditText.setFocusable(true);
@@ -298,32 +298,32 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                     showSoftInput(searchEditText);
                 }
             }, 100);
-        } else if (id == AppResources2.IdRes.tv_nav_cansel) {
+        } else if (id == R.id.tv_nav_cansel) {
             cancelEditMode();
-        } else if (id == AppResources2.IdRes.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             if (fileAdapter.isAllSelected()) {
                 fileAdapter.deselectAll();
-                selectAllText.setText(getString(AppResources2.StringRes.all_select));
+                selectAllText.setText(getString(R.string.all_select));
             } else {
                 fileAdapter.selectAll();
-                selectAllText.setText(getString(AppResources2.StringRes.all_not_select));
+                selectAllText.setText(getString(R.string.all_not_select));
             }
             // Rebuilt from the adapter rather than patched, so the path list matches the adapter
             // after select all or deselect all.
             selectedPaths.clear();
             selectedPaths.addAll(fileAdapter.getSelectedPaths());
-            selectedCountText.setText(getString(AppResources2.StringRes.select_length, selectedPaths.size() + ""));
-        } else if (id == AppResources2.IdRes.btn_zip) {
+            selectedCountText.setText(getString(R.string.select_length, selectedPaths.size() + ""));
+        } else if (id == R.id.btn_zip) {
             // Zipping needs at least one selected path. The selection goes to ComfirZipActivity as
             // a JSON array under "key_zip_path".
             if (ListUtils.isEmpty(selectedPaths)) {
-                showToast(getString(AppResources2.StringRes.toast_select_file_zip));
+                showToast(getString(R.string.toast_select_file_zip));
                 return;
             }
             Bundle bundle = new Bundle();
             bundle.putString("key_zip_path", JsonUtils.toJson(selectedPaths));
             startActivity(ComfirZipActivity.class, bundle);
-        } else if (id == AppResources2.IdRes.tv_dismiss || id == AppResources2.IdRes.ll_search) {
+        } else if (id == R.id.tv_dismiss || id == R.id.ll_search) {
             AnalyticsTracker.onEvent(this, "Um_Event_SearchClick",
                     "Um_Key_Frequency", "下载");
             searchLayout.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         opView.setVisibility(View.GONE);
         selectedCountText.setText("");
         fileAdapter.setEditMode(false);
-        selectAllText.setText(getString(AppResources2.StringRes.all_select));
+        selectAllText.setText(getString(R.string.all_select));
         fileAdapter.deselectAllNotifying();
         selectedPaths.clear();
         zipButton.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         navEditLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
         selectedCountText.setText("");
-        selectAllText.setText(getString(AppResources2.StringRes.all_select));
+        selectAllText.setText(getString(R.string.all_select));
         fileAdapter.exitEditMode();
         selectedPaths.clear();
         zipButton.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
             opView.setVisibility(View.VISIBLE);
             zipButton.setVisibility(View.GONE);
         }
-        selectedCountText.setText(getString(AppResources2.StringRes.please_select_file));
+        selectedCountText.setText(getString(R.string.please_select_file));
         searchLayout.setVisibility(View.GONE);
         hideSoftInput(searchEditText);
         longClickHintLayout.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
     public final void searchFiles(String key) {
         searchResults.clear();
         if (!TextUtils.isEmpty(key)) {
-            searchLayout.setBackgroundResource(AppResources2.ColorRes2.transparent);
+            searchLayout.setBackgroundResource(R.color.transparent);
             searchLayout.setClickable(false);
             for (FileBean fileBean : fileList) {
                 if ((fileBean.getItemType() == 2
@@ -495,7 +495,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
             }
             fileAdapter.setList(searchResults);
         } else {
-            searchLayout.setBackgroundResource(AppResources2.ColorRes2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setClickable(true);
             fileAdapter.setList(fileList);
         }
@@ -506,9 +506,9 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
     public final void showExitHitDialog() {
         if (hitDialog == null) {
             hitDialog = new BaseHitDialog(this,
-                    getString(AppResources2.StringRes.dialog_hit_cancel),
-                    getString(AppResources2.StringRes.cancel),
-                    getString(AppResources2.StringRes.sure));
+                    getString(R.string.dialog_hit_cancel),
+                    getString(R.string.cancel),
+                    getString(R.string.sure));
         }
         // Listener is set again on every show; confirm finishes the activity.
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -626,7 +626,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                 // with a toast.
                 String text = message.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordPopup.dismissDialog();
@@ -658,9 +658,9 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
 
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean fileManagerBean = fileAdapter.getItem(position);
-        if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             toggleSelect(fileManagerBean, position);
-        } else if (view.getId() == AppResources2.IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             if (!fileAdapter.isEditMode()) {
                 enterEditMode();
             }
@@ -685,7 +685,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         } else {
             selectedPaths.add(item.getPath());
         }
-        selectedCountText.setText(getString(AppResources2.StringRes.select_length,
+        selectedCountText.setText(getString(R.string.select_length,
                 selectedPaths.size() + ""));
     }
 

@@ -28,7 +28,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.TargetFolderPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AnalyticsUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.DirUtils;
@@ -129,7 +129,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.activity_imageorvideo;
+        return R.layout.activity_imageorvideo;
     }
 
     @Override
@@ -150,29 +150,29 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     @Override
     public void initView() {
         readIntentExtras();
-        StatusBarUtils.setStatusBarColor(this, getWindow(), AppResources2.ColorRes2.bg_app, AppResources2.ColorRes2.bg_app);
+        StatusBarUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
         initViews();
-        rlNav.setBackgroundResource(AppResources2.ColorRes2.bg_app);
-        rlMain.setBackgroundResource(AppResources2.ColorRes2.bg_app);
+        rlNav.setBackgroundResource(R.color.bg_app);
+        rlMain.setBackgroundResource(R.color.bg_app);
         // sourceType 5 sets up the image pages and 6 the video pages; any other value leaves
         // fragments empty.
         if (sourceType == 5) {
-            tvNavigationBarTitle.setText(getString(AppResources2.StringRes.home_pic));
-            tabTitles.add(getString(AppResources2.StringRes.home_pic));
+            tvNavigationBarTitle.setText(getString(R.string.home_pic));
+            tabTitles.add(getString(R.string.home_pic));
             // Both pages of a source share the first argument and differ only in the second one.
             fragments.add(ImageOrVideoFragment.newInstance(10, 101));
             fragments.add(ImageOrVideoFragment.newInstance(10, 102));
-            btnGoScan.setText(getResources().getString(AppResources2.StringRes.btn_scan_img));
+            btnGoScan.setText(getResources().getString(R.string.btn_scan_img));
         } else if (sourceType == 6) {
-            tvNavigationBarTitle.setText(getString(AppResources2.StringRes.home_video));
-            tabTitles.add(getString(AppResources2.StringRes.home_video));
+            tvNavigationBarTitle.setText(getString(R.string.home_video));
+            tabTitles.add(getString(R.string.home_video));
             fragments.add(ImageOrVideoFragment.newInstance(9, 101));
             fragments.add(ImageOrVideoFragment.newInstance(9, 102));
-            btnGoScan.setText(getResources().getString(AppResources2.StringRes.btn_scan_video));
+            btnGoScan.setText(getResources().getString(R.string.btn_scan_video));
         }
         // The classify title is appended after the source title, so tab titles line up with the
         // two fragments by index.
-        tabTitles.add(getString(AppResources2.StringRes.classify));
+        tabTitles.add(getString(R.string.classify));
         // The scheme set here is later copied to the operation popup in showOpMorePopup.
         fileManagerOpView.setScheme(3);
         setIndicatorWidth(300);
@@ -200,34 +200,34 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     }
 
     public final void initViews() {
-        rlNav = findViewById(AppResources2.IdRes.rl_nav);
-        ivNavBack = findViewById(AppResources2.IdRes.iv_nav_back);
-        tvNavigationBarTitle = findViewById(AppResources2.IdRes.tv_navigation_bar_title);
-        navMoreView = findViewById(AppResources2.IdRes.iv_nav_more);
-        ivNavSearch = findViewById(AppResources2.IdRes.iv_nav_search);
-        tvNavCancel = findViewById(AppResources2.IdRes.tv_nav_cansel);
-        tvNavSelectText = findViewById(AppResources2.IdRes.tv_nav_selec_text);
-        tvNavAllSelect = findViewById(AppResources2.IdRes.tv_nav_allselec);
+        rlNav = findViewById(R.id.rl_nav);
+        ivNavBack = findViewById(R.id.iv_nav_back);
+        tvNavigationBarTitle = findViewById(R.id.tv_navigation_bar_title);
+        navMoreView = findViewById(R.id.iv_nav_more);
+        ivNavSearch = findViewById(R.id.iv_nav_search);
+        tvNavCancel = findViewById(R.id.tv_nav_cansel);
+        tvNavSelectText = findViewById(R.id.tv_nav_selec_text);
+        tvNavAllSelect = findViewById(R.id.tv_nav_allselec);
 
-        rlMain = findViewById(AppResources2.IdRes.rl_main);
-        magicIndicator = findViewById(AppResources2.IdRes.magic_indicator);
-        viewPager = findViewById(AppResources2.IdRes.view_pager);
-        btnZip = findViewById(AppResources2.IdRes.btn_zip);
-        btnGoScan = findViewById(AppResources2.IdRes.btn_go_scan);
-        fileManagerOpView = findViewById(AppResources2.IdRes.fileManagerOpView1);
-        llCompressPic = findViewById(AppResources2.IdRes.ll_compress_pic);
-        llCompressVideo = findViewById(AppResources2.IdRes.ll_compress_video);
-        findViewById(AppResources2.IdRes.iv_nav_back).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.iv_nav_more).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_nav_cansel).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_nav_allselec).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.btn_go_scan).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.ll_compress_pic).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.ll_compress_video).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_zip_compress).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.tv_pic_compress).setOnClickListener(this);
-        TextView picCompressView = findViewById(AppResources2.IdRes.tv_pic_compress);
+        rlMain = findViewById(R.id.rl_main);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        btnZip = findViewById(R.id.btn_zip);
+        btnGoScan = findViewById(R.id.btn_go_scan);
+        fileManagerOpView = findViewById(R.id.fileManagerOpView1);
+        llCompressPic = findViewById(R.id.ll_compress_pic);
+        llCompressVideo = findViewById(R.id.ll_compress_video);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        findViewById(R.id.btn_zip).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        findViewById(R.id.btn_go_scan).setOnClickListener(this);
+        findViewById(R.id.ll_compress_pic).setOnClickListener(this);
+        findViewById(R.id.ll_compress_video).setOnClickListener(this);
+        findViewById(R.id.tv_zip_compress).setOnClickListener(this);
+        findViewById(R.id.tv_pic_compress).setOnClickListener(this);
+        TextView picCompressView = findViewById(R.id.tv_pic_compress);
         // Any sourceType other than 5 is labelled as video compression.
         if (sourceType == 5) {
             picCompressView.setText("图片大小压缩");
@@ -271,50 +271,50 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         if (isFastClick()) {
             return;
         }
-        if (v.getId() == AppResources2.IdRes.iv_nav_back) {
+        if (v.getId() == R.id.iv_nav_back) {
             finish();
-        } else if (v.getId() == AppResources2.IdRes.iv_nav_more) {
+        } else if (v.getId() == R.id.iv_nav_more) {
             enterSelectMode();
-        } else if (v.getId() == AppResources2.IdRes.btn_zip) {
+        } else if (v.getId() == R.id.btn_zip) {
             String zipPath = getSelectedZipPath();
             // The zip button needs both a non-empty selection and a non-empty joined path.
             if (ListUtils.isEmpty(selectedFiles) || TextUtils.isEmpty(zipPath)) {
-                showToast(getString(AppResources2.StringRes.toast_select_file_zip));
+                showToast(getString(R.string.toast_select_file_zip));
                 return;
             }
             Bundle args = new Bundle();
             args.putString("key_zip_path", zipPath);
             showCompressTo(ComfirZipActivity.class, args);
-        } else if (v.getId() == AppResources2.IdRes.tv_nav_cansel) {
+        } else if (v.getId() == R.id.tv_nav_cansel) {
             exitSelectMode();
-        } else if (v.getId() == AppResources2.IdRes.tv_nav_allselec) {
+        } else if (v.getId() == R.id.tv_nav_allselec) {
             // The flag is flipped first; applyAllSelectState then reads the new value, and the
             // label shows the action the next tap will do.
             isAllSelected = !isAllSelected;
             if (!isAllSelected) {
                 applyAllSelectState();
-                tvNavAllSelect.setText(getString(AppResources2.StringRes.all_select));
+                tvNavAllSelect.setText(getString(R.string.all_select));
             } else {
                 applyAllSelectState();
-                tvNavAllSelect.setText(getString(AppResources2.StringRes.all_not_select));
+                tvNavAllSelect.setText(getString(R.string.all_not_select));
             }
             // The selection list is rebuilt from the current page after select-all changes it.
             updateSelectedCount();
-        } else if (v.getId() == AppResources2.IdRes.btn_go_scan) {
+        } else if (v.getId() == R.id.btn_go_scan) {
             AnalyticsUtils.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", sourceType == 5 ? "图片" : "视频");
             // The deep scan runs only after the presenter reports the read and write permission
             // through showRegisteReadWritePermissionSucc.
             presenter.registerReadWritePermission(v);
-        } else if (v.getId() == AppResources2.IdRes.ll_compress_pic) {
+        } else if (v.getId() == R.id.ll_compress_pic) {
             // The image picker allows up to 20 items, the video picker only 1.
             PickerHelper.pickImages(this, REQUEST_CODE_PIC_COMPRESS, 20, MediaPickerConfig.getImageEngine(), MediaPickerConfig.getCompressEngine());
             AnalyticsUtils.onEvent(this, "Um_Event_PhotoZipClick",
                     "Um_Key_ClickPosition", "首页图片-图片压缩");
-        } else if (v.getId() == AppResources2.IdRes.ll_compress_video) {
+        } else if (v.getId() == R.id.ll_compress_video) {
             PickerHelper.pickVideos(this, REQUEST_CODE_VIDEO_COMPRESS, 1);
             AnalyticsUtils.onEvent(this, "Um_Event_VideoZipClick",
                     "Um_Key_ClickPosition", "首页图片-视频压缩");
-        } else if (v.getId() == AppResources2.IdRes.tv_pic_compress) {
+        } else if (v.getId() == R.id.tv_pic_compress) {
             if (ListUtils.isEmpty(selectedFiles)) {
                 showToast("请先选择文件");
                 return;
@@ -335,9 +335,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 Bundle createArgs = VideoCompressActivity.createArgs(selectedFiles.get(0));
                 showCompressTo(VideoCompressActivity.class, createArgs);
             }
-        } else if (v.getId() == AppResources2.IdRes.tv_zip_compress) {
+        } else if (v.getId() == R.id.tv_zip_compress) {
             if (ListUtils.isEmpty(selectedFiles)) {
-                showToast(getString(AppResources2.StringRes.toast_select_file_zip));
+                showToast(getString(R.string.toast_select_file_zip));
                 return;
             }
             Bundle args = new Bundle();
@@ -395,7 +395,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             isAllSelected = false;
             // Only the current page leaves edit mode and has its selection cleared here.
             getCurrentFragment().setEditMode(isSelectMode);
-            tvNavAllSelect.setText(getString(AppResources2.StringRes.all_select));
+            tvNavAllSelect.setText(getString(R.string.all_select));
             getCurrentFragment().adapter.clearSelection();//清空所有选中状态
             selectedFiles.clear();
             btnZip.setVisibility(View.GONE);
@@ -441,15 +441,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.updateInfo(filePath,
-                AppResources2.DrawableRes.common_folder,
+                R.drawable.common_folder,
                 FileIconUtils.getFileIcon(filePath));
         fileDetailPopup.showPopupWindow();
     }
 
     public final void showCoverConfirmDialog(boolean isMove, String targetDir) {
         if (coverDialog == null) {
-            coverDialog = new BaseHitDialog(this, getString(AppResources2.StringRes.toast_covert), getString(AppResources2.StringRes.cancel),
-                    getString(AppResources2.StringRes.sure));
+            coverDialog = new BaseHitDialog(this, getString(R.string.toast_covert), getString(R.string.cancel),
+                    getString(R.string.sure));
         }
         // The listener is replaced on every call because the dialog instance is cached but isMove
         // and targetDir change.
@@ -505,7 +505,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         isSelectMode = false;
         fileManagerOpView.setVisibility(View.GONE);
         btnZip.setVisibility(View.GONE);
-        tvNavAllSelect.setText(getString(AppResources2.StringRes.all_select));
+        tvNavAllSelect.setText(getString(R.string.all_select));
         for (Fragment fragment : fragments) {
             ImageOrVideoFragment imgFragment = (ImageOrVideoFragment) fragment;
             imgFragment.hideSelectAllAndReset();
@@ -559,12 +559,12 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showDeleteDialog(List<String> selectedFiles) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(fragmentActivity, getString(AppResources2.StringRes.toast_del_file), null, null);
+            deleteDialog = new BaseHitDialog(fragmentActivity, getString(R.string.toast_del_file), null, null);
             deleteDialog.setDialogType(1);
         }
         // The message is rebuilt each time with the current count, e.g. three selected files give
         // a count of "3".
-        deleteDialog.setContent(getString(AppResources2.StringRes.toast_del_file_length, "" + selectedFiles.size()));
+        deleteDialog.setContent(getString(R.string.toast_del_file_length, "" + selectedFiles.size()));
         // Replaced on every call so the callback deletes the list passed in this time, not the one
         // from the first call.
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -584,14 +584,14 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showCopyMoveDialog(boolean isMove, String targetFolder) {
         if (copyMoveDialog == null) {
-            copyMoveDialog = new BaseHitDialog(fragmentActivity, getString(AppResources2.StringRes.toast_copy_or_move,
-                    getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)), null, null);
+            copyMoveDialog = new BaseHitDialog(fragmentActivity, getString(R.string.toast_copy_or_move,
+                    getString(isMove ? R.string.move : R.string.copy)), null, null);
             copyMoveDialog.setDialogType(1);
         }
         // The content is set again on each call because the cached dialog was built with whichever
         // of move or copy came first.
-        copyMoveDialog.setContent(getString(AppResources2.StringRes.toast_copy_or_move,
-                getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)));
+        copyMoveDialog.setContent(getString(R.string.toast_copy_or_move,
+                getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -627,8 +627,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showExitDialog() {
         if (null == exitDialog) {
-            exitDialog = new BaseHitDialog(this, getString(AppResources2.StringRes.dialog_hit_cancel),
-                    getString(AppResources2.StringRes.cancel), getString(AppResources2.StringRes.sure));
+            exitDialog = new BaseHitDialog(this, getString(R.string.dialog_hit_cancel),
+                    getString(R.string.cancel), getString(R.string.sure));
         }
         exitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -893,11 +893,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     public final void showRenameDialog(boolean fromClassify, String targetPath) {
         if (renameDialog == null) {
             renameDialog = new InputDialog(fragmentActivity,
-                    getString(AppResources2.StringRes.dialog_title_newfolder), null, null);
+                    getString(R.string.dialog_title_newfolder), null, null);
         }
 
         MyXeditText nameInput = renameDialog.getEditText();
-        renameDialog.setTitleText(getString(AppResources2.StringRes.dialog_title_rename));
+        renameDialog.setTitleText(getString(R.string.dialog_title_rename));
         // The edit field starts with the current name without its extension, which is added back
         // on confirm.
         nameInput.setText(FileNameUtils.getNameWithoutExtension(new File(targetPath).getName()));
@@ -910,7 +910,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 // and the dialog stays open.
                 String newName = nameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    showToast(getString(AppResources2.StringRes.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
                 File parentDir = new File(targetPath).getParentFile();
@@ -922,7 +922,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 for (int i = 0; i < docList.size(); i++) {
                     if (docList.get(i).getName().equals(newName + (new File(targetPath).isDirectory() ? "" : "." + FileNameUtils.getExtension(targetPath))) &&
                             !targetPath.equals(docList.get(i).getPath())) {
-                        ToastUtils.showShort(getString(AppResources2.StringRes.toast_filename_repetition));
+                        ToastUtils.showShort(getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
@@ -938,10 +938,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                             Uri.fromFile(new File(finalNewPath))));
                     fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(finalNewPath))));
-                    showToast(getString(AppResources2.StringRes.toast_rename_suc));
+                    showToast(getString(R.string.toast_rename_suc));
                     clearSelectionState();
                 } else {
-                    showToast(getString(AppResources2.StringRes.toast_rename_fail));
+                    showToast(getString(R.string.toast_rename_fail));
                 }
             }
 
@@ -973,7 +973,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             public void onCopy() {
                 // Copy and move open the target folder popup only with a non-empty selection.
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    showToast(getString(AppResources2.StringRes.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                 } else {
                     showTargetFolderPopup(false);
                 }
@@ -982,7 +982,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             @Override
             public void onMove() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    showToast(getString(AppResources2.StringRes.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                 } else {
                     showTargetFolderPopup(true);
                 }
@@ -1002,9 +1002,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 // Rename and detail both need exactly one selected file; zero and several get
                 // their own toasts.
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    showToast(getString(AppResources2.StringRes.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                 } else if (selectedFiles.size() > 1) {
-                    showToast(getString(AppResources2.StringRes.rename_only_one_file));
+                    showToast(getString(R.string.rename_only_one_file));
                 } else {
                     showRenameDialog(false, selectedFiles.get(0));
                 }
@@ -1013,9 +1013,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             @Override
             public void onDetail() {
                 if (ListUtils.isEmpty(selectedFiles)) {
-                    showToast(getString(AppResources2.StringRes.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                 } else if (selectedFiles.size() > 1) {
-                    showToast(getString(AppResources2.StringRes.detail_only_one_file));
+                    showToast(getString(R.string.detail_only_one_file));
                 } else {
                     showFileDetailPopup(selectedFiles.get(0));
                 }

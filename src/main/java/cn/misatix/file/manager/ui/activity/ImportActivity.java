@@ -38,10 +38,7 @@ import cn.zenravio.zipfile.compress.ToastUtils3;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ImportPresenter;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.AppResources2.DrawableRes;
-import cn.zenravio.zipfile.compress.AppResources2.IdRes;
-import cn.zenravio.zipfile.compress.AppResources2.LayoutRes;
-import cn.zenravio.zipfile.compress.AppResources2.StringRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.misatix.file.manager.ui.adapter.FileManagerImportAdapter;
 import cn.misatix.file.manager.ui.fragment.ImportFragment;
@@ -84,9 +81,9 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean item = fileAdapter.getItem(position);
 
-        if (view.getId() == IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             toggleItemSelection(item, position);
-        } else if (view.getId() == IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             if (!fileAdapter.isEditMode()) {
                 enterEditMode();
             }
@@ -116,7 +113,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_import;
+        return R.layout.activity_import;
     }
 
     @Override
@@ -216,7 +213,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         editNavigationBar.setVisibility(View.VISIBLE);
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
-        selectCountText.setText(getString(StringRes.please_select_file));
+        selectCountText.setText(getString(R.string.please_select_file));
         hitLongClickLayout.setVisibility(View.GONE);
     }
 
@@ -303,7 +300,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
             public void onConfirm(String s) {
                 final String password = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    showToast(getString(StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismiss();
@@ -331,21 +328,21 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     }
 
     public void initViews() {
-        navigationBar = findViewById(IdRes.rl_navigation_bar);
-        editNavigationBar = findViewById(IdRes.rl_nav_edit);
-        recyclerView = findViewById(IdRes.rv_file);
-        emptyLayout = findViewById(IdRes.ll_empty);
-        opView = findViewById(IdRes.fileManagerOpView1);
-        hitLongClickLayout = findViewById(IdRes.ll_hit_longclick);
-        selectCountText = findViewById(IdRes.tv_nav_selec_text);
-        selectAllView = findViewById(IdRes.tv_nav_allselec);
+        navigationBar = findViewById(R.id.rl_navigation_bar);
+        editNavigationBar = findViewById(R.id.rl_nav_edit);
+        recyclerView = findViewById(R.id.rv_file);
+        emptyLayout = findViewById(R.id.ll_empty);
+        opView = findViewById(R.id.fileManagerOpView1);
+        hitLongClickLayout = findViewById(R.id.ll_hit_longclick);
+        selectCountText = findViewById(R.id.tv_nav_selec_text);
+        selectAllView = findViewById(R.id.tv_nav_allselec);
 
-        findViewById(IdRes.iv_help).setOnClickListener(this);
-        findViewById(IdRes.tv_help).setOnClickListener(this);
-        findViewById(IdRes.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(IdRes.iv_nav_search).setOnClickListener(this);
-        findViewById(IdRes.tv_nav_cansel).setOnClickListener(this);
-        findViewById(IdRes.tv_nav_allselec).setOnClickListener(this);
+        findViewById(R.id.iv_help).setOnClickListener(this);
+        findViewById(R.id.tv_help).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -378,13 +375,13 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     } else if (fileBean.getFileType() == "video") {
                         FilePreviewUtils.playVideo(ImportActivity.this, fileBean.getPath(), 1);
                     } else if (fileBean.getName().equals("教程1：微信文件导入")) {
-                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(DrawableRes.item_help_4, DrawableRes.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
+                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_4, R.drawable.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
                     } else if (fileBean.getName().equals("教程2：QQ文件导入")) {
-                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(DrawableRes.item_help_5, DrawableRes.help_detail_5, "教程2：QQ文件导入", "QQ文件导入")));
+                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_5, R.drawable.help_detail_5, "教程2：QQ文件导入", "QQ文件导入")));
                     } else if (fileBean.getName().equals("教程3：百度网盘导入")) {
-                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(DrawableRes.item_help_6, DrawableRes.help_detail_6, "教程3：百度网盘导入", "百度网盘导入")));
+                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_6, R.drawable.help_detail_6, "教程3：百度网盘导入", "百度网盘导入")));
                     } else if (fileBean.getName().equals("教程4：夸克网盘导入")) {
-                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(DrawableRes.item_help_7, DrawableRes.help_detail_7, "教程4：夸克网盘导入", "夸克网盘导入")));
+                        startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_7, R.drawable.help_detail_7, "教程4：夸克网盘导入", "夸克网盘导入")));
                     } else {
                         FileOpenUtils.openFile(ImportActivity.this, new File(fileBean.getPath()));
                     }
@@ -400,11 +397,11 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == IdRes.iv_navigation_bar_left) {
+        if (viewId == R.id.iv_navigation_bar_left) {
             this.finish();
-        } else if (viewId == IdRes.iv_nav_search) {
+        } else if (viewId == R.id.iv_nav_search) {
             startActivity(FileManagerActivity.class, FileManagerActivity.newSearchBundle(false, true));
-        } else if (viewId == IdRes.iv_help || viewId == IdRes.tv_help) {
+        } else if (viewId == R.id.iv_help || viewId == R.id.tv_help) {
             {
                 String pkg = getPackageName();
                 switch (pkg) {
@@ -416,11 +413,11 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                         break;
                 }
             }
-        } else if (viewId == IdRes.tv_nav_cansel) {
+        } else if (viewId == R.id.tv_nav_cansel) {
             setEditMode(false);
             selectAll(false);
             selectAllView.setText("全选");
-        } else if (viewId == IdRes.tv_nav_allselec) {
+        } else if (viewId == R.id.tv_nav_allselec) {
             selectAll(!isAllSelected);
             selectAllView.setText(isAllSelected ? "全不选" : "全选");
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateFormatUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -73,58 +73,58 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 break;
             case 2:
             case 5:
-                holder.setVisible(AppResources2.IdRes.iv_item_more, true);
+                holder.setVisible(R.id.iv_item_more, true);
                 if (editMode) {
                     // In edit mode the checkbox replaces the more button; the icon reflects the
                     // item's own select flag.
-                    holder.setVisible(AppResources2.IdRes.iv_file_selec,true);
-                    holder.setVisible(AppResources2.IdRes.iv_file_selec, true);
-                    holder.setVisible(AppResources2.IdRes.iv_item_more, false);
+                    holder.setVisible(R.id.iv_file_selec,true);
+                    holder.setVisible(R.id.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_item_more, false);
                     if (c.isSelect()) {
-                        holder.setImageResource(AppResources2.IdRes.iv_file_selec, AppResources2.DrawableRes.check_s);
+                        holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                     } else {
-                        holder.setImageResource(AppResources2.IdRes.iv_file_selec, AppResources2.DrawableRes.check_un);
+                        holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                     }
                 } else {
-                    holder.setVisible(AppResources2.IdRes.iv_file_selec, false);
-                    holder.setVisible(AppResources2.IdRes.iv_item_more, true);
+                    holder.setVisible(R.id.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_item_more, true);
                 }
-                FileNameUtils.setTextWithEllipsis(c.getName(), holder.getView(AppResources2.IdRes.tv_file_name), 0.5f);
+                FileNameUtils.setTextWithEllipsis(c.getName(), holder.getView(R.id.tv_file_name), 0.5f);
                 // The three text views must switch colours together; setSelectedPosition recolours
                 // the same three ids, so a new text field needs adding in both places.
-                holder.setTextColor(AppResources2.IdRes.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec) : getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
-                holder.setTextColor(AppResources2.IdRes.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec) : getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
-                holder.setTextColor(AppResources2.IdRes.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec) : getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
-                holder.setText(AppResources2.IdRes.tv_file_time, DateFormatUtils.formatTime(c.getUpdataTime()));
+                holder.setTextColor(R.id.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                holder.setTextColor(R.id.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                holder.setTextColor(R.id.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                holder.setText(R.id.tv_file_time, DateFormatUtils.formatTime(c.getUpdataTime()));
                 // Compared on the bean's value, so a null file type throws here; folders show a
                 // child count with a unit instead of a size.
                 if (c.getFileType().equals("directory")) {
                     // Repeats the edit-mode visibility so folders end with the same checkbox and
                     // more-button state as files.
-                    holder.setVisible(AppResources2.IdRes.iv_file_selec, editMode);
-                    holder.setVisible(AppResources2.IdRes.iv_item_more, !editMode);
-                    holder.setImageResource(AppResources2.IdRes.iv_fileIcon, AppResources2.DrawableRes.common_folder);
-                    holder.setText(AppResources2.IdRes.tv_file_info1, c.getChildCount() + context.getString(AppResources2.StringRes.unit));
-                    holder.setVisible(AppResources2.IdRes.iv_folder_right, false);
+                    holder.setVisible(R.id.iv_file_selec, editMode);
+                    holder.setVisible(R.id.iv_item_more, !editMode);
+                    holder.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
+                    holder.setText(R.id.tv_file_info1, c.getChildCount() + context.getString(R.string.unit));
+                    holder.setVisible(R.id.iv_folder_right, false);
                 } else {
-                    FileIconHelper.loadIcon((ImageView) holder.getView(AppResources2.IdRes.iv_fileIcon),c.getPath());
-                    holder.setVisible(AppResources2.IdRes.iv_folder_right, false);
+                    FileIconHelper.loadIcon((ImageView) holder.getView(R.id.iv_fileIcon),c.getPath());
+                    holder.setVisible(R.id.iv_folder_right, false);
                     // Size formatted with two decimals.
-                    holder.setText(AppResources2.IdRes.tv_file_info1, DensityUtils2.formatSize(c.getSize(), 2));
+                    holder.setText(R.id.tv_file_info1, DensityUtils2.formatSize(c.getSize(), 2));
                 }
                 // The play badge shows only when the path's extension is in the video list, so an
                 // extension missing from that list shows no badge.
                 List<String> vList = Arrays.asList(FileTypes.VIDEO_EXTENSIONS);
-                holder.setVisible(AppResources2.IdRes.iv_play, vList.contains(FileNameUtils.getFileExtension(c.getPath())));
+                holder.setVisible(R.id.iv_play, vList.contains(FileNameUtils.getFileExtension(c.getPath())));
 
                 // 处理最新文件标识
                 // 只在showNewestTag为true且当前项目位于第一位时显示标识
                 if (showNewestTag && getItemPosition(c) == 0) {
-                    holder.setBackgroundResource(AppResources2.IdRes.rl_file,AppResources2.BackgroundRes.shape_bg_tag_newest);
-                    holder.setVisible(AppResources2.IdRes.iv_tag_new,true);
+                    holder.setBackgroundResource(R.id.rl_file,R.drawable.shape_bg_tag_newest);
+                    holder.setVisible(R.id.iv_tag_new,true);
                 } else {
-                    holder.setBackgroundResource(AppResources2.IdRes.rl_file,AppResources2.ColorRes2.transparent);
-                    holder.setVisible(AppResources2.IdRes.iv_tag_new,false);
+                    holder.setBackgroundResource(R.id.rl_file,R.color.transparent);
+                    holder.setVisible(R.id.iv_tag_new,false);
                 }
                 break;
         }
@@ -132,12 +132,12 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
 
     public FileManagerAdapter(@NonNull2 List<FileBean> data) {
         super(data);
-        addItemType(1, AppResources2.LayoutRes.item_filemanger_line);
-        addItemType(2, AppResources2.LayoutRes.item_filemanger_file);
-        addItemType(5, AppResources2.LayoutRes.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
+        addItemType(5, R.layout.item_filemanger_file);
         // Child clicks are reported for the checkbox and the more button; click handlers must tell
         // them apart by view id.
-        addChildClickViewIds(AppResources2.IdRes.iv_file_selec, AppResources2.IdRes.iv_item_more);
+        addChildClickViewIds(R.id.iv_file_selec, R.id.iv_item_more);
     }
 
     /**
@@ -200,46 +200,46 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
         selectedPosition = position;
         // 刷新旧位置的颜色
         if (lastPosition != -1) {
-            TextView oldTvName = (TextView) getViewByPosition(lastPosition, AppResources2.IdRes.tv_file_name);
+            TextView oldTvName = (TextView) getViewByPosition(lastPosition, R.id.tv_file_name);
             if (oldTvName != null) {
-                oldTvName.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+                oldTvName.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView oldTvInfo1 = (TextView) getViewByPosition(lastPosition, AppResources2.IdRes.tv_file_info1);
+            TextView oldTvInfo1 = (TextView) getViewByPosition(lastPosition, R.id.tv_file_info1);
             if (oldTvInfo1 != null) {
-                oldTvInfo1.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+                oldTvInfo1.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView oldTvInfo2 = (TextView) getViewByPosition(lastPosition, AppResources2.IdRes.tv_file_time);
+            TextView oldTvInfo2 = (TextView) getViewByPosition(lastPosition, R.id.tv_file_time);
             if (oldTvInfo2 != null) {
-                oldTvInfo2.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+                oldTvInfo2.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
             // Position must still be inside the data; if the list shrank since the last call this
             // throws.
             getData().get(lastPosition).setSelect(false);
-            ImageView ivSel = (ImageView) getViewByPosition(lastPosition, AppResources2.IdRes.iv_file_selec);
+            ImageView ivSel = (ImageView) getViewByPosition(lastPosition, R.id.iv_file_selec);
             if (ivSel != null) {
-                ivSel.setImageResource(AppResources2.DrawableRes.check_un);
+                ivSel.setImageResource(R.drawable.check_un);
             }
         }
         // 刷新新位置的颜色
         if (selectedPosition != -1) {
-            TextView tvName = (TextView) getViewByPosition(selectedPosition, AppResources2.IdRes.tv_file_name);
+            TextView tvName = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_name);
             if (tvName != null) {
-                tvName.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+                tvName.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
-            TextView tvInfo1 = (TextView) getViewByPosition(selectedPosition, AppResources2.IdRes.tv_file_info1);
+            TextView tvInfo1 = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_info1);
             if (tvInfo1 != null) {
-                tvInfo1.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+                tvInfo1.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
-            TextView tvInfo2 = (TextView) getViewByPosition(selectedPosition, AppResources2.IdRes.tv_file_time);
+            TextView tvInfo2 = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_time);
             if (tvInfo2 != null) {
-                tvInfo2.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+                tvInfo2.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
             // The data flag is set even when the row is off screen, so selection survives
             // scrolling.
             getData().get(selectedPosition).setSelect(true);
-            ImageView ivSel = (ImageView) getViewByPosition(selectedPosition, AppResources2.IdRes.iv_file_selec);
+            ImageView ivSel = (ImageView) getViewByPosition(selectedPosition, R.id.iv_file_selec);
             if (ivSel != null) {
-                ivSel.setImageResource(AppResources2.DrawableRes.check_s);
+                ivSel.setImageResource(R.drawable.check_s);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
@@ -29,10 +29,10 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
 
     public FileManagerImgOrVideoAdapter(@NonNull2 List<FileBean> data) {
         super(data);
-        addItemType(1, AppResources2.LayoutRes.item_filemanger_line);
-        addItemType(2, AppResources2.LayoutRes.item_images_video_list);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_images_video_list);
         // Only the checkbox reports child clicks.
-        addChildClickViewIds(AppResources2.IdRes.iv_file_selec);
+        addChildClickViewIds(R.id.iv_file_selec);
     }
 
     public void deselectAll() {
@@ -67,19 +67,19 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
                 // Visibility and icon are set in both branches so recycled holders never keep a
                 // stale checkbox state.
                 if (editMode) {
-                    holder.setVisible(AppResources2.IdRes.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_file_selec, true);
                     if (c.isSelect()) {
-                        holder.setImageResource(AppResources2.IdRes.iv_file_selec, AppResources2.DrawableRes.check_s);
+                        holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                     } else {
-                        holder.setImageResource(AppResources2.IdRes.iv_file_selec, AppResources2.DrawableRes.check_un);
+                        holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                     }
                 } else {
-                    holder.setVisible(AppResources2.IdRes.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_file_selec, false);
                 }
                 // 使用 Glide 加载图片，优先使用 thumbPath
                 Glide.with(getContext())
                         .load(!TextUtils.isEmpty(c.getThumbPath()) ? c.getThumbPath() : c.getPath())
-                        .into((ImageView) holder.getView(AppResources2.IdRes.iv_pic));
+                        .into((ImageView) holder.getView(R.id.iv_pic));
                 break;
         }
     }

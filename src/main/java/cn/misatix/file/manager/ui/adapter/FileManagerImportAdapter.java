@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateFormatUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -40,12 +40,12 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
 
     public FileManagerImportAdapter(@NonNull2 List<FileBean> data) {
         super(data);
-        addItemType(1, AppResources2.layout.item_filemanger_line);
-        addItemType(2, AppResources2.layout.item_filemanger_file);
-        addItemType(5, AppResources2.layout.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
+        addItemType(5, R.layout.item_filemanger_file);
         // These child ids are the ones that produce child-click callbacks; a new clickable view
         // inside a row needs adding here too.
-        addChildClickViewIds(AppResources2.id.iv_file_selec,AppResources2.id.iv_item_more);
+        addChildClickViewIds(R.id.iv_file_selec,R.id.iv_item_more);
     }
 
     /**
@@ -88,71 +88,71 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 // Edit mode shows the checkbox and hides the folder arrow and the more button.
                 // Outside edit mode the arrow is set again further down, for folders only.
                 if (editMode) {
-                    holder.setVisible(AppResources2.id.iv_file_selec, true);
-                    holder.setVisible(AppResources2.id.iv_folder_right, false);
-                    holder.setVisible(AppResources2.id.iv_item_more, false);
+                    holder.setVisible(R.id.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_folder_right, false);
+                    holder.setVisible(R.id.iv_item_more, false);
                     if (item.isSelect()) {
-                        holder.setImageResource(AppResources2.id.iv_file_selec, AppResources2.mipmap.check_s);
+                        holder.setImageResource(R.id.iv_file_selec, R.mipmap.check_s);
                     } else {
-                        holder.setImageResource(AppResources2.id.iv_file_selec, AppResources2.mipmap.check_un);
+                        holder.setImageResource(R.id.iv_file_selec, R.mipmap.check_un);
                     }
                 } else {
-                    holder.setVisible(AppResources2.id.iv_file_selec, false);
-                    holder.setVisible(AppResources2.id.iv_item_more, true);
+                    holder.setVisible(R.id.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_item_more, true);
                 }
 
-                FileNameUtils.setFileName(item.getName(), (TextView) holder.getView(AppResources2.id.tv_file_name));
-                holder.setText(AppResources2.id.tv_file_time, DateFormatUtils.formatDateTime(item.getUpdataTime()));
+                FileNameUtils.setFileName(item.getName(), (TextView) holder.getView(R.id.tv_file_name));
+                holder.setText(R.id.tv_file_time, DateFormatUtils.formatDateTime(item.getUpdataTime()));
                 // The three text colours must be set on every bind. Otherwise a recycled view
                 // could keep the highlight colour from another row.
-                holder.setTextColor(AppResources2.id.tv_file_name, posi == selectedPosition ? getContext().getResources().getColor(AppResources2.color.text_main_selec) : getContext().getResources().getColor(AppResources2.color.text_main_343434));
-                holder.setTextColor(AppResources2.id.tv_file_info1, posi == selectedPosition ? getContext().getResources().getColor(AppResources2.color.text_main_selec) : getContext().getResources().getColor(AppResources2.color.text_main_343434));
-                holder.setTextColor(AppResources2.id.tv_file_time, posi == selectedPosition ? getContext().getResources().getColor(AppResources2.color.text_main_selec) : getContext().getResources().getColor(AppResources2.color.text_main_343434));
+                holder.setTextColor(R.id.tv_file_name, posi == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                holder.setTextColor(R.id.tv_file_info1, posi == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                holder.setTextColor(R.id.tv_file_time, posi == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
 
                 //判断为文件夹还是文件
                 if (item.getFileType().equals("directory")) {
-                    holder.setImageResource(AppResources2.id.iv_fileIcon, AppResources2.mipmap.common_folder);
-                    holder.setText(AppResources2.id.tv_file_info1, item.getChildCount() + context.getString(AppResources2.string.unit));
+                    holder.setImageResource(R.id.iv_fileIcon, R.mipmap.common_folder);
+                    holder.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));
                     if (!editMode) {
-                        holder.setVisible(AppResources2.id.iv_folder_right, true);
+                        holder.setVisible(R.id.iv_folder_right, true);
                     }
                 } else {
-                    FileIconHelper.setFileIcon((ImageView) holder.getView(AppResources2.id.iv_fileIcon), item.getPath());
-                    holder.setVisible(AppResources2.id.iv_folder_right, false);
-                    holder.setText(AppResources2.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
+                    FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getPath());
+                    holder.setVisible(R.id.iv_folder_right, false);
+                    holder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
                     // Four fixed tutorial names replace the icon chosen by FileIconHelper. This
                     // check has to come after setFileIcon so it wins.
                     if(item.getName().equals("教程1：微信文件导入")){
-                        holder.setImageResource(AppResources2.id.iv_fileIcon, AppResources2.mipmap.item_help_4);
+                        holder.setImageResource(R.id.iv_fileIcon, R.mipmap.item_help_4);
                     }
                     if(item.getName().equals("教程2：QQ文件导入")){
-                        holder.setImageResource(AppResources2.id.iv_fileIcon, AppResources2.mipmap.item_help_5);
+                        holder.setImageResource(R.id.iv_fileIcon, R.mipmap.item_help_5);
                     }
                     if(item.getName().equals("教程3：百度网盘导入")){
-                        holder.setImageResource(AppResources2.id.iv_fileIcon, AppResources2.mipmap.item_help_6);
+                        holder.setImageResource(R.id.iv_fileIcon, R.mipmap.item_help_6);
                     }
                     if(item.getName().equals("教程4：夸克网盘导入")){
-                        holder.setImageResource(AppResources2.id.iv_fileIcon, AppResources2.mipmap.item_help_7);
+                        holder.setImageResource(R.id.iv_fileIcon, R.mipmap.item_help_7);
                     }
                 }
                 // Shows the play badge when the path's extension is in the video list. This covers
                 // folders too, since it runs after the if/else.
-                holder.setVisible(AppResources2.id.iv_play,Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
+                holder.setVisible(R.id.iv_play,Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
                 // Only the first row can carry the "new" tag, and only when its file is larger
                 // than 0 bytes. Every other case resets the background and the tag, so recycled
                 // views are cleared.
                 if (showNewTag&& getItemPosition(item)==0){
                     if (FileUtils4.getFileSize(item.getPath())>0){
-                        holder.setBackgroundResource(AppResources2.id.rl_file,AppResources2.drawable.shape_bg_tag_newest  );
-                        holder.setVisible(AppResources2.id.iv_tag_new,true);
+                        holder.setBackgroundResource(R.id.rl_file,R.drawable.shape_bg_tag_newest  );
+                        holder.setVisible(R.id.iv_tag_new,true);
                     }else{
-                        holder.setBackgroundResource(AppResources2.id.rl_file,AppResources2.color.transparent  );
-                        holder.setVisible(AppResources2.id.iv_tag_new,false);
+                        holder.setBackgroundResource(R.id.rl_file,R.color.transparent  );
+                        holder.setVisible(R.id.iv_tag_new,false);
                     }
                 }else{
 
-                    holder.setBackgroundResource(AppResources2.id.rl_file,AppResources2.color.transparent  );
-                    holder.setVisible(AppResources2.id.iv_tag_new,false);
+                    holder.setBackgroundResource(R.id.rl_file,R.color.transparent  );
+                    holder.setVisible(R.id.iv_tag_new,false);
                 }
 
                 break;
@@ -260,17 +260,17 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
         this.selectedPosition = position;
 
         if (firstPosition != -1) {
-            TextView textView = (TextView) getViewByPosition(firstPosition, AppResources2.id.tv_file_name  );
+            TextView textView = (TextView) getViewByPosition(firstPosition, R.id.tv_file_name  );
             if (textView != null) {
-                textView.setTextColor(getContext().getResources().getColor(AppResources2.color.text_main_343434));
+                textView.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView tvFileTime= (TextView) getViewByPosition(firstPosition, AppResources2.id.tv_file_info1  );
+            TextView tvFileTime= (TextView) getViewByPosition(firstPosition, R.id.tv_file_info1  );
             if (tvFileTime != null) {
-                tvFileTime.setTextColor(getContext().getResources().getColor(AppResources2.color.text_main_343434));
+                tvFileTime.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView izFileTime= (TextView) getViewByPosition(firstPosition, AppResources2.id.tv_file_time  );
+            TextView izFileTime= (TextView) getViewByPosition(firstPosition, R.id.tv_file_time  );
             if (izFileTime != null) {
-                izFileTime.setTextColor(getContext().getResources().getColor(AppResources2.color.text_main_343434));
+                izFileTime.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
             // Guards against the old index going past a list that has since shrunk.
             if (firstPosition < getData().size())
@@ -280,17 +280,17 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
         }
 
         if (selectedPosition != -1) {
-            TextView textView = (TextView) getViewByPosition(selectedPosition, AppResources2.id.tv_file_name  );
+            TextView textView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_name  );
             if (textView != null) {
-                textView.setTextColor(getContext().getResources().getColor(AppResources2.color.text_main_selec));
+                textView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
-            TextView tvFileTime= (TextView) getViewByPosition(selectedPosition, AppResources2.id.tv_file_info1  );
+            TextView tvFileTime= (TextView) getViewByPosition(selectedPosition, R.id.tv_file_info1  );
             if (tvFileTime != null) {
-                tvFileTime.setTextColor(getContext().getResources().getColor(AppResources2.color.text_main_selec));
+                tvFileTime.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
-            TextView izFileTime= (TextView) getViewByPosition(selectedPosition, AppResources2.id.tv_file_time  );
+            TextView izFileTime= (TextView) getViewByPosition(selectedPosition, R.id.tv_file_time  );
             if (izFileTime != null) {
-                izFileTime.setTextColor(getContext().getResources().getColor(AppResources2.color.text_main_selec));
+                izFileTime.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
             // Bounds check uses position, which equals selectedPosition at this point. A negative
             // index other than -1 would still fail here.

@@ -1,6 +1,6 @@
 package cn.misatix.file.manager.ui.adapter;
 
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.PathItem;
@@ -28,11 +28,11 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<PathItem, BaseViewH
 
     @Override
     public void convert(@Nullable2 BaseViewHolder helper, PathItem item) {
-        helper.setText(AppResources2.id.title_Name, item.getName());
+        helper.setText(R.id.title_Name, item.getName());
         if (getItemPosition(item) == (getData().size() - 1)) {
-            helper.setTextColorRes(AppResources2.id.title_Name, AppResources2.color.yellow_ff8a00);
+            helper.setTextColorRes(R.id.title_Name, R.color.yellow_ff8a00);
         } else {
-            helper.setTextColorRes(AppResources2.id.title_Name, AppResources2.color.text_main);
+            helper.setTextColorRes(R.id.title_Name, R.color.text_main);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateFormatUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -40,11 +40,11 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
 
     public FileManagerV2Adapter(@NonNull2 List<FileBean> data) {
         super(data);
-        addItemType(1, AppResources2.layout.item_filemanger_line);
-        addItemType(2, AppResources2.layout.item_file_select_v2);
-        addItemType(5, AppResources2.layout.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_file_select_v2);
+        addItemType(5, R.layout.item_filemanger_file);
         // Only the checkbox produces child-click callbacks.
-        addChildClickViewIds(AppResources2.id.iv_file_selec);
+        addChildClickViewIds(R.id.iv_file_selec);
     }
 
     /**
@@ -95,26 +95,26 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
                 // Only the checkbox's visibility depends on edit mode; the layouts carry no arrow
                 // or more button logic here.
                 if (editMode) {
-                    holder.setVisible(AppResources2.id.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_file_selec, true);
                     if (item.isSelect()) {
-                        holder.setImageResource(AppResources2.id.iv_file_selec, AppResources2.mipmap.check_s);
+                        holder.setImageResource(R.id.iv_file_selec, R.mipmap.check_s);
                     } else {
-                        holder.setImageResource(AppResources2.id.iv_file_selec, AppResources2.mipmap.check_un);
+                        holder.setImageResource(R.id.iv_file_selec, R.mipmap.check_un);
                     }
                 } else {
-                    holder.setVisible(AppResources2.id.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_file_selec, false);
                 }
-                FileNameUtils.setFileName(item.getName(), (TextView) holder.getView(AppResources2.id.tv_file_name));
-                holder.setText(AppResources2.id.tv_file_time, DateFormatUtils.formatDateTime(item.getUpdataTime()));
+                FileNameUtils.setFileName(item.getName(), (TextView) holder.getView(R.id.tv_file_name));
+                holder.setText(R.id.tv_file_time, DateFormatUtils.formatDateTime(item.getUpdataTime()));
                 //判断为文件夹还是文件
                 if (item.getFileType().equals("directory")) {
-                    holder.setImageResource(AppResources2.id.iv_fileIcon, AppResources2.mipmap.common_folder);
-                    holder.setText(AppResources2.id.tv_file_info1, item.getChildCount() + context.getString(AppResources2.string.unit));
+                    holder.setImageResource(R.id.iv_fileIcon, R.mipmap.common_folder);
+                    holder.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));
                 } else {
-                    FileIconHelper.setFileIcon((ImageView) holder.getView(AppResources2.id.iv_fileIcon), item.getPath());
-                    holder.setText(AppResources2.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
+                    FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getPath());
+                    holder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
                 }
-                holder.setVisible(AppResources2.id.iv_play, Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
+                holder.setVisible(R.id.iv_play, Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
                 break;
         }
     }

@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileContract2;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
@@ -132,7 +132,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean fileBean = fileManagerAdapter.getItem(position);
 
-        if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             singleSelec(fileBean, position);
         }
 
@@ -154,7 +154,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         // Forwards the sticky header's click to the matching view in the row at currentPosition;
         // if that row is scrolled off-screen getViewByPosition returns null and only the header is
         // refreshed from the data.
-        View inner = imgOrVideoAdapter.getViewByPosition(currentPosition, AppResources2.IdRes.tv_allselec);
+        View inner = imgOrVideoAdapter.getViewByPosition(currentPosition, R.id.tv_allselec);
         if (inner != null) {
             inner.performClick();
         }
@@ -162,31 +162,31 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         // the cast assumes the adapter data holds FileBean entries.
         FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
-            allSelectText.setText(getString(AppResources2.StringRes.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            allSelectText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            allSelectText.setText(getString(AppResources2.StringRes.all_select));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            allSelectText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         updateTabTitle();
     }
 
     private void onFileSelectClick() {
-        View inner = imgOrVideoAdapter.getViewByPosition(currentPosition, AppResources2.IdRes.iv_file_selec);
+        View inner = imgOrVideoAdapter.getViewByPosition(currentPosition, R.id.iv_file_selec);
         if (inner != null) {
             inner.performClick();
         }
         FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         updateTabTitle();
     }
 
     private void onDateHeaderClick() {
-        View inner = imgOrVideoAdapter.getViewByPosition(currentPosition, AppResources2.IdRes.ll_container_date);
+        View inner = imgOrVideoAdapter.getViewByPosition(currentPosition, R.id.ll_container_date);
         if (inner != null) {
             inner.performClick();
         }
@@ -195,11 +195,11 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         if (fileType == 101) {
             FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
             if (fileBean.isSelect()) {
-                allSelectText.setText(getString(AppResources2.StringRes.all_select_cancel));
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+                allSelectText.setText(getString(R.string.all_select_cancel));
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                allSelectText.setText(getString(AppResources2.StringRes.all_select));
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+                allSelectText.setText(getString(R.string.all_select));
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             updateTabTitle();
         } else {
@@ -245,7 +245,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.layout_common_recycleview;
+        return R.layout.layout_common_recycleview;
     }
 
     @Override
@@ -304,19 +304,19 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     public void initView(View view) {
         super.initView(view);
         tabActivity = (FileTabListActivity) getActivity();
-        recyclerView = view.findViewById(AppResources2.IdRes.recycler_view);
-        emptyLayout = view.findViewById(AppResources2.IdRes.ll_empty);
-        loadingLayout = view.findViewById(AppResources2.IdRes.ll_loading);
-        loadingIcon = view.findViewById(AppResources2.IdRes.iv_loading_icon);
-        stickyHeadContainer = view.findViewById(AppResources2.IdRes.stickyHeadContainer);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_icon);
+        stickyHeadContainer = view.findViewById(R.id.stickyHeadContainer);
 
-        showArrowView = view.findViewById(AppResources2.IdRes.iv_show);
-        allSelectText = view.findViewById(AppResources2.IdRes.tv_allselec);
-        fileSelectIcon = view.findViewById(AppResources2.IdRes.iv_file_selec);
+        showArrowView = view.findViewById(R.id.iv_show);
+        allSelectText = view.findViewById(R.id.tv_allselec);
+        fileSelectIcon = view.findViewById(R.id.iv_file_selec);
 
-        view.findViewById(AppResources2.IdRes.tv_allselec).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.iv_file_selec).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.stickyHeadContainer).setOnClickListener(this);
+        view.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        view.findViewById(R.id.iv_file_selec).setOnClickListener(this);
+        view.findViewById(R.id.stickyHeadContainer).setOnClickListener(this);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                 // with a toast.
                 String password1 = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(password1)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismiss();
@@ -620,7 +620,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     public final void initGridView() {
         isDateMode = true;
         stickyHeadContainer.setVisibility(View.VISIBLE);
-        final TextView tv_date = stickyHeadContainer.findViewById(AppResources2.IdRes.tv_date);
+        final TextView tv_date = stickyHeadContainer.findViewById(R.id.tv_date);
         stickyHeadContainer.setDataCallback(pos -> bindStickyHeader(tv_date, pos));
 
         // Four columns per row; the decoration is built with 3, the item type that gets pinned to
@@ -666,15 +666,15 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         // check icon and the expand arrow instead.
         if (fileBean.getItemType() == 3) {
             if (fileBean.isSelect()) {
-                allSelectText.setText(getString(AppResources2.StringRes.all_select_cancel));
+                allSelectText.setText(getString(R.string.all_select_cancel));
             } else {
-                allSelectText.setText(getString(AppResources2.StringRes.all_select));
+                allSelectText.setText(getString(R.string.all_select));
             }
         } else {
             if (fileBean.isSelect()) {
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             if (fileBean.isShow()) {
                 showArrowView.setRotation(90);
@@ -766,14 +766,14 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources2.IdRes.tv_allselec) {
+        if (id == R.id.tv_allselec) {
             // Delayed 200 ms so the forwarded click on the real list row has run and updated the
             // item's select flag before the header mirrors it; reading the flag immediately would
             // show the old state.
             v.postDelayed(() -> onAllSelectClick(), 200);
-        } else if (id == AppResources2.IdRes.iv_file_selec) {
+        } else if (id == R.id.iv_file_selec) {
             v.postDelayed(() -> onFileSelectClick(), 200);
-        } else if (id == AppResources2.IdRes.stickyHeadContainer) {
+        } else if (id == R.id.stickyHeadContainer) {
             v.postDelayed(() -> onDateHeaderClick(), 200);
         }
 

@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileContract2;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
@@ -53,7 +53,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
     public ImageView ivLoadingIcon;
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_all_file_v2;
+        return R.layout.fragment_all_file_v2;
     }
 
     public static AllFileV2Frament newInstance(int type) {
@@ -104,15 +104,15 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         // and an expand arrow.
         if (fileBean.getItemType() == 3){
             if (fileBean.isSelect()){
-                tvAllSelect.setText(getString(AppResources2.StringRes.all_select_cancel));
+                tvAllSelect.setText(getString(R.string.all_select_cancel));
             }else{
-                tvAllSelect.setText(getString(AppResources2.StringRes.all_select));
+                tvAllSelect.setText(getString(R.string.all_select));
             }
         }else{
             if (fileBean.isSelect()){
-                ivFileSelect.setImageResource(AppResources2.DrawableRes.check_s);
+                ivFileSelect.setImageResource(R.drawable.check_s);
             }else{
-                ivFileSelect.setImageResource(AppResources2.DrawableRes.check_un);
+                ivFileSelect.setImageResource(R.drawable.check_un);
             }
             if (fileBean.isShow()){
                 ivShow.setRotation(90);
@@ -153,7 +153,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
 
     private void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         FileBean file = fileManagerAdapter.getItem(position);
-        if (view.getId() == AppResources2.IdRes.iv_file_selec){
+        if (view.getId() == R.id.iv_file_selec){
             singleSelec(file, position);
         }
     }
@@ -162,7 +162,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         // The sticky header is a detached copy of a row, so this clicks the real "select all" view
         // of the row at stickyPosition; the view is null when that row is not laid out, and then
         // only the header is refreshed from the item's current state.
-        View viewByPosition = imgOrVideoAdapter.getViewByPosition(stickyPosition, AppResources2.IdRes.tv_allselec);
+        View viewByPosition = imgOrVideoAdapter.getViewByPosition(stickyPosition, R.id.tv_allselec);
         if (viewByPosition != null) {
             viewByPosition.performClick();
         }
@@ -170,26 +170,26 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         // match the row underneath.
         FileBean fileBean = imgOrVideoAdapter.getData().get(stickyPosition);
         if (fileBean.isSelect()){
-            tvAllSelect.setText(getString(AppResources2.StringRes.all_select_cancel));
-            ivFileSelect.setImageResource(AppResources2.DrawableRes.check_s);
+            tvAllSelect.setText(getString(R.string.all_select_cancel));
+            ivFileSelect.setImageResource(R.drawable.check_s);
         }else {
-            tvAllSelect.setText(getString(AppResources2.StringRes.all_select));
-            ivFileSelect.setImageResource(AppResources2.DrawableRes.check_un);
+            tvAllSelect.setText(getString(R.string.all_select));
+            ivFileSelect.setImageResource(R.drawable.check_un);
         }
         updateActivitySelection();
     }
 
     private void onSelectFileClicked() {
         // Same approach as onSelectAllClicked, but targets the row's single-file check box.
-        View viewByPosition = imgOrVideoAdapter.getViewByPosition(stickyPosition, AppResources2.IdRes.iv_file_selec);
+        View viewByPosition = imgOrVideoAdapter.getViewByPosition(stickyPosition, R.id.iv_file_selec);
         if (viewByPosition != null) {
             viewByPosition.performClick();
         }
         FileBean fileBean = imgOrVideoAdapter.getData().get(stickyPosition);
         if (fileBean.isSelect()){
-            ivFileSelect.setImageResource(AppResources2.DrawableRes.check_s);
+            ivFileSelect.setImageResource(R.drawable.check_s);
         }else {
-            ivFileSelect.setImageResource(AppResources2.DrawableRes.check_un);
+            ivFileSelect.setImageResource(R.drawable.check_un);
         }
         updateActivitySelection();
     }
@@ -197,7 +197,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
     private void onHeaderClicked() {
         // Clicking the real date container toggles selection or expansion in the adapter; the
         // header then copies whichever state applies for this fileType.
-        View viewByPosition = imgOrVideoAdapter.getViewByPosition(stickyPosition, AppResources2.IdRes.ll_container_date);
+        View viewByPosition = imgOrVideoAdapter.getViewByPosition(stickyPosition, R.id.ll_container_date);
         if (viewByPosition != null) {
             viewByPosition.performClick();
         }
@@ -208,11 +208,11 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
             FileBean headerInfo = imgOrVideoAdapter.getData().get(stickyPosition);
             // 设置当前view的外观
             if (headerInfo.isSelect()){
-                tvAllSelect.setText(getString(AppResources2.StringRes.all_select_cancel));
-                ivFileSelect.setImageResource(AppResources2.DrawableRes.check_s);
+                tvAllSelect.setText(getString(R.string.all_select_cancel));
+                ivFileSelect.setImageResource(R.drawable.check_s);
             }else {
-                tvAllSelect.setText(getString(AppResources2.StringRes.all_select));
-                ivFileSelect.setImageResource(AppResources2.DrawableRes.check_un);
+                tvAllSelect.setText(getString(R.string.all_select));
+                ivFileSelect.setImageResource(R.drawable.check_un);
             }
             updateActivitySelection();
         }else{
@@ -302,18 +302,18 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        recyclerView = rootView.findViewById(AppResources2.IdRes.recycler_view);
-        llEmpty = rootView.findViewById(AppResources2.IdRes.ll_empty);
-        llLoading = rootView.findViewById(AppResources2.IdRes.ll_loading);
-        ivLoadingIcon = rootView.findViewById(AppResources2.IdRes.iv_loading_icon);
-        stickyHeadContainer = rootView.findViewById(AppResources2.IdRes.stickyHeadContainer);
-        ivShow = rootView.findViewById(AppResources2.IdRes.iv_show);
-        tvAllSelect = rootView.findViewById(AppResources2.IdRes.tv_allselec);
-        ivFileSelect = rootView.findViewById(AppResources2.IdRes.iv_file_selec);
-        llFileHead = rootView.findViewById(AppResources2.IdRes.ll_file_head);
-        rootView.findViewById(AppResources2.IdRes.tv_allselec).setOnClickListener(this);
-        rootView.findViewById(AppResources2.IdRes.iv_file_selec).setOnClickListener(this);
-        rootView.findViewById(AppResources2.IdRes.stickyHeadContainer).setOnClickListener(this);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        llEmpty = rootView.findViewById(R.id.ll_empty);
+        llLoading = rootView.findViewById(R.id.ll_loading);
+        ivLoadingIcon = rootView.findViewById(R.id.iv_loading_icon);
+        stickyHeadContainer = rootView.findViewById(R.id.stickyHeadContainer);
+        ivShow = rootView.findViewById(R.id.iv_show);
+        tvAllSelect = rootView.findViewById(R.id.tv_allselec);
+        ivFileSelect = rootView.findViewById(R.id.iv_file_selec);
+        llFileHead = rootView.findViewById(R.id.ll_file_head);
+        rootView.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_file_selec).setOnClickListener(this);
+        rootView.findViewById(R.id.stickyHeadContainer).setOnClickListener(this);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
     public final void initGridView() {
         isGridMode=true;
         stickyHeadContainer.setVisibility(View.VISIBLE);
-        TextView view = stickyHeadContainer.findViewById(AppResources2.IdRes.tv_date);
+        TextView view = stickyHeadContainer.findViewById(R.id.tv_date);
         stickyHeadContainer.setDataCallback(i -> bindHeader(view, i));
 
         // 头部容器和Adapter产生联系
@@ -496,13 +496,13 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources2.IdRes.tv_allselec) {
+        if (id == R.id.tv_allselec) {
             // The 200 ms delay lets the click on the matching view inside the adapter row,
             // triggered below, update that item's state before the sticky header reads it back.
             view.postDelayed(() -> onSelectAllClicked(), 200);
-        } else if (id == AppResources2.IdRes.iv_file_selec) {
+        } else if (id == R.id.iv_file_selec) {
             view.postDelayed(() -> onSelectFileClicked(), 200);
-        } else if (id == AppResources2.IdRes.stickyHeadContainer) {
+        } else if (id == R.id.stickyHeadContainer) {
             view.postDelayed(() -> onHeaderClicked(), 200);
         }
     }
@@ -554,7 +554,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
                 // open and shows a toast.
                 String content = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismiss();
                     mPresenter.previewZipEntry(path, content);

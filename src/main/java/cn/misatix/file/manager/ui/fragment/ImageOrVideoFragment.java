@@ -16,7 +16,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileListPresenter2;
@@ -80,7 +80,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_imageorvideo;
+        return R.layout.fragment_imageorvideo;
     }
 
     public void initData() {
@@ -112,7 +112,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
      * two must stay equal for headers to line up with the grid rows.
      */
     public final void initRecycleView() {
-        TextView tvDate = stickyHeadContainer.findViewById(AppResources2.IdRes.tv_date);
+        TextView tvDate = stickyHeadContainer.findViewById(R.id.tv_date);
         // Each time the sticky header is rebound, currentPosition is set to that adapter position,
         // and the header click handlers later act on it.
         stickyHeadContainer.setDataCallback(pos -> bindDateHeader(tvDate, pos));
@@ -166,26 +166,26 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
     @Override
     public void initView(View view) {
         super.initView(view);
-        mainLayout = view.findViewById(AppResources2.IdRes.rl_main);
-        recyclerView = view.findViewById(AppResources2.IdRes.recycler_view_file);
-        fileManagerOpView = view.findViewById(AppResources2.IdRes.fileManagerOpView);
-        emptyLayout = view.findViewById(AppResources2.IdRes.ll_empty);
-        emptyIcon = view.findViewById(AppResources2.IdRes.iv_empty_icon);
-        emptyHitText = view.findViewById(AppResources2.IdRes.tv_empty_hit);
+        mainLayout = view.findViewById(R.id.rl_main);
+        recyclerView = view.findViewById(R.id.recycler_view_file);
+        fileManagerOpView = view.findViewById(R.id.fileManagerOpView);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        emptyIcon = view.findViewById(R.id.iv_empty_icon);
+        emptyHitText = view.findViewById(R.id.tv_empty_hit);
 
-        loadingLayout = view.findViewById(AppResources2.IdRes.ll_loading);
-        loadingIcon = view.findViewById(AppResources2.IdRes.iv_loading_icon);
-        loadingHitText = view.findViewById(AppResources2.IdRes.tv_loading_hit);
-        stickyHeadContainer = view.findViewById(AppResources2.IdRes.stickyHeadContainer);
-        dateContainer = view.findViewById(AppResources2.IdRes.ll_container_date);
-        showIcon = view.findViewById(AppResources2.IdRes.iv_show);
-        dateText = view.findViewById(AppResources2.IdRes.tv_date);
-        selectAllText = view.findViewById(AppResources2.IdRes.tv_allselec);
-        fileSelectIcon = view.findViewById(AppResources2.IdRes.iv_file_selec);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_icon);
+        loadingHitText = view.findViewById(R.id.tv_loading_hit);
+        stickyHeadContainer = view.findViewById(R.id.stickyHeadContainer);
+        dateContainer = view.findViewById(R.id.ll_container_date);
+        showIcon = view.findViewById(R.id.iv_show);
+        dateText = view.findViewById(R.id.tv_date);
+        selectAllText = view.findViewById(R.id.tv_allselec);
+        fileSelectIcon = view.findViewById(R.id.iv_file_selec);
 
-        longClickHintLayout = view.findViewById(AppResources2.IdRes.ll_hit_longclick);
-        view.findViewById(AppResources2.IdRes.tv_allselec).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.iv_file_selec).setOnClickListener(this);
+        longClickHintLayout = view.findViewById(R.id.ll_hit_longclick);
+        view.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        view.findViewById(R.id.iv_file_selec).setOnClickListener(this);
         stickyHeadContainer.setOnClickListener(this);
     }
     public List<String> getSelectedPaths() {
@@ -217,16 +217,16 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
         tv.setText(fileBean.getName());
         if (fileBean.getItemType() == 3) {
             if (fileBean.isSelect()) {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
+                selectAllText.setText(getString(R.string.all_select_cancel));
             } else {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select));
+                selectAllText.setText(getString(R.string.all_select));
             }
 
         } else {
             if (fileBean.isSelect()) {
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
 
             if (fileBean.isShow()) {
@@ -260,12 +260,12 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
             }else {
                 fileSelectIcon.setVisibility(View.VISIBLE);
             }
-            selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            selectAllText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
             longClickHintLayout.setVisibility(View.GONE);
         } else {
-            selectAllText.setText(getString(AppResources2.StringRes.all_select));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            selectAllText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
             selectAllText.setVisibility(View.GONE);
             fileSelectIcon.setVisibility(View.GONE);
             longClickHintLayout.setVisibility(View.VISIBLE);
@@ -325,17 +325,17 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
      */
     private void performSelectAll(){
         // 先根据位置点击，刷新选择框
-        View view = this.adapter.getViewByPosition(currentPosition, AppResources2.IdRes.tv_allselec);
+        View view = this.adapter.getViewByPosition(currentPosition, R.id.tv_allselec);
         if (view != null) {
             view.performClick();
         }
         boolean isSelect = adapter.getData().get(currentPosition).isSelect();
         if(isSelect){
-            selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            selectAllText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         }else {
-            selectAllText.setText(getString(AppResources2.StringRes.all_select));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            selectAllText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         refreshActivityState();
     }
@@ -345,15 +345,15 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
      */
     private void onFileSelectClick() {
         // 先根据位置点击，刷新选择框
-        View view = this.adapter.getViewByPosition(currentPosition, AppResources2.IdRes.iv_file_selec);
+        View view = this.adapter.getViewByPosition(currentPosition, R.id.iv_file_selec);
         if (view != null) {
             view.performClick();
         }
         boolean isSelect = adapter.getData().get(currentPosition).isSelect();
         if(isSelect){
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         }else {
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
 
         refreshActivityState();
@@ -416,15 +416,15 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources2.IdRes.tv_allselec) {
+        if (id == R.id.tv_allselec) {
 
             // The header handlers run 200 ms after the click on the view's message queue, not
             // inside the click callback itself.
             v.postDelayed(() -> ImageOrVideoFragment.this.performSelectAll(),200);
 
-        }else if(id == AppResources2.IdRes.iv_file_selec){
+        }else if(id == R.id.iv_file_selec){
             v.postDelayed(()-> ImageOrVideoFragment.this.onFileSelectClick(),200);
-        }else if (id == AppResources2.IdRes.stickyHeadContainer) {
+        }else if (id == R.id.stickyHeadContainer) {
             v.postDelayed(()-> ImageOrVideoFragment.this.toggleDateHeader(),200);
 
         }
@@ -437,18 +437,18 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
      */
     private void toggleDateHeader(){
         // 先根据位置点击，刷新选择框
-        View view = this.adapter.getViewByPosition(currentPosition, AppResources2.IdRes.ll_container_date);
+        View view = this.adapter.getViewByPosition(currentPosition, R.id.ll_container_date);
         if (view != null) {
             view.performClick();
         }
         if(type == 101){
             boolean isSelect = adapter.getData().get(currentPosition).isSelect();
             if(isSelect){
-                selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+                selectAllText.setText(getString(R.string.all_select_cancel));
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             }else {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select));
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+                selectAllText.setText(getString(R.string.all_select));
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             refreshActivityState();
         }else {

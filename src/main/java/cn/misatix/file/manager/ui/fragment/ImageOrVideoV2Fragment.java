@@ -16,7 +16,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileListPresenter2;
 import cn.zenravio.zipfile.compress.FileOperationContract;
@@ -129,7 +129,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
 
     @Override
     public int getLayoutId() {
-        return AppResources2.layout.fragment_imageorvideo_v2;
+        return R.layout.fragment_imageorvideo_v2;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
     }
 
     public final void initRecycleView() {
-        TextView tvDate = (TextView) stickyHeadContainer.findViewById(AppResources2.id.tv_date);
+        TextView tvDate = (TextView) stickyHeadContainer.findViewById(R.id.tv_date);
         //连接sticky_header_container和悬停的View，绑定数据
         stickyHeadContainer.setDataCallback(position -> bindHeader(tvDate, position));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -187,25 +187,25 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
     @Override
     public void initView(View view) {
         super.initView(view);
-        mainLayout = view.findViewById(AppResources2.id.rl_main);
-        recyclerView = view.findViewById(AppResources2.id.recycler_view_file);
-        opView = view.findViewById(AppResources2.id.fileManagerOpView);
-        emptyLayout = view.findViewById(AppResources2.id.ll_empty);
-        emptyIcon = view.findViewById(AppResources2.id.iv_empty_icon);
-        emptyHitText = view.findViewById(AppResources2.id.tv_empty_hit);
+        mainLayout = view.findViewById(R.id.rl_main);
+        recyclerView = view.findViewById(R.id.recycler_view_file);
+        opView = view.findViewById(R.id.fileManagerOpView);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        emptyIcon = view.findViewById(R.id.iv_empty_icon);
+        emptyHitText = view.findViewById(R.id.tv_empty_hit);
 
-        loadingLayout = view.findViewById(AppResources2.id.ll_loading);
-        loadingIcon = view.findViewById(AppResources2.id.iv_loading_icon);
-        loadingHitText = view.findViewById(AppResources2.id.tv_loading_hit);
-        stickyHeadContainer = view.findViewById(AppResources2.id.stickyHeadContainer);
-        dateContainer = view.findViewById(AppResources2.id.ll_container_date);
-        expandIcon = view.findViewById(AppResources2.id.iv_show);
-        dateText = view.findViewById(AppResources2.id.tv_date);
-        selectAllText = view.findViewById(AppResources2.id.tv_allselec);
-        fileSelectIcon = view.findViewById(AppResources2.id.iv_file_selec);
-        view.findViewById(AppResources2.id.tv_allselec).setOnClickListener(this);
-        view.findViewById(AppResources2.id.iv_file_selec).setOnClickListener(this);
-        view.findViewById(AppResources2.id.stickyHeadContainer).setOnClickListener(this);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_icon);
+        loadingHitText = view.findViewById(R.id.tv_loading_hit);
+        stickyHeadContainer = view.findViewById(R.id.stickyHeadContainer);
+        dateContainer = view.findViewById(R.id.ll_container_date);
+        expandIcon = view.findViewById(R.id.iv_show);
+        dateText = view.findViewById(R.id.tv_date);
+        selectAllText = view.findViewById(R.id.tv_allselec);
+        fileSelectIcon = view.findViewById(R.id.iv_file_selec);
+        view.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        view.findViewById(R.id.iv_file_selec).setOnClickListener(this);
+        view.findViewById(R.id.stickyHeadContainer).setOnClickListener(this);
     }
 
     @Override
@@ -286,11 +286,11 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
             } else {
                 fileSelectIcon.setVisibility(View.VISIBLE);
             }
-            selectAllText.setText(getString(AppResources2.string.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources2.drawable.check_s);
+            selectAllText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            selectAllText.setText(getString(AppResources2.string.all_select));
-            fileSelectIcon.setImageResource(AppResources2.drawable.check_un);
+            selectAllText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
             selectAllText.setVisibility(View.GONE);
             fileSelectIcon.setVisibility(View.GONE);
         }
@@ -340,15 +340,15 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         tvDate.setText(fileBean.getName());
         if (fileBean.getItemType() == 3) {
             if (fileBean.isSelect()) {
-                selectAllText.setText(getString(AppResources2.string.all_select_cancel));
+                selectAllText.setText(getString(R.string.all_select_cancel));
             } else {
-                selectAllText.setText(getString(AppResources2.string.all_select));
+                selectAllText.setText(getString(R.string.all_select));
             }
         } else {
             if (fileBean.isSelect()) {
-                fileSelectIcon.setImageResource(AppResources2.drawable.check_s);
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                fileSelectIcon.setImageResource(AppResources2.drawable.check_un);
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             if (fileBean.isShow()) {
                 expandIcon.setRotation(90);
@@ -361,14 +361,14 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources2.id.tv_allselec) {
+        if (id == R.id.tv_allselec) {
             // Each header action runs 200 ms after the click on the floating header, then forwards
             // a click to the matching view of the real row at the stored position, so the row's
             // own handler changes selection before the header redraws from the updated FileBean.
             v.postDelayed(this::toggleAllSelect, 200);
-        } else if (id == AppResources2.id.iv_file_selec) {
+        } else if (id == R.id.iv_file_selec) {
             v.postDelayed(this::toggleFileSelect, 200);
-        } else if (id == AppResources2.id.stickyHeadContainer) {
+        } else if (id == R.id.stickyHeadContainer) {
             v.postDelayed(this::toggleDateContainer, 200);
         }
     }
@@ -376,37 +376,37 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
     private void toggleFileSelect() {
         // The row view may be scrolled off or recycled, in which case no click is forwarded and
         // only the header icon is refreshed from the current model state.
-        View dateFileContainer = adapter.getViewByPosition(position, AppResources2.id.iv_file_selec);
+        View dateFileContainer = adapter.getViewByPosition(position, R.id.iv_file_selec);
         if (dateFileContainer != null) {
             dateFileContainer.performClick();
         }
         FileBean fileBean = (FileBean) adapter.getData().get(position);
         if (fileBean.isSelect()) {
-            fileSelectIcon.setImageResource(AppResources2.drawable.check_s);
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            fileSelectIcon.setImageResource(AppResources2.drawable.check_un);
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyActivitySelection();
     }
 
     private void toggleAllSelect() {
-        View dateContainer = adapter.getViewByPosition(position, AppResources2.id.tv_allselec);
+        View dateContainer = adapter.getViewByPosition(position, R.id.tv_allselec);
         if (dateContainer != null) {
             dateContainer.performClick();
         }
         FileBean fileBean = (FileBean) adapter.getData().get(position);
         if (fileBean.isSelect()) {
-            selectAllText.setText(getString(AppResources2.string.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources2.drawable.check_s);
+            selectAllText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            selectAllText.setText(getString(AppResources2.string.all_select));
-            fileSelectIcon.setImageResource(AppResources2.drawable.check_un);
+            selectAllText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyActivitySelection();
     }
 
     private void toggleDateContainer() {
-        View dateContainer = adapter.getViewByPosition(position, AppResources2.id.ll_container_date);
+        View dateContainer = adapter.getViewByPosition(position, R.id.ll_container_date);
         if (dateContainer != null) {
             dateContainer.performClick();
         }
@@ -415,11 +415,11 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         if (type == 101) {
             FileBean fileBean = (FileBean) adapter.getData().get(position);
             if (fileBean.isSelect()) {
-                selectAllText.setText(getString(AppResources2.string.all_select_cancel));
-                fileSelectIcon.setImageResource(AppResources2.drawable.check_s);
+                selectAllText.setText(getString(R.string.all_select_cancel));
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                selectAllText.setText(getString(AppResources2.string.all_select));
-                fileSelectIcon.setImageResource(AppResources2.drawable.check_un);
+                selectAllText.setText(getString(R.string.all_select));
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             notifyActivitySelection();
         } else {

@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
 import cn.zenravio.zipfile.compress.AppEventBus;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -126,7 +126,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_import;
+        return R.layout.fragment_import;
     }
 
     @Override
@@ -185,11 +185,11 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
     @Override
     public void initView(View view) {
         super.initView(view);
-        llData = view.findViewById(AppResources2.IdRes.ll_data);
-        rvFile = view.findViewById(AppResources2.IdRes.rv_file);
-        llEmpty = view.findViewById(AppResources2.IdRes.ll_empty);
-        opView = view.findViewById(AppResources2.IdRes.fileManagerOpView1);
-        llHitLongclick = view.findViewById(AppResources2.IdRes.ll_hit_longclick);
+        llData = view.findViewById(R.id.ll_data);
+        rvFile = view.findViewById(R.id.rv_file);
+        llEmpty = view.findViewById(R.id.ll_empty);
+        opView = view.findViewById(R.id.fileManagerOpView1);
+        llHitLongclick = view.findViewById(R.id.ll_hit_longclick);
         rvFile.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileManagerImportAdapter(fileList);
         rvFile.setAdapter(adapter);
@@ -230,19 +230,19 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                         // the generic opener.
                         if (fb.getName().equals("教程1：微信文件导入")) {
                             startActivity(HelpDetailActivity.class,
-                                    HelpDetailActivity.buildArguments(new HelpDataBean(AppResources2.DrawableRes.item_help_4, AppResources2.DrawableRes.help_detail_4
+                                    HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_4, R.drawable.help_detail_4
                                             , "教程1：微信文件导入", "微信文件导入")));
                         } else if (fb.getName().equals("教程2：QQ文件导入")) {
                             startActivity(HelpDetailActivity.class,
-                                    HelpDetailActivity.buildArguments(new HelpDataBean(AppResources2.DrawableRes.item_help_5, AppResources2.DrawableRes.help_detail_5
+                                    HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_5, R.drawable.help_detail_5
                                             , "教程2：QQ文件导入", "QQ文件导入")));
                         } else if (fb.getName().equals("教程3：百度网盘导入")) {
                             startActivity(HelpDetailActivity.class,
-                                    HelpDetailActivity.buildArguments(new HelpDataBean(AppResources2.DrawableRes.item_help_6, AppResources2.DrawableRes.help_detail_6
+                                    HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_6, R.drawable.help_detail_6
                                             , "教程3：百度网盘导入", "百度网盘导入")));
                         } else if (fb.getName().equals("教程4：夸克网盘导入")) {
                             startActivity(HelpDetailActivity.class,
-                                    HelpDetailActivity.buildArguments(new HelpDataBean(AppResources2.DrawableRes.item_help_7, AppResources2.DrawableRes.help_detail_7
+                                    HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_7, R.drawable.help_detail_7
                                             , "教程4：夸克网盘导入", "夸克网盘导入")));
                         } else {
                             FileOpenUtils.openFile(getActivity(), new File(fb.getPath()));
@@ -376,7 +376,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                 // not used. Blank input keeps the dialog open and shows a toast.
                 String text = passwordEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismiss();

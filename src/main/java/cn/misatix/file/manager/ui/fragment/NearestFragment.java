@@ -34,7 +34,7 @@ import cn.zenravio.zipfile.compress.FileTypes;
 import cn.zenravio.zipfile.compress.ItemClickHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ZipFilePresenter4;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
@@ -259,7 +259,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
                 // spaces counts as empty and keeps the dialog open.
                 String psd = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(psd)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 psdDialog.dismiss();
@@ -290,7 +290,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_nearest;
+        return R.layout.fragment_nearest;
     }
 
     @Override
@@ -317,17 +317,17 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
     @Override
     public void initView(View view) {
         super.initView(view);
-        rlNavEdit = view.findViewById(AppResources2.IdRes.rl_nav_edit);
-        tvNavCansel = view.findViewById(AppResources2.IdRes.tv_nav_cansel);
-        tvNavSelecText = view.findViewById(AppResources2.IdRes.tv_nav_selec_text);
-        tvNavAllselec = view.findViewById(AppResources2.IdRes.tv_nav_allselec);
-        swipeRefreshLayout = view.findViewById(AppResources2.IdRes.swipe_refresh_layout);
-        rvNear = view.findViewById(AppResources2.IdRes.rv_near);
-        fileManagerOpView = view.findViewById(AppResources2.IdRes.fileManagerOpView);
-        llEmpty = view.findViewById(AppResources2.IdRes.ll_container_empty);
-        ll_hit_longclick = view.findViewById(AppResources2.IdRes.ll_hit_longclick);
-        view.findViewById(AppResources2.IdRes.tv_nav_cansel).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.tv_nav_allselec).setOnClickListener(this);
+        rlNavEdit = view.findViewById(R.id.rl_nav_edit);
+        tvNavCansel = view.findViewById(R.id.tv_nav_cansel);
+        tvNavSelecText = view.findViewById(R.id.tv_nav_selec_text);
+        tvNavAllselec = view.findViewById(R.id.tv_nav_allselec);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        rvNear = view.findViewById(R.id.rv_near);
+        fileManagerOpView = view.findViewById(R.id.fileManagerOpView);
+        llEmpty = view.findViewById(R.id.ll_container_empty);
+        ll_hit_longclick = view.findViewById(R.id.ll_hit_longclick);
+        view.findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        view.findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
 
         //下拉
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -342,11 +342,11 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
     public void onClick(View v) {
         int id = v.getId();
         //取消
-        if (id == AppResources2.IdRes.tv_nav_cansel) {
+        if (id == R.id.tv_nav_cansel) {
             //清空数据  清除选中标记
             canselResetView();
             //全选
-        } else if (id == AppResources2.IdRes.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             // Toggles between select-all and deselect-all, then re-copies the paths so
             // tmpSelecList matches the adapter exactly.
             if (mAdapter.isAllSelected()) {

@@ -36,7 +36,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AppUtils;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppConstants2;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
@@ -128,24 +128,24 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_pic_compress;
+        return R.layout.fragment_pic_compress;
     }
 
     @Override
     public void initView(View view) {
         super.initView(view);
-        pathLayout = view.findViewById(AppResources2.IdRes.ll_path);
-        pathRecyclerView = view.findViewById(AppResources2.IdRes.recycler_view_path);
-        fileRecyclerView = view.findViewById(AppResources2.IdRes.recycler_view_file);
-        opView = view.findViewById(AppResources2.IdRes.fileManagerOpView);
-        emptyView = view.findViewById(AppResources2.IdRes.ll_empty);
-        zipButton = view.findViewById(AppResources2.IdRes.btn_zip);
-        longClickHitLayout = view.findViewById(AppResources2.IdRes.ll_hit_longclick);
-        emptyHitText = view.findViewById(AppResources2.IdRes.tv_empty_hit);
-        compressLayout = view.findViewById(AppResources2.IdRes.rl_compress);
+        pathLayout = view.findViewById(R.id.ll_path);
+        pathRecyclerView = view.findViewById(R.id.recycler_view_path);
+        fileRecyclerView = view.findViewById(R.id.recycler_view_file);
+        opView = view.findViewById(R.id.fileManagerOpView);
+        emptyView = view.findViewById(R.id.ll_empty);
+        zipButton = view.findViewById(R.id.btn_zip);
+        longClickHitLayout = view.findViewById(R.id.ll_hit_longclick);
+        emptyHitText = view.findViewById(R.id.tv_empty_hit);
+        compressLayout = view.findViewById(R.id.rl_compress);
         // 启动图片压缩
-        view.findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.tv_zip_or_unzip).setOnClickListener(this);
+        view.findViewById(R.id.btn_zip).setOnClickListener(this);
+        view.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
         zipButton.setVisibility(View.VISIBLE);
         initRecycleView();
         opView.setScheme(3);
@@ -187,7 +187,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     public final void initRecycleView() {
         pathRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(AppResources2.LayoutRes.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
         fileAdapter = new FileManagerAdapter(fileList);
@@ -274,9 +274,9 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     private void onFileItemChildClick(BaseQuickAdapter adapter, View view, int i) {
         FileBean fileBean = fileAdapter.getItem(i);
-        if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             singleSelec(fileBean, i);
-        } else if (view.getId() == AppResources2.IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             // Entering edit mode is mirrored to the parent fragment and to the hosting activity
             // when either of those types is present.
             if (!fileAdapter.isEditMode()) {
@@ -533,7 +533,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         }
         String homePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         PathItem homePathItem = new PathItem();
-        homePathItem.setName(getString(AppResources2.StringRes.home_sd));
+        homePathItem.setName(getString(R.string.home_sd));
         homePathItem.setPath(homePath);
         int index = pathList.indexOf(homePathItem);
         // Removes every ancestor up to and including the entry that matches the storage root, so
@@ -564,7 +564,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         // Repeated taps within the base class's fast-click window are dropped, so only one
         // permission check and one analytics event fire.
         if (!isFastRepeatClick()) {
-            if (view.getId() == AppResources2.IdRes.btn_zip || view.getId() == AppResources2.IdRes.tv_zip_or_unzip) {
+            if (view.getId() == R.id.btn_zip || view.getId() == R.id.tv_zip_or_unzip) {
                 mPresenter.checkStoragePermission(view);
                 AnalyticsTracker.onEvent(getActivity(), "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "压缩-图片压缩");
             }
@@ -689,14 +689,14 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
      */
     public final void showNewFolderOrRename(boolean isCreateFolder, String path) {
         if (newFolderDialog == null) {
-            newFolderDialog = new InputDialog(getActivity(), getString(AppResources2.StringRes.dialog_title_newfolder), null, null);
+            newFolderDialog = new InputDialog(getActivity(), getString(R.string.dialog_title_newfolder), null, null);
         }
         final MyXeditText editText = newFolderDialog.getEditText();
         if (isCreateFolder) {
-            newFolderDialog.setDialogTitle(getString(AppResources2.StringRes.dialog_title_newfolder));
-            editText.setHint(getString(AppResources2.StringRes.edit_hit_def));
+            newFolderDialog.setDialogTitle(getString(R.string.dialog_title_newfolder));
+            editText.setHint(getString(R.string.edit_hit_def));
         } else {
-            newFolderDialog.setDialogTitle(getString(AppResources2.StringRes.dialog_title_rename));
+            newFolderDialog.setDialogTitle(getString(R.string.dialog_title_rename));
             editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
 
@@ -707,7 +707,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                 final String par = editText.getText().toString().trim();
                 // The name is trimmed first, so input made only of spaces is rejected as empty.
                 if (TextUtils.isEmpty(par)) {
-                    showToast(getString(AppResources2.StringRes.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                 } else {
                     for (int i = 0; i < fileList.size(); i++) {
                         // The name typed for a file is compared together with the original file's
@@ -719,9 +719,9 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                             // and any match counts.
                             if (path == null || !path.equals(fileList.get(i).getPath())) {
                                 if (isCreateFolder) {
-                                    ToastUtils.show(getString(AppResources2.StringRes.toast_foldername_repetition));
+                                    ToastUtils.show(getString(R.string.toast_foldername_repetition));
                                 } else {
-                                    ToastUtils.show(getString(AppResources2.StringRes.toast_filename_repetition));
+                                    ToastUtils.show(getString(R.string.toast_filename_repetition));
                                 }
                                 return;
                             }
@@ -730,7 +730,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                     newFolderDialog.dismissDialog();
                     if (isCreateFolder) {
                         FileUtils4.createDir(currentPath + File.separator + par);
-                        showToast(getString(AppResources2.StringRes.toast_new_folder));
+                        showToast(getString(R.string.toast_new_folder));
                     } else {
                         // A directory takes the new name as typed. A file keeps its extension, so
                         // "photo.jpg" renamed to "pic" becomes "pic.jpg".
@@ -738,7 +738,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                             FileUtils4.rename(path, par);
                         else
                             FileUtils4.rename(path, par + "." + FileNameUtils.getExtension(path));
-                        showToast(getString(AppResources2.StringRes.toast_rename_suc));
+                        showToast(getString(R.string.toast_rename_suc));
                     }
                     newFolderDialog.dismissDialog();
                     loadFolder(currentPath);
@@ -766,12 +766,12 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     public final void showDeleteDialog(final List<String> paths) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(getActivity(), getString(AppResources2.StringRes.toast_del_file), null, null);
+            deleteDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_del_file), null, null);
             deleteDialog.setDialogType(1);
         }
         // The count in the message is refreshed on each show, and the listener captures this
         // call's paths.
-        deleteDialog.setContent(getString(AppResources2.StringRes.toast_del_file_length, "" + paths.size()));
+        deleteDialog.setContent(getString(R.string.toast_del_file_length, "" + paths.size()));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -817,7 +817,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             fileDetailPopup = new FileDetailPopup(getActivity());
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.updateInfo(detailPath, AppResources2.MipmapRes.common_folder, FileIconHelper.getFileType(detailPath));
+        fileDetailPopup.updateInfo(detailPath, R.mipmap.common_folder, FileIconHelper.getFileType(detailPath));
         fileDetailPopup.showPopupWindow();
     }
 
@@ -869,7 +869,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                 // A blank or whitespace-only password is refused with a toast, and the dialog
                 // stays open.
                 if (TextUtils.isEmpty(GetPsd)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismissDialog();
                     mPresenter.unzipForPreview(filePath, GetPsd);
@@ -943,7 +943,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             @Override
             public void onCopyClick() {
                 if (ListUtils.isEmpty(selectedPaths))
-                    showToast(getString(AppResources2.StringRes.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                 else
                     showTargetFolderPopup(false);
             }
@@ -951,7 +951,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             @Override
             public void onMoveClick() {
                 if (ListUtils.isEmpty(selectedPaths))
-                    showToast(getString(AppResources2.StringRes.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                 else
                     showTargetFolderPopup(true);
             }
@@ -969,14 +969,14 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             @Override
             public void onRenameClick() {
                 if (ListUtils.isEmpty(selectedPaths))
-                    showToast(getString(AppResources2.StringRes.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                 else {
                     // Rename and detail work on one file only. Several selected files produce a
                     // toast instead.
                     if (selectedPaths.size() == 1) {
                         showNewFolderOrRename(false, selectedPaths.get(0));
                     } else {
-                        showToast(getString(AppResources2.StringRes.rename_only_one_file));
+                        showToast(getString(R.string.rename_only_one_file));
                     }
                 }
             }
@@ -984,12 +984,12 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             @Override
             public void onDetailClick() {
                 if (ListUtils.isEmpty(selectedPaths))
-                    showToast(getString(AppResources2.StringRes.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                 else {
                     if (selectedPaths.size() == 1) {
                         showFileDetailPopup(selectedPaths.get(0));
                     } else {
-                        showToast(getString(AppResources2.StringRes.detail_only_one_file));
+                        showToast(getString(R.string.detail_only_one_file));
                     }
                 }
             }
@@ -1072,12 +1072,12 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     public final void showCopyOrMoveDialog(final boolean isMove, final String targetPath) {
         if (copyMoveDialog == null) {
             copyMoveDialog = new BaseHitDialog(getActivity(),
-                    getString(AppResources2.StringRes.toast_copy_or_move, getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)), null, null);
+                    getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)), null, null);
             copyMoveDialog.setDialogType(1);
         }
         // The content is set on every show because the cached dialog keeps the copy-or-move
         // wording from its first creation.
-        copyMoveDialog.setContent(getString(AppResources2.StringRes.toast_copy_or_move, getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)));
+        copyMoveDialog.setContent(getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -1121,7 +1121,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
      */
     public final void showConvertDialog(final boolean isMove, final String targetPath) {
         if (convertDialog == null) {
-            convertDialog = new BaseHitDialog(getActivity(), getString(AppResources2.StringRes.toast_covert), getString(AppResources2.StringRes.cancel), getString(AppResources2.StringRes.sure));
+            convertDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_covert), getString(R.string.cancel), getString(R.string.sure));
         }
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override

@@ -30,7 +30,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AppBus;
-import cn.zenravio.zipfile.compress.CompressRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileExistUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -105,7 +105,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
 
     @Override
     public int getLayoutId() {
-        return CompressRes.LayoutRes.fragment_unzip;
+        return R.layout.fragment_unzip;
     }
 
     @Override
@@ -120,33 +120,33 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         // The page opens in the unzip folder, and its breadcrumb starts with that one entry.
         currentPath = PathConstants.UNZIP_DIR;
         loadFolder(currentPath);
-        addPathItem(getString(CompressRes.StringRes.unzip_file), currentPath);
+        addPathItem(getString(R.string.unzip_file), currentPath);
     }
 
     @Override
     public void initView(View view) {
         super.initView(view);
-        navLayout = view.findViewById(CompressRes.IdRes.rl_nav);
-        navEditLayout = view.findViewById(CompressRes.IdRes.rl_nav_edit);
-        navSelectText = view.findViewById(CompressRes.IdRes.tv_nav_selec_text);
-        allSelectText = view.findViewById(CompressRes.IdRes.tv_nav_allselec);
-        pathLayout = view.findViewById(CompressRes.IdRes.ll_path);
-        pathRecycler = view.findViewById(CompressRes.IdRes.recycler_view_path);
-        fileRecycler = view.findViewById(CompressRes.IdRes.recycler_view_file);
-        opView = view.findViewById(CompressRes.IdRes.fileManagerOpView);
-        emptyLayout = view.findViewById(CompressRes.IdRes.ll_empty);
-        unzipButton = view.findViewById(CompressRes.IdRes.btn_unzip);
-        zipOrUnzipText = view.findViewById(CompressRes.IdRes.tv_zip_or_unzip);
+        navLayout = view.findViewById(R.id.rl_nav);
+        navEditLayout = view.findViewById(R.id.rl_nav_edit);
+        navSelectText = view.findViewById(R.id.tv_nav_selec_text);
+        allSelectText = view.findViewById(R.id.tv_nav_allselec);
+        pathLayout = view.findViewById(R.id.ll_path);
+        pathRecycler = view.findViewById(R.id.recycler_view_path);
+        fileRecycler = view.findViewById(R.id.recycler_view_file);
+        opView = view.findViewById(R.id.fileManagerOpView);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        unzipButton = view.findViewById(R.id.btn_unzip);
+        zipOrUnzipText = view.findViewById(R.id.tv_zip_or_unzip);
         
         // 设置事件监听
-        view.findViewById(CompressRes.IdRes.iv_nav_more).setOnClickListener(this);
-        view.findViewById(CompressRes.IdRes.iv_nav_search).setOnClickListener(this);
-        view.findViewById(CompressRes.IdRes.tv_nav_cansel).setOnClickListener(this);
-        view.findViewById(CompressRes.IdRes.tv_nav_allselec).setOnClickListener(this);
-        view.findViewById(CompressRes.IdRes.btn_unzip).setOnClickListener(this);
-        view.findViewById(CompressRes.IdRes.tv_zip_or_unzip).setOnClickListener(this);
+        view.findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        view.findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        view.findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        view.findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        view.findViewById(R.id.btn_unzip).setOnClickListener(this);
+        view.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
         zipOrUnzipText.setVisibility(View.VISIBLE);
-        zipOrUnzipText.setText(CompressRes.StringRes.go_unzip);
+        zipOrUnzipText.setText(R.string.go_unzip);
 
         initRecycleView();
         FileOpViewHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileOpViewHelper.FileActionListener() {
@@ -175,7 +175,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
 
     public final void initRecycleView() {
         pathRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(CompressRes.LayoutRes.item_filemanger_title_holder, pathItems);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathItems);
         pathRecycler.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
@@ -287,9 +287,9 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean fileBean = fileAdapter.getItem(position);
-        if (view.getId() == CompressRes.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             singleSelec(fileBean, position);
-        } else if (view.getId() == CompressRes.IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             if (!fileAdapter.isEditMode()) {
                 clickEditBtn();
             }
@@ -317,7 +317,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         } else {
             selectedPaths.add(file.getPath());
         }
-        navSelectText.setText(getString(CompressRes.StringRes.select_length, "" + selectedPaths.size()));
+        navSelectText.setText(getString(R.string.select_length, "" + selectedPaths.size()));
     }
     
     /**
@@ -342,7 +342,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         PathItem rootItem = new PathItem();
-        rootItem.setName(getString(CompressRes.StringRes.home_sd));
+        rootItem.setName(getString(R.string.home_sd));
         rootItem.setPath(rootPath);
         // indexOf finds the storage root only if PathItem equality matches on the fields set here;
         // when it is not found rootIndex is -1, the loop removes nothing, and the root item is
@@ -371,7 +371,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         navEditLayout.setVisibility(View.VISIBLE);
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
-        navSelectText.setText(getString(CompressRes.StringRes.please_select_file));
+        navSelectText.setText(getString(R.string.please_select_file));
         AppBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
         zipOrUnzipText.setVisibility(View.GONE);
     }
@@ -386,7 +386,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         opView.setVisibility(View.GONE);
         zipOrUnzipText.setVisibility(View.VISIBLE);
         navSelectText.setText("");
-        allSelectText.setText(getString(CompressRes.StringRes.all_select));
+        allSelectText.setText(getString(R.string.all_select));
         fileAdapter.resetSelection();
         AppBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
@@ -400,7 +400,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         zipOrUnzipText.setVisibility(View.VISIBLE);
         navSelectText.setText("");
         fileAdapter.setEditMode(false);
-        allSelectText.setText(getString(CompressRes.StringRes.all_select));
+        allSelectText.setText(getString(R.string.all_select));
         fileAdapter.exitEditMode();
         AppBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
@@ -410,14 +410,14 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         // The input dialog is built once and reused. Each call resets the title and the listener,
         // so the captured isNewFolder and path always belong to the latest request.
         if (editDialog == null) {
-            editDialog = new InputDialog(getActivity(), getString(CompressRes.StringRes.dialog_title_newfolder), null, null);
+            editDialog = new InputDialog(getActivity(), getString(R.string.dialog_title_newfolder), null, null);
         }
         MyXeditText editText = editDialog.getEditText();
         if (isNewFolder) {
-            editDialog.setTitle(getString(CompressRes.StringRes.dialog_title_newfolder));
-            editText.setHint(getString(CompressRes.StringRes.edit_hit_def));
+            editDialog.setTitle(getString(R.string.dialog_title_newfolder));
+            editText.setHint(getString(R.string.edit_hit_def));
         } else {
-            editDialog.setTitle(getString(CompressRes.StringRes.dialog_title_rename));
+            editDialog.setTitle(getString(R.string.dialog_title_rename));
             // A rename fills in the name without its extension; the extension is added back on
             // confirm for files but not for folders.
             editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
@@ -428,7 +428,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             public void onConfirm() {
                 String inputText = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(inputText)) {
-                    showToast(getString(CompressRes.StringRes.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
                 for (int i = 0; i < fileList.size(); i++) {
@@ -438,9 +438,9 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                     // a rename to the item's own name from counting as a clash.
                     if (fileList.get(i).getName().equals(inputText + (isNewFolder || new File(path).isDirectory() ? "" : "." + FileNameUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
-                            ToastHelper.show(getString(CompressRes.StringRes.toast_foldername_repetition));
+                            ToastHelper.show(getString(R.string.toast_foldername_repetition));
                         } else {
-                            ToastHelper.show(getString(CompressRes.StringRes.toast_filename_repetition));
+                            ToastHelper.show(getString(R.string.toast_filename_repetition));
                         }
                         return;
                     }
@@ -450,14 +450,14 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                 editDialog.dismissDialog();
                 if (isNewFolder) {
                     FileOperateUtils.createFolder(currentPath + File.separator + inputText);
-                    showToast(getString(CompressRes.StringRes.toast_new_folder));
+                    showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
                         FileOperateUtils.rename(path, inputText);
                     } else {
                         FileOperateUtils.rename(path, inputText + "." + FileNameUtils.getExtension(path));
                     }
-                    showToast(getString(CompressRes.StringRes.toast_rename_suc));
+                    showToast(getString(R.string.toast_rename_suc));
                 }
                 loadFolder(currentPath);
                 resetNavBar();
@@ -473,12 +473,12 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     
     public final void showDeleteDialog(List<String> paths) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(getActivity(), getString(CompressRes.StringRes.toast_del_file), null, null);
+            deleteDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_del_file), null, null);
             deleteDialog.setDialogType(1);
         }
         // The count in the message comes from the list passed in, which may differ from
         // selectedPaths.
-        deleteDialog.setContent(getString(CompressRes.StringRes.toast_del_file_length, "" + paths.size()));
+        deleteDialog.setContent(getString(R.string.toast_del_file_length, "" + paths.size()));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -499,16 +499,16 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             fileDetailPopup = new FileDetailPopup(getActivity());
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.updateInfo(filePath, CompressRes.DrawableRes.common_folder, FileIconHelper.getFolderInfo(filePath));
+        fileDetailPopup.updateInfo(filePath, R.drawable.common_folder, FileIconHelper.getFolderInfo(filePath));
         fileDetailPopup.showPopup();
     }
     
     public final void showCopyMoveDialog(boolean isMove, String targetPath) {
         if (copyMoveDialog == null) {
-            copyMoveDialog = new BaseHitDialog(getActivity(), getString(CompressRes.StringRes.toast_copy_or_move, getString(isMove ? CompressRes.StringRes.move : CompressRes.StringRes.copy)), null, null);
+            copyMoveDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)), null, null);
             copyMoveDialog.setDialogType(1);
         }
-        copyMoveDialog.setContent(getString(CompressRes.StringRes.toast_copy_or_move, getString(isMove ? CompressRes.StringRes.move : CompressRes.StringRes.copy)));
+        copyMoveDialog.setContent(getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -542,7 +542,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     
     public final void showConvertDialog(boolean isMove, final String targetPath) {
         if (convertDialog == null) {
-            convertDialog = new BaseHitDialog(getActivity(), getString(CompressRes.StringRes.toast_covert), getString(CompressRes.StringRes.cancel), getString(CompressRes.StringRes.sure));
+            convertDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_covert), getString(R.string.cancel), getString(R.string.sure));
         }
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -640,7 +640,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             @Override
             public void onCopy() {
                 if (ListHelper.isEmpty(selectedPaths)) {
-                    showToast(getString(CompressRes.StringRes.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                     return;
                 }
                 showTargetFolderPopup(false);
@@ -649,7 +649,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             @Override
             public void onMove() {
                 if (ListHelper.isEmpty(selectedPaths)) {
-                    showToast(getString(CompressRes.StringRes.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                     return;
                 }
                 showTargetFolderPopup(true);
@@ -666,11 +666,11 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             @Override
             public void onRename() {
                 if (ListHelper.isEmpty(selectedPaths)) {
-                    showToast(getString(CompressRes.StringRes.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(CompressRes.StringRes.rename_only_one_file));
+                    showToast(getString(R.string.rename_only_one_file));
                     return;
                 }
                 showNewFolderOrRenameDialog(false, selectedPaths.get(0));
@@ -679,11 +679,11 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             @Override
             public void onDetail() {
                 if (ListHelper.isEmpty(selectedPaths)) {
-                    showToast(getString(CompressRes.StringRes.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(CompressRes.StringRes.detail_only_one_file));
+                    showToast(getString(R.string.detail_only_one_file));
                     return;
                 }
                 showFileDetail(selectedPaths.get(0));
@@ -779,7 +779,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         if (!keepCurrentPath) {
             currentPath = PathConstants.UNZIP_DIR;
             pathItems.clear();
-            addPathItem(getString(CompressRes.StringRes.unzip_file), currentPath);
+            addPathItem(getString(R.string.unzip_file), currentPath);
         }
         loadFolder(currentPath);
         canselResetView();
@@ -852,26 +852,26 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         // Taps repeated too fast are dropped before any action runs.
         if (isFastRepeatClick()) return;
         int id = v.getId();
-        if (id == CompressRes.IdRes.iv_nav_more) {
+        if (id == R.id.iv_nav_more) {
             showMorePopup();
-        } else if (id == CompressRes.IdRes.iv_nav_search) {
+        } else if (id == R.id.iv_nav_search) {
             // search does nothing on this page
-        } else if (id == CompressRes.IdRes.tv_nav_cansel) {
+        } else if (id == R.id.tv_nav_cansel) {
             canselResetView();
-        } else if (id == CompressRes.IdRes.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             if (fileAdapter.isAllSelected()) {
                 fileAdapter.deselectAll();
-                allSelectText.setText(getString(CompressRes.StringRes.all_select));
+                allSelectText.setText(getString(R.string.all_select));
             } else {
                 fileAdapter.selectAll();
-                allSelectText.setText(getString(CompressRes.StringRes.all_not_select));
+                allSelectText.setText(getString(R.string.all_not_select));
             }
             // selectedPaths is rebuilt from the adapter rather than patched, so it matches exactly
             // what select-all or deselect-all left ticked.
             selectedPaths.clear();
             selectedPaths.addAll(fileAdapter.getSelectedPaths());
-            navSelectText.setText(getString(CompressRes.StringRes.select_length, "" + selectedPaths.size()));
-        } else if (id == CompressRes.IdRes.btn_unzip || id == CompressRes.IdRes.tv_zip_or_unzip) {
+            navSelectText.setText(getString(R.string.select_length, "" + selectedPaths.size()));
+        } else if (id == R.id.btn_unzip || id == R.id.tv_zip_or_unzip) {
             mPresenter.onRequestPermissionClick(v);
             MobclickAgent.onEvent(getActivity(), "main_btn_unzip");
         }

@@ -53,7 +53,7 @@ import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ZipFileContract;
 import cn.zenravio.zipfile.compress.FileManagerActions;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -123,7 +123,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 	@Override
 	public int getLayoutId() {
-		return AppResources2.LayoutRes.fragment_video_compress;
+		return R.layout.fragment_video_compress;
 	}
 
 	@Override
@@ -137,22 +137,22 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	public void initView(View find) {
 		super.initView(find);
 		// 设置导航, 路径布局
-		pathLayout = find.findViewById(AppResources2.IdRes.ll_path);
-		pathRecycler = find.findViewById(AppResources2.IdRes.recycler_view_path);
+		pathLayout = find.findViewById(R.id.ll_path);
+		pathRecycler = find.findViewById(R.id.recycler_view_path);
 		pathRecycler.setVisibility(View.GONE);
 		// 设置文件展示
-		fileRecycler = find.findViewById(AppResources2.IdRes.recycler_view_file);
+		fileRecycler = find.findViewById(R.id.recycler_view_file);
 
 		// 设置操作按钮
-		opView = find.findViewById(AppResources2.IdRes.fileManagerOpView);
-		emptyView = find.findViewById(AppResources2.IdRes.ll_empty);
-		zipButton = find.findViewById(AppResources2.IdRes.btn_zip);
-		emptyHitLayout = find.findViewById(AppResources2.IdRes.ll_hit_longclick);
-		emptyHitText = find.findViewById(AppResources2.IdRes.tv_empty_hit);
-		compressLayout = find.findViewById(AppResources2.IdRes.rl_compress);
+		opView = find.findViewById(R.id.fileManagerOpView);
+		emptyView = find.findViewById(R.id.ll_empty);
+		zipButton = find.findViewById(R.id.btn_zip);
+		emptyHitLayout = find.findViewById(R.id.ll_hit_longclick);
+		emptyHitText = find.findViewById(R.id.tv_empty_hit);
+		compressLayout = find.findViewById(R.id.rl_compress);
 
-		find.findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
-		find.findViewById(AppResources2.IdRes.tv_zip_or_unzip).setOnClickListener(this);
+		find.findViewById(R.id.btn_zip).setOnClickListener(this);
+		find.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
 
 		zipButton.setVisibility(View.VISIBLE);
 
@@ -195,7 +195,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	 */
 	public final void initRecycleView() {
 		pathRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-		pathAdapter = new FileManagerPathAdapter(AppResources2.LayoutRes.item_filemanger_title_holder, pathList);
+		pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
 		pathRecycler.setAdapter(pathAdapter);
 		pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
@@ -289,9 +289,9 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 	private void onFileChildClick(BaseQuickAdapter adapter, View view, int position) {
 		FileBean fileBean = fileAdapter.getItem(position);
-		if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+		if (view.getId() == R.id.iv_file_selec) {
 			singleSelec(fileBean, position);
-		} else if (view.getId() == AppResources2.IdRes.iv_item_more) {
+		} else if (view.getId() == R.id.iv_item_more) {
 			if (!fileAdapter.isEditMode()) {
 				clickEditBtn();
 				ZipPageV2Fragment fm = (ZipPageV2Fragment) getParentFragment();
@@ -538,7 +538,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		}
 		String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		PathItem rootItem = new PathItem();
-		rootItem.setName(getString(AppResources2.StringRes.home_sd));
+		rootItem.setName(getString(R.string.home_sd));
 		rootItem.setPath(absolutePath);
 		int index = pathList.indexOf(rootItem);
 		new StringBuilder().append("index:").append(index);
@@ -640,7 +640,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			@Override
 			public void onCopy() {
 				if (ListUtils.isEmpty(selectedPaths)) {
-					showToast(getString(AppResources2.StringRes.toast_copy_file));
+					showToast(getString(R.string.toast_copy_file));
 					return;
 				}
 				showFolderPopup(false);
@@ -649,7 +649,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			@Override
 			public void onMove() {
 				if (ListUtils.isEmpty(selectedPaths)) {
-					showToast(getString(AppResources2.StringRes.toast_move_file));
+					showToast(getString(R.string.toast_move_file));
 					return;
 				}
 				showFolderPopup(true);
@@ -658,12 +658,12 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			@Override
 			public void onRename() {
 				if (ListUtils.isEmpty(selectedPaths)) {
-					showToast(getString(AppResources2.StringRes.toast_select_file_rename));
+					showToast(getString(R.string.toast_select_file_rename));
 					return;
 				}
 
 				if (selectedPaths.size() > 1) {
-					showToast(getString(AppResources2.StringRes.rename_only_one_file));
+					showToast(getString(R.string.rename_only_one_file));
 					return;
 				}
 				showEditDialog(false, (String) selectedPaths.get(0));
@@ -673,12 +673,12 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			@Override
 			public void onDetail() {
 				if (ListUtils.isEmpty(selectedPaths)) {
-					showToast(getString(AppResources2.StringRes.toast_select_file_detail));
+					showToast(getString(R.string.toast_select_file_detail));
 					return;
 				}
 
 				if (selectedPaths.size() > 1) {
-					showToast(getString(AppResources2.StringRes.detail_only_one_file));
+					showToast(getString(R.string.detail_only_one_file));
 					return;
 				}
 				showFileDetail((String) selectedPaths.get(0));
@@ -736,15 +736,15 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	public final void showEditDialog(boolean isCreate, String path) {
 
 		if (editDialog == null) {
-			editDialog = new InputDialog(getActivity(),getString(AppResources2.StringRes.dialog_title_newfolder), null, null);
+			editDialog = new InputDialog(getActivity(),getString(R.string.dialog_title_newfolder), null, null);
 		}
 
 		MyXeditText editText = editDialog.getEditText();
 		if (isCreate) {
-			editDialog.setDialogTitle(getString(AppResources2.StringRes.dialog_title_newfolder));
-			editText.setHint(getString(AppResources2.StringRes.edit_hit_def));
+			editDialog.setDialogTitle(getString(R.string.dialog_title_newfolder));
+			editText.setHint(getString(R.string.edit_hit_def));
 		} else {
-			editDialog.setDialogTitle(getString(AppResources2.StringRes.dialog_title_rename));
+			editDialog.setDialogTitle(getString(R.string.dialog_title_rename));
 			File file = new File(path);
 			editText.setText(FileNameUtils.getNameWithoutExtension(file.getName()));
 		}
@@ -761,7 +761,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 				String inputName = editText.getText().toString().trim();
 
 				if (TextUtils.isEmpty(inputName)) {
-					showToast(getString(AppResources2.StringRes.toast_edit_empty));
+					showToast(getString(R.string.toast_edit_empty));
 					return;
 				}
 
@@ -772,9 +772,9 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					if (fileList.get(i).getName().equals(fullName)
 							&& (path == null || !path.equals(fileList.get(i).getPath()))) {
 						if (isCreate) {
-							ToastUtils.showShort(getString(AppResources2.StringRes.toast_foldername_repetition));
+							ToastUtils.showShort(getString(R.string.toast_foldername_repetition));
 						} else {
-							ToastUtils.showShort(getString(AppResources2.StringRes.toast_filename_repetition));
+							ToastUtils.showShort(getString(R.string.toast_filename_repetition));
 						}
 						return;
 					}
@@ -785,7 +785,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					// 在当前目录创建文件夹
 					String newFile = currentPath + File.separator + inputName;
 					FileUtils4.createFileInDirectory(newFile);
-					showToast(getString(AppResources2.StringRes.toast_new_folder));
+					showToast(getString(R.string.toast_new_folder));
 				} else {
 					// 重命名
 					File file = new File(path);
@@ -796,7 +796,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 						String newNamePath = inputName + "." + FileNameUtils.getExtension(path);
 						FileUtils4.renameFile(path, newNamePath);
 					}
-					showToast(getString(AppResources2.StringRes.toast_rename_suc));
+					showToast(getString(R.string.toast_rename_suc));
 				}
 				editDialog.dismissDialog();
 				loadPath(currentPath);
@@ -810,10 +810,10 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 	public final void showCopyMoveDialog(boolean isSubmit, String targetPath) {
 		if (copyMoveDialog == null) {
-			copyMoveDialog = new BaseHitDialog(getActivity(), getString(AppResources2.StringRes.toast_copy_or_move, getString(isSubmit ? AppResources2.StringRes.move : AppResources2.StringRes.copy)), null, null);
+			copyMoveDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_copy_or_move, getString(isSubmit ? R.string.move : R.string.copy)), null, null);
 			copyMoveDialog.setDialogType(1);
 		}
-		copyMoveDialog.setContent(getString(AppResources2.StringRes.toast_copy_or_move, getString(isSubmit ? AppResources2.StringRes.move : AppResources2.StringRes.copy)));
+		copyMoveDialog.setContent(getString(R.string.toast_copy_or_move, getString(isSubmit ? R.string.move : R.string.copy)));
 		// The listener is reset on each call, because the dialog is reused and isSubmit and
 		// targetPath change between calls.
 		copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -856,13 +856,13 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			detailPopup = new FileDetailPopup(getActivity());
 			detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		}
-		detailPopup.updateInfo(path, AppResources2.DrawableRes.common_folder, FileIconHelper.getFileIcon(path));
+		detailPopup.updateInfo(path, R.drawable.common_folder, FileIconHelper.getFileIcon(path));
 		detailPopup.showPopupWindow();
 	}
 
 	public final void showOverwriteDialog(boolean isSubmit, String targetPath) {
 		if (confirmDialog == null) {
-			confirmDialog = new BaseHitDialog(getActivity(), getString(AppResources2.StringRes.toast_covert), getString(AppResources2.StringRes.cancel), getString(AppResources2.StringRes.sure));
+			confirmDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_covert), getString(R.string.cancel), getString(R.string.sure));
 		}
 
 		// The listener is replaced on each show so the confirm action uses this call's mode and
@@ -894,13 +894,13 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	 */
 	public final void showDeleteDialog(List<String> paths) {
 		if (delDialog == null) {
-			delDialog = new BaseHitDialog(getActivity(),getString(AppResources2.StringRes.toast_del_file), null, null);
+			delDialog = new BaseHitDialog(getActivity(),getString(R.string.toast_del_file), null, null);
 			delDialog.setDialogType(1);
 		}
 
 		// The message shows how many items will be deleted, and it is updated each time because
 		// the dialog is reused.
-		delDialog.setContent(getString(AppResources2.StringRes.toast_del_file_length, "" + paths.size()));
+		delDialog.setContent(getString(R.string.toast_del_file_length, "" + paths.size()));
 		delDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
 			@Override
 			public void onCancel() {
@@ -1013,7 +1013,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 				String psd = passwordInput.getText().toString().trim();
 
 				if (TextUtils.isEmpty(psd)) {
-					showToast(getString(AppResources2.StringRes.toast_password_empty));
+					showToast(getString(R.string.toast_password_empty));
 					return;
 				}
 				passwordDialog.dismissDialog();
@@ -1036,7 +1036,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			return;
 		}
 		int id = v.getId();
-		if (id == AppResources2.IdRes.btn_zip || id == AppResources2.IdRes.tv_zip_or_unzip) {
+		if (id == R.id.btn_zip || id == R.id.tv_zip_or_unzip) {
 			// 确保有外存读写权限
 			mPresenter.checkStoragePermission(v);
 			AnalyticsTracker.onEvent(getActivity(), "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "压缩-视频压缩");

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
@@ -57,7 +57,7 @@ public class ZipDocFileFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_zip_doc;
+        return R.layout.fragment_zip_doc;
     }
 
     @Override
@@ -126,8 +126,8 @@ public class ZipDocFileFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        indicator = view.findViewById(AppResources2.IdRes.magic_indicator);
-        viewPager = view.findViewById(AppResources2.IdRes.view_pager);
+        indicator = view.findViewById(R.id.magic_indicator);
+        viewPager = view.findViewById(R.id.view_pager);
     }
 
     @Override

@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.InputFilterUtils;
 import cn.zenravio.zipfile.compress.ZipFileContract;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.FileUtils2;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileIconUtils;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
@@ -119,7 +119,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_zip_list;
+        return R.layout.fragment_zip_list;
     }
 
     @Override
@@ -132,19 +132,19 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void initView(View view) {
         super.initView(view);
-        pathLayout = view.findViewById(AppResources2.IdRes.ll_path);
-        pathRecyclerView = view.findViewById(AppResources2.IdRes.recycler_view_path);
-        fileRecyclerView = view.findViewById(AppResources2.IdRes.recycler_view_file);
-        opView = view.findViewById(AppResources2.IdRes.fileManagerOpView);
-        emptyView = view.findViewById(AppResources2.IdRes.ll_empty);
-        zipButton = view.findViewById(AppResources2.IdRes.btn_zip);
-        hitLongClickLayout = view.findViewById(AppResources2.IdRes.ll_hit_longclick);
-        zipOrUnzipText = view.findViewById(AppResources2.IdRes.tv_zip_or_unzip);
-        view.findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.tv_zip_or_unzip).setOnClickListener(this);
+        pathLayout = view.findViewById(R.id.ll_path);
+        pathRecyclerView = view.findViewById(R.id.recycler_view_path);
+        fileRecyclerView = view.findViewById(R.id.recycler_view_file);
+        opView = view.findViewById(R.id.fileManagerOpView);
+        emptyView = view.findViewById(R.id.ll_empty);
+        zipButton = view.findViewById(R.id.btn_zip);
+        hitLongClickLayout = view.findViewById(R.id.ll_hit_longclick);
+        zipOrUnzipText = view.findViewById(R.id.tv_zip_or_unzip);
+        view.findViewById(R.id.btn_zip).setOnClickListener(this);
+        view.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
 
         zipButton.setVisibility(View.VISIBLE);
-        zipOrUnzipText.setText(AppResources2.StringRes.go_zip);
+        zipOrUnzipText.setText(R.string.go_zip);
         initRecycleView();
         // The helper receives the selectedPaths instance itself, not a copy, which is why every
         // later change mutates that list.
@@ -186,12 +186,12 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         // The assignment runs before navigateTo, so currentPath already holds the root when the
         // breadcrumb item is added below.
         navigateTo(currentPath = AppConstants.ZIP_PATH);
-        addPathItem(getString(AppResources2.StringRes.zip_file), currentPath);
+        addPathItem(getString(R.string.zip_file), currentPath);
     }
 
     public final void initRecycleView() {
         pathRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(AppResources2.LayoutRes.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
 
@@ -229,10 +229,10 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     // ========= FILE ADAPTER CALLBACKS =========
     private void onFileChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean bean = fileAdapter.getItem(position);
-        if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             // The checkbox toggles only this item and leaves the rest of the selection as it is.
             singleSelec(bean, position);
-        } else if (view.getId() == AppResources2.IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             // The "more" button enters edit mode if needed and then makes this row the only
             // selection, dropping anything chosen before.
             if (!fileAdapter.isEditMode()) {
@@ -411,7 +411,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         }
         String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         PathItem pathItem = new PathItem();
-        pathItem.setName(getString(AppResources2.StringRes.home_sd));
+        pathItem.setName(getString(R.string.home_sd));
         pathItem.setPath(defaultPath);
         // indexOf depends on how PathItem defines equals. When no match is found the index is -1,
         // the loop below removes nothing, and the home entry is simply prepended.
@@ -492,8 +492,8 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             navigateTo(currentPath);
         }
         // 3. 启动选择界面
-        if (view.getId() == AppResources2.IdRes.tv_zip_or_unzip
-                || view.getId() == AppResources2.IdRes.btn_zip) {
+        if (view.getId() == R.id.tv_zip_or_unzip
+                || view.getId() == R.id.btn_zip) {
             // The selection screen opens only for the two zip entry views; other views only
             // trigger the reload above.
             startActivity(SelectFileUnzipActivity.class);
@@ -511,9 +511,9 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showConvertDialog(boolean isMove, String path) {
         if (convertDialog == null) {
             convertDialog = new BaseHitDialog(getActivity(),
-                    getString(AppResources2.StringRes.toast_covert),
-                    getString(AppResources2.StringRes.cancel),
-                    getString(AppResources2.StringRes.sure));
+                    getString(R.string.toast_covert),
+                    getString(R.string.cancel),
+                    getString(R.string.sure));
         }
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -539,13 +539,13 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showDeleteDialog(List<String> paths) {
         if (deleteDialog == null) {
             deleteDialog = new BaseHitDialog(getActivity(),
-                    getString(AppResources2.StringRes.toast_del_file),
+                    getString(R.string.toast_del_file),
                     null,
                     null);
             deleteDialog.setDialogType(1);
         }
         // The message shows how many items will be deleted, taken from paths.size().
-        deleteDialog.setContent(getString(AppResources2.StringRes.toast_del_file_length, "" + paths.size()));
+        deleteDialog.setContent(getString(R.string.toast_del_file_length, "" + paths.size()));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -571,7 +571,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             detailPopup = new FileDetailPopup(getActivity());
             detailPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.updateInfo(path, AppResources2.DrawableRes.common_folder, FileIconUtils.getDetail(path));
+        detailPopup.updateInfo(path, R.drawable.common_folder, FileIconUtils.getDetail(path));
         detailPopup.o000OOoO();
     }
 
@@ -581,16 +581,16 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showNewFolderDialog(boolean isNewFolder, String path) {
         if (renameDialog == null) {
             renameDialog = new InputDialog(getActivity(),
-                    getString(AppResources2.StringRes.dialog_title_newfolder),
+                    getString(R.string.dialog_title_newfolder),
                     null,
                     null);
         }
         MyXeditText editText = renameDialog.getEditText();
         if (isNewFolder) {
-            renameDialog.setTitle(getString(AppResources2.StringRes.dialog_title_newfolder));
-            editText.setHint(getString(AppResources2.StringRes.edit_hit_def));
+            renameDialog.setTitle(getString(R.string.dialog_title_newfolder));
+            editText.setHint(getString(R.string.edit_hit_def));
         } else {
-            renameDialog.setTitle(getString(AppResources2.StringRes.dialog_title_rename));
+            renameDialog.setTitle(getString(R.string.dialog_title_rename));
             editText.setText(FileNameUtils.getNameWithoutSuffix(new File(path).getName()));
         }
         editText.setFilters(InputFilterUtils.getNameFilters());
@@ -599,7 +599,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             public void onConfirm() {
                 String name = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    showToast(getString(AppResources2.StringRes.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
                 for (int i = 0; i < fileList.size(); i++) {
@@ -610,9 +610,9 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                     if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileNameUtils.getSuffix(path)))
                             && !path.equals(fileList.get(i).getPath())) {
                         if (isNewFolder) {
-                            ToastUtils.show(getString(AppResources2.StringRes.toast_foldername_repetition));
+                            ToastUtils.show(getString(R.string.toast_foldername_repetition));
                         } else {
-                            ToastUtils.show(getString(AppResources2.StringRes.toast_filename_repetition));
+                            ToastUtils.show(getString(R.string.toast_filename_repetition));
                         }
                         return;
                     }
@@ -620,7 +620,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                 renameDialog.dismiss();
                 if (isNewFolder) {
                     FileUtils2.createDir(currentPath + File.separator + name);
-                    showToast(getString(AppResources2.StringRes.toast_new_folder));
+                    showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
                         // Folders are renamed with the bare name; files keep their original
@@ -629,7 +629,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                     } else {
                         FileUtils2.rename(path, name + "." + FileNameUtils.getSuffix(path));
                     }
-                    showToast(getString(AppResources2.StringRes.toast_rename_suc));
+                    showToast(getString(R.string.toast_rename_suc));
                 }
                 renameDialog.dismiss();
                 // Reloads so the new or renamed entry appears, then leaves edit mode.
@@ -730,7 +730,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                 // The text is read from the edit field; the code argument is not used.
                 String psd = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(psd)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismiss();
@@ -752,7 +752,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         // The breadcrumb list is cleared, then the root item is added back so the bar holds only
         // the root.
         pathList.clear();
-        addPathItem(getString(AppResources2.StringRes.zip_file), currentPath);
+        addPathItem(getString(R.string.zip_file), currentPath);
         canselResetView();
     }
 
@@ -958,11 +958,11 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             @Override
             public void onDetail() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources2.StringRes.detail_only_one_file));
+                    showToast(getString(R.string.detail_only_one_file));
                     return;
                 }
                 showDetailPopup(selectedPaths.get(0));
@@ -971,11 +971,11 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             @Override
             public void onRename() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources2.StringRes.rename_only_one_file));
+                    showToast(getString(R.string.rename_only_one_file));
                     return;
                 }
                 showNewFolderDialog(false, selectedPaths.get(0));
@@ -984,7 +984,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             @Override
             public void onMove() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                     return;
                 }
                 showFolderPopup(true);
@@ -993,7 +993,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             @Override
             public void onCopy() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                     return;
                 }
                 showFolderPopup(false);
@@ -1037,14 +1037,14 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void buildCopyOrMoveDialog(boolean isMove, String path) {
         if (copyMoveDialog == null) {
             copyMoveDialog = new BaseHitDialog(getActivity(),
-                    getString(AppResources2.StringRes.toast_copy_or_move, getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)),
+                    getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)),
                     null,
                     null);
             copyMoveDialog.setDialogType(1);
         }
         // The content is reset on every call because the dialog is created only once, with the
         // first call's move or copy wording.
-        copyMoveDialog.setContent(getString(AppResources2.StringRes.toast_copy_or_move, getString(isMove ? AppResources2.StringRes.move : AppResources2.StringRes.copy)));
+        copyMoveDialog.setContent(getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -1080,7 +1080,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             return;
         }
         int id = view.getId();
-        if (id == AppResources2.IdRes.btn_zip || id == AppResources2.IdRes.tv_zip_or_unzip) {
+        if (id == R.id.btn_zip || id == R.id.tv_zip_or_unzip) {
             // The presenter answers through showRegisteReadWritePermissionSucc or
             // showRegisteReadWritePermissionErro with this same view.
             mPresenter.checkWritePermission(view);

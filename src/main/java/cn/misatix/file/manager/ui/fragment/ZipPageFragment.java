@@ -34,7 +34,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AppConstants2;
 import cn.zenravio.zipfile.compress.AppEventBus;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ExtensionLists;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -125,7 +125,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         // item, so the bar holds exactly one entry afterwards.
         loadDirectory(currentPath = AppConstants2.ZIP_DIR);
         pathList.clear();
-        addPathItem(getString(AppResources2.StringRes.zip_file), currentPath);
+        addPathItem(getString(R.string.zip_file), currentPath);
         canselResetView();
     }
 
@@ -140,7 +140,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         navEditLayout.setVisibility(View.VISIBLE);
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
-        navSelectText.setText(getString(AppResources2.StringRes.please_select_file));
+        navSelectText.setText(getString(R.string.please_select_file));
         AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
         zipOrUnzipText.setVisibility(View.GONE);
 
@@ -159,7 +159,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         zipOrUnzipText.setVisibility(View.VISIBLE);
         navSelectText.setText("");
         fileAdapter.setEditMode(false);
-        allSelectText.setText(getString(AppResources2.StringRes.all_select));
+        allSelectText.setText(getString(R.string.all_select));
         fileAdapter.deselectAllNotifying();
         AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
@@ -167,7 +167,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.fragment_zip;
+        return R.layout.fragment_zip;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         // Loads the archive root and adds its breadcrumb; pathAdapter must already exist here,
         // which holds because initView calls initRecycleView.
         loadDirectory(currentPath = AppConstants2.ZIP_DIR);
-        addPathItem(getString(AppResources2.StringRes.zip_file), currentPath);
+        addPathItem(getString(R.string.zip_file), currentPath);
 
     }
 
@@ -183,7 +183,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         //文件路径
         LinearLayoutManager navLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         pathRecyclerView.setLayoutManager(navLinearLayoutManager);
-        pathAdapter = new FileManagerPathAdapter(AppResources2.LayoutRes.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
@@ -202,27 +202,27 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void initView(View inflate) {
         super.initView(inflate);
-        navLayout = inflate.findViewById(AppResources2.IdRes.rl_nav);
-        navEditLayout = inflate.findViewById(AppResources2.IdRes.rl_nav_edit);
-        navSelectText = inflate.findViewById(AppResources2.IdRes.tv_nav_selec_text);
-        allSelectText = inflate.findViewById(AppResources2.IdRes.tv_nav_allselec);
-        pathLayout = inflate.findViewById(AppResources2.IdRes.ll_path);
-        pathRecyclerView = inflate.findViewById(AppResources2.IdRes.recycler_view_path);
+        navLayout = inflate.findViewById(R.id.rl_nav);
+        navEditLayout = inflate.findViewById(R.id.rl_nav_edit);
+        navSelectText = inflate.findViewById(R.id.tv_nav_selec_text);
+        allSelectText = inflate.findViewById(R.id.tv_nav_allselec);
+        pathLayout = inflate.findViewById(R.id.ll_path);
+        pathRecyclerView = inflate.findViewById(R.id.recycler_view_path);
 
-        fileRecyclerView = inflate.findViewById(AppResources2.IdRes.recycler_view_file);
-        opView = inflate.findViewById(AppResources2.IdRes.fileManagerOpView);
-        emptyLayout = inflate.findViewById(AppResources2.IdRes.ll_empty);
-        zipButton = inflate.findViewById(AppResources2.IdRes.btn_zip);
-        zipOrUnzipText = inflate.findViewById(AppResources2.IdRes.tv_zip_or_unzip);
+        fileRecyclerView = inflate.findViewById(R.id.recycler_view_file);
+        opView = inflate.findViewById(R.id.fileManagerOpView);
+        emptyLayout = inflate.findViewById(R.id.ll_empty);
+        zipButton = inflate.findViewById(R.id.btn_zip);
+        zipOrUnzipText = inflate.findViewById(R.id.tv_zip_or_unzip);
 
-        inflate.findViewById(AppResources2.IdRes.iv_nav_more).setOnClickListener(this);
-        inflate.findViewById(AppResources2.IdRes.iv_nav_search).setOnClickListener(this);
-        inflate.findViewById(AppResources2.IdRes.tv_nav_cansel).setOnClickListener(this);
-        inflate.findViewById(AppResources2.IdRes.tv_nav_allselec).setOnClickListener(this);
-        inflate.findViewById(AppResources2.IdRes.btn_zip).setOnClickListener(this);
-        inflate.findViewById(AppResources2.IdRes.tv_zip_or_unzip).setOnClickListener(this);
+        inflate.findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        inflate.findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        inflate.findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        inflate.findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        inflate.findViewById(R.id.btn_zip).setOnClickListener(this);
+        inflate.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
         zipOrUnzipText.setVisibility(View.VISIBLE);
-        zipOrUnzipText.setText(AppResources2.StringRes.go_zip);
+        zipOrUnzipText.setText(R.string.go_zip);
         // Must run before FileActionHelper2 is set up and before initEventAndData, since both rely
         // on the adapters built there.
         initRecycleView();
@@ -365,7 +365,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             loadDirectory(currentPath);
         }
         int button_id = view.getId();
-        if (button_id == AppResources2.IdRes.tv_zip_or_unzip || button_id == AppResources2.IdRes.btn_zip) {
+        if (button_id == R.id.tv_zip_or_unzip || button_id == R.id.btn_zip) {
 
             startActivity(SelectFileUnzipActivity.class);
         }
@@ -413,7 +413,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         PathItem item = new PathItem();
-        item.setName(getString(AppResources2.StringRes.home_sd));
+        item.setName(getString(R.string.home_sd));
         item.setPath(path);
 
         // Relies on PathItem equality to find the external storage root in the built chain;
@@ -443,7 +443,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         opView.setVisibility(View.GONE);
         zipOrUnzipText.setVisibility(View.VISIBLE);
         navSelectText.setText("");
-        allSelectText.setText(getString(AppResources2.StringRes.all_select));
+        allSelectText.setText(getString(R.string.all_select));
         fileAdapter.exitEditMode();
         AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
@@ -530,15 +530,15 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         } else {
             selectedPaths.add(item.getPath()); // 选中该文件
         }
-        navSelectText.setText(getString(AppResources2.StringRes.select_length, "" + selectedPaths.size()));
+        navSelectText.setText(getString(R.string.select_length, "" + selectedPaths.size()));
     }
 
 
     private void onFileChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean item = fileAdapter.getItem(position);
-        if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             singleSelec(item, position);
-        } else if (view.getId() == AppResources2.IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             if (!fileAdapter.isEditMode()) {
                 clickEditBtn();
             }
@@ -558,29 +558,29 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         if (isFastRepeatClick()) {
             return;
         }
-        if (view.getId() == AppResources2.IdRes.iv_nav_more) {//更多
+        if (view.getId() == R.id.iv_nav_more) {//更多
             showNavMorePopup();
-        } else if (view.getId() == AppResources2.IdRes.iv_nav_search) {//搜索
+        } else if (view.getId() == R.id.iv_nav_search) {//搜索
 
-        } else if (view.getId() == AppResources2.IdRes.tv_nav_cansel) {//取消
+        } else if (view.getId() == R.id.tv_nav_cansel) {//取消
             canselResetView();
-        } else if (view.getId() == AppResources2.IdRes.tv_nav_allselec) {//全选
+        } else if (view.getId() == R.id.tv_nav_allselec) {//全选
             // After select or deselect all, selectedPaths is rebuilt from the adapter rather than
             // patched, so it matches the adapter exactly.
             if (fileAdapter.isAllSelected()) {
                 fileAdapter.deselectAll();
-                allSelectText.setText(getString(AppResources2.StringRes.all_select));
+                allSelectText.setText(getString(R.string.all_select));
             } else {
                 fileAdapter.selectAll();
-                allSelectText.setText(getString(AppResources2.StringRes.all_not_select));
+                allSelectText.setText(getString(R.string.all_not_select));
             }
 
             selectedPaths.clear();
             selectedPaths.addAll(fileAdapter.getSelectedPaths());
 
-            navSelectText.setText(getString(AppResources2.StringRes.select_length, "" + selectedPaths.size()));
+            navSelectText.setText(getString(R.string.select_length, "" + selectedPaths.size()));
 
-        } else if (view.getId() == AppResources2.IdRes.btn_zip || view.getId() == AppResources2.IdRes.tv_zip_or_unzip) {
+        } else if (view.getId() == R.id.btn_zip || view.getId() == R.id.tv_zip_or_unzip) {
             MobclickAgent.onEvent(getActivity(), "main_btn_zip");
 
             // The zip button first asks the presenter to check write permission; the result comes
@@ -763,7 +763,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                 // onConfirm argument; blank input after trimming keeps the dialog open.
                 String password = editText.getText().toString().trim();
                 if(TextUtils.isEmpty(password)){
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismissDialog();
@@ -834,15 +834,15 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     public final void showRenameDialog(final boolean isNewFolder, final String path) {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(getActivity(), getString(AppResources2.StringRes.dialog_title_newfolder),null,null);
+            renameDialog = new InputDialog(getActivity(), getString(R.string.dialog_title_newfolder),null,null);
         }
 
         final MyXeditText input = renameDialog.getEditText();
         if (isNewFolder) {
-            renameDialog.setTitleText(getString(AppResources2.StringRes.dialog_title_newfolder));
-            input.setHint(getString(AppResources2.StringRes.edit_hit_def));
+            renameDialog.setTitleText(getString(R.string.dialog_title_newfolder));
+            input.setHint(getString(R.string.edit_hit_def));
         } else {
-            renameDialog.setTitleText(getString(AppResources2.StringRes.dialog_title_rename));
+            renameDialog.setTitleText(getString(R.string.dialog_title_rename));
             input.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
         input.setFilters(AppUtils2.getFileNameFilters());
@@ -853,7 +853,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                 String inputString = input.getText()
                         .toString().trim();
                 if (TextUtils.isEmpty(inputString)) {
-                    showToast(getString(AppResources2.StringRes.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
                 // Rejects a name that another entry in the list already has: for a file the old
@@ -865,10 +865,10 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                             .getName()
                             .equals(inputString + (isNewFolder || new File(path).isDirectory() ? "" : "." + FileNameUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
-                            ToastUtils.showShort(getString(AppResources2.StringRes.toast_foldername_repetition));
+                            ToastUtils.showShort(getString(R.string.toast_foldername_repetition));
                         } else {
 
-                            ToastUtils.showShort(getString(AppResources2.StringRes.toast_filename_repetition));
+                            ToastUtils.showShort(getString(R.string.toast_filename_repetition));
                         }
                         return;
                     }
@@ -878,7 +878,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                     // The new folder is made in currentPath, which is also the folder reloaded
                     // below.
                     FileUtils4.createFolder(currentPath + File.separator + inputString);
-                    showToast(getString(AppResources2.StringRes.toast_new_folder));
+                    showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
                         FileUtils4.renameFile(path, inputString);
@@ -887,7 +887,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                         // example "a.zip" renamed to "b" becomes "b.zip".
                         FileUtils4.renameFile(path, inputString + "." + FileNameUtils.getExtension(path));
                     }
-                    showToast(getString(AppResources2.StringRes.toast_rename_suc));
+                    showToast(getString(R.string.toast_rename_suc));
                 }
                 renameDialog.dismissDialog();
                 loadDirectory(currentPath);
@@ -909,11 +909,11 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     public final void showDeleteDialog(final List<String> paths) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(getActivity(), getString(AppResources2.StringRes.toast_del_file), null, null);
+            deleteDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_del_file), null, null);
             deleteDialog.setDialogType(1);
         }
         deleteDialog.setContent(getString(
-                AppResources2.StringRes.toast_del_file_length, "" + paths.size()));
+                R.string.toast_del_file_length, "" + paths.size()));
 
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -938,7 +938,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
 
-        detailPopup.setFileInfo(path, AppResources2.DrawableRes.common_folder, FileIconHelper.getFileIcon(path));
+        detailPopup.setFileInfo(path, R.drawable.common_folder, FileIconHelper.getFileIcon(path));
         detailPopup.showPopup();
     }
 
@@ -968,12 +968,12 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             public void onRenameClick() {
 
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                     return;
                 }
 
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources2.StringRes.rename_only_one_file));
+                    showToast(getString(R.string.rename_only_one_file));
                     return;
                 }
 
@@ -990,12 +990,12 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             public void onDetailClick() {
 
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                     return;
                 }
 
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources2.StringRes.detail_only_one_file));
+                    showToast(getString(R.string.detail_only_one_file));
                     return;
                 }
                 showFileDetail(selectedPaths.get(0));
@@ -1010,7 +1010,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             public void onCopyClick() {
 
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                     return;
                 }
 
@@ -1020,7 +1020,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             @Override
             public void onMoveClick() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources2.StringRes.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                     return;
                 }
 
@@ -1036,7 +1036,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     public final void showConvertDialog(final boolean isMove, final String path) {
         if (convertDialog == null) {
-            convertDialog = new BaseHitDialog(getActivity(), getString(AppResources2.StringRes.toast_covert), getString(AppResources2.StringRes.cancel),getString(AppResources2.StringRes.sure));
+            convertDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_covert), getString(R.string.cancel),getString(R.string.sure));
 
         }
 
@@ -1066,12 +1066,12 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showCopyMoveDialog(final boolean isMove, final String targetPath) {
         if (copyMoveDialog == null) {
             copyMoveDialog = new BaseHitDialog(getActivity(), getString(
-                    AppResources2.StringRes.toast_copy_or_move, isMove ? getString(AppResources2.StringRes.move) : getString(AppResources2.StringRes.copy)), null, null);
+                    R.string.toast_copy_or_move, isMove ? getString(R.string.move) : getString(R.string.copy)), null, null);
             copyMoveDialog.setDialogType(1);
         }
 
         copyMoveDialog.setContent(getString(
-                AppResources2.StringRes.toast_copy_or_move, isMove ? getString(AppResources2.StringRes.move) : getString(AppResources2.StringRes.copy)));
+                R.string.toast_copy_or_move, isMove ? getString(R.string.move) : getString(R.string.copy)));
 
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override

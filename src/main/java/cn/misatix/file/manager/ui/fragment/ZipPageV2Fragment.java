@@ -16,7 +16,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.AllRoundTabAdapter;
 import cn.zenravio.zipfile.compress.AppConfigUtils;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
@@ -67,7 +67,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
 
     @Override
     public int getLayoutId() {
-        return AppResources2.layout.fragment_zip_v2;
+        return R.layout.fragment_zip_v2;
     }
 
 
@@ -164,15 +164,15 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
     @Override
     public void initView(View view) {
         super.initView(view);
-        magicIndicator = view.findViewById(AppResources2.id.magic_indicator);
-        viewPager = view.findViewById(AppResources2.id.view_pager);
-        navLayout = view.findViewById(AppResources2.id.rl_nav);
-        navEditLayout = view.findViewById(AppResources2.id.rl_nav_edit);
-        selectAllText = view.findViewById(AppResources2.id.tv_nav_allselec);
-        view.findViewById(AppResources2.id.tv_nav_cansel).setOnClickListener(this);
-        view.findViewById(AppResources2.id.tv_nav_allselec).setOnClickListener(this);
-        view.findViewById(AppResources2.id.tv_help).setOnClickListener(this);
-        view.findViewById(AppResources2.id.iv_nav_more).setOnClickListener(this);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        viewPager = view.findViewById(R.id.view_pager);
+        navLayout = view.findViewById(R.id.rl_nav);
+        navEditLayout = view.findViewById(R.id.rl_nav_edit);
+        selectAllText = view.findViewById(R.id.tv_nav_allselec);
+        view.findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        view.findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        view.findViewById(R.id.tv_help).setOnClickListener(this);
+        view.findViewById(R.id.iv_nav_more).setOnClickListener(this);
     }
 
     @Override
@@ -275,24 +275,24 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources2.id.tv_nav_cansel) {
+        if (v.getId() == R.id.tv_nav_cansel) {
             setEditMode(false);
             return;
         }
-        if (v.getId() == AppResources2.id.tv_nav_allselec) {
+        if (v.getId() == R.id.tv_nav_allselec) {
             // The label shows the next action: after selecting all it offers "none", and after
             // clearing it offers "all".
             allSelected = !allSelected;
             if (!allSelected) {
-                selectAllText.setText(getString(AppResources2.string.all_select));
+                selectAllText.setText(getString(R.string.all_select));
             } else {
-                selectAllText.setText(getString(AppResources2.string.all_not_select));
+                selectAllText.setText(getString(R.string.all_not_select));
             }
             refreshChildren();
             return;
         }
 
-        if (v.getId() == AppResources2.id.tv_help) {
+        if (v.getId() == R.id.tv_help) {
             // Every case falls through to the same help call, so the package name does not change
             // the behaviour here.
             switch (getActivity().getPackageName()){
@@ -305,7 +305,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
             }
             return;
         }
-        if (v.getId() == AppResources2.id.iv_nav_more) {
+        if (v.getId() == R.id.iv_nav_more) {
             setEditMode(true);
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.ZipScanContract;
 import cn.zenravio.zipfile.compress.ZipScanPresenter;
@@ -61,7 +61,7 @@ public class ZipScanFileFragment extends BaseFragment<ZipScanPresenter> implemen
 
     @Override
     public int getLayoutId() {
-        return AppResources2.layout.fragment_zip_scan_file;
+        return R.layout.fragment_zip_scan_file;
     }
 
 
@@ -79,9 +79,9 @@ public class ZipScanFileFragment extends BaseFragment<ZipScanPresenter> implemen
     @Override
     public void initView(View view) {
         super.initView(view);
-        recyclerView = view.findViewById(AppResources2.id.rv_file);
-        emptyView = view.findViewById(AppResources2.id.ll_empty);
-        fileHeadLayout = view.findViewById(AppResources2.id.ll_file_head);
+        recyclerView = view.findViewById(R.id.rv_file);
+        emptyView = view.findViewById(R.id.ll_empty);
+        fileHeadLayout = view.findViewById(R.id.ll_file_head);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileManagerV2Adapter(fileList);
         recyclerView.setAdapter(adapter);

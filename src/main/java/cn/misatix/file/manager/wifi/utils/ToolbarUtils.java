@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import cn.zenravio.zipfile.compress.AppResources2.ColorRes2;
+import cn.zenravio.zipfile.compress.R;
 
 /**
  * toolbar相关工具
@@ -25,7 +25,7 @@ public class ToolbarUtils {
         mToolbar.setTitle("");
         //重新通过TextView视图加载Title的显示，这样是标题文字更为灵活方便
         TextView titleTxt = new TextView(activity);
-        titleTxt.setTextColor(ContextCompat.getColor(activity, ColorRes2.white));
+        titleTxt.setTextColor(ContextCompat.getColor(activity, R.color.white));
         titleTxt.setText(title);
         // Size 18 is in sp, the TextView default unit, so it follows the user's font scale.
         titleTxt.setTextSize(18);

@@ -29,12 +29,11 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppEventBus;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.CompressContract;
 import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.CompressResultDialog;
-import cn.zenravio.zipfile.compress.CompressResources;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -105,7 +104,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.activity_ai_bitch_compress;
+        return R.layout.activity_ai_bitch_compress;
     }
 
     /**
@@ -113,13 +112,13 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
      */
     private void measureRecyclerViewHeight(int count) {
         int targetHeight;
-        if (count == 0) targetHeight = getResources().getDimensionPixelSize(CompressResources.Dimen.px_20);
+        if (count == 0) targetHeight = getResources().getDimensionPixelSize(R.dimen.px_20);
         else if (count <= 4) {
-            targetHeight = getResources().getDimensionPixelSize(CompressResources.Dimen.px_100);
+            targetHeight = getResources().getDimensionPixelSize(R.dimen.px_100);
         } else if (count <= 8) {
-            targetHeight = getResources().getDimensionPixelSize(CompressResources.Dimen.px_180);
+            targetHeight = getResources().getDimensionPixelSize(R.dimen.px_180);
         } else {
-            targetHeight = getResources().getDimensionPixelSize(CompressResources.Dimen.px_210);
+            targetHeight = getResources().getDimensionPixelSize(R.dimen.px_210);
         }
 
         int currentHeight = photoRecyclerView.getHeight();
@@ -139,9 +138,9 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                             ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     animatedValue);
-                            ((ConstraintLayout.LayoutParams) layoutParams).leftToLeft = CompressResources.Id.mBitchCompressRootCl;
-                            ((ConstraintLayout.LayoutParams) layoutParams).rightToRight = CompressResources.Id.mBitchCompressRootCl;
-                            ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = CompressResources.Id.mTitleBarCl;
+                            ((ConstraintLayout.LayoutParams) layoutParams).leftToLeft = R.id.mBitchCompressRootCl;
+                            ((ConstraintLayout.LayoutParams) layoutParams).rightToRight = R.id.mBitchCompressRootCl;
+                            ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.mTitleBarCl;
                             photoRecyclerView.setLayoutParams(layoutParams);
                         }
                     }
@@ -154,9 +153,9 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     targetHeight);
-            ((ConstraintLayout.LayoutParams) layoutParams).leftToLeft = CompressResources.Id.mBitchCompressRootCl;
-            ((ConstraintLayout.LayoutParams) layoutParams).rightToRight = CompressResources.Id.mBitchCompressRootCl;
-            ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = CompressResources.Id.mTitleBarCl;
+            ((ConstraintLayout.LayoutParams) layoutParams).leftToLeft = R.id.mBitchCompressRootCl;
+            ((ConstraintLayout.LayoutParams) layoutParams).rightToRight = R.id.mBitchCompressRootCl;
+            ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.mTitleBarCl;
             photoRecyclerView.setLayoutParams(layoutParams);
         }
     }
@@ -197,7 +196,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         // are what the adapter shows, which is why only notify calls follow them.
         photoAdapter.setNewInstance(this.photoPaths);
 
-        photoAdapter.addChildClickViewIds(CompressResources.Id.mCloseIv);
+        photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull @Nullable2 BaseQuickAdapter adapter,
@@ -229,7 +228,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 // Choosing AI mode forces quality 90, full output size and the original format,
                 // and hides the manual parameters. Common mode sets quality 50 and shows them.
                 // Moving the seek bar also updates quality through its listener.
-                if (checkedId == CompressResources.Id.mAICompressRb) {
+                if (checkedId == R.id.mAICompressRb) {
                     compressModeRadio = aiCompressRadio;
                     compressParams.setMode(0);
                     compressParams.setQuality(90);
@@ -237,7 +236,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                     compressParams.setOutputSize(100);
                     originFormatRadio.setChecked(true);
                     compressParamsLayout.setVisibility(View.GONE);
-                } else if (checkedId == CompressResources.Id.mCommonCompressRb) {
+                } else if (checkedId == R.id.mCommonCompressRb) {
                     compressModeRadio = commonCompressRadio;
                     compressParams.setMode(1);
                     compressParams.setQuality(50);
@@ -285,10 +284,10 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Format code 3 is not used by any button here. The codes are 0 for original, 1
                 // for PNG, 2 for JPG and 4 for WEBP.
-                if (checkedId == CompressResources.Id.mOriginFormatRb) compressParams.setFormat(0);
-                else if (checkedId == CompressResources.Id.mPNGFormatRb) compressParams.setFormat(1);
-                else if (checkedId == CompressResources.Id.mJPGFormatRb) compressParams.setFormat(2);
-                else if (checkedId == CompressResources.Id.mWEBPFormatRb) compressParams.setFormat(4);
+                if (checkedId == R.id.mOriginFormatRb) compressParams.setFormat(0);
+                else if (checkedId == R.id.mPNGFormatRb) compressParams.setFormat(1);
+                else if (checkedId == R.id.mJPGFormatRb) compressParams.setFormat(2);
+                else if (checkedId == R.id.mWEBPFormatRb) compressParams.setFormat(4);
             }
         });
     }
@@ -382,29 +381,29 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
     public void initWindow() {
         StatusBarUtils.setStatusBarColor(
                 getWindow(),
-                ContextCompat.getColor(this, CompressResources.Color2.C_FFFFFF),
+                ContextCompat.getColor(this, R.color.C_FFFFFF),
                 1f);
         // Views are bound here so that the fields are set before initData uses them.
         initViews();
     }
 
     private void initViews() {
-        photoRecyclerView = findViewById(CompressResources.Id.mPhotoRlv);
-        compressModeGroup = findViewById(CompressResources.Id.mCompressModeRg);
-        photoFormatGroup = findViewById(CompressResources.Id.mPhotoFormatRg);
-        originFormatRadio = findViewById(CompressResources.Id.mOriginFormatRb);
-        qualitySeekBar = findViewById(CompressResources.Id.mQualitySb);
-        outputSizeSeekBar = findViewById(CompressResources.Id.mOutputSizeSb);
-        qualityText = findViewById(CompressResources.Id.mQualityTv);
-        outputSizeText = findViewById(CompressResources.Id.mOutputSizeTv);
-        rightText = findViewById(CompressResources.Id.mRightTv);
-        compressParamsLayout = findViewById(CompressResources.Id.mCompressParamsCl);
-        aiCompressRadio = findViewById(CompressResources.Id.mAICompressRb);
-        commonCompressRadio = findViewById(CompressResources.Id.mCommonCompressRb);
+        photoRecyclerView = findViewById(R.id.mPhotoRlv);
+        compressModeGroup = findViewById(R.id.mCompressModeRg);
+        photoFormatGroup = findViewById(R.id.mPhotoFormatRg);
+        originFormatRadio = findViewById(R.id.mOriginFormatRb);
+        qualitySeekBar = findViewById(R.id.mQualitySb);
+        outputSizeSeekBar = findViewById(R.id.mOutputSizeSb);
+        qualityText = findViewById(R.id.mQualityTv);
+        outputSizeText = findViewById(R.id.mOutputSizeTv);
+        rightText = findViewById(R.id.mRightTv);
+        compressParamsLayout = findViewById(R.id.mCompressParamsCl);
+        aiCompressRadio = findViewById(R.id.mAICompressRb);
+        commonCompressRadio = findViewById(R.id.mCommonCompressRb);
 
-        findViewById(CompressResources.Id.mLeftIv).setOnClickListener(this);
-        findViewById(CompressResources.Id.mStartCompressTv).setOnClickListener(this);
-        findViewById(CompressResources.Id.mRightTv).setOnClickListener(this);
+        findViewById(R.id.mLeftIv).setOnClickListener(this);
+        findViewById(R.id.mStartCompressTv).setOnClickListener(this);
+        findViewById(R.id.mRightTv).setOnClickListener(this);
     }
 
     private void showConfirmDialog() {
@@ -509,7 +508,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             // only the latest listener runs.
             if (null == hitDialog) hitDialog = new BaseHitDialog(
                     context,
-                    getString(AppResources.string.dialog_hit_zip),
+                    getString(R.string.dialog_hit_zip),
                     null,
                     null);
             hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -574,9 +573,9 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             return;
         }
         int id = v.getId();
-        if (id == CompressResources.Id.mLeftIv) {
+        if (id == R.id.mLeftIv) {
             finish();
-        } else if (id == CompressResources.Id.mStartCompressTv) {
+        } else if (id == R.id.mStartCompressTv) {
             if (null == photoPaths) {
                 return;
             }
@@ -658,7 +657,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             } else {
                 checkAndStartCompress();
             }
-        } else if (id == CompressResources.Id.mRightTv) {
+        } else if (id == R.id.mRightTv) {
             if (null == photoAdapter) return;
 
             if (null == photoPaths) return;

@@ -41,7 +41,7 @@ import cn.zenravio.zipfile.compress.AppConstants2;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.BasePresenter2;
-import cn.zenravio.zipfile.compress.CommonR;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CompressContract;
 import cn.zenravio.zipfile.compress.CompressEngine;
 import cn.zenravio.zipfile.compress.CompressOptions;
@@ -64,7 +64,6 @@ import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.PraiseDialog;
-import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ResultDialog;
 import cn.zenravio.zipfile.compress.SimplifyUtil;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -899,7 +898,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             return;
         }
         if (hitDialog == null) {
-            hitDialog = new BaseHitDialog(context, getString(CommonR.string.dialog_hit_zip), null, null);
+            hitDialog = new BaseHitDialog(context, getString(R.string.dialog_hit_zip), null, null);
         }
 
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {

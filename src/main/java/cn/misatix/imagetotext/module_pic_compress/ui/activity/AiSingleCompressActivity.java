@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.CompressContract;
 import cn.zenravio.zipfile.compress.CompressParams;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.ImageCompressPresenter;
 import cn.zenravio.zipfile.compress.OnSeekChangeListener;
@@ -57,7 +57,7 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.activity_ai_compress;
+        return R.layout.activity_ai_compress;
     }
 
     @Override
@@ -101,13 +101,13 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
                 // Switching back to smart compress puts quality back to 90 and re-checks the
                 // original size and format, which also resets sizePercent and format through their
                 // own listeners.
-                if (i == CompressResources.Id.mAICompressRb) {//智能压缩
+                if (i == R.id.mAICompressRb) {//智能压缩
                     compressParams.setMode(0);
                     compressParams.setQuality(90);
                     originPhotoRb.setChecked(true);
                     originFormatRb.setChecked(true);
                     compressParamsLayout.setVisibility(View.GONE);
-                } else if (i == CompressResources.Id.mCommonCompressRb) {//普通压缩
+                } else if (i == R.id.mCommonCompressRb) {//普通压缩
                     // Common compress starts at quality 80. The seek bar is placed at 25 here, but
                     // onStopTrackingTouch only maps progress 20, 40, 60 and 80.
                     compressParams.setMode(1);
@@ -122,17 +122,17 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         photoSizeRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == CompressResources.Id.mOriginPhotoRb) {//原图
+                if (i == R.id.mOriginPhotoRb) {//原图
                     compressParams.setSizePercent(100);
                     setCheckedSizeRb(originPhotoRb);
 
-                } else if (i == CompressResources.Id.mMediumPhotoRb) {//中图
+                } else if (i == R.id.mMediumPhotoRb) {//中图
                     compressParams.setSizePercent(70);
                     setCheckedSizeRb(mediumPhotoRb);
-                } else if (i == CompressResources.Id.mSmallPhotoRb) {//小图
+                } else if (i == R.id.mSmallPhotoRb) {//小图
                     compressParams.setSizePercent(30);
                     setCheckedSizeRb(smallPhotoRb);
-                } else if (i == CompressResources.Id.mCustomPhotoRb) {//自定义
+                } else if (i == R.id.mCustomPhotoRb) {//自定义
                     // The custom option does not change sizePercent here. OkClickListener sets it
                     // to 0 only after a valid width and height are confirmed.
                     showCustomSizeDialog();
@@ -142,14 +142,14 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         photoFormatRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == CompressResources.Id.mOriginFormatRb) {
+                if (i == R.id.mOriginFormatRb) {
                     // Format codes are 0 original, 1 PNG, 2 JPG and 4 WEBP. Code 3 is never used.
                     compressParams.setFormat(0);
-                } else if (i == CompressResources.Id.mPNGFormatRb) {
+                } else if (i == R.id.mPNGFormatRb) {
                     compressParams.setFormat(1);
-                } else if (i == CompressResources.Id.mJPGFormatRb) {
+                } else if (i == R.id.mJPGFormatRb) {
                     compressParams.setFormat(2);
-                } else if (i == CompressResources.Id.mWEBPFormatRb) {
+                } else if (i == R.id.mWEBPFormatRb) {
                     compressParams.setFormat(4);
                 }
             }
@@ -236,29 +236,29 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
     @Override
     public void initStatusBarAndView() {
         // Views are looked up here, so this must run before initEventAndData, which uses them.
-        StatusBarUtils.setColorAndAlpha(getWindow(), ContextCompat.getColor(this, CompressResources.Color2.C_FFFFFF),
+        StatusBarUtils.setColorAndAlpha(getWindow(), ContextCompat.getColor(this, R.color.C_FFFFFF),
                 1.0F);
         initView();
     }
 
     public final void initView() {
-        photoView = findViewById(CompressResources.Id.mPhotoViewPv);
-        originSizeTv = findViewById(CompressResources.Id.mOriginSizeTv);
-        aiCompressRb = findViewById(CompressResources.Id.mAICompressRb);
-        commonCompressRb = findViewById(CompressResources.Id.mCommonCompressRb);
-        originPhotoRb = findViewById(CompressResources.Id.mOriginPhotoRb);
-        mediumPhotoRb = findViewById(CompressResources.Id.mMediumPhotoRb);
-        smallPhotoRb = findViewById(CompressResources.Id.mSmallPhotoRb);
-        qualitySeekBar = findViewById(CompressResources.Id.mQualitySeekBar);
-        seekTextLayout = findViewById(CompressResources.Id.mSeekTextCl);
-        originFormatRb = findViewById(CompressResources.Id.mOriginFormatRb);
-        customPhotoRb = findViewById(CompressResources.Id.mCustomPhotoRb);
-        compressModeRg = findViewById(CompressResources.Id.mCompressModeRg);
-        photoSizeRg = findViewById(CompressResources.Id.mPhotoSizeRg);
-        photoFormatRg = findViewById(CompressResources.Id.mPhotoFormatRg);
-        compressParamsLayout = findViewById(CompressResources.Id.mCompressParamsCl);
-        findViewById(CompressResources.Id.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(CompressResources.Id.mStartCompressTv).setOnClickListener(this);
+        photoView = findViewById(R.id.mPhotoViewPv);
+        originSizeTv = findViewById(R.id.mOriginSizeTv);
+        aiCompressRb = findViewById(R.id.mAICompressRb);
+        commonCompressRb = findViewById(R.id.mCommonCompressRb);
+        originPhotoRb = findViewById(R.id.mOriginPhotoRb);
+        mediumPhotoRb = findViewById(R.id.mMediumPhotoRb);
+        smallPhotoRb = findViewById(R.id.mSmallPhotoRb);
+        qualitySeekBar = findViewById(R.id.mQualitySeekBar);
+        seekTextLayout = findViewById(R.id.mSeekTextCl);
+        originFormatRb = findViewById(R.id.mOriginFormatRb);
+        customPhotoRb = findViewById(R.id.mCustomPhotoRb);
+        compressModeRg = findViewById(R.id.mCompressModeRg);
+        photoSizeRg = findViewById(R.id.mPhotoSizeRg);
+        photoFormatRg = findViewById(R.id.mPhotoFormatRg);
+        compressParamsLayout = findViewById(R.id.mCompressParamsCl);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.mStartCompressTv).setOnClickListener(this);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         // Fast repeated taps are ignored so one press cannot start compression twice.
         if (isFastDoubleClick()) return;
         int i = view.getId();
-        if (i == CompressResources.Id.iv_navigation_bar_left) {
+        if (i == R.id.iv_navigation_bar_left) {
             finish();
 
-        } else if (i == CompressResources.Id.mStartCompressTv) {
+        } else if (i == R.id.mStartCompressTv) {
             if (photoFile == null) {
                 return;
             }
@@ -289,7 +289,7 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         // for the linked fields.
         int[] imageSize = presenter.getImageSize(photoFile.getPath());
         NiceDialog.init()
-                .setLayoutId(CompressResources.Layout2.dialog_custom_size)
+                .setLayoutId(R.layout.dialog_custom_size)
                 .setConvertListener(new SizeDialogListener(this, imageSize))
                 .o00OO00o(30)
                 .o00OO0(false)

@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileSizeUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.AppConstants2;
@@ -60,7 +60,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.activity_bitch_result;
+        return R.layout.activity_bitch_result;
     }
 
     @Override
@@ -121,25 +121,25 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initViews() {
-        compressResultRlv = findViewById(CompressResources.Id.mCompressResultRlv);
-        resultTv = findViewById(CompressResources.Id.mResultTv);
-        compressBeforeSizeTv = findViewById(CompressResources.Id.mCompressBeforeSizeTv);
-        compressAfterSizeTv = findViewById(CompressResources.Id.mCompressAfterSizeTv);
-        pathTv = findViewById(CompressResources.Id.mPathTv);
+        compressResultRlv = findViewById(R.id.mCompressResultRlv);
+        resultTv = findViewById(R.id.mResultTv);
+        compressBeforeSizeTv = findViewById(R.id.mCompressBeforeSizeTv);
+        compressAfterSizeTv = findViewById(R.id.mCompressAfterSizeTv);
+        pathTv = findViewById(R.id.mPathTv);
 
-        compressAfterIv = findViewById(CompressResources.Id.mCompressAfterIv);
-        compressBeforeIv = findViewById(CompressResources.Id.mCompressBeforeIv);
+        compressAfterIv = findViewById(R.id.mCompressAfterIv);
+        compressBeforeIv = findViewById(R.id.mCompressBeforeIv);
 
-        finishTv = findViewById(CompressResources.Id.mFinishTv);
+        finishTv = findViewById(R.id.mFinishTv);
         finishTv.setOnClickListener(this);
 
-        findViewById(CompressResources.Id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
 
-        vip1Iv = findViewById(CompressResources.Id.iv_vip1);
-        vip2Iv = findViewById(CompressResources.Id.iv_vip2);
+        vip1Iv = findViewById(R.id.iv_vip1);
+        vip2Iv = findViewById(R.id.iv_vip2);
 
-        findViewById(CompressResources.Id.tv_share_file).setOnClickListener(this);
-        findViewById(CompressResources.Id.tv_preview).setOnClickListener(this);
+        findViewById(R.id.tv_share_file).setOnClickListener(this);
+        findViewById(R.id.tv_preview).setOnClickListener(this);
 
         // the VIP badges stay hidden whatever the checks return
         if (!cn.zenravio.zipfile.compress.SimplifyUtil.checkIsGoh()) {
@@ -161,7 +161,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initWindow() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, CompressResources.Color2.C_1393FC), 1.0F);
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_1393FC), 1.0F);
         initViews();
     }
 
@@ -195,7 +195,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == CompressResources.Id.iv_navigation_bar_left) {// 返回
+        if (vId == R.id.iv_navigation_bar_left) {// 返回
             AppEventBus.getDefault().post(new PicCompressUpdateEvent());
             AppEventBus.getDefault().post(new ZipTabEvent(1));
             String appPkg = getPackageName();
@@ -203,7 +203,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
                 LoginJumper.jumpToLogin(this, 0);
             }
             finish();
-        } else if (vId == CompressResources.Id.mFinishTv) {// 完成
+        } else if (vId == R.id.mFinishTv) {// 完成
             // The action is chosen by the button's label, so this text must match what initViews
             // sets for the checkIsGoh case.
             if (finishTv.getText().equals("完成")) {
@@ -226,7 +226,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-        } else if (vId == CompressResources.Id.tv_share_file) {// 分享
+        } else if (vId == R.id.tv_share_file) {// 分享
             ArrayList<File> files = new ArrayList<>();
             for (CompressResult compressResult : compressResults) {
                 String result = compressResult.getResultPath();
@@ -235,7 +235,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             }
             AppEventBus.getDefault().post(new ShareFileEvent(this, files));
 
-        } else if (vId == CompressResources.Id.tv_preview) {// 预览
+        } else if (vId == R.id.tv_preview) {// 预览
             FileBean fileBean = new FileBean();
             // Preview opens only the first result, even when several files were compressed.
             String path = compressResults.get(0).getResultPath();

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.daltaro.zldkj.baselibrary.base.activity.AbstractSimpleActivity;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -25,7 +25,7 @@ public class ChoosePreviewActivity extends AbstractSimpleActivity implements Vie
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.activity_choose_preview;
+        return R.layout.activity_choose_preview;
     }
 
 
@@ -45,21 +45,21 @@ public class ChoosePreviewActivity extends AbstractSimpleActivity implements Vie
 
     @Override
     public void initWindow() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, CompressResources.Color2.C_FFFFFF), 1.0F);
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_FFFFFF), 1.0F);
         // initViews runs from initWindow, so photoView is bound before initData uses it.
         initViews();
     }
 
     public final void initViews() {
-        photoView = findViewById(CompressResources.Id.mChoosePhotoPv);
+        photoView = findViewById(R.id.mChoosePhotoPv);
 
-        findViewById(CompressResources.Id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == CompressResources.Id.iv_navigation_bar_left) {
+        if (vId == R.id.iv_navigation_bar_left) {
             finish();
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ExifPresenter;
 import cn.zenravio.zipfile.compress.ExifInfo;
 import cn.zenravio.zipfile.compress.ClearExifView;
@@ -37,7 +37,7 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.activity_clear_exif_info;
+        return R.layout.activity_clear_exif_info;
     }
 
     @Override
@@ -89,25 +89,25 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
                 entity.setValue(item.getValue());
                 exifInfos.add(entity);
             }
-            ExifInfoAdapter exifInfoAdapter = new ExifInfoAdapter(CompressResources.Layout2.item_exif_info, exifInfos);
+            ExifInfoAdapter exifInfoAdapter = new ExifInfoAdapter(R.layout.item_exif_info, exifInfos);
             exifInfoRlv.setAdapter(exifInfoAdapter);
         }
     }
 
     @Override
     public void initWindow() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, CompressResources.Color2.C_FFFFFF), 1.0F);
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_FFFFFF), 1.0F);
         initViews();
     }
 
     public final void initViews() {
-        noInfoTv = findViewById(CompressResources.Id.mNoInfoTv);
-        clearExifTv = findViewById(CompressResources.Id.mClearExifInfo);
-        photoView = findViewById(CompressResources.Id.mPhotoViewPv);
-        exifInfoRlv = findViewById(CompressResources.Id.mExifInfoRlv);
+        noInfoTv = findViewById(R.id.mNoInfoTv);
+        clearExifTv = findViewById(R.id.mClearExifInfo);
+        photoView = findViewById(R.id.mPhotoViewPv);
+        exifInfoRlv = findViewById(R.id.mExifInfoRlv);
 
         clearExifTv.setOnClickListener(this);
-        findViewById(CompressResources.Id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
         // twice.
         if (isFastClick()) return;
         int vId = v.getId();
-        if (vId == CompressResources.Id.mClearExifInfo) {
+        if (vId == R.id.mClearExifInfo) {
             List<String> paths = new ArrayList<>();
             paths.add(photoPath);
             // The progress dialog opened here is closed through hideLoading.
             showWheelProgressDialog(0, "正在抹除敏感信息...");
             mPresenter.clearExif(paths);
-        } else if (vId == CompressResources.Id.iv_navigation_bar_left) {
+        } else if (vId == R.id.iv_navigation_bar_left) {
             finish();
 
         }

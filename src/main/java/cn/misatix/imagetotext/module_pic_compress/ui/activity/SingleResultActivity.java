@@ -19,9 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.BuildFlavor;
 import cn.zenravio.zipfile.compress.AppConstants;
-import cn.zenravio.zipfile.compress.CompressResources.Color2;
-import cn.zenravio.zipfile.compress.CompressResources.Id;
-import cn.zenravio.zipfile.compress.CompressResources.Layout2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
@@ -55,7 +53,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return Layout2.activity_single_result;
+        return R.layout.activity_single_result;
     }
 
     @Override
@@ -119,30 +117,30 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, Color2.C_1393FC), 1.0f);
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_1393FC), 1.0f);
         onStatusBarReady();
     }
 
     @Override
     public void initViews() {
-        resultTv = findViewById(Id.mResultTv);
-        previewIv = findViewById(Id.mCompressedImagePreviewIv);
-        pathTv = findViewById(Id.mPathTv);
-        compressInfoTv = findViewById(Id.mCompressInfoTv);
-        compressBeforeTv = findViewById(Id.mCompressBeforeTv);
-        compressBeforeIv = findViewById(Id.mCompressBeforeIv);
-        compressBeforeSizeTv = findViewById(Id.mCompressBeforeSizeTv);
-        compressAfterTv = findViewById(Id.mCompressAfterTv);
-        compressAfterIv = findViewById(Id.mCompressAfterIv);
-        compressAfterSizeTv = findViewById(Id.mCompressAfterSizeTv);
-        finishTv = findViewById(Id.mFinishTv);
-        vipIv1 = findViewById(Id.iv_vip1);
-        vipIv2 = findViewById(Id.iv_vip2);
-        navigationBarLeftIv = findViewById(Id.iv_navigation_bar_left);
+        resultTv = findViewById(R.id.mResultTv);
+        previewIv = findViewById(R.id.mCompressedImagePreviewIv);
+        pathTv = findViewById(R.id.mPathTv);
+        compressInfoTv = findViewById(R.id.mCompressInfoTv);
+        compressBeforeTv = findViewById(R.id.mCompressBeforeTv);
+        compressBeforeIv = findViewById(R.id.mCompressBeforeIv);
+        compressBeforeSizeTv = findViewById(R.id.mCompressBeforeSizeTv);
+        compressAfterTv = findViewById(R.id.mCompressAfterTv);
+        compressAfterIv = findViewById(R.id.mCompressAfterIv);
+        compressAfterSizeTv = findViewById(R.id.mCompressAfterSizeTv);
+        finishTv = findViewById(R.id.mFinishTv);
+        vipIv1 = findViewById(R.id.iv_vip1);
+        vipIv2 = findViewById(R.id.iv_vip2);
+        navigationBarLeftIv = findViewById(R.id.iv_navigation_bar_left);
         finishTv.setOnClickListener(this);
         navigationBarLeftIv.setOnClickListener(this);
-        findViewById(Id.tv_share_file).setOnClickListener(this);
-        findViewById(Id.tv_preview).setOnClickListener(this);
+        findViewById(R.id.tv_share_file).setOnClickListener(this);
+        findViewById(R.id.tv_preview).setOnClickListener(this);
         // Every branch yields GONE, so both VIP badges are always hidden whatever the flavor flags
         // say.
         vipIv1.setVisibility( BuildFlavor.needsVipRefresh() ? View.GONE : BuildFlavor.isSaveAlbumVipOn() ? View.GONE : View.GONE);
@@ -182,7 +180,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         // Back arrow and the "完成" button share the same exit: refresh the compress list, switch to
         // tab 2, then go home per package.
-        if (view.getId() == Id.iv_navigation_bar_left) {
+        if (view.getId() == R.id.iv_navigation_bar_left) {
             RxBus.getInstance().post(new VideoCompressUpdateEvent());
             RxBus.getInstance().post(new ZipTabEvent(2));
             // This package only posts the events and finishes, with no home navigation.
@@ -195,7 +193,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
                 MembershipDialog.navigateHome(this,0);
             }
             finish();
-        } else if (view.getId() == Id.mFinishTv) {
+        } else if (view.getId() == R.id.mFinishTv) {
             if (finishTv.getText().equals("完成")) {
                 RxBus.getInstance().post(new VideoCompressUpdateEvent());
                 RxBus.getInstance().post(new ZipTabEvent(2));
@@ -217,13 +215,13 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
             } else {
                 saveToAlbum();
             }
-        }else if (view.getId() == Id.tv_share_file) {
+        }else if (view.getId() == R.id.tv_share_file) {
             ArrayList<File> files = new ArrayList<File>();
             // Shared as a one-element list because ShareFileEvent takes a list of files.
             File file = new File(resultPath);
             files.add(file);
             RxBus.getInstance().post(new ShareFileEvent(SingleResultActivity.this, files));
-        }else if (view.getId() == Id.tv_preview) {
+        }else if (view.getId() == R.id.tv_preview) {
             FileBean fileBean = new FileBean();
             fileBean.setPath(resultPath);
             new StringBuilder().append("预览：").append(resultPath);

@@ -3,7 +3,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ViewHolder;
 
 import com.shehuan.nicedialog.BaseNiceDialog;
@@ -24,13 +24,13 @@ class SizeDialogListener extends ViewConvertListener {
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-        holder.setOnClickListener(CompressResources.Id.mCancelTv, new CancelClickListener(this, dialog));
-        EditText widthInputEt = holder.getView(CompressResources.Id.mWidthInputEt);
-        EditText heightInputEt = holder.getView(CompressResources.Id.mHeightInputEt);
-        CheckBox rateCb = holder.getView(CompressResources.Id.mRateCb);
+        holder.setOnClickListener(R.id.mCancelTv, new CancelClickListener(this, dialog));
+        EditText widthInputEt = holder.getView(R.id.mWidthInputEt);
+        EditText heightInputEt = holder.getView(R.id.mHeightInputEt);
+        CheckBox rateCb = holder.getView(R.id.mRateCb);
         widthInputEt.setText("" + imageSize[0]);
         heightInputEt.setText("" + imageSize[1]);
-        holder.setOnClickListener(CompressResources.Id.mOkTv, new OkClickListener(this, widthInputEt, heightInputEt, dialog));
+        holder.setOnClickListener(R.id.mOkTv, new OkClickListener(this, widthInputEt, heightInputEt, dialog));
         // The watchers are added after the initial setText calls, so filling the fields does not
         // trigger ratio syncing.
         widthInputEt.addTextChangedListener(new WidthTextWatcher(this, rateCb, widthInputEt, heightInputEt));

@@ -29,7 +29,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileOpener;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CompressResultDialog;
 import cn.zenravio.zipfile.compress.VideoInfoUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
@@ -44,7 +44,6 @@ import cn.zenravio.zipfile.compress.LoginJumper;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.InputDialog;
-import cn.zenravio.zipfile.compress.AppResources;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -133,7 +132,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.activity_video_compress;
+        return R.layout.activity_video_compress;
     }
 
     public static Bundle createArgs(String path) {
@@ -276,47 +275,47 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     }
 
     public final void initViews() {
-        videoView = findViewById(CompressResources.Id.video_view);
-        videoInfoText = findViewById(CompressResources.Id.tv_video_info);
-        nameLayout = findViewById(CompressResources.Id.ll_name);
-        nameText = findViewById(CompressResources.Id.tv_name);
-        bitrateText = findViewById(CompressResources.Id.tv_bitrate);
+        videoView = findViewById(R.id.video_view);
+        videoInfoText = findViewById(R.id.tv_video_info);
+        nameLayout = findViewById(R.id.ll_name);
+        nameText = findViewById(R.id.tv_name);
+        bitrateText = findViewById(R.id.tv_bitrate);
 
         // 压缩模式
-        compressModeLayout = findViewById(CompressResources.Id.mCompressModeCl);
-        compressModeText = findViewById(CompressResources.Id.mCompressModeTv);
-        compressModeGroup = findViewById(CompressResources.Id.mCompressModeRg);
-        aiCompressRb = findViewById(CompressResources.Id.mAICompressRb);
-        pxCompressRb = findViewById(CompressResources.Id.mPxCompressRb);
-        sizeCompressRb = findViewById(CompressResources.Id.mSizeCompressRb);
-        customCompressRb = findViewById(CompressResources.Id.mCustomCompressRb);
-        customLayout = findViewById(CompressResources.Id.ll_custom);
-        bitRateSeekBar = findViewById(CompressResources.Id.mBitRateSb);
+        compressModeLayout = findViewById(R.id.mCompressModeCl);
+        compressModeText = findViewById(R.id.mCompressModeTv);
+        compressModeGroup = findViewById(R.id.mCompressModeRg);
+        aiCompressRb = findViewById(R.id.mAICompressRb);
+        pxCompressRb = findViewById(R.id.mPxCompressRb);
+        sizeCompressRb = findViewById(R.id.mSizeCompressRb);
+        customCompressRb = findViewById(R.id.mCustomCompressRb);
+        customLayout = findViewById(R.id.ll_custom);
+        bitRateSeekBar = findViewById(R.id.mBitRateSb);
 
         // 压缩尺寸
-        compressSizeGroup = findViewById(CompressResources.Id.mCompressSizeRg);
-        originSizeRb = findViewById(CompressResources.Id.mOriginSizeRb);
-        size480Rb = findViewById(CompressResources.Id.m480PRb);
-        size720Rb = findViewById(CompressResources.Id.m720PRb);
-        size1080Rb = findViewById(CompressResources.Id.m1080Rb);
+        compressSizeGroup = findViewById(R.id.mCompressSizeRg);
+        originSizeRb = findViewById(R.id.mOriginSizeRb);
+        size480Rb = findViewById(R.id.m480PRb);
+        size720Rb = findViewById(R.id.m720PRb);
+        size1080Rb = findViewById(R.id.m1080Rb);
 
         // 压缩帧率
-        compressRateGroup = findViewById(CompressResources.Id.mCompressRateRg);
-        originRateRb = findViewById(CompressResources.Id.mOriginRateRb);
-        rate18Rb = findViewById(CompressResources.Id.mRate18Rb);
-        rate24Rb = findViewById(CompressResources.Id.mRate24Rb);
-        rate30Rb = findViewById(CompressResources.Id.mRate30Rb);
-        rate50Rb = findViewById(CompressResources.Id.mRate50Rb);
+        compressRateGroup = findViewById(R.id.mCompressRateRg);
+        originRateRb = findViewById(R.id.mOriginRateRb);
+        rate18Rb = findViewById(R.id.mRate18Rb);
+        rate24Rb = findViewById(R.id.mRate24Rb);
+        rate30Rb = findViewById(R.id.mRate30Rb);
+        rate50Rb = findViewById(R.id.mRate50Rb);
 
-        startCompressText = findViewById(CompressResources.Id.mStartCompressTv);
+        startCompressText = findViewById(R.id.mStartCompressTv);
 
-        canUseNumText = findViewById(CompressResources.Id.tv_canuse_num);
+        canUseNumText = findViewById(R.id.tv_canuse_num);
 
         // 标题
-        TextView titleText = findViewById(CompressResources.Id.tv_navigation_bar_center);
+        TextView titleText = findViewById(R.id.tv_navigation_bar_center);
         titleText.setText("视频压缩");
 
-        findViewById(CompressResources.Id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
         videoView.setOnClickListener(this);
         nameLayout.setOnClickListener(this);
         startCompressText.setOnClickListener(this);
@@ -326,7 +325,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         compressModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == CompressResources.Id.mAICompressRb) {
+                if (i == R.id.mAICompressRb) {
                     selectedModeRb = aiCompressRb;
                     customLayout.setVisibility(View.GONE);
                     targetWidth = originWidth / 2;
@@ -335,7 +334,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     // AI mode halves both dimensions and the bitrate. A 1280x720 source becomes
                     // 640x360.
                     targetBitRate = originBitRate / 2;
-                } else if (i == CompressResources.Id.mPxCompressRb) {
+                } else if (i == R.id.mPxCompressRb) {
                     selectedModeRb = pxCompressRb;
                     customLayout.setVisibility(View.GONE);
                     targetWidth = originWidth;
@@ -343,7 +342,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     rate = originRate;
                     // Pixel mode keeps the resolution and halves only the bitrate.
                     targetBitRate = originBitRate / 2;
-                } else if (i == CompressResources.Id.mSizeCompressRb) {
+                } else if (i == R.id.mSizeCompressRb) {
                     selectedModeRb = sizeCompressRb;
                     customLayout.setVisibility(View.GONE);
                     targetWidth = originWidth;
@@ -354,7 +353,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     targetBitRate = originBitRate / 5;
                     // 按文件大小压缩
                     AnalyticsTracker.trackEvent(VideoCompressActivity.this, "Um_Event_ZipWay_Small");
-                } else if (i == CompressResources.Id.mCustomCompressRb) {
+                } else if (i == R.id.mCustomCompressRb) {
                     selectedModeRb = customCompressRb;
                     customLayout.setVisibility(View.VISIBLE);
                     targetWidth = originWidth;
@@ -399,16 +398,16 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // Size and rate changes only matter in custom mode, which is the one that shows
                 // these groups. Any other mode resets them when it is picked.
-                if (i == CompressResources.Id.mOriginSizeRb) {
+                if (i == R.id.mOriginSizeRb) {
                     targetWidth = originWidth;
                     targetHeight = originHeight;
-                } else if (i == CompressResources.Id.m480PRb) {
+                } else if (i == R.id.m480PRb) {
                     targetWidth = 720;
                     targetHeight = 480;
-                } else if (i == CompressResources.Id.m720PRb) {
+                } else if (i == R.id.m720PRb) {
                     targetWidth = 1280;
                     targetHeight = 720;
-                } else if (i == CompressResources.Id.m1080Rb) {
+                } else if (i == R.id.m1080Rb) {
                     targetWidth = 1920;
                     targetHeight = 1080;
                 }
@@ -418,15 +417,15 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         compressRateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == CompressResources.Id.mOriginRateRb) {
+                if (i == R.id.mOriginRateRb) {
                     rate = originRate;
-                } else if (i == CompressResources.Id.mRate18Rb) {
+                } else if (i == R.id.mRate18Rb) {
                     rate = 18;
-                } else if (i == CompressResources.Id.mRate24Rb) {
+                } else if (i == R.id.mRate24Rb) {
                     rate = 24;
-                } else if (i == CompressResources.Id.mRate30Rb) {
+                } else if (i == R.id.mRate30Rb) {
                     rate = 30;
-                } else if (i == CompressResources.Id.mRate50Rb) {
+                } else if (i == R.id.mRate50Rb) {
                     rate = 50;
                 }
             }
@@ -658,7 +657,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             public void onConfirm() {
                 String text = nameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) {
-                    showToast(getString(CompressResources.Strings.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                 } else {
                     renameDialog.dismiss();
                     nameText.setText(text);
@@ -693,7 +692,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         } else {
             if (hitDialog == null) {
                 hitDialog = new BaseHitDialog(context,
-                        getString(AppResources.string.dialog_hit_zip),
+                        getString(R.string.dialog_hit_zip),
                         null, null);
             }
             hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -717,17 +716,17 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == CompressResources.Id.iv_navigation_bar_left) {
+        if (id == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (id == CompressResources.Id.video_view) {
+        } else if (id == R.id.video_view) {
             if (videoView.isPlaying()) {
                 videoView.pause();
             } else {
                 videoView.start();
             }
-        } else if (id == CompressResources.Id.ll_name) {
+        } else if (id == R.id.ll_name) {
             showRenameDialog();
-        } else if (id == CompressResources.Id.mStartCompressTv) {
+        } else if (id == R.id.mStartCompressTv) {
             // 1. 免费次数判断
             long firstTime = (long) SpConfigHelper.getPref("local_compress_video_first_time", 0L);
             int unitTime = (int) SpConfigHelper.getPref("free_compress_video_time", 0);

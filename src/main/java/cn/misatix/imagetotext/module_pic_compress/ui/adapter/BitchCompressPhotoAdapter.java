@@ -3,8 +3,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenravio.zipfile.compress.CompressResources.Id;
-import cn.zenravio.zipfile.compress.CompressResources.Layout2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.FileUtils2;
@@ -21,23 +20,23 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
  */
 public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public BitchCompressPhotoAdapter() {
-        super(Layout2.item_bitch_compress_photo);
+        super(R.layout.item_bitch_compress_photo);
     }
 
     @Override
     public void convert(@Nullable2 BaseViewHolder helper, String item) {
         new StringBuilder().append(item).append(":").append(FileUtils2.getFileDetail(item));
-        ImageView iv = helper.getView(Id.mPhotoIv);
+        ImageView iv = helper.getView(R.id.mPhotoIv);
         Glide.with(getContext()).load(item).into(iv);
 
-        TextView tv_name = helper.getView(Id.tv_name);
+        TextView tv_name = helper.getView(R.id.tv_name);
         // The name and info views are null-checked so the adapter also works with layouts that
         // lack them.
         if(tv_name != null){
             tv_name.setText(FileNameUtils.getFileName(item));
         }
 
-        TextView tv_info = helper.getView(Id.tv_info);
+        TextView tv_info = helper.getView(R.id.tv_info);
         // Info stays unset for missing or empty files; recycled rows then keep the previous item's
         // text.
         if(tv_info != null && FileUtils2.getFileLength(item)>0){

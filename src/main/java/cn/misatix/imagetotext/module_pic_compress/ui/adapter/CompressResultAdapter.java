@@ -2,8 +2,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 
 import android.widget.ImageView;
 
-import cn.zenravio.zipfile.compress.CompressResources.Id;
-import cn.zenravio.zipfile.compress.CompressResources.Layout2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
@@ -17,12 +16,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public class CompressResultAdapter extends BaseQuickAdapter<CompressResult, BaseViewHolder> {
 
     public CompressResultAdapter() {
-        super(Layout2.item_bitch_compress_result);
+        super(R.layout.item_bitch_compress_result);
     }
 
     @Override
     public void convert(@Nullable2 BaseViewHolder helper, CompressResult item) {
-        ImageView iv = helper.getView(Id.mPhotoIv);
+        ImageView iv = helper.getView(R.id.mPhotoIv);
         new StringBuilder().append("ptah:").append(item.getResultPath());
         // Glide loads from the path, so a moved or deleted result file shows an empty image
         // instead of failing.

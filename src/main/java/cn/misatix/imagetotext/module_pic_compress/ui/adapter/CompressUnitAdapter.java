@@ -4,9 +4,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.zenravio.zipfile.compress.CompressResources.Color2;
-import cn.zenravio.zipfile.compress.CompressResources.Id;
-import cn.zenravio.zipfile.compress.CompressResources.Layout2;
+import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -20,7 +18,7 @@ public class CompressUnitAdapter extends BaseQuickAdapter<Integer, BaseViewHolde
     public int selectedPosition = 0;
 
     public CompressUnitAdapter() {
-        super(Layout2.item_compress_unit);
+        super(R.layout.item_compress_unit);
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -39,17 +37,17 @@ public class CompressUnitAdapter extends BaseQuickAdapter<Integer, BaseViewHolde
         } else if (item == 1024) {
             s = "MB(M)";
         }
-        helper.setText(Id.tv_sfx_size, s);
+        helper.setText(R.id.tv_sfx_size, s);
         // getItemPosition searches by value, so duplicate multipliers would all map to the first
         // index.
         if (getItemPosition(item) == selectedPosition) {
-            TextView tv = helper.getView(Id.tv_sfx_size);
-            tv.setTextColor(getContext().getColor(Color2.sfx_size_s));
-            helper.setVisible(Id.iv_sfx, true);
+            TextView tv = helper.getView(R.id.tv_sfx_size);
+            tv.setTextColor(getContext().getColor(R.color.sfx_size_s));
+            helper.setVisible(R.id.iv_sfx, true);
         } else {
-            TextView tv = helper.getView(Id.tv_sfx_size);
-            tv.setTextColor(getContext().getColor(Color2.sfx_size_n));
-            helper.setVisible(Id.iv_sfx, false);
+            TextView tv = helper.getView(R.id.tv_sfx_size);
+            tv.setTextColor(getContext().getColor(R.color.sfx_size_n));
+            helper.setVisible(R.id.iv_sfx, false);
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 
-import cn.zenravio.zipfile.compress.CompressResources.Id;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ExifInfo;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
@@ -23,7 +23,7 @@ public class ExifInfoAdapter  extends BaseQuickAdapter<ExifInfo, BaseViewHolder>
     @Override
     public void convert(@Nullable2 BaseViewHolder helper, ExifInfo item) {
         // Both cells are set every bind so recycled rows never keep stale values.
-        helper.setText(Id.mExifNameTv, item.getName());
-        helper.setText(Id.mExifValueTv, item.getValue());
+        helper.setText(R.id.mExifNameTv, item.getName());
+        helper.setText(R.id.mExifValueTv, item.getValue());
     }
 }

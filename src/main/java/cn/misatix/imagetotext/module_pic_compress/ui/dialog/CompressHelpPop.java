@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -23,7 +23,7 @@ public class CompressHelpPop extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        contentView = createPopupById(CompressResources.Layout2.pop_compress_help);
+        contentView = createPopupById(R.layout.pop_compress_help);
         initCloseButton();
         return contentView;
     }
@@ -33,7 +33,7 @@ public class CompressHelpPop extends BasePopupWindow {
      * hit a null view.
      */
     public final void initCloseButton() {
-        contentView.findViewById(CompressResources.Id.iv_close).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.SfxSizeSelectPop;
-import cn.zenravio.zipfile.compress.AppResources2;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.misatix.imagetotext.module_pic_compress.ui.adapter.CompressUnitAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,7 +45,7 @@ public class CompressUnitPop extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        contentView = createPopupById(CompressResources.Layout2.pop_compress_unit);
+        contentView = createPopupById(R.layout.pop_compress_unit);
         initViews();
 
         return contentView;
@@ -60,7 +59,7 @@ public class CompressUnitPop extends BasePopupWindow {
 
         // The list id comes from AppResources2 while the layout comes from CompressResources, so
         // both resource sets must stay in step for this lookup to find the view.
-        recyclerView = contentView.findViewById(AppResources2.Id.rv_size);
+        recyclerView = contentView.findViewById(R.id.rv_size);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CompressUnitAdapter();
         recyclerView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.UserOperationRecordBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
-import cn.zenravio.zipfile.compress.CompressResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CropEngines;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils2;
@@ -66,7 +66,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
 
     @Override
     public int getLayoutId() {
-        return CompressResources.Layout2.fragment_pic_compress;
+        return R.layout.fragment_pic_compress;
     }
 
 
@@ -83,22 +83,22 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
     // Opens the feature that belongs to the clicked view
     public final void handleFeatureClick(View view) {
         int id = view.getId();
-        if (id == CompressResources.Id.mAiBitchCompressCl) {
+        if (id == R.id.mAiBitchCompressCl) {
             openAiBitchPicker();
 
-        } else if (id == CompressResources.Id.mClearPhotoDataTv) {
+        } else if (id == R.id.mClearPhotoDataTv) {
             openClearExifPicker();
 
-        } else if (id == CompressResources.Id.mFormatConvertCl) {
+        } else if (id == R.id.mFormatConvertCl) {
             startActivity(PicFormatActivity.class);
 
-        } else if (id == CompressResources.Id.mPhotoToPDFCl) {
+        } else if (id == R.id.mPhotoToPDFCl) {
             openPhotoToPdfPicker();
 
-        } else if (id == CompressResources.Id.mSizeCompressTv) {
+        } else if (id == R.id.mSizeCompressTv) {
             openSizeCompressPicker();
 
-        } else if (id == CompressResources.Id.mPhotoSplicingCl) {
+        } else if (id == R.id.mPhotoSplicingCl) {
             openSplicingPicker();
 
         }
@@ -110,13 +110,13 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
      */
     public void bindViews() {
         View view = getView();
-        view.findViewById(CompressResources.Id.mAiBitchCompressCl).setOnClickListener(this);
-        view.findViewById(CompressResources.Id.mClearPhotoDataTv).setOnClickListener(this);
-        view.findViewById(CompressResources.Id.mFormatConvertCl).setOnClickListener(this);
-        view.findViewById(CompressResources.Id.mPhotoToPDFCl).setOnClickListener(this);
-        view.findViewById(CompressResources.Id.mPhotoSplicingCl).setOnClickListener(this);
-        view.findViewById(CompressResources.Id.mBannerIv).setOnClickListener(this);
-        view.findViewById(CompressResources.Id.mSizeCompressTv).setOnClickListener(this);
+        view.findViewById(R.id.mAiBitchCompressCl).setOnClickListener(this);
+        view.findViewById(R.id.mClearPhotoDataTv).setOnClickListener(this);
+        view.findViewById(R.id.mFormatConvertCl).setOnClickListener(this);
+        view.findViewById(R.id.mPhotoToPDFCl).setOnClickListener(this);
+        view.findViewById(R.id.mPhotoSplicingCl).setOnClickListener(this);
+        view.findViewById(R.id.mBannerIv).setOnClickListener(this);
+        view.findViewById(R.id.mSizeCompressTv).setOnClickListener(this);
 
     }
 
@@ -195,8 +195,8 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
         if (albumWidget == null) {
             albumWidget = Widget.newDarkBuilder(getActivity())
                     .title("请选择照片")
-                    .statusBarColor(getResources().getColor(CompressResources.Color2.C_1393FC, null))
-                    .toolBarColor(getResources().getColor(CompressResources.Color2.C_1393FC, null))
+                    .statusBarColor(getResources().getColor(R.color.C_1393FC, null))
+                    .toolBarColor(getResources().getColor(R.color.C_1393FC, null))
                     .build();
         }
         return albumWidget;
@@ -207,7 +207,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
         // the latest view is the one whose permission request resumes.
         if (rationaleDialog == null) {
             rationaleDialog = new BaseHitDialog(getActivity(),
-                    getString(CompressResources.Strings.permission_write_and_read), "拒绝", "允许");
+                    getString(R.string.permission_write_and_read), "拒绝", "允许");
         }
         rationaleDialog.setContent("图片压缩、图片保存、格式置换、图片拼接等功能需要手机的存储权限才能正常使用，请允许权限申请。");
         rationaleDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -341,7 +341,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
         // Ignores rapid repeat taps so a double tap does not open a picker or browser twice.
         if (isFastRepeatClick()) return;
         int id = view.getId();
-        if (id == CompressResources.Id.mBannerIv) {
+        if (id == R.id.mBannerIv) {
             String bannerUrl = FilePreviewUtils.getBannerUrl();
             // With no banner URL configured, the banner tap does nothing.
             if (TextUtils.isEmpty(bannerUrl)) return;
@@ -376,7 +376,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
         // retries with the current view.
         if (deniedDialog == null) {
             deniedDialog = new BaseHitDialog(getActivity(),
-                    getString(CompressResources.Strings.permission_write_and_read), "取消", "好的");
+                    getString(R.string.permission_write_and_read), "取消", "好的");
         }
         deniedDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override

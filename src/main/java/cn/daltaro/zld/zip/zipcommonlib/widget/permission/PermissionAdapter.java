@@ -1,6 +1,6 @@
 package cn.daltaro.zld.zip.zipcommonlib.widget.permission;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.PermissionItem;
@@ -15,15 +15,15 @@ public class PermissionAdapter extends BaseQuickAdapter<PermissionItem, BaseView
      * The list is handed to the base adapter as its data, bound through item_permission rows.
      */
     public PermissionAdapter(@NonNull2 List<PermissionItem> data) {
-        super(AppResources.layout.item_permission, data);
+        super(R.layout.item_permission, data);
     }
 
     @Override
     public void convert(@Nullable2 BaseViewHolder helper, PermissionItem item) {
 
-        helper.setText(AppResources.id.tv_permission_name, item.getName());
-        helper.setText(AppResources.id.tv_permission_des, item.getComment());
+        helper.setText(R.id.tv_permission_name, item.getName());
+        helper.setText(R.id.tv_permission_des, item.getComment());
         // getSize() is passed as the drawable resource id for the icon, not as a size.
-        helper.setImageResource(AppResources.id.iv_icon, item.getSize());
+        helper.setImageResource(R.id.iv_icon, item.getSize());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.PermissionItem;
 
@@ -48,7 +48,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.dialog_permission_apply_pop);
+        contentView = OooO0o0(R.layout.dialog_permission_apply_pop);
         return contentView;
     }
 
@@ -64,9 +64,9 @@ public class PermissionApplyHintPop extends BasePopupWindow {
 
     public final void initViews() {
         o000O0(Gravity.TOP);
-        recyclerView = contentView.findViewById(AppResources.id.recycler_view);
-        leftButton = (TextView) contentView.findViewById(AppResources.id.tv_dialog_left_btn);
-        rightButton = contentView.findViewById(AppResources.id.tv_dialog_right_btn);
+        recyclerView = contentView.findViewById(R.id.recycler_view);
+        leftButton = (TextView) contentView.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = contentView.findViewById(R.id.tv_dialog_right_btn);
         adapter = new PermissionAdapter(permissions);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.misatix.data.pictool.core.FileBean;
@@ -43,7 +43,7 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
 
     @Override
     public int getLayoutId() {
-        return AppResource.layout.activity_pics_sort;
+        return R.layout.activity_pics_sort;
     }
 
     @Override
@@ -63,11 +63,11 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
 
 
     public final void bindViews() {
-        leftImageView = findViewById(AppResource.id.iv_navigation_bar_left);
-        centerTextView = findViewById(AppResource.id.tv_navigation_bar_center);
-        rightTextView = findViewById(AppResource.id.tv_navigation_bar_right);
-        rlNavigationBar = findViewById(AppResource.id.rl_navigation_bar);
-        recyclerView = findViewById(AppResource.id.rv_file);
+        leftImageView = findViewById(R.id.iv_navigation_bar_left);
+        centerTextView = findViewById(R.id.tv_navigation_bar_center);
+        rightTextView = findViewById(R.id.tv_navigation_bar_right);
+        rlNavigationBar = findViewById(R.id.rl_navigation_bar);
+        recyclerView = findViewById(R.id.rv_file);
         leftImageView.setOnClickListener(this);
         rightTextView.setOnClickListener(this);
     }
@@ -92,7 +92,7 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
     @Override
     public void initView() {
         StatusBarUtils.setStatusBarColor(this, getWindow(),
-                AppResource.Color2.bg_app, AppResource.Color2.bg_app);
+                R.color.bg_app, R.color.bg_app);
 
         bindViews();
         centerTextView.setText("排序");
@@ -106,9 +106,9 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
             return;
         }
         int id = v.getId();
-        if (id == AppResource.id.iv_navigation_bar_left) {
+        if (id == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (id == AppResource.id.tv_navigation_bar_right) {
+        } else if (id == R.id.tv_navigation_bar_right) {
             // The launching intent is reused, so its other extras go back along with the reordered
             // "data" list.
             Intent intent = getIntent();

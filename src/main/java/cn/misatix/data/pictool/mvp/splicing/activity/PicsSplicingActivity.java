@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppConstants2;
 import cn.zenravio.zipfile.compress.AppEventBus;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileUtils4;
@@ -83,7 +83,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     @Override
     public int getLayoutId() {
-        return AppResource.layout.activity_pics_splicing;
+        return R.layout.activity_pics_splicing;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         // Only the delete button reacts; taps on the edit button fall through and do nothing here.
-        if (id != AppResource.id.tv_edit && id == AppResource.id.tv_del) {
+        if (id != R.id.tv_edit && id == R.id.tv_del) {
             showDeleteDialog(position);
         }
     }
@@ -270,11 +270,11 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
         bindViews();
         // The default name is the app name plus the current timestamp, so each session starts with
         // a distinct save name.
-        saveName = getString(AppResource.string.app_name) + TimeUtil.formatTimestamp(new Date().getTime());
+        saveName = getString(R.string.app_name) + TimeUtil.formatTimestamp(new Date().getTime());
         titleView.setText(saveName);
         rightButton.setVisibility(View.GONE);
         updateLineWidth();
-        StatusBarUtils.setStatusBarColor(this, getWindow(), AppResource.color.bg_app, AppResource.color.bg_app);
+        StatusBarUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
         // The picker is set up with a Glide loader on every initUi call; selectPics depends on
         // this having run first.
         Album.initialize(AlbumConfig.newBuilder(this)
@@ -375,7 +375,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
                 titleView.setText(saveName);
                 updateLineWidth();
                 shareDialog.dismiss();
-                presenter.saveSplicedPics(PicsSplicingActivity.this,name,pics,type,watermarkText,getString(AppResource.string.app_logo_text),getString(AppResource.string.app_logo_text_v));
+                presenter.saveSplicedPics(PicsSplicingActivity.this,name,pics,type,watermarkText,getString(R.string.app_logo_text),getString(R.string.app_logo_text_v));
             }
 
             @Override
@@ -431,7 +431,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
             @Override
             public void onConfirm() {
                 saveDialog.dismiss();
-                presenter.saveToAlbum(PicsSplicingActivity.this, pics, type, watermarkText, getString(AppResource.string.app_logo_text), getString(AppResource.string.app_logo_text_v), AppConstants2.APP_TYPE);
+                presenter.saveToAlbum(PicsSplicingActivity.this, pics, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v), AppConstants2.APP_TYPE);
             }
 
             @Override
@@ -469,21 +469,21 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
             return;
         }
         int viewId = v.getId();
-        if (viewId == AppResource.id.iv_navigation_bar_left) {
+        if (viewId == R.id.iv_navigation_bar_left) {
             exitActivity();
-        } else if (viewId == AppResource.id.tv_navigation_bar_right) {
+        } else if (viewId == R.id.tv_navigation_bar_right) {
             showVipDialog();
-        } else if (viewId == AppResource.id.ll_container_add) {
+        } else if (viewId == R.id.ll_container_add) {
             selectPics();
-        } else if (viewId == AppResource.id.ll_container_save_mark) {
+        } else if (viewId == R.id.ll_container_save_mark) {
             showWatermarkDialog();
-        } else if (viewId == AppResource.id.ll_container_edit) {
+        } else if (viewId == R.id.ll_container_edit) {
             Intent intent = new Intent(this, PicsSortActivity.class);
             intent.putExtra("data", (Serializable) pics);
             startActivityForResult(intent, REQUEST_EDIT_PICS);
-        } else if (viewId == AppResource.id.ll_container_share) {
+        } else if (viewId == R.id.ll_container_share) {
             showShareDialog();
-        } else if (viewId == AppResource.id.ll_container_save) {
+        } else if (viewId == R.id.ll_container_save) {
             // Only save checks for an empty list; share and watermark pass the list to the
             // presenter as is.
             if (ListUtils.isEmpty(pics)) {
@@ -491,7 +491,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
                 return;
             }
             showSaveDialog();
-        } else if (viewId == AppResource.id.tv_navigation_bar_center) {
+        } else if (viewId == R.id.tv_navigation_bar_center) {
             showRenameDialog(saveName);
         }
     }
@@ -517,19 +517,19 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     }
 
     public final void bindViews() {
-        findViewById(AppResource.id.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(AppResource.id.ll_container_add).setOnClickListener(this);
-        findViewById(AppResource.id.ll_container_save_mark).setOnClickListener(this);
-        findViewById(AppResource.id.ll_container_edit).setOnClickListener(this);
-        findViewById(AppResource.id.ll_container_share).setOnClickListener(this);
-        findViewById(AppResource.id.ll_container_save).setOnClickListener(this);
-        findViewById(AppResource.id.tv_navigation_bar_right).setOnClickListener(this);
-        findViewById(AppResource.id.tv_navigation_bar_center).setOnClickListener(this);
-        titleView = findViewById(AppResource.id.tv_navigation_bar_center);
-        rightButton = findViewById(AppResource.id.tv_navigation_bar_right);
-        lineStroke = findViewById(AppResource.id.tv_line_stroke);
-        navigationBar = findViewById(AppResource.id.rl_navigation_bar);
-        picsRecycler = findViewById(AppResource.id.rv_pics);
-        ocrIcon = findViewById(AppResource.id.iv_ocr);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.ll_container_add).setOnClickListener(this);
+        findViewById(R.id.ll_container_save_mark).setOnClickListener(this);
+        findViewById(R.id.ll_container_edit).setOnClickListener(this);
+        findViewById(R.id.ll_container_share).setOnClickListener(this);
+        findViewById(R.id.ll_container_save).setOnClickListener(this);
+        findViewById(R.id.tv_navigation_bar_right).setOnClickListener(this);
+        findViewById(R.id.tv_navigation_bar_center).setOnClickListener(this);
+        titleView = findViewById(R.id.tv_navigation_bar_center);
+        rightButton = findViewById(R.id.tv_navigation_bar_right);
+        lineStroke = findViewById(R.id.tv_line_stroke);
+        navigationBar = findViewById(R.id.rl_navigation_bar);
+        picsRecycler = findViewById(R.id.rv_pics);
+        ocrIcon = findViewById(R.id.iv_ocr);
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.PathProvider;
@@ -75,7 +75,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
 
     @Override
     public int getLayoutId() {
-        return AppResource.layout.activity_pics_splicing_create;
+        return R.layout.activity_pics_splicing_create;
     }
 
     @Override
@@ -95,16 +95,16 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
     }
 
     public final void bindViews() {
-        centerTitle = findViewById(AppResource.id.tv_navigation_bar_center);
-        verticalIcon = findViewById(AppResource.id.iv_ver);
-        horizontalIcon = findViewById(AppResource.id.iv_hor);
+        centerTitle = findViewById(R.id.tv_navigation_bar_center);
+        verticalIcon = findViewById(R.id.iv_ver);
+        horizontalIcon = findViewById(R.id.iv_hor);
 
-        findViewById(AppResource.id.tv_ver).setOnClickListener(this);
-        findViewById(AppResource.id.iv_ver).setOnClickListener(this);
-        findViewById(AppResource.id.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(AppResource.id.iv_hor).setOnClickListener(this);
-        findViewById(AppResource.id.tv_hor).setOnClickListener(this);
-        findViewById(AppResource.id.btn_submit).setOnClickListener(this);
+        findViewById(R.id.tv_ver).setOnClickListener(this);
+        findViewById(R.id.iv_ver).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_hor).setOnClickListener(this);
+        findViewById(R.id.tv_hor).setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 
     public final void readTitleFromIntent() {
@@ -197,7 +197,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
     @Override
     public void initView() {
         StatusBarUtils.setStatusBarColor(this, getWindow(),
-                AppResource.Color2.bg_app, AppResource.Color2.bg_app);
+                R.color.bg_app, R.color.bg_app);
         bindViews();
         readTitleFromIntent();
         if (!TextUtils.isEmpty(title)) {
@@ -213,17 +213,17 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
             return;
         }
         int id = v.getId();
-        if (id == AppResource.id.iv_navigation_bar_left) {
+        if (id == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (id == AppResource.id.iv_ver || id == AppResource.id.tv_ver) {
-            verticalIcon.setImageResource(AppResource.Drawable2.checked);
-            horizontalIcon.setImageResource(AppResource.Drawable2.unchecked);
+        } else if (id == R.id.iv_ver || id == R.id.tv_ver) {
+            verticalIcon.setImageResource(R.drawable.checked);
+            horizontalIcon.setImageResource(R.drawable.unchecked);
             layoutType = 0;
-        } else if (id == AppResource.id.iv_hor || id == AppResource.id.tv_hor) {
-            horizontalIcon.setImageResource(AppResource.Drawable2.checked);
-            verticalIcon.setImageResource(AppResource.Drawable2.unchecked);
+        } else if (id == R.id.iv_hor || id == R.id.tv_hor) {
+            horizontalIcon.setImageResource(R.drawable.checked);
+            verticalIcon.setImageResource(R.drawable.unchecked);
             layoutType = 1;
-        } else if (id == AppResource.id.btn_submit) {
+        } else if (id == R.id.btn_submit) {
             mPresenter.submit();
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.ImageLoadListener;
 import cn.zenravio.zipfile.compress.ImageTarget;
@@ -32,14 +32,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public class Pics2PdfAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
 
     public Pics2PdfAdapter() {
-        super(AppResource.layout.item_pics_splicing);
-        addChildClickViewIds(AppResource.id.tv_edit, AppResource.id.tv_del);
+        super(R.layout.item_pics_splicing);
+        addChildClickViewIds(R.id.tv_edit, R.id.tv_del);
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, FileBean item) {
-        ImageView imageView = holder.getView(AppResource.id.iv_pic);
-        final LinearLayout editLayout = (LinearLayout) holder.getView(AppResource.id.ll_edit);
+        ImageView imageView = holder.getView(R.id.iv_pic);
+        final LinearLayout editLayout = (LinearLayout) holder.getView(R.id.ll_edit);
         ImageLoadListener<Drawable> listener = new ImageLoadListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
@@ -57,9 +57,9 @@ public class Pics2PdfAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
         };
         // The edited path is used when it is set; otherwise the source path is shown.
         Glide.with(getContext()).load(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()).listener(listener).into(imageView);
-        ImageView qrcodeImg = holder.getView(AppResource.id.iv_qrcode);
+        ImageView qrcodeImg = holder.getView(R.id.iv_qrcode);
         Glide.with(getContext()).load(AppConstants.QRCODE_FILE_PATH).into(qrcodeImg);
-        holder.setGone(AppResource.id.ll_water, true);
+        holder.setGone(R.id.ll_water, true);
         // Posted so the RecyclerView has been measured and its width is known.
         imageView.post(new Runnable() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenravio.zipfile.compress.AppResource;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.misatix.data.pictool.core.FileBean;
@@ -28,13 +28,13 @@ public class PicsSortAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
     public OnStartDragListener dragListener;
 
     public PicsSortAdapter() {
-        super(AppResource.layout.item_file_sort);
-        addChildClickViewIds(AppResource.id.iv_drag);
+        super(R.layout.item_file_sort);
+        addChildClickViewIds(R.id.iv_drag);
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, FileBean item) {
-        ImageView imgView = holder.getView(AppResource.id.iv_img);
+        ImageView imgView = holder.getView(R.id.iv_img);
         imgView.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -47,9 +47,9 @@ public class PicsSortAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
         if (item.getCreateTime() != null) {
             // createTime is multiplied by 1000 before formatting, so it is treated as seconds. A
             // null time leaves the text as it was, which a reused row may still be showing.
-            holder.setText(AppResource.id.tv_time, DateUtil.formatDate(item.getCreateTime() * 1000, "yyyy-MM-dd HH:mm:ss"));
+            holder.setText(R.id.tv_time, DateUtil.formatDate(item.getCreateTime() * 1000, "yyyy-MM-dd HH:mm:ss"));
         }
-        ImageView iconView = holder.getView(AppResource.id.iv_drag);
+        ImageView iconView = holder.getView(R.id.iv_drag);
         iconView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.ReaderFactory;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
  */
 public class PhotoAdapter extends BaseQuickAdapter<DecodeOptions, BaseViewHolder> {
     public PhotoAdapter() {
-        super(ResourceIds.LayoutRes.item_photo);
+        super(R.layout.item_photo);
     }
 
     public ReaderFactory getReader() {
@@ -26,6 +26,6 @@ public class PhotoAdapter extends BaseQuickAdapter<DecodeOptions, BaseViewHolder
         // The bitmap is decoded on every bind, and a null result from the format is passed
         // straight to the image view.
         Bitmap bitmap = item.getFormat().createBitmap(getReader().openReader(), item);
-        helper.setImageBitmap(ResourceIds.IdRes.iv_photo, bitmap);
+        helper.setImageBitmap(R.id.iv_photo, bitmap);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -34,7 +34,7 @@ public class HelpDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_help_detail;
+        return R.layout.activity_help_detail;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class HelpDetailActivity extends BaseActivity {
 
 
     public final void initView() {
-        titleView = findViewById(AppResources.id.tv_navigation_bar_center);
-        detailImage = findViewById(AppResources.id.iv_detail);
-        findViewById(AppResources.id.iv_navigation_bar_left).setOnClickListener(new ClickCallback() {
+        titleView = findViewById(R.id.tv_navigation_bar_center);
+        detailImage = findViewById(R.id.iv_detail);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 HelpDetailActivity.this.finish();

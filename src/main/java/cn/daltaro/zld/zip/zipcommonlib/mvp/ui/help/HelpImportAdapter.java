@@ -3,7 +3,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help;
 import androidx.annotation.NonNull;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -13,14 +13,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
  */
 public class HelpImportAdapter extends BaseQuickAdapter<HelpDataBean, BaseViewHolder> {
     public HelpImportAdapter() {
-        super(AppResources.layout.item_help);
+        super(R.layout.item_help);
 
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, HelpDataBean item) {
-        helper.setImageResource(AppResources.id.iv_hlep_icon, item.getIcon());
+        helper.setImageResource(R.id.iv_hlep_icon, item.getIcon());
         // getTille is the list title; the detail screen shows getDetailTitle instead.
-        helper.setText(AppResources.id.tv_help_name, item.getTille());
+        helper.setText(R.id.tv_help_name, item.getTille());
     }
 }

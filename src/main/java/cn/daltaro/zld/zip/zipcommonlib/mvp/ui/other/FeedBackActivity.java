@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UserFeedbackListBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FeedBackListAdapter;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.FeedBackPresenter;
@@ -103,17 +103,17 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_my_feedback;
+        return R.layout.activity_my_feedback;
     }
 
     @Override
     public void initView() {
-        refreshLayout = findViewById(AppResources.id.smart_refresh_layout);
-        backButton = findViewById(AppResources.id.iv_navigation_bar_left);
-        addContainer = findViewById(AppResources.id.ll_container_add);
-        recyclerView = findViewById(AppResources.id.recycler_view);
-        emptyContainer = findViewById(AppResources.id.ll_container_empty);
-        hintText = findViewById(AppResources.id.tv_hit);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
+        backButton = findViewById(R.id.iv_navigation_bar_left);
+        addContainer = findViewById(R.id.ll_container_add);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyContainer = findViewById(R.id.ll_container_empty);
+        hintText = findViewById(R.id.tv_hit);
 
         hintText.setText("暂无反馈消息");
         backButton.setOnClickListener(new ClickCallback(){
@@ -232,7 +232,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     @Override
     public void initData() {
-        StatusBarUtils.setStatusBarColor(this, getWindow(), AppResources.color.bg_app, AppResources.color.bg_app);
+        StatusBarUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
         // Must run in initData so addOnStart is set before initView checks it.
         readIntentExtras();
     }

@@ -12,7 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.PhotoPagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.PhotoViewPager;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileListPresenter;
 import cn.zenravio.zipfile.compress.FileListView;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -68,14 +68,14 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter> implem
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_image_preview;
+        return R.layout.activity_image_preview;
     }
 
     @Override
     public void initView() {
-        viewPager = findViewById(AppResources.id.view_pager);
-        numberText = findViewById(AppResources.id.tv_num);
-        checkBox=findViewById(AppResources.id.check_box);
+        viewPager = findViewById(R.id.view_pager);
+        numberText = findViewById(R.id.tv_num);
+        checkBox=findViewById(R.id.check_box);
 
         pagerAdapter = new PhotoPagerAdapter(fileList, this);
         viewPager.setAdapter(pagerAdapter);
@@ -92,7 +92,7 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter> implem
             }
         });
 
-        findViewById(AppResources.id.iv_nav_back).setOnClickListener(it -> {
+        findViewById(R.id.iv_nav_back).setOnClickListener(it -> {
             onBackClick(it);
         });
 

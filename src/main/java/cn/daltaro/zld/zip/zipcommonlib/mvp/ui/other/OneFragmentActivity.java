@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 
@@ -51,7 +51,7 @@ public class OneFragmentActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_one_fragment;
+        return R.layout.activity_one_fragment;
     }
 
     @Override
@@ -71,22 +71,22 @@ public class OneFragmentActivity extends BaseActivity {
      */
     public final void setupFragment() {
         //找控件
-        titleText = findViewById(AppResources.id.tv_fragment_title);
-        findViewById(AppResources.id.iv_nav_back).setOnClickListener(it -> {
+        titleText = findViewById(R.id.tv_fragment_title);
+        findViewById(R.id.iv_nav_back).setOnClickListener(it -> {
             onBackClick(it);
         });
 
 
         titleText.setText(title);
 
-        backButton = findViewById(AppResources.id.iv_nav_back);
+        backButton = findViewById(R.id.iv_nav_back);
         //得到fragment管理者
         FragmentManager fm = getSupportFragmentManager();
         //开启事务
         FragmentTransaction ft = fm.beginTransaction();
         // Uses add, not replace, so a fragment added earlier stays in the container under the new
         // one.
-        ft.add(AppResources.id.framelayout, fragment);
+        ft.add(R.id.framelayout, fragment);
         //提交事务
         ft.commit();
     }

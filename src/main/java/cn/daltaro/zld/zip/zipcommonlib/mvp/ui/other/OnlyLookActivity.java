@@ -10,7 +10,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.InitAppEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppEventBus;
 import cn.zenravio.zipfile.compress.AppManager;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.PrivacyDialog;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -45,7 +45,7 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_only_look;
+        return R.layout.activity_only_look;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void bindViews() {
-        container = findViewById(AppResources.id.ll_container);
-        coverLayout = findViewById(AppResources.id.ll_cover);
+        container = findViewById(R.id.ll_container);
+        coverLayout = findViewById(R.id.ll_cover);
         container.setOnClickListener(this);
     }
 

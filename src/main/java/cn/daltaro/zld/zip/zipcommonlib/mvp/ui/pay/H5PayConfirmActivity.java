@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.PayDialog;
 
@@ -61,7 +61,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayConfirmPresenterImpl>
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_wx_pay_confirm;
+        return R.layout.activity_wx_pay_confirm;
     }
 
     @Override
@@ -101,9 +101,9 @@ public class H5PayConfirmActivity extends BaseActivity<PayConfirmPresenterImpl>
     }
 
     public final void init() {
-        backButton = findViewById(AppResources.id.iv_back);
-        titleView = findViewById(AppResources.id.tv_title);
-        webView = findViewById(AppResources.id.webView);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webView);
         initWebView();
 
         backButton.setOnClickListener(new ClickCallback() {

@@ -26,7 +26,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter.CustomerServicePro
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter.CustomerServiceTypeAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.AppEventBus;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -89,7 +89,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_customerservice;
+        return R.layout.activity_customerservice;
     }
 
     /**
@@ -183,11 +183,11 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
             e.printStackTrace();
         }
 
-        typeAdapter = new CustomerServiceTypeAdapter(AppResources.layout.item_customerservice, null);
+        typeAdapter = new CustomerServiceTypeAdapter(R.layout.item_customerservice, null);
         // A new list replaces the old one on each initData call, so help items from an earlier
         // load are dropped until showHelpList refills it.
         helpList = new ArrayList<>();
-        problemAdapter = new CustomerServiceProblemAdapter(AppResources.layout.item_customerservice_problem, helpList);
+        problemAdapter = new CustomerServiceProblemAdapter(R.layout.item_customerservice_problem, helpList);
         problemList.setLayoutManager(new LinearLayoutManager(mActivity));
         problemList.setAdapter(problemAdapter);
         mPresenter.loadHelpList("1", "3");
@@ -259,43 +259,43 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
      * any id missing from the layout breaks configuration later.
      */
     public final void bindViews() {
-        bottomLayout = findViewById(AppResources.id.ll_bot);
-        onlineText = findViewById(AppResources.id.tv_online);
+        bottomLayout = findViewById(R.id.ll_bot);
+        onlineText = findViewById(R.id.tv_online);
         onlineText.setOnClickListener(this);
-        csTimeText = findViewById(AppResources.id.tv_cs_time);
-        feedbackLayout = findViewById(AppResources.id.ll_feedback);
+        csTimeText = findViewById(R.id.tv_cs_time);
+        feedbackLayout = findViewById(R.id.ll_feedback);
         feedbackLayout.setOnClickListener(this);
-        problemList = findViewById(AppResources.id.rv_list_problem);
-        tipsText = findViewById(AppResources.id.tv_tis);
+        problemList = findViewById(R.id.rv_list_problem);
+        tipsText = findViewById(R.id.tv_tis);
 
-        moreText = findViewById(AppResources.id.tv_more);
+        moreText = findViewById(R.id.tv_more);
         moreText.setOnClickListener(this);
 
-        phoneText = findViewById(AppResources.id.tv_phone);
-        wxText = findViewById(AppResources.id.tv_wx);
+        phoneText = findViewById(R.id.tv_phone);
+        wxText = findViewById(R.id.tv_wx);
         phoneText.setOnClickListener(this);
         wxText.setOnClickListener(this);
-        qywxText = findViewById(AppResources.id.tv_qywx);
+        qywxText = findViewById(R.id.tv_qywx);
         qywxText.setOnClickListener(this);
-        phoneLayout = findViewById(AppResources.id.ll_phone);
-        wxLayout = findViewById(AppResources.id.ll_wx);
-        qywxLayout = findViewById(AppResources.id.ll_qywx);
-        tipsLayout = findViewById(AppResources.id.ll_tis);
+        phoneLayout = findViewById(R.id.ll_phone);
+        wxLayout = findViewById(R.id.ll_wx);
+        qywxLayout = findViewById(R.id.ll_qywx);
+        tipsLayout = findViewById(R.id.ll_tis);
 
 
-        position6Text = findViewById(AppResources.id.tv_postion6);
-        position2Text = findViewById(AppResources.id.tv_postion2);
-        position3Text = findViewById(AppResources.id.tv_postion3);
-        position5Text = findViewById(AppResources.id.tv_postion5);
-        position4Text = findViewById(AppResources.id.tv_postion4);
+        position6Text = findViewById(R.id.tv_postion6);
+        position2Text = findViewById(R.id.tv_postion2);
+        position3Text = findViewById(R.id.tv_postion3);
+        position5Text = findViewById(R.id.tv_postion5);
+        position4Text = findViewById(R.id.tv_postion4);
 
-        position2SubText = findViewById(AppResources.id.tv_postion2_sub);
-        position3SubText = findViewById(AppResources.id.tv_postion3_sub);
-        position5SubText = findViewById(AppResources.id.tv_postion5_sub);
-        position4SubText = findViewById(AppResources.id.tv_postion4_sub);
-        item2Layout = findViewById(AppResources.id.ll_item2);
+        position2SubText = findViewById(R.id.tv_postion2_sub);
+        position3SubText = findViewById(R.id.tv_postion3_sub);
+        position5SubText = findViewById(R.id.tv_postion5_sub);
+        position4SubText = findViewById(R.id.tv_postion4_sub);
+        item2Layout = findViewById(R.id.ll_item2);
 
-        findViewById(AppResources.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
         phoneLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
         qywxLayout.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
     public void initWindow() {
         // Both bar colours are set for every package. Only the four listed packages also get
         // status bar setup, with dark mode for the first two and light mode for the other two.
-        StatusBarUtils.setBarColors(mActivity, getWindow(), AppResources.color.f2f2f4, AppResources.color.f2f2f4);
+        StatusBarUtils.setBarColors(mActivity, getWindow(), R.color.f2f2f4, R.color.f2f2f4);
         if (getPackageName().equals("cn.daltaro.zld.compression.unzip")
                 ||
                 getPackageName().equals("cn.daltaro.zld.zipviewer")) {
@@ -415,20 +415,20 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.tv_online || id == AppResources.id.ll_bot) {
+        if (id == R.id.tv_online || id == R.id.ll_bot) {
             // The row text doubles as the web page title, so the title always matches what the
             // user tapped.
             startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(serviceUrl, onlineText.getText().toString()));
-        } else if (id == AppResources.id.ll_feedback) {
+        } else if (id == R.id.ll_feedback) {
             // Feedback handling is left to whichever subscriber listens for FeedBackEvent, and
             // this page stays open.
             AppEventBus.getInstance().post(new FeedBackEvent());
-        } else if (id == AppResources.id.tv_more) {
+        } else if (id == R.id.tv_more) {
             Bundle bundle = new Bundle();
             bundle.putString("key_title", "帮助中心");
             bundle.putString("key_link", "http://helpcenter.example/index/help/helpList");
             startActivity(WebviewActivity.class, bundle);
-        } else if (id == AppResources.id.ll_phone || id == AppResources.id.tv_phone) {
+        } else if (id == R.id.ll_phone || id == R.id.tv_phone) {
 
             // In the four listed packages, tapping phone opens a dial confirm dialog using the
             // first position 5 entry. Other packages copy the shown sub text instead. This relies
@@ -451,7 +451,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
                     showToast("复制成功");
                     break;
             }
-        } else if (id == AppResources.id.ll_wx || id == AppResources.id.tv_wx) {
+        } else if (id == R.id.ll_wx || id == R.id.tv_wx) {
             // The WeChat row follows the same split. The listed packages copy the first position 2
             // entry through a dialog, while others copy the shown sub text at once.
             switch (getPackageName()) {
@@ -475,7 +475,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
                     showToast("复制成功");
                     break;
             }
-        } else if (id == AppResources.id.ll_qywx || id == AppResources.id.tv_qywx) {
+        } else if (id == R.id.ll_qywx || id == R.id.tv_qywx) {
             // Later position 3 entries are never reached because the loop breaks after the first
             // one. Ids from the entry replace the ids from the launch extras only when both are
             // non-empty, so a half-filled entry keeps the extras pair.
@@ -508,7 +508,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
                     break;
                 }
             }
-        } else if (id == AppResources.id.iv_navigation_bar_left) {
+        } else if (id == R.id.iv_navigation_bar_left) {
             finish();
         }
     }

@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CustomerServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FeedBackEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.EventBus;
@@ -72,7 +72,7 @@ public class CustomerServicePop extends BasePopupWindow {
     @Override
     public View Ooooo00() {
         // popView has to be assigned before initViews, since every lookup there goes through it.
-        popView = OooO0o0(AppResources.layout.pop_customer_service);
+        popView = OooO0o0(R.layout.pop_customer_service);
         initViews();
         return popView;
     }
@@ -99,33 +99,33 @@ public class CustomerServicePop extends BasePopupWindow {
         o000O0(Gravity.BOTTOM);
         o000O000(true);
         //item1
-        positionOneLayout = popView.findViewById(AppResources.id.ll_postion1);
+        positionOneLayout = popView.findViewById(R.id.ll_postion1);
         //item2
-        positionTwoLayout = popView.findViewById(AppResources.id.ll_postion2);
+        positionTwoLayout = popView.findViewById(R.id.ll_postion2);
         //item3
-        positionThreeLayout = popView.findViewById(AppResources.id.ll_postion3);
+        positionThreeLayout = popView.findViewById(R.id.ll_postion3);
         //item4
-        positionFourLayout = popView.findViewById(AppResources.id.ll_postion4);
+        positionFourLayout = popView.findViewById(R.id.ll_postion4);
         //item5
-        positionFiveLayout = popView.findViewById(AppResources.id.ll_postion5);
+        positionFiveLayout = popView.findViewById(R.id.ll_postion5);
 
         //item 6
-        positionSixLayout = popView.findViewById(AppResources.id.ll_postion6);
-        positionOneText = popView.findViewById(AppResources.id.tv_postion1);
-        positionTwoText = popView.findViewById(AppResources.id.tv_postion2);
-        positionThreeText = popView.findViewById(AppResources.id.tv_postion3);
-        positionFourText = popView.findViewById(AppResources.id.tv_postion4);
-        positionFiveText = popView.findViewById(AppResources.id.tv_postion5);
-        positionSixText = popView.findViewById(AppResources.id.tv_postion6);
-        title6Text = popView.findViewById(AppResources.id.tv_title6);
-        title4Text = popView.findViewById(AppResources.id.tv_title4);
-        positionTwoSubText = popView.findViewById(AppResources.id.tv_postion2_sub);
-        positionThreeSubText = popView.findViewById(AppResources.id.tv_postion3_sub);
-        positionFiveSubText = popView.findViewById(AppResources.id.tv_postion5_sub);
-        positionOneSubText = popView.findViewById(AppResources.id.tv_postion1_sub);
-        itemTwoLayout = popView.findViewById(AppResources.id.ll_item2);
+        positionSixLayout = popView.findViewById(R.id.ll_postion6);
+        positionOneText = popView.findViewById(R.id.tv_postion1);
+        positionTwoText = popView.findViewById(R.id.tv_postion2);
+        positionThreeText = popView.findViewById(R.id.tv_postion3);
+        positionFourText = popView.findViewById(R.id.tv_postion4);
+        positionFiveText = popView.findViewById(R.id.tv_postion5);
+        positionSixText = popView.findViewById(R.id.tv_postion6);
+        title6Text = popView.findViewById(R.id.tv_title6);
+        title4Text = popView.findViewById(R.id.tv_title4);
+        positionTwoSubText = popView.findViewById(R.id.tv_postion2_sub);
+        positionThreeSubText = popView.findViewById(R.id.tv_postion3_sub);
+        positionFiveSubText = popView.findViewById(R.id.tv_postion5_sub);
+        positionOneSubText = popView.findViewById(R.id.tv_postion1_sub);
+        itemTwoLayout = popView.findViewById(R.id.ll_item2);
 
-        popView.findViewById(AppResources.id.iv_close).setOnClickListener(new ClickCallback() {
+        popView.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 OooO0oO();

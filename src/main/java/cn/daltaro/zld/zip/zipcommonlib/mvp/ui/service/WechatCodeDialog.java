@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.RiseNumberTextView;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 /**
  * AlertDialog wrapper that shows the given code, with a dismiss button and a confirm button that
@@ -79,15 +79,15 @@ public class WechatCodeDialog {
 
     public final void initView() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-         View view = LayoutInflater.from(context).inflate(AppResources.layout.dialog_wx_cs, null);
+         View view = LayoutInflater.from(context).inflate(R.layout.dialog_wx_cs, null);
         builder.setView(view);
-        TextView tvCode = (TextView) view.findViewById(AppResources.id.tv_code);
+        TextView tvCode = (TextView) view.findViewById(R.id.tv_code);
         tvCode.setText(code);
 
-        TextView tvDis = (TextView) view.findViewById(AppResources.id.tv_dis);
-        TextView tvTj = (TextView) view.findViewById(AppResources.id.tv_tj);
-        tvTitle = (TextView) view.findViewById(AppResources.id.tv_title);
-        tvContent = (TextView) view.findViewById(AppResources.id.tv_content);
+        TextView tvDis = (TextView) view.findViewById(R.id.tv_dis);
+        TextView tvTj = (TextView) view.findViewById(R.id.tv_tj);
+        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvContent = (TextView) view.findViewById(R.id.tv_content);
 
         tvDis.setOnClickListener(new View.OnClickListener() {
             @Override

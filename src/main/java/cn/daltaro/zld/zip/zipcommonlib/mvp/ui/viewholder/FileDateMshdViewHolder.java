@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 import drawthink.expandablerecyclerview.holder.BaseViewHolder;
 
@@ -37,16 +37,16 @@ public class FileDateMshdViewHolder extends BaseViewHolder {
     public FileDateMshdViewHolder(Context context, View itemView, int viewType) {
         // Let the base holder set itself up before the child views are looked up.
         super(context, itemView, viewType);
-        dateView = (TextView) itemView.findViewById(AppResources.id.tv_date);
-        fileNameView = (TextView) itemView.findViewById(AppResources.id.tv_file_name);
-        fileSizeView = (TextView) itemView.findViewById(AppResources.id.tv_file_info1);
-        fileTimeView = (TextView) itemView.findViewById(AppResources.id.tv_file_time);
-        fileIconView = (ImageView) itemView.findViewById(AppResources.id.iv_fileIcon);
-        playView = (ImageView) itemView.findViewById(AppResources.id.iv_play);
-        selectView = (ImageView) itemView.findViewById(AppResources.id.iv_file_selec);
-        folderRightView = (ImageView) itemView.findViewById(AppResources.id.iv_folder_right);
-        showView = (ImageView) itemView.findViewById(AppResources.id.iv_show);
-        selectAllView = (TextView) itemView.findViewById(AppResources.id.tv_allselec);
+        dateView = (TextView) itemView.findViewById(R.id.tv_date);
+        fileNameView = (TextView) itemView.findViewById(R.id.tv_file_name);
+        fileSizeView = (TextView) itemView.findViewById(R.id.tv_file_info1);
+        fileTimeView = (TextView) itemView.findViewById(R.id.tv_file_time);
+        fileIconView = (ImageView) itemView.findViewById(R.id.iv_fileIcon);
+        playView = (ImageView) itemView.findViewById(R.id.iv_play);
+        selectView = (ImageView) itemView.findViewById(R.id.iv_file_selec);
+        folderRightView = (ImageView) itemView.findViewById(R.id.iv_folder_right);
+        showView = (ImageView) itemView.findViewById(R.id.iv_show);
+        selectAllView = (TextView) itemView.findViewById(R.id.tv_allselec);
     }
 
     // Id of the picture container
@@ -54,13 +54,13 @@ public class FileDateMshdViewHolder extends BaseViewHolder {
     public int OooOoO() {
         // The base holder uses this id and the next one to find the picture area and the date
         // header inside the row.
-        return AppResources.id.fl_pic;
+        return R.id.fl_pic;
     }
 
     // Id of the date header container
     @Override
     public int OooOoOO() {
-        return AppResources.id.ll_container_date;
+        return R.id.ll_container_date;
     }
 
 }

@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SettingsUtils;
 
 /**
@@ -62,7 +62,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.acty_common_webview2;
+        return R.layout.acty_common_webview2;
     }
 
     @Override
@@ -127,10 +127,10 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
         // missing extras bundle throws here.
         readExtras();
         StatusBarUtils.setStatusBar(this, getWindow());
-        navigationLeftIcon = findViewById(AppResources.id.iv_navigation_bar_left);
-        closeView = findViewById(AppResources.id.tv_navigation_bar_left_close);
-        titleView = findViewById(AppResources.id.tv_navigation_bar_center);
-        webView = findViewById(AppResources.id.web_view);
+        navigationLeftIcon = findViewById(R.id.iv_navigation_bar_left);
+        closeView = findViewById(R.id.tv_navigation_bar_left_close);
+        titleView = findViewById(R.id.tv_navigation_bar_center);
+        webView = findViewById(R.id.web_view);
 
         titleView.setText(title);
 
@@ -151,7 +151,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
         // The service button exists only on the help-center page, matched by its exact title; a
         // null title throws here.
         if (title.equals("帮助中心")) {
-            serviceLayout = findViewById(AppResources.id.ll_service);
+            serviceLayout = findViewById(R.id.ll_service);
             serviceLayout.setVisibility(SettingsUtils.isCustomerServiceVisible(3) ? View.VISIBLE : View.GONE);
             serviceLayout.setOnClickListener(new ClickCallback() {
                 @Override

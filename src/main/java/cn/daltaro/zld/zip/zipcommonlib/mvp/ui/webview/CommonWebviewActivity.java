@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.UriConverter;
@@ -79,7 +79,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.acty_common_webview_inland;
+        return R.layout.acty_common_webview_inland;
     }
 
     @Override
@@ -115,11 +115,11 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
     }
 
     public final void initViews() {
-        backButton = findViewById(AppResources.id.iv_navigation_bar_left);
-        closeButton = findViewById(AppResources.id.tv_navigation_bar_left_close);
-        titleView = findViewById(AppResources.id.tv_navigation_bar_center);
-        webViewContainer = findViewById(AppResources.id.fl_container_web_view);
-        navigationBar = findViewById(AppResources.id.rl_navigation_bar);
+        backButton = findViewById(R.id.iv_navigation_bar_left);
+        closeButton = findViewById(R.id.tv_navigation_bar_left_close);
+        titleView = findViewById(R.id.tv_navigation_bar_center);
+        webViewContainer = findViewById(R.id.fl_container_web_view);
+        navigationBar = findViewById(R.id.rl_navigation_bar);
 
         titleView.setText(title);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +145,9 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
         agentWeb = AgentWeb.with(this)
                 //传入AgentWeb 的父控件
                 .setAgentWebParent(webViewContainer, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(getResources().getColor(AppResources.color.translucent), 0)
+                .useDefaultIndicator(getResources().getColor(R.color.translucent), 0)
                 //网络错误的提
-                .setMainFrameErrorView(AppResources.layout.layout_webview_error, AppResources.id.error_reload_tv)
+                .setMainFrameErrorView(R.layout.layout_webview_error, R.id.error_reload_tv)
                 //创建AgentWeb
                 .createAgentWeb()
                 .ready()

@@ -47,7 +47,7 @@ import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.EventBus;
 import cn.zenravio.zipfile.compress.ItemActionListener;
@@ -310,33 +310,33 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             tvSelecNum.setText("");
             tvSelecNum.setVisibility(View.GONE);
             tvSelecNum2.setVisibility(View.GONE);
-            tvRecover.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_n));
-            tvRecover2.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_n));
-            llRecover.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_n);
-            llRecover2.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_n);
-            ivBottomShare.setImageResource(ResourceIds.MipmapRes.ic_filter_bottom_share_unselect);
-            tvShare.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-            tvDelete.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-            ivBottomDelete.setImageResource(ResourceIds.MipmapRes.ic_filter_bottom_delete_unselect);
+            tvRecover.setTextColor(getResources().getColor(R.color.text_rec_n));
+            tvRecover2.setTextColor(getResources().getColor(R.color.text_rec_n));
+            llRecover.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+            llRecover2.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+            ivBottomShare.setImageResource(R.mipmap.ic_filter_bottom_share_unselect);
+            tvShare.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+            tvDelete.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+            ivBottomDelete.setImageResource(R.mipmap.ic_filter_bottom_delete_unselect);
         } else {
             tvSelecNum.setVisibility(View.VISIBLE);
             tvSelecNum2.setVisibility(View.VISIBLE);
-            tvRecover.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_s));
-            tvRecover2.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_s));
+            tvRecover.setTextColor(getResources().getColor(R.color.text_rec_s));
+            tvRecover2.setTextColor(getResources().getColor(R.color.text_rec_s));
             tvSelecNum.setText("(" + num + ")");
             tvSelecNum2.setText("(" + num + ")");
-            llRecover.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_s);
-            llRecover2.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_s);
-            tvDelete.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_gray_333333));
+            llRecover.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+            llRecover2.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+            tvDelete.setTextColor(getResources().getColor(R.color.text_gray_333333));
             // Sharing is only possible for a single file
             if (num > 1) {
-                ivBottomShare.setImageResource(ResourceIds.MipmapRes.ic_filter_bottom_share_unselect);
-                tvShare.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
+                ivBottomShare.setImageResource(R.mipmap.ic_filter_bottom_share_unselect);
+                tvShare.setTextColor(getResources().getColor(R.color.text_AEAEAE));
             } else {
-                ivBottomShare.setImageResource(ResourceIds.MipmapRes.ic_filter_bottom_share_select);
-                tvShare.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_gray_333333));
+                ivBottomShare.setImageResource(R.mipmap.ic_filter_bottom_share_select);
+                tvShare.setTextColor(getResources().getColor(R.color.text_gray_333333));
             }
-            ivBottomDelete.setImageResource(ResourceIds.MipmapRes.ic_filter_bottom_delete_select);
+            ivBottomDelete.setImageResource(R.mipmap.ic_filter_bottom_delete_select);
         }
     }
 
@@ -395,7 +395,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     @Override
     public void showFilterDialog() {
         if (filterDialog == null) {
-            View view = LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.dialog_filter, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this).setView(view).create();
             filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
             filterDialog.setCancelable(false);
@@ -520,7 +520,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_scan_list;
+        return R.layout.activity_scan_list;
     }
 
     @Override
@@ -828,9 +828,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void applyTextColor(TextView textView, boolean isSelected) {
         if (isSelected) {
-            textView.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
+            textView.setTextColor(getResources().getColor(R.color.text_piceker_select));
         } else {
-            textView.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
+            textView.setTextColor(getResources().getColor(R.color.text_piceker_unselect));
         }
     }
 
@@ -1230,79 +1230,79 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     public final void initViews() {
-        collapsingToolbarLayout = findViewById(ResourceIds.IdRes.collapsingtoolbarLayout);
+        collapsingToolbarLayout = findViewById(R.id.collapsingtoolbarLayout);
         collapsingToolbarLayout.post(() -> applyToolbarHeight());
-        appBarLayout = findViewById(ResourceIds.IdRes.app_bar_layout);
-        rlToolbar = findViewById(ResourceIds.IdRes.rl_toolbar);
-        ivNavBack = findViewById(ResourceIds.IdRes.iv_navback);
-        tvTitle = findViewById(ResourceIds.IdRes.tv_title);
-        tvTitleTwo = findViewById(ResourceIds.IdRes.tv_title_two);
-        tvRight = findViewById(ResourceIds.IdRes.tv_right);
-        tvRightTwo = findViewById(ResourceIds.IdRes.tv_right_two);
-        llTopBottom = findViewById(ResourceIds.IdRes.ll_top_bottom);
-        llRecover = findViewById(ResourceIds.IdRes.ll_recover);
-        tvRecover = findViewById(ResourceIds.IdRes.tv_recover);
-        scrollbar = findViewById(ResourceIds.IdRes.scrollbar);
-        lottieScanAnim = findViewById(ResourceIds.IdRes.lottieAnimationView);
-        lottieScanFinishAnim = findViewById(ResourceIds.IdRes.lottieAnimationView2);
-        llContainerEmpty = findViewById(ResourceIds.IdRes.ll_container_empty);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        rlToolbar = findViewById(R.id.rl_toolbar);
+        ivNavBack = findViewById(R.id.iv_navback);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTitleTwo = findViewById(R.id.tv_title_two);
+        tvRight = findViewById(R.id.tv_right);
+        tvRightTwo = findViewById(R.id.tv_right_two);
+        llTopBottom = findViewById(R.id.ll_top_bottom);
+        llRecover = findViewById(R.id.ll_recover);
+        tvRecover = findViewById(R.id.tv_recover);
+        scrollbar = findViewById(R.id.scrollbar);
+        lottieScanAnim = findViewById(R.id.lottieAnimationView);
+        lottieScanFinishAnim = findViewById(R.id.lottieAnimationView2);
+        llContainerEmpty = findViewById(R.id.ll_container_empty);
         llContainerEmpty.setOnClickListener(this);
-        tvScanStatus = findViewById(ResourceIds.IdRes.tv_scan_status);
-        tvScanProgress = findViewById(ResourceIds.IdRes.tv_progress);
-        tvSelecNum = findViewById(ResourceIds.IdRes.tv_selec_num);
-        tvPicNum = findViewById(ResourceIds.IdRes.tv_picNum);
-        tvRescan = findViewById(ResourceIds.IdRes.tv_rescan);
-        tvPicNum1 = findViewById(ResourceIds.IdRes.tv_picNum1);
-        llRecover2 = findViewById(ResourceIds.IdRes.ll_recover2);
-        tvRecover2 = findViewById(ResourceIds.IdRes.tv_recover2);
-        tvDelete = findViewById(ResourceIds.IdRes.tv_delete);
-        ivSearch = findViewById(ResourceIds.IdRes.iv_search);
-        tvProgress2 = findViewById(ResourceIds.IdRes.tv_progress2);
-        tvSelecNum2 = findViewById(ResourceIds.IdRes.tv_selec_num2);
-        progressBar = findViewById(ResourceIds.IdRes.progress);
+        tvScanStatus = findViewById(R.id.tv_scan_status);
+        tvScanProgress = findViewById(R.id.tv_progress);
+        tvSelecNum = findViewById(R.id.tv_selec_num);
+        tvPicNum = findViewById(R.id.tv_picNum);
+        tvRescan = findViewById(R.id.tv_rescan);
+        tvPicNum1 = findViewById(R.id.tv_picNum1);
+        llRecover2 = findViewById(R.id.ll_recover2);
+        tvRecover2 = findViewById(R.id.tv_recover2);
+        tvDelete = findViewById(R.id.tv_delete);
+        ivSearch = findViewById(R.id.iv_search);
+        tvProgress2 = findViewById(R.id.tv_progress2);
+        tvSelecNum2 = findViewById(R.id.tv_selec_num2);
+        progressBar = findViewById(R.id.progress);
 
         tvDelete.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
 
-        tvSourceFilter = findViewById(ResourceIds.IdRes.tv_sourse_filter);
-        tvSizeFilter = findViewById(ResourceIds.IdRes.tv_size_filter);
-        tvTimeFilter = findViewById(ResourceIds.IdRes.tv_time_filter);
-        tvTypeFilter = findViewById(ResourceIds.IdRes.tv_type_filter);
-        llNewFilter = findViewById(ResourceIds.IdRes.ll_new_filter);
-        llHitLongclick = findViewById(ResourceIds.IdRes.ll_hit_longclick);
-        rlToolbarTwo = findViewById(ResourceIds.IdRes.rl_toolbar_two);
+        tvSourceFilter = findViewById(R.id.tv_sourse_filter);
+        tvSizeFilter = findViewById(R.id.tv_size_filter);
+        tvTimeFilter = findViewById(R.id.tv_time_filter);
+        tvTypeFilter = findViewById(R.id.tv_type_filter);
+        llNewFilter = findViewById(R.id.ll_new_filter);
+        llHitLongclick = findViewById(R.id.ll_hit_longclick);
+        rlToolbarTwo = findViewById(R.id.rl_toolbar_two);
         rlToolbarTwo.setOnClickListener(this);
-        frameLayoutData = findViewById(ResourceIds.IdRes.frameLayout_data);
+        frameLayoutData = findViewById(R.id.frameLayout_data);
         frameLayoutData.setOnClickListener(this);
-        ivSourceFilter = findViewById(ResourceIds.IdRes.iv_source_filter);
-        llRescan = findViewById(ResourceIds.IdRes.ll_rescan);
-        ivTimeFilter = findViewById(ResourceIds.IdRes.iv_time_filter);
-        ivSizeFilter = findViewById(ResourceIds.IdRes.iv_size_filter);
-        ivTypeFilter = findViewById(ResourceIds.IdRes.iv_type_filter);
-        ivSortFilter = findViewById(ResourceIds.IdRes.iv_sort_filter);
-        ivBottomShare = findViewById(ResourceIds.IdRes.iv_bottom_share);
-        tvShare = findViewById(ResourceIds.IdRes.tv_share);
-        tvShare.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-        tvDelete.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-        ivBottomDelete = findViewById(ResourceIds.IdRes.iv_bottom_delete);
-        tvFilter = findViewById(ResourceIds.IdRes.tv_filter);
+        ivSourceFilter = findViewById(R.id.iv_source_filter);
+        llRescan = findViewById(R.id.ll_rescan);
+        ivTimeFilter = findViewById(R.id.iv_time_filter);
+        ivSizeFilter = findViewById(R.id.iv_size_filter);
+        ivTypeFilter = findViewById(R.id.iv_type_filter);
+        ivSortFilter = findViewById(R.id.iv_sort_filter);
+        ivBottomShare = findViewById(R.id.iv_bottom_share);
+        tvShare = findViewById(R.id.tv_share);
+        tvShare.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+        tvDelete.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+        ivBottomDelete = findViewById(R.id.iv_bottom_delete);
+        tvFilter = findViewById(R.id.tv_filter);
         tvTitle.setOnClickListener(this);
         tvTitleTwo.setOnClickListener(this);
         llRescan.setOnClickListener(this);
         ivSortFilter.setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_source_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_time_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_size_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_type_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_share).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_delete).setOnClickListener(this);
-        TextView tvUnit = findViewById(ResourceIds.IdRes.tv_unit);
+        findViewById(R.id.ll_source_filter).setOnClickListener(this);
+        findViewById(R.id.ll_time_filter).setOnClickListener(this);
+        findViewById(R.id.ll_size_filter).setOnClickListener(this);
+        findViewById(R.id.ll_type_filter).setOnClickListener(this);
+        findViewById(R.id.ll_share).setOnClickListener(this);
+        findViewById(R.id.ll_delete).setOnClickListener(this);
+        TextView tvUnit = findViewById(R.id.tv_unit);
         tvUnit.setText("个");
-        TextView tvUnit1 = findViewById(ResourceIds.IdRes.tv_unit1);
+        TextView tvUnit1 = findViewById(R.id.tv_unit1);
         tvUnit1.setText("个");
         progressBar.setMax(100);
 
-        recyclerView = findViewById(ResourceIds.IdRes.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
@@ -1328,7 +1328,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 FileSelectBean videoEntity = fileSelectAdapter.getItem(position);
-                if (view.getId() == ResourceIds.IdRes.iv_item_more) {
+                if (view.getId() == R.id.iv_item_more) {
                     // The more-button only works once the scan has finished. It toggles edit mode
                     // first, and updateEditMode clears selectedFiles, so the tapped item must be
                     // added after that call to survive.
@@ -1349,7 +1349,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             }
         });
 
-        findViewById(ResourceIds.IdRes.iv_navback_two).setOnClickListener(this);
+        findViewById(R.id.iv_navback_two).setOnClickListener(this);
         ivNavBack.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         tvRightTwo.setOnClickListener(this);
@@ -1382,7 +1382,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         llRecover.setClickable(false);
         llRecover.setOnClickListener(this);
         llRecover2.setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.tv_filter).setOnClickListener(this);
+        findViewById(R.id.tv_filter).setOnClickListener(this);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1421,7 +1421,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             return true;
         });
 
-        fileManagerOpView = findViewById(ResourceIds.IdRes.fileManagerOpView);
+        fileManagerOpView = findViewById(R.id.fileManagerOpView);
         FileActionController.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionController.FileActionListener() {
 
             @Override
@@ -1464,12 +1464,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
         fileManagerOpView.setScheme(6);
 
-        rlEdit = findViewById(ResourceIds.IdRes.rl_edit);
-        tvSelecNum3 = findViewById(ResourceIds.IdRes.tv_selec_num_3);
-        tvAllSelec = findViewById(ResourceIds.IdRes.tv_allselec);
-        coordinatorLayout = findViewById(ResourceIds.IdRes.coordinatorLayout);
-        findViewById(ResourceIds.IdRes.tv_allselec).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.tv_cancel_edit).setOnClickListener(this);
+        rlEdit = findViewById(R.id.rl_edit);
+        tvSelecNum3 = findViewById(R.id.tv_selec_num_3);
+        tvAllSelec = findViewById(R.id.tv_allselec);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        findViewById(R.id.tv_allselec).setOnClickListener(this);
+        findViewById(R.id.tv_cancel_edit).setOnClickListener(this);
         showScanAnim();
     }
 
@@ -1480,12 +1480,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             return;
         }
         // If any popup is showing, dismiss it first
-        if (view.getId() != ResourceIds.IdRes.ll_time_filter &&
-                view.getId() != ResourceIds.IdRes.ll_source_filter &&
-                view.getId() != ResourceIds.IdRes.ll_type_filter &&
-                view.getId() != ResourceIds.IdRes.iv_sort_filter &&
-                view.getId() != ResourceIds.IdRes.ll_size_filter) {
-            if (view.getId() == ResourceIds.IdRes.tv_right_two) {
+        if (view.getId() != R.id.ll_time_filter &&
+                view.getId() != R.id.ll_source_filter &&
+                view.getId() != R.id.ll_type_filter &&
+                view.getId() != R.id.iv_sort_filter &&
+                view.getId() != R.id.ll_size_filter) {
+            if (view.getId() == R.id.tv_right_two) {
                 // Allow processing for right click
             } else if (isPopupShowing()) {
                 dismissPopups();
@@ -1493,9 +1493,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             }
         }
 
-        if (view.getId() == ResourceIds.IdRes.iv_navback || view.getId() == ResourceIds.IdRes.tv_title || view.getId() == ResourceIds.IdRes.iv_navback_two || view.getId() == ResourceIds.IdRes.tv_title_two) {
+        if (view.getId() == R.id.iv_navback || view.getId() == R.id.tv_title || view.getId() == R.id.iv_navback_two || view.getId() == R.id.tv_title_two) {
             showExitDialog();
-        } else if (view.getId() == ResourceIds.IdRes.tv_right) {
+        } else if (view.getId() == R.id.tv_right) {
             // While scanning, this button means stop. The UI switches to the finished layout after
             // a fixed 1 s delay under a loading dialog, and only then is scanFinished set, so a
             // second tap within that second triggers stop again.
@@ -1533,7 +1533,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                     refreshSelection(null, 0);//刷新UI
                 }
             }
-        } else if (view.getId() == ResourceIds.IdRes.tv_right_two) {
+        } else if (view.getId() == R.id.tv_right_two) {
             if (ListUtils.isEmpty(fileSelectAdapter.getData())) {
                 showToast("暂无数据");
                 return;
@@ -1548,15 +1548,15 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 fileScanViewModel.clearSelection();
                 refreshSelection(null, 0);//刷新UI
             }
-        } else if (view.getId() == ResourceIds.IdRes.tv_rescan || view.getId() == ResourceIds.IdRes.ll_rescan) {
+        } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
             showRescanConfirm();
-        } else if (view.getId() == ResourceIds.IdRes.ll_recover || view.getId() == ResourceIds.IdRes.ll_recover2) {
+        } else if (view.getId() == R.id.ll_recover || view.getId() == R.id.ll_recover2) {
             ((FileManagePresenter) mPresenter).shareOrExport(fileSelectAdapter.getData(), 1);
-        } else if (view.getId() == ResourceIds.IdRes.ll_delete) {
+        } else if (view.getId() == R.id.ll_delete) {
             ((FileManagePresenter) mPresenter).shareOrExport(fileSelectAdapter.getData(), 2);
-        } else if (view.getId() == ResourceIds.IdRes.ll_share) {
+        } else if (view.getId() == R.id.ll_share) {
             ((FileManagePresenter) mPresenter).shareOrExport(fileSelectAdapter.getData(), 3);
-        } else if (view.getId() == ResourceIds.IdRes.ll_source_filter) {
+        } else if (view.getId() == R.id.ll_source_filter) {
             // The filters work on the scan results held in the view model, so they need at least
             // one scanned file.
             if (ListUtils.isEmpty(fileScanViewModel.getSelectedFiles())) {
@@ -1564,31 +1564,31 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 return;
             }
             showSourceFilter();
-        } else if (view.getId() == ResourceIds.IdRes.ll_time_filter) {
+        } else if (view.getId() == R.id.ll_time_filter) {
             if (ListUtils.isEmpty(fileScanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
-        } else if (view.getId() == ResourceIds.IdRes.ll_size_filter) {
+        } else if (view.getId() == R.id.ll_size_filter) {
             if (ListUtils.isEmpty(fileScanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
-        } else if (view.getId() == ResourceIds.IdRes.ll_type_filter) {
+        } else if (view.getId() == R.id.ll_type_filter) {
             if (ListUtils.isEmpty(fileScanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
-        } else if (view.getId() == ResourceIds.IdRes.iv_sort_filter) {
+        } else if (view.getId() == R.id.iv_sort_filter) {
             if (ListUtils.isEmpty(fileScanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSortFilter();
-        } else if (view.getId() == ResourceIds.IdRes.iv_search) {
+        } else if (view.getId() == R.id.iv_search) {
             AnalyticsTracker.onEvent(this,
                     "Um_Event_SearchClick",
                     "Um_Key_Frequency",
@@ -1602,7 +1602,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 searchHelper.setSearchData(this, fileList);
             }
 
-        } else if (view.getId() == ResourceIds.IdRes.tv_allselec) {
+        } else if (view.getId() == R.id.tv_allselec) {
             if (ListUtils.isEmpty(fileSelectAdapter.getData())) {
                 showToast("暂无数据");
                 return;
@@ -1622,7 +1622,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 selectedFiles.clear();
                 refreshSelection(null, 0);//刷新UI
             }
-        } else if (view.getId() == ResourceIds.IdRes.tv_cancel_edit) {
+        } else if (view.getId() == R.id.tv_cancel_edit) {
             tvAllSelec.setText("全选");
             editMode = false;
             updateEditMode();

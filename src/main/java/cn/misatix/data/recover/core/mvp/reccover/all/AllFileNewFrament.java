@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileContract2;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -133,7 +133,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
                 // empty, and the dialog stays open.
                 String inputPassword = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(inputPassword)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismiss();
                     mPresenter.previewZipEntry(unPath, inputPassword);
@@ -228,24 +228,24 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
 
     @Override
     public int getLayoutId() {
-        return AppResources2.LayoutRes.layout_common_recycleview;
+        return R.layout.layout_common_recycleview;
     }
 
     @Override
     public void initView(View view) {
         super.initView(view);
         recoverActivity = (AllRecoverListNewActivity) getActivity();
-        recyclerView = view.findViewById(AppResources2.IdRes.recycler_view);
-        emptyLayout = view.findViewById(AppResources2.IdRes.ll_empty);
-        loadingLayout = view.findViewById(AppResources2.IdRes.ll_loading);
-        loadingIcon = view.findViewById(AppResources2.IdRes.iv_loading_icon);
-        stickyHeadContainer = view.findViewById(AppResources2.IdRes.stickyHeadContainer);
-        showIcon = view.findViewById(AppResources2.IdRes.iv_show);
-        selectAllText = view.findViewById(AppResources2.IdRes.tv_allselec);
-        fileSelectIcon = view.findViewById(AppResources2.IdRes.iv_file_selec);
-        view.findViewById(AppResources2.IdRes.tv_allselec).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.iv_file_selec).setOnClickListener(this);
-        view.findViewById(AppResources2.IdRes.stickyHeadContainer).setOnClickListener(this);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_icon);
+        stickyHeadContainer = view.findViewById(R.id.stickyHeadContainer);
+        showIcon = view.findViewById(R.id.iv_show);
+        selectAllText = view.findViewById(R.id.tv_allselec);
+        fileSelectIcon = view.findViewById(R.id.iv_file_selec);
+        view.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        view.findViewById(R.id.iv_file_selec).setOnClickListener(this);
+        view.findViewById(R.id.stickyHeadContainer).setOnClickListener(this);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     public final void initGridView() {
         stickyMode = true;
         stickyHeadContainer.setVisibility(View.VISIBLE);
-        TextView textView = stickyHeadContainer.findViewById(AppResources2.IdRes.tv_date);
+        TextView textView = stickyHeadContainer.findViewById(R.id.tv_date);
         stickyHeadContainer.setDataCallback(position -> {
             bindDateHeader(textView, position);
         });
@@ -508,17 +508,17 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources2.IdRes.tv_allselec) {
+        if (id == R.id.tv_allselec) {
             // Each header click is handled 200 ms later. The lambda reads clickedPosition when it
             // runs, so it acts on the group that the sticky header shows at that moment.
             v.postDelayed(() -> {
                 onSelectAllClick();
             }, 200);
-        } else if (id == AppResources2.IdRes.iv_file_selec) {
+        } else if (id == R.id.iv_file_selec) {
             v.postDelayed(() -> {
                 onSelectIconClick();
             }, 200);
-        } else if (id == AppResources2.IdRes.stickyHeadContainer) {
+        } else if (id == R.id.stickyHeadContainer) {
             v.postDelayed(() -> {
                 onStickyHeaderClick();
             }, 200);
@@ -528,22 +528,22 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     private void onSelectAllClick() {
         // This forwards the click to the matching view in the real row, but only if that row is
         // currently laid out. In either case the header is then refreshed from the row's data.
-        View view = imageVideoAdapter.getViewByPosition(clickedPosition, AppResources2.IdRes.tv_allselec);
+        View view = imageVideoAdapter.getViewByPosition(clickedPosition, R.id.tv_allselec);
         if (view != null) {
             view.performClick();
         }
         if (imageVideoAdapter.getData().get(clickedPosition).isSelect()) {
-            selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            selectAllText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            selectAllText.setText(getString(AppResources2.StringRes.all_select));
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            selectAllText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyActivityUpdated();
     }
 
     private void onStickyHeaderClick() {
-        View view = imageVideoAdapter.getViewByPosition(clickedPosition, AppResources2.IdRes.ll_container_date);
+        View view = imageVideoAdapter.getViewByPosition(clickedPosition, R.id.ll_container_date);
         if (view != null) {
             view.performClick();
         }
@@ -551,11 +551,11 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         // expand or collapse, shown by rotating the arrow 90 degrees.
         if (dataType == 101) {
             if (imageVideoAdapter.getData().get(clickedPosition).isSelect()) {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+                selectAllText.setText(getString(R.string.all_select_cancel));
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select));
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+                selectAllText.setText(getString(R.string.all_select));
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             notifyActivityUpdated();
         } else {
@@ -568,14 +568,14 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     private void onSelectIconClick() {
-        View view = imageVideoAdapter.getViewByPosition(clickedPosition, AppResources2.IdRes.iv_file_selec);
+        View view = imageVideoAdapter.getViewByPosition(clickedPosition, R.id.iv_file_selec);
         if (view != null) {
             view.performClick();
         }
         if (imageVideoAdapter.getData().get(clickedPosition).isSelect()) {
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyActivityUpdated();
     }
@@ -659,9 +659,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
 
     private void onFileItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         FileBean fileBean = fileAdapter.getItem(position);
-        if (view.getId() == AppResources2.IdRes.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             singleSelec(fileBean, position);
-        } else if (view.getId() == AppResources2.IdRes.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             // The more button enters edit mode and resets the selection to just this file. Any
             // paths chosen earlier are dropped.
             if (!fileAdapter.isEditMode()) {
@@ -702,15 +702,15 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         // the check icon and arrow.
         if (fileBean.getItemType() == 3) {
             if (fileBean.isSelect()) {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select_cancel));
+                selectAllText.setText(getString(R.string.all_select_cancel));
             } else {
-                selectAllText.setText(getString(AppResources2.StringRes.all_select));
+                selectAllText.setText(getString(R.string.all_select));
             }
         } else {
             if (fileBean.isSelect()) {
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_s);
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                fileSelectIcon.setImageResource(AppResources2.DrawableRes.check_un);
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             if (fileBean.isShow()) {
                 showIcon.setRotation(90);

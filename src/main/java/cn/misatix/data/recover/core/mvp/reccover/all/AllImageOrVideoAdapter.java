@@ -19,7 +19,7 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.Nullable2;
@@ -52,11 +52,11 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         super(data);
         // Type 1 is registered but convert has no case for it, so rows of that type are inflated
         // and left unbound. Types 3 and 4 share one layout and differ only in how they are bound.
-        addItemType(1, ResourceIds.layout.item_filemanger_line);
-        addItemType(2, ResourceIds.layout.cell_image_recover_anim);
-        addItemType(3, ResourceIds.layout.item_date);
-        addItemType(4, ResourceIds.layout.item_date);
-        addItemType(5, ResourceIds.layout.cell_video_recover);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.cell_image_recover_anim);
+        addItemType(3, R.layout.item_date);
+        addItemType(4, R.layout.item_date);
+        addItemType(5, R.layout.cell_video_recover);
     }
 
     @Override
@@ -68,43 +68,43 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         context = helper.itemView.getContext();
         switch (item.getItemType()) {
             case 3: {
-                helper.setText(ResourceIds.id.tv_date, item.getName());
+                helper.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
-                    helper.setText(ResourceIds.id.tv_allselec, context.getString(ResourceIds.string.all_select_cancel));
+                    helper.setText(R.id.tv_allselec, context.getString(R.string.all_select_cancel));
                 } else {
-                    helper.setText(ResourceIds.id.tv_allselec, context.getString(ResourceIds.string.all_select));
+                    helper.setText(R.id.tv_allselec, context.getString(R.string.all_select));
                 }
                 // The select-all text on a type 3 header shows only in edit mode, and its checkbox
                 // icon is always hidden.
-                helper.setVisible(ResourceIds.id.tv_allselec, editMode);
-                helper.setGone(ResourceIds.id.iv_file_selec, true);
+                helper.setVisible(R.id.tv_allselec, editMode);
+                helper.setGone(R.id.iv_file_selec, true);
 
                 // 点击日期切换选中状态
-                helper.getView(ResourceIds.id.ll_container_date).setOnClickListener(v -> {
+                helper.getView(R.id.ll_container_date).setOnClickListener(v -> {
                     toggleGroupSelect(item, helper, v);
                 });
 
                 // 点击全选按钮
-                helper.getView(ResourceIds.id.tv_allselec).setOnClickListener(v->{
+                helper.getView(R.id.tv_allselec).setOnClickListener(v->{
                     toggleGroupSelect(item, helper, v);
                 });
             }
             break;
             case 4: {
-                helper.setText(ResourceIds.id.tv_date, item.getName());
+                helper.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
-                    helper.setImageResource(ResourceIds.id.iv_file_selec, ResourceIds.drawable.check_s);
+                    helper.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                 } else {
-                    helper.setImageResource(ResourceIds.id.iv_file_selec, ResourceIds.drawable.check_un);
+                    helper.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                 }
-                helper.setVisible(ResourceIds.id.iv_show, true);
-                helper.setVisible(ResourceIds.id.iv_file_selec, editMode);
+                helper.setVisible(R.id.iv_show, true);
+                helper.setVisible(R.id.iv_file_selec, editMode);
                 // 点击日期前的选中图标
-                helper.getView(ResourceIds.id.iv_file_selec).setOnClickListener(v -> {
+                helper.getView(R.id.iv_file_selec).setOnClickListener(v -> {
                     toggleItemSelect(item, helper, v);
                 });
                 // 展开标志
-                ImageView ivTag = helper.getView(ResourceIds.id.iv_show);
+                ImageView ivTag = helper.getView(R.id.iv_show);
                 // A rotation of 90 degrees marks an expanded group and 0 a collapsed one.
                 // toggleGroupExpand applies the same rule.
                 if (item.isShow()) {
@@ -115,12 +115,12 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 View.OnClickListener onClickListener = v -> {
                     toggleGroupExpand(item, ivTag, helper, v);
                 };
-                helper.getView(ResourceIds.id.ll_container_date).setOnClickListener(onClickListener);
+                helper.getView(R.id.ll_container_date).setOnClickListener(onClickListener);
             }
             break;
             case 5: {
-                ImageView imageView = helper.getView(ResourceIds.id.my_image_view);
-                View clContainer = helper.getView(ResourceIds.id.ll_root);
+                ImageView imageView = helper.getView(R.id.my_image_view);
+                View clContainer = helper.getView(R.id.ll_root);
                 // The cell is a quarter of the screen width and square. For example, a 1080 px
                 // wide screen gives 270 x 270 px. This casts getContext() to Activity, so the
                 // adapter must be attached under an Activity context.
@@ -135,16 +135,16 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                     DocumentFile fileUri = DocumentFileUtils.getDocumentFile(imageView.getContext(), item.getPath());
                     Glide.with(getContext()).load(fileUri.getUri())
                             .OooOo()
-                            .Oooo0o0(ResourceIds.drawable.ic_def)
+                            .Oooo0o0(R.drawable.ic_def)
                             .into(imageView);
                 } else {
                     Glide.with(getContext()).load(item.getPath())
                             .OooOo()
-                            .Oooo0o0(ResourceIds.drawable.ic_def)
+                            .Oooo0o0(R.drawable.ic_def)
                             .into(imageView);
                 }
                 // 文件大小
-                TextView tvSize = helper.getView(ResourceIds.id.imgDaxiaoTextView);
+                TextView tvSize = helper.getView(R.id.imgDaxiaoTextView);
                 // If reading the size of a type 5 row fails, a toast shows the message and the
                 // size text keeps whatever the recycled view held before.
                 try {
@@ -155,13 +155,13 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                     e.printStackTrace();
                     ToastUtils3.show(AppContext.getContext(), e.getMessage());
                 }
-                TextView tvDate = helper.getView(ResourceIds.id.imgChicunTextView);
+                TextView tvDate = helper.getView(R.id.imgChicunTextView);
                 String dateStr = FileUtils4.getFileDate(item.getPath());
                 tvDate.setText(dateStr);
                 // 选中标志
-                ImageView ivCover = helper.getView(ResourceIds.id.iv_cover);
+                ImageView ivCover = helper.getView(R.id.iv_cover);
                 ivCover.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
-                CheckBox cbSelect = helper.getView(ResourceIds.id.cb_select);
+                CheckBox cbSelect = helper.getView(R.id.cb_select);
                 cbSelect.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
                 // The listener is cleared before setChecked so that restoring the state of a
                 // recycled view does not fire a listener left over from an earlier bind. Clicks
@@ -172,7 +172,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
             }
             break;
             case 2: {
-                ImageView imgThumb = helper.getView(ResourceIds.id.my_image_view);
+                ImageView imgThumb = helper.getView(R.id.my_image_view);
                 String thumbPath;
                 // An empty thumb path falls back to the file path itself.
                 if (TextUtils.isEmpty(item.getThumbPath())) {
@@ -180,12 +180,12 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 } else {
                     thumbPath = item.getThumbPath();
                 }
-                CheckBox cbCheck = helper.getView(ResourceIds.id.cb_select);
+                CheckBox cbCheck = helper.getView(R.id.cb_select);
                 if (editMode) {
-                    helper.setVisible(ResourceIds.id.cb_select, true);
+                    helper.setVisible(R.id.cb_select, true);
                     cbCheck.setChecked(item.isSelect());
                 } else {
-                    helper.setVisible(ResourceIds.id.cb_select, false);
+                    helper.setVisible(R.id.cb_select, false);
                 }
                 // The image is loaded only while the row's group is expanded. A collapsed row
                 // skips the Glide call, so a recycled view may still show an old bitmap until the
@@ -194,18 +194,18 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                     if (FileTaskUtils.isDocumentPath(thumbPath)) {
                         DocumentFile documentFile = DocumentFileUtils.getDocumentFile(context, thumbPath);
                         if (documentFile.exists()) {
-                            Glide.with(context).load(documentFile.getUri()).Oooo0o0(ResourceIds.drawable.ic_def).into(imgThumb);
+                            Glide.with(context).load(documentFile.getUri()).Oooo0o0(R.drawable.ic_def).into(imgThumb);
                         }
                     } else {
-                        Glide.with(context).load(thumbPath).Oooo0o0(ResourceIds.drawable.ic_def).into(imgThumb);
+                        Glide.with(context).load(thumbPath).Oooo0o0(R.drawable.ic_def).into(imgThumb);
                     }
                 }
                 // 图片名称
-                TextView tv_imgChicunTextView = helper.getView(ResourceIds.id.imgChicunTextView);
+                TextView tv_imgChicunTextView = helper.getView(R.id.imgChicunTextView);
                 String fileName = FileNameUtils.getFileName(item.getPath());
                 tv_imgChicunTextView.setText(fileName);
                 // 文件大小
-                TextView imgDaxiaoTextView = helper.getView(ResourceIds.id.imgDaxiaoTextView);
+                TextView imgDaxiaoTextView = helper.getView(R.id.imgDaxiaoTextView);
                 long fileSizeLong = FileUtils4.getFileSize(item.getPath());
                 // A size of 0 or less leaves the size text unchanged, so a recycled view can keep
                 // the previous row's value.
@@ -214,13 +214,13 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                     imgDaxiaoTextView.setText(fileSize);
                 }
                 // 选中标志
-                ImageView ivCover = helper.getView(ResourceIds.id.iv_cover);
+                ImageView ivCover = helper.getView(R.id.iv_cover);
                 ivCover.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
 
                 cbCheck.setClickable(false);
                 // A collapsed child is shrunk to zero size as well as hidden, so the grid leaves
                 // no empty cell for it.
-                setViewVisible(helper.getView(ResourceIds.id.ll_root), item.isShow());
+                setViewVisible(helper.getView(R.id.ll_root), item.isShow());
             }
             break;
         }
@@ -254,10 +254,10 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
             }
             getData().get(i).setShow(groupItem.isShow());
             FileBean child = getData().get(i);
-            FrameLayout flPic = (FrameLayout) getViewByPosition(i, ResourceIds.id.fl_pic);
+            FrameLayout flPic = (FrameLayout) getViewByPosition(i, R.id.fl_pic);
             ViewGroup.LayoutParams params;
             if (flPic != null) {
-                ImageView ivPic = (ImageView)flPic.findViewById(ResourceIds.id.iv_pic);
+                ImageView ivPic = (ImageView)flPic.findViewById(R.id.iv_pic);
             }
             // A row with no bound view is off screen or not laid out yet. Its data flag is already
             // set, so a rebind through setViewVisible in convert will apply it when the row
@@ -292,9 +292,9 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         // Toggles a type 4 header and pushes the new state to every file row of its group.
         groupItem.setSelect(!groupItem.isSelect());
         if (groupItem.isSelect()) {
-            holder.setImageResource(ResourceIds.id.iv_file_selec, ResourceIds.drawable.check_s);
+            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
         } else {
-            holder.setImageResource(ResourceIds.id.iv_file_selec, ResourceIds.drawable.check_un);
+            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
         }
         int position = holder.getAdapterPosition();
         int groupPos = position;
@@ -307,12 +307,12 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 continue;
             }
             getData().get(i).setSelect(groupItem.isSelect());
-            ImageView ivSelect = (ImageView) getViewByPosition(i, ResourceIds.id.iv_file_selec);
+            ImageView ivSelect = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
             if (ivSelect != null) {
                 if (getData().get(i).isSelect()) {
-                    ivSelect.setImageResource(ResourceIds.drawable.check_s);
+                    ivSelect.setImageResource(R.drawable.check_s);
                 } else {
-                    ivSelect.setImageResource(ResourceIds.drawable.check_un);
+                    ivSelect.setImageResource(R.drawable.check_un);
                 }
             }
         }
@@ -333,9 +333,9 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         }
         groupItem.setSelect(!groupItem.isSelect());
         if (groupItem.isSelect()) {
-            holder.setText(ResourceIds.id.tv_allselec, context.getString(ResourceIds.string.all_select_cancel));
+            holder.setText(R.id.tv_allselec, context.getString(R.string.all_select_cancel));
         } else {
-            holder.setText(ResourceIds.id.tv_allselec, context.getString(ResourceIds.string.all_select));
+            holder.setText(R.id.tv_allselec, context.getString(R.string.all_select));
         }
         int position = holder.getAdapterPosition();
         int groupPos = position;
@@ -348,12 +348,12 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 continue;
             }
             getData().get(i).setSelect(groupItem.isSelect());
-            ImageView ivSelect = (ImageView) getViewByPosition(i, ResourceIds.id.iv_file_selec);
+            ImageView ivSelect = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
             if (ivSelect != null) {
                 if (getData().get(i).isSelect()) {
-                    ivSelect.setImageResource(ResourceIds.drawable.check_s);
+                    ivSelect.setImageResource(R.drawable.check_s);
                 } else {
-                    ivSelect.setImageResource(ResourceIds.drawable.check_un);
+                    ivSelect.setImageResource(R.drawable.check_un);
                 }
             }
         }

@@ -41,7 +41,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.CommonConfirmDialog;
-import cn.zenravio.zipfile.compress.CommonR;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileActionController;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileExtUtils;
@@ -55,7 +55,6 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
-import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
@@ -379,12 +378,12 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         mainLayout.setVisibility(View.VISIBLE);
         tabTitles.clear();
         tabFragments.clear();
-        tabTitles.add(getString(CommonR.string.all));
-        tabTitles.add(getString(CommonR.string.home_zip));
-        tabTitles.add(getString(CommonR.string.home_pic));
-        tabTitles.add(getString(CommonR.string.home_video));
-        tabTitles.add(getString(CommonR.string.home_audio));
-        tabTitles.add(getString(CommonR.string.home_doc));
+        tabTitles.add(getString(R.string.all));
+        tabTitles.add(getString(R.string.home_zip));
+        tabTitles.add(getString(R.string.home_pic));
+        tabTitles.add(getString(R.string.home_video));
+        tabTitles.add(getString(R.string.home_audio));
+        tabTitles.add(getString(R.string.home_doc));
         List<String> allFormats = new ArrayList<>();
         String[] zipFormats = FileTypeExtensions.ZIP;
         allFormats.addAll(ArrayUtils.toList(zipFormats));
@@ -565,11 +564,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // A non-empty keyword hides the tab indicator and makes the overlay transparent and
         // non-clickable. An empty one restores the dimmed, clickable overlay.
         if (!TextUtils.isEmpty(keyword)) {
-            searchLayout.setBackgroundResource(CommonR.color.transparent);
+            searchLayout.setBackgroundResource(R.color.transparent);
             searchLayout.setClickable(false);
             magicIndicator.setVisibility(View.GONE);
         } else {
-            searchLayout.setBackgroundResource(CommonR.color.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setClickable(true);
             magicIndicator.setVisibility(View.VISIBLE);
         }
@@ -585,7 +584,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 AllFileNewFrament currentFragment = (AllFileNewFrament) tabFragments.get(currentPage);
                 tmpSelecList.addAll(currentFragment.getSelectedPaths());
                 new StringBuilder().append("tmpSelecList.size():").append(tmpSelecList.size());
-                selecNumText.setText(getString(CommonR.string.select_length, "" + tmpSelecList.size()));
+                selecNumText.setText(getString(R.string.select_length, "" + tmpSelecList.size()));
             }
         }, 200L);
     }
@@ -614,7 +613,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
         if (!inEdit) {
             getCurrentFragment().resetAdapters();
-            selecNumText.setText(getString(CommonR.string.please_select_file));
+            selecNumText.setText(getString(R.string.please_select_file));
             allSelected = false;
             tmpSelecList.clear();
         }
@@ -643,7 +642,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
         if (!isEdit) {
             getCurrentFragment().resetAdapters();
-            selecNumText.setText(getString(CommonR.string.please_select_file));
+            selecNumText.setText(getString(R.string.please_select_file));
             allSelected = false;
             allSelectText.setText("全选");
             tmpSelecList.clear();
@@ -667,9 +666,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
         new StringBuilder().append("tmpSelecList.size():").append(tmpSelecList.size());
         if (ListUtils.isEmpty(tmpSelecList)) {
-            selecNumText.setText(getString(CommonR.string.please_select_file));
+            selecNumText.setText(getString(R.string.please_select_file));
         } else {
-            selecNumText.setText(getString(CommonR.string.select_length, "" + tmpSelecList.size()));
+            selecNumText.setText(getString(R.string.select_length, "" + tmpSelecList.size()));
         }
     }
 
@@ -889,7 +888,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         bottomDeleteIcon = findViewById(R.id.iv_bottom_delete);
         filterText = findViewById(R.id.tv_filter);
         mainLayout = findViewById(R.id.rl_main);
-        magicIndicator = (MagicIndicator) findViewById(CommonR.id.magic_indicator);
+        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
         longClickLayout = findViewById(R.id.ll_hit_longclick1);
         fileHeadLayout = findViewById(R.id.ll_file_head1);
@@ -1151,9 +1150,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             allSelected = !allSelected;
             refreshFragmentSelection();
             if (!allSelected) {
-                allSelectText.setText(getString(CommonR.string.all_select));
+                allSelectText.setText(getString(R.string.all_select));
             } else {
-                allSelectText.setText(getString(CommonR.string.all_not_select));
+                allSelectText.setText(getString(R.string.all_not_select));
             }
         } else if (v.getId() == R.id.tv_cancel_edit) {
             allSelectText.setText("全选");
@@ -1165,7 +1164,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             }
         } else if (v.getId() == R.id.iv_search) {
             AnalyticsTracker.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", titleString);
-            searchLayout.setBackgroundResource(CommonR.color.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
             searchLayout.setClickable(true);
             searchEdit.setFocusable(true);

@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.Emitter;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -36,7 +36,6 @@ import cn.zenravio.zipfile.compress.Observable2;
 import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.RequestBuilder;
-import cn.zenravio.zipfile.compress.ResourceIds;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.ZipScanContract;
 import cn.zenravio.zipfile.compress.ZipScanPresenter;
@@ -130,7 +129,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.fragment_zip_scan_all_file;
+        return R.layout.fragment_zip_scan_all_file;
     }
 
     @Override
@@ -141,14 +140,14 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
     @Override
     public void initView(View view) {
         super.initView(view);
-        recyclerView = view.findViewById(ResourceIds.IdRes.rv_file);
-        mainLayout = view.findViewById(ResourceIds.IdRes.rl_main);
-        magicIndicator = view.findViewById(ResourceIds.IdRes.magic_indicator);
-        viewPager = view.findViewById(ResourceIds.IdRes.view_pager);
-        emptyLayout = view.findViewById(ResourceIds.IdRes.ll_empty);
-        hitLongClickLayout = view.findViewById(ResourceIds.IdRes.ll_hit_longclick);
-        fileHeadLayout = view.findViewById(ResourceIds.IdRes.ll_file_head);
-        dataFrame = view.findViewById(ResourceIds.IdRes.frameLayout_data);
+        recyclerView = view.findViewById(R.id.rv_file);
+        mainLayout = view.findViewById(R.id.rl_main);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        viewPager = view.findViewById(R.id.view_pager);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        hitLongClickLayout = view.findViewById(R.id.ll_hit_longclick);
+        fileHeadLayout = view.findViewById(R.id.ll_file_head);
+        dataFrame = view.findViewById(R.id.frameLayout_data);
         fileSelectAdapter = new FileSelectAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(fileSelectAdapter);
@@ -156,7 +155,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         fileSelectAdapter.setNewInstance(fileSelectBeans);
         fileSelectAdapter.setEditMode(true);
         fileSelectAdapter.setListener(this);
-        fileManagerOpView = view.findViewById(AppResources2.IdRes.fileManagerOpView);
+        fileManagerOpView = view.findViewById(R.id.fileManagerOpView);
         // The helper shares selectedPaths. Its move, copy, delete and rename callbacks are left
         // empty here.
         FileActionHelper2.create().init((BaseActivity) getActivity(), fileManagerOpView, selectedPaths, new FileActionHelper2.FileActionListener() {
@@ -269,12 +268,12 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
 
         // Titles must stay in the same order as the fragments added below. NavigatorAdapter and
         // the pager pair them by index.
-        tabTitles.add(getString(AppResources2.StringRes.all));
-        tabTitles.add(getString(AppResources2.StringRes.home_zip));
-        tabTitles.add(getString(AppResources2.StringRes.home_pic));
-        tabTitles.add(getString(AppResources2.StringRes.home_video));
-        tabTitles.add(getString(AppResources2.StringRes.home_audio));
-        tabTitles.add(getString(AppResources2.StringRes.home_doc));
+        tabTitles.add(getString(R.string.all));
+        tabTitles.add(getString(R.string.home_zip));
+        tabTitles.add(getString(R.string.home_pic));
+        tabTitles.add(getString(R.string.home_video));
+        tabTitles.add(getString(R.string.home_audio));
+        tabTitles.add(getString(R.string.home_doc));
 
 
         // The "all" tab lists every extension group in the same order as the tabs after it: zip,

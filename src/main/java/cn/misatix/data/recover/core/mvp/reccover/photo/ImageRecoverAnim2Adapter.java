@@ -18,7 +18,7 @@ import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
 import cn.misatix.data.recover.core.recover.util.ImageType;
@@ -51,9 +51,9 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
 
     public ImageRecoverAnim2Adapter(AppCompatActivity activity) {
         super();
-        addItemType(1, ResourceIds.LayoutRes.cell_image_recover_anim);
-        addItemType(2, ResourceIds.LayoutRes.item_date);
-        addItemType(3, ResourceIds.LayoutRes.item_date);
+        addItemType(1, R.layout.cell_image_recover_anim);
+        addItemType(2, R.layout.item_date);
+        addItemType(3, R.layout.item_date);
         // Quarter of the screen width, e.g. 1080 px wide gives 270 px; cellWidth, itemWidth and
         // itemSize all take this value.
         cellWidth = activity.getResources().getDisplayMetrics().widthPixels / 4;
@@ -66,7 +66,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
         context = activity;
         // Thumbnails decode at half the cell size, e.g. 135 x 135 px on a 1080 px wide screen.
         thumbnailLoader = new ImageDisplayer(activity, itemWidth / 2,itemSize / 2);
-        thumbnailLoader.setLoadingImage(ResourceIds.DefaultIcon.ic_def);
+        thumbnailLoader.setLoadingImage(R.drawable.ic_def);
         // The memory cache is only attached when the app has a cache directory; without one the
         // loader runs with no cache.
         if (null != activity.getCacheDir()){
@@ -81,19 +81,19 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
 
     public static void applyDefaultImage(ImageView imgTv, boolean isLocalImage) {
         if (!isLocalImage) {
-            imgTv.setImageResource(ResourceIds.DefaultIcon.ic_def);
+            imgTv.setImageResource(R.drawable.ic_def);
         }
     }
 
     public static void applyDefaultThumb(ImageView imgTv, boolean canDelete) {
         if (!canDelete) {
-            imgTv.setImageResource(ResourceIds.DefaultIcon.ic_def);
+            imgTv.setImageResource(R.drawable.ic_def);
         }
     }
 
     public static void applyDefaultCover(ImageView imageView, boolean success) {
         if (!success) {
-            imageView.setImageResource(ResourceIds.DefaultIcon.ic_def);
+            imageView.setImageResource(R.drawable.ic_def);
         }
     }
 
@@ -126,12 +126,12 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                 final int p = helper.getLayoutPosition();
                 new StringBuilder().append("p:").append(p);
                 item.setPosition(p);
-                final TextView cSizeTv = helper.getView(ResourceIds.IdRes.imgChicunTextView);
+                final TextView cSizeTv = helper.getView(R.id.imgChicunTextView);
                 // Unknown formats show an empty label rather than a suffix.
                 cSizeTv.setText(item.getImageSuffix() == ImageSuffix.UNKNOWN ? "" : item.getImageSuffix().getSuffix());
-                TextView dSizeTv = helper.getView(ResourceIds.IdRes.imgDaxiaoTextView);
+                TextView dSizeTv = helper.getView(R.id.imgDaxiaoTextView);
                 dSizeTv.setText(item.getImgSizeStr());
-                final ImageView imgTv = helper.getView(ResourceIds.IdRes.my_image_view);
+                final ImageView imgTv = helper.getView(R.id.my_image_view);
                 imgTv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // On Android 13 paths under Android/data are read through DocumentFile, other
                 // image paths go straight to Glide, and non-IMAGE types use the thumbnail loader.
@@ -144,12 +144,12 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                             if (documentFile.exists()) {
                                 ((ImageRequestBuilder) Glide.with(imgTv.getContext())
                                         .load(documentFile.getUri())
-                                        .Oooo0o0(ResourceIds.DefaultIcon.ic_def)).into(imgTv);
+                                        .Oooo0o0(R.drawable.ic_def)).into(imgTv);
                             }
                         }else {
                             ((ImageRequestBuilder) Glide
                                     .with(imgTv.getContext()).load(item.getImgPath())
-                                    .Oooo0o0(ResourceIds.DefaultIcon.ic_def)).into(imgTv);
+                                    .Oooo0o0(R.drawable.ic_def)).into(imgTv);
                         }
                     }else {
                         thumbnailLoader.loadImage(item, imgTv, new ImageDisplayer.LoadingListener() {
@@ -180,10 +180,10 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                 }
 
                 // 图片封面
-                final ImageView imgCover = helper.getView(ResourceIds.IdRes.iv_cover);
+                final ImageView imgCover = helper.getView(R.id.iv_cover);
                 imgCover.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
                 // 选中框
-                final CheckBox checkBox = helper.getView(ResourceIds.IdRes.cb_select);
+                final CheckBox checkBox = helper.getView(R.id.cb_select);
                 checkBox.setVisibility(showSelect ? View.VISIBLE : View.GONE);
                 // The old listener is cleared first so setChecked below does not fire it for a
                 // recycled item.
@@ -195,12 +195,12 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                     onSelectChanged(item, p, imgCover, compoundButton, isChecked);
                 });
 
-                helper.getView(ResourceIds.IdRes.ll_root);
+                helper.getView(R.id.ll_root);
 
                 break;
             case 3:
 
-                helper.setText(ResourceIds.IdRes.tv_date, item.getName());
+                helper.setText(R.id.tv_date, item.getName());
                 break;
         }
     }

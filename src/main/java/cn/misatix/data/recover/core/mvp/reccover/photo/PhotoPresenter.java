@@ -19,7 +19,7 @@ import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.Observable2;
 import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.Emitter;
 import cn.zenravio.zipfile.compress.EventBus;
@@ -32,7 +32,6 @@ import cn.zenravio.zipfile.compress.FileTaskUtils;
 import cn.zenravio.zipfile.compress.FileUtils3;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.RecoverFileUtils;
-import cn.zenravio.zipfile.compress.AppResources;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.Schedulers;
@@ -855,7 +854,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             } else {
-                                AppUtils2.showPermissionRefusedDialog(view.getViewContext(), view.getViewContext().getResources().getString(ResourceIds.AppRString.permission_refuse_write_and_read));
+                                AppUtils2.showPermissionRefusedDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }
@@ -1164,7 +1163,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                         super.onError(e);
                         e.printStackTrace();
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.AppRString.scan_file_fail));
+                        view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
                     }
                 }));
     }
@@ -1269,7 +1268,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     @Override
                     public void onNext(List<String> strings) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.move_success));
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
                         view.showMoveFiles(strings);
                     }
 
@@ -1289,7 +1288,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     @Override
                     public void onNext(List<String> strings) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(AppResources.string.copy_success));
+                        view.showToast(view.getViewContext().getString(R.string.copy_success));
                         view.showCopyFiles(strings);
                     }
 
@@ -1701,7 +1700,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             String oldPath = oldFile.getPath();
             String newPath = toPath + "/" + oldFile.getName();
             if(oldPath.equals(toPath)){
-                view.showToast(view.getViewContext().getString(AppResources.string.can_not_move_there));
+                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             }else{
                 // Android/data paths cannot be moved with plain file calls and go through the
                 // warning dialog helper. Those moves and directory moves are not added to the
@@ -1763,7 +1762,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.AppRString.scan_file_fail));
+                        view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
                     }
                 }));
     }

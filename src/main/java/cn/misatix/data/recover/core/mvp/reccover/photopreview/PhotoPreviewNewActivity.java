@@ -33,7 +33,7 @@ import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.NotifyUtils;
 import cn.zenravio.zipfile.compress.PhotoContract;
 import cn.zenravio.zipfile.compress.PhotoPresenter;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.ToastUtils3;
@@ -83,7 +83,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_photo_new_preview;
+        return R.layout.activity_photo_new_preview;
     }
 
     @Override
@@ -166,21 +166,21 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
     }
 
     public final void initViews() {
-        rootLayout=findViewById(ResourceIds.IdRes.rl_root);
-        previewImage=findViewById(ResourceIds.IdRes.iv_img);
-        watermarkLayout=findViewById(ResourceIds.IdRes.ll_shuiyin_root);
-        hitLayout=findViewById(ResourceIds.IdRes.ll_hit);
+        rootLayout=findViewById(R.id.rl_root);
+        previewImage=findViewById(R.id.iv_img);
+        watermarkLayout=findViewById(R.id.ll_shuiyin_root);
+        hitLayout=findViewById(R.id.ll_hit);
 
-        navigationBar=findViewById(ResourceIds.IdRes.rl_navigation_bar);
-        navLeftImage=findViewById(ResourceIds.IdRes.iv_navigation_bar_left);
-        navRightImage=findViewById(ResourceIds.IdRes.iv_navigation_bar_right);
-        titleText=findViewById(ResourceIds.IdRes.tv_navigation_bar_center);
-        pathText=findViewById(ResourceIds.IdRes.tv_path);
+        navigationBar=findViewById(R.id.rl_navigation_bar);
+        navLeftImage=findViewById(R.id.iv_navigation_bar_left);
+        navRightImage=findViewById(R.id.iv_navigation_bar_right);
+        titleText=findViewById(R.id.tv_navigation_bar_center);
+        pathText=findViewById(R.id.tv_path);
         // The path line stays hidden in this screen; the path is shown only in the info popup.
         pathText.setVisibility(View.GONE);
-        deleteLayout=findViewById(ResourceIds.IdRes.ll_delete);
+        deleteLayout=findViewById(R.id.ll_delete);
 
-        findViewById(ResourceIds.IdRes.ll_share).setOnClickListener(new ClickCallback() {
+        findViewById(R.id.ll_share).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 presenter.sharePhoto(imageInfo);
@@ -202,8 +202,8 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
 
         watermarkLayout.setVisibility(View.GONE);
         hitLayout.setVisibility(View.GONE);
-        recoverText = findViewById(ResourceIds.IdRes.tv_recover);
-        hitText = findViewById(ResourceIds.IdRes.tv_hit);
+        recoverText = findViewById(R.id.tv_recover);
+        hitText = findViewById(R.id.tv_hit);
         if (WatermarkUtils.isWatermarkFree()) {
             hitText.setText("当前预览的清晰度即" + actionText + "后的清晰度");
         }else {
@@ -211,16 +211,16 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
         }
         recoverText.setText("立即"+actionText);
         titleText.setText("照片预览");
-        titleText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.white));
-        navigationBar.setBackgroundResource(ResourceIds.ColorRes2.black);
-        navLeftImage.setImageResource(ResourceIds.DefaultIcon.navback);
+        titleText.setTextColor(getResources().getColor(R.color.white));
+        navigationBar.setBackgroundResource(R.color.black);
+        navLeftImage.setImageResource(R.drawable.navback);
         // lastModified returns 0 when the file is missing, so the popup then shows the formatted
         // epoch time.
         String createTime = DateFormatter.format(new File(imageInfo.getImgPath()).lastModified());
         infoPopup=new InfoPopup(this,imageInfo.getImgPath(),"创建时间："+createTime,"文件大小："+imageInfo.getImgSizeStr());
-        findViewById(ResourceIds.IdRes.iv_navigation_bar_left).setOnClickListener(this::onBackClick);
-        findViewById(ResourceIds.IdRes.iv_close).setOnClickListener(this::hideHitLayout);
-        findViewById(ResourceIds.IdRes.ll_recover).setOnClickListener(this::onRecoverClick);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this::onBackClick);
+        findViewById(R.id.iv_close).setOnClickListener(this::hideHitLayout);
+        findViewById(R.id.ll_recover).setOnClickListener(this::onRecoverClick);
         deleteLayout.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
@@ -403,7 +403,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                 );
                 ImageRequestBuilder<Drawable> imageRequestBuilder = (ImageRequestBuilder<Drawable>) Glide.with(previewImage)
                         .load(documentFile.getUri())
-                        .Oooo0o0(ResourceIds.DefaultIcon.ic_def);
+                        .Oooo0o0(R.drawable.ic_def);
                 imageRequestBuilder.listener(new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {

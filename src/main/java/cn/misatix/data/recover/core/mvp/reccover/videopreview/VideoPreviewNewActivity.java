@@ -27,7 +27,7 @@ import cn.zenravio.zipfile.compress.InfoPopup;
 import cn.zenravio.zipfile.compress.Notifier;
 import cn.zenravio.zipfile.compress.Observable2;
 import cn.zenravio.zipfile.compress.PreviewView;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.Schedulers;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
@@ -75,7 +75,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_video_new_preview;
+        return R.layout.activity_video_new_preview;
     }
 
     @Override
@@ -134,22 +134,22 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     }
 
     public final void bindViews() {
-        videoView = findViewById(ResourceIds.IdRes.videoview);
-        centerTitle = findViewById(ResourceIds.IdRes.tv_navigation_bar_center);
-        recoverText = findViewById(ResourceIds.IdRes.tv_recover);
-        recoverLayout = findViewById(ResourceIds.IdRes.ll_recover);
-        hitText = findViewById(ResourceIds.IdRes.tv_hit);
-        hitLayout = findViewById(ResourceIds.IdRes.ll_hit);
-        watermarkLayout = findViewById(ResourceIds.IdRes.ll_shuiyin_root);
-        leftNavIcon = findViewById(ResourceIds.IdRes.iv_navigation_bar_left);
-        rightNavIcon = findViewById(ResourceIds.IdRes.iv_navigation_bar_right);
-        playIcon = findViewById(ResourceIds.IdRes.iv_play);
-        deleteLayout = findViewById(ResourceIds.IdRes.ll_delete);
-        navBar = findViewById(ResourceIds.IdRes.rl_navigation_bar);
-        progressSeekBar = findViewById(ResourceIds.IdRes.seekbar_schedule);
-        scheduleText = findViewById(ResourceIds.IdRes.tv_schedule);
-        totalTimeText = findViewById(ResourceIds.IdRes.tv_total_time);
-        pathText = findViewById(ResourceIds.IdRes.tv_path);
+        videoView = findViewById(R.id.videoview);
+        centerTitle = findViewById(R.id.tv_navigation_bar_center);
+        recoverText = findViewById(R.id.tv_recover);
+        recoverLayout = findViewById(R.id.ll_recover);
+        hitText = findViewById(R.id.tv_hit);
+        hitLayout = findViewById(R.id.ll_hit);
+        watermarkLayout = findViewById(R.id.ll_shuiyin_root);
+        leftNavIcon = findViewById(R.id.iv_navigation_bar_left);
+        rightNavIcon = findViewById(R.id.iv_navigation_bar_right);
+        playIcon = findViewById(R.id.iv_play);
+        deleteLayout = findViewById(R.id.ll_delete);
+        navBar = findViewById(R.id.rl_navigation_bar);
+        progressSeekBar = findViewById(R.id.seekbar_schedule);
+        scheduleText = findViewById(R.id.tv_schedule);
+        totalTimeText = findViewById(R.id.tv_total_time);
+        pathText = findViewById(R.id.tv_path);
 
         recoverLayout.setOnClickListener(this);
 
@@ -160,9 +160,9 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         watermarkLayout.setVisibility(View.GONE);
 
         centerTitle.setText("视频预览");
-        centerTitle.setTextColor(getResources().getColor(ResourceIds.ColorRes2.white));
-        navBar.setBackgroundResource(ResourceIds.ColorRes2.black);
-        leftNavIcon.setImageResource(ResourceIds.DefaultIcon.navback);
+        centerTitle.setTextColor(getResources().getColor(R.color.white));
+        navBar.setBackgroundResource(R.color.black);
+        leftNavIcon.setImageResource(R.drawable.navback);
 
         // Size and time come from the plain File even on the DocumentFile branch; a file that
         // cannot be read this way reports 0 for both.
@@ -171,8 +171,8 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         String size = "文件大小：" + DensityUtils2.formatFileSize(new File(videoPath).length(), 2);
         infoPopup = new InfoPopup(this, videoPath, path, size);
 
-        findViewById(ResourceIds.IdRes.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.iv_close).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
 
         rightNavIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
             }
         });
 
-        findViewById(ResourceIds.IdRes.ll_share).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -223,7 +223,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
                 if (videoView.isPlaying()) {
                     // 暂停播放
                     videoView.pause();
-                    playIcon.setImageResource(ResourceIds.DefaultIcon.detail_play_w);
+                    playIcon.setImageResource(R.drawable.detail_play_w);
                 } else {
                     // 开始播放
                     videoView.start();
@@ -231,7 +231,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
                     // taps never stack several 100 ms updates on one view.
                     disposeProgress();
                     startProgressUpdates(videoView);
-                    playIcon.setImageResource(ResourceIds.DefaultIcon.detail_pause_w);
+                    playIcon.setImageResource(R.drawable.detail_pause_w);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
      */
     private void resetPlayback(MediaPlayer mp) {
 
-        playIcon.setImageResource(ResourceIds.DefaultIcon.detail_play_w);
+        playIcon.setImageResource(R.drawable.detail_play_w);
         disposeProgress();
 
         progressSeekBar.setProgress(0);
@@ -369,17 +369,17 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     @Override
     public void onClick(View v) {
         int vIid = v.getId();
-        if (vIid == ResourceIds.IdRes.iv_navigation_bar_left) {
+        if (vIid == R.id.iv_navigation_bar_left) {
             videoView.stopPlayback();
             disposeProgress();
             finish();
-        } else if (vIid == ResourceIds.IdRes.iv_navigation_bar_right) {
+        } else if (vIid == R.id.iv_navigation_bar_right) {
             videoView.stopPlayback();
             disposeProgress();
             finish();
-        } else if (vIid == ResourceIds.IdRes.ll_recover) {
+        } else if (vIid == R.id.ll_recover) {
             showRecoverDialog();
-        } else if (vIid == ResourceIds.IdRes.iv_close) {
+        } else if (vIid == R.id.iv_close) {
             hitLayout.setVisibility(View.GONE);
         }
     }
@@ -445,7 +445,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
      * 视频播放错误
      */
     private boolean onOpenFailed(MediaPlayer mp, int what, int extra) {
-        playIcon.setImageResource(ResourceIds.DefaultIcon.detail_play_w);
+        playIcon.setImageResource(R.drawable.detail_play_w);
         showToast("打开文件失败，请用三方应用打开");
         StorageUtils.openFileWithOtherApp(this, new File(videoPath));
         // Returning true marks the error as handled, so the completion listener is not called.

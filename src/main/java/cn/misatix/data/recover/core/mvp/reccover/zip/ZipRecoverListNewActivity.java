@@ -44,7 +44,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppEventBus;
-import cn.zenravio.zipfile.compress.AppResources2;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.BasePresenter2;
@@ -64,7 +64,6 @@ import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.PasswordDialog;
-import cn.zenravio.zipfile.compress.ResourceIds;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
@@ -188,7 +187,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutRes.activity_scan_list;
+        return R.layout.activity_scan_list;
     }
 
     @Override
@@ -279,33 +278,33 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             selectNumText.setText("");
             selectNumText.setVisibility(View.GONE);
             selectNum2Text.setVisibility(View.GONE);
-            recoverText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_n));
-            recover2Text.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_n));
-            recoverLayout.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_n);
-            recover2Layout.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_n);
-            bottomShareIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_share_unselect);
-            bottomDeleteIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_delete_unselect);
-            deleteText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-            shareText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
+            recoverText.setTextColor(getResources().getColor(R.color.text_rec_n));
+            recover2Text.setTextColor(getResources().getColor(R.color.text_rec_n));
+            recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+            recover2Layout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+            bottomShareIcon.setImageResource(R.drawable.ic_filter_bottom_share_unselect);
+            bottomDeleteIcon.setImageResource(R.drawable.ic_filter_bottom_delete_unselect);
+            deleteText.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+            shareText.setTextColor(getResources().getColor(R.color.text_AEAEAE));
         } else {
             selectNumText.setVisibility(View.VISIBLE);
             selectNum2Text.setVisibility(View.VISIBLE);
-            recoverText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_s));
-            recover2Text.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_rec_s));
+            recoverText.setTextColor(getResources().getColor(R.color.text_rec_s));
+            recover2Text.setTextColor(getResources().getColor(R.color.text_rec_s));
             selectNumText.setText("(" + count + ")");
             selectNum2Text.setText("(" + count + ")");
-            recoverLayout.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_s);
-            recover2Layout.setBackgroundResource(ResourceIds.DrawableRes.shape_filter_bottom_confirm_s);
-            deleteText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_gray_333333));
-            bottomDeleteIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_delete_select);
+            recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+            recover2Layout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+            deleteText.setTextColor(getResources().getColor(R.color.text_gray_333333));
+            bottomDeleteIcon.setImageResource(R.drawable.ic_filter_bottom_delete_select);
             // Sharing is offered for a single file only. With more than one selected, the share
             // icon and text stay greyed, just as with none.
             if (count > 1) {
-                bottomShareIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_share_unselect);
-                shareText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
+                bottomShareIcon.setImageResource(R.drawable.ic_filter_bottom_share_unselect);
+                shareText.setTextColor(getResources().getColor(R.color.text_AEAEAE));
             } else {
-                bottomShareIcon.setImageResource(ResourceIds.DefaultIcon.ic_filter_bottom_share_select);
-                shareText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_gray_333333));
+                bottomShareIcon.setImageResource(R.drawable.ic_filter_bottom_share_select);
+                shareText.setTextColor(getResources().getColor(R.color.text_gray_333333));
             }
         }
     }
@@ -329,7 +328,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     @Override
     public void showFilterDialog() {
         if (filterDialog == null) {
-            View dialogView = LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.dialog_filter, null);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this)
                     .setView(dialogView)
                     .create();
@@ -884,96 +883,96 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public List<FileSelectBean> selectedFiles = new ArrayList<>();
 
     public final void initViews() {
-        ((TextView) findViewById(ResourceIds.IdRes.tv_unit)).setText("个");
-        ((TextView) findViewById(ResourceIds.IdRes.tv_unit1)).setText("个");
-        collapsingToolbar = findViewById(ResourceIds.IdRes.collapsingtoolbarLayout);
+        ((TextView) findViewById(R.id.tv_unit)).setText("个");
+        ((TextView) findViewById(R.id.tv_unit1)).setText("个");
+        collapsingToolbar = findViewById(R.id.collapsingtoolbarLayout);
         // The height is saved after layout, when the toolbar has a measured size. Before that, the
         // height would be zero.
         collapsingToolbar.post(this::updateCollapsingHeight);
 
-        appBarLayout = findViewById(ResourceIds.IdRes.app_bar_layout);
-        toolbarLayout = findViewById(ResourceIds.IdRes.rl_toolbar);
-        navBackIcon = findViewById(ResourceIds.IdRes.iv_navback);
-        titleText = findViewById(ResourceIds.IdRes.tv_title);
-        titleTwoText = findViewById(ResourceIds.IdRes.tv_title_two);
-        rightText = findViewById(ResourceIds.IdRes.tv_right);
-        rightTwoText = findViewById(ResourceIds.IdRes.tv_right_two);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        toolbarLayout = findViewById(R.id.rl_toolbar);
+        navBackIcon = findViewById(R.id.iv_navback);
+        titleText = findViewById(R.id.tv_title);
+        titleTwoText = findViewById(R.id.tv_title_two);
+        rightText = findViewById(R.id.tv_right);
+        rightTwoText = findViewById(R.id.tv_right_two);
         rightTwoText.setVisibility(View.GONE);
-        topBottomLayout = findViewById(ResourceIds.IdRes.ll_top_bottom);
-        recoverLayout = findViewById(ResourceIds.IdRes.ll_recover);
-        recoverText = findViewById(ResourceIds.IdRes.tv_recover);
-        scrollbarView = findViewById(ResourceIds.IdRes.scrollbar);
-        scanAnimView = findViewById(ResourceIds.IdRes.lottieAnimationView);
-        scanFinishAnimView = findViewById(ResourceIds.IdRes.lottieAnimationView2);
-        emptyContainer = findViewById(ResourceIds.IdRes.ll_container_empty);
+        topBottomLayout = findViewById(R.id.ll_top_bottom);
+        recoverLayout = findViewById(R.id.ll_recover);
+        recoverText = findViewById(R.id.tv_recover);
+        scrollbarView = findViewById(R.id.scrollbar);
+        scanAnimView = findViewById(R.id.lottieAnimationView);
+        scanFinishAnimView = findViewById(R.id.lottieAnimationView2);
+        emptyContainer = findViewById(R.id.ll_container_empty);
 
-        scanStatusText = findViewById(ResourceIds.IdRes.tv_scan_status);
-        progressText = findViewById(ResourceIds.IdRes.tv_progress);
-        selectNumText = findViewById(ResourceIds.IdRes.tv_selec_num);
-        picNumText = findViewById(ResourceIds.IdRes.tv_picNum);
-        rescanText = findViewById(ResourceIds.IdRes.tv_rescan);
-        percentText = findViewById(ResourceIds.IdRes.tv_percent_str);
-        picNum1Text = findViewById(ResourceIds.IdRes.tv_picNum1);
-        recover2Layout = findViewById(ResourceIds.IdRes.ll_recover2);
-        recover2Text = findViewById(ResourceIds.IdRes.tv_recover2);
-        shareText = findViewById(ResourceIds.IdRes.tv_share);
-        deleteText = findViewById(ResourceIds.IdRes.tv_delete);
+        scanStatusText = findViewById(R.id.tv_scan_status);
+        progressText = findViewById(R.id.tv_progress);
+        selectNumText = findViewById(R.id.tv_selec_num);
+        picNumText = findViewById(R.id.tv_picNum);
+        rescanText = findViewById(R.id.tv_rescan);
+        percentText = findViewById(R.id.tv_percent_str);
+        picNum1Text = findViewById(R.id.tv_picNum1);
+        recover2Layout = findViewById(R.id.ll_recover2);
+        recover2Text = findViewById(R.id.tv_recover2);
+        shareText = findViewById(R.id.tv_share);
+        deleteText = findViewById(R.id.tv_delete);
         deleteText.setOnClickListener(this);
-        searchIcon = findViewById(ResourceIds.IdRes.iv_search);
+        searchIcon = findViewById(R.id.iv_search);
         searchIcon.setOnClickListener(this);
-        progress2Text = findViewById(ResourceIds.IdRes.tv_progress2);
-        selectNum2Text = findViewById(ResourceIds.IdRes.tv_selec_num2);
-        progressBar = findViewById(ResourceIds.IdRes.progress);
+        progress2Text = findViewById(R.id.tv_progress2);
+        selectNum2Text = findViewById(R.id.tv_selec_num2);
+        progressBar = findViewById(R.id.progress);
 
-        sourceFilterText = findViewById(ResourceIds.IdRes.tv_sourse_filter);
-        sizeFilterText = findViewById(ResourceIds.IdRes.tv_size_filter);
-        timeFilterText = findViewById(ResourceIds.IdRes.tv_time_filter);
-        typeFilterText = findViewById(ResourceIds.IdRes.tv_type_filter);
+        sourceFilterText = findViewById(R.id.tv_sourse_filter);
+        sizeFilterText = findViewById(R.id.tv_size_filter);
+        timeFilterText = findViewById(R.id.tv_time_filter);
+        typeFilterText = findViewById(R.id.tv_type_filter);
 
-        newFilterLayout = findViewById(ResourceIds.IdRes.ll_new_filter);
-        toolbarTwoLayout = findViewById(ResourceIds.IdRes.rl_toolbar_two);
+        newFilterLayout = findViewById(R.id.ll_new_filter);
+        toolbarTwoLayout = findViewById(R.id.rl_toolbar_two);
         toolbarTwoLayout.setOnClickListener(this);
-        dataFrame = findViewById(ResourceIds.IdRes.frameLayout_data);
+        dataFrame = findViewById(R.id.frameLayout_data);
         dataFrame.setOnClickListener(this);
 
-        sourceFilterIcon = findViewById(ResourceIds.IdRes.iv_source_filter);
-        rescanLayout = findViewById(ResourceIds.IdRes.ll_rescan);
-        timeFilterIcon = findViewById(ResourceIds.IdRes.iv_time_filter);
-        sizeFilterIcon = findViewById(ResourceIds.IdRes.iv_size_filter);
+        sourceFilterIcon = findViewById(R.id.iv_source_filter);
+        rescanLayout = findViewById(R.id.ll_rescan);
+        timeFilterIcon = findViewById(R.id.iv_time_filter);
+        sizeFilterIcon = findViewById(R.id.iv_size_filter);
 
-        typeFilterIcon = findViewById(ResourceIds.IdRes.iv_type_filter);
-        sortFilterIcon = findViewById(ResourceIds.IdRes.iv_sort_filter);
-        bottomShareIcon = findViewById(ResourceIds.IdRes.iv_bottom_share);
-        bottomDeleteIcon = findViewById(ResourceIds.IdRes.iv_bottom_delete);
-        bottomLayout = findViewById(ResourceIds.IdRes.ll_bottom);
-        fileHeadLayout = findViewById(ResourceIds.IdRes.ll_file_head);
-        hitLongClickLayout = findViewById(ResourceIds.IdRes.ll_hit_longclick);
+        typeFilterIcon = findViewById(R.id.iv_type_filter);
+        sortFilterIcon = findViewById(R.id.iv_sort_filter);
+        bottomShareIcon = findViewById(R.id.iv_bottom_share);
+        bottomDeleteIcon = findViewById(R.id.iv_bottom_delete);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        fileHeadLayout = findViewById(R.id.ll_file_head);
+        hitLongClickLayout = findViewById(R.id.ll_hit_longclick);
 
         // The file head row appears only in choose-for-unzip mode, and the import entry only
         // outside it.
         fileHeadLayout.setVisibility(unzipChooseFlag ? View.VISIBLE : View.GONE);
 
-        shareText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-        deleteText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_AEAEAE));
-        filterText = findViewById(ResourceIds.IdRes.tv_filter);
+        shareText.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+        deleteText.setTextColor(getResources().getColor(R.color.text_AEAEAE));
+        filterText = findViewById(R.id.tv_filter);
 
         titleText.setOnClickListener(this);
         titleTwoText.setOnClickListener(this);
         rescanLayout.setOnClickListener(this);
         sortFilterIcon.setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_source_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_time_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_size_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_type_filter).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_share).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_delete).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.ll_import).setOnClickListener(this);
+        findViewById(R.id.ll_source_filter).setOnClickListener(this);
+        findViewById(R.id.ll_time_filter).setOnClickListener(this);
+        findViewById(R.id.ll_size_filter).setOnClickListener(this);
+        findViewById(R.id.ll_type_filter).setOnClickListener(this);
+        findViewById(R.id.ll_share).setOnClickListener(this);
+        findViewById(R.id.ll_delete).setOnClickListener(this);
+        findViewById(R.id.ll_import).setOnClickListener(this);
 
         bottomLayout.setOnClickListener(this);
         progressBar.setMax(100);
 
-        recyclerView = findViewById(ResourceIds.IdRes.recycler_view);
-        importLayout = findViewById(ResourceIds.IdRes.ll_import);
+        recyclerView = findViewById(R.id.recycler_view);
+        importLayout = findViewById(R.id.ll_import);
         if (!unzipChooseFlag) {
             importLayout.setVisibility(View.VISIBLE);
         }
@@ -1002,7 +1001,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 // The "more" button also toggles edit mode, but only once the scan is complete.
                 // The tapped row then becomes the only entry in selectedFiles, whatever the edit
                 // mode.
-                if (view.getId() == ResourceIds.IdRes.iv_item_more) {
+                if (view.getId() == R.id.iv_item_more) {
                     if (scanViewModel.isScanComplete()) {
                         editMode = !editMode;
                         refreshEditMode();
@@ -1014,7 +1013,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             }
         });
 
-        findViewById(ResourceIds.IdRes.iv_navback_two).setOnClickListener(this);
+        findViewById(R.id.iv_navback_two).setOnClickListener(this);
         navBackIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
         rightTwoText.setOnClickListener(this);
@@ -1050,7 +1049,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         recoverLayout.setClickable(false);
         recoverLayout.setOnClickListener(this);
         recover2Layout.setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.tv_filter).setOnClickListener(this);
+        findViewById(R.id.tv_filter).setOnClickListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1060,7 +1059,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         });
 
         scrollbarView.setOnTouchListener((v, event) -> handleScrollbarTouch(v, event));
-        opView = findViewById(ResourceIds.IdRes.fileManagerOpView);
+        opView = findViewById(R.id.fileManagerOpView);
         FileActionController.newInstance().setup(this, opView, selectedFiles,new FileActionController.FileActionListener(){
             @Override
             public void onMove(List tmpSelecList,String destination) {
@@ -1098,13 +1097,13 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 ((FileManagePresenter)presenter).exportSelected(tmpSelecList,1);
             }
         });
-        editLayout = findViewById(ResourceIds.IdRes.rl_edit);
-        selectNum3Text = findViewById(ResourceIds.IdRes.tv_selec_num_3);
-        allSelectText = findViewById(ResourceIds.IdRes.tv_allselec);
-        coordinatorLayout = findViewById(ResourceIds.IdRes.coordinatorLayout);
+        editLayout = findViewById(R.id.rl_edit);
+        selectNum3Text = findViewById(R.id.tv_selec_num_3);
+        allSelectText = findViewById(R.id.tv_allselec);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        findViewById(ResourceIds.IdRes.tv_allselec).setOnClickListener(this);
-        findViewById(ResourceIds.IdRes.tv_cancel_edit).setOnClickListener(this);
+        findViewById(R.id.tv_allselec).setOnClickListener(this);
+        findViewById(R.id.tv_cancel_edit).setOnClickListener(this);
         startScanAnim();
     }
 
@@ -1235,12 +1234,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // A tap anywhere except a filter button or the second right button first closes an open
         // filter popup and does nothing else. The filter buttons are left out so that they can
         // toggle their own popup.
-        if (v.getId() != ResourceIds.IdRes.ll_time_filter &&
-                v.getId() != ResourceIds.IdRes.ll_source_filter &&
-                v.getId() != ResourceIds.IdRes.ll_type_filter &&
-                v.getId() != ResourceIds.IdRes.iv_sort_filter &&
-                v.getId() != ResourceIds.IdRes.ll_size_filter &&
-                v.getId() != ResourceIds.IdRes.tv_right_two) {
+        if (v.getId() != R.id.ll_time_filter &&
+                v.getId() != R.id.ll_source_filter &&
+                v.getId() != R.id.ll_type_filter &&
+                v.getId() != R.id.iv_sort_filter &&
+                v.getId() != R.id.ll_size_filter &&
+                v.getId() != R.id.tv_right_two) {
             if (hasOpenPopups()) {
                 hidePopups();
                 return;
@@ -1248,10 +1247,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
         // Both the back arrows and the titles, in the expanded and the collapsed bar, lead to the
         // exit dialog.
-        if (v.getId() == ResourceIds.IdRes.iv_navback || v.getId() == ResourceIds.IdRes.tv_title ||
-                v.getId() == ResourceIds.IdRes.iv_navback_two || v.getId() == ResourceIds.IdRes.tv_title_two) {
+        if (v.getId() == R.id.iv_navback || v.getId() == R.id.tv_title ||
+                v.getId() == R.id.iv_navback_two || v.getId() == R.id.tv_title_two) {
             showExitDialog();
-        } else if (v.getId() == ResourceIds.IdRes.tv_right) {
+        } else if (v.getId() == R.id.tv_right) {
             // While a scan is running, this button stops it instead of toggling select-all. The
             // loading dialog covers the 200 ms before onScanStopped restores the controls and
             // dismisses it.
@@ -1272,7 +1271,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 scanViewModel.deselectAll();
                 refreshSelection(null, 0);
             }
-        } else if (v.getId() == ResourceIds.IdRes.tv_right_two) {
+        } else if (v.getId() == R.id.tv_right_two) {
             // The toggle refuses to run on an empty list, so the label cannot read "全不选" with
             // nothing selected.
             if (ListUtils.isEmpty(fileAdapter.getData())) {
@@ -1290,9 +1289,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     refreshSelection(null, 0);
                 }
             }
-        } else if (v.getId() == ResourceIds.IdRes.tv_rescan || v.getId() == ResourceIds.IdRes.ll_rescan) {
+        } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             showRescanDialog();
-        } else if (v.getId() == ResourceIds.IdRes.ll_recover || v.getId() == ResourceIds.IdRes.ll_recover2) {
+        } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             // The files are taken from the adapter's own selection, not from selectedFiles. The
             // paths go to the unzip page as one JSON string, and this page closes.
             List<File> files = fileAdapter.getSelectedFiles();
@@ -1308,11 +1307,11 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             bundle.putString("key_unzip_path", JsonUtils.toJson(paths));
             startPageWithBundle(ComfirUnzipActivity.class, bundle);
             finish();
-        } else if (v.getId() == ResourceIds.IdRes.ll_share) {
+        } else if (v.getId() == R.id.ll_share) {
             ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 3);
-        } else if (v.getId() == ResourceIds.IdRes.ll_delete) {
+        } else if (v.getId() == R.id.ll_delete) {
             ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 2);
-        } else if (v.getId() == ResourceIds.IdRes.ll_source_filter) {
+        } else if (v.getId() == R.id.ll_source_filter) {
             // Each filter needs scanned data to work on. With an empty result it only shows a
             // toast.
             if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
@@ -1320,31 +1319,31 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 return;
             }
             showSourceFilter();
-        } else if (v.getId() == ResourceIds.IdRes.ll_time_filter) {
+        } else if (v.getId() == R.id.ll_time_filter) {
             if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
-        } else if (v.getId() == ResourceIds.IdRes.ll_size_filter) {
+        } else if (v.getId() == R.id.ll_size_filter) {
             if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
-        } else if (v.getId() == ResourceIds.IdRes.ll_type_filter) {
+        } else if (v.getId() == R.id.ll_type_filter) {
             if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
-        } else if (v.getId() == ResourceIds.IdRes.iv_sort_filter) {
+        } else if (v.getId() == R.id.iv_sort_filter) {
             if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSortFilter();
-        } else if (v.getId() == ResourceIds.IdRes.iv_search) {
+        } else if (v.getId() == R.id.iv_search) {
             AnalyticsTracker.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "压缩包列表");
             if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
@@ -1358,7 +1357,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 importLayout.setVisibility(View.GONE);
             }
 
-        } else if (v.getId() == ResourceIds.IdRes.tv_allselec) {
+        } else if (v.getId() == R.id.tv_allselec) {
             if (ListUtils.isEmpty(fileAdapter.getData())) {
                 showToast("暂无数据");
                 return;
@@ -1378,11 +1377,11 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 selectedFiles.clear();
                 refreshSelection(null, 0);
             }
-        } else if (v.getId() == ResourceIds.IdRes.tv_cancel_edit) {
+        } else if (v.getId() == R.id.tv_cancel_edit) {
             allSelectText.setText("全选");
             editMode = false;
             refreshEditMode();
-        } else if (v.getId() == ResourceIds.IdRes.ll_import) {
+        } else if (v.getId() == R.id.ll_import) {
             AnalyticsTracker.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", unzipChooseFlag ? "去解压-压缩包" : "文件-压缩包");
             startPage(ImportActivity.class);
         }
@@ -1619,9 +1618,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     public final void setTextSelected(TextView textView, boolean select) {
         if (select) {
-            textView.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_piceker_select));
+            textView.setTextColor(getResources().getColor(R.color.text_piceker_select));
         } else {
-            textView.setTextColor(getResources().getColor(ResourceIds.ColorRes2.text_piceker_unselect));
+            textView.setTextColor(getResources().getColor(R.color.text_piceker_unselect));
         }
     }
 
@@ -1897,7 +1896,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             public void onConfirm(String password) {
                 String pwd = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
-                    showToast(getString(AppResources2.StringRes.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismiss();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.ImageLoader2;
 import cn.zenravio.zipfile.compress.DateFormatter;
@@ -22,8 +22,8 @@ import java.io.File;
 public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     public FileAdapter() {
-        super(ResourceIds.LayoutRes.item_file);
-        addChildClickViewIds(ResourceIds.IdRes.tv_recover);
+        super(R.layout.item_file);
+        addChildClickViewIds(R.id.tv_recover);
     }
 
     /**
@@ -38,24 +38,24 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, File item) {
-        ImageView icon = holder.getView(ResourceIds.IdRes.iv_fileIcon);
+        ImageView icon = holder.getView(R.id.iv_fileIcon);
         ImageLoader2.loadFileIcon(icon, item.getPath());
-        TextView size = holder.getView(ResourceIds.IdRes.tv_file_info1);
+        TextView size = holder.getView(R.id.tv_file_info1);
         size.setText(DensityUtils2.formatFileSize(item.length(), 1));
 
-        holder.setText(ResourceIds.IdRes.tv_file_time, DateFormatter.formatDate(item.lastModified()));
+        holder.setText(R.id.tv_file_time, DateFormatter.formatDate(item.lastModified()));
 
-        holder.setText(ResourceIds.IdRes.tv_file_name, item.getName());
+        holder.setText(R.id.tv_file_name, item.getName());
         // Values other than 0, 1 or 2 leave whatever label the reused row last had.
         switch (operateType) {
             case 0:
-                holder.setText(ResourceIds.IdRes.tv_recover, "恢复");
+                holder.setText(R.id.tv_recover, "恢复");
                 break;
             case 1:
-                holder.setText(ResourceIds.IdRes.tv_recover, "导出");
+                holder.setText(R.id.tv_recover, "导出");
                 break;
             case 2:
-                holder.setText(ResourceIds.IdRes.tv_recover, "删除");
+                holder.setText(R.id.tv_recover, "删除");
                 break;
         }
     }

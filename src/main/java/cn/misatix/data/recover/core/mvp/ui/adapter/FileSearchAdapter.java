@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.ImageLoader2;
@@ -32,7 +32,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
     public ItemActionListener listener;
 
     public FileSearchAdapter() {
-        super(ResourceIds.LayoutRes.item_file_search);
+        super(R.layout.item_file_search);
     }
 
     @Override
@@ -40,15 +40,15 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         if (item == null) {
             return;
         }
-        ImageView icon = holder.getView(ResourceIds.IdRes.iv_fileIcon);
+        ImageView icon = holder.getView(R.id.iv_fileIcon);
         ImageLoader2.loadFileIcon(icon, item.getFile().getPath());
-        holder.setText(ResourceIds.IdRes.tv_file_info1,
+        holder.setText(R.id.tv_file_info1,
                 DensityUtils2.formatFileSize(item.getFile().length(), 1));
 
-        holder.setText(ResourceIds.IdRes.tv_file_time, DateFormatter.formatDate(
+        holder.setText(R.id.tv_file_time, DateFormatter.formatDate(
                 item.getFile().lastModified()));
-        holder.setText(ResourceIds.IdRes.tv_file_name, item.getFile().getName());
-        CheckBox checkBox = holder.getView(ResourceIds.IdRes.ck_select);
+        holder.setText(R.id.tv_file_name, item.getFile().getName());
+        CheckBox checkBox = holder.getView(R.id.ck_select);
         // The listener is cleared before setChecked so restoring state on a recycled row does not
         // fire the previous item's callback.
         checkBox.setOnCheckedChangeListener(null); // 先移除之前的监听器

@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.AppResources2;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.ImageLoader2;
 import cn.zenravio.zipfile.compress.DateFormatter;
@@ -41,8 +40,8 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
     public AtomicInteger dataSize = new AtomicInteger(0);
 
     public FileSelectAdapter() {
-        super(ResourceIds.LayoutRes.item_file_select);
-        addChildClickViewIds(ResourceIds.IdRes.iv_item_more);
+        super(R.layout.item_file_select);
+        addChildClickViewIds(R.id.iv_item_more);
     }
 
     public ItemActionListener listener;
@@ -76,30 +75,30 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
                 updateItemHeight(holder);
             });
         }
-        ImageView icon = holder.getView(ResourceIds.IdRes.iv_fileIcon);
+        ImageView icon = holder.getView(R.id.iv_fileIcon);
         ImageLoader2.loadFileIcon(icon, item.getFile().getPath());
-        TextView size = holder.getView(ResourceIds.IdRes.tv_file_info1);
+        TextView size = holder.getView(R.id.tv_file_info1);
         size.setText(DensityUtils2.formatFileSize(item.getFile().length(), 1));
 
-        holder.setText(ResourceIds.IdRes.tv_file_time, DateFormatter.formatDate(item.getFile().lastModified()));
+        holder.setText(R.id.tv_file_time, DateFormatter.formatDate(item.getFile().lastModified()));
         String fileName = item.getFile().getName();
-        TextView tvFileName = holder.getView(ResourceIds.IdRes.tv_file_name);
+        TextView tvFileName = holder.getView(R.id.tv_file_name);
         FileNameUtils.showFileName(fileName, tvFileName, 0.5f);
 
-        holder.setTextColor(AppResources2.IdRes.tv_file_name, adapterPosition == selectedPosition ?
-                getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec) : getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+        holder.setTextColor(R.id.tv_file_name, adapterPosition == selectedPosition ?
+                getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
 
-        holder.setTextColor(AppResources2.IdRes.tv_file_info1, adapterPosition == selectedPosition ?
-                getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec) : getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+        holder.setTextColor(R.id.tv_file_info1, adapterPosition == selectedPosition ?
+                getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
 
-        holder.setTextColor(AppResources2.IdRes.tv_file_time, adapterPosition == selectedPosition ?
-                getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec) : getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+        holder.setTextColor(R.id.tv_file_time, adapterPosition == selectedPosition ?
+                getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
 
-        CheckBox checkBox = holder.getView(ResourceIds.IdRes.ck_select);
+        CheckBox checkBox = holder.getView(R.id.ck_select);
         // Edit mode swaps the checkbox and the more button; INVISIBLE keeps both slots so row
         // layout does not shift.
         checkBox.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
-        ImageView imgMore = holder.getView(ResourceIds.IdRes.iv_item_more);
+        ImageView imgMore = holder.getView(R.id.iv_item_more);
         imgMore.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
         // Detach the listener first so setChecked during rebinding does not report a change for
         // this item.
@@ -199,41 +198,41 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         if (oldPosition != -1) {
             // getViewByPosition returns null for rows not on screen, so each view is null-checked;
             // off-screen rows pick up colors in convert.
-            TextView tvName = (TextView) getViewByPosition(oldPosition, AppResources2.IdRes.tv_file_name);
+            TextView tvName = (TextView) getViewByPosition(oldPosition, R.id.tv_file_name);
             if (tvName != null) {
-                tvName.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+                tvName.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView tvSize = (TextView) getViewByPosition(oldPosition, AppResources2.IdRes.tv_file_info1);
+            TextView tvSize = (TextView) getViewByPosition(oldPosition, R.id.tv_file_info1);
             if (tvSize != null) {
-                tvSize.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+                tvSize.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView tvTime = (TextView) getViewByPosition(oldPosition, AppResources2.IdRes.tv_file_time);
+            TextView tvTime = (TextView) getViewByPosition(oldPosition, R.id.tv_file_time);
             if (tvTime != null) {
-                tvTime.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_343434));
+                tvTime.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
             //取消之前选中的条目
             getData().get(oldPosition).setSelected(false);
-            CheckBox checkBox = (CheckBox) getViewByPosition(oldPosition, ResourceIds.IdRes.ck_select);
+            CheckBox checkBox = (CheckBox) getViewByPosition(oldPosition, R.id.ck_select);
             if (checkBox != null) {
                 checkBox.setChecked(false);
             }
         }
         if (selectedPosition != -1) {
-            TextView tvName = (TextView) getViewByPosition(selectedPosition, AppResources2.IdRes.tv_file_name);
+            TextView tvName = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_name);
             if (tvName != null) {
-                tvName.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+                tvName.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
-            TextView tvSize = (TextView) getViewByPosition(selectedPosition, AppResources2.IdRes.tv_file_info1);
+            TextView tvSize = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_info1);
             if (tvSize != null) {
-                tvSize.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+                tvSize.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
-            TextView tvTime = (TextView) getViewByPosition(selectedPosition, AppResources2.IdRes.tv_file_time);
+            TextView tvTime = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_time);
             if (tvTime != null) {
-                tvTime.setTextColor(getContext().getResources().getColor(AppResources2.ColorRes2.text_main_selec));
+                tvTime.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
             //选中当前条目
             getData().get(selectedPosition).setSelected(true);
-            CheckBox checkBox = (CheckBox) getViewByPosition(selectedPosition, ResourceIds.IdRes.ck_select);
+            CheckBox checkBox = (CheckBox) getViewByPosition(selectedPosition, R.id.ck_select);
             if (checkBox != null) {
                 checkBox.setChecked(true);
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -48,7 +48,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
     public boolean showSelect;
 
     public ImageRecoverAnim1Adapter(FragmentActivity context) {
-        super(ResourceIds.LayoutRes.cell_image_recover_anim);
+        super(R.layout.cell_image_recover_anim);
         // Four cells per screen width, square: a 1080 px wide screen gives 270 px cells.
         int viewWidth = context.getResources().getDisplayMetrics().widthPixels/4;
         int viewHeight = context.getResources().getDisplayMetrics().widthPixels/4;
@@ -69,7 +69,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
 
         // Decodes at half the cell size, e.g. 135 px for a 270 px cell.
         imageLoader = new ImageDisplayer(context, viewHeight / 2, itemSize / 2);
-        imageLoader.setLoadingImage(ResourceIds.DefaultIcon.ic_def);
+        imageLoader.setLoadingImage(R.drawable.ic_def);
         imageLoader.addImageCache(context.getSupportFragmentManager(), cConfig);
     }
 
@@ -82,13 +82,13 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
         if (item != null) {
             item.setPosition(p);
             // 取后缀名
-            TextView mTextPostfix = helper.getView(ResourceIds.IdRes.imgChicunTextView);
+            TextView mTextPostfix = helper.getView(R.id.imgChicunTextView);
             // Unknown formats show an empty label instead of a suffix.
             mTextPostfix.setText(item.getImageSuffix() != ImageSuffix.UNKNOWN ? item.getImageSuffix().getSuffix() : "");
             // 获取图片尺寸大小
-            TextView mTextSize = helper.getView(ResourceIds.IdRes.imgDaxiaoTextView);
+            TextView mTextSize = helper.getView(R.id.imgDaxiaoTextView);
             mTextSize.setText(item.getImgSizeStr());
-            ImageView imgView = helper.getView(ResourceIds.IdRes.my_image_view);
+            ImageView imgView = helper.getView(R.id.my_image_view);
             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             // Only IMAGE and IMAGECACHE are loaded; any other type keeps what the recycled view
@@ -101,7 +101,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                         b -> applyCachePlaceholder(imgView, b));
             }
 
-            CheckBox mCheckbox = helper.getView(ResourceIds.IdRes.cb_select);
+            CheckBox mCheckbox = helper.getView(R.id.cb_select);
             mCheckbox.setVisibility(showSelect ? View.VISIBLE : View.GONE);
             // Cleared before setChecked so rebinding a recycled cell does not fire the prior
             // item's callback.
@@ -111,7 +111,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                 onItemChecked(item, p, buttonView, isChecked);
             });
 
-            View mView = helper.getView(ResourceIds.IdRes.ll_root);
+            View mView = helper.getView(R.id.ll_root);
             mView.setOnClickListener(new ClickCallback() {
                 @Override
                 public void onSingleClick(View v) {
@@ -141,13 +141,13 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
      */
     public static void applyFilePlaceholder(ImageView imgView, boolean loaded) {
         if (!loaded) {
-            imgView.setImageResource(ResourceIds.DefaultIcon.ic_def);
+            imgView.setImageResource(R.drawable.ic_def);
         }
     }
 
     public static void applyCachePlaceholder(ImageView imgView, boolean loaded) {
         if (!loaded) {
-            imgView.setImageResource(ResourceIds.DefaultIcon.ic_def);
+            imgView.setImageResource(R.drawable.ic_def);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenravio.zipfile.compress.ImageDateGrouper;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -57,8 +57,8 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     public ImgOrVideoZxhAdapter(AppCompatActivity activity, @NonNull2 List<ImageInfo> data) {
         super(data);
         this.activity = activity;
-        addItemType(1, ResourceIds.LayoutRes.item_images_video_list);
-        addItemType(2, ResourceIds.LayoutRes.item_date);
+        addItemType(1, R.layout.item_images_video_list);
+        addItemType(2, R.layout.item_date);
 
         // 在布局中，每行有四个图片
         columnWidth = (activity.getResources().getDisplayMetrics().widthPixels / 4);
@@ -86,12 +86,12 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
         int itemType = item.getItemType();
         switch (itemType) {
             case 2:
-                holder.setText(ResourceIds.IdRes.tv_date, item.getName());
+                holder.setText(R.id.tv_date, item.getName());
                 break;
 
             case 1:
 
-                final ImageView imageView = holder.getView(ResourceIds.IdRes.my_image_view);
+                final ImageView imageView = holder.getView(R.id.my_image_view);
 
                 // Plain images load straight from their file path through Glide; IMAGECACHE
                 // entries go through the adapter's own loader instead.
@@ -108,7 +108,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                             // When no cached bitmap was found, the default icon is shown so a
                             // recycled cell does not keep the previous item's picture.
                             if (!withCache) {
-                                imageView.setImageResource(ResourceIds.DefaultIcon.ic_def);
+                                imageView.setImageResource(R.drawable.ic_def);
                             }
                         }
                     });

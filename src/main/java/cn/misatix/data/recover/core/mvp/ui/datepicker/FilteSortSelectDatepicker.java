@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SelectionDelegate;
 import cn.zenravio.zipfile.compress.FilterItem;
 
@@ -36,7 +36,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
         this.listener = listener;
         // rootView is assigned only in Ooooo00(), so this line relies on that method having run
         // during super(context); otherwise rootView is still null here.
-        RecyclerView recyclerView = rootView.findViewById(ResourceIds.IdRes.lv_main);
+        RecyclerView recyclerView = rootView.findViewById(R.id.lv_main);
         adapter = new FilterSortSelectAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -76,7 +76,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
      */
     @Override
     public View Ooooo00() {
-        rootView = this.OooO0o0(ResourceIds.LayoutRes.layout_filter_sort_popupwindow);
+        rootView = this.OooO0o0(R.layout.layout_filter_sort_popupwindow);
         return rootView;
     }
 

@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.ResourceIds.ColorRes2;
-import cn.zenravio.zipfile.compress.ResourceIds.IdRes;
-import cn.zenravio.zipfile.compress.ResourceIds.LayoutRes;
-import cn.zenravio.zipfile.compress.ResourceIds.StyleRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateUtil;
 
 import java.util.Calendar;
@@ -53,20 +50,20 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
         // contentView is only assigned in Ooooo00, so this constructor relies on super(context)
         // having called Ooooo00 before these lookups; otherwise every findViewById here would hit
         // a null contentView.
-        Button btnTimeSure = (Button) contentView.findViewById(IdRes.btn_time_sure);
-        startTimeView = (TextView) contentView.findViewById(IdRes.tv_starttime);
-        endTimeView = (TextView) contentView.findViewById(IdRes.tv_endtime);
-        allIcon = (ImageView) contentView.findViewById(IdRes.iv_filter_all_chose);
-        sevenDaysIcon = (ImageView) contentView.findViewById(IdRes.iv_filter_7days_chose);
-        oneMonthIcon = (ImageView) contentView.findViewById(IdRes.iv_filter_onemonth_chose);
-        oneYearIcon = (ImageView) contentView.findViewById(IdRes.iv_filter_oneyear_chose);
-        diyIcon = (ImageView) contentView.findViewById(IdRes.iv_filter_diy_chose);
-        allLabel = (TextView) contentView.findViewById(IdRes.tv_filter_all_chose);
-        sevenDaysLabel = (TextView) contentView.findViewById(IdRes.tv_filter_7days_chose);
-        oneMonthLabel = (TextView) contentView.findViewById(IdRes.tv_filter_onemonth_chose);
-        oneYearLabel = (TextView) contentView.findViewById(IdRes.tv_filter_oneyear_chose);
-        diyLabel = (TextView) contentView.findViewById(IdRes.tv_filter_diy_chose);
-        allLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_select));
+        Button btnTimeSure = (Button) contentView.findViewById(R.id.btn_time_sure);
+        startTimeView = (TextView) contentView.findViewById(R.id.tv_starttime);
+        endTimeView = (TextView) contentView.findViewById(R.id.tv_endtime);
+        allIcon = (ImageView) contentView.findViewById(R.id.iv_filter_all_chose);
+        sevenDaysIcon = (ImageView) contentView.findViewById(R.id.iv_filter_7days_chose);
+        oneMonthIcon = (ImageView) contentView.findViewById(R.id.iv_filter_onemonth_chose);
+        oneYearIcon = (ImageView) contentView.findViewById(R.id.iv_filter_oneyear_chose);
+        diyIcon = (ImageView) contentView.findViewById(R.id.iv_filter_diy_chose);
+        allLabel = (TextView) contentView.findViewById(R.id.tv_filter_all_chose);
+        sevenDaysLabel = (TextView) contentView.findViewById(R.id.tv_filter_7days_chose);
+        oneMonthLabel = (TextView) contentView.findViewById(R.id.tv_filter_onemonth_chose);
+        oneYearLabel = (TextView) contentView.findViewById(R.id.tv_filter_oneyear_chose);
+        diyLabel = (TextView) contentView.findViewById(R.id.tv_filter_diy_chose);
+        allLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
         applyDefaultFilter();
         startTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,11 +106,11 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 oneMonthIcon.setVisibility(View.GONE);
                 oneYearIcon.setVisibility(View.GONE);
                 diyIcon.setVisibility(View.VISIBLE);
-                allLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                sevenDaysLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                oneMonthLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                oneYearLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                diyLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_select));
+                allLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneMonthLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
                 if(listener!=null) {
                     // dismiss is called before the range is delivered; both calls are skipped when
                     // listener is null, though OooO0oO has already run.
@@ -123,7 +120,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
             }
         });
 
-        contentView.findViewById(IdRes.rl_time_filter_all).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Choosing "all" resets the highlight and clears both date texts before notifying
@@ -138,7 +135,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 }
             }
         });
-        contentView.findViewById(IdRes.rl_time_filter_7days).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_7days).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 allIcon.setVisibility(View.GONE);
@@ -146,11 +143,11 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 oneMonthIcon.setVisibility(View.GONE);
                 oneYearIcon.setVisibility(View.GONE);
                 diyIcon.setVisibility(View.GONE);
-                allLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                sevenDaysLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_select));
-                oneMonthLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                oneYearLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                diyLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
+                allLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+                oneMonthLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 // Clearing the date texts here makes a later confirm with no new dates fall into
                 // the empty-text branch rather than reapplying the old custom range.
                 clearDateTexts();
@@ -161,7 +158,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 }
             }
         });
-        contentView.findViewById(IdRes.rl_time_filter_onemonth).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_onemonth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 allIcon.setVisibility(View.GONE);
@@ -169,11 +166,11 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 oneMonthIcon.setVisibility(View.VISIBLE);
                 oneYearIcon.setVisibility(View.GONE);
                 diyIcon.setVisibility(View.GONE);
-                allLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                sevenDaysLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                oneMonthLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_select));
-                oneYearLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                diyLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
+                allLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneMonthLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+                oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearDateTexts();
                 OooO0oO();
                 if(listener!=null) {
@@ -182,7 +179,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 }
             }
         });
-        contentView.findViewById(IdRes.rl_time_filter_oneyear).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_time_filter_oneyear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 allIcon.setVisibility(View.GONE);
@@ -190,11 +187,11 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 oneMonthIcon.setVisibility(View.GONE);
                 oneYearIcon.setVisibility(View.VISIBLE);
                 diyIcon.setVisibility(View.GONE);
-                allLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                sevenDaysLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                oneMonthLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-                oneYearLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_select));
-                diyLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
+                allLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                sevenDaysLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneMonthLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+                oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+                diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearDateTexts();
                 OooO0oO();
                 if(listener!=null) {
@@ -213,7 +210,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView=OooO0o0(LayoutRes.layout_new_filter_time_popupwindow);
+        contentView=OooO0o0(R.layout.layout_new_filter_time_popupwindow);
         return contentView;
     }
 
@@ -252,11 +249,11 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
         oneMonthIcon.setVisibility(View.GONE);
         oneYearIcon.setVisibility(View.GONE);
         diyIcon.setVisibility(View.GONE);
-        allLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_select));
-        sevenDaysLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-        oneMonthLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-        oneYearLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
-        diyLabel.setTextColor(context.getResources().getColor(ColorRes2.text_piceker_unselect));
+        allLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
+        sevenDaysLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+        oneMonthLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+        oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
+        diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
         clearDateTexts();
     }
 
@@ -276,7 +273,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (endDatePicker == null) {
-            endDatePicker = new DatePickerDialog(context, StyleRes.dialog_date, new DatePickerDialog.OnDateSetListener() {
+            endDatePicker = new DatePickerDialog(context, R.style.dialog_date, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                     // Zero-pads month and day so the string matches "yyyy-MM-dd"; month is 0-based
@@ -327,7 +324,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         if (startDatePicker == null) {
-            startDatePicker = new DatePickerDialog(context, StyleRes.dialog_date, new DatePickerDialog.OnDateSetListener() {
+            startDatePicker = new DatePickerDialog(context, R.style.dialog_date, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     String dateStr = year + "-" + ((month + 1 < 10) ? "0" + (month + 1) : (month + 1)) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.FilterItem;
-import cn.zenravio.zipfile.compress.ResourceIds.IdRes;
-import cn.zenravio.zipfile.compress.ResourceIds.LayoutRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SelectionDelegate;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,7 +28,7 @@ public class FilterMultipleChoiceAdapter extends BaseQuickAdapter<FilterItem, Ba
     public SelectionDelegate delegate;
 
     public FilterMultipleChoiceAdapter() {
-        super(LayoutRes.item_filer_type_select);
+        super(R.layout.item_filer_type_select);
     }
 
     @Override
@@ -37,9 +36,9 @@ public class FilterMultipleChoiceAdapter extends BaseQuickAdapter<FilterItem, Ba
         if(item == null){
             return;
         }
-        RelativeLayout rlLayout = holder.getView(IdRes.fl_pic);
-        TextView mTextView = holder.getView(IdRes.tv_file_info);
-        CheckBox checkBox = holder.getView(IdRes.ck_select);
+        RelativeLayout rlLayout = holder.getView(R.id.fl_pic);
+        TextView mTextView = holder.getView(R.id.tv_file_info);
+        CheckBox checkBox = holder.getView(R.id.ck_select);
         mTextView.setText(item.getName());
         // 先移除监听，避免设置状态时触发回调
         checkBox.setOnCheckedChangeListener(null);

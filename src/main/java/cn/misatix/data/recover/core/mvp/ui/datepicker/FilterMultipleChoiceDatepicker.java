@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.FilterItem;
-import cn.zenravio.zipfile.compress.ResourceIds.IdRes;
-import cn.zenravio.zipfile.compress.ResourceIds.LayoutRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SelectionDelegate;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         this.callback = callback;
         // contentView is set when the superclass constructor calls Ooooo00, so it is already
         // non-null here.
-        RecyclerView recyclerView = contentView.findViewById(IdRes.lv_main);
+        RecyclerView recyclerView = contentView.findViewById(R.id.lv_main);
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // 设置适配器
@@ -65,7 +64,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
 
 
         // 确认按钮
-        contentView.findViewById(IdRes.btn_ok).setOnClickListener(new ClickCallback() {
+        contentView.findViewById(R.id.btn_ok).setOnClickListener(new ClickCallback() {
             @Override
             public void onSingleClick(View v) {
                 // The popup's own method runs before callback.dismiss and onConfirm; both
@@ -83,7 +82,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         });
 
         // 重置按钮
-        contentView.findViewById(IdRes.btn_reset).setOnClickListener(new ClickCallback() {
+        contentView.findViewById(R.id.btn_reset).setOnClickListener(new ClickCallback() {
             @Override
             public void onSingleClick(View v) {
                 // Only unchecks the rows; nothing is reported until confirm is pressed.
@@ -95,7 +94,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(LayoutRes.layout_filter_multiplechoise_popupwindow);
+        contentView = OooO0o0(R.layout.layout_filter_multiplechoise_popupwindow);
         return contentView;
     }
 

@@ -9,9 +9,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.FilterItem;
-import cn.zenravio.zipfile.compress.ResourceIds.ColorRes2;
-import cn.zenravio.zipfile.compress.ResourceIds.IdRes;
-import cn.zenravio.zipfile.compress.ResourceIds.LayoutRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SelectionDelegate;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,7 +27,7 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, Bas
     public SelectionDelegate delegate;
     public int selectedPosition ;
     public FilterOnlyOneSelectAdapter() {
-        super(LayoutRes.item_filer_only_one_select);
+        super(R.layout.item_filer_only_one_select);
         // Starts with the first row highlighted before anything is clicked.
         selectedPosition = 0;
     }
@@ -39,18 +37,18 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, Bas
         if(item == null){
             return;
         }
-        TextView mTextView = helper.getView(IdRes.tv_file_info);
-        RelativeLayout rlLayout = helper.getView(IdRes.fl_pic);
-        ImageView iv_chose = helper.getView(IdRes.iv_filter_chose);
+        TextView mTextView = helper.getView(R.id.tv_file_info);
+        RelativeLayout rlLayout = helper.getView(R.id.fl_pic);
+        ImageView iv_chose = helper.getView(R.id.iv_filter_chose);
         mTextView.setText(item.getName());
         // Compared with the adapter position, so the highlight stays on a position even after the
         // data under it changes.
         if (helper.getAdapterPosition() == selectedPosition){
             iv_chose.setVisibility(View.VISIBLE);
-            mTextView.setTextColor(getContext().getResources().getColor(ColorRes2.text_piceker_select));
+            mTextView.setTextColor(getContext().getResources().getColor(R.color.text_piceker_select));
         } else {
             iv_chose.setVisibility(View.INVISIBLE);
-            mTextView.setTextColor(getContext().getResources().getColor(ColorRes2.text_piceker_unselect));
+            mTextView.setTextColor(getContext().getResources().getColor(R.color.text_piceker_unselect));
         }
         rlLayout.setOnClickListener(new ClickCallback() {
             @Override

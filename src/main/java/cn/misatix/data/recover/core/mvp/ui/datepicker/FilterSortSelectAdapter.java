@@ -8,9 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.zenravio.zipfile.compress.FilterItem;
-import cn.zenravio.zipfile.compress.ResourceIds.ColorRes2;
-import cn.zenravio.zipfile.compress.ResourceIds.IdRes;
-import cn.zenravio.zipfile.compress.ResourceIds.LayoutRes;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SelectionDelegate;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +26,7 @@ public class FilterSortSelectAdapter extends BaseQuickAdapter<FilterItem, BaseVi
     public SelectionDelegate delegate;
     public int selectedPosition ;
     public FilterSortSelectAdapter() {
-        super(LayoutRes.item_filer_sort_select);
+        super(R.layout.item_filer_sort_select);
         // The first row is highlighted until a click or setSelectedPosition changes it.
         selectedPosition = 0;
     }
@@ -38,17 +36,17 @@ public class FilterSortSelectAdapter extends BaseQuickAdapter<FilterItem, BaseVi
         if(item == null){
             return;
         }
-        TextView mTextView = helper.getView(IdRes.tv_file_info);
-        RelativeLayout rlLayout = helper.getView(IdRes.fl_pic);
-        ImageView iv_chose = helper.getView(IdRes.iv_filter_chose);
+        TextView mTextView = helper.getView(R.id.tv_file_info);
+        RelativeLayout rlLayout = helper.getView(R.id.fl_pic);
+        ImageView iv_chose = helper.getView(R.id.iv_filter_chose);
         mTextView.setText(item.getName());
         // The highlight comes from the adapter position, not from the item's selected flag.
         if (helper.getAdapterPosition() == selectedPosition){
             iv_chose.setVisibility(View.VISIBLE);
-            mTextView.setTextColor(getContext().getResources().getColor(ColorRes2.text_piceker_select));
+            mTextView.setTextColor(getContext().getResources().getColor(R.color.text_piceker_select));
         } else {
             iv_chose.setVisibility(View.INVISIBLE);
-            mTextView.setTextColor(getContext().getResources().getColor(ColorRes2.text_piceker_unselect));
+            mTextView.setTextColor(getContext().getResources().getColor(R.color.text_piceker_unselect));
         }
         rlLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.CommonR;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ConfigPrefs;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.PathRules;
-import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ToastUtils3;
 import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
 
@@ -136,7 +135,7 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
                     textView.setText(items[which]);
                     ConfigPrefs.putValue(key, items[which]);
                 })
-                .OooOO0o(CommonR.style.QMUI_Dialog)
+                .OooOO0o(R.style.QMUI_Dialog)
                 .show();
     }
 

@@ -2,7 +2,7 @@ package cn.misatix.data.recover.core.recover.recover.FileType;
 
 import android.os.Bundle;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AudioFormatBase;
 import cn.zenravio.zipfile.compress.FileEntry;
 import cn.zenravio.zipfile.compress.FormatDescriptor;
@@ -18,14 +18,14 @@ import java.util.List;
 public class FileTypeTiff extends AudioFormatBase {
 
     public FileTypeTiff() {
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "TIFF images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Canon raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Sony raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Nikon raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Kodak raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Pentax raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Adobe Digital Negative images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, AppResources.DefaultIcon.ic_def, "", "Olympus raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "TIFF images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Canon raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Sony raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Nikon raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Kodak raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Pentax raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Adobe Digital Negative images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Olympus raw images.", "image/tiff"));
     }
 
     @Override

@@ -13,7 +13,7 @@ import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.FileType;
 import cn.zenravio.zipfile.compress.ImageLoader3;
 import cn.zenravio.zipfile.compress.IoUtils;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StorageUtils;
 
 import java.io.BufferedInputStream;
@@ -36,7 +36,7 @@ public class JpegFallbackFileType extends ImageLoader3 {
     public JpegFallbackFileType() {
         // parseItem always returns null, so this type never claims data from header bytes.
         items.add(new FileType(this, 768, true, true, 100, false,
-                ResourceIds.DefaultIcon.ic_def, "JPG", "Images from digital cameras and the web.", "image/jpeg"));
+                R.drawable.ic_def, "JPG", "Images from digital cameras and the web.", "image/jpeg"));
     }
 
     @Override

@@ -8,7 +8,7 @@ import cn.zenravio.zipfile.compress.DiskInputStream;
 import cn.zenravio.zipfile.compress.DiskReader;
 import cn.zenravio.zipfile.compress.FileType;
 import cn.zenravio.zipfile.compress.ImageLoader3;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public class JpgFileType extends ImageLoader3 {
 
     public JpgFileType() {
         items.add(new FileType(this, 0, true, true, 20000, false,
-                ResourceIds.DefaultIcon.ic_def, "JPG", "Images from digital cameras and the web.", "image/jpeg"));
+                R.drawable.ic_def, "JPG", "Images from digital cameras and the web.", "image/jpeg"));
     }
 
     /**

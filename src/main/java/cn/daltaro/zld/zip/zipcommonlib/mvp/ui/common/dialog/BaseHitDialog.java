@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import java.io.Serializable;
@@ -44,10 +44,10 @@ public class BaseHitDialog implements Serializable {
      */
     private void init() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.dialog_base, null);
-        tvDialogContent = view.findViewById(AppResources.id.tv_dialog_content);
-        tvDialogLeftBtn = view.findViewById(AppResources.id.tv_dialog_left_btn);
-        tvDialogRightBtn = view.findViewById(AppResources.id.tv_dialog_right_btn);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_base, null);
+        tvDialogContent = view.findViewById(R.id.tv_dialog_content);
+        tvDialogLeftBtn = view.findViewById(R.id.tv_dialog_left_btn);
+        tvDialogRightBtn = view.findViewById(R.id.tv_dialog_right_btn);
         tvDialogContent.setText(content);
         // Null or empty button text keeps whatever text the layout defines.
         if (!TextUtils.isEmpty(btnLeftText)) {
@@ -112,11 +112,11 @@ public class BaseHitDialog implements Serializable {
         switch (type) {
             default:
                 tvDialogRightBtn.setTextColor(context.getResources().
-                        getColor(AppResources.color.text_blue_1E90FF));
+                        getColor(R.color.text_blue_1E90FF));
                 break;
             case 1:
                 tvDialogRightBtn.setTextColor(context.getResources().
-                        getColor(AppResources.color.text_red_FA2222));
+                        getColor(R.color.text_red_FA2222));
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 /**
  * Fields set through the chained setters are read only in onCreate, so set them before the first
@@ -60,10 +60,10 @@ public class SingleBtnDialog extends AlertDialog {
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
-        setContentView(AppResources.layout.dialog_confirm);
-        titleView = findViewById(AppResources.id.tv_title);
-        contentView = findViewById(AppResources.id.tv_content);
-        rightButton = findViewById(AppResources.id.tv_dialog_right_btn);
+        setContentView(R.layout.dialog_confirm);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        rightButton = findViewById(R.id.tv_dialog_right_btn);
         titleView.setText(title);
         contentView.setText(content);
         rightButton.setText(rightButtonText);

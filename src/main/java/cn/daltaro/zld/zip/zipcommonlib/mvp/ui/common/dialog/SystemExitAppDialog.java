@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.BaseDialogFragment;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
@@ -28,7 +28,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.dialog_exit_app;
+        return R.layout.dialog_exit_app;
     }
 
     public LinearLayout adContainer;
@@ -39,15 +39,15 @@ public class SystemExitAppDialog extends BaseDialogFragment {
      */
     @Override
     public void initView(View rootView) {
-        adContainer = rootView.findViewById(AppResources.id.ll_channel_ad);
+        adContainer = rootView.findViewById(R.id.ll_channel_ad);
         adContainer.setVisibility(View.GONE);
-        rootView.findViewById(AppResources.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.cancel();
             }
         });
-        rootView.findViewById(AppResources.id.tv_dialog_confirm).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tv_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

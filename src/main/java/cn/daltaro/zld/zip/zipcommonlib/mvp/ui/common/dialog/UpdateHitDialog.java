@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 /**
@@ -42,10 +42,10 @@ public class UpdateHitDialog {
      */
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.dialog_update, null);
-        contentView = view.findViewById(AppResources.id.tv_dialog_content);
-        cancelButton = view.findViewById(AppResources.id.tv_cancel);
-        updateButton = view.findViewById(AppResources.id.tv_update);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
+        contentView = view.findViewById(R.id.tv_dialog_content);
+        cancelButton = view.findViewById(R.id.tv_cancel);
+        updateButton = view.findViewById(R.id.tv_update);
         contentView.setText(content);
         updateButton.setOnClickListener(new ClickCallback() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 /**
@@ -36,12 +36,12 @@ public class VipHitDialog {
 
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.dialog_vip_hit, null);
-        contentView = view.findViewById(AppResources.id.tv_dialog_content);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_vip_hit, null);
+        contentView = view.findViewById(R.id.tv_dialog_content);
         contentView.setText(content);
         // The action area maps to onConfirm and the close icon to onCancel; neither dismisses the
         // dialog, so the listener must.
-        view.findViewById(AppResources.id.rl_go_combo).setOnClickListener(new ClickCallback() {
+        view.findViewById(R.id.rl_go_combo).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 if (clickListener != null) {
@@ -49,7 +49,7 @@ public class VipHitDialog {
                 }
             }
         });
-        view.findViewById(AppResources.id.iv_close).setOnClickListener(new ClickCallback() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 if (clickListener != null) {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.ProgressWheel;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CancelCallback;
 
 /**
@@ -92,12 +92,12 @@ public class WheelProgressDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // setView must come before super.onCreate so AlertDialog installs this view in its layout.
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.layout.dialog_progress, null);
-        progressWheel = view.findViewById(AppResources.id.progress);
-        closeButton = view.findViewById(AppResources.id.iv_close);
-        messageView = view.findViewById(AppResources.id.message);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_progress, null);
+        progressWheel = view.findViewById(R.id.progress);
+        closeButton = view.findViewById(R.id.iv_close);
+        messageView = view.findViewById(R.id.message);
         // Close only notifies the listener; it doesn't dismiss the dialog.
-        view.findViewById(AppResources.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -23,14 +23,14 @@ public class ComboNoticePop extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        return createPopupById(AppResources.layout.pop_combo_notice);
+        return createPopupById(R.layout.pop_combo_notice);
     }
 
     public final void initViews() {
-        titleView = findViewById(AppResources.id.tv_title);
-        contentView = findViewById(AppResources.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
 
-        findViewById(AppResources.id.tv_ok).setOnClickListener(new ClickCallback() {
+        findViewById(R.id.tv_ok).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.DateFormatUtils;
 
@@ -30,11 +30,11 @@ public class FileDetailPopup extends BasePopupWindow {
         super(context);
         // Called before the views are looked up, so the setting applies to the popup's first show.
         o0OOO0o(false);
-        iconView = findViewById(AppResources.id.iv_icon);
-        nameView = findViewById(AppResources.id.tv_name);
-        pathView = findViewById(AppResources.id.tv_path);
-        timeView = findViewById(AppResources.id.tv_time);
-        TextView cancelView = findViewById(AppResources.id.tv_cansel);
+        iconView = findViewById(R.id.iv_icon);
+        nameView = findViewById(R.id.tv_name);
+        pathView = findViewById(R.id.tv_path);
+        timeView = findViewById(R.id.tv_time);
+        TextView cancelView = findViewById(R.id.tv_cansel);
         cancelView.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
@@ -45,7 +45,7 @@ public class FileDetailPopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        rootView = createPopupById(AppResources.layout.popup_file_detail);
+        rootView = createPopupById(R.layout.popup_file_detail);
         return rootView;
     }
 

@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
@@ -77,7 +77,7 @@ public class FileOpenPop extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        rootView = createPopupById(AppResources.layout.pop_open_file);
+        rootView = createPopupById(R.layout.pop_open_file);
         initViews();
         return rootView;
     }
@@ -124,18 +124,18 @@ public class FileOpenPop extends BasePopupWindow {
     }
 
     public final void initViews() {
-        titleView = rootView.findViewById(AppResources.id.tv_title);
-        cancelView = rootView.findViewById(AppResources.id.tv_cancel);
-        otherTitleView = rootView.findViewById(AppResources.id.tv_other_title);
+        titleView = rootView.findViewById(R.id.tv_title);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
+        otherTitleView = rootView.findViewById(R.id.tv_other_title);
         cancelView.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
             }
         });
-        openDocLayout = rootView.findViewById(AppResources.id.ll_open_doc);
-        openOtherLayout = rootView.findViewById(AppResources.id.ll_open_other);
-        goHelpLayout = rootView.findViewById(AppResources.id.ll_go_help);
+        openDocLayout = rootView.findViewById(R.id.ll_open_doc);
+        openOtherLayout = rootView.findViewById(R.id.ll_open_other);
+        goHelpLayout = rootView.findViewById(R.id.ll_go_help);
         openDocLayout.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
@@ -173,8 +173,8 @@ public class FileOpenPop extends BasePopupWindow {
             @Override
             public void onViewClick(View v) {
                 dismiss();
-                HelpDataBean bean = new HelpDataBean(AppResources.drawable.item_help_8,
-                        AppResources.drawable.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
+                HelpDataBean bean = new HelpDataBean(R.drawable.item_help_8,
+                        R.drawable.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
                 activity.startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(bean));
             }
         });
@@ -207,7 +207,7 @@ public class FileOpenPop extends BasePopupWindow {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // Denied permission without ask never again
-                            AppUtils2.showToast(getContext(), getContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+                            AppUtils2.showToast(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
 
                         }
@@ -318,7 +318,7 @@ public class FileOpenPop extends BasePopupWindow {
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(permissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)));
         if (!permissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuse) {
             // Denied permission without ask never again
-            AppUtils2.showToast(getContext(), getContext().getResources().getString(AppResources.string.permission_refuse_write_and_read));
+            AppUtils2.showToast(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHint == null) {

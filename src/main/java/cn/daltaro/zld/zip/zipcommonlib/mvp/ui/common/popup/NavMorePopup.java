@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -24,9 +24,9 @@ public class NavMorePopup extends BasePopupWindow {
         super(context);
         // The views are found in the constructor, so the content view must already be created by
         // the superclass at this point.
-        LinearLayout editLayout = findViewById(AppResources.id.ll_menu_edit);
-        sortLayout = findViewById(AppResources.id.ll_menu_sort);
-        newFolderLayout = findViewById(AppResources.id.ll_menu_new_folder);
+        LinearLayout editLayout = findViewById(R.id.ll_menu_edit);
+        sortLayout = findViewById(R.id.ll_menu_sort);
+        newFolderLayout = findViewById(R.id.ll_menu_new_folder);
         editLayout.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
@@ -58,7 +58,7 @@ public class NavMorePopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        rootView = createPopupById(AppResources.layout.popup_nav_more);
+        rootView = createPopupById(R.layout.popup_nav_more);
         return rootView;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -28,14 +28,14 @@ public class NavSortPopup extends BasePopupWindow {
     public NavSortPopup(Context context) {
         super(context);
         // 获取容器
-        LinearLayout navType = (LinearLayout) OooOO0O(AppResources.id.ll_menu_type);
-        LinearLayout navName = (LinearLayout) OooOO0O(AppResources.id.ll_menu_name);
-        LinearLayout navSize = (LinearLayout) OooOO0O(AppResources.id.ll_menu_new_size);
-        LinearLayout navTime = (LinearLayout) OooOO0O(AppResources.id.ll_menu_time);
-        ivNav_type = (ImageView) OooOO0O(AppResources.id.iv_type);
-        ivNav_name = (ImageView) OooOO0O(AppResources.id.iv_name);
-        ivNav_size = (ImageView) OooOO0O(AppResources.id.iv_size);
-        ivNav_time = (ImageView) OooOO0O(AppResources.id.iv_time);
+        LinearLayout navType = (LinearLayout) OooOO0O(R.id.ll_menu_type);
+        LinearLayout navName = (LinearLayout) OooOO0O(R.id.ll_menu_name);
+        LinearLayout navSize = (LinearLayout) OooOO0O(R.id.ll_menu_new_size);
+        LinearLayout navTime = (LinearLayout) OooOO0O(R.id.ll_menu_time);
+        ivNav_type = (ImageView) OooOO0O(R.id.iv_type);
+        ivNav_name = (ImageView) OooOO0O(R.id.iv_name);
+        ivNav_size = (ImageView) OooOO0O(R.id.iv_size);
+        ivNav_time = (ImageView) OooOO0O(R.id.iv_time);
         // 绑定事件逻辑
         navType.setOnClickListener(new ClickCallback() {
             @Override
@@ -75,7 +75,7 @@ public class NavSortPopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        moreSortView = OooO0o0(AppResources.layout.popup_nav_more_sort);
+        moreSortView = OooO0o0(R.layout.popup_nav_more_sort);
         return moreSortView;
     }
 
@@ -98,28 +98,28 @@ public class NavSortPopup extends BasePopupWindow {
         // every icon as it was.
         switch (sort){
             case 2:
-                ivNav_name.setImageResource(AppResources.Drawable2.more_selec_s);
-                ivNav_type.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_size.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_time.setImageResource(AppResources.Drawable2.more_selec_un);
+                ivNav_name.setImageResource(R.drawable.more_selec_s);
+                ivNav_type.setImageResource(R.drawable.more_selec_un);
+                ivNav_size.setImageResource(R.drawable.more_selec_un);
+                ivNav_time.setImageResource(R.drawable.more_selec_un);
                 break;
             case 1:
-                ivNav_name.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_type.setImageResource(AppResources.Drawable2.more_selec_s);
-                ivNav_size.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_time.setImageResource(AppResources.Drawable2.more_selec_un);
+                ivNav_name.setImageResource(R.drawable.more_selec_un);
+                ivNav_type.setImageResource(R.drawable.more_selec_s);
+                ivNav_size.setImageResource(R.drawable.more_selec_un);
+                ivNav_time.setImageResource(R.drawable.more_selec_un);
                 break;
             case 3:
-                ivNav_name.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_type.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_size.setImageResource(AppResources.Drawable2.more_selec_s);
-                ivNav_time.setImageResource(AppResources.Drawable2.more_selec_un);
+                ivNav_name.setImageResource(R.drawable.more_selec_un);
+                ivNav_type.setImageResource(R.drawable.more_selec_un);
+                ivNav_size.setImageResource(R.drawable.more_selec_s);
+                ivNav_time.setImageResource(R.drawable.more_selec_un);
                 break;
             case 4:
-                ivNav_name.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_type.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_size.setImageResource(AppResources.Drawable2.more_selec_un);
-                ivNav_time.setImageResource(AppResources.Drawable2.more_selec_s);
+                ivNav_name.setImageResource(R.drawable.more_selec_un);
+                ivNav_type.setImageResource(R.drawable.more_selec_un);
+                ivNav_size.setImageResource(R.drawable.more_selec_un);
+                ivNav_time.setImageResource(R.drawable.more_selec_s);
                 break;
             default:
                 break;

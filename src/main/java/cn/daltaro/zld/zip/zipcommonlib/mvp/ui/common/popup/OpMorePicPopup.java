@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
@@ -37,16 +37,16 @@ public class OpMorePicPopup extends BasePopupWindow {
         super(context);
         // 绑定事件逻辑
 
-        copyMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_copy);
-        moveMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_move);
-        renameMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_rename);
-        suffixMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_rename1);
-        detailMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_detail);
-        exportMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_export);
-        saveGalleryMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_save_gallery);
-        deleteMenu = (LinearLayout) OooOO0O(AppResources.id.ll_menu_del);
-        exportText = (TextView) OooOO0O(AppResources.id.tv_export);
-        vipIcon = (ImageView) OooOO0O(AppResources.id.iv_vip1);
+        copyMenu = (LinearLayout) OooOO0O(R.id.ll_menu_copy);
+        moveMenu = (LinearLayout) OooOO0O(R.id.ll_menu_move);
+        renameMenu = (LinearLayout) OooOO0O(R.id.ll_menu_rename);
+        suffixMenu = (LinearLayout) OooOO0O(R.id.ll_menu_rename1);
+        detailMenu = (LinearLayout) OooOO0O(R.id.ll_menu_detail);
+        exportMenu = (LinearLayout) OooOO0O(R.id.ll_menu_export);
+        saveGalleryMenu = (LinearLayout) OooOO0O(R.id.ll_menu_save_gallery);
+        deleteMenu = (LinearLayout) OooOO0O(R.id.ll_menu_del);
+        exportText = (TextView) OooOO0O(R.id.tv_export);
+        vipIcon = (ImageView) OooOO0O(R.id.iv_vip1);
         // Every item follows the same order: record the analytics event, then call the listener,
         // then OooO0oO. The event is recorded even when no listener is set.
         copyMenu.setOnClickListener(new ClickCallback() {
@@ -138,7 +138,7 @@ public class OpMorePicPopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.popup_pic_op_more);
+        contentView = OooO0o0(R.layout.popup_pic_op_more);
         return contentView;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
@@ -29,15 +29,15 @@ public class OpMorePopup extends BasePopupWindow {
      * These field initializers run after super(context) returns, so they rely on the content view
      * already being available from the base constructor.
      */
-    public final LinearLayout llMenuCopy = (LinearLayout) OooOO0O(AppResources.id.ll_menu_copy);
-    public LinearLayout llMenuMove = (LinearLayout) OooOO0O(AppResources.id.ll_menu_move);
-    public LinearLayout llMenuRename = (LinearLayout) OooOO0O(AppResources.id.ll_menu_rename);
-    public LinearLayout llMenuRename1 = (LinearLayout) OooOO0O(AppResources.id.ll_menu_rename1);
-    public LinearLayout llMenuDetail = (LinearLayout) OooOO0O(AppResources.id.ll_menu_detail);
-    public LinearLayout llMenuExport = (LinearLayout) OooOO0O(AppResources.id.ll_menu_export);
-    public LinearLayout llMenuSaveGallery = (LinearLayout) OooOO0O(AppResources.id.ll_menu_save_gallery);
-    public ImageView ivVip1 = (ImageView) OooOO0O(AppResources.id.iv_vip1);
-    public TextView tvExport = (TextView) OooOO0O(AppResources.id.tv_export);
+    public final LinearLayout llMenuCopy = (LinearLayout) OooOO0O(R.id.ll_menu_copy);
+    public LinearLayout llMenuMove = (LinearLayout) OooOO0O(R.id.ll_menu_move);
+    public LinearLayout llMenuRename = (LinearLayout) OooOO0O(R.id.ll_menu_rename);
+    public LinearLayout llMenuRename1 = (LinearLayout) OooOO0O(R.id.ll_menu_rename1);
+    public LinearLayout llMenuDetail = (LinearLayout) OooOO0O(R.id.ll_menu_detail);
+    public LinearLayout llMenuExport = (LinearLayout) OooOO0O(R.id.ll_menu_export);
+    public LinearLayout llMenuSaveGallery = (LinearLayout) OooOO0O(R.id.ll_menu_save_gallery);
+    public ImageView ivVip1 = (ImageView) OooOO0O(R.id.iv_vip1);
+    public TextView tvExport = (TextView) OooOO0O(R.id.tv_export);
 
     public interface OpMenuListener {
         /**
@@ -261,7 +261,7 @@ public class OpMorePopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.popup_op_more);
+        contentView = OooO0o0(R.layout.popup_op_more);
         return contentView;
     }
 

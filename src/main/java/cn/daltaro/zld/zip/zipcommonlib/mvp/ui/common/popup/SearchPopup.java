@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 import com.xw.repo.XEditText;
 
@@ -36,8 +36,8 @@ public class SearchPopup extends BasePopupWindow {
 
         // contentView is already set here because the base constructor calls Ooooo00, which
         // assigns it.
-        etSearch = contentView.findViewById(AppResources.id.et_search);
-        tvDismiss = contentView.findViewById(AppResources.id.tv_dismiss);
+        etSearch = contentView.findViewById(R.id.et_search);
+        tvDismiss = contentView.findViewById(R.id.tv_dismiss);
 
         etSearch.setOnXTextChangeListener(new XEditText.OooOO0() {
             @Override
@@ -100,7 +100,7 @@ public class SearchPopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.popup_search);
+        contentView = OooO0o0(R.layout.popup_search);
         return contentView;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -18,19 +18,19 @@ public class SfxHelpPop extends BasePopupWindow {
     public SfxHelpPop(Context context) {
         super(context);
         o000O0(Gravity.BOTTOM);
-        o0000Ooo(OooOOO0().getColor(AppResources.color.translucent));
+        o0000Ooo(OooOOO0().getColor(R.color.translucent));
     }
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.pop_sfx_help);
+        contentView = OooO0o0(R.layout.pop_sfx_help);
         // This has to run after contentView is assigned, or findViewById has nothing to search.
         initCloseButton();
         return contentView;
     }
 
     public final void initCloseButton() {
-        contentView.findViewById(AppResources.id.iv_close).setOnClickListener(new ClickCallback() {
+        contentView.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 SfxHelpPop.this.OooO0oO();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.SfxSizeAdapter;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -43,13 +43,13 @@ public class SfxSizeSelectPop extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.pop_sfx_size_select);
+        contentView = OooO0o0(R.layout.pop_sfx_size_select);
         initViews();
         return contentView;
     }
 
     public final void initViews() {
-        rvSize = contentView.findViewById(AppResources.id.rv_size);
+        rvSize = contentView.findViewById(R.id.rv_size);
         rvSize.setLayoutManager(new LinearLayoutManager(context));
 
         sizeAdapter = new SfxSizeAdapter();

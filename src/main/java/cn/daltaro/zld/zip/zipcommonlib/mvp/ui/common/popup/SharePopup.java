@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -41,13 +41,13 @@ public class SharePopup extends BasePopupWindow {
         super(context);
         // contentView is assigned by Ooooo00 during super(context), so these lookups happen after
         // inflation.
-        llWechat = contentView.findViewById(AppResources.id.ll_wetchat);
-        llCircle = contentView.findViewById(AppResources.id.ll_circle);
-        llQq = contentView.findViewById(AppResources.id.ll_qq);
-        llZoom = contentView.findViewById(AppResources.id.ll_zoom);
-        llMore = contentView.findViewById(AppResources.id.ll_more);
+        llWechat = contentView.findViewById(R.id.ll_wetchat);
+        llCircle = contentView.findViewById(R.id.ll_circle);
+        llQq = contentView.findViewById(R.id.ll_qq);
+        llZoom = contentView.findViewById(R.id.ll_zoom);
+        llMore = contentView.findViewById(R.id.ll_more);
 
-        tvCancel = contentView.findViewById(AppResources.id.tv_cancel);
+        tvCancel = contentView.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
@@ -61,7 +61,7 @@ public class SharePopup extends BasePopupWindow {
             @Override
             public void onViewClick(View v) {
                 if (!AppUtils.isAppInstalled(context,"com.tencent.mm")){
-                    ToastUtils.showToast(contentView.getContext().getString(AppResources.string.uninstal_wechat));
+                    ToastUtils.showToast(contentView.getContext().getString(R.string.uninstal_wechat));
                     return;
                 }
                 if (shareListener != null) {
@@ -74,7 +74,7 @@ public class SharePopup extends BasePopupWindow {
             @Override
             public void onViewClick(View v) {
                 if (!AppUtils.isAppInstalled(context,"com.tencent.mm")){
-                    ToastUtils.showToast(contentView.getContext().getString(AppResources.string.uninstal_wechat));
+                    ToastUtils.showToast(contentView.getContext().getString(R.string.uninstal_wechat));
                     return;
                 }
                 if (shareListener != null) {
@@ -89,7 +89,7 @@ public class SharePopup extends BasePopupWindow {
                 // The QQ target counts as available if either QQ or TIM is installed. Only when
                 // both are missing is the toast shown.
                 if (!AppUtils.isAppInstalled(context,"com.tencent.mobileqq")&&!AppUtils.isAppInstalled(context,"com.tencent.tim")){
-                    ToastUtils.showToast(contentView.getContext().getString(AppResources.string.uninstall_qq));
+                    ToastUtils.showToast(contentView.getContext().getString(R.string.uninstall_qq));
                     return;
                 }
                 if (shareListener != null) {
@@ -104,7 +104,7 @@ public class SharePopup extends BasePopupWindow {
                 // Uses the same QQ-or-TIM check as the QQ item, so both targets need the same
                 // apps.
                 if (!AppUtils.isAppInstalled(context,"com.tencent.mobileqq")&&!AppUtils.isAppInstalled(context,"com.tencent.tim")){
-                    ToastUtils.showToast(contentView.getContext().getString(AppResources.string.uninstall_qq));
+                    ToastUtils.showToast(contentView.getContext().getString(R.string.uninstall_qq));
                     return;
                 }
                 if (shareListener != null) {
@@ -141,7 +141,7 @@ public class SharePopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.popup_share);
+        contentView = OooO0o0(R.layout.popup_share);
         return contentView;
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.AnimatorHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -32,12 +32,12 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     public ShareWaySelecPopup(Context context) {
         super(context);
-        titleText = (TextView) OooOO0O(AppResources.id.tv_title);
-        jpgShareContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_jpgshare);
-        zipShareContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_zipshare);
-        cancelText = (TextView) OooOO0O(AppResources.id.tv_cancel);
-        picNumText = (TextView) OooOO0O(AppResources.id.tv_pic_num);
-        picShareHintText = (TextView) OooOO0O(AppResources.id.tv_pic_share_hit);
+        titleText = (TextView) OooOO0O(R.id.tv_title);
+        jpgShareContainer = (LinearLayout) OooOO0O(R.id.ll_container_jpgshare);
+        zipShareContainer = (LinearLayout) OooOO0O(R.id.ll_container_zipshare);
+        cancelText = (TextView) OooOO0O(R.id.tv_cancel);
+        picNumText = (TextView) OooOO0O(R.id.tv_pic_num);
+        picShareHintText = (TextView) OooOO0O(R.id.tv_pic_share_hit);
 
         // Every option calls OooO0oO first and only then notifies the listener, so the popup is
         // already on its way out when the host reacts.
@@ -106,7 +106,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
     public View Ooooo00() {
         // contentView is kept so the show and dismiss animators below can target the inflated
         // layout.
-        contentView = OooO0o0(AppResources.layout.popup_share_way);
+        contentView = OooO0o0(R.layout.popup_share_way);
         return contentView;
     }
 

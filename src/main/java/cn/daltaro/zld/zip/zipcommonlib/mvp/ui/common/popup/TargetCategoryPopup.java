@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
 import com.umeng.analytics.MobclickAgent;
@@ -38,15 +38,15 @@ public class TargetCategoryPopup extends BasePopupWindow {
         // Anchors the popup to the bottom edge, so the animations below run against the bottom of
         // the screen.
         o000O0(Gravity.BOTTOM);
-        cancelText = (TextView) OooOO0O(AppResources.id.tv_nav_cansel);
-        picContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_pic);
-        videoContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_video);
-        audioContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_aduio);
-        documentContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_document);
-        sdcardContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_sdcard);
-        wxContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_wx);
-        qqContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_qq);
-        baiduPanContainer = (LinearLayout) OooOO0O(AppResources.id.ll_container_baidupan);
+        cancelText = (TextView) OooOO0O(R.id.tv_nav_cansel);
+        picContainer = (LinearLayout) OooOO0O(R.id.ll_container_pic);
+        videoContainer = (LinearLayout) OooOO0O(R.id.ll_container_video);
+        audioContainer = (LinearLayout) OooOO0O(R.id.ll_container_aduio);
+        documentContainer = (LinearLayout) OooOO0O(R.id.ll_container_document);
+        sdcardContainer = (LinearLayout) OooOO0O(R.id.ll_container_sdcard);
+        wxContainer = (LinearLayout) OooOO0O(R.id.ll_container_wx);
+        qqContainer = (LinearLayout) OooOO0O(R.id.ll_container_qq);
+        baiduPanContainer = (LinearLayout) OooOO0O(R.id.ll_container_baidupan);
 
         cancelText.setOnClickListener(new ClickCallback() {
             @Override
@@ -144,7 +144,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.popup_target_categoty);
+        contentView = OooO0o0(R.layout.popup_target_categoty);
         return contentView;
     }
 

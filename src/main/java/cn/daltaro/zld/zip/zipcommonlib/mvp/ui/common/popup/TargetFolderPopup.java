@@ -18,7 +18,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.Disposable;
@@ -66,11 +66,11 @@ public class TargetFolderPopup extends BasePopupWindow {
         // Whatever this setting turns off, it is switched off before any view lookup or listener
         // setup runs.
         o0OOO0o(false);
-        cancelText = (TextView) OooOO0O(AppResources.id.tv_nav_cansel);
-        selectAllText = (TextView) OooOO0O(AppResources.id.tv_nav_allselec);
-        pathRecycler = (RecyclerView) OooOO0O(AppResources.id.recycler_view_path);
-        fileRecycler = (RecyclerView) OooOO0O(AppResources.id.recycler_view_file);
-        submitButton = (Button) OooOO0O(AppResources.id.btn_submit);
+        cancelText = (TextView) OooOO0O(R.id.tv_nav_cansel);
+        selectAllText = (TextView) OooOO0O(R.id.tv_nav_allselec);
+        pathRecycler = (RecyclerView) OooOO0O(R.id.recycler_view_path);
+        fileRecycler = (RecyclerView) OooOO0O(R.id.recycler_view_file);
+        submitButton = (Button) OooOO0O(R.id.btn_submit);
 
         cancelText.setOnClickListener(new ClickCallback() {
             @Override
@@ -97,7 +97,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         // contentView is already set here because the superclass constructor inflates it through
         // Ooooo00; setupRecyclerViews must run first, or addPathEntry skips adding the entry
         // because pathAdapter is still null.
-        addPathEntry(contentView.getContext().getString(AppResources.string.home_sd), currentPath);
+        addPathEntry(contentView.getContext().getString(R.string.home_sd), currentPath);
         loadFileList(currentPath);
         // On every dismiss the picker goes back to the storage root, so the next opening starts
         // there. This adds another root entry to the breadcrumb without clearing the old ones;
@@ -106,7 +106,7 @@ public class TargetFolderPopup extends BasePopupWindow {
             @Override
             public void onDismiss() {
                 currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                addPathEntry(contentView.getContext().getString(AppResources.string.home_sd), currentPath);
+                addPathEntry(contentView.getContext().getString(R.string.home_sd), currentPath);
                 loadFileList(currentPath);
             }
         });
@@ -122,7 +122,7 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {
-        contentView = OooO0o0(AppResources.layout.popup_target_folder);
+        contentView = OooO0o0(R.layout.popup_target_folder);
         new StringBuilder().append("view==null:").append(contentView == null);
         return contentView;
     }
@@ -164,14 +164,14 @@ public class TargetFolderPopup extends BasePopupWindow {
             pathAdapter.notifyDataSetChanged();
         }
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        addPathEntry(contentView.getContext().getString(AppResources.string.home_sd), currentPath);
+        addPathEntry(contentView.getContext().getString(R.string.home_sd), currentPath);
         loadFileList(currentPath);
     }
 
     private void setupRecyclerViews() {
         pathRecycler.setLayoutManager(new LinearLayoutManager(OooOOO0(), LinearLayoutManager.HORIZONTAL,
                 false));
-        pathAdapter = new FileManagerPathAdapter(AppResources.layout.item_filemanger_title_holder
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder
                 , pathList);
         pathRecycler.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
@@ -247,9 +247,9 @@ public class TargetFolderPopup extends BasePopupWindow {
     public void setSubmitText(boolean isMove) {
         String text = "";
         if (isMove) {
-            text = contentView.getContext().getString(AppResources.string.move_here);
+            text = contentView.getContext().getString(R.string.move_here);
         } else {
-            text = contentView.getContext().getString(AppResources.string.copy_here);
+            text = contentView.getContext().getString(R.string.copy_here);
         }
         submitButton.setText(text);
     }
@@ -258,12 +258,12 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     private void showNewFolderDialog() {
         if (newFolderDialog == null) {
-            String title = OooOOO0().getResources().getString(AppResources.string.dialog_title_newfolder);
+            String title = OooOOO0().getResources().getString(R.string.dialog_title_newfolder);
             newFolderDialog = new InputDialog(OooOOO0(), title, null, null);
         }
         final MyXeditText editText = newFolderDialog.getEditText();
         editText.setText("");
-        editText.setHint(OooOOO0().getString(AppResources.string.edit_hit_def));
+        editText.setHint(OooOOO0().getString(R.string.edit_hit_def));
         // A new watcher is added every time the dialog opens, while the dialog itself is created
         // once and reused, so the watchers pile up across openings.
         editText.addTextChangedListener(new TextWatcher() {
@@ -295,20 +295,20 @@ public class TargetFolderPopup extends BasePopupWindow {
                 String folderName = editText.getText().toString().trim();
                 // The name is trimmed first, so a name made only of spaces is rejected as empty.
                 if (TextUtils.isEmpty(folderName)) {
-                    ToastUtils.showToast(OooOOO0().getString(AppResources.string.toast_edit_empty));
+                    ToastUtils.showToast(OooOOO0().getString(R.string.toast_edit_empty));
                     return;
                 }
                 // Names are checked against the loaded list with exact case, including file names
                 // as well as folder names.
                 for (int i = 0; i < fileList.size(); i++) {
                     if (fileList.get(i).getName().equals(folderName)) {
-                        ToastUtils.showToast(OooOOO0().getString(AppResources.string.toast_foldername_repetition));
+                        ToastUtils.showToast(OooOOO0().getString(R.string.toast_foldername_repetition));
                         return;
                     }
                 }
                 newFolderDialog.dismissDialog();
                 FileUtils4.createDir(currentPath + "/" + folderName);
-                ToastUtils.showToast(OooOOO0().getString(AppResources.string.toast_new_folder));
+                ToastUtils.showToast(OooOOO0().getString(R.string.toast_new_folder));
                 // Reloads the current folder so the new folder shows up; currentPath itself stays
                 // unchanged.
                 loadFileList(currentPath + "/");

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.ZipFileListAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AnimHelper;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public class ZipFileListPopup extends BasePopupWindow {
 
         // contentView is already set at this point, because the superclass constructor calls
         // Ooooo00(), which fills it in.
-        closeView = contentView.findViewById(AppResources.id.tv_close);
-        fileRecycler = contentView.findViewById(AppResources.id.rv_file);
-        sureButton = contentView.findViewById(AppResources.id.btn_sure);
+        closeView = contentView.findViewById(R.id.tv_close);
+        fileRecycler = contentView.findViewById(R.id.rv_file);
+        sureButton = contentView.findViewById(R.id.btn_sure);
 
-        titleView=contentView.findViewById(AppResources.id.tv_title);
+        titleView=contentView.findViewById(R.id.tv_title);
 
         fileRecycler.setLayoutManager(new LinearLayoutManager(context));
         fileAdapter=new ZipFileListAdapter();
@@ -59,7 +59,7 @@ public class ZipFileListPopup extends BasePopupWindow {
         fileAdapter.setList(fileList);
         // Only taps on the delete icon react; other child clicks are ignored.
         fileAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            if (view.getId() == AppResources.id.iv_del) {
+            if (view.getId() == R.id.iv_del) {
                 showDeleteDialog(position);
             }
         });
@@ -82,7 +82,7 @@ public class ZipFileListPopup extends BasePopupWindow {
 
     @Override
     public View Ooooo00() {//设置content的视图
-         contentView = OooO0o0(AppResources.layout.pop_zip_filelist);
+         contentView = OooO0o0(R.layout.pop_zip_filelist);
         return contentView;
     }
 

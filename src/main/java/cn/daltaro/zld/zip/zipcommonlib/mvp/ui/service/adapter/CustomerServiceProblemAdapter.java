@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -25,9 +25,9 @@ public class CustomerServiceProblemAdapter extends BaseQuickAdapter<HelpListPage
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, HelpListPageBean item) {
-        helper.setText(AppResources.id.tv_title,item.getTitle());
+        helper.setText(R.id.tv_title,item.getTitle());
 
-        TextView tv_msg = helper.getView(AppResources.id.tv_msg);
+        TextView tv_msg = helper.getView(R.id.tv_msg);
         // Content is parsed as HTML, so tags in the text are rendered as styling rather than shown
         // literally.
         tv_msg.setText(Html.fromHtml(item.getContent()), TextView.BufferType.SPANNABLE);

@@ -18,7 +18,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils3;
@@ -68,22 +68,22 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public void setupViews() {
         StatusBarUtils.setTransparent(ZipFilePreviewAcivity.this, getWindow());
         bindViews();
-        titleText.setText(AppResources.string.file_preview);
+        titleText.setText(R.string.file_preview);
         parseIncomingIntent();
     }
 
     public final void bindViews() {
-        titleText = findViewById(AppResources.id.tv_navigation_bar_title);
-        pathRecyclerView = findViewById(AppResources.id.recycler_view_path);
-        fileRecyclerView = findViewById(AppResources.id.recycler_view_file);
-        emptyLayout = findViewById(AppResources.id.ll_empty);
-        goCommentLayout = findViewById(AppResources.id.ll_go_comment);
+        titleText = findViewById(R.id.tv_navigation_bar_title);
+        pathRecyclerView = findViewById(R.id.recycler_view_path);
+        fileRecyclerView = findViewById(R.id.recycler_view_file);
+        emptyLayout = findViewById(R.id.ll_empty);
+        goCommentLayout = findViewById(R.id.ll_go_comment);
         goCommentLayout.setVisibility(View.GONE);
-        cancelText = findViewById(AppResources.id.tv_cancel);
-        goCommentText = findViewById(AppResources.id.tv_go_comment);
+        cancelText = findViewById(R.id.tv_cancel);
+        goCommentText = findViewById(R.id.tv_go_comment);
 
-        findViewById(AppResources.id.iv_nav_back).setOnClickListener(this);
-        findViewById(AppResources.id.btn_unzip).setOnClickListener(this);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.btn_unzip).setOnClickListener(this);
         cancelText.setOnClickListener(this);
         goCommentText.setOnClickListener(this);
         showPraiseCloseIfNeeded();
@@ -111,7 +111,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_zipfile_preview;
+        return R.layout.activity_zipfile_preview;
     }
 
 
@@ -138,7 +138,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
     public final void initRecyclerViews() {
         pathRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(AppResources.layout.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
@@ -189,11 +189,11 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             return;
         }
         int id = v.getId();
-        if (id == AppResources.id.iv_nav_back) {
+        if (id == R.id.iv_nav_back) {
             // 删除预览文件的tmp目录
             FileUtils4.deleteTempDir(tmpUnzipPath);
             finish();
-        } else if (id == AppResources.id.btn_unzip) {
+        } else if (id == R.id.btn_unzip) {
             Bundle bun = new Bundle();
             List<String> beCompressList = new ArrayList<>();
             beCompressList.add(unzipPath);
@@ -208,13 +208,13 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             bun.putBoolean(KEY_IS_NEED_PSD, needPassword);
             // 进入压缩详情页面
             openActivity(ComfirUnzipActivity.class, bun);
-        }  else if (id == AppResources.id.tv_cancel) {
+        }  else if (id == R.id.tv_cancel) {
             goCommentLayout.setVisibility(View.GONE);
             // Saving the close time keeps the prompt from coming back until the configured
             // interval has passed.
             SpConfigHelper.putPref("app_praise_close_time", System.currentTimeMillis());
             openActivity(FeedBackActivity.class,FeedBackActivity.createAddArguments(Boolean.TRUE));
-        } else if (id == AppResources.id.tv_go_comment) {
+        } else if (id == R.id.tv_go_comment) {
             goCommentLayout.setVisibility(View.GONE);
             SpConfigHelper.putPref("app_praise_close_time", System.currentTimeMillis());
             PraiseCloseConfigBean commentConfigData = AppSettings.getCommentConfig();

@@ -3,7 +3,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.adapter;
 import cn.daltaro.zld.zip.zipcommonlib.utils.manager.FileModel;
 import cn.zenravio.zipfile.compress.NonNull2;
 import cn.zenravio.zipfile.compress.Nullable2;
-import cn.zenravio.zipfile.compress.AppResources;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -20,8 +20,8 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
     public ZipFilePreviewAdapter(@NonNull2 List<FileModel> data) {
         super(data);
 
-        addItemType(1, AppResources.layout.item_filemanger_line);
-        addItemType(2, AppResources.layout.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
     }
 
 
@@ -30,19 +30,19 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
         // Only type 2 rows are bound; type 1 rows keep their layout as inflated.
         if (item.getItemType() == 2) {
             // The selection checkbox is always hidden, so this list is preview only.
-            holder.setVisible(AppResources.id.iv_file_selec, false);
-            holder.setText(AppResources.id.tv_file_name, item.getFileName());
-            holder.setText(AppResources.id.tv_file_time, item.getFileDateShow());
+            holder.setVisible(R.id.iv_file_selec, false);
+            holder.setText(R.id.tv_file_name, item.getFileName());
+            holder.setText(R.id.tv_file_time, item.getFileDateShow());
             if (item.isDir()) {
-                holder.setImageResource(AppResources.id.iv_fileIcon, AppResources.drawable.common_folder);
-                holder.setVisible(AppResources.id.iv_folder_right, true);
+                holder.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
+                holder.setVisible(R.id.iv_folder_right, true);
 
             } else {
                 // Recycled rows may have shown a folder before, so the icon, the arrow and the
                 // size are each set on both branches of this check.
-                FileIconHelper.loadFileIcon(holder.getView(AppResources.id.iv_fileIcon), item.getFilePath());
-                holder.setVisible(AppResources.id.iv_folder_right, false);
-                holder.setText(AppResources.id.tv_file_info1, item.getFileSizeShow());
+                FileIconHelper.loadFileIcon(holder.getView(R.id.iv_fileIcon), item.getFilePath());
+                holder.setVisible(R.id.iv_folder_right, false);
+                holder.setText(R.id.tv_file_info1, item.getFileSizeShow());
             }
 
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.ResourceIds;
+import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.PopupAnimatorHelper;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -32,12 +32,12 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
         // The views are looked up in the constructor, so the content view has to be built by the
         // time the super constructor returns.
-        titleView = (TextView) OooOO0O(ResourceIds.IdRes.tv_title);
-        jpgContainer = (LinearLayout) OooOO0O(ResourceIds.IdRes.ll_container_jpgshare);
-        zipContainer = (LinearLayout) OooOO0O(ResourceIds.IdRes.ll_container_zipshare);
-        cancelView = (TextView) OooOO0O(ResourceIds.IdRes.tv_cancel);
-        picNumView=(TextView) OooOO0O(ResourceIds.IdRes.tv_pic_num);
-        picShareHitView=(TextView) OooOO0O(ResourceIds.IdRes.tv_pic_share_hit);
+        titleView = (TextView) OooOO0O(R.id.tv_title);
+        jpgContainer = (LinearLayout) OooOO0O(R.id.ll_container_jpgshare);
+        zipContainer = (LinearLayout) OooOO0O(R.id.ll_container_zipshare);
+        cancelView = (TextView) OooOO0O(R.id.tv_cancel);
+        picNumView=(TextView) OooOO0O(R.id.tv_pic_num);
+        picShareHitView=(TextView) OooOO0O(R.id.tv_pic_share_hit);
 
 
         cancelView.setOnClickListener(new ClickCallback() {
@@ -81,7 +81,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
     @Override
     public View Ooooo00() {
         // popupView is stored here because the show and dismiss animators are built on it.
-        return popupView = OooO0o0(ResourceIds.LayoutRes.popup_share_way);
+        return popupView = OooO0o0(R.layout.popup_share_way);
     }
 
     @Override
