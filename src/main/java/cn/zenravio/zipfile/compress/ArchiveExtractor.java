@@ -24,7 +24,7 @@ public class ArchiveExtractor {
         // A return of 0 gives the folder path, and any other value gives the exit code as a
         // string; callers must tell the two apart by content. The 2 branch returns the same text
         // as the general branch.
-        int errorCode = P7ZipApi.executeCommand(SevenZipCommands.buildExtractCommand(archivePath, unzipFolder));
+        int errorCode = P7ZipApi.executeCommand(CommandBuilder.buildExtractCommand(archivePath, unzipFolder));
         String pathText = "code:" + errorCode;
         if (errorCode == 0) {
             return unzipFolder;
@@ -41,7 +41,7 @@ public class ArchiveExtractor {
         String unzipFolder = StoragePaths.getSecondaryDirPath() + folderName;
         if (FileIoHelper.exists(unzipFolder)) FileIoHelper.delete(unzipFolder);
         FileIoHelper.createDir(unzipFolder);
-        int errorCode = P7ZipApi.executeCommand(SevenZipCommands.buildExtractCommandWithPassword(archivePath, unzipFolder, password));
+        int errorCode = P7ZipApi.executeCommand(CommandBuilder.buildExtractCommandWithPassword(archivePath, unzipFolder, password));
         String pathText = "unZip: code:  " + errorCode;
         if (errorCode == 0) {
             return unzipFolder;
@@ -62,7 +62,7 @@ public class ArchiveExtractor {
         boolean isExist = FileIoHelper.exists(unzipFolder);
         String targetFolder = isExist ? unzipFolderTemp : unzipFolder;
         FileIoHelper.createDir(targetFolder);
-        int errorCode = P7ZipApi.executeCommand(SevenZipCommands.buildExtractCommand(archivePath, targetFolder));
+        int errorCode = P7ZipApi.executeCommand(CommandBuilder.buildExtractCommand(archivePath, targetFolder));
         String pathText = "unZip: code:  " + errorCode;
         if (errorCode == 0 && isExist) {
             String poPaPath = new File(unzipFolder).getPath();
@@ -131,7 +131,7 @@ public class ArchiveExtractor {
             boolean isExist = FileIoHelper.exists(customUnzipFolder);
             String targetFolder = isExist ? unzipFolderTemp : customUnzipFolder;
             FileIoHelper.createDir(targetFolder);
-            errorCode = P7ZipApi.executeCommand(SevenZipCommands.buildExtractCommand(archivePath, targetFolder));
+            errorCode = P7ZipApi.executeCommand(CommandBuilder.buildExtractCommand(archivePath, targetFolder));
             String pathText = "unZip: code:  " + errorCode;
             if (errorCode == 0 && isExist) {
                 String poPaPath = new File(customUnzipFolder).getPath();
@@ -172,7 +172,7 @@ public class ArchiveExtractor {
             errorCode = libCmdHeader.code;
             String code = "code:" + errorCode;
         } else {
-            errorCode = P7ZipApi.executeCommand(SevenZipCommands.buildExtractCommandWithPassword(archivePath, targetFolder, password));
+            errorCode = P7ZipApi.executeCommand(CommandBuilder.buildExtractCommandWithPassword(archivePath, targetFolder, password));
             String pathText = "unZip: code:  " + errorCode;
         }
         if (errorCode == 0 && isExist) {

@@ -95,8 +95,8 @@ public class RarExtractor {
                     children = countChildren(headers, entry_name);
                 } else {
                     fileName = FileNameUtils.getFileName(entry_name);
-                    fileType = ZipFileChecker.getFileType(entry_name);
-                    fileFormat = ZipFileChecker.getFileFormat(entry_name);
+                    fileType = ZipFileChecker.getCategoryOf(entry_name);
+                    fileFormat = ZipFileChecker.getExtensionOf(entry_name);
                 }
                 FileBean bean = new FileBean();
                 bean.setName(fileName);
