@@ -301,7 +301,7 @@ public class ArchiveManager {
                 errorMessage = e.getMessage();
                 return 5;
             }
-            ExtractOperationResult result = mExtractCallback.getResult();//代表当前归档项提取结果
+            ExtractOperationResult result = mExtractCallback.getOperationResult();//代表当前归档项提取结果
             // CRC errors are counted as success; the output folder must still exist for 0 to be
             // returned.
             if ((result == ExtractOperationResult.OK)
@@ -407,7 +407,7 @@ public class ArchiveManager {
         // 解压到以zip文件命名的文件夹
         ExtractCallback mExtractCallback = new ExtractCallback(context, inArchive, folderPath, password);
         inArchive.extract(null, false, mExtractCallback);
-        ExtractOperationResult result = mExtractCallback.getResult();//代表当前归档项提取结果
+        ExtractOperationResult result = mExtractCallback.getOperationResult();//代表当前归档项提取结果
 
         // With a non-OK result, a non-empty first file in the output folder is reported as partial
         // success, 3, before the result checks below.
@@ -571,6 +571,14 @@ public class ArchiveManager {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Stops the running compression: the 7z callback aborts at its next step, and compressFiles /
+     * compressSplit report the cancel.
+     */
+    public static void cancelTask() {
+        compressCancelled = true;
     }
 
     // 关闭压缩用的压缩包对象

@@ -36,7 +36,7 @@ import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AnalyticsUtils;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FailureDialog;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.InputDialog;
@@ -167,7 +167,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
      * before.
      */
     public final void setupFormatList() {
-        List<String> formats = Arrays.asList(FileTypes.ARCHIVE_EXTENSIONS_ALT);
+        List<String> formats = Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS_ALT);
         ZipFormatAdapter adapter2 = new ZipFormatAdapter();
         adapter2.setNewInstance(formats);
         recyclerViewFormat.setLayoutManager(new GridLayoutManager(context, 6));
@@ -283,9 +283,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 // counter.
                 SpStore.putPref("watchvideo_num", 0);
                 if (passwordRequested) {
-                    presenter.compressWithPassword(zipPaths, outputPath, password, FileTypes.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
+                    presenter.compressWithPassword(zipPaths, outputPath, password, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
                 } else {
-                    presenter.compress(zipPaths, outputPath, FileTypes.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
+                    presenter.compress(zipPaths, outputPath, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             @Override
             public void onConfirm() {
                 hitDialog.dismiss();
-                String ZipLabel = FileTypes.ARCHIVE_EXTENSIONS_ALT[selectedFormat];
+                String ZipLabel = FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat];
                 //压缩格式埋点
                 AnalyticsUtils.onEventValue(ComfirZipActivity.this, "Um_Event_ZipFormat", "Um_Key_FormatType", ZipLabel);
                 //压缩文件大小埋点
@@ -531,7 +531,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             // The password is read from the field at this moment. When passwordEnabled is false,
             // it is not used.
             String password = edInputPassword.getTextTrimmed();
-            String extension = FileTypes.ARCHIVE_EXTENSIONS_ALT[selectedFormat];
+            String extension = FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat];
             outputPath = AppConstants.ZIP_SAVE_PATH + zipName + "." + extension;
             if (new File(outputPath).exists()) {
                 confirmOverwrite(outputPath, passwordEnabled, password);
@@ -581,7 +581,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         view = v;
         if (!BuildFlavor.isVip()) {
             // VIP-only formats stop non-VIP users here, before the password and size checks run.
-            if (BuildFlavor.getVipFormats().contains(FileTypes.ARCHIVE_EXTENSIONS_ALT[position])) {
+            if (BuildFlavor.getVipFormats().contains(FileExtensions.ARCHIVE_EXTENSIONS_ALT[position])) {
                 view = recyclerViewFormat;
                 if (BuildFlavor.isLoginRequired()) {
                     if (!BuildFlavor.isLoggedIn()) {
@@ -591,7 +591,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                     }
                 }
 
-                MembershipDialog.showVipTip(this, getString(R.string.toast_is_vip_format, FileTypes.ARCHIVE_EXTENSIONS_ALT[position]), "压缩_压缩格式jar/xpi");
+                MembershipDialog.showVipTip(this, getString(R.string.toast_is_vip_format, FileExtensions.ARCHIVE_EXTENSIONS_ALT[position]), "压缩_压缩格式jar/xpi");
                 return;
             }
         }

@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 /**
  * Common file extensions
  */
-public class FileTypes {
+public class FileExtensions {
 
     /**
      * Extensions are lowercase without a leading dot; only the image list also carries uppercase
