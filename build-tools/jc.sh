@@ -6,7 +6,7 @@
 top=$(git rev-parse --show-toplevel); cd "$top"
 list=$(readlink -f "$1"); out=$(readlink -m "$2")
 if [ ! -f target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
-  mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
+  mvn -q dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile=target/cp.txt >/dev/null
 fi
 if [ ! -d target/rcls ] || [ -n "$(find target/generated-sources/aapt -name R.java -newer target/rcls | head -1)" ]; then
   rm -rf target/rcls; mkdir -p target/rcls
@@ -16,5 +16,8 @@ fi
 aarjars=$(find target/aars -path '*/classes.jar' -o -path '*/libs/*.jar' | tr '\n' ':')
 find stubs/src/main/java -name '*.java' 2>/dev/null > target/jc-stubs.txt
 rm -rf "$out"; mkdir -p "$out"
-javac -nowarn -encoding UTF-8 -Xmaxerrs 100000 -proc:none -implicit:none -d "$out" \
+# the AutoValue processor, as in the Maven build
+ap=$(ls ~/.m2/repository/com/google/auto/value/auto-value/1.10.4/auto-value-1.10.4.jar 2>/dev/null)
+if [ -n "$ap" ]; then proc="-processorpath $ap"; else proc="-proc:none"; fi
+javac -nowarn -encoding UTF-8 -Xmaxerrs 100000 $proc -implicit:none -d "$out" -s "$out" \
   -cp "target/rcls:${aarjars}$(cat target/cp.txt)" @"$list" @target/jc-stubs.txt 2>&1
