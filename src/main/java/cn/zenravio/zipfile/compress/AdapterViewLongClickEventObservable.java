@@ -2,23 +2,28 @@ package cn.zenravio.zipfile.compress;
 
 import android.view.View;
 import android.widget.AdapterView;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
+import io.reactivex.functions.Predicate;
 
 /**
  * Emits a full long-click event for each long press that passes the predicate.
  */
 public final class AdapterViewLongClickEventObservable extends Observable<AdapterViewLongClickEvent> {
-    public final EventPredicate<? super AdapterViewLongClickEvent> predicate;
+    public final Predicate<? super AdapterViewLongClickEvent> predicate;
     public final AdapterView<?> adapterView;
 
-    public AdapterViewLongClickEventObservable(AdapterView<?> adapterView, EventPredicate<? super AdapterViewLongClickEvent> predicate) {
+    public AdapterViewLongClickEventObservable(AdapterView<?> adapterView, Predicate<? super AdapterViewLongClickEvent> predicate) {
         this.adapterView = adapterView;
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super AdapterViewLongClickEvent> observer) {
+    public void subscribeActual(Observer<? super AdapterViewLongClickEvent> observer) {
         // No listener is attached when checkMainThread fails.
-        if (!DisposableHelper2.checkMainThread(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         EventListener2 listener = new EventListener2(adapterView, observer, predicate);
@@ -29,12 +34,12 @@ public final class AdapterViewLongClickEventObservable extends Observable<Adapte
         adapterView.setOnItemLongClickListener(listener);
     }
 
-    public static final class EventListener2 extends AbstractDisposable implements AdapterView.OnItemLongClickListener {
+    public static final class EventListener2 extends MainThreadDisposable implements AdapterView.OnItemLongClickListener {
         public final AdapterView<?> adapterView;
-        public final Observer2<? super AdapterViewLongClickEvent> observer;
-        public final EventPredicate<? super AdapterViewLongClickEvent> predicate;
+        public final Observer<? super AdapterViewLongClickEvent> observer;
+        public final Predicate<? super AdapterViewLongClickEvent> predicate;
 
-        public EventListener2(AdapterView<?> adapterView, Observer2<? super AdapterViewLongClickEvent> observer, EventPredicate<? super AdapterViewLongClickEvent> predicate) {
+        public EventListener2(AdapterView<?> adapterView, Observer<? super AdapterViewLongClickEvent> observer, Predicate<? super AdapterViewLongClickEvent> predicate) {
             this.adapterView = adapterView;
             this.observer = observer;
             this.predicate = predicate;

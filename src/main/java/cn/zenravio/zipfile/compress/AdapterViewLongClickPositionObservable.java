@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 /**
  * Emits the position of each long-pressed item, but only while the condition callable returns
@@ -19,9 +23,9 @@ public final class AdapterViewLongClickPositionObservable extends Observable<Int
     }
 
     @Override
-    public void subscribeActual(Observer2<? super Integer> observer) {
+    public void subscribeActual(Observer<? super Integer> observer) {
         // Nothing is registered on the view unless checkMainThread passes.
-        if (!DisposableHelper2.checkMainThread(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         PositionListener listener = new PositionListener(adapterView, observer, condition);
@@ -33,12 +37,12 @@ public final class AdapterViewLongClickPositionObservable extends Observable<Int
         adapterView.setOnItemLongClickListener(listener);
     }
 
-    public static final class PositionListener extends AbstractDisposable implements AdapterView.OnItemLongClickListener {
+    public static final class PositionListener extends MainThreadDisposable implements AdapterView.OnItemLongClickListener {
         public final AdapterView<?> adapterView;
-        public final Observer2<? super Integer> observer;
+        public final Observer<? super Integer> observer;
         public final Callable<Boolean> condition;
 
-        public PositionListener(AdapterView<?> adapterView, Observer2<? super Integer> observer, Callable<Boolean> condition) {
+        public PositionListener(AdapterView<?> adapterView, Observer<? super Integer> observer, Callable<Boolean> condition) {
             this.adapterView = adapterView;
             this.observer = observer;
             this.condition = condition;

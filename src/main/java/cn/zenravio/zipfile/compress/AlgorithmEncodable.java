@@ -1,25 +1,35 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.util.Arrays;
+
 /**
  * Two-element sequence of an algorithm identifier followed by an octet string.
  */
 public class AlgorithmEncodable extends ASN1Object {
 
-    public final AlgorithmId algorithm;
+    public final AlgorithmIdentifier algorithm;
 
-    public final OctetStringValue data;
+    public final ASN1OctetString data;
 
-    public AlgorithmEncodable(AlgorithmId algId, byte[] data2) {
+    public AlgorithmEncodable(AlgorithmIdentifier algId, byte[] data2) {
         this.algorithm = algId;
         // The input bytes are cloned so later changes by the caller do not alter this value.
-        this.data = new OctetStreamWrapper(ByteUtils.clone(data2));
+        this.data = new DEROctetString(Arrays.clone(data2));
     }
 
     public AlgorithmEncodable(ASN1Sequence seq) {
         // Element order matters: index 0 is the algorithm, index 1 the data, matching the order
         // written by toPrimitive.
-        this.algorithm = AlgorithmId.getInstance(seq.getObjectAt(0));
-        this.data = OctetStringValue.getInstance(seq.getObjectAt(1));
+        this.algorithm = AlgorithmIdentifier.getInstance(seq.getObjectAt(0));
+        this.data = ASN1OctetString.getInstance(seq.getObjectAt(1));
     }
 
     public static AlgorithmEncodable getInstance(Object obj) {
@@ -34,19 +44,19 @@ public class AlgorithmEncodable extends ASN1Object {
     }
 
     @Override
-    public ASN1Primitive toPrimitive() {
+    public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(this.algorithm);
         v.add(this.data);
         return new DERSequence(v);
     }
 
-    public AlgorithmId getAlgorithm() {
+    public AlgorithmIdentifier getAlgorithm() {
         return this.algorithm;
     }
 
     public byte[] getEncodedData() {
         // Returns a copy so callers cannot modify the stored octets.
-        return ByteUtils.clone(this.data.getOctets());
+        return Arrays.clone(this.data.getOctets());
     }
 }

@@ -1,13 +1,17 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
 /**
  * ASN.1 ENUMERATED wrapper that encodes as its inner Asn1Integer (see toPrimitive).
  */
 public class Asn1Enumerated extends ASN1Object{
 
-    public Asn1Integer value;
+    public ASN1Integer value;
 
     public static final Asn1Enumerated TYPE_CPD=new Asn1Enumerated(1);
     public static final Asn1Enumerated TYPE_VSD=new Asn1Enumerated(2);
@@ -15,32 +19,32 @@ public class Asn1Enumerated extends ASN1Object{
     public static final Asn1Enumerated TYPE_CCPD=new Asn1Enumerated(4);
 
     public Asn1Enumerated(int value){
-        this.value=new Asn1Integer(value);
+        this.value=new ASN1Integer(value);
     }
 
-    public Asn1Enumerated(Asn1Integer value){
+    public Asn1Enumerated(ASN1Integer value){
         this.value=value;
     }
 
-    public static Asn1Enumerated fromTagged(final TaggedObject taggedObject,final boolean explicit){
-        return fromObject(Asn1Integer.fromTagged(taggedObject,explicit));
+    public static Asn1Enumerated fromTagged(final ASN1TaggedObject taggedObject,final boolean explicit){
+        return fromObject(ASN1Integer.getInstance(taggedObject,explicit));
     }
 
     /**
      * Returns the same instance if obj is already enumerated and null for null. Otherwise it wraps
-     * the result of Asn1Integer.fromObject(obj).
+     * the result of ASN1Integer.getInstance(obj).
      */
     public static Asn1Enumerated fromObject(final Object obj){
         if(obj instanceof Asn1Enumerated){
             return (Asn1Enumerated)obj;
         }else if(obj!=null){
-            return new Asn1Enumerated(Asn1Integer.fromObject(obj));
+            return new Asn1Enumerated(ASN1Integer.getInstance(obj));
         }
         return null;
     }
 
     @Override
-    public ASN1Primitive toPrimitive() {
+    public ASN1Primitive toASN1Primitive() {
         return value;
     }
 

@@ -10,7 +10,7 @@ public abstract class AsyncResultTask {
      * Would be protected if it were not exposed for tests.
      */
     @VisibleForTesting(otherwise = 4)
-    public com.otaliastudios.cameraview.OooO00o.OooO00o_2 result;
+    public com.otaliastudios.cameraview.PictureResult.Stub result;
     @VisibleForTesting
     public Listener listener;
     /**
@@ -19,11 +19,11 @@ public abstract class AsyncResultTask {
     public Exception error;
 
     public interface Listener {
-        void onResult(@Nullable com.otaliastudios.cameraview.OooO00o.OooO00o_2 result, @Nullable Exception exception);
+        void onResult(@Nullable com.otaliastudios.cameraview.PictureResult.Stub result, @Nullable Exception exception);
         void onProgress(boolean success);
     }
 
-    public AsyncResultTask(@NonNull com.otaliastudios.cameraview.OooO00o.OooO00o_2 result, @Nullable Listener listener) {
+    public AsyncResultTask(@NonNull com.otaliastudios.cameraview.PictureResult.Stub result, @Nullable Listener listener) {
         this.result = result;
         this.listener = listener;
     }

@@ -1,17 +1,22 @@
 package cn.zenravio.zipfile.compress;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Flowable;
+import org.reactivestreams.Subscriber;
+import io.reactivex.flowables.ConnectableFlowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
-public final class AutoConnectObservable<T> extends Single<T> {
+public final class AutoConnectObservable<T> extends Flowable<T> {
 
-  public final ConnectableSource<? extends T> source;
+  public final ConnectableFlowable<? extends T> source;
   public final int minSubscribers;
   public final Consumer<? super Disposable> connection;
 
   public final AtomicInteger subscriberCount;
 
   public AutoConnectObservable(
-      ConnectableSource<? extends T> source,
+      ConnectableFlowable<? extends T> source,
       int minSubscribers,
       Consumer<? super Disposable> connection){
     this.source = source;

@@ -1,8 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.crypto.CipherParameters;
 
-public class BigIntegerPair implements KeyParameter {
+public class BigIntegerPair implements CipherParameters {
    public BigInteger modulus;
    public BigInteger exponent;
    public int version;

@@ -5,6 +5,8 @@ import io.reactivex.internal.util.NotificationLite;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import io.reactivex.Observable;
+import io.reactivex.observers.DefaultObserver;
 
 /**
  * Each iterator subscribes to the source afresh and starts from initialValue. Reads return only
@@ -27,7 +29,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
     }
 
     // Keeps only the most recent notification; the iterator reads it without blocking.
-    public static final class BlockingSubscriber<T> extends AbstractObserver<T> {
+    public static final class BlockingSubscriber<T> extends DefaultObserver<T> {
         /**
          * volatile because the source writes it and the iterating thread reads it.
          */
@@ -81,7 +83,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
                         if (!NotificationLite.isError(this.pendingValue)) {
                             return (T) NotificationLite.getValue(this.pendingValue);
                         }
-                        throw ExceptionHelper.OooO0o(NotificationLite.getError(this.pendingValue));
+                        throw ExceptionHelper.wrapOrThrow(NotificationLite.getError(this.pendingValue));
                     }
                     throw new NoSuchElementException();
                 } finally {

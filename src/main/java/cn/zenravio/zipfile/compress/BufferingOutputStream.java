@@ -2,6 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Buffers writes in a fixed array. Every flush writes the pending bytes and zero-fills the buffer.
@@ -42,7 +43,7 @@ public class BufferingOutputStream extends OutputStream
 
       count = 0;
 
-      ByteUtils.fill(buffer, (byte) 0);
+      Arrays.fill(buffer, (byte) 0);
    }
 
    @Override

@@ -8,6 +8,12 @@ import com.bumptech.glide.load.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * A {@link ModelLoader} for interacting with byte[] data and a
@@ -41,7 +47,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     public static class InputStreamFactory implements ModelLoaderFactory<byte[], InputStream> {
         @NonNull
         @Override
-        public ModelLoader<byte[], InputStream> OooO0OO(
+        public ModelLoader<byte[], InputStream> build(
                 @NonNull MultiModelLoaderFactory multiFactory) {
             // Each call builds a new loader around an anonymous converter.
             return new ByteArrayLoader<InputStream>(new ByteConverter<InputStream>() {
@@ -63,7 +69,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
          * This factory holds no resources, so teardown has nothing to release.
          */
         @Override
-        public void OooO00o() {
+        public void teardown() {
             // Do nothing.
         }
     }
@@ -74,7 +80,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     public static class ByteBufferFactory implements ModelLoaderFactory<byte[], ByteBuffer> {
         @NonNull
         @Override
-        public ModelLoader<byte[], ByteBuffer> OooO0OO(
+        public ModelLoader<byte[], ByteBuffer> build(
                 @NonNull MultiModelLoaderFactory multiFactory) {
             return new ByteArrayLoader<ByteBuffer>(new ByteConverter<ByteBuffer>() {
                 @Override
@@ -92,7 +98,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
         }
 
         @Override
-        public void OooO00o() {
+        public void teardown() {
             // Do nothing.
         }
     }
@@ -107,14 +113,14 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     }
 
     @Override
-    public ModelLoader.OooO00o<Data> OooO0O0(
+    public ModelLoader.LoadData<Data> buildLoadData(
             @NonNull byte[] model, int width, int height, @NonNull Options options) {
         // The fetcher keeps a reference to model, not a copy.
-        return new ModelLoader.OooO00o<>(new ObjectKey(model), new ByteArrayFetcher<>(model, factory));
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new ByteArrayFetcher<>(model, factory));
     }
 
     @Override
-    public boolean OooO00o(@NonNull byte[] model) {
+    public boolean handles(@NonNull byte[] model) {
         // Every byte[] model is accepted.
         return true;
     }

@@ -1,5 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
+
 /**
  * Stores the bytes through ByteUtils.clone and returns them through it again.
  */
@@ -10,11 +13,11 @@ public class ByteValue extends AsymmetricKeyParameter
     public ByteValue(byte[] data)
     {
         super(true);
-        this.data = ByteUtils.clone(data);
+        this.data = Arrays.clone(data);
     }
 
     public byte[] getBytes()
     {
-        return ByteUtils.clone(data);
+        return Arrays.clone(data);
     }
 }

@@ -3,11 +3,13 @@ package cn.zenravio.zipfile.compress;
 import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
+import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.cameraview.size.AspectRatio;
 
 public class CenterCrop {
 
     @NonNull
-    public static Rect centerCropRect(@NonNull Dimensions originalSize, @NonNull AspectRatio aspectRatio) {
+    public static Rect centerCropRect(@NonNull Size originalSize, @NonNull AspectRatio aspectRatio) {
         // Largest centered region of the original size that has the requested aspect ratio.
         final int inWidth = originalSize.getWidth();
         final int inHeight = originalSize.getHeight();

@@ -1,6 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 /**
  * Cipher feedback mode built on a block cipher that is always initialised for encryption. Output
@@ -36,10 +39,10 @@ public class CfbMode {
         cipher.processBlock(feedback, 0, data, 0);
     }
 
-    public void init(KeyParameter params) throws IllegalArgumentException {
-        if (params instanceof IvParameters) {
-            IvParameters ivParam = (IvParameters) params;
-            byte[] iv = ivParam.getIv();
+    public void init(CipherParameters params) throws IllegalArgumentException {
+        if (params instanceof ParametersWithIV) {
+            ParametersWithIV ivParam = (ParametersWithIV) params;
+            byte[] iv = ivParam.getIV();
             // A short IV is right-aligned in the block. A longer one is cut to the block size.
             if (iv.length < this.iv.length) {
                 System.arraycopy(iv, 0, this.iv, this.iv.length - iv.length, iv.length);

@@ -3,25 +3,29 @@ package cn.zenravio.zipfile.compress;
 import freemarker.cache.TemplateConfigurationFactoryException;
 
 import java.io.IOException;
+import freemarker.cache.TemplateConfigurationFactory;
+import freemarker.core.TemplateConfiguration;
+import freemarker.template.Configuration;
+import freemarker.template.utility.StringUtil;
 
 /**
  * Asks each of the given factories in order and returns the first non-null result.
  */
-public class ChainedTemplateConfigFactory extends TemplateConfigFactory {
-    public final TemplateConfigFactory[] loaders;
+public class ChainedTemplateConfigFactory extends TemplateConfigurationFactory {
+    public final TemplateConfigurationFactory[] loaders;
     public String noMatchErrorDetails;
     public boolean allowNoMatch;
 
-    public ChainedTemplateConfigFactory(TemplateConfigFactory... loaders) {
+    public ChainedTemplateConfigFactory(TemplateConfigurationFactory... loaders) {
         this.loaders = loaders;
     }
 
     @Override
-    public TemplateConfig get(String name, Object sourceIdentifier) throws IOException, TemplateConfigurationFactoryException {
+    public TemplateConfiguration get(String name, Object sourceIdentifier) throws IOException, TemplateConfigurationFactoryException {
         // Asks the factories in array order; the first non-null result wins and the rest are
         // skipped.
-        for (TemplateConfigFactory loader : loaders) {
-            TemplateConfig template = loader.get(name, sourceIdentifier);
+        for (TemplateConfigurationFactory loader : loaders) {
+            TemplateConfiguration template = loader.get(name, sourceIdentifier);
             if (template != null) {
                 return template;
             }
@@ -29,7 +33,7 @@ public class ChainedTemplateConfigFactory extends TemplateConfigFactory {
         // With no match, this throws by default; it returns null only when allowNoMatch is set.
         if (!allowNoMatch) {
             throw new TemplateConfigurationFactoryException(
-                    ChainedTemplateConfigFactory.class.getSimpleName() + " has found no matching choice for source name " + QuoteUtil.quote(name) + ". "
+                    ChainedTemplateConfigFactory.class.getSimpleName() + " has found no matching choice for source name " + StringUtil.jQuote(name) + ". "
                             + (noMatchErrorDetails != null ? "Error details: " + noMatchErrorDetails
                             : "(Set the noMatchErrorDetails property of the factory bean to give a more specific error message. Set allowNoMatch to true if this shouldn't be an error.)")
             );
@@ -38,9 +42,9 @@ public class ChainedTemplateConfigFactory extends TemplateConfigFactory {
     }
 
     @Override
-    public void setChildConfigs(TemplateEngineConfig configuration) {
-        for (TemplateConfigFactory loader : loaders) {
-            loader.setConfig(configuration);
+    public void setConfigurationOfChildren(Configuration configuration) {
+        for (TemplateConfigurationFactory loader : loaders) {
+            loader.setConfiguration(configuration);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.Checksum;
 
 public class ChecksumOutputStream extends ByteArrayOutputStream {
     /**

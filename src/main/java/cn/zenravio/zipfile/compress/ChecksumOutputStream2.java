@@ -2,13 +2,14 @@ package cn.zenravio.zipfile.compress;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * Discards everything written and only feeds it to the digest.
  */
 public class ChecksumOutputStream2 extends OutputStream {
-    public Digest2 digest;
-    public ChecksumOutputStream2(Digest2 digest2) {
+    public Digest digest;
+    public ChecksumOutputStream2(Digest digest2) {
         digest = digest2;
     }
 

@@ -1,10 +1,13 @@
 package cn.zenravio.zipfile.compress;
 
 import java.util.Stack;
+import com.tom_roush.pdfbox.pdmodel.common.function.type4.Operator;
+import com.tom_roush.pdfbox.pdmodel.common.function.type4.ExecutionContext;
+import com.tom_roush.pdfbox.pdmodel.common.function.type4.InstructionSequence;
 
 public class ConditionalOperators {
     public static class IfOperator
-            implements Operation
+            implements Operator
     {
         @Override
         public void execute(ExecutionContext context)
@@ -22,7 +25,7 @@ public class ConditionalOperators {
     }
 
     public static class IfElseOperator
-            implements Operation
+            implements Operator
     {
         @Override
         public void execute(ExecutionContext context)

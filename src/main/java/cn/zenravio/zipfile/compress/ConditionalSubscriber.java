@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.FlowableSubscriber;
+
 /**
  * Interface extending {@link FlowableSubscriber} with a
  * {@link #tryOnNext(Object)} method indicating back-pressure.

@@ -1,11 +1,12 @@
 package cn.zenravio.zipfile.compress;
 
 import org.xml.sax.ContentHandler;
+import org.apache.tika.sax.ContentHandlerDecorator;
 
 /**
  * ContentHandler filter whose document start and end events do nothing.
  */
-public class ContentHandlerAdapter extends XmlFilterBase {
+public class ContentHandlerAdapter extends ContentHandlerDecorator {
 
     /**
      * Construct filter for the given handler.

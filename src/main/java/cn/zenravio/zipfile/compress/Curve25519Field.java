@@ -1,5 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.math.raw.Nat256;
+import org.bouncycastle.math.raw.Nat;
+
 /**
  * 由两个 8 字长的半部分组成的大数的乘法与平方运算，结果写入 32 字长的数组
  */
@@ -15,28 +18,28 @@ public abstract class Curve25519Field {
 
         // Karatsuba split: x and y are 16 words, each as two 8-word halves. The low product fills
         // z[0..16) and the high product fills z[16..32).
-        Sect239Arrays.multiply(x, y, z);// 低位相乘
+        Nat256.mul(x, y, z);// 低位相乘
 
-        Sect239Arrays.multiplyAt(x, 8, y, 8, z, 16);// 高位相乘
+        Nat256.mul(x, 8, y, 8, z, 16);// 高位相乘
 
         // 合并低位与高位乘积
-        int c0 = Sect239Arrays.addBoth(z, 8, z, 16);
+        int c0 = Nat256.addToEachOther(z, 8, z, 16);
         // Folds the low and high products into the middle words. c collects the carries still owed
         // to z from word 24 on.
-        int c = c0 + Sect239Arrays.addTo(z, 24, z, 16, Sect239Arrays.addTo(z, 0, z, 8, 0) + c0);
+        int c = c0 + Nat256.addTo(z, 24, z, 16, Nat256.addTo(z, 0, z, 8, 0) + c0);
 
-        int[] dx = Sect239Arrays.create();
-        int[] dy = Sect239Arrays.create();
+        int[] dx = Nat256.create();
+        int[] dy = Nat256.create();
         // When exactly one of the two differences reports the flag, the difference product is
         // added instead of subtracted.
-        int	neg = Sect239Arrays.difference(x, 8, x, 0, dx, 0) != Sect239Arrays.difference(y, 8, y, 0, dy, 0) ? 1 : 0;
+        int	neg = Nat256.diff(x, 8, x, 0, dx, 0) != Nat256.diff(y, 8, y, 0, dy, 0) ? 1 : 0;
 
-        int[] diff = Sect239Arrays.createExt();
-        Sect239Arrays.multiply(dx, dy, diff);// 差值相乘
+        int[] diff = Nat256.createExt();
+        Nat256.mul(dx, dy, diff);// 差值相乘
 
-        c += neg != 0 ? LongArrayFactory.addTo(16, diff, 0, z, 8)
-                : LongArrayFactory.subtractFrom(16, diff, 0, z, 8);// 差值处理
-        LongArrayFactory.addWordAt(32, c, z, 24);// 进位处理
+        c += neg != 0 ? Nat.addTo(16, diff, 0, z, 8)
+                : Nat.subFrom(16, diff, 0, z, 8);// 差值处理
+        Nat.addWordAt(32, c, z, 24);// 进位处理
     }
 
     /**
@@ -46,22 +49,22 @@ public abstract class Curve25519Field {
      * @param z 结果
      */
     public static void square(int[] x, int[] z) {
-        Sect239Arrays.square(x, z);// 低位平方
-        Sect239Arrays.squareAt(x, 8, z, 16);// 高位平方
+        Nat256.square(x, z);// 低位平方
+        Nat256.square(x, 8, z, 16);// 高位平方
 
         // 合并低位与高位平方
-        int c0 = Sect239Arrays.addBoth(z, 8, z, 16);
-        int c = c0 + Sect239Arrays.addTo(z, 24, z, 16, Sect239Arrays.addTo(z, 0, z, 8, 0) + c0);
+        int c0 = Nat256.addToEachOther(z, 8, z, 16);
+        int c = c0 + Nat256.addTo(z, 24, z, 16, Nat256.addTo(z, 0, z, 8, 0) + c0);
 
-        int[] tt2 = Sect239Arrays.create();
-        Sect239Arrays.difference(x, 8, x, 0, tt2, 0);
+        int[] tt2 = Nat256.create();
+        Nat256.diff(x, 8, x, 0, tt2, 0);
 
-        int[] tt = Sect239Arrays.createExt();
-        Sect239Arrays.square(tt2, tt);// 差值平方
+        int[] tt = Nat256.createExt();
+        Nat256.square(tt2, tt);// 差值平方
 
         // A square is never negative, so the difference term is always subtracted.
-        c += LongArrayFactory.subtractFrom(16, tt, 0, z, 8);// 差值处理
+        c += Nat.subFrom(16, tt, 0, z, 8);// 差值处理
 
-        LongArrayFactory.addWordAt(32, c, z, 24);// 进位处理
+        Nat.addWordAt(32, c, z, 24);// 进位处理
     }
 }

@@ -1,12 +1,14 @@
 package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.StreamCipher;
 
 /**
  * Each byte goes through transformByte alone and in order, so processBytes and returnByte advance
  * the same state.
  */
-public abstract class DelegatingStreamCipher implements BlockCipher, ZipStreamCipher
+public abstract class DelegatingStreamCipher implements BlockCipher, StreamCipher
 {
     public final BlockCipher delegate;
     

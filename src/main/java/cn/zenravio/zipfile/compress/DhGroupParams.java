@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import gnu.crypto.util.Prime;
 
 /**
  * Fixed moduli as BigInteger constants, plus a validator for group parameters supplied by a
@@ -69,13 +70,13 @@ public class DhGroupParams {
         int maxSize = n.bitLength();
         if (maxSize < 512) {
             throw new IllegalArgumentException(new StringBuffer("Bit length of N (").append(maxSize).append(") is too low. Should be at least 512").toString());
-        } else if (!PrimeUtils.isProbablePrime(n)) {
+        } else if (!Prime.isProbablePrime(n)) {
             throw new IllegalArgumentException("N should be prime but isn't");
         } else {
             // q = (n-1)/2. For n = 23, q = 11, and both are prime, so 23 would pass this step if
             // it were long enough.
             BigInteger bigInteger = n.subtract(bigOne).divide(bigTwo);
-            if (!PrimeUtils.isProbablePrime(bigInteger)) {
+            if (!Prime.isProbablePrime(bigInteger)) {
                 throw new IllegalArgumentException("(N-1)/2 should be prime but isn't");
             } else if (g.modPow(bigInteger, n).add(bigOne).mod(n).compareTo(bigZero) != 0) {
                 throw new IllegalArgumentException("g**q should be -1 (mod N) but isn't");

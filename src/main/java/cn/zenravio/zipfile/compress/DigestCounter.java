@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.crypto.Digest;
+
 public class DigestCounter
 {
     public Digest digest;
@@ -50,9 +52,9 @@ public class DigestCounter
 
         digest.update(seed, 0, seed.length);
 
-        byte[] value = new byte[digest.OooO0oO()];
+        byte[] value = new byte[digest.getDigestSize()];
 
-        digest.OooO0OO(value, 0);
+        digest.doFinal(value, 0);
 
         // Here the digest output must be at least as long as seed.
         addInto(seed, value);

@@ -3,11 +3,18 @@ package cn.zenravio.zipfile.compress;
 import java.math.BigInteger;
 import java.util.Enumeration;
 import java.util.Vector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.DisplayText;
+import org.bouncycastle.asn1.ASN1Integer;
 
 public class DisplayTextItem
     extends ASN1Object
 {
-    public NoticeReferenceItem generalName;
+    public DisplayText generalName;
     public ASN1Sequence sequence;
 
     /**
@@ -40,12 +47,12 @@ public class DisplayTextItem
                     + seq.size());
         }
 
-        generalName = NoticeReferenceItem.getInstance(seq.getObjectAt(0));
+        generalName = DisplayText.getInstance(seq.getObjectAt(0));
         sequence = ASN1Sequence.getInstance(seq.getObjectAt(1));
     }
 
     public DisplayTextItem(
-        NoticeReferenceItem generalName,
+        DisplayText generalName,
         ASN1EncodableVector v)
     {
         this.generalName = generalName;
@@ -57,7 +64,7 @@ public class DisplayTextItem
         String    generalName,
         ASN1EncodableVector v)
     {
-        this(new NoticeReferenceItem(generalName), v);
+        this(new DisplayText(generalName), v);
     }
 
     public DisplayTextItem(
@@ -80,14 +87,14 @@ public class DisplayTextItem
         {
             Object o = it.nextElement();
 
-            MessageHeader n;
+            ASN1Integer n;
             if (o instanceof BigInteger)
             {
-                n = new MessageHeader((BigInteger)o);
+                n = new ASN1Integer((BigInteger)o);
             }
             else if (o instanceof Integer)
             {
-                n = new MessageHeader(((Integer)o).intValue());
+                n = new ASN1Integer(((Integer)o).intValue());
             }
             else
             {
@@ -121,7 +128,7 @@ public class DisplayTextItem
         return new DERSequence(av);
     }
 
-    public NoticeReferenceItem getGeneralName()
+    public DisplayText getGeneralName()
     {
         return generalName;
     }
@@ -129,12 +136,12 @@ public class DisplayTextItem
     /**
      * Builds a new array and decodes each element again on every call.
      */
-    public MessageHeader[] getIntegers()
+    public ASN1Integer[] getIntegers()
     {
-        MessageHeader[] values = new MessageHeader[sequence.size()];
+        ASN1Integer[] values = new ASN1Integer[sequence.size()];
         for (int i = 0; i != sequence.size(); i++)
         {
-            values[i] = MessageHeader.getInstance(sequence.getObjectAt(i));
+            values[i] = ASN1Integer.getInstance(sequence.getObjectAt(i));
         }
         return values;
     }

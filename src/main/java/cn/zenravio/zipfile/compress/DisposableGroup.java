@@ -6,6 +6,10 @@ import io.reactivex.internal.util.ExceptionHelper;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * 表示 Disposable 资源的容器。
@@ -38,10 +42,10 @@ public final class DisposableGroup implements Disposable, DisposableContainer {
      */
     public DisposableGroup(Disposable... resources) {
         // A null array or a null item throws NullPointerException.
-        ObjectHelper2.requireNonNull(resources, "resources is null");
+        ObjectHelper.requireNonNull(resources, "resources is null");
         disposables = new LinkedList<Disposable>();
         for (Disposable d : resources) {
-            ObjectHelper2.requireNonNull(d, "Disposable item is null");
+            ObjectHelper.requireNonNull(d, "Disposable item is null");
             disposables.add(d);
         }
     }
@@ -53,10 +57,10 @@ public final class DisposableGroup implements Disposable, DisposableContainer {
      * @throws NullPointerException 如果 {@code resources} 或当前序列中的任何项目为 null
      */
     public DisposableGroup(Iterable<? extends Disposable> resources) {
-        ObjectHelper2.requireNonNull(resources, "resources is null");
+        ObjectHelper.requireNonNull(resources, "resources is null");
         disposables = new LinkedList<Disposable>();
         for (Disposable d : resources) {
-            ObjectHelper2.requireNonNull(d, "Disposable item is null");
+            ObjectHelper.requireNonNull(d, "Disposable item is null");
             disposables.add(d);
         }
     }
@@ -131,7 +135,7 @@ public final class DisposableGroup implements Disposable, DisposableContainer {
      */
     @Override
     public boolean add(Disposable d) {
-        ObjectHelper2.requireNonNull(d, "d is null");
+        ObjectHelper.requireNonNull(d, "d is null");
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
@@ -161,7 +165,7 @@ public final class DisposableGroup implements Disposable, DisposableContainer {
      */
     @Override
     public boolean remove(Disposable disposable) {
-        ObjectHelper2.requireNonNull(disposable, "Disposable item is null");
+        ObjectHelper.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {
             return false;
         }
@@ -205,7 +209,7 @@ public final class DisposableGroup implements Disposable, DisposableContainer {
      */
 
     public boolean addAll(Disposable... ds) {
-        ObjectHelper2.requireNonNull(ds, "ds is null");
+        ObjectHelper.requireNonNull(ds, "ds is null");
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
@@ -218,7 +222,7 @@ public final class DisposableGroup implements Disposable, DisposableContainer {
                     // Items are null-checked one at a time inside the lock, so a null in the
                     // middle leaves the earlier items added.
                     for (Disposable d : ds) {
-                        ObjectHelper2.requireNonNull(d, "d is null");
+                        ObjectHelper.requireNonNull(d, "d is null");
                         set.add(d);
                     }
 

@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Signs a message into an (r, s) pair and verifies such a pair.
@@ -11,7 +12,7 @@ public interface DsaSigner {
     /**
      * Must be called before signing or verifying.
      */
-    void init(boolean forSigning, KeyParameter params);
+    void init(boolean forSigning, CipherParameters params);
 
     boolean verifySignature(byte[] message, BigInteger r, BigInteger s);
 }

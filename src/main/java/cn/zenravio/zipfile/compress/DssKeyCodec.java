@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import gnu.crypto.Registry;
 
 /**
  * Serializes DSS keys as 4 magic bytes, a version byte of 1, then p, q, g and a final value (y for
@@ -24,7 +25,7 @@ public class DssKeyCodec implements KeyCodec2 {
         }
         DSSPublicKey typedKey = (DSSPublicKey) publicKey;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        byte[] magic = KeyMagic.DSS_PUBLIC_MAGIC;
+        byte[] magic = Registry.MAGIC_RAW_DSS_PUBLIC_KEY;
         output.write(magic[0]);
         output.write(magic[1]);
         output.write(magic[2]);
@@ -68,7 +69,7 @@ public class DssKeyCodec implements KeyCodec2 {
     @Override
     public PublicKey decodePublicKey(byte[] bytes) {
         byte[] data = bytes;
-        byte[] magic = KeyMagic.DSS_PUBLIC_MAGIC;
+        byte[] magic = Registry.MAGIC_RAW_DSS_PUBLIC_KEY;
         if (data[0] != magic[0] || data[1] != magic[1] || data[2] != magic[2] || data[3] != magic[3]) {
             throw new IllegalArgumentException("magic");
         }
@@ -104,7 +105,7 @@ public class DssKeyCodec implements KeyCodec2 {
     @Override
     public PrivateKey decodePrivateKey(byte[] bytes) {
         byte[] data = bytes;
-        byte[] magic = KeyMagic.DSS_PRIVATE_MAGIC;
+        byte[] magic = Registry.MAGIC_RAW_DSS_PRIVATE_KEY;
         if (data[0] != magic[0] || data[1] != magic[1] || data[2] != magic[2] || data[3] != magic[3]) {
             throw new IllegalArgumentException("magic");
         }
@@ -141,7 +142,7 @@ public class DssKeyCodec implements KeyCodec2 {
         }
         DSSPrivateKey typedKey = (DSSPrivateKey) privateKey;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        byte[] magic = KeyMagic.DSS_PRIVATE_MAGIC;
+        byte[] magic = Registry.MAGIC_RAW_DSS_PRIVATE_KEY;
         output.write(magic[0]);
         output.write(magic[1]);
         output.write(magic[2]);

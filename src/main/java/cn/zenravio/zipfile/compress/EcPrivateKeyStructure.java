@@ -2,6 +2,19 @@ package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
 import java.util.Enumeration;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 public class EcPrivateKeyStructure
     extends ASN1Object
@@ -11,14 +24,14 @@ public class EcPrivateKeyStructure
     {
         // Pads to the order's byte length: orderBitLength 256 gives 32 bytes, even when the key
         // has leading zero bytes.
-        byte[] bytes = BigIntegerUtils.toFixedLengthBytes((orderBitLength + 7) / 8, key);
+        byte[] bytes = BigIntegers.asUnsignedByteArray((orderBitLength + 7) / 8, key);
 
         ASN1EncodableVector v = new ASN1EncodableVector();
 
         // Version 1 comes first and the key octets second. getPrivateKey relies on the key being
         // at index 1.
-        v.add(new MessageHeader(1L));
-        v.add(new OctetStringWrapper(bytes));
+        v.add(new ASN1Integer(1L));
+        v.add(new DEROctetString(bytes));
 
         seq = new DERSequence(v);
     }
@@ -26,7 +39,7 @@ public class EcPrivateKeyStructure
     public EcPrivateKeyStructure(
         int             orderBitLength,
         BigInteger      key,
-        ASN1Encodable2  parameters)
+        ASN1Encodable  parameters)
     {
         this(orderBitLength, key, null, parameters);
     }
@@ -34,26 +47,26 @@ public class EcPrivateKeyStructure
     public EcPrivateKeyStructure(
         int             orderBitLength,
         BigInteger      key,
-        CertificateExtension publicKey,
-        ASN1Encodable2  parameters)
+        DERBitString publicKey,
+        ASN1Encodable  parameters)
     {
-        byte[] bytes = BigIntegerUtils.toFixedLengthBytes((orderBitLength + 7) / 8, key);
+        byte[] bytes = BigIntegers.asUnsignedByteArray((orderBitLength + 7) / 8, key);
 
         ASN1EncodableVector v = new ASN1EncodableVector();
 
-        v.add(new MessageHeader(1L));
-        v.add(new OctetStringWrapper(bytes));
+        v.add(new ASN1Integer(1L));
+        v.add(new DEROctetString(bytes));
 
         // Parameters are tagged [0] and the public key [1], both explicitly tagged, and [0] is
         // always written first.
         if (parameters != null)
         {
-            v.add(new DerTaggedObject(true, 0, parameters));
+            v.add(new DERTaggedObject(true, 0, parameters));
         }
 
         if (publicKey != null)
         {
-            v.add(new DerTaggedObject(true, 1, publicKey));
+            v.add(new DERTaggedObject(true, 1, publicKey));
         }
 
         seq = new DERSequence(v);
@@ -73,15 +86,15 @@ public class EcPrivateKeyStructure
 
     public EcPrivateKeyStructure(
             BigInteger  key,
-            ASN1Encodable2 parameters)
+            ASN1Encodable parameters)
     {
         this(key, null, parameters);
     }
 
     public EcPrivateKeyStructure(
             BigInteger  key,
-            CertificateExtension publicKey,
-            ASN1Encodable2 parameters)
+            DERBitString publicKey,
+            ASN1Encodable parameters)
     {
         this(key.bitLength(), key, publicKey, parameters);
     }
@@ -120,14 +133,14 @@ public class EcPrivateKeyStructure
         // Returns the first tagged element whose number matches, or null when none does.
         for (Enumeration e = seq.getObjects(); e.hasMoreElements();)
         {
-            ASN1Encodable2 obj = (ASN1Encodable2)e.nextElement();
+            ASN1Encodable obj = (ASN1Encodable)e.nextElement();
 
-            if (obj instanceof MarkerType)
+            if (obj instanceof ASN1TaggedObject)
             {
-                MarkerType tag = (MarkerType)obj;
+                ASN1TaggedObject tag = (ASN1TaggedObject)obj;
                 if (tag.getTagNo() == tagNo)
                 {
-                    return tag.getBaseObject().toASN1Primitive();
+                    return tag.getObject().toASN1Primitive();
                 }
             }
         }
@@ -135,9 +148,9 @@ public class EcPrivateKeyStructure
         return null;
     }
 
-    public CertificateExtension getPublicKey()
+    public DERBitString getPublicKey()
     {
         // The cast fails at run time if tag [1] holds another type.
-        return (CertificateExtension) getTaggedObject(1);
+        return (DERBitString) getTaggedObject(1);
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.util.Pack;
 
 public abstract class Ed448Field {
 
@@ -83,7 +84,7 @@ public abstract class Ed448Field {
             if (x_i != 0L) {
                 // Limb i goes to byte offset (6 - i) * 8, so limb 0 fills the last 8 bytes. Zero
                 // limbs are skipped because the array starts zeroed.
-                ByteArrayUtils.writeUint64(x_i, bs, (6 - i) << 3);
+                Pack.longToBigEndian(x_i, bs, (6 - i) << 3);
             }
         }
         return new BigInteger(1, bs);

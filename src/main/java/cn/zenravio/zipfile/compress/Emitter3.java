@@ -1,14 +1,18 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
+
 /**
  * Signals completion or an error to a consumer. The disposable and cancellable setters accept
  * null.
  */
 public interface Emitter3 {
     void onComplete();
-    void onError(@NonNull3 Throwable error);
-    boolean tryOnError(@NonNull3 Throwable error);
+    void onError(@NonNull Throwable error);
+    boolean tryOnError(@NonNull Throwable error);
     boolean isDisposed();
-    void setDisposable(@Nullable3 Disposable d);
-    void setCancellable(@Nullable3 Cancellable c);
+    void setDisposable(@Nullable Disposable d);
+    void setCancellable(@Nullable Cancellable c);
 }

@@ -1,6 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Integer;
 
 public class EnumeratedValue
         extends ASN1Object {
@@ -29,10 +32,10 @@ public class EnumeratedValue
 
 
 
-    public AsnInteger value;
+    public ASN1Integer value;
 
     public EnumeratedValue(int value) {
-        this(new AsnInteger(value));
+        this(new ASN1Integer(value));
     }
 
     /**
@@ -51,7 +54,7 @@ public class EnumeratedValue
 
         if (obj != null) {
             // Other non-null input goes through AsnInteger.getInstance and is wrapped.
-            return new EnumeratedValue(AsnInteger.getInstance(obj));
+            return new EnumeratedValue(ASN1Integer.getInstance(obj));
         }
 
         // A null input gives null.
@@ -63,7 +66,7 @@ public class EnumeratedValue
      *
      * @param value the integer.
      */
-    public EnumeratedValue(AsnInteger value) {
+    public EnumeratedValue(ASN1Integer value) {
         this.value = value;
     }
 

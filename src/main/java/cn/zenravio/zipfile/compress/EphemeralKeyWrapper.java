@@ -1,12 +1,22 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.cms.OriginatorPublicKey;
+
 /**
  * ASN.1 SEQUENCE holding the ephemeral public key, optionally followed by params under explicit
  * tag [0].
  */
 public class EphemeralKeyWrapper extends ASN1Object {
-    public OctetStringValue ephemeralParams;
-    public PublicKeyValue ephemeralPublicKey;
+    public ASN1OctetString ephemeralParams;
+    public OriginatorPublicKey ephemeralPublicKey;
 
     /**
      * An existing instance is returned as is, any other non-null value is parsed as a sequence,
@@ -35,18 +45,18 @@ public class EphemeralKeyWrapper extends ASN1Object {
             throw new IllegalArgumentException("Sequence has incorrect number of elements");
         }
 
-        this.ephemeralPublicKey = PublicKeyValue.getInstance(seq.getObjectAt(0));
+        this.ephemeralPublicKey = OriginatorPublicKey.getInstance(seq.getObjectAt(0));
 
         if (seq.size() > 1) {
             // The second element must be a tagged object, or the cast throws.
-            this.ephemeralParams = OctetStringValue.getInstance((ASN1TaggedObject) seq.getObjectAt(1), true);
+            this.ephemeralParams = ASN1OctetString.getInstance((ASN1TaggedObject) seq.getObjectAt(1), true);
         }
     }
 
     /**
      * Params may be null, but the key may not.
      */
-    public EphemeralKeyWrapper(PublicKeyValue epk, OctetStringValue ephemeralParams) {
+    public EphemeralKeyWrapper(OriginatorPublicKey epk, ASN1OctetString ephemeralParams) {
         if (epk == null) {
             throw new IllegalArgumentException("Ephemeral public key cannot be null");
         }
@@ -65,11 +75,11 @@ public class EphemeralKeyWrapper extends ASN1Object {
         return new DERSequence(v);
     }
 
-    public OctetStringValue getEphemeralParams() {
+    public ASN1OctetString getEphemeralParams() {
         return ephemeralParams;
     }
 
-    public PublicKeyValue getEphemeralPublicKey() {
+    public OriginatorPublicKey getEphemeralPublicKey() {
         return ephemeralPublicKey;
     }
 }

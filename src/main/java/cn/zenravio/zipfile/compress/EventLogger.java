@@ -3,9 +3,11 @@ package cn.zenravio.zipfile.compress;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
+import androidx.annotation.Keep;
+import androidx.annotation.VisibleForTesting;
 
 @Deprecated
 @Keep
@@ -21,30 +23,30 @@ public class EventLogger {
      */
     public static EventLogger INSTANCE = new EventLogger();
 
-    @RecentlyNonNull
+    @NonNull
     @Keep
     public static EventLogger getInstance() {
         return INSTANCE;
     }
 
     @Keep
-    public void logIntent(@RecentlyNonNull Context context, @RecentlyNonNull Intent intent) {
+    public void logIntent(@NonNull Context context, @NonNull Intent intent) {
     }
 
     @Keep
-    public void logTimedEvent(@RecentlyNonNull Context context, @RecentlyNonNull String str, @RecentlyNonNull int i, @RecentlyNonNull String str2, @RecentlyNonNull String str3, @RecentlyNonNull String str4, @RecentlyNonNull int i2, @RecentlyNonNull List<String> list, @RecentlyNonNull long j) {
+    public void logTimedEvent(@NonNull Context context, @NonNull String str, @NonNull int i, @NonNull String str2, @NonNull String str3, @NonNull String str4, @NonNull int i2, @NonNull List<String> list, @NonNull long j) {
     }
 
     @Keep
-    public void logBatchEvent(@RecentlyNonNull Context context, @RecentlyNonNull String str, @RecentlyNonNull String str2, @RecentlyNonNull String str3, @RecentlyNonNull int i, @RecentlyNonNull List<String> list, @RecentlyNonNull boolean z, @RecentlyNonNull long j) {
+    public void logBatchEvent(@NonNull Context context, @NonNull String str, @NonNull String str2, @NonNull String str3, @NonNull int i, @NonNull List<String> list, @NonNull boolean z, @NonNull long j) {
     }
 
     @Keep
-    public void logIntentEvent(@RecentlyNonNull Context context, @RecentlyNonNull Intent intent, @RecentlyNonNull String str, @RecentlyNonNull String str2, @RecentlyNonNull String str3, @RecentlyNonNull int i, @RecentlyNonNull String str4) {
+    public void logIntentEvent(@NonNull Context context, @NonNull Intent intent, @NonNull String str, @NonNull String str2, @NonNull String str3, @NonNull int i, @NonNull String str4) {
     }
 
     @Keep
-    public void logMetricEvent(@RecentlyNonNull Context context, @RecentlyNonNull String str, @RecentlyNonNull int i, @RecentlyNonNull String str2, @RecentlyNonNull String str3, @RecentlyNonNull String str4, @RecentlyNonNull int i2, @RecentlyNonNull List<String> list) {
+    public void logMetricEvent(@NonNull Context context, @NonNull String str, @NonNull int i, @NonNull String str2, @NonNull String str3, @NonNull String str4, @NonNull int i2, @NonNull List<String> list) {
     }
 
 }

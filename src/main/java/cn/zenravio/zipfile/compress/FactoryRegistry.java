@@ -2,10 +2,12 @@ package cn.zenravio.zipfile.compress;
 
 import androidx.annotation.NonNull;
 
-import cn.zenravio.zipfile.compress.Resource.ResourceFactory;
+import com.bumptech.glide.load.data.DataRewinder.Factory;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.util.Preconditions;
 
 /** Stores and manages registered {@link ResourceFactory}s. */
 public class FactoryRegistry {
@@ -13,19 +15,19 @@ public class FactoryRegistry {
    * Keyed by each factory's getResourceClass(). Registering a second factory for the same class
    * replaces the first one.
    */
-  public final Map<Class<?>, ResourceFactory<?>> factories = new HashMap<>();
+  public final Map<Class<?>, Factory<?>> factories = new HashMap<>();
   @SuppressWarnings("unchecked")
-  public static final ResourceFactory<?> DEFAULT_FACTORY =
-      new ResourceFactory<Object>() {
+  public static final Factory<?> DEFAULT_FACTORY =
+      new Factory<Object>() {
         @NonNull
         @Override
-        public Resource<Object> build(@NonNull Object value) {
+        public DataRewinder<Object> build(@NonNull Object value) {
           return new ValueResource(value);
         }
 
         @NonNull
         @Override
-        public Class<Object> getResourceClass() {
+        public Class<Object> getDataClass() {
           // DEFAULT_FACTORY must never be passed to register, because register calls this method.
           throw new UnsupportedOperationException("Not implemented");
         }
@@ -33,16 +35,16 @@ public class FactoryRegistry {
 
   @NonNull
   @SuppressWarnings("unchecked")
-  public synchronized <T> Resource<T> build(@NonNull T value) {
+  public synchronized <T> DataRewinder<T> build(@NonNull T value) {
     Preconditions.checkNotNull(value);
 
-    ResourceFactory<?> factory = factories.get(value.getClass());
+    Factory<?> factory = factories.get(value.getClass());
     if (factory == null) {
       // If no factory is keyed by the exact class, the first factory whose class is a supertype
       // wins. HashMap iteration order is unspecified, so when several registered classes match,
       // which one is used is not determined.
-      for (ResourceFactory<?> registeredFactory : factories.values()) {
-        if (registeredFactory.getResourceClass().isAssignableFrom(value.getClass())) {
+      for (Factory<?> registeredFactory : factories.values()) {
+        if (registeredFactory.getDataClass().isAssignableFrom(value.getClass())) {
           factory = registeredFactory;
           break;
         }
@@ -51,14 +53,14 @@ public class FactoryRegistry {
     // Unmatched values are wrapped in a ValueResource, whose recycle does nothing.
     factory = factory == null ? DEFAULT_FACTORY : factory;
 
-    return ((ResourceFactory<T>) factory).build(value);
+    return ((Factory<T>) factory).build(value);
   }
 
-  public synchronized void register(@NonNull ResourceFactory<?> factory) {
-    factories.put(factory.getResourceClass(), factory);
+  public synchronized void register(@NonNull Factory<?> factory) {
+    factories.put(factory.getDataClass(), factory);
   }
 
-  public static final class ValueResource implements Resource<Object> {
+  public static final class ValueResource implements DataRewinder<Object> {
     public final Object value;
 
     public ValueResource(@NonNull Object value) {
@@ -67,12 +69,12 @@ public class FactoryRegistry {
 
     @NonNull
     @Override
-    public Object getValue() {
+    public Object rewindAndGet() {
       return value;
     }
 
     @Override
-    public void recycle() {
+    public void cleanup() {
       // Do nothing.
     }
   }

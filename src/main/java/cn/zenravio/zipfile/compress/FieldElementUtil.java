@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.util.Pack;
 
 /**
  * A field element is five 64-bit limbs, least significant first, giving 320 bits.
@@ -76,7 +77,7 @@ public abstract class FieldElementUtil {
             if (ai != 0) {
                 // Limb i goes to byte offset (4 - i) * 8, so limb 0 fills the last 8 bytes of the
                 // big-endian array.
-                ByteArrayUtils.longToBigEndian(ai, bs, (4 - i) << 3);
+                Pack.longToBigEndian(ai, bs, (4 - i) << 3);
             }
         }
         // Signum 1 makes the bytes read as unsigned, so a set top bit never yields a negative

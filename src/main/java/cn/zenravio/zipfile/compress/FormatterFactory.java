@@ -4,10 +4,12 @@ import freemarker.core.Environment;
 import freemarker.core.TemplateValueFormatException;
 
 import java.util.Locale;
+import freemarker.core.TemplateValueFormatFactory;
+import freemarker.core.TemplateValueFormat;
 
-public abstract class FormatterFactory extends FormatterFactoryBase {
+public abstract class FormatterFactory extends TemplateValueFormatFactory {
     /**
      * May throw TemplateValueFormatException instead of returning a formatter.
      */
-    public abstract ValueFormatter getFormatter(String format, Locale locale, Environment environment) throws TemplateValueFormatException;
+    public abstract TemplateValueFormat getFormatter(String format, Locale locale, Environment environment) throws TemplateValueFormatException;
 }

@@ -2,13 +2,15 @@ package cn.zenravio.zipfile.compress;
 
 import freemarker.core.Environment;
 import freemarker.template.TemplateException;
+import freemarker.template.AttemptExceptionReporter;
+import freemarker.log.Logger;
 
 /**
  * Reports template errors raised inside a FreeMarker #attempt block.
  */
-public class FreeMarkerErrorHandler implements AttemptErrorReporter {
+public class FreeMarkerErrorHandler implements AttemptExceptionReporter {
 
-    public static final LoggerBase LOG = LoggerBase.getLogger("freemarker.runtime");
+    public static final Logger LOG = Logger.getLogger("freemarker.runtime");
     public final boolean quietMode;
 
     public FreeMarkerErrorHandler(final boolean quietMode) {
@@ -16,7 +18,7 @@ public class FreeMarkerErrorHandler implements AttemptErrorReporter {
     }
 
     @Override
-    public void handleTemplateException(final TemplateException te, final Environment env) {
+    public void report(final TemplateException te, final Environment env) {
         // quietMode only lowers the level from error to warn. The exception is logged either way
         // and never rethrown.
         if (!quietMode) {

@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.util.Pack;
+
 /**
  * Arithmetic in the GCM field. A 128-bit element is four ints or two longs in reflected bit order:
  * the top bit of word 0 is x^0, and shifting right multiplies by x.
@@ -40,12 +42,12 @@ public abstract class GaloisFieldMath
 
     public static void intsToBytes(int[] x, byte[] output)
     {
-        ByteArrayUtils.intsToBytes(x, output, 0);
+        Pack.intToBigEndian(x, output, 0);
     }
 
     public static void longsToBytes(long[] x, byte[] output)
     {
-        ByteArrayUtils.longsToBytes(x, output, 0);
+        Pack.longToBigEndian(x, output, 0);
     }
 
     /**
@@ -54,37 +56,37 @@ public abstract class GaloisFieldMath
     public static byte[] toBytes(int[] x)
     {
         byte[] z = new byte[16];
-        ByteArrayUtils.intsToBytes(x, z, 0);
+        Pack.intToBigEndian(x, z, 0);
         return z;
     }
 
     public static byte[] toBytes(long[] x)
     {
         byte[] z = new byte[16];
-        ByteArrayUtils.longsToBytes(x, z, 0);
+        Pack.longToBigEndian(x, z, 0);
         return z;
     }
 
     public static int[] toInts(byte[] x)
     {
         int[] z = new int[4];
-        ByteArrayUtils.bytesToInts(x, 0, z);
+        Pack.bigEndianToInt(x, 0, z);
         return z;
     }
 
     public static void bytesToInts(byte[] x, int[] z)
     {
-        ByteArrayUtils.bytesToInts(x, 0, z);
+        Pack.bigEndianToInt(x, 0, z);
     }
     public static void bytesToLongs(byte[] x, long[] z)
     {
-        ByteArrayUtils.bytesToLongs(x, 0, z);
+        Pack.bigEndianToLong(x, 0, z);
     }
 
     public static long[] toLongs(byte[] x)
     {
         long[] z = new long[2];
-        ByteArrayUtils.bytesToLongs(x, 0, z);
+        Pack.bigEndianToLong(x, 0, z);
         return z;
     }
 

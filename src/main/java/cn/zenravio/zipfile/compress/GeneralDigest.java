@@ -1,10 +1,14 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.ExtendedDigest;
+import org.bouncycastle.util.Pack;
+
 /**
  * Base implementation of a digest that buffers its input into 4-byte words.
  */
 public abstract class GeneralDigest
-        implements Digest2, ExtendedDigest {
+        implements Digest, ExtendedDigest {
     public static final int BYTE_LENGTH = 64;
 
     public final byte[] xBuf = new byte[4];
@@ -31,8 +35,8 @@ public abstract class GeneralDigest
      */
     public GeneralDigest(byte[] encodedState) {
         System.arraycopy(encodedState, 0, xBuf, 0, xBuf.length);
-        xBufOff = ByteArrayUtils.readInt(encodedState, 4);
-        byteCount = ByteArrayUtils.readLong(encodedState, 8);
+        xBufOff = Pack.bigEndianToInt(encodedState, 4);
+        byteCount = Pack.bigEndianToLong(encodedState, 8);
     }
 
     @Override
@@ -50,8 +54,8 @@ public abstract class GeneralDigest
         // Only the first xBufOff bytes are written. The rest of bytes 0 to 3 in out keep their old
         // values.
         System.arraycopy(xBuf, 0, out, 0, xBufOff);
-        ByteArrayUtils.writeInt(xBufOff, out, 4);
-        ByteArrayUtils.writeLong(byteCount, out, 8);
+        Pack.intToBigEndian(xBufOff, out, 4);
+        Pack.longToBigEndian(byteCount, out, 8);
     }
 
     /**

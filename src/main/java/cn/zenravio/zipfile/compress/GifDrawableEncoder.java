@@ -9,25 +9,28 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
 import java.io.IOException;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public class GifDrawableEncoder implements EncodeStrategyProvider<GifDrawable> {
     public static final String TAG = "GifEncoder";
 
     @NonNull
     @Override
-    public EncodeStrategy getEncodeStrategy(@NonNull EncodeOptions options) {
+    public EncodeStrategy getEncodeStrategy(@NonNull Options options) {
         // SOURCE makes Glide cache the original GIF data rather than a re-encoded frame.
         return EncodeStrategy.SOURCE;
     }
 
     @Override
     public boolean encode(
-            @NonNull Resource<GifDrawable> resource, @NonNull File file, @NonNull EncodeOptions options) {
+            @NonNull Resource<GifDrawable> resource, @NonNull File file, @NonNull Options options) {
         GifDrawable drawable = resource.get();
         boolean success = false;
         // Write failures return false instead of throwing.
         try {
-            ByteBufferFiles.writeToFile(drawable.getBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer(), file);
             success = true;
         } catch (IOException e) {
             Log.isLoggable(TAG, Log.WARN);

@@ -9,6 +9,7 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.util.LinkedList;
 import java.util.Scanner;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 
 /**
  * Draws one textured quad with a shader pair. Uniform setters are queued and only applied inside
@@ -170,7 +171,7 @@ public class GlFilterProgram {
     }
 
     public void initLocations() {
-        this.programId = ShaderUtil.loadProgram(this.vertexShaderSource, this.fragmentShaderSource);
+        this.programId = OpenGlUtils.loadProgram(this.vertexShaderSource, this.fragmentShaderSource);
         this.positionLocation = GLES20.glGetAttribLocation(this.programId, "position");
         this.textureLocation = GLES20.glGetUniformLocation(this.programId, "inputImageTexture");
         this.texCoordLocation = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");

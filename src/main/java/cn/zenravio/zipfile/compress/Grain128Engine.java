@@ -2,12 +2,16 @@ package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.OutputLengthException;
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Grain-128 stream cipher holding each 128-bit register as four 32-bit words, lowest bit first, so
  * one clock advances 32 bit positions at once.
  */
-public class Grain128Engine implements ZipStreamCipher {
+public class Grain128Engine implements StreamCipher {
     public static final int KEYSTREAM_BYTES = 4;
 
     public byte[] iv;
@@ -43,23 +47,23 @@ public class Grain128Engine implements ZipStreamCipher {
     }
 
     @Override
-    public void init(boolean forEncryption, KeyParameter params)
+    public void init(boolean forEncryption, CipherParameters params)
             throws IllegalArgumentException {
-        if (!(params instanceof IvParameters)) {
+        if (!(params instanceof ParametersWithIV)) {
             throw new IllegalArgumentException(
                     "Grain-128 Init parameters must include an IV");
         }
-        IvParameters ivParams = (IvParameters) params;
+        ParametersWithIV ivParams = (ParametersWithIV) params;
         byte[] iv = ivParams.getIV();
         if (iv == null || iv.length != 12) {
             throw new IllegalArgumentException(
                     "Grain-128  requires exactly 12 bytes of IV");
         }
-        if (!(ivParams.getParameters() instanceof CipherKey)) {
+        if (!(ivParams.getParameters() instanceof KeyParameter)) {
             throw new IllegalArgumentException(
                     "Grain-128 Init parameters must include a key");
         }
-        CipherKey priv = (CipherKey) ivParams.getParameters();
+        KeyParameter priv = (KeyParameter) ivParams.getParameters();
         // loadKeyAndIv writes IV indices 12 to 15, so this buffer, sized by the key length, needs
         // at least 16 bytes. The key needs 16 bytes to fill four words.
         this.iv = new byte[priv.getKey().length];

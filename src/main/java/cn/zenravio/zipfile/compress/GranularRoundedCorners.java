@@ -6,14 +6,19 @@ import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.Key;
 
 /**
  * Rounds each corner of the source bitmap with its own radius. Two instances with the same four
  * radii are equal, hash alike and write the same disk cache key.
  */
-public final class GranularRoundedCorners extends BaseTransformation {
+public final class GranularRoundedCorners extends BitmapTransformation {
     public static final String ID = "com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners";
-    public static final byte[] ID_BYTES = ID.getBytes(Charsets.CHARSET);
+    public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     public final float topLeftRadius;
     public final float topRightRadius;

@@ -2,11 +2,15 @@ package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.OutputLengthException;
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * HC-128 stream cipher.
  */
-public class HC128Engine implements ZipStreamCipher {
+public class HC128Engine implements StreamCipher {
 
     /**
      * Two 512-word tables. Counter values 0..511 update p and 512..1023 update q.
@@ -55,20 +59,20 @@ public class HC128Engine implements ZipStreamCipher {
      * @throws IllegalArgumentException If the params argument is inappropriate (ie. the key is not 128 bit long).
      */
     @Override
-    public void init(boolean forEncryption, KeyParameter params)
+    public void init(boolean forEncryption, CipherParameters params)
             throws IllegalArgumentException {
-        KeyParameter keyParam = params;
+        CipherParameters keyParam = params;
 
         // Without an IV the cipher runs with an empty IV, leaving the IV words of W zero.
-        if (params instanceof IvParameters) {
-            iv = ((IvParameters) params).getIv();
-            keyParam = ((IvParameters) params).getParameters();
+        if (params instanceof ParametersWithIV) {
+            iv = ((ParametersWithIV) params).getIV();
+            keyParam = ((ParametersWithIV) params).getParameters();
         } else {
             iv = new byte[0];
         }
 
-        if (keyParam instanceof CipherKey) {
-            key = ((CipherKey) keyParam).getKey();
+        if (keyParam instanceof KeyParameter) {
+            key = ((KeyParameter) keyParam).getKey();
         } else {
             throw new IllegalArgumentException(
                     "Invalid parameter passed to HC128 init - "

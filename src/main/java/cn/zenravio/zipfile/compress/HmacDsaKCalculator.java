@@ -2,11 +2,17 @@ package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import org.bouncycastle.crypto.signers.DSAKCalculator;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.BigIntegers;
 
 /**
  * Deterministic k generation driven by an HMAC over the key and message.
  */
-public class HmacDsaKCalculator implements KCalculator {
+public class HmacDsaKCalculator implements DSAKCalculator {
     public static final BigInteger ZERO = BigInteger.valueOf(0);
     /**
      * K is the HMAC key and V is the running chain value. Both are MAC-sized and are rewritten by
@@ -14,11 +20,11 @@ public class HmacDsaKCalculator implements KCalculator {
      */
     public final byte[] K;
     public BigInteger order;
-    public final HmacDigest digest;
+    public final HMac digest;
     public final byte[] V;
 
     public HmacDsaKCalculator(Digest digest) {
-        HmacDigest hmac = new HmacDigest(digest);
+        HMac hmac = new HMac(digest);
         this.digest = hmac;
         this.V = new byte[hmac.getMacSize()];
         this.K = new byte[hmac.getMacSize()];
@@ -67,13 +73,13 @@ public class HmacDsaKCalculator implements KCalculator {
                 return k;
             }
             // On rejection, sets K = HMAC_K(V || 0x00), then V = HMAC_K(V), and tries again.
-            HmacDigest hmac = this.digest;
+            HMac hmac = this.digest;
             byte[] v = this.V;
             hmac.update(v, 0, v.length);
             this.digest.update((byte) 0);
             this.digest.doFinal(this.K, 0);
-            this.digest.init(new KeyParam(this.K));
-            HmacDigest hmac2 = this.digest;
+            this.digest.init(new KeyParameter(this.K));
+            HMac hmac2 = this.digest;
             byte[] v2 = this.V;
             hmac2.update(v2, 0, v2.length);
             this.digest.doFinal(this.V, 0);
@@ -85,10 +91,10 @@ public class HmacDsaKCalculator implements KCalculator {
         this.order = order;
         // Resets the state so that the same order, key and message always give the same k
         // sequence, whatever ran before.
-        ArrayUtil.fill(this.V, (byte) 1);
-        ArrayUtil.fill(this.K, (byte) 0);
+        Arrays.fill(this.V, (byte) 1);
+        Arrays.fill(this.K, (byte) 0);
         byte[] keyBytes = new byte[(order.bitLength() + 7) / 8];
-        byte[] unsignedKey = BigIntegerUtil.asUnsignedByteArray(privateKey);
+        byte[] unsignedKey = BigIntegers.asUnsignedByteArray(privateKey);
         // Left-pads the key to the order length. A key longer than that makes arraycopy throw, so
         // it must be below 2^qlen.
         System.arraycopy(unsignedKey, 0, keyBytes, keyBytes.length - unsignedKey.length, unsignedKey.length);
@@ -99,32 +105,32 @@ public class HmacDsaKCalculator implements KCalculator {
         if (messageInt.compareTo(order) >= 0) {
             messageInt = messageInt.subtract(order);
         }
-        byte[] unsignedMessage = BigIntegerUtil.asUnsignedByteArray(messageInt);
+        byte[] unsignedMessage = BigIntegers.asUnsignedByteArray(messageInt);
         System.arraycopy(unsignedMessage, 0, messageBytes, messageBytes.length - unsignedMessage.length, unsignedMessage.length);
         // The first round mixes in 0x00, the key and the message; the second round does the same
         // with 0x01. The digest is re-keyed with the new K before each V update.
-        this.digest.init(new KeyParam(this.K));
-        HmacDigest hmac = this.digest;
+        this.digest.init(new KeyParameter(this.K));
+        HMac hmac = this.digest;
         byte[] v = this.V;
         hmac.update(v, 0, v.length);
         this.digest.update((byte) 0);
         this.digest.update(keyBytes, 0, keyBytes.length);
         this.digest.update(messageBytes, 0, messageBytes.length);
         this.digest.doFinal(this.K, 0);
-        this.digest.init(new KeyParam(this.K));
-        HmacDigest hmac2 = this.digest;
+        this.digest.init(new KeyParameter(this.K));
+        HMac hmac2 = this.digest;
         byte[] v2 = this.V;
         hmac2.update(v2, 0, v2.length);
         this.digest.doFinal(this.V, 0);
-        HmacDigest hmac3 = this.digest;
+        HMac hmac3 = this.digest;
         byte[] v3 = this.V;
         hmac3.update(v3, 0, v3.length);
         this.digest.update((byte) 1);
         this.digest.update(keyBytes, 0, keyBytes.length);
         this.digest.update(messageBytes, 0, messageBytes.length);
         this.digest.doFinal(this.K, 0);
-        this.digest.init(new KeyParam(this.K));
-        HmacDigest hmac4 = this.digest;
+        this.digest.init(new KeyParameter(this.K));
+        HMac hmac4 = this.digest;
         byte[] v4 = this.V;
         hmac4.update(v4, 0, v4.length);
         this.digest.doFinal(this.V, 0);

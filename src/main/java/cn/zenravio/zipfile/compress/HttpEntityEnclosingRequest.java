@@ -1,11 +1,14 @@
 package cn.zenravio.zipfile.compress;
 
-import org.apache.httpcore.ProtocolVersion;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.RequestLine;
 
 /**
  * Adds a settable body to the base request; the entity starts null until setEntity is called.
  */
-public class HttpEntityEnclosingRequest extends HttpRequest2 implements EntityEnclosingRequest {
+public class HttpEntityEnclosingRequest extends HttpRequest2 implements org.apache.http.HttpEntityEnclosingRequest {
 
     public HttpEntity entity;
 

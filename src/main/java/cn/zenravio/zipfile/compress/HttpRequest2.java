@@ -1,12 +1,16 @@
 package cn.zenravio.zipfile.compress;
 
-import org.apache.httpcore.HttpVersion;
-import org.apache.httpcore.ProtocolVersion;
-import org.apache.httpcore.message.BasicRequestLine;
+import org.apache.http.HttpVersion;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.message.BasicRequestLine;
+import org.apache.http.message.AbstractHttpMessage;
+import org.apache.http.HttpRequest;
+import org.apache.http.util.Args;
+import org.apache.http.RequestLine;
 
 public class HttpRequest2
-        extends HttpMessageBase
-        implements HttpRequestLike {
+        extends AbstractHttpMessage
+        implements HttpRequest {
     public final String method;
     public final String uri;
     /**
@@ -15,8 +19,8 @@ public class HttpRequest2
     public RequestLine requestLine;
 
     public HttpRequest2(String method, String uri) {
-        this.method = Preconditions3.checkNotNull(method, "Method name");
-        this.uri = Preconditions3.checkNotNull(uri, "Request URI");
+        this.method = Args.notNull(method, "Method name");
+        this.uri = Args.notNull(uri, "Request URI");
         this.requestLine = null;
     }
 
@@ -25,7 +29,7 @@ public class HttpRequest2
      * Method and URI come from the request line, so both constructors set them.
      */
     public HttpRequest2(RequestLine requestline) {
-        this.requestLine = Preconditions3.checkNotNull(requestline, "Request line");
+        this.requestLine = Args.notNull(requestline, "Request line");
         this.method = requestline.getMethod();
         this.uri = requestline.getUri();
     }
@@ -53,6 +57,6 @@ public class HttpRequest2
 
     @Override
     public String toString() {
-        return this.method + " " + this.uri + " " + this.protocolVersion;
+        return this.method + " " + this.uri + " " + getProtocolVersion();
     }
 }

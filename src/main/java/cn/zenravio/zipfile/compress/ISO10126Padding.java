@@ -3,11 +3,12 @@ package cn.zenravio.zipfile.compress;
 import java.security.SecureRandom;
 
 import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.paddings.BlockCipherPadding;
 
 /**
  * A padder that adds ISO10126-2 padding to a block.
  */
-public class ISO10126Padding implements BlockPadding2
+public class ISO10126Padding implements BlockCipherPadding
 {
     public SecureRandom random;
 

@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 
 /**
  * 加载完成监听器

@@ -3,11 +3,12 @@ package cn.zenravio.zipfile.compress;
 import android.widget.ImageView;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
+import kotlin.Metadata;
 
 /**
  * Ordinal lookup tables for switches over CircularImageView and ImageView enums.
  */
-@KotlinMetadata(bv = {1, 0, 3}, k = 3, mv = {1, 1, 16})
+@Metadata(bv = {1, 0, 3}, k = 3, mv = {1, 1, 16})
 public final class ImageViewSwitchMaps {
     // Each table is indexed by enum ordinal. Listed constants map to 1..n, and all other constants
     // stay 0.

@@ -1,8 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.asn1.ASN1Integer;
 
-public class IntegerValue extends AsnInteger {
+public class IntegerValue extends ASN1Integer {
     public IntegerValue(long value) {
         super(value);
     }
@@ -12,9 +13,9 @@ public class IntegerValue extends AsnInteger {
     }
 
     /**
-     * The byte-array form always passes true as the second AsnInteger argument.
+     * The byte-array form clones the bytes (ASN1Integer(byte[]) is the cloning constructor).
      */
     public IntegerValue(byte[] bytes) {
-        super(bytes, true);
+        super(bytes);
     }
 }

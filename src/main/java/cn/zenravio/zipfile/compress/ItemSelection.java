@@ -1,7 +1,10 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.math.ec.PreCompInfo;
+import org.bouncycastle.math.ec.ECPoint;
+
 public class ItemSelection
-  implements Marker
+  implements PreCompInfo
 {
   public ECPoint[] items = null;
   /**

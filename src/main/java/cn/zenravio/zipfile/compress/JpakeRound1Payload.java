@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.crypto.agreement.jpake.JPAKEUtil;
 
 public class JpakeRound1Payload
 {
@@ -10,13 +12,13 @@ public class JpakeRound1Payload
     public JpakeRound1Payload(String participantId, BigInteger a, BigInteger[] knowledgeProofForX2s)
     {
         // All three arguments pass through Preconditions2.validateNotNull before any field is set.
-        Preconditions2.validateNotNull(participantId, "participantId");
-        Preconditions2.validateNotNull(a, "a");
-        Preconditions2.validateNotNull(knowledgeProofForX2s, "knowledgeProofForX2s");
+        JPAKEUtil.validateNotNull(participantId, "participantId");
+        JPAKEUtil.validateNotNull(a, "a");
+        JPAKEUtil.validateNotNull(knowledgeProofForX2s, "knowledgeProofForX2s");
         this.participantId = participantId;
         this.secret = a;
         // The array goes through ByteUtils.copyOf here and again in getKnowledgeProofs.
-        this.knowledgeProofs = ByteUtils.copyOf(knowledgeProofForX2s, knowledgeProofForX2s.length);
+        this.knowledgeProofs = Arrays.copyOf(knowledgeProofForX2s, knowledgeProofForX2s.length);
     }
 
     public BigInteger getSecret()
@@ -26,7 +28,7 @@ public class JpakeRound1Payload
 
     public BigInteger[] getKnowledgeProofs()
     {
-        return ByteUtils.copyOf(this.knowledgeProofs, this.knowledgeProofs.length);
+        return Arrays.copyOf(this.knowledgeProofs, this.knowledgeProofs.length);
     }
 
     public String getParticipantId()

@@ -1,12 +1,23 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import org.bouncycastle.asn1.cms.OtherKeyAttribute;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+
 public class KekIdentifier extends ASN1Object
 {
-    public OctetStringValue       keyIdentifier;
-    public Asn1GeneralizedTime date;
-    public PairSequence     other;
+    public ASN1OctetString       keyIdentifier;
+    public ASN1GeneralizedTime date;
+    public OtherKeyAttribute     other;
 
-    public static KekIdentifier getInstanceTagged(TaggedObject taggedObject, boolean declaredExplicit)
+    public static KekIdentifier getInstanceTagged(ASN1TaggedObject taggedObject, boolean declaredExplicit)
     {
         return KekIdentifier.getInstance(ASN1Sequence.getInstance(taggedObject, declaredExplicit));
     }
@@ -38,16 +49,16 @@ public class KekIdentifier extends ASN1Object
      * @param date the optional date.
      * @param other the optional other key attribute.
      */
-    public KekIdentifier(byte[] keyIdentifier, Asn1GeneralizedTime date, PairSequence other)
+    public KekIdentifier(byte[] keyIdentifier, ASN1GeneralizedTime date, OtherKeyAttribute other)
     {
-        this.keyIdentifier = new OctetStringWrapper(keyIdentifier);
+        this.keyIdentifier = new DEROctetString(keyIdentifier);
         this.date = date;
         this.other = other;
     }
 
     public KekIdentifier(ASN1Sequence seq)
     {
-        this.keyIdentifier = (OctetStringValue)seq.getObjectAt(0);
+        this.keyIdentifier = (ASN1OctetString)seq.getObjectAt(0);
 
         // Valid sizes are 1 to 3. Any other size throws.
         switch (seq.size())
@@ -57,37 +68,37 @@ public class KekIdentifier extends ASN1Object
         // With two elements only the type tells the fields apart. A GeneralizedTime is taken as
         // the date, and anything else as the other attribute.
         case 2:
-            if (seq.getObjectAt(1) instanceof Asn1GeneralizedTime)
+            if (seq.getObjectAt(1) instanceof ASN1GeneralizedTime)
             {
-                date = (Asn1GeneralizedTime)seq.getObjectAt(1);
+                date = (ASN1GeneralizedTime)seq.getObjectAt(1);
             }
             else
             {
-                other = PairSequence.getInstance(seq.getObjectAt(1));
+                other = OtherKeyAttribute.getInstance(seq.getObjectAt(1));
             }
             break;
         // With three elements the order is fixed: date, then other. A non-time second element
         // fails the cast with ClassCastException.
         case 3:
-            date = (Asn1GeneralizedTime)seq.getObjectAt(1);
-            other = PairSequence.getInstance(seq.getObjectAt(2));
+            date = (ASN1GeneralizedTime)seq.getObjectAt(1);
+            other = OtherKeyAttribute.getInstance(seq.getObjectAt(2));
             break;
         default:
             throw new IllegalArgumentException("Invalid KEKIdentifier");
         }
     }
 
-    public OctetStringValue getKeyIdentifier()
+    public ASN1OctetString getKeyIdentifier()
     {
         return keyIdentifier;
     }
 
-    public Asn1GeneralizedTime getDate()
+    public ASN1GeneralizedTime getDate()
     {
         return date;
     }
 
-    public PairSequence getOther()
+    public OtherKeyAttribute getOther()
     {
         return other;
     }

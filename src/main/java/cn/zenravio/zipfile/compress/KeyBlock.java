@@ -1,6 +1,16 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1OctetString;
 
 /**
  * Key data with its algorithm identifier and a version that defaults to 1.
@@ -9,7 +19,7 @@ public class KeyBlock extends ASN1Object {
     public static final BigInteger DEFAULT_VERSION = BigInteger.valueOf(1);
 
 
-    public AlgorithmIdentifierBlock algorithm;
+    public AlgorithmIdentifier algorithm;
     public byte[] data;
     public BigInteger version;
 
@@ -21,11 +31,11 @@ public class KeyBlock extends ASN1Object {
      * @param data key bytes, stored as a copy
      * @param version version number
      */
-    public KeyBlock(AlgorithmIdentifierBlock algorithm, byte[] data, int version)
+    public KeyBlock(AlgorithmIdentifier algorithm, byte[] data, int version)
     {
         this.algorithm = algorithm;
         // Stores a copy, so later changes to the caller's array do not affect this block.
-        this.data = ByteUtils.clone(data);
+        this.data = Arrays.clone(data);
         this.version = BigInteger.valueOf(version);
     }
 
@@ -37,11 +47,11 @@ public class KeyBlock extends ASN1Object {
     {
         // Expects the algorithm at index 0 and the octet string at index 1; a third element, if
         // present, is the version.
-        this.algorithm = AlgorithmIdentifierBlock.getInstance(seq.getObjectAt(0));
-        this.data = ByteUtils.clone(((OctetStringValue) seq.getObjectAt(1)).getOctets());
+        this.algorithm = AlgorithmIdentifier.getInstance(seq.getObjectAt(0));
+        this.data = Arrays.clone(((ASN1OctetString) seq.getObjectAt(1)).getOctets());
 
         if (seq.size() == 3) {
-            this.version = ((MessageHeader) seq.getObjectAt(2)).getValue();
+            this.version = ((ASN1Integer) seq.getObjectAt(2)).getValue();
         } else {
             this.version = DEFAULT_VERSION;
         }
@@ -81,13 +91,13 @@ public class KeyBlock extends ASN1Object {
         ASN1EncodableVector v = new ASN1EncodableVector();
 
         v.add(this.algorithm);
-        v.add(new OctetStreamWrapper(data));
+        v.add(new DEROctetString(data));
 
         // Leaving out the default version lets a two-element sequence round-trip to the same
         // encoding.
         if (!version.equals(DEFAULT_VERSION))
         {
-            v.add(new MessageHeader(version));
+            v.add(new ASN1Integer(version));
         }
 
         return new DERSequence(v);
@@ -102,10 +112,10 @@ public class KeyBlock extends ASN1Object {
      * Returns a copy, so callers cannot change the stored key bytes.
      */
     public byte[] getData() {
-        return ByteUtils.clone(data);
+        return Arrays.clone(data);
     }
 
-    public AlgorithmIdentifierBlock getAlgorithm()
+    public AlgorithmIdentifier getAlgorithm()
     {
         return algorithm;
     }

@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+
 /**
  * Wraps an SrpKey together with the private/public flag passed to the superclass.
  */

@@ -1,5 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
+
 public class KeyedBytes
 {
     public final AsymmetricKeyParameter owner;
@@ -12,7 +15,7 @@ public class KeyedBytes
     public KeyedBytes(AsymmetricKeyParameter owner, byte[] data)
     {
         this.owner = owner;
-        this.data = ByteUtils.cloneBytes(data);
+        this.data = Arrays.clone(data);
     }
 
     public AsymmetricKeyParameter getOwner()
@@ -22,6 +25,6 @@ public class KeyedBytes
 
     public byte[] getData()
     {
-        return ByteUtils.cloneBytes(data);
+        return Arrays.clone(data);
     }
 }

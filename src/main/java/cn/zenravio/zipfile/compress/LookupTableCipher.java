@@ -1,5 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Pack;
+
 public class LookupTableCipher
         implements StreamListener {
 
@@ -15,12 +18,12 @@ public class LookupTableCipher
         // Precomputes the per-nibble tables from the key; skipped when the key is unchanged.
         if (tables == null)
             tables = new int[32][16][4];
-        else if (ByteUtils.areEqual(lastKey, key))
+        else if (Arrays.areEqual(lastKey, key))
             return;
 
         // Keeps its own copy so that later changes to the caller's array cannot fool the equality
         // check above.
-        lastKey = ByteUtils.copyOf(key);
+        lastKey = Arrays.clone(key);
 
         // Entry 8 of table 1 comes from the key, and entries 4, 2 and 1 follow by successive
         // shifts.
@@ -65,6 +68,6 @@ public class LookupTableCipher
             v1[3] ^= tables[(i << 1) + 1][(buffer[i] & 240) >>> 4][3];
         }
 
-        ByteArrayUtils.intsToBytes(v1, buffer, 0);
+        Pack.intToBigEndian(v1, buffer, 0);
     }
 }

@@ -7,6 +7,11 @@ import androidx.annotation.RestrictTo;
 import androidx.core.os.TraceCompat;
 
 import java.io.File;
+import com.airbnb.lottie.network.LottieNetworkCacheProvider;
+import com.airbnb.lottie.network.LottieNetworkFetcher;
+import com.airbnb.lottie.network.DefaultLottieNetworkFetcher;
+import com.airbnb.lottie.network.NetworkCache;
+import com.airbnb.lottie.network.NetworkFetcher;
 
 /**
  * Global Lottie configuration.
@@ -97,9 +102,9 @@ public class LottieGlobals {
     return durationMs;
   }
 
-  public static CacheDirProvider cacheDirProvider;
+  public static LottieNetworkCacheProvider cacheDirProvider;
 
-  public static NetworkFetcherFactory networkFetcherFactory;
+  public static LottieNetworkFetcher networkFetcherFactory;
 
   public static volatile NetworkCache networkCache;
 
@@ -114,9 +119,9 @@ public class LottieGlobals {
       synchronized (NetworkCache.class) {
         instance = networkCache;
         if (instance == null) {
-          CacheDirProvider provider = cacheDirProvider != null
+          LottieNetworkCacheProvider provider = cacheDirProvider != null
               ? cacheDirProvider
-              : new CacheDirProvider() {
+              : new LottieNetworkCacheProvider() {
                 @NonNull
                 @Override
                 public File getCacheDir() {
@@ -141,7 +146,7 @@ public class LottieGlobals {
           // The fetcher shares the single cache. The factory is read only at first creation.
           instance = new NetworkFetcher(getNetworkCache(context),
               networkFetcherFactory != null ? networkFetcherFactory
-                  : new DefaultNetworkFetcherFactory());
+                  : new DefaultLottieNetworkFetcher());
           networkFetcher = instance;
         }
       }
@@ -149,11 +154,11 @@ public class LottieGlobals {
     return instance;
   }
 
-  public static void setCacheDirProvider(CacheDirProvider provider) {
+  public static void setCacheDirProvider(LottieNetworkCacheProvider provider) {
     cacheDirProvider = provider;
   }
 
-  public static void setNetworkFetcherFactory(NetworkFetcherFactory factory) {
+  public static void setNetworkFetcherFactory(LottieNetworkFetcher factory) {
     networkFetcherFactory = factory;
   }
 }
