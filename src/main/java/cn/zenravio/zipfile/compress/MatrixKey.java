@@ -1,6 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import java.security.SecureRandom;
+import org.bouncycastle.pqc.crypto.rainbow.util.GF2Field;
+import org.bouncycastle.pqc.crypto.rainbow.util.RainbowUtil;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Holds coefficient tables for a key of dimensions size and limit; span is limit minus size and
@@ -103,26 +106,26 @@ public class MatrixKey {
 				for (int y = 0; y < size; y++) {
 					// Quadratic term: B[k][x][y] * kt1[x] * kt1[y], summed over every x and y
 					// pair.
-					short shor1 = GaloisField.multiply(GaloisField.multiply(matrixB[k][x][y], kt1[x]), kt1[y]);
-					sps1[k] = GaloisField.add(sps1[k], shor1);
+					short shor1 = GF2Field.multElem(GF2Field.multElem(matrixB[k][x][y], kt1[x]), kt1[y]);
+					sps1[k] = GF2Field.addElem(sps1[k], shor1);
 				}
 		for (int k = 0; k < span; k++)
 			for (int i = 0; i < span; i++)
 				for (int x = 0; x < size; x++) {
-					short shor1 = GaloisField.multiply(matrixA[k][i][x], kt1[x]);
-					ks1[k][i] = GaloisField.add(ks1[k][i], shor1);
+					short shor1 = GF2Field.multElem(matrixA[k][i][x], kt1[x]);
+					ks1[k][i] = GF2Field.addElem(ks1[k][i], shor1);
 				}
 		for (int k = 0; k < span; k++)
 			for (int y = 0; y < size; y++) {
-				short shor1 = GaloisField.multiply(matrixC[k][y], kt1[y]);
-				sps1[k] = GaloisField.add(sps1[k], shor1);
+				short shor1 = GF2Field.multElem(matrixC[k][y], kt1[y]);
+				sps1[k] = GF2Field.addElem(sps1[k], shor1);
 			}
 		// C entries at index size..limit-1 land in columns 0..span-1, shifted down by size.
 		for (int k = 0; k < span; k++)
 			for (int i = size; i < limit; i++)
-				ks1[k][i - size] = GaloisField.add(matrixC[k][i], ks1[k][i - size]);
+				ks1[k][i - size] = GF2Field.addElem(matrixC[k][i], ks1[k][i - size]);
 		for (int k = 0; k < span; k++) {
-			sps1[k] = GaloisField.add(sps1[k], vectorD[k]);
+			sps1[k] = GF2Field.addElem(sps1[k], vectorD[k]);
 		}
 		for (int k = 0; k < span; k++) {
 			ks1[k][span] = sps1[k];
@@ -137,8 +140,8 @@ public class MatrixKey {
 		}
 		MatrixKey other = (MatrixKey) obj;
 		return (size == other.getSize()) && (limit == other.getLimit()) && (span == other.getSpan())
-				&& (MatrixUtil.equals3d(matrixA, other.getMatrixA())) && (MatrixUtil.equals3d(matrixB, other.getMatrixB()))
-				&& (MatrixUtil.equals2d(matrixC, other.getMatrixC())) && (MatrixUtil.equals1d(vectorD, other.getVectorD()));
+				&& (RainbowUtil.equals(matrixA, other.getMatrixA())) && (RainbowUtil.equals(matrixB, other.getMatrixB()))
+				&& (RainbowUtil.equals(matrixC, other.getMatrixC())) && (RainbowUtil.equals(vectorD, other.getVectorD()));
 	}
 
 	@Override
@@ -150,13 +153,13 @@ public class MatrixKey {
 		code *= 37;
 		code += span;
 		code *= 37;
-		code += ArrayUtil.hashCode3d(matrixA);
+		code += Arrays.hashCode(matrixA);
 		code *= 37;
-		code += ArrayUtil.hashCode3d(matrixB);
+		code += Arrays.hashCode(matrixB);
 		code *= 37;
-		code += ArrayUtil.hashCode2d(matrixC);
+		code += Arrays.hashCode(matrixC);
 		code *= 37;
-		code += ArrayUtil.hashCode1d(vectorD);
+		code += Arrays.hashCode(vectorD);
 		return code;
 	}
 }

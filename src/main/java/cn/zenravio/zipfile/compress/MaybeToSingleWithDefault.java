@@ -3,6 +3,12 @@ package cn.zenravio.zipfile.compress;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.NoSuchElementException;
+import io.reactivex.Single;
+import io.reactivex.internal.fuseable.HasUpstreamMaybeSource;
+import io.reactivex.MaybeSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Converts a {@link MaybeSource} into a single value; an empty source yields the default item,
@@ -10,7 +16,7 @@ import java.util.NoSuchElementException;
  *
  * @param <T> the value type
  */
-public final class MaybeToSingleWithDefault<T>  extends Observable3<T> implements HasMaybeSource<T> {
+public final class MaybeToSingleWithDefault<T>  extends Single<T> implements HasUpstreamMaybeSource<T> {
 
     public final MaybeSource<T> upstream;
 
@@ -35,7 +41,7 @@ public final class MaybeToSingleWithDefault<T>  extends Observable3<T> implement
      * Forwards the Maybe signals to a single-value observer. Each terminal signal drops the
      * upstream reference before it is passed on.
      */
-    public static final class MaybeToSingleObserver<T> implements Future2<T>, Disposable {
+    public static final class MaybeToSingleObserver<T> implements MaybeObserver<T>, Disposable {
 
 
         public Disposable upstream;

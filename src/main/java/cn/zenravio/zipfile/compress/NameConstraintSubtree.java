@@ -1,5 +1,11 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.DERNull;
+
 /**
  * Wraps a general name, or matches anything when built from an ASN.1 NULL.
  */
@@ -19,7 +25,7 @@ public class NameConstraintSubtree extends ASN1Object {
     public static NameConstraintSubtree getInstance(Object obj) {
         if (obj instanceof NameConstraintSubtree) {
             return (NameConstraintSubtree) obj;
-        } else if (obj instanceof Asn1Set || ASN1Object.hasEncodedTagValue(obj, 5)) {
+        } else if (obj instanceof ASN1Set || ASN1Object.hasEncodedTagValue(obj, 5)) {
             return new NameConstraintSubtree();
         } else if (obj != null) {
             return new NameConstraintSubtree(GeneralName.getInstance(obj));
@@ -31,12 +37,12 @@ public class NameConstraintSubtree extends ASN1Object {
 
 
     @Override
-    public ASN1Primitive toAsn1Object() {
+    public ASN1Primitive toASN1Primitive() {
         if (matchAny) {
             // Match-any is written as NULL, which getInstance reads back as match-any.
-            return DerNull.INSTANCE;
+            return DERNull.INSTANCE;
         }
-        return base.toAsn1Object();
+        return base.toASN1Primitive();
     }
 
 

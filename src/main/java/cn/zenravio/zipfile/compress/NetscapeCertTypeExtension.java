@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
-public class NetscapeCertTypeExtension extends CertificateExtension {
+import org.bouncycastle.asn1.DERBitString;
+
+public class NetscapeCertTypeExtension extends DERBitString {
     /**
      * Single-bit flags that can be ORed together and passed to the int constructor. Every value
      * fits in one byte.
@@ -15,10 +17,10 @@ public class NetscapeCertTypeExtension extends CertificateExtension {
     public static final int SSL_CLIENT = 128;
 
     public NetscapeCertTypeExtension(int i) {
-        super(ExtensionUtil.getBytes(i), ExtensionUtil.getPadBits(i));
+        super(DERBitString.getBytes(i), DERBitString.getPadBits(i));
     }
 
-    public NetscapeCertTypeExtension(CertificateExtension certificateExtension) {
+    public NetscapeCertTypeExtension(DERBitString certificateExtension) {
         super(certificateExtension.getBytes(), certificateExtension.getPadBits());
     }
 

@@ -1,10 +1,12 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.DERIA5String;
+
 public class NetscapeRevocationUrl
-    extends IA5StringValue
+    extends DERIA5String
 {
     public NetscapeRevocationUrl(
-        IA5StringValue str)
+        DERIA5String str)
     {
         // Only the string value of the given instance is copied.
         super(str.getString());

@@ -7,6 +7,9 @@ import com.liulishuo.filedownloader.download.DownloadLaunchRunnable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import com.liulishuo.filedownloader.util.FileDownloadExecutors;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 
 /**
  * Runs download runnables on an executor and tracks them by task id under this object's monitor.
@@ -34,7 +37,7 @@ public class NetworkDownloadPool {
         taskCounter = 0;
 
         // 创建线程池
-        executor = DownloadExecutors.newThreadPool(maxThreads, poolName);
+        executor = FileDownloadExecutors.newDefaultThreadPool(maxThreads, poolName);
         this.maxThreads = maxThreads;
     }
 
@@ -52,8 +55,8 @@ public class NetworkDownloadPool {
                 // thread is stopped by pause, and success is then false.
                 task.pause();
                 final boolean success = executor.remove(task);
-                if (Warnings.DEBUG_LOG_ENABLED) {
-                    Warnings.debug(this, "successful cancel %d %B", id, success);
+                if (FileDownloadLog.NEED_LOG) {
+                    FileDownloadLog.d(this, "successful cancel %d %B", id, success);
                 }
             }
             // Removed even when no task was found, so repeating a cancel does nothing.
@@ -171,21 +174,21 @@ public class NetworkDownloadPool {
         // Refuses unless the pool is idle. getRunningCount prunes first, so finished tasks do not
         // block the change.
         if (getRunningCount() > 0) {
-            Warnings.warn(this, "Can't change the max network thread count, because the " +
+            FileDownloadLog.w(this, "Can't change the max network thread count, because the " +
                     " network thread pool isn't in IDLE, please try again after all running tasks are completed or invoking FileDownloader#pauseAll directly.");
             return false;
         }
-        maxThreads = ThreadCounts.normalize(maxThreads);
-        if (Warnings.DEBUG_LOG_ENABLED) {
-            Warnings.debug(this, "change the max" +
+        maxThreads = FileDownloadProperties.getValidNetworkThreadCount(maxThreads);
+        if (FileDownloadLog.NEED_LOG) {
+            FileDownloadLog.d(this, "change the max" +
                     " network thread count, from %d to %d", this.maxThreads, maxThreads);
         }
         // 关闭线程池 获取未执行的任务
         List<Runnable> shutdownRunnables = executor.shutdownNow();
         // 重新生成线程池
-        executor = DownloadExecutors.newThreadPool(maxThreads, poolName);
+        executor = FileDownloadExecutors.newDefaultThreadPool(maxThreads, poolName);
         if (shutdownRunnables.size() > 0) {
-            Warnings.warn(this, "recreate the " +
+            FileDownloadLog.w(this, "recreate the " +
                     "network thread pool and discard %d tasks", shutdownRunnables.size());
         }
         this.maxThreads = maxThreads;

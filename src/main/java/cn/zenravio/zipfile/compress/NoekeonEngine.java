@@ -2,6 +2,9 @@ package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.OutputLengthException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Noekeon with 16-byte blocks and 16 rounds. The key words are used directly, with no schedule.
@@ -69,14 +72,14 @@ public class NoekeonEngine implements BlockCipher {
     }
 
     @Override
-    public void init(boolean forEncryption, KeyParameter params) {
-        if (!(params instanceof CipherKey)) {
+    public void init(boolean forEncryption, CipherParameters params) {
+        if (!(params instanceof KeyParameter)) {
             throw new IllegalArgumentException("invalid parameter passed to Noekeon init - "
                     + params.getClass().getName());
         }
         this.forEncryption = forEncryption;
         this.initialised = true;
-        byte[] key = ((CipherKey) params).getKey();
+        byte[] key = ((KeyParameter) params).getKey();
         // The key must hold at least 16 bytes; only the first 16 are read.
         setKey(key);
     }

@@ -9,11 +9,14 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 加载图片后将bitmap显示到通知中
  */
-public class NotificationBitmapTarget extends SizedTarget<Bitmap> {
+public class NotificationBitmapTarget extends CustomTarget<Bitmap> {
   public final int notificationId;
   public final Notification notification;
   public final RemoteViews remoteViews;
@@ -42,7 +45,7 @@ public class NotificationBitmapTarget extends SizedTarget<Bitmap> {
   }
 
   @Override
-  public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+  public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
     showBitmap(resource);
   }
 

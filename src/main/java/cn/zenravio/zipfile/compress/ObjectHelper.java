@@ -3,12 +3,14 @@ package cn.zenravio.zipfile.compress;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import androidx.annotation.Keep;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * 创建一个 {@link ObjectHelper}：
@@ -51,9 +53,9 @@ public final class ObjectHelper {
      * @param newBundle 新的参数
      * @return 如果相同返回 true，否则返回 false
      */
-    @RecentlyNonNull
+    @NonNull
     @Keep
-    public static boolean bundlesEqual(@RecentlyNonNull Bundle oldBundle, @RecentlyNonNull Bundle newBundle) {
+    public static boolean bundlesEqual(@NonNull Bundle oldBundle, @NonNull Bundle newBundle) {
         // Despite the non-null annotations, null is accepted: two nulls are equal, one null is
         // not.
         if (oldBundle == null || newBundle == null) {
@@ -88,7 +90,7 @@ public final class ObjectHelper {
      * @param object2 数据 2
      * @return 如果相同，返回 true，反之返回 false
      */
-    @RecentlyNonNull
+    @NonNull
     @Keep
     public static boolean equal(@Nullable Object object1, @Nullable Object object2) {
 
@@ -102,9 +104,9 @@ public final class ObjectHelper {
      * @param objects 参数（不定参数）
      * @return 返回 HashCode
      */
-    @RecentlyNonNull
+    @NonNull
     @Keep
-    public static int hash(@RecentlyNonNull Object... objects) {
+    public static int hash(@NonNull Object... objects) {
 
         // Order matters: hash("a", "b") and hash("b", "a") usually differ. A null varargs array
         // hashes to 0.
@@ -117,9 +119,9 @@ public final class ObjectHelper {
      * @param object 对象
      * @return 返回 ToStringHelper 对象
      */
-    @RecentlyNonNull
+    @NonNull
     @Keep
-    public static ToStringHelper toStringHelper(@RecentlyNonNull Object object) {
+    public static ToStringHelper toStringHelper(@NonNull Object object) {
         return new ToStringHelper(object);
     }
 
@@ -135,7 +137,7 @@ public final class ObjectHelper {
 
         public ToStringHelper(Object instance) {
             // The instance is required because toString reads its simple class name.
-            this.instance = ObjectUtils.checkNotNull(instance);
+            this.instance = Preconditions.checkNotNull(instance);
             this.values = new ArrayList<>();
         }
 
@@ -146,12 +148,12 @@ public final class ObjectHelper {
          * @param name  name of the field to add.
          * @param value value of the field to add, can be {@code null}
          */
-        @RecentlyNonNull
+        @NonNull
         @Keep
-        public final ToStringHelper addValue(@RecentlyNonNull String name, @Nullable Object value) {
+        public final ToStringHelper addValue(@NonNull String name, @Nullable Object value) {
             // Each pair is formatted once when added, so later changes to the value are not
             // reflected; calling addValue twice with one name keeps both entries.
-            this.values.add(String.valueOf(ObjectUtils.checkNotNull(name)) + "=" + String.valueOf(value));
+            this.values.add(String.valueOf(Preconditions.checkNotNull(name)) + "=" + String.valueOf(value));
             return this;
         }
 
@@ -161,7 +163,7 @@ public final class ObjectHelper {
          * @return A constructed {@code String} instance from the supplied parameters.
          */
         @Override
-        @RecentlyNonNull
+        @NonNull
         @Keep
         public final String toString() {
             StringBuilder sb = new StringBuilder(100);

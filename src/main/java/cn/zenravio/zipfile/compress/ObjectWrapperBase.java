@@ -1,11 +1,14 @@
 package cn.zenravio.zipfile.compress;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.ObjectWrapper;
+import freemarker.template.DefaultObjectWrapper;
+import freemarker.template.TemplateModel;
 
 public abstract class ObjectWrapperBase {
     @Deprecated
-    private static ObjectWrapper2 defaultObjectWrapper = DefaultObjectWrapper.DEFAULT;
-    private ObjectWrapper2 objectWrapper;
+    private static ObjectWrapper defaultObjectWrapper = ObjectWrapper.DEFAULT_WRAPPER;
+    private ObjectWrapper objectWrapper;
 
     @Deprecated
     public ObjectWrapperBase() {
@@ -13,7 +16,7 @@ public abstract class ObjectWrapperBase {
     }
 
     @Deprecated
-    public static ObjectWrapper2 getDefaultObjectWrapper() {
+    public static ObjectWrapper getDefaultObjectWrapper() {
         return defaultObjectWrapper;
     }
 
@@ -21,15 +24,15 @@ public abstract class ObjectWrapperBase {
      * Only affects instances built afterwards; existing ones keep the wrapper they captured.
      */
     @Deprecated
-    public static void setDefaultObjectWrapper(ObjectWrapper2 objectWrapper) {
+    public static void setDefaultObjectWrapper(ObjectWrapper objectWrapper) {
         defaultObjectWrapper = objectWrapper;
     }
 
-    public ObjectWrapper2 getObjectWrapper() {
+    public ObjectWrapper getObjectWrapper() {
         return this.objectWrapper;
     }
 
-    public void setObjectWrapper(ObjectWrapper2 objectWrapper) {
+    public void setObjectWrapper(ObjectWrapper objectWrapper) {
         this.objectWrapper = objectWrapper;
     }
 
@@ -41,7 +44,7 @@ public abstract class ObjectWrapperBase {
      * A null argument falls back to the shared default. If that is null too, a new
      * DefaultObjectWrapper is made and stored as the shared default, so later instances reuse it.
      */
-    public ObjectWrapperBase(ObjectWrapper2 objectWrapper) {
+    public ObjectWrapperBase(ObjectWrapper objectWrapper) {
         if (objectWrapper == null) {
             objectWrapper = defaultObjectWrapper;
         }

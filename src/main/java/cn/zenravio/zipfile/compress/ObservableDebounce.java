@@ -4,6 +4,14 @@ import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.SerializedObserver;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Emits the last item emitted by the source {@link Observable} within a time window before another
@@ -12,22 +20,22 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <U> the value type of the debounce items (irrelevant)
  */
 public final class ObservableDebounce<T, U> extends SourceWrapper<T, T> {
-    public final Function2<? super T, ? extends Observable<U>> debounceSelector;
+    public final Function<? super T, ? extends Observable<U>> debounceSelector;
 
-    public ObservableDebounce(Observable<T> source, Function2<? super T, ? extends Observable<U>> debounceSelector) {
+    public ObservableDebounce(Observable<T> source, Function<? super T, ? extends Observable<U>> debounceSelector) {
         super(source);
         this.debounceSelector = debounceSelector;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> t) {
+    public void subscribeActual(Observer<? super T> t) {
         // Each subscriber gets its own DebounceObserver, so its index and timer are never shared.
-        sourceRef.subscribe(new DebounceObserver<T, U>(new ObserverWrapper<T>(t), debounceSelector));
+        sourceRef.subscribe(new DebounceObserver<T, U>(new SerializedObserver<T>(t), debounceSelector));
     }
 
-    public static final class DebounceObserver<T, U> implements Observer2<T>, Disposable {
-        public final Observer2<? super T> downstream;
-        public final Function2<? super T, ? extends Observable<U>> debounceSelector;
+    public static final class DebounceObserver<T, U> implements Observer<T>, Disposable {
+        public final Observer<? super T> downstream;
+        public final Function<? super T, ? extends Observable<U>> debounceSelector;
 
         public Disposable upstream;
 
@@ -37,7 +45,7 @@ public final class ObservableDebounce<T, U> extends SourceWrapper<T, T> {
 
         public boolean done;
 
-        public DebounceObserver(Observer2<? super T> actual, Function2<? super T, ? extends Observable<U>> debounceSelector) {
+        public DebounceObserver(Observer<? super T> actual, Function<? super T, ? extends Observable<U>> debounceSelector) {
             this.downstream = actual;
             this.debounceSelector = debounceSelector;
         }
@@ -73,7 +81,7 @@ public final class ObservableDebounce<T, U> extends SourceWrapper<T, T> {
             try {
                 // If the selector throws or returns null, upstream and the timer are disposed and
                 // the error goes downstream.
-                bs = ObjectHelper2.requireNonNull(debounceSelector.apply(t), "The ObservableSource supplied is null");
+                bs = ObjectHelper.requireNonNull(debounceSelector.apply(t), "The ObservableSource supplied is null");
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 dispose();
@@ -177,7 +185,7 @@ public final class ObservableDebounce<T, U> extends SourceWrapper<T, T> {
                 // An error that arrives after the window has ended goes to CrashHandler, not to
                 // the parent.
                 if (done) {
-                    CrashHandler.onError(t);
+                    RxJavaPlugins.onError(t);
                     return;
                 }
                 done = true;

@@ -1,6 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * All signals pass through unchanged. The source only ever sees HideObserver, and downstream gets
@@ -13,16 +16,16 @@ public final class ObservableHide<T> extends SourceWrapper<T, T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> t) {
+    public void subscribeActual(Observer<? super T> t) {
         sourceRef.subscribe(new HideObserver<T>(t));
     }
 
-    public static final class HideObserver<T> implements Observer2<T>, Disposable {
-        public final Observer2<? super T> downstream;
+    public static final class HideObserver<T> implements Observer<T>, Disposable {
+        public final Observer<? super T> downstream;
 
         public Disposable upstream;
 
-        public HideObserver(Observer2<? super T> delegate) {
+        public HideObserver(Observer<? super T> delegate) {
             this.downstream = delegate;
         }
 

@@ -1,6 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Skips the specified number of elements from the beginning of the
@@ -20,18 +23,18 @@ public final class ObservableSkip<T> extends SourceWrapper<T, T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> t) {
+    public void subscribeActual(Observer<? super T> t) {
        sourceRef.subscribe(new SkipObserver<T>(t, count));
     }
 
-    public static final class SkipObserver<T> implements Observer2<T>, Disposable {
-        public final Observer2<? super T> downstream;
+    public static final class SkipObserver<T> implements Observer<T>, Disposable {
+        public final Observer<? super T> downstream;
 
         public long remaining;
 
         public Disposable upstream;
 
-        public SkipObserver(Observer2<? super T> actual, long count) {
+        public SkipObserver(Observer<? super T> actual, long count) {
             this.downstream = actual;
             this.remaining = count;
         }

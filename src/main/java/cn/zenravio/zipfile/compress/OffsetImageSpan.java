@@ -3,8 +3,9 @@ package cn.zenravio.zipfile.compress;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import com.qmuiteam.qmui.span.QMUIAlignMiddleImageSpan;
 
-public class OffsetImageSpan extends BaseImageSpan
+public class OffsetImageSpan extends QMUIAlignMiddleImageSpan
 {
     public int leftOffset=0;
     public int rightOffset=0;

@@ -3,6 +3,16 @@ package cn.zenravio.zipfile.compress;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.subscriptions.EmptySubscription;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.parallel.ParallelFlowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import org.reactivestreams.Subscription;
+import org.reactivestreams.Subscriber;
+import io.reactivex.functions.LongConsumer;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs side-effect callbacks on each rail of a parallel source and keeps the source's rail count.
@@ -29,14 +39,14 @@ public final class ParallelDoOnEach<T> extends ParallelFlowable<T> {
                      Action onCancel) {
         // source is not null-checked here, but every callback must be non-null.
         this.source = source;
-        this.onNextAction = ObjectHelper2.requireNonNull(onNext, "onNext is null");
-        this.onAfterNextAction = ObjectHelper2.requireNonNull(onAfterNext, "onAfterNext is null");
-        this.onErrorAction = ObjectHelper2.requireNonNull(onError, "onError is null");
-        this.onCompleteAction = ObjectHelper2.requireNonNull(onComplete, "onComplete is null");
-        this.onAfterTerminateAction = ObjectHelper2.requireNonNull(onAfterTerminate, "onAfterTerminated is null");
-        this.onSubscribeAction = ObjectHelper2.requireNonNull(onSubscribe, "onSubscribe is null");
-        this.onRequestAction = ObjectHelper2.requireNonNull(onRequest, "onRequest is null");
-        this.onCancelAction = ObjectHelper2.requireNonNull(onCancel, "onCancel is null");
+        this.onNextAction = ObjectHelper.requireNonNull(onNext, "onNext is null");
+        this.onAfterNextAction = ObjectHelper.requireNonNull(onAfterNext, "onAfterNext is null");
+        this.onErrorAction = ObjectHelper.requireNonNull(onError, "onError is null");
+        this.onCompleteAction = ObjectHelper.requireNonNull(onComplete, "onComplete is null");
+        this.onAfterTerminateAction = ObjectHelper.requireNonNull(onAfterTerminate, "onAfterTerminated is null");
+        this.onSubscribeAction = ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null");
+        this.onRequestAction = ObjectHelper.requireNonNull(onRequest, "onRequest is null");
+        this.onCancelAction = ObjectHelper.requireNonNull(onCancel, "onCancel is null");
     }
 
     @Override
@@ -86,7 +96,7 @@ public final class ParallelDoOnEach<T> extends ParallelFlowable<T> {
                 parent.onCancelAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                CrashHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
 
             upstream.cancel();
@@ -118,7 +128,7 @@ public final class ParallelDoOnEach<T> extends ParallelFlowable<T> {
                 parent.onAfterTerminateAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                CrashHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
@@ -126,7 +136,7 @@ public final class ParallelDoOnEach<T> extends ParallelFlowable<T> {
         public void onError(Throwable t) {
             // An error after termination cannot reach downstream, so it goes to CrashHandler.
             if (done) {
-                CrashHandler.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;
@@ -145,7 +155,7 @@ public final class ParallelDoOnEach<T> extends ParallelFlowable<T> {
                 parent.onAfterTerminateAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                CrashHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
@@ -207,7 +217,7 @@ public final class ParallelDoOnEach<T> extends ParallelFlowable<T> {
                 parent.onRequestAction.accept(n);
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                CrashHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
 
             upstream.request(n);

@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.util.io.pem.PemGenerationException;
+import org.bouncycastle.util.io.pem.PemObject;
 
 /**
  * Failure is reported through the checked PemGenerationException.
@@ -9,5 +10,5 @@ public interface PemObjectGenerator{
   /**
    * Generates the PEM data of an object.
    */
-  PemData generate() throws PemGenerationException;
+  PemObject generate() throws PemGenerationException;
 }

@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+
 public interface PkixOids {
     /**
      * branch appends arcs to the base identifier. For example, PKIX_AD is 1.3.6.1.5.5.7.48.4.

@@ -4,6 +4,8 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
+import io.reactivex.functions.Consumer;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 /**
  * Static factory methods for creating {@linkplain Consumer consumers} for {@link ProgressBar}
@@ -27,7 +29,7 @@ public final class ProgressBarBindings {
     public static Consumer<? super Integer> incrementProgressConsumer(@NonNull final ProgressBar view) {
         // Checked when the consumer is built, so a null view fails at binding time instead of on
         // the first value.
-        DisposableHelper2.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
 
         return new Consumer<Integer>() {
             @Override
@@ -47,7 +49,7 @@ public final class ProgressBarBindings {
     @NonNull
     @CheckResult
     public static Consumer<? super Integer> incrementSecondaryProgressConsumer(@NonNull final ProgressBar view) {
-        DisposableHelper2.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
 
         return new Consumer<Integer>() {
             @Override
@@ -66,7 +68,7 @@ public final class ProgressBarBindings {
     @NonNull
     @CheckResult
     public static Consumer<? super Boolean> indeterminateConsumer(@NonNull final ProgressBar view) {
-        DisposableHelper2.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
 
         return new Consumer<Boolean>() {
             @Override
@@ -85,7 +87,7 @@ public final class ProgressBarBindings {
     @NonNull
     @CheckResult
     public static Consumer<? super Integer> maxConsumer(@NonNull final ProgressBar view) {
-        DisposableHelper2.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
 
         return new Consumer<Integer>() {
             @Override
@@ -103,7 +105,7 @@ public final class ProgressBarBindings {
     @NonNull
     @CheckResult
     public static Consumer<? super Integer> secondaryProgressConsumer(@NonNull final ProgressBar view) {
-        DisposableHelper2.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
 
         return new Consumer<Integer>() {
             @Override
@@ -121,7 +123,7 @@ public final class ProgressBarBindings {
     @NonNull
     @CheckResult
     public static Consumer<? super Integer> progressConsumer(@NonNull final ProgressBar view) {
-        DisposableHelper2.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
 
         return new Consumer<Integer>() {
             @Override

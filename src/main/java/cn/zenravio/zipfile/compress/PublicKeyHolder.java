@@ -1,15 +1,19 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.DERNull;
+
 public class PublicKeyHolder extends ASN1Object
 {
-    public Asn1Set publicKey;
+    public ASN1Primitive publicKey;
 
     public PublicKeyHolder()
     {
-        this.publicKey = DerNull.INSTANCE;
+        this.publicKey = DERNull.INSTANCE;
     }
 
-    public PublicKeyHolder(Asn1Set publicKey)
+    public PublicKeyHolder(ASN1Primitive publicKey)
     {
         this.publicKey = publicKey;
     }
@@ -26,9 +30,9 @@ public class PublicKeyHolder extends ASN1Object
             return (PublicKeyHolder)obj;
         }
 
-        if (obj instanceof Asn1Set)
+        if (obj instanceof ASN1Primitive)
         {
-            return new PublicKeyHolder((Asn1Set)obj);
+            return new PublicKeyHolder((ASN1Primitive)obj);
         }
 
         throw new IllegalArgumentException("Invalid object: " + obj.getClass().getName());

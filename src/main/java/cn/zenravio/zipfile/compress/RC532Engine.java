@@ -1,5 +1,10 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.RC5Parameters;
+
 /**
  * RC5 with 32-bit words and 8-byte blocks. Words are read and written little-endian.
  */
@@ -182,10 +187,10 @@ public class RC532Engine
             rounds = p.getRounds();
             setKey(p.getKey());
         }
-        else if (inparams instanceof CipherKey)
+        else if (inparams instanceof KeyParameter)
         {
             // Keeps the current rounds value: 12 unless an earlier RC5Parameters init changed it.
-            setKey(((CipherKey)inparams).getKey());
+            setKey(((KeyParameter)inparams).getKey());
         }
         else
         {

@@ -2,6 +2,9 @@ package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.OutputLengthException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * an implementation of the RC6 encryption algorithm as a BlockCipher.
@@ -161,9 +164,9 @@ public class RC6Engine
             boolean             forEncryption,
             CipherParameters params)
     {
-        if (params instanceof CipherKey)
+        if (params instanceof KeyParameter)
         {
-            CipherKey p = (CipherKey)params;
+            KeyParameter p = (KeyParameter)params;
 
             // Direction is stored for processBlock, and the key schedule is rebuilt on every init.
             this.forEncryption = forEncryption;

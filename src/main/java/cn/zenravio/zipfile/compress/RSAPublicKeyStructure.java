@@ -2,6 +2,13 @@ package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
 import java.util.Enumeration;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
 public class RSAPublicKeyStructure extends ASN1Object {
     public BigInteger publicExponent;
@@ -27,7 +34,7 @@ public class RSAPublicKeyStructure extends ASN1Object {
     /**
      * Unwraps the tagged sequence first; isExplicit is passed through unchanged.
      */
-    public static RSAPublicKeyStructure getInstanceTagged(TaggedObject taggedObject, boolean isExplicit) {
+    public static RSAPublicKeyStructure getInstanceTagged(ASN1TaggedObject taggedObject, boolean isExplicit) {
         return getInstance(ASN1Sequence.getInstance(taggedObject, isExplicit));
     }
 
@@ -39,8 +46,8 @@ public class RSAPublicKeyStructure extends ASN1Object {
             throw new IllegalArgumentException("Bad sequence size: " + seq.size());
         }
         Enumeration e = seq.getObjects();
-        this.modulus = MessageHeader.getInstance(e.nextElement()).getValue();
-        this.publicExponent = MessageHeader.getInstance(e.nextElement()).getValue();
+        this.modulus = ASN1Integer.getInstance(e.nextElement()).getValue();
+        this.publicExponent = ASN1Integer.getInstance(e.nextElement()).getValue();
     }
 
     public RSAPublicKeyStructure(BigInteger modulus, BigInteger publicExponent) {
@@ -61,8 +68,8 @@ public class RSAPublicKeyStructure extends ASN1Object {
         // Written in the same order the sequence constructor reads, so encoding and parsing
         // round-trip.
         ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new MessageHeader(getModulus()));
-        v.add(new MessageHeader(getPublicExponent()));
+        v.add(new ASN1Integer(getModulus()));
+        v.add(new ASN1Integer(getPublicExponent()));
         return new DERSequence(v);
     }
 }

@@ -1,8 +1,13 @@
 package cn.zenravio.zipfile.compress;
 
 import android.widget.RatingBar;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import com.jakewharton.rxbinding2.widget.RatingBarChangeEvent;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
-public final class RatingBarChangeObservable extends Observable<RatingChangeEvent> {
+public final class RatingBarChangeObservable extends InitialValueObservable<RatingBarChangeEvent> {
 
     public final RatingBar ratingBar;
 
@@ -12,16 +17,16 @@ public final class RatingBarChangeObservable extends Observable<RatingChangeEven
 
     
     @Override
-    public RatingChangeEvent getInitialValue() {
+    public RatingBarChangeEvent getInitialValue() {
         // Reports the current rating with fromUser false, because it reflects the bar's state
         // rather than a user gesture.
-        return RatingChangeEvent.create(ratingBar, ratingBar.getRating(), false);
+        return RatingBarChangeEvent.create(ratingBar, ratingBar.getRating(), false);
     }
 
     
     @Override
-    public void subscribeListener(Observer2<? super RatingChangeEvent> observer) {
-        if (!DisposableHelper2.canSubscribe(observer)) {
+    public void subscribeListener(Observer<? super RatingBarChangeEvent> observer) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         Listener listener = new Listener(ratingBar, observer);
@@ -31,13 +36,13 @@ public final class RatingBarChangeObservable extends Observable<RatingChangeEven
         observer.onSubscribe(listener);
     }
 
-    public static final class Listener extends AbstractDisposable
+    public static final class Listener extends MainThreadDisposable
             implements RatingBar.OnRatingBarChangeListener {
 
         public final RatingBar ratingBar;
-        public final Observer2<? super RatingChangeEvent> observer;
+        public final Observer<? super RatingBarChangeEvent> observer;
 
-        public Listener(RatingBar ratingBar, Observer2<? super RatingChangeEvent> observer) {
+        public Listener(RatingBar ratingBar, Observer<? super RatingBarChangeEvent> observer) {
             this.ratingBar = ratingBar;
             this.observer = observer;
         }
@@ -52,7 +57,7 @@ public final class RatingBarChangeObservable extends Observable<RatingChangeEven
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // Drops events that arrive after dispose but before the listener is removed.
             if (!isDisposed()) {
-                observer.onNext(RatingChangeEvent.create(ratingBar, rating, fromUser));
+                observer.onNext(RatingBarChangeEvent.create(ratingBar, rating, fromUser));
             }
         }
     }

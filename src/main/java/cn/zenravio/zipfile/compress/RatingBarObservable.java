@@ -1,11 +1,15 @@
 package cn.zenravio.zipfile.compress;
 
 import android.widget.RatingBar;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 /**
  * Emits the rating of a {@link RatingBar} whenever it changes.
  */
-public final class RatingBarObservable extends Observable<Float> {
+public final class RatingBarObservable extends InitialValueObservable<Float> {
     public final RatingBar ratingBar;
 
     public RatingBarObservable(RatingBar ratingBar) {
@@ -13,14 +17,14 @@ public final class RatingBarObservable extends Observable<Float> {
     }
 
     @Override
-    public Float currentRating(){
+    public Float getInitialValue(){
         float rating = ratingBar.getRating();
         return rating;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super Float> observer) {
-        if (!ObserverChecks.isSubscribable(observer)) {
+    public void subscribeListener(Observer<? super Float> observer) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         Listener listener = new Listener(ratingBar, observer);
@@ -31,11 +35,11 @@ public final class RatingBarObservable extends Observable<Float> {
         observer.onSubscribe(listener);
     }
 
-    public static final class Listener extends AbstractDisposable implements RatingBar.OnRatingBarChangeListener {
+    public static final class Listener extends MainThreadDisposable implements RatingBar.OnRatingBarChangeListener {
         public final RatingBar ratingBar;
-        public final Observer2<? super Float> observer;
+        public final Observer<? super Float> observer;
 
-        public Listener(final RatingBar ratingBar, final Observer2<? super Float> observer) {
+        public Listener(final RatingBar ratingBar, final Observer<? super Float> observer) {
             this.ratingBar = ratingBar;
             this.observer = observer;
         }

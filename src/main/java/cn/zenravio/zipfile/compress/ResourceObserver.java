@@ -3,24 +3,29 @@ package cn.zenravio.zipfile.compress;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-public abstract class ResourceObserver implements Disposable2, Disposable {
+public abstract class ResourceObserver implements Observer, Disposable {
 
 
     public final AtomicReference<Disposable> upstream = new AtomicReference<Disposable>();
 
     public final DisposableGroup resources = new DisposableGroup();
 
-    public final void add(@NonNull3 Disposable resource) {
+    public final void add(@NonNull Disposable resource) {
         // Null resources are rejected before they reach the group.
-        ObjectHelper2.requireNonNull(resource, "resource is null");
+        ObjectHelper.requireNonNull(resource, "resource is null");
         resources.add(resource);
     }
 
     @Override
-    public final void onSubscribe(@NonNull3 Disposable d) {
+    public final void onSubscribe(@NonNull Disposable d) {
         // onStart runs only when setOnce accepts d as the upstream.
-        if (DisposableSetter.setOnce(upstream, d, getClass())) {
+        if (EndConsumerHelper.setOnce(upstream, d, getClass())) {
             onStart();
         }
     }

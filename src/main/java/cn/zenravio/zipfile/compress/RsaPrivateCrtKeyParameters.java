@@ -1,13 +1,14 @@
 package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 /**
  * RSA private key in Chinese Remainder Theorem form. dP and dQ are the private exponent reduced
  * modulo p-1 and q-1.
  */
 public class RsaPrivateCrtKeyParameters
-    extends RsaKeyParameters
+    extends RSAKeyParameters
 {
     public BigInteger publicExponent;
     public BigInteger p;

@@ -1,5 +1,11 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 public final class RunnableCompletable extends Completable {
 
     public final Runnable runnable;
@@ -10,7 +16,7 @@ public final class RunnableCompletable extends Completable {
 
     @Override
     public void subscribeActual(CompletableObserver observer) {
-        Disposable d = io.reactivex.disposables.Disposables.OooO0O0();
+        Disposable d = io.reactivex.disposables.Disposables.empty();
         observer.onSubscribe(d);
         try {
             runnable.run();
@@ -19,7 +25,7 @@ public final class RunnableCompletable extends Completable {
             if (!d.isDisposed()) {
                 observer.onError(ex);
             } else {
-                CrashHandler.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
             return;
         }

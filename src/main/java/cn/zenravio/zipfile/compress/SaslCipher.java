@@ -1,6 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
-import com.unrar.andy.library.javax.security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 
 /**
  * Wrap and unwrap apply the negotiated protection to a slice of data given by offset and length.

@@ -1,6 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
-import com.unrar.andy.library.javax.security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 
 import java.util.Map;
 

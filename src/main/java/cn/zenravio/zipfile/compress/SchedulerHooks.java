@@ -2,6 +2,9 @@ package cn.zenravio.zipfile.compress;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import io.reactivex.functions.Function;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Global, replaceable hooks around Scheduler creation and use. Volatile fields let a handler set

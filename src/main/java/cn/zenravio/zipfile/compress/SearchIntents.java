@@ -1,12 +1,12 @@
 package cn.zenravio.zipfile.compress;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Constants for the search action and the extra key that carries the query string.
  */
 public class SearchIntents {
 
-  @RecentlyNonNull public static final String QUERY_KEY = "query";
-  @RecentlyNonNull public static final String ACTION_SEARCH = "com.google.android.gms.actions.SEARCH_ACTION";
+  @NonNull public static final String QUERY_KEY = "query";
+  @NonNull public static final String ACTION_SEARCH = "com.google.android.gms.actions.SEARCH_ACTION";
 }

@@ -1,5 +1,12 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Integer;
+
 public class SeqIntParams extends ASN1Object {
     public int first;
     public int second;
@@ -32,14 +39,14 @@ public class SeqIntParams extends ASN1Object {
      * third, fourth); anything else throws.
      */
     public SeqIntParams(ASN1Sequence seq) {
-        first = MessageHeader.getInstance(seq.getObjectAt(0)).getValue().intValue();
-        if(seq.getObjectAt(1) instanceof MessageHeader) {
-            second = ((MessageHeader) seq.getObjectAt(1)).getValue().intValue();
+        first = ASN1Integer.getInstance(seq.getObjectAt(0)).getValue().intValue();
+        if(seq.getObjectAt(1) instanceof ASN1Integer) {
+            second = ((ASN1Integer) seq.getObjectAt(1)).getValue().intValue();
         } else if(seq.getObjectAt(1) instanceof ASN1Sequence) {
             ASN1Sequence subSeq = ASN1Sequence.getInstance(seq.getObjectAt(1));
-            second = MessageHeader.getInstance(subSeq.getObjectAt(0)).getValue().intValue();
-            third = MessageHeader.getInstance(subSeq.getObjectAt(1)).getValue().intValue();
-            fourth = MessageHeader.getInstance(subSeq.getObjectAt(2)).getValue().intValue();
+            second = ASN1Integer.getInstance(subSeq.getObjectAt(0)).getValue().intValue();
+            third = ASN1Integer.getInstance(subSeq.getObjectAt(1)).getValue().intValue();
+            fourth = ASN1Integer.getInstance(subSeq.getObjectAt(2)).getValue().intValue();
         } else {
             throw new IllegalArgumentException("object parse error");
         }
@@ -65,16 +72,16 @@ public class SeqIntParams extends ASN1Object {
     @Override
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new MessageHeader(first));
+        v.add(new ASN1Integer(first));
         // third == 0 selects the short form, so fourth is dropped when third is 0. Decoding that
         // output gives third and fourth as 0.
         if (third == 0) {
-            v.add(new MessageHeader(second));
+            v.add(new ASN1Integer(second));
         } else {
             ASN1EncodableVector subVector = new ASN1EncodableVector();
-            subVector.add(new MessageHeader(second));
-            subVector.add(new MessageHeader(third));
-            subVector.add(new MessageHeader(fourth));
+            subVector.add(new ASN1Integer(second));
+            subVector.add(new ASN1Integer(third));
+            subVector.add(new ASN1Integer(fourth));
 
             v.add(new DERSequence(subVector));
         }

@@ -1,8 +1,11 @@
 package cn.zenravio.zipfile.compress;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.TemplateModelIterator;
+import freemarker.template.TemplateSequenceModel;
+import freemarker.template.TemplateModel;
 
-public class SequenceIterator implements ModelIterator {
+public class SequenceIterator implements TemplateModelIterator {
     public final TemplateSequenceModel sequence;
 
     public final int size;

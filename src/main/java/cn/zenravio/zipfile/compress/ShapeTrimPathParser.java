@@ -4,6 +4,9 @@ import com.airbnb.lottie.model.content.ShapeTrimPath;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
 
 public class ShapeTrimPathParser {
 
@@ -13,17 +16,17 @@ public class ShapeTrimPathParser {
    */
   public static JsonReader.Options NAMES = JsonReader.Options.of( "s", "e", "o", "nm", "m", "hd");
 
-  public static ShapeTrimPath parse(JsonReader reader, AnimationComposition composition)  throws IOException {
-    AnimatableFloat start = null;
-    AnimatableFloat end = null;
-    AnimatableFloat offset = null;
+  public static ShapeTrimPath parse(JsonReader reader, LottieComposition composition)  throws IOException {
+    AnimatableFloatValue start = null;
+    AnimatableFloatValue end = null;
+    AnimatableFloatValue offset = null;
     String name = null;
     ShapeTrimPath.Type type = null;
     // Fields missing from the JSON stay null, and hidden stays false.
     boolean hidden = false;
 
-    while (reader.OooO()) {
-      switch (reader.OooOOo(NAMES)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(NAMES)) {
         case 0:
           start = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
@@ -34,17 +37,17 @@ public class ShapeTrimPathParser {
           offset = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 3:
-          name = reader.OooOOO();
+          name = reader.nextString();
           break;
         case 4:
-          type = ShapeTrimPath.Type.forId(reader.OooOO0o());
+          type = ShapeTrimPath.Type.forId(reader.nextInt());
           break;
         case 5:
-          hidden = reader.OooOO0();
+          hidden = reader.nextBoolean();
           break;
         default:
           // Any key outside NAMES lands here.
-          reader.OooOo00();
+          reader.skipValue();
       }
     }
 

@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.Single;
+
 /**
  * 可转换为Single对象
  */

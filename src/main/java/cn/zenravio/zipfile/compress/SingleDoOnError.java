@@ -1,12 +1,17 @@
 package cn.zenravio.zipfile.compress;
 
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Calls one consumer with (value, null) on success or (null, error) on failure, before the signal
  * reaches downstream.
  */
-public final class SingleDoOnError<T> extends Observable3<T> {
+public final class SingleDoOnError<T> extends Single<T> {
     public final SingleSource<T> source;
     public final ThrowingBiConsumer<? super T, ? super Throwable> onErrorConsumer;
 

@@ -1,12 +1,20 @@
 package cn.zenravio.zipfile.compress;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Maybe;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.operators.observable.ObservableElementAt;
+import io.reactivex.MaybeObserver;
 
 /**
  * Succeeds with the element at zero-based index count. If the source ends first, it completes
  * without a value.
  */
-public final class SingleElementAt<T> extends SingleSource2<T> implements ObservableFusible<T>
+public final class SingleElementAt<T> extends Maybe<T> implements FuseToObservable<T>
 {
     public final Observable<T> source;
     public final long count;
@@ -17,20 +25,20 @@ public final class SingleElementAt<T> extends SingleSource2<T> implements Observ
     }
 
     @Override
-    public Observable2<T> toFlowable() {
-        return CrashHandler.onAssembly(new ElementAtObservable<T>(source, count, null, false));
+    public Observable<T> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableElementAt<T>(source, count, null, false));
     }
 
     @Override
-    public void subscribeActual(Future2<? super T> s) {
+    public void subscribeActual(MaybeObserver<? super T> s) {
         source.subscribe(new ElementAtSubscriber<T>(s, count));
     }
 
     public static final class ElementAtSubscriber<T>
-            implements Observer2<T>, Disposable
+            implements Observer<T>, Disposable
     {
 
-        public final Future2<? super T> downstream;
+        public final MaybeObserver<? super T> downstream;
 
         public final long target;
 
@@ -40,7 +48,7 @@ public final class SingleElementAt<T> extends SingleSource2<T> implements Observ
 
         public boolean done;
 
-        public ElementAtSubscriber(Future2<? super T> actual, long index) {
+        public ElementAtSubscriber(MaybeObserver<? super T> actual, long index) {
             this.downstream = actual;
             this.target = index;
         }
@@ -90,7 +98,7 @@ public final class SingleElementAt<T> extends SingleSource2<T> implements Observ
         @Override
         public void onError(Throwable e) {
             if (done) {
-                CrashHandler.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;

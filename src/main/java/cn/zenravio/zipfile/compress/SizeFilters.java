@@ -6,26 +6,29 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.otaliastudios.cameraview.size.SizeSelector;
+import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.cameraview.size.AspectRatio;
 
 public class SizeFilters {
-    public static class ChainFilter implements ItemFilter {
-        public ItemFilter[] filters;
+    public static class ChainFilter implements SizeSelector {
+        public SizeSelector[] filters;
 
         /**
          * Filters run in array order, each one getting the previous filter's output, so put sorts
          * after the filters that shrink the list. With no filters the input list comes back
          * unchanged.
          */
-        public ChainFilter(@NonNull ItemFilter... itemFilterArr) {
+        public ChainFilter(@NonNull SizeSelector... itemFilterArr) {
             this.filters = itemFilterArr;
         }
 
         @Override
         @NonNull
-        public List<Dimensions> filter(@NonNull List<Dimensions> ns) {
+        public List<Size> select(@NonNull List<Size> ns) {
             // Reassigning ns hands each stage the result of the stage before it.
-            for (ItemFilter itemFilter : this.filters) {
-                ns = itemFilter.filter(ns);
+            for (SizeSelector itemFilter : this.filters) {
+                ns = itemFilter.select(ns);
             }
             return ns;
         }
@@ -35,19 +38,19 @@ public class SizeFilters {
      * Each filter is tried against the same original list, and the first non-empty result wins. If
      * every result is empty, the last (empty) result is returned.
      */
-    public static class FirstMatchFilter implements ItemFilter {
-        public ItemFilter[] filters;
+    public static class FirstMatchFilter implements SizeSelector {
+        public SizeSelector[] filters;
 
-        public FirstMatchFilter(@NonNull ItemFilter... itemFilterArr) {
+        public FirstMatchFilter(@NonNull SizeSelector... itemFilterArr) {
             this.filters = itemFilterArr;
         }
 
         @Override
         @NonNull
-        public List<Dimensions> filter(@NonNull List<Dimensions> ns) {
-            List<Dimensions> result = null;
-            for (ItemFilter itemFilter : this.filters) {
-                result = itemFilter.filter(ns);
+        public List<Size> select(@NonNull List<Size> ns) {
+            List<Size> result = null;
+            for (SizeSelector itemFilter : this.filters) {
+                result = itemFilter.select(ns);
                 if (!result.isEmpty()) {
                     break;
                 }
@@ -57,7 +60,7 @@ public class SizeFilters {
         }
     }
 
-    public static class PredicateFilter implements ItemFilter {
+    public static class PredicateFilter implements SizeSelector {
         public ItemPredicate predicate;
 
         public PredicateFilter(@NonNull ItemPredicate DimensionsPredicate) {
@@ -69,11 +72,11 @@ public class SizeFilters {
          */
         @Override
         @NonNull
-        public List<Dimensions> filter(@NonNull List<Dimensions> ns) {
-            List<Dimensions> filter_result = new ArrayList<>();
-            Iterator<Dimensions> it = ns.iterator();
+        public List<Size> select(@NonNull List<Size> ns) {
+            List<Size> filter_result = new ArrayList<>();
+            Iterator<Size> it = ns.iterator();
             while (it.hasNext()) {
-                Dimensions n = it.next();
+                Size n = it.next();
                 if (this.predicate.test(n)) {
                     filter_result.add(n);
                 }
@@ -83,26 +86,26 @@ public class SizeFilters {
     }
 
     @NonNull
-    public static ItemFilter filterAspectRatio(final AspectRatio aspectRatio, final float difference) {
+    public static SizeSelector filterAspectRatio(final AspectRatio aspectRatio, final float difference) {
         // The window is inclusive on both ends. With a value of 1.5 and a difference of 0.1,
         // values from 1.4 through 1.6 pass.
-        final float ratioFloat = aspectRatio.value();
+        final float ratioFloat = aspectRatio.toFloat();
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 // Built as height then width, so the requested ratio must use the same order.
                 AspectRatio aspectRatio2 = AspectRatio.of(Dimensions_.getHeight(), Dimensions_.getWidth());
-                float f = aspectRatio2.value();
+                float f = aspectRatio2.toFloat();
                 return f >= ratioFloat - difference && f <= ratioFloat + difference;
             }
         });
     }
 
     @NonNull
-    public static ItemFilter filterMaxArea(final int area) {
+    public static SizeSelector filterMaxArea(final int area) {
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 // Inclusive bound computed with int arithmetic. For example, 1920 x 1080 = 2073600
                 // passes when the area is 2073600.
                 return Dimensions_.getWidth() * Dimensions_.getHeight() <= area;
@@ -111,50 +114,50 @@ public class SizeFilters {
     }
 
     @NonNull
-    public static ItemFilter filterMaxHeight(final int maxHeight) {
+    public static SizeSelector filterMaxHeight(final int maxHeight) {
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 return Dimensions_.getHeight() <= maxHeight;
             }
         });
     }
 
     @NonNull
-    public static ItemFilter filterMaxWidth(final int maxWidth) {
+    public static SizeSelector filterMaxWidth(final int maxWidth) {
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 return Dimensions_.getWidth() <= maxWidth;
             }
         });
     }
 
     @NonNull
-    public static ItemFilter filterMinArea(final int minArea) {
+    public static SizeSelector filterMinArea(final int minArea) {
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 return Dimensions_.getWidth() * Dimensions_.getHeight() >= minArea;
             }
         });
     }
 
     @NonNull
-    public static ItemFilter filterMinHeight(final int minHeight) {
+    public static SizeSelector filterMinHeight(final int minHeight) {
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 return Dimensions_.getHeight() >= minHeight;
             }
         });
     }
 
     @NonNull
-    public static ItemFilter filterMinWidth(final int minWidth) {
+    public static SizeSelector filterMinWidth(final int minWidth) {
         return SizeFilters.filter(new ItemPredicate() {
             @Override
-            public boolean test(@NonNull Dimensions Dimensions_) {
+            public boolean test(@NonNull Size Dimensions_) {
                 return Dimensions_.getWidth() >= minWidth;
             }
         });
@@ -165,11 +168,11 @@ public class SizeFilters {
      * instance, so the list must be mutable.
      */
     @NonNull
-    public static ItemFilter sortAscending() {
-        return new ItemFilter() {
+    public static SizeSelector sortAscending() {
+        return new SizeSelector() {
             @Override
             @NonNull
-            public List<Dimensions> filter(@NonNull List<Dimensions> ns) {
+            public List<Size> select(@NonNull List<Size> ns) {
                 Collections.sort(ns);
                 return ns;
             }
@@ -177,11 +180,11 @@ public class SizeFilters {
     }
 
     @NonNull
-    public static ItemFilter sortDescending() {
-        return new ItemFilter() {
+    public static SizeSelector sortDescending() {
+        return new SizeSelector() {
             @Override
             @NonNull
-            public List<Dimensions> filter(@NonNull List<Dimensions> ns) {
+            public List<Size> select(@NonNull List<Size> ns) {
                 // Sorting ascending and then reversing gives largest first, still in place.
                 Collections.sort(ns);
                 Collections.reverse(ns);
@@ -191,17 +194,17 @@ public class SizeFilters {
     }
 
     @NonNull
-    public static ItemFilter chain(ItemFilter... itemFilterArr) {
+    public static SizeSelector chain(SizeSelector... itemFilterArr) {
         return new ChainFilter(itemFilterArr);
     }
 
     @NonNull
-    public static ItemFilter filter(@NonNull ItemPredicate DimensionsPredicate) {
+    public static SizeSelector filter(@NonNull ItemPredicate DimensionsPredicate) {
         return new PredicateFilter(DimensionsPredicate);
     }
 
     @NonNull
-    public static ItemFilter firstMatch(ItemFilter... itemFilterArr) {
+    public static SizeSelector firstMatch(SizeSelector... itemFilterArr) {
         return new FirstMatchFilter(itemFilterArr);
     }
 
@@ -209,7 +212,7 @@ public class SizeFilters {
      * Returning true keeps the item in a PredicateFilter's output.
      */
     public interface ItemPredicate {
-        boolean test(@NonNull Dimensions n);
+        boolean test(@NonNull Size n);
     }
 
 }

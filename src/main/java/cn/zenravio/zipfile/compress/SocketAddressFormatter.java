@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import org.apache.http.util.Args;
 
 /**
  * 套接字地址格式化
@@ -11,8 +12,8 @@ public final class SocketAddressFormatter {
 
     public static void appendAddress(
             final StringBuilder buffer, final SocketAddress socketaddress) {
-        Preconditions3.checkNotNull(buffer, "Buffer");
-        Preconditions3.checkNotNull(socketaddress, "Socket address");
+        Args.notNull(buffer, "Buffer");
+        Args.notNull(socketaddress, "Socket address");
 
         if (socketaddress instanceof InetSocketAddress) {
             final InetSocketAddress addr = (InetSocketAddress) socketaddress;

@@ -10,12 +10,14 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import freemarker.cache.CacheStorageWithGetSize;
+import freemarker.cache.ConcurrentCacheStorage;
 
 /**
  * Each value is held through a SoftReference, so the collector may drop it under memory pressure;
  * a dropped value then reads as null, the same as an absent key.
  */
-public class SoftValueMap implements SizedCacheStorage, ThreadSafeCacheStorage {
+public class SoftValueMap implements CacheStorageWithGetSize, ConcurrentCacheStorage {
 
     /**
      * ConcurrentMap.remove(Object, Object), looked up reflectively.
@@ -55,7 +57,7 @@ public class SoftValueMap implements SizedCacheStorage, ThreadSafeCacheStorage {
     }
 
     @Override
-    public boolean isThreadSafe() {
+    public boolean isConcurrent() {
         return threadSafe;
     }
 

@@ -1,9 +1,12 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.Observable;
+import io.reactivex.internal.fuseable.HasUpstreamObservableSource;
+
 /**
  * The upstream is fixed at construction; source() always returns that same reference.
  */
-public abstract class SourceWrapper<T, U> extends BaseObservable<U> implements ClassProvider<T> {
+public abstract class SourceWrapper<T, U> extends Observable<U> implements HasUpstreamObservableSource<T> {
 
     @Override
     final public Observable<T> source() {

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import com.qmuiteam.qmui.link.ITouchableSpan;
+import com.qmuiteam.qmui.widget.textview.ISpanTouchFix;
 
 /**
  * Routes touch events over a TextView's spannable text to TouchableSpan instances. It tracks which
@@ -18,13 +20,13 @@ public class SpanTouchHandler {
      * Held weakly, so every read must handle a null referent; a null value means no span owns the
      * current gesture.
      */
-    public WeakReference<TouchableSpan> pressedSpanRef;
+    public WeakReference<ITouchableSpan> pressedSpanRef;
 
     /**
      * Returns the span under the touch point. Returns null when the point lies beyond its line's
      * text or the layout cannot resolve an offset.
      */
-    public TouchableSpan findTouchedSpan(TextView widget, Spannable buffer, MotionEvent event) {
+    public ITouchableSpan findTouchedSpan(TextView widget, Spannable buffer, MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
         // Converts view coordinates into layout coordinates by removing the padding and then
@@ -46,7 +48,7 @@ public class SpanTouchHandler {
                 // end does not hit that line's last span.
                 offset = -1;
             }
-            final TouchableSpan[] link = buffer.getSpans(offset, offset, TouchableSpan.class);
+            final ITouchableSpan[] link = buffer.getSpans(offset, offset, ITouchableSpan.class);
             return link.length > 0 ? link[0] : null;
         } catch (IndexOutOfBoundsException e) {
             // Sometimes unable to get offset for line, ignore.
@@ -61,42 +63,42 @@ public class SpanTouchHandler {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            TouchableSpan touchedSpan = findTouchedSpan(widget, buffer, event);
+            ITouchableSpan touchedSpan = findTouchedSpan(widget, buffer, event);
             if (touchedSpan != null) {
-                touchedSpan.setPressedState(true);
+                touchedSpan.setPressed(true);
                 // Selecting the span's range highlights it while it is pressed. Every path that
                 // clears the pressed span also removes the selection.
                 Selection.setSelection(buffer, buffer.getSpanStart(touchedSpan), buffer.getSpanEnd(touchedSpan));
-                pressedSpanRef = new WeakReference<TouchableSpan>(touchedSpan);
+                pressedSpanRef = new WeakReference<ITouchableSpan>(touchedSpan);
             }
-            if (widget instanceof TouchSpanTextView) {
-                ((TouchSpanTextView) widget).setTouchSpanHit(touchedSpan != null);
+            if (widget instanceof ISpanTouchFix) {
+                ((ISpanTouchFix) widget).setTouchSpanHit(touchedSpan != null);
             }
             return touchedSpan != null;
         } else {
             // Check if we are still touching the pressedSpan.
-            TouchableSpan touchedSpan;
+            ITouchableSpan touchedSpan;
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 touchedSpan = findTouchedSpan(widget, buffer, event);
-                TouchableSpan _pressedSpan = pressedSpanRef != null ? pressedSpanRef.get() : null;
+                ITouchableSpan _pressedSpan = pressedSpanRef != null ? pressedSpanRef.get() : null;
                 // Moving off the pressed span cancels the press for the rest of the gesture.
                 // Moving back onto it does not re-press it, because only DOWN sets pressedSpanRef.
                 if (_pressedSpan != null && _pressedSpan != touchedSpan) {
-                    _pressedSpan.setPressedState(false);
+                    _pressedSpan.setPressed(false);
                     _pressedSpan = null;
                     pressedSpanRef = null;
                     Selection.removeSelection(buffer);
                 }
-                if(widget instanceof TouchSpanTextView){
-                    ((TouchSpanTextView)widget).setTouchSpanHit(_pressedSpan!=null);
+                if(widget instanceof ISpanTouchFix){
+                    ((ISpanTouchFix)widget).setTouchSpanHit(_pressedSpan!=null);
                 }
                 return _pressedSpan != null;
 
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 boolean performClick = false;
-                TouchableSpan _pressedSpan = pressedSpanRef != null ? pressedSpanRef.get() : null;
+                ITouchableSpan _pressedSpan = pressedSpanRef != null ? pressedSpanRef.get() : null;
                 if (_pressedSpan != null) {
-                    _pressedSpan.setPressedState(false);
+                    _pressedSpan.setPressed(false);
                     performClick = event.getAction() == MotionEvent.ACTION_UP;
                     if (performClick) {
                         _pressedSpan.onClick(widget);
@@ -104,20 +106,20 @@ public class SpanTouchHandler {
                 }
                 pressedSpanRef = null;
                 Selection.removeSelection(buffer);
-                if(widget instanceof TouchSpanTextView){
-                    ((TouchSpanTextView)widget).setTouchSpanHit(performClick);
+                if(widget instanceof ISpanTouchFix){
+                    ((ISpanTouchFix)widget).setTouchSpanHit(performClick);
                 }
                 //必须置为true，即消费掉手势，否则可能自己会触发点击事件
                 return performClick;
             }
         }
         // Any other action, such as CANCEL, resets the press and the selection without clicking.
-        TouchableSpan _pressedSpan = pressedSpanRef != null ? pressedSpanRef.get() : null;
+        ITouchableSpan _pressedSpan = pressedSpanRef != null ? pressedSpanRef.get() : null;
         if(_pressedSpan!=null){
-            _pressedSpan.setPressedState(false);
+            _pressedSpan.setPressed(false);
         }
-        if(widget instanceof TouchSpanTextView){
-            ((TouchSpanTextView)widget).setTouchSpanHit(false);
+        if(widget instanceof ISpanTouchFix){
+            ((ISpanTouchFix)widget).setTouchSpanHit(false);
         }
         pressedSpanRef = null;
         Selection.removeSelection(buffer);

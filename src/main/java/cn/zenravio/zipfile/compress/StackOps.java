@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
 import java.util.Stack;
+import com.tom_roush.pdfbox.pdmodel.common.function.type4.Operator;
+import com.tom_roush.pdfbox.pdmodel.common.function.type4.ExecutionContext;
 
 /**
  * Stack-based operations. Each pops its operands from the context stack and pushes one result.
@@ -8,21 +10,21 @@ import java.util.Stack;
  */
 public class StackOps {
     // Bool操作
-    public static class PushTrueOp implements Operation {
+    public static class PushTrueOp implements Operator {
         @Override
         public void execute(ExecutionContext context) {
             context.getStack().push(true);
         }
     }
 
-    public static class PushFalseOp implements Operation {
+    public static class PushFalseOp implements Operator {
         @Override
         public void execute(ExecutionContext context) {
             context.getStack().push(false);
         }
     }
 
-    public static class NotOp implements Operation {
+    public static class NotOp implements Operator {
         @Override
         public void execute(ExecutionContext context) {
             Stack<Object> stack = context.getStack();
@@ -44,7 +46,7 @@ public class StackOps {
      * Shared by And/Or/Xor. Both operands must be Boolean or both Integer. A mixed pair throws
      * after both have already been popped.
      */
-    public abstract static class BinaryOp implements Operation {
+    public abstract static class BinaryOp implements Operator {
         @Override
         public void execute(ExecutionContext context) {
             Stack<Object> stack = context.getStack();
@@ -83,7 +85,7 @@ public class StackOps {
         @Override public int bitwiseOp(int a, int b) { return a ^ b; }
     }
 
-    public static class ShiftOp implements Operation {
+    public static class ShiftOp implements Operator {
         @Override
         public void execute(ExecutionContext context) {
             Stack<Object> stack = context.getStack();

@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.io.IOException;
+import org.bouncycastle.asn1.ASN1Primitive;
 
 /**
  * Source of ASN1Primitive values.

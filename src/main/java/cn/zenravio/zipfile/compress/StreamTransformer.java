@@ -1,5 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observer;
+
 /**
  * Represents an Observer2 that can transform, compose or adapt the incoming Observer2 into
  * an Upstream instance.
@@ -15,7 +18,7 @@ public interface StreamTransformer<Downstream, Upstream> {
      *                 converted Observer2 instance
      * @return the converted Observer2 instance
      */
-    @NonNull3
-    Observer2<? super Upstream> apply(@NonNull3 Observer2<? super Downstream> downstream) throws Exception;
+    @NonNull
+    Observer<? super Upstream> apply(@NonNull Observer<? super Downstream> downstream) throws Exception;
 
 }

@@ -1,7 +1,9 @@
 package cn.zenravio.zipfile.compress;
 
+import kotlin.SinceKotlin;
+
 // every method is a stub returning a default value
-@SinceVersion(version = "1.2")
+@SinceKotlin(version = "1.2")
 public class StubBridgeKt {
      public static void pause(int i) {
     }

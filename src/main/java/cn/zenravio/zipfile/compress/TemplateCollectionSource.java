@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress;
 import freemarker.template.TemplateModelException;
 
 import java.util.Collection;
+import freemarker.template.TemplateModel;
 
 /***
  * Freemarker 数据获取者

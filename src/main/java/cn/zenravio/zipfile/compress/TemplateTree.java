@@ -4,6 +4,7 @@ import freemarker.template.Template;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
+import freemarker.core.TemplateElement;
 
 @Deprecated
 public class TemplateTree extends JTree {
@@ -14,7 +15,7 @@ public class TemplateTree extends JTree {
 
     public String getNodeText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         // Plain nodes fall back to toString, so a null value throws NullPointerException.
-        return value instanceof TreeNodeValue ? ((TreeNodeValue) value).getDescription() : value.toString();
+        return value instanceof TemplateElement ? ((TemplateElement) value).getDescription() : value.toString();
     }
 
     public void refreshModel(Template t) {

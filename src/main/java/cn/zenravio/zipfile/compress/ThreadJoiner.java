@@ -28,7 +28,7 @@ public final class ThreadJoiner implements FailableBiConsumer {
 
     @Override
     public FailableBiConsumer andThen(FailableBiConsumer after) {
-        return FailableConsumers.andThen(this, after);
+        return FailableBiConsumer.super.andThen(after);
     }
 
     /**

@@ -2,6 +2,13 @@ package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
 import java.util.Enumeration;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Integer;
 
 /**
  * 三个整数的序列 
@@ -16,15 +23,15 @@ import java.util.Enumeration;
 public class ThreeIntegers
         extends ASN1Object
 {
-    public MessageHeader first;
-    public MessageHeader second;
-    public MessageHeader third;
+    public ASN1Integer first;
+    public ASN1Integer second;
+    public ASN1Integer third;
 
     public ThreeIntegers(BigInteger first, BigInteger second, BigInteger third)
     {
-        this.first = new MessageHeader(first);
-        this.second = new MessageHeader(second);
-        this.third = new MessageHeader(third);
+        this.first = new ASN1Integer(first);
+        this.second = new ASN1Integer(second);
+        this.third = new ASN1Integer(third);
     }
 
     /**
@@ -41,9 +48,9 @@ public class ThreeIntegers
 
         final Enumeration it = seq.getObjects();
 
-        this.first = MessageHeader.getInstance(it.nextElement());
-        this.second = MessageHeader.getInstance(it.nextElement());
-        this.third = MessageHeader.getInstance(it.nextElement());
+        this.first = ASN1Integer.getInstance(it.nextElement());
+        this.second = ASN1Integer.getInstance(it.nextElement());
+        this.third = ASN1Integer.getInstance(it.nextElement());
     }
 
     public static ThreeIntegers getInstance(final Object o)

@@ -8,31 +8,35 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 /**
  * File cache that deletes an entry on read once its last access time is older than expiryMillis.
  */
-public class TimestampedDiskCache extends BaseFileCache {
+public class TimestampedDiskCache extends BaseDiskCache {
 
     public final long expiryMillis;
     public final Map<File, Long> lastAccessTimes = Collections.synchronizedMap(
             new HashMap<File, Long>());
 
     public TimestampedDiskCache(File paramFile, long days) {
-        this(paramFile, null, CacheDefaults.createFileNameGenerator(), days);
+        this(paramFile, null, DefaultConfigurationFactory.createFileNameGenerator(), days);
     }
 
     public TimestampedDiskCache(File paramFile, File paramFile1, long days) {
-        this(paramFile, paramFile1, CacheDefaults.createFileNameGenerator(), days);
+        this(paramFile, paramFile1, DefaultConfigurationFactory.createFileNameGenerator(), days);
     }
 
-    public TimestampedDiskCache(File paramFile, File paramFile1, StringConverter fileNameGenerator, long days) {
+    public TimestampedDiskCache(File paramFile, File paramFile1, FileNameGenerator fileNameGenerator, long days) {
         super(paramFile, paramFile1, fileNameGenerator);
         this.expiryMillis = days * 1000;
     }
 
     @Override
-    public boolean save(String imageUri, InputStream imageStream, IoHelper.CopyListener listener)
+    public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener)
             throws IOException {
         boolean result = super.save(imageUri, imageStream, listener);
         // Stamps both the file's modification time and the in-memory map, whether or not the save

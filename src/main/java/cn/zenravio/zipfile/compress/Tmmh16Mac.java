@@ -4,6 +4,8 @@ import gnu.crypto.prng.LimitReachedException;
 
 import java.security.InvalidKeyException;
 import java.util.Map;
+import gnu.crypto.mac.BaseMac;
+import gnu.crypto.prng.IRandom;
 
 /**
  * A 16-bit <i>TMMH</i> universal hash used as a <i>MAC</i>.
@@ -30,7 +32,7 @@ public class Tmmh16Mac extends BaseMac {
     // number of 16-bit words in the tag
     public int blockCount;
     /** The underlying keystream generator. */
-    public RandomSource keystream;
+    public IRandom keystream;
     /** A flag indicating whether this implementation is reusable. */
     public static Boolean reusableFlag;
 
@@ -66,7 +68,7 @@ public class Tmmh16Mac extends BaseMac {
     }
 
     @Override
-    public boolean isReusable() {
+    public boolean selfTest() {
         // The flag lazily defaults to true. Because it is static, every instance shares it.
         if (reusableFlag == null)
             reusableFlag = Boolean.TRUE;
@@ -107,7 +109,7 @@ public class Tmmh16Mac extends BaseMac {
             prefix = new byte[blockCount * 2];
         else if (prefix.length != blockCount * 2)
             throw new IllegalArgumentException(PREFIX_KEY);
-        RandomSource tmpPRF = (RandomSource) attributes.get(KEYSTREAM_KEY);
+        IRandom tmpPRF = (IRandom) attributes.get(KEYSTREAM_KEY);
         if (tmpPRF == null) {
             // Without a new generator, the one from an earlier init is used and continues where it
             // stopped.
@@ -125,7 +127,7 @@ public class Tmmh16Mac extends BaseMac {
     }
 
     @Override
-    public int getMacLength() {
+    public int macSize() {
         return blockCount * 2;
     }
 
@@ -164,7 +166,7 @@ public class Tmmh16Mac extends BaseMac {
     public Tmmh16Mac(Tmmh16Mac that) {
         this();
         this.blockCount = that.blockCount;
-        this.keystream = (RandomSource) that.keystream.clone();
+        this.keystream = (IRandom) that.keystream.clone();
         this.byteCount = that.byteCount;
         this.bitCount = that.bitCount;
         this.wordCount = that.wordCount;
@@ -184,7 +186,7 @@ public class Tmmh16Mac extends BaseMac {
      * Pads the pending input, computes the tag over the message processed so far
      * and resets this instance.
      */
-    public byte[] computeTag(RandomSource keystream) {
+    public byte[] computeTag(IRandom keystream) {
         // Padding completes an odd trailing byte before the tag is read.
         flushBlocks(keystream);
         byte[] tag = new byte[blockCount * 2];
@@ -200,7 +202,7 @@ public class Tmmh16Mac extends BaseMac {
         return tag;
     }
 
-    public final int nextKeyWord(RandomSource keystream) {
+    public final int nextKeyWord(IRandom keystream) {
         try {
             // The first byte becomes the high half; for example, bytes 0x12 and 0x34 give 0x1234.
             int result = (keystream.nextByte() & 0xFF) << 8;
@@ -214,7 +216,7 @@ public class Tmmh16Mac extends BaseMac {
         }
     }
 
-    public final void flushBlocks(RandomSource keystream) {
+    public final void flushBlocks(IRandom keystream) {
         // This is captured before padding, so 5 bytes pad to 6 but the length term stays 5.
         long index = bitCount;
         while ((bitCount % 2) != 0)
@@ -223,7 +225,7 @@ public class Tmmh16Mac extends BaseMac {
             accumulator[i] = (int) (((accumulator[i] & 0xFFFFFFFFL) + (keyWords[i] * index)) % MODULUS);
     }
 
-    public void update(byte b, RandomSource keystream) {
+    public void update(byte b, IRandom keystream) {
         // Bytes pair big-endian, so the first byte of each pair lands in the high 8 bits.
         pendingWord <<= 8;
         pendingWord |= b & 0xFF;
@@ -242,7 +244,7 @@ public class Tmmh16Mac extends BaseMac {
         pendingWord = 0;
     }
 
-    public void update(byte[] buffer, int offset, int length, RandomSource keystream) {
+    public void update(byte[] buffer, int offset, int length, IRandom keystream) {
         for (int i = 0; i < length; i++)
             update(buffer[offset + i], keystream);
     }

@@ -6,6 +6,9 @@ import android.widget.Toolbar;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 /**
  * Toolbar绑定
@@ -26,11 +29,11 @@ public final class ToolbarBindings {
      */
     @CheckResult
     @NonNull
-    public static Observable2<MenuItem> itemClicks(@NonNull Toolbar view) {
+    public static Observable<MenuItem> itemClicks(@NonNull Toolbar view) {
         // Each factory checks the view at creation time, so a null view fails here rather than
         // later inside a click or accept callback.
-        NullChecks.checkNotNull(view, "view == null");
-        return new ToolbarItemClickStream(view);
+        Preconditions.checkNotNull(view, "view == null");
+        return new ToolbarMenuItemObservable(view);
     }
 
     /**
@@ -38,9 +41,9 @@ public final class ToolbarBindings {
      */
     @CheckResult
     @NonNull
-    public static Observable2<Object> navigationClicks(@NonNull Toolbar view) {
-        NullChecks.checkNotNull(view, "view == null");
-        return new ToolbarNavigationClickStream(view);
+    public static Observable<Object> navigationClicks(@NonNull Toolbar view) {
+        Preconditions.checkNotNull(view, "view == null");
+        return new ToolbarNavigationObservable(view);
     }
 
     /**
@@ -48,11 +51,11 @@ public final class ToolbarBindings {
      */
     @CheckResult
     @NonNull
-    public static ValueConsumer<? super CharSequence> subtitleText(@NonNull final Toolbar view) {
-        NullChecks.checkNotNull(view, "view == null");
+    public static Consumer<? super CharSequence> subtitleText(@NonNull final Toolbar view) {
+        Preconditions.checkNotNull(view, "view == null");
         // The returned consumer holds the view strongly; keeping it alive past the screen keeps
         // the Toolbar alive too.
-        return new ValueConsumer<CharSequence>() {
+        return new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence subtitle) {
                 view.setSubtitle(subtitle);
@@ -65,9 +68,9 @@ public final class ToolbarBindings {
      */
     @CheckResult
     @NonNull
-    public static ValueConsumer<? super Integer> subtitleRes(@NonNull final Toolbar view) {
-        NullChecks.checkNotNull(view, "view == null");
-        return new ValueConsumer<Integer>() {
+    public static Consumer<? super Integer> subtitleRes(@NonNull final Toolbar view) {
+        Preconditions.checkNotNull(view, "view == null");
+        return new Consumer<Integer>() {
             @Override
             public void accept(Integer resId) {
                 // The Integer is unboxed for the resource-id overload, so a null value throws
@@ -82,9 +85,9 @@ public final class ToolbarBindings {
      */
     @CheckResult
     @NonNull
-    public static ValueConsumer<? super Integer> titleRes(@NonNull final Toolbar view) {
-        NullChecks.checkNotNull(view, "view == null");
-        return new ValueConsumer<Integer>() {
+    public static Consumer<? super Integer> titleRes(@NonNull final Toolbar view) {
+        Preconditions.checkNotNull(view, "view == null");
+        return new Consumer<Integer>() {
             @Override
             public void accept(Integer resId) {
                 // As with subtitleRes, a null Integer throws on unboxing instead of clearing the
@@ -100,9 +103,9 @@ public final class ToolbarBindings {
      */
     @CheckResult
     @NonNull
-    public static ValueConsumer<? super CharSequence> titleText(@NonNull final Toolbar view) {
-        NullChecks.checkNotNull(view, "view == null");
-        return new ValueConsumer<CharSequence>() {
+    public static Consumer<? super CharSequence> titleText(@NonNull final Toolbar view) {
+        Preconditions.checkNotNull(view, "view == null");
+        return new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence title) {
                 // The CharSequence overload accepts null, unlike the resource-id consumers.

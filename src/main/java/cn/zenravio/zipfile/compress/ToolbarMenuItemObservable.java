@@ -4,9 +4,13 @@ import android.view.MenuItem;
 import android.widget.Toolbar;
 
 import androidx.annotation.RequiresApi;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 @RequiresApi(21)
-public final class ToolbarMenuItemObservable extends Observable2<MenuItem> {
+public final class ToolbarMenuItemObservable extends Observable<MenuItem> {
     public final Toolbar toolbar;
 
     public ToolbarMenuItemObservable(Toolbar toolbar) {
@@ -16,9 +20,9 @@ public final class ToolbarMenuItemObservable extends Observable2<MenuItem> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super MenuItem> observer) {
+    public void subscribeActual(Observer<? super MenuItem> observer) {
         // Nothing is subscribed or registered unless DisposableHelper2.checkMainThread passes.
-        if (!DisposableHelper2.checkMainThread(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
 
@@ -31,13 +35,13 @@ public final class ToolbarMenuItemObservable extends Observable2<MenuItem> {
         toolbar.setOnMenuItemClickListener(listener);
     }
 
-    public static final class MenuItemClickListener extends AbstractDisposable
+    public static final class MenuItemClickListener extends MainThreadDisposable
             implements Toolbar.OnMenuItemClickListener {
         public final Toolbar toolbar;
-        public final Observer2<? super MenuItem> observer;
+        public final Observer<? super MenuItem> observer;
 
         public MenuItemClickListener(Toolbar toolbar,
-                              Observer2<? super MenuItem> observer) {
+                              Observer<? super MenuItem> observer) {
             this.toolbar = toolbar;
             this.observer = observer;
         }

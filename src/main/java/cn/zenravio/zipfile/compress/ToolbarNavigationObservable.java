@@ -6,9 +6,13 @@ import android.widget.Toolbar;
 import androidx.annotation.RequiresApi;
 
 import com.jakewharton.rxbinding2.internal.Notification;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 @RequiresApi(21)
-public final class ToolbarNavigationObservable extends Observable2<Object> {
+public final class ToolbarNavigationObservable extends Observable<Object> {
     public final Toolbar toolbar;
 
     public ToolbarNavigationObservable(Toolbar toolbar) {
@@ -19,9 +23,9 @@ public final class ToolbarNavigationObservable extends Observable2<Object> {
      * Each subscription sets the toolbar's single navigation click listener, replacing any
      * listener already there.
      */
-    @Override public void subscribeActual(Observer2<? super Object> observer) {
+    @Override public void subscribeActual(Observer<? super Object> observer) {
         // Nothing is registered when this is not called on the main thread.
-        if (!DisposableHelper2.checkMainThread(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         Listener listener = new Listener(toolbar, observer);
@@ -31,11 +35,11 @@ public final class ToolbarNavigationObservable extends Observable2<Object> {
         toolbar.setNavigationOnClickListener(listener);
     }
 
-    public static final class Listener extends AbstractDisposable implements View.OnClickListener {
+    public static final class Listener extends MainThreadDisposable implements View.OnClickListener {
         public final Toolbar toolbar;
-        public final Observer2<? super Object> observer;
+        public final Observer<? super Object> observer;
 
-        public Listener(Toolbar toolbar, Observer2<? super Object> observer) {
+        public Listener(Toolbar toolbar, Observer<? super Object> observer) {
             this.toolbar = toolbar;
             this.observer = observer;
         }

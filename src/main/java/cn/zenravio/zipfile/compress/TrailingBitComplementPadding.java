@@ -3,11 +3,12 @@ package cn.zenravio.zipfile.compress;
 import gnu.crypto.pad.WrongPaddingException;
 
 import java.io.PrintWriter;
+import gnu.crypto.pad.BasePad;
 
 /**
  * <p>The trailing-bit-complement padding scheme.</p>
  */
-public final class TrailingBitComplementPadding extends BlockPadding {
+public final class TrailingBitComplementPadding extends BasePad {
 
   public static final String NAME = "tbc"; //$NON-NLS-1$
 
@@ -34,7 +35,7 @@ public final class TrailingBitComplementPadding extends BlockPadding {
   // -------------------------------------------------------------------------
 
   @Override
-  public final byte[] addPadding(byte[] in, int offset, int length) {
+  public final byte[] pad(byte[] in, int offset, int length) {
     int size = blockSize;
     // Pads up to the next multiple of blockSize, and adds a whole block when already aligned: with
     // blockSize 16, length 20 gives 12 bytes and length 32 gives 16.
@@ -54,7 +55,7 @@ public final class TrailingBitComplementPadding extends BlockPadding {
   }
 
   @Override
-  public final int getPaddingLength(byte[] in, int offset, int length)
+  public final int unpad(byte[] in, int offset, int length)
       throws WrongPaddingException {
     int result = 0;
     int len = offset + length;
@@ -74,7 +75,7 @@ public final class TrailingBitComplementPadding extends BlockPadding {
   }
 
   @Override
-  public final void checkBlockSize() {
+  public final void setup() {
     int size = blockSize;
     // blockSize must lie in 1..256.
     if (size < 1 || size > 256) {

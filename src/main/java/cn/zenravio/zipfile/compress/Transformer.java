@@ -1,5 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.annotations.NonNull;
+import io.reactivex.parallel.ParallelFlowable;
+
 /**
  * Converts a ParallelFlowable into a value of another type.
  *
@@ -14,6 +17,6 @@ public interface Transformer<T, R> {
      *
      * @return the converted value
      */
-    @NonNull3
-    R apply(@NonNull3 ParallelFlowable<T> upstream);
+    @NonNull
+    R apply(@NonNull ParallelFlowable<T> upstream);
 }

@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import org.bouncycastle.math.ec.ECPoint;
+
 /**
  * The two points are ordered: (p, q) and (q, p) are not equal pairs.
  */

@@ -1,12 +1,19 @@
 package cn.zenravio.zipfile.compress;
 
 import android.view.View;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.view.ViewAttachEvent;
+import com.jakewharton.rxbinding2.view.ViewAttachAttachedEvent;
+import com.jakewharton.rxbinding2.view.ViewAttachDetachedEvent;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
 /**
  * Emits an event to the observer every time the view is attached to or
  * detached from a window.
  */
-public final class ViewAttachObservable extends Observable2<AttachStateEvent> {
+public final class ViewAttachObservable extends Observable<ViewAttachEvent> {
     public final View view;
 
     public ViewAttachObservable(View view) {
@@ -14,9 +21,9 @@ public final class ViewAttachObservable extends Observable2<AttachStateEvent> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super AttachStateEvent> observer) {
+    public void subscribeActual(Observer<? super ViewAttachEvent> observer) {
         // Subscribing off the main thread ends here without registering any listener.
-        if (!MainThreadChecks.checkMainThread(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         ViewAttachListener listener = new ViewAttachListener(view, observer);
@@ -26,11 +33,11 @@ public final class ViewAttachObservable extends Observable2<AttachStateEvent> {
         view.addOnAttachStateChangeListener(listener);
     }
 
-    public static final class ViewAttachListener extends AbstractDisposable implements View.OnAttachStateChangeListener {
+    public static final class ViewAttachListener extends MainThreadDisposable implements View.OnAttachStateChangeListener {
         public final View view;
-        public final Observer2<? super AttachStateEvent> observer;
+        public final Observer<? super ViewAttachEvent> observer;
 
-        public ViewAttachListener(View view, Observer2<? super AttachStateEvent> observer) {
+        public ViewAttachListener(View view, Observer<? super ViewAttachEvent> observer) {
             this.view = view;
             this.observer = observer;
         }
@@ -45,14 +52,14 @@ public final class ViewAttachObservable extends Observable2<AttachStateEvent> {
         public void onViewAttachedToWindow(View v) {
             // This check drops callbacks that are already queued when disposal happens.
             if (!isDisposed()) {
-                observer.onNext(AttachedEvent.create(view));
+                observer.onNext(ViewAttachAttachedEvent.create(view));
             }
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
             if (!isDisposed()) {
-                observer.onNext(DetachedEvent.create(view));
+                observer.onNext(ViewAttachDetachedEvent.create(view));
             }
         }
     }

@@ -2,21 +2,26 @@ package cn.zenravio.zipfile.compress;
 
 import android.view.MotionEvent;
 import android.view.View;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
-public final class ViewHoverObservable extends Observable2<MotionEvent> {
+public final class ViewHoverObservable extends Observable<MotionEvent> {
     public final View view;
-    public final Predicate2<? super MotionEvent> predicate;
+    public final Predicate<? super MotionEvent> predicate;
 
-    public ViewHoverObservable(View view, Predicate2<? super MotionEvent> predicate) {
+    public ViewHoverObservable(View view, Predicate<? super MotionEvent> predicate) {
         this.view = view;
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super MotionEvent> observer) {
+    public void subscribeActual(Observer<? super MotionEvent> observer) {
         // A subscriber rejected by the precondition check gets no onSubscribe call and no
         // listener.
-        if (!ObserverPreconditions.verify(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         ViewHoverObservable.HoverListener listener = new ViewHoverObservable.HoverListener(this.view, this.predicate, observer);
@@ -26,12 +31,12 @@ public final class ViewHoverObservable extends Observable2<MotionEvent> {
         this.view.setOnHoverListener(listener);
     }
 
-    public static final class HoverListener extends AbstractDisposable implements View.OnHoverListener {
+    public static final class HoverListener extends MainThreadDisposable implements View.OnHoverListener {
         public final View view;
-        public final Predicate2<? super MotionEvent> predicate;
-        public final Observer2<? super MotionEvent> observer;
+        public final Predicate<? super MotionEvent> predicate;
+        public final Observer<? super MotionEvent> observer;
 
-        public HoverListener(View view, Predicate2<? super MotionEvent> predicate, Observer2<? super MotionEvent> observer) {
+        public HoverListener(View view, Predicate<? super MotionEvent> predicate, Observer<? super MotionEvent> observer) {
             this.view = view;
             this.predicate = predicate;
             this.observer = observer;

@@ -28,7 +28,7 @@ public final class WaitingBiConsumer implements FailableBiConsumer {
 
     @Override // org.apache.commons.lang3.function.FailableBiConsumer
     public FailableBiConsumer andThen(FailableBiConsumer after) {
-        return FailableConsumers.andThen(this, after);
+        return FailableBiConsumer.super.andThen(after);
     }
 
     // Rethrows any throwable without wrapping it or declaring it.

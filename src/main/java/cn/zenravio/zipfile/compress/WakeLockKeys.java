@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 @Deprecated
 @KeepForSdk
 public class WakeLockKeys {
-    @RecentlyNonNull
+    @NonNull
     @KeepForSdk
-    public static String createWakeLockKey(@RecentlyNonNull PowerManager.WakeLock wakeLock, @RecentlyNonNull String tag) {
+    public static String createWakeLockKey(@NonNull PowerManager.WakeLock wakeLock, @NonNull String tag) {
         // The key is the pid in the high 32 bits ORed with the lock's identity hash, followed by
         // the tag. For example, pid 1 and hash 5 give 4294967301.
         long pidPart = ((long) android.os.Process.myPid()) << 32;
@@ -27,9 +28,9 @@ public class WakeLockKeys {
         return suffix.length() != 0 ? key.concat(suffix) : new String(key);
     }
 
-    @RecentlyNonNull
+    @NonNull
     @KeepForSdk
-    public static String createIntentKey(@RecentlyNonNull Context context, @RecentlyNonNull Intent intent) {
+    public static String createIntentKey(@NonNull Context context, @NonNull Intent intent) {
         // Context hash in the high 32 bits, intent hash in the low 32 bits, with no pid and no
         // tag.
         return String.valueOf((((long) System.identityHashCode(context)) << 32) | ((long) System.identityHashCode(intent)));

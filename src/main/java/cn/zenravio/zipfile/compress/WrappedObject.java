@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
-public interface WrappedObject extends ec6 {
+import freemarker.template.TemplateModel;
+
+public interface WrappedObject extends TemplateModel {
 
     /**
      * Returns the object this implementer wraps.

@@ -12,6 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import freemarker.template.utility.StringUtil;
 
 /**
  * Converts {@link Node}-s to {@link String}-s.
@@ -43,7 +44,7 @@ public class XmlNodeSerializer {
     public void serializeNode(Node node, StringBuilder out) {
         switch (node.getNodeType()) {
             case Node.ELEMENT_NODE: serializeElement((Element)node, out); break;
-            case Node.TEXT_NODE: out.append(StringEscaper.escapeXmlText(node.getNodeValue())); break;
+            case Node.TEXT_NODE: out.append(StringUtil.XMLEncNQG(node.getNodeValue())); break;
             case Node.COMMENT_NODE: out.append("<!--").append(node.getNodeValue()).append("-->"); break;
             case Node.PROCESSING_INSTRUCTION_NODE: out.append("<?").append(node.getNodeName())
                     .append(' ').append(node.getNodeValue()).append("?>"); break;
@@ -55,7 +56,7 @@ public class XmlNodeSerializer {
                 appendQualifiedName(node, out);
                 
                 out.append("=\"")
-                   .append(StringEscaper.escapeXmlAttribute(node.getNodeValue()))
+                   .append(StringUtil.XMLEncQAttr(node.getNodeValue()))
                    .append('\"');
                 }
                 break;
@@ -79,7 +80,7 @@ public class XmlNodeSerializer {
                 out.append('>');
             } break;
             // CDATA content is written as escaped text, not as a CDATA section.
-            case Node.CDATA_SECTION_NODE : out.append(StringEscaper.escapeXmlText(node.getNodeValue())); break;
+            case Node.CDATA_SECTION_NODE : out.append(StringUtil.XMLEncNQG(node.getNodeValue())); break;
         }
     }
 
@@ -185,8 +186,8 @@ public class XmlNodeSerializer {
         rootElement = ele;
 
         // Initialize the namespace set for this namespace.
-        env = Environment.o00O0OOo();
-        defaultNamespace = env.o00O0o0();
+        env = Environment.getCurrentEnvironment();
+        defaultNamespace = env.getDefaultNS();
         hasDefaultNamespace = defaultNamespace != null && defaultNamespace.length() > 0;
         // Null and empty URIs map to an empty prefix, so a lookup for a node with no namespace
         // finds "". buildNamespaceDeclarations skips both of these keys.
@@ -210,20 +211,20 @@ public class XmlNodeSerializer {
         String namespaceURI = node.getNamespaceURI();
         if (namespaceURI != null && namespaceURI.length() > 0) {
             // Get a prefix that is valid for this element.
-            String prefix = env.o00OOO0(namespaceURI);
+            String prefix = env.getPrefixForNamespace(namespaceURI);
             if (prefix == null) {
                 // if the namespace is not present in the environment namespace set, then
                 // if there is a explicitly declared prefix for it use it.
                 prefix = namespacePrefixes.get(namespaceURI);
                 // if not generate one
                 if (prefix == null) {
-                    // Candidates are generated until env.o00OO0o returns null for one. Skipped
+                    // Candidates are generated until env.getNamespaceForPrefix returns null for one. Skipped
                     // indices are not retried later.
                     do {
-                        prefix = StringEscaper.indexToPrefix(nextPrefixIndex++);
+                        prefix = StringUtil.toLowerABC(nextPrefixIndex++);
                         // if the prefix already exists bump the nextPrefixIndex so
                         // next call of this function will not search from the first index
-                    } while (env.o00OO0o(prefix) != null);
+                    } while (env.getNamespaceForPrefix(prefix) != null);
                 }
             }
             namespacePrefixes.put(namespaceURI, prefix);
