@@ -14,7 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.BackgroundFragment;
 import cn.zenravio.zipfile.compress.UriConverter;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 
@@ -437,7 +437,7 @@ public class RarJni {
                     list.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), e.getMessage());
                     // On an exception the items gathered so far are returned, and
                     // libCmdData.fileNames is left unchanged.
                     return list;

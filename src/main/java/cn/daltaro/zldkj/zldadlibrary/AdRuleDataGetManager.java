@@ -13,7 +13,7 @@ import cn.daltaro.zldkj.zldadlibrary.test.TestBean;
 import cn.daltaro.zldkj.zldadlibrary.utils.AdBaseObserver;
 import cn.daltaro.zldkj.zldadlibrary.utils.AdRxUtils;
 import cn.daltaro.zldkj.zldadlibrary.utils.sp.SPAdConfigUtil;
-import cn.zenravio.zipfile.compress.oOoOOooO;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class AdRuleDataGetManager {
 
     public String TAG = "AdDataGet";
     public static AdRuleDataGetManager instance;
-    public oOoOOooO updataConfigInfoDisposable;
+    public Disposable updataConfigInfoDisposable;
 
     public static AdRuleDataGetManager getInstance(){
         if (instance == null) {

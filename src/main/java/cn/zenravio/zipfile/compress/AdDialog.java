@@ -168,7 +168,7 @@ public class AdDialog {
         // Any exception from showing, including a dialog that was never built, is swallowed.
         try {
             // Under any of these flags only the ad slot is hidden; the dialog is still shown.
-            if (BuildFlavor.isCheckModeOn() || BuildFlavor.isAdClosed() || BuildFlavor.needsVipRefresh()) {
+            if (AppSettings.isCheckModeOn() || AppSettings.isAdClosed() || AppSettings.needsVipRefresh()) {
                 LinearLayout linearLayout = this.mAdViewS;
                 if (linearLayout != null) {
                     linearLayout.setVisibility(8);

@@ -32,6 +32,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
 import java.util.List;
 
 import okhttp3.RequestBody;
+import io.reactivex.Observable;
 
 /**
  * Wraps one ApiService and forwards every call to it unchanged. Callers can keep this type while
@@ -78,77 +79,77 @@ public class ApiService2 implements ApiService {
      * and the same holds for every method below.
      */
     @Override
-    public Observable2<BaseResponse> submitRecord(String masterId, String code) {
+    public Observable<BaseResponse> submitRecord(String masterId, String code) {
         return this.service.submitRecord(masterId, code);
     }
 
     @Override
-    public Observable2<BaseResponse<SoftUpdateBean>> getSoftUpdate() {
+    public Observable<BaseResponse<SoftUpdateBean>> getSoftUpdate() {
         return this.service.getSoftUpdate();
     }
 
     @Override
-    public Observable2<BaseResponse> logout() {
+    public Observable<BaseResponse> logout() {
         return this.service.logout();
     }
 
     @Override
-    public Observable2<BaseResponse<List<CommonListBean>>> getCommonList() {
+    public Observable<BaseResponse<List<CommonListBean>>> getCommonList() {
         return this.service.getCommonList();
     }
 
     @Override
-    public Observable2<BaseResponse<UserDetailBean>> getUserDetail() {
+    public Observable<BaseResponse<UserDetailBean>> getUserDetail() {
         return this.service.getUserDetail();
     }
 
     @Override
-    public Observable2<BaseResponse<CallbackGetOrderDetailBean>> getOrderDetail(String orderNo) {
+    public Observable<BaseResponse<CallbackGetOrderDetailBean>> getOrderDetail(String orderNo) {
         return this.service.getOrderDetail(orderNo);
     }
 
     @Override
-    public Observable2<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
+    public Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
         return this.service.getAdTypeRate();
     }
 
     @Override
-    public Observable2<BaseResponse> deleteAccount() {
+    public Observable<BaseResponse> deleteAccount() {
         return this.service.deleteAccount();
     }
 
     @Override
-    public Observable2<BaseResponse> refreshToken() {
+    public Observable<BaseResponse> refreshToken() {
         return this.service.refreshToken();
     }
 
     @Override
-    public Observable2<BaseResponse<MakeOrderBean>> makeOrder(String source, String pid) {
+    public Observable<BaseResponse<MakeOrderBean>> makeOrder(String source, String pid) {
         return this.service.makeOrder(source, pid);
     }
 
     @Override
-    public Observable2<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig() {
+    public Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig() {
         return this.service.getAdTimePeriodConfig();
     }
 
     @Override
-    public Observable2<BaseResponse<UnReadFeedbackCountBean>> getUnreadFeedbackCount() {
+    public Observable<BaseResponse<UnReadFeedbackCountBean>> getUnreadFeedbackCount() {
         return this.service.getUnreadFeedbackCount();
     }
 
     @Override
-    public Observable2<BaseResponse<List<HelpListPageBean>>> getHelpList(String pageName, String type) {
+    public Observable<BaseResponse<List<HelpListPageBean>>> getHelpList(String pageName, String type) {
         return this.service.getHelpList(pageName, type);
     }
 
     @Override
-    public Observable2<BaseResponse<GoodListBean>> getGoodList(String masterId, String pageName) {
+    public Observable<BaseResponse<GoodListBean>> getGoodList(String masterId, String pageName) {
         return this.service.getGoodList(masterId, pageName);
     }
 
     @Override
-    public Observable2<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
+    public Observable<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
         return this.service.getCommentRandom();
     }
 
@@ -157,12 +158,12 @@ public class ApiService2 implements ApiService {
      * without a declared type.
      */
     @Override
-    public Observable2<BaseResponse> getNotice() {
+    public Observable<BaseResponse> getNotice() {
         return this.service.getNotice();
     }
 
     @Override
-    public Observable2<BaseResponse<LoginAuditModelBean>> getLoginAudit(String uuid, String device) {
+    public Observable<BaseResponse<LoginAuditModelBean>> getLoginAudit(String uuid, String device) {
         return this.service.getLoginAudit(uuid, device);
     }
 
@@ -171,72 +172,72 @@ public class ApiService2 implements ApiService {
      * one means.
      */
     @Override
-    public Observable2<BaseResponse<LoginBean>> login(String str, String str2, String str3, String str4, String code, String str6, String str7, String device) {
+    public Observable<BaseResponse<LoginBean>> login(String str, String str2, String str3, String str4, String code, String str6, String str7, String device) {
         return this.service.login(str, str2, str3, str4, code, str6, str7, device);
     }
 
     @Override
-    public Observable2<BaseResponse<PhotoResultBean>> uploadPhoto(String str, int i) {
+    public Observable<BaseResponse<PhotoResultBean>> uploadPhoto(String str, int i) {
         return this.service.uploadPhoto(str, i);
     }
 
     @Override
-    public Observable2<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
+    public Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
         return this.service.getPurchaseHistory();
     }
 
     @Override
-    public Observable2<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String str, int i) {
+    public Observable<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String str, int i) {
         return this.service.addUserAppNum1(str, i);
     }
 
     @Override
-    public Observable2<BaseResponse<GetAccountBean>> getAccount() {
+    public Observable<BaseResponse<GetAccountBean>> getAccount() {
         return this.service.getAccount();
     }
 
     @Override
-    public Observable2<BaseResponse> bindAccount(String token, String device) {
+    public Observable<BaseResponse> bindAccount(String token, String device) {
         return this.service.bindAccount(token, device);
     }
 
     @Override
-    public Observable2<BaseResponse<ScanFilePathBean>> getScanFilePath() {
+    public Observable<BaseResponse<ScanFilePathBean>> getScanFilePath() {
         return this.service.getScanFilePath();
     }
 
     @Override
-    public Observable2<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums() {
+    public Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums() {
         return this.service.getUserAccountNums();
     }
 
     @Override
-    public Observable2<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
+    public Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
         return this.service.getMarketingResult();
     }
 
     @Override
-    public Observable2<BaseResponse<AddUserAppNumBean>> addUserAppNum(String msg) {
+    public Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(String msg) {
         return this.service.addUserAppNum(msg);
     }
 
     @Override
-    public Observable2<BaseResponse<List<GetAdBean>>> getAd(String adConfig) {
+    public Observable<BaseResponse<List<GetAdBean>>> getAd(String adConfig) {
         return this.service.getAd(adConfig);
     }
 
     @Override
-    public Observable2<BaseResponse> getConfig(String channel) {
+    public Observable<BaseResponse> getConfig(String channel) {
         return this.service.getConfig(channel);
     }
 
     @Override
-    public Observable2<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String pid) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String pid) {
         return this.service.getGoodsDetailForever(pid);
     }
 
     @Override
-    public Observable2<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String type) {
+    public Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String type) {
         return this.service.getNewOSSStsAccount(type);
     }
 
@@ -245,7 +246,7 @@ public class ApiService2 implements ApiService {
      * wrapper.
      */
     @Override
-    public Observable2<TxTalkBean> getTxTalkList(String reqCode, int passedYear, String powerCode) {
+    public Observable<TxTalkBean> getTxTalkList(String reqCode, int passedYear, String powerCode) {
         return this.service.getTxTalkList(reqCode, passedYear, powerCode);
     }
 
@@ -254,22 +255,22 @@ public class ApiService2 implements ApiService {
      * alters it.
      */
     @Override
-    public Observable2<TxServiceBean> getTxToken(RequestBody body) {
+    public Observable<TxServiceBean> getTxToken(RequestBody body) {
         return this.service.getTxToken(body);
     }
 
     @Override
-    public Observable2<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String pid) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String pid) {
         return this.service.goodsDetailMarketing(pid);
     }
 
     @Override
-    public Observable2<BaseResponse<GoodListBean>> goodsList(String scene) {
+    public Observable<BaseResponse<GoodListBean>> goodsList(String scene) {
         return this.service.goodsList(scene);
     }
 
     @Override
-    public Observable2<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String pageNum) {
+    public Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String pageNum) {
         return this.service.userFeedbackList(pageNum);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.SingleBtnDialog;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -76,7 +76,7 @@ public class AppHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastHelper.showToast(context.getResources().getString(R.string.toast_appstore_null));
+            ToastUtils.showToast(context.getResources().getString(R.string.toast_appstore_null));
         }
     }
 
@@ -96,7 +96,7 @@ public class AppHelper {
         // On an empty URL a toast is shown and the empty string is returned, so callers must check
         // for "".
         if (TextUtils.isEmpty(url)) {
-            ToastHelper.showToast("退款系统异常");
+            ToastUtils.showToast("退款系统异常");
         } else {
             // Query parameters always begin with "?", so the stored URL must not already contain a
             // query string.
@@ -110,7 +110,7 @@ public class AppHelper {
     public static String getAppealUrl() {
         String url = (String) Prefs.get("appeal_url", "");
         if (TextUtils.isEmpty(url)) {
-            ToastHelper.showToast("申诉系统异常");
+            ToastUtils.showToast("申诉系统异常");
         } else {
             // msg is built but never read.
             String msg = "url:" + url + getFullQueryParams();
@@ -314,7 +314,7 @@ public class AppHelper {
         }
 
         Intent intent = new Intent();
-        intent.setClass(activity, WebviewActivity.class);
+        intent.setClass(activity, CommonWebviewActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -330,7 +330,7 @@ public class AppHelper {
         }
 
         Intent intent = new Intent();
-        intent.setClass(activity, WebviewActivity.class);
+        intent.setClass(activity, CommonWebviewActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

@@ -7,6 +7,9 @@ import com.blankj.utilcode.util.AppUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class AppListPresenter extends BasePresenter<AppListContract.AppListView> implements AppListContract.Presenter {
     @Override
@@ -49,7 +52,7 @@ public class AppListPresenter extends BasePresenter<AppListContract.AppListView>
     /**
      * 扫描已安装的非系统软件
      */
-    public static void scanInstalledApps(Emitter<List<AppInfoBean>> emitter) throws Exception {
+    public static void scanInstalledApps(ObservableEmitter<List<AppInfoBean>> emitter) throws Exception {
         List<AppInfoBean> list = new ArrayList<>();
         List<AppUtils.AppInfo> appsInfo = AppUtils.getAppsInfo();
         new StringBuilder().append("appsInfo.size():").append(appsInfo.size());

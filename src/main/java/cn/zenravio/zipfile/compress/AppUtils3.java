@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppUtils3 {
 
@@ -207,7 +208,7 @@ public class AppUtils3 {
             localBufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getApp(),e.getMessage());
+            ToastUtils.show(AppContext.getApp(),e.getMessage());
         }
 
         if (num != null) {
@@ -218,8 +219,8 @@ public class AppUtils3 {
         return initial_memory + "GB";
     }
 
-    public static ImageOptions buildDefaultConfig() {
-        return new ImageOptions()
+    public static RequestOptions buildDefaultConfig() {
+        return new RequestOptions()
                 .placeholder(R.drawable.def_header)
                 .error(R.drawable.def_header)
                 .fallback(R.drawable.def_header);
@@ -295,7 +296,7 @@ public class AppUtils3 {
                 }
             }
         } catch (Exception e) {
-            ToastUtils3.show(AppContext.getApp(),e.getMessage());
+            ToastUtils.show(AppContext.getApp(),e.getMessage());
         }
 
         // 如果找不到相应位置的配置或解析数据时出现错误，返回false

@@ -242,7 +242,7 @@ public class ArchiveManager {
                         return  2;
                     }else {
                         String content="解压失败："+e.getMessage();
-                        ToastUtils3.showMessage(context,new File(zipInputFile),content);
+                        ToastUtils.showMessage(context,new File(zipInputFile),content);
                         errorMessage =e.getMessage();
                         return -1;
                     }
@@ -257,7 +257,7 @@ public class ArchiveManager {
                     errorMessage = e.getMessage();
 
                     String content="解压失败：密码错误"+ "密码：" + password;
-                    ToastUtils3.showMessage(context,new File(zipInputFile),content);
+                    ToastUtils.showMessage(context,new File(zipInputFile),content);
                     e.printStackTrace();
                 }
 
@@ -306,7 +306,7 @@ public class ArchiveManager {
             // returned.
             if ((result == ExtractOperationResult.OK)
                     || (result == ExtractOperationResult.CRCERROR)) {
-                ToastUtils3.showMessage(context,new File(zipInputFile),"解压成功");
+                ToastUtils.showMessage(context,new File(zipInputFile),"解压成功");
                 inArchive.close();
                 randomAccessFileRead.close();
 
@@ -314,9 +314,9 @@ public class ArchiveManager {
                     return 0;
                 } else {
                     String content="解压成功 但是输出文件不存在 失败:"+ result+ "密码：" + password;
-                    ToastUtils3.showMessage(context,new File(zipInputFile),content);
+                    ToastUtils.showMessage(context,new File(zipInputFile),content);
                     AnalyticsTracker.trackEvent(context, "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
-                            SizeFormatUtils.formatSize(FileUtils4.getFileSize(zipInputFile)) + " | " + FileUtils4.getFileType(zipInputFile) + " | " + FileUtils4.getFileModified(zipInputFile) + " | " + AppSettings.getUserId() + " | " + TimeUtils.getCurrentTime() + " | " + "P:" + (TextUtils.isEmpty(password) ? "" : "******"));
+                            StorageFileUtils.formatSize(FileUtils4.getFileSize(zipInputFile)) + " | " + FileUtils4.getFileType(zipInputFile) + " | " + FileUtils4.getFileModified(zipInputFile) + " | " + AppSettings.getUserId() + " | " + TimeUtils.getCurrentTime() + " | " + "P:" + (TextUtils.isEmpty(password) ? "" : "******"));
                 }
 
             } else if ((result == ExtractOperationResult.WRONG_PASSWORD)
@@ -333,7 +333,7 @@ public class ArchiveManager {
                 }
 
                 String content="解压失败：密码错误"+ "密码：" + password;
-                ToastUtils3.showMessage(context,new File(zipInputFile),content);
+                ToastUtils.showMessage(context,new File(zipInputFile),content);
                 // 4 means a wrong password was given, 2 means a password is needed and none was
                 // given.
                 if (!TextUtils.isEmpty(password)) {
@@ -344,7 +344,7 @@ public class ArchiveManager {
                 }
             } else {
                 String content="解压失败:"+ result+ "密码：" + password;
-                ToastUtils3.showMessage(context,new File(zipInputFile),content);
+                ToastUtils.showMessage(context,new File(zipInputFile),content);
 
                 inArchive.close();
                 randomAccessFileRead.close();
@@ -767,7 +767,7 @@ public class ArchiveManager {
                         File[] files = file1.listFiles();
 
                         if (files[0].isFile() && files[0].length() > 0) {
-                            ToastUtils3.showMessage(context,new File(zipInputFile),"分卷解压：部分解压成功");
+                            ToastUtils.showMessage(context,new File(zipInputFile),"分卷解压：部分解压成功");
                             return 3;
                         }
                     }
@@ -777,11 +777,11 @@ public class ArchiveManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getContext() ,e.getMessage());
+            ToastUtils.showToast(AppContext.getContext() ,e.getMessage());
         }
 
         if(!TextUtils.isEmpty(password)){
-            ToastUtils3.showMessage(context,new File(zipInputFile),code==0? "分卷解压：解压成功" : "分卷解压：解压失败p:"+password);
+            ToastUtils.showMessage(context,new File(zipInputFile),code==0? "分卷解压：解压成功" : "分卷解压：解压失败p:"+password);
         }
 
         // Exit code 2 from the tool becomes 4 when the archive does not look password protected;

@@ -1,5 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Load callbacks; onException receives a Disposable rather than a throwable.
  */

@@ -89,9 +89,9 @@ public class BitmapLoader {
         InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
-            DocumentFile file = DocumentFileUtils.getDocumentFile(AppBootstrap.getContext(), imagePath);
+            DocumentFile file = DocumentFileUtils.getDocumentFile(AppContext.getContext(), imagePath);
 
-            ContentResolver contentResolver = AppBootstrap.getContext().getContentResolver();
+            ContentResolver contentResolver = AppContext.getContext().getContentResolver();
             inputStream = contentResolver.openInputStream(file.getUri());
 
             // The count from available() is taken as the whole stream length, measured before any

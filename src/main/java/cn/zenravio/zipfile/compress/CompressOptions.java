@@ -1,15 +1,17 @@
 package cn.zenravio.zipfile.compress;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 public class CompressOptions {
 
     /**
      * Public and final, so it can't be reassigned, but it stays open to direct edits that skip the
      * accessors below.
      */
-    public final SettingsDictionary settings;
+    public final COSDictionary settings;
 
     public CompressOptions() {
-        settings = new SettingsDictionary();
+        settings = new COSDictionary();
         settings.setDirect(true);
     }
 
@@ -17,12 +19,12 @@ public class CompressOptions {
      * The passed dictionary is shared rather than copied and is switched to direct mode here,
      * which also changes it for the caller.
      */
-    public CompressOptions(SettingsDictionary settings) {
+    public CompressOptions(COSDictionary settings) {
         this.settings = settings;
         settings.setDirect(true);
     }
 
-    public SettingsDictionary getSettings() {
+    public COSDictionary getSettings() {
         return settings;
     }
 

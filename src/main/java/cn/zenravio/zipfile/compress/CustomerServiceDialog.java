@@ -240,10 +240,10 @@ public class CustomerServiceDialog {
                                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                                     req.corpId = enterpriseId;
                                     new StringBuilder().append(serviceConfig.getRealize()).append("?userid=")
-                                            .append(BuildFlavor.getUserId());
+                                            .append(AppSettings.getUserId());
                                     // The user id is appended with "?userid=", so the configured
                                     // address is expected to have no query string of its own.
-                                    String url =serviceConfig.getRealize() + "?userid=" + BuildFlavor.getUserId();
+                                    String url =serviceConfig.getRealize() + "?userid=" + AppSettings.getUserId();
                                     req.url = url;
                                     api.sendReq(req);
                                 } else {
@@ -298,7 +298,7 @@ public class CustomerServiceDialog {
 
         }catch (Exception e){
           e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(),e.getMessage());
+            ToastUtils.show(AppContext.getContext(),e.getMessage());
         }
     }
 }

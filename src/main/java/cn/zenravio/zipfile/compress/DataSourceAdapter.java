@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress;
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public abstract class DataSourceAdapter {
 
@@ -12,7 +13,7 @@ public abstract class DataSourceAdapter {
 
     public abstract PageChangeListener createView(Context context);
 
-    public abstract PageItem createItem(Context context, int position);
+    public abstract IPagerTitleView createItem(Context context, int position);
 
     /**
      * The default 1.0f means each page spans the full width. Override this to show narrower pages.

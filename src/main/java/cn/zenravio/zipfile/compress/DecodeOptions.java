@@ -7,7 +7,7 @@ package cn.zenravio.zipfile.compress;
 public class DecodeOptions {
     public FileType fileInfo;
 
-   public ImageLoader3 fileTypeBase;
+   public AudioFormatBase fileTypeBase;
 
     public long fileSize;
 
@@ -19,7 +19,7 @@ public class DecodeOptions {
 
    public long position;
 
-    public DecodeOptions(ImageLoader3 imageFile, FileType fileInfo, long postion) {
+    public DecodeOptions(AudioFormatBase imageFile, FileType fileInfo, long postion) {
         this.fileSize = 0L;
         bytesDone = 0L;
         this.selected = false;
@@ -41,7 +41,7 @@ public class DecodeOptions {
         return this.fileSize;
     }
 
-    public ImageLoader3 getFileTypeBase() {
+    public AudioFormatBase getFileTypeBase() {
         return this.fileTypeBase;
     }
 

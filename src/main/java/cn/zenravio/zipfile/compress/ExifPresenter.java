@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter that summarizes EXIF data from the first selected image and writes tag-stripped copies
@@ -60,7 +62,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
         list = new ArrayList();
         for (n = 0; n < ((List)object).size(); ++n) {
             File file = new File((String)((List)object).get(n));
-            File file2 = new File(AppConstants2.OUTPUT_DIR, System.currentTimeMillis() + "no_exif." + FileUtils4.getFileExtension(file));
+            File file2 = new File(AppConstants.OUTPUT_DIR, System.currentTimeMillis() + "no_exif." + FileUtils4.getFileExtension(file));
             if (FileUtils4.copyFile(file, file2)) {
                 ExifInterface exifInterface = new ExifInterface(file2.getPath());
                 // In androidx ExifInterface a null value removes the tag. Tags not listed here

@@ -75,14 +75,14 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), "解压文件过程中生成文件："+e.getMessage());
+            ToastUtils.show(AppContext.getContext(), "解压文件过程中生成文件："+e.getMessage());
             return false;
         } finally {
             if (out != null)
                 try {
                     out.close();
                 } catch (Exception e) {
-                    ToastUtils3.show(AppContext.getContext(), "解压文件过程中生成文件："+e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), "解压文件过程中生成文件："+e.getMessage());
                 }
         }
         return true;

@@ -30,6 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 文件操作助手：管理创建文件夹、重命名、复制/移动、删除等操作的Dialog和逻辑
@@ -238,7 +240,7 @@ public class FileActionHelper2 {
                         files.add(file2);
 
                     }
-                    EventBus.getInstance().post(new ShareFileEvent(activity, files));
+                    RxBus.getInstance().post(new ShareFileEvent(activity, files));
                 }
             }
         });
@@ -249,12 +251,12 @@ public class FileActionHelper2 {
      * on the main thread.
      */
     public final void subscribeEvents() {
-        new RequestBuilder()
-                .add(EventBus.getInstance().toFlowable(UpdataUserInfoEvent.class).observeOn(Schedulers.mainThread())
+        new CompositeDisposable()
+                .add(RxBus.getInstance().toFlowable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onUserInfoUpdated(event)));
 
-        new RequestBuilder()
-                .add(EventBus.getInstance().toFlowable(LoginEvent.class).observeOn(Schedulers.mainThread())
+        new CompositeDisposable()
+                .add(RxBus.getInstance().toFlowable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onLoginEvent(event)));
     }
 
@@ -327,7 +329,7 @@ public class FileActionHelper2 {
      * 请求读写权限
      */
     public final void requestReadWritePermission() {
-        new RequestBuilder()
+        new CompositeDisposable()
                 .add(permissionRequest
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -580,7 +582,7 @@ public class FileActionHelper2 {
      */
     public final void saveImagesToGallery() {
         for (String filePath : selectedFiles) {
-            String targetDir = AppConstants2.IMAGE_SAVE_DIR;
+            String targetDir = AppConstants.IMAGE_SAVE_DIR;
             String fileExtension = ZipFileChecker.getFileSuffix(filePath);
             // The target name uses the current millisecond time; two files saved within the same
             // millisecond with the same suffix would get the same path.
@@ -678,7 +680,7 @@ public class FileActionHelper2 {
                     String targetFilePath = destinationPath + File.separator + fileName;
 
                     if (FileUtils3.pathExists(targetFilePath)) {
-                        FileDeleteUtils.deleteThumb(targetFilePath);
+                        MediaFileUtils.deleteThumb(targetFilePath);
                         com.bumptech.glide.Glide.get(activity).clearMemory(); // 清除Glide内存缓存
                         // Glide requires clearDiskCache off the main thread, so it runs on a new
                         // thread per clashing file while memory is cleared synchronously; the
@@ -765,7 +767,7 @@ public class FileActionHelper2 {
 
         // 获取文件信息并更新UI
         fileDetailPopup.updateInfo(selectedFile, R.drawable.common_folder,
-                FileIconUtils.getFileIcon(selectedFile));
+                FileIconHelper.getFileIcon(selectedFile));
         fileDetailPopup.o000OOoO();
     }
 
@@ -1006,7 +1008,7 @@ public class FileActionHelper2 {
         manageStorageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                SettingsUtils.openAppDetailSettings(activity);
+                AppUtils3.openAppDetailSettings(activity);
             }
 
             @Override

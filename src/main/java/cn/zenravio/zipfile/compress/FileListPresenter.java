@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.Observable;
 
 public class FileListPresenter extends BasePresenter<FileListContract.View> implements FileListContract.Presenter
 {
@@ -35,7 +36,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
                 sb.append(t.getMessage());
             }
         };
-        final Observable2<List<FileBean>> create = Observable2.create(observableEmitter -> {
+        final Observable<List<FileBean>> create = Observable.create(observableEmitter -> {
             List<FileBean> list = new ArrayList<>();
             // Unlisted category codes fall through and emit an empty list.
             switch (i) {

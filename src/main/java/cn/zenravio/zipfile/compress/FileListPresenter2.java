@@ -9,6 +9,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs file queries off the UI thread and delivers the results to the view; the scanner is kept so
@@ -24,7 +27,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
      */
     public void loadFileItems(final int type, final int sort) {
         try {
-            subscribeWith(Observable2.create(emitter -> {
+            subscribeWith(Observable.create(emitter -> {
                 loadFilesWithScanner(type, emitter);
             }).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Object>(mView) {
                 @Override
@@ -48,11 +51,11 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
             }));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+            ToastUtils.showToast(AppContext.getContext(), e.getMessage());
         }
     }
 
-    private void loadFilesWithScanner(int type, ObservableEmitter2 emitter) throws Exception {
+    private void loadFilesWithScanner(int type, ObservableEmitter emitter) throws Exception {
         List<FileBean> files = new ArrayList<>();
 
         // 只处理当前需要的类型
@@ -79,10 +82,10 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
     public final void subscribeEvents() {
         // 订阅登录事件
         subscribeWith(RxBus.getInstance().toObservable(LoginEvent.class)
-                .observeOn(SchedulerProvider.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FileListPresenter2::onLoginEvent));
         subscribeWith(RxBus.getInstance().toObservable(PathDelEvent.class)
-                .observeOn(SchedulerProvider.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((PathDelEvent event) -> this.onPathDeleted(event)));
     }
 
@@ -96,7 +99,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
 
     @SuppressLint("CheckResult")
     public void loadFileListSingle(int type, int sort) {
-        subscribeWith(Observable2.create(emitter -> {
+        subscribeWith(Observable.create(emitter -> {
             loadFileList(type, sort, emitter);
         }).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
@@ -118,7 +121,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
      * Type 9 or 10 combined with sort 101 (by date) or 102 (by name) picks the query; any other
      * pair emits an empty list, not an error.
      */
-    public static void loadFileList(int type, int sort, ObservableEmitter2 emitter) throws Exception {
+    public static void loadFileList(int type, int sort, ObservableEmitter emitter) throws Exception {
         List<FileBean> files = new ArrayList<>();
 
         if (type == 9) {

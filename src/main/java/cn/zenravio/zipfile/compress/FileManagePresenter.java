@@ -17,6 +17,9 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class FileManagePresenter extends BasePresenter<FileContract.FileManageView> implements FileContract.FileManageCallback {
     public String formatFilter;
@@ -26,7 +29,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public long sizeMax = -1;
     public PermissionApplyHintPop permissionHintPop;
     public boolean isAddTitle;
-    public PasswordDialog2 fileOpener;
+    public PasswordDialog fileOpener;
 
     public int sourceType = 0;
     public int fromFilter = 0;
@@ -48,7 +51,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         if (ListUtils.isEmpty(adapterList)) {
             view.showToast("暂无可" + opTxt + "的照片");
         }
-        addDisposable(Observable2.just(adapterList)
+        addDisposable(Observable.just(adapterList)
                 .map(FileManagePresenter::selectedOnly)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -100,7 +103,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> unzipWithPassword(pathUn, password, emitter))
+        addDisposable(Observable.create(emitter -> unzipWithPassword(pathUn, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -143,7 +146,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void moveSelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
+        addDisposable(Observable.create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -164,7 +167,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copySelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
+        addDisposable(Observable.create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -199,7 +202,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteFiles(List<FileSelectBean> selecList) {
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> deleteSelectedFiles(selecList, emitter))
+        addDisposable(Observable.create(emitter -> deleteSelectedFiles(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -264,7 +267,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> unzipForPreview(pathUn, emitter))
+        addDisposable(Observable.create(emitter -> unzipForPreview(pathUn, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -311,7 +314,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void countSelectedSizes(List<FileSelectBean> list) {
-        addDisposable(Observable2.just(list)
+        addDisposable(Observable.just(list)
                 .map(FileManagePresenter::countSelected)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -338,7 +341,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable2.create(emitter -> exportEachFile(list, emitter))
+        addDisposable(Observable.create(emitter -> exportEachFile(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -367,7 +370,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     @Override
     public void scanPaths(List<String> pathes) {
         new StringBuilder().append("开始:").append(System.currentTimeMillis());
-        addDisposable(Observable2.create(emitter -> calculateTotalSize(pathes, emitter))
+        addDisposable(Observable.create(emitter -> calculateTotalSize(pathes, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -388,7 +391,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void filterSelectedByType(List<FileSelectBean> list, int tabIndex) {
-        addDisposable(Observable2.just(list)
+        addDisposable(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyB)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -405,7 +408,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public void filterBySize(List<FileSelectBean> list) {
-        addDisposable(Observable2.just(list)
+        addDisposable(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyC)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -423,7 +426,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void scanFilesByTypeAndShow(List<String> pathes, List<String> typeList) {
-        addDisposable(Observable2.create(emitter -> scanFilesByType(pathes, typeList, emitter))
+        addDisposable(Observable.create(emitter -> scanFilesByType(pathes, typeList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
 
@@ -446,7 +449,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Emits the running count (1..n) after each file and true at the end. A file that throws ends
      * the stream with onError, and no true is sent.
      */
-    private void applyWriteToAll(List<FileSelectBean> list, RxEmitter<Object> emitter) throws Exception {
+    private void applyWriteToAll(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int process = 0;
         for (FileSelectBean info: list
         ) {
@@ -465,7 +468,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
     }
 
-    private void applyOpenAll(List<FileSelectBean> list, RxEmitter<Object> emitter) throws Exception {
+    private void applyOpenAll(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int process = 0;
         for (FileSelectBean info: list
         ) {
@@ -488,14 +491,14 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Failures from single exports are shown as toasts and do not stop the loop, so the count
      * still advances and completion is still emitted.
      */
-    private void exportEachFile(List<FileSelectBean> list, RxEmitter<Object> emitter) throws Exception {
+    private void exportEachFile(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int process = 0;
         for (FileSelectBean info: list
         ) {
             try {
                 FileTaskUtils.exportFile(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrueD(aBoolean));
             } catch (Exception e) {
-                ToastUtils3.showMessage(view.getViewContext(), e.getMessage());
+                ToastUtils.showMessage(view.getViewContext(), e.getMessage());
             }
             process += 1;
             emitter.onNext(process);
@@ -507,7 +510,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public static void notifyIfTrueD(boolean aBoolean) {
     }
 
-    private void applyCloseAll(List<FileSelectBean> list, RxEmitter<Object> emitter) throws Exception {
+    private void applyCloseAll(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int process = 0;
         for (FileSelectBean info: list
         ) {
@@ -550,7 +553,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      */
     public final void openPreviewFile(String path, String className) {
         if (fileOpener == null) {
-            fileOpener = new PasswordDialog2((BaseActivity) view.getViewContext());
+            fileOpener = new PasswordDialog((BaseActivity) view.getViewContext());
         }
         fileOpener.open(path, className);
         fileOpener.show();
@@ -569,12 +572,12 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         // denial also shows a toast.
                         if (permission.granted) {
                             view.refreshFiles();
-                            SpStore.putPref("is_refuse_write_permission", Boolean.FALSE);
+                            SpConfigHelper.putPref("is_refuse_write_permission", Boolean.FALSE);
                         } else if (permission.shouldShowRationale){
-                            SpStore.putPref("is_refuse_write_permission", Boolean.TRUE);
+                            SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
                             FileTaskUtils.showToastMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-                            SpStore.putPref("is_refuse_write_permission", Boolean.TRUE);
+                            SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }
 
@@ -589,7 +592,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * before. After a recorded refusal, only a tip is shown.
      */
     public void checkPermissionThenShow() {
-        boolean isRefuseReadPer = (boolean) SpStore.getPref("is_refuse_write_permission", Boolean.FALSE);
+        boolean isRefuseReadPer = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         if (rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE") || !isRefuseReadPer) {
@@ -613,14 +616,14 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public final void subscribeEvents() {
-        addDisposable(RxEventBus.getDefault().toObservable(FileSelectEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+        addDisposable(RxBus.getDefault().toObservable(FileSelectEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onShowEvent));
-        addDisposable(RxEventBus.getDefault().toObservable(FileRefreshEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+        addDisposable(RxBus.getDefault().toObservable(FileRefreshEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRefreshEvent));
-        addDisposable(RxEventBus.getDefault().toObservable(PathDelEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+        addDisposable(RxBus.getDefault().toObservable(PathDelEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPathDeleted));
     }
 
@@ -643,7 +646,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteSelectedPaths(List<String> selecList) {
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> deletePaths(selecList, emitter))
+        addDisposable(Observable.create(emitter -> deletePaths(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -677,7 +680,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable2.create(emitter -> applyWriteToAll(list, emitter))
+        addDisposable(Observable.create(emitter -> applyWriteToAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -702,7 +705,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copyPathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
+        addDisposable(Observable.create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -722,7 +725,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void movePathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> movePathsTo(selecList, targetFolder, emitter))
+        addDisposable(Observable.create(emitter -> movePathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -754,7 +757,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable2.create(emitter -> restoreWithFiles(files, opTxt, emitter))
+        addDisposable(Observable.create(emitter -> restoreWithFiles(files, opTxt, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(null) {
                     @Override
@@ -781,7 +784,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable2.create(emitter -> applyOpenAll(list, emitter))
+        addDisposable(Observable.create(emitter -> applyOpenAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -814,7 +817,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable2.create(emitter -> applyCloseAll(list, emitter))
+        addDisposable(Observable.create(emitter -> applyCloseAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -839,7 +842,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void confirmDelete(List<FileSelectBean> list) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addDisposable(Observable2.create(emitter -> deleteSelected(list, emitter))
+        addDisposable(Observable.create(emitter -> deleteSelected(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -873,7 +876,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         new StringBuilder().append("this.sizemax:").append(this.sizeMax);
         view.showFilterLoading();
 
-        addDisposable(Observable2.just(fileSelectBeans)
+        addDisposable(Observable.just(fileSelectBeans)
                 .map(info -> filterAndSort(fileSelectBeans, sorttype, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -899,7 +902,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public void scanByPaths(List<FileSelectBean> list, List<String> pathes) {
         view.showLoadingDialog();
 
-        addDisposable(Observable2.just(list)
+        addDisposable(Observable.just(list)
                 .map(info -> retainByKeywords(pathes, list, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -934,7 +937,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         this.isAddTitle = isAddTitle;
         view.showFilterLoading();
 
-        addDisposable(Observable2.just(fileSelectBeans)
+        addDisposable(Observable.just(fileSelectBeans)
                 .map(info -> collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -1041,7 +1044,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Each path is measured with a new FileDirUtils task on one shared ForkJoinPool. The sum is
      * kept in an int, so a total beyond Integer.MAX_VALUE wraps around.
      */
-    public static void calculateTotalSize(List<String> scaPaths, RxEmitter<Integer> emitter) throws Exception {
+    public static void calculateTotalSize(List<String> scaPaths, ObservableEmitter<Integer> emitter) throws Exception {
         ForkJoinPool pool = new ForkJoinPool();
         int totaSize = 0;
         for (String path: scaPaths
@@ -1058,7 +1061,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * slash. Directories are copied into targetDirPath, and the reported path is the folder's
      * expected new location.
      */
-    public static void copyPathsTo(List<String> selist, String targetDirPath, RxEmitter<List<String>> emitter) throws Exception {
+    public static void copyPathsTo(List<String> selist, String targetDirPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> copypath = new ArrayList<>();
         for (int i = 0; i < selist.size(); ++i) {
             File file = FileUtils4.toFile(selist.get(i));
@@ -1080,7 +1083,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * directly. A PathDelEvent with the whole list is posted only after every deletion has
      * returned.
      */
-    public static void deletePaths(List<String> selist, RxEmitter<Boolean> emitter) throws Exception {
+    public static void deletePaths(List<String> selist, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < selist.size(); i++) {
             if (FileTaskUtils.isAndroidDataPath(selist.get(i))) {
                 AndroidDataWarnDialog.deleteFromAndroidData(AppContext.get(), selist.get(i));
@@ -1088,12 +1091,12 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 FileUtils4.deleteFile(selist.get(i));
             }
         }
-        RxEventBus.getDefault().post(new PathDelEvent(selist));
+        RxBus.getDefault().post(new PathDelEvent(selist));
         emitter.onNext(Boolean.TRUE);
         emitter.onComplete();
     }
 
-    public static void deleteSelectedFiles(List<FileSelectBean> selist, RxEmitter<Boolean> emitter) throws Exception {
+    public static void deleteSelectedFiles(List<FileSelectBean> selist, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < selist.size(); i++) {
             String absolutePath = selist.get(i).getFile().getAbsolutePath();
             if (FileTaskUtils.isAndroidDataPath(absolutePath)) {
@@ -1111,17 +1114,17 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * deleted whether or not the helper succeeds, and the 0 that is emitted only signals
      * completion.
      */
-    public static void deleteSelected(List<FileSelectBean> selist, RxEmitter<Object> emitter) throws Exception {
+    public static void deleteSelected(List<FileSelectBean> selist, ObservableEmitter<Object> emitter) throws Exception {
         List<String> deletedPaths = new ArrayList<>();
         for (FileSelectBean bean : selist) {
-            if (ScopedStorage.isEnabled() && ScopedStorage.isRestrictedPath(bean.getFile().getPath())) {
-                AndroidDataWarnDialog.deleteFromAndroidData(AppGlobals.getContext(), bean.getFile().getPath());
+            if (StorageUtils.isEnabled() && StorageUtils.isRestrictedPath(bean.getFile().getPath())) {
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), bean.getFile().getPath());
             } else {
                 FileUtils4.removeFile(bean.getFile());
             }
             deletedPaths.add(bean.getFile().getPath());
         }
-        RxEventBus.getDefault().post(new PathDelEvent(deletedPaths));
+        RxBus.getDefault().post(new PathDelEvent(deletedPaths));
         emitter.onNext(0);
         emitter.onComplete();
     }
@@ -1177,7 +1180,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * thread. Directory moves and Android/data moves are not added to movepath. Only plain file
      * moves are reported back.
      */
-    private void moveFilesTo(List<FileSelectBean> selist, String targetDirPath, RxEmitter<List<String>> emitter) throws Exception {
+    private void moveFilesTo(List<FileSelectBean> selist, String targetDirPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movepath = new ArrayList<>();
         for (int i = 0; i < selist.size(); ++i) {
             String path = selist.get(i).getFile().getPath();
@@ -1201,7 +1204,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     /**
      * Same rules as moveFilesTo, without the Android/data branch.
      */
-    private void movePathsTo(List<String> selist, String targetDirPath, RxEmitter<List<String>> emitter) throws Exception {
+    private void movePathsTo(List<String> selist, String targetDirPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movepath = new ArrayList<>();
         for (int i = 0; i < selist.size(); ++i) {
             File file = FileUtils4.toFile(selist.get(i));
@@ -1223,7 +1226,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Copies from Android/data are not added to copypath. Only directory and plain-file copies are
      * reported.
      */
-    public static void copyFilesTo(List<FileSelectBean> selist, String targetDirPath, RxEmitter<List<String>> emitter) throws Exception {
+    public static void copyFilesTo(List<FileSelectBean> selist, String targetDirPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> copypath = new ArrayList<>();
         for (int i = 0; i < selist.size(); ++i) {
             String path = selist.get(i).getFile().getPath();
@@ -1515,7 +1518,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * view.addScannedPath as they are found. The emitted list is always empty. Hidden files are
      * skipped only at the top level of each root.
      */
-    private void scanFilesByType(List<String> strings, List<String> typeLists, RxEmitter<List<File>> emitter) throws Exception {
+    private void scanFilesByType(List<String> strings, List<String> typeLists, ObservableEmitter<List<File>> emitter) throws Exception {
         List<File> list = new ArrayList<>();
         File file;
         for (String spath: strings
@@ -1574,8 +1577,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * The emitted value is either an existing extraction path, the marker "2", or "". Any other
      * failure string is turned into "" before it reaches the UI.
      */
-    private void unzipWithPassword(String pathUn, String psd, RxEmitter<String> emitter) throws Exception {
-        String path = PasswordChecker.extractToTempFolderWithPassword((BaseActivity) view.getViewContext(), pathUn, psd);
+    private void unzipWithPassword(String pathUn, String psd, ObservableEmitter<String> emitter) throws Exception {
+        String path = ArchiveManager.extractToTempFolderWithPassword((BaseActivity) view.getViewContext(), pathUn, psd);
         if (!TextUtils.isEmpty(path) && FileUtils4.isExistPath(path)) {
             emitter.onNext(path);
         } else {
@@ -1591,8 +1594,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Passes "2" and existing paths through. Any other result is emitted as returned, so an error
      * code can reach the preview switch and be parsed there.
      */
-    private void unzipForPreview(String pathUn, RxEmitter<String> emitter) throws Exception {
-        String path = PasswordChecker.extractToTempFolder((BaseActivity) view.getViewContext(), pathUn);
+    private void unzipForPreview(String pathUn, ObservableEmitter<String> emitter) throws Exception {
+        String path = ArchiveManager.extractToTempFolder((BaseActivity) view.getViewContext(), pathUn);
         if (!TextUtils.isEmpty(path) && FileUtils4.isExistPath(path)) {
             emitter.onNext(path);
         } else if (!TextUtils.isEmpty(path) && path.equals("2")){
@@ -1608,7 +1611,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * the dialog shows 0, 25, 50 and 75 percent, and the finishing Boolean closes the dialog. The
      * values are copied into locals because the lambda needs effectively final values.
      */
-    private void restoreWithFiles(List<File> list, String opTxt, RxEmitter<Boolean> emitter) throws Exception {
+    private void restoreWithFiles(List<File> list, String opTxt, ObservableEmitter<Boolean> emitter) throws Exception {
         int process = 0;
         for (File file : list) {
             FileTaskUtils.exportFile(view.getViewContext(), file, aBoolean -> notifyIfRestored(aBoolean));

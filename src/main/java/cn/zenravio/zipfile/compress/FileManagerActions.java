@@ -29,6 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.annotation.Nullable;
 
 public class FileManagerActions {
     public static FileManagerActions instance;
@@ -113,7 +117,7 @@ public class FileManagerActions {
                                 }
                                 filelist.add(new File(selectedPaths.get(i)));
                             }
-                            AppEventBus.getInstance().post(new ShareFileEvent(activity, filelist));
+                            RxBus.getInstance().post(new ShareFileEvent(activity, filelist));
                         } else {
                             shareFiles(selectedPaths);
                         }
@@ -135,7 +139,7 @@ public class FileManagerActions {
                                 filelist.add(new File(selectedPaths.get(i)));
                             }
                         }
-                        AppEventBus.getInstance().post(new ShareFileEvent(activity, filelist));
+                        RxBus.getInstance().post(new ShareFileEvent(activity, filelist));
 
                     }
                 }
@@ -262,7 +266,7 @@ public class FileManagerActions {
         }
         String outPath = outDir + defaultName + ".zip";
         LinkedHashSet<String> hashSet = new LinkedHashSet<>(re);
-        ZipArchiver.zipFiles(new ArrayList<String>(hashSet), outPath);
+        ZipUtils.zipFiles(new ArrayList<String>(hashSet), outPath);
         return outPath;
     }
 
@@ -291,17 +295,17 @@ public class FileManagerActions {
 
     public final void registerEvents() {
 
-        new DisposableBag()
-                .add(AppEventBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                        .observeOn(AppSchedulers.mainThread())
+        new CompositeDisposable()
+                .add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(userInfoEvent -> {
                             onUserInfoUpdated(userInfoEvent);
 
                         }));
 
-        new DisposableBag()
-                .add(AppEventBus.getInstance().toObservable(LoginEvent.class)
-                        .observeOn(AppSchedulers.mainThread())
+        new CompositeDisposable()
+                .add(RxBus.getInstance().toObservable(LoginEvent.class)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(userInfoEvent -> {
                             onLoggedIn(userInfoEvent);
 
@@ -344,7 +348,7 @@ public class FileManagerActions {
                         super.onError(e);
                     }
                 });
-        new DisposableBag()
+        new CompositeDisposable()
                 .add(subscribe);
     }
 
@@ -359,7 +363,7 @@ public class FileManagerActions {
                 return;
             }
 
-            String rename = AppConstants2.PICTURE_DIR + File.separator + "img_" + System.currentTimeMillis() + "." + ZipFileChecker.getSuffix(path);
+            String rename = AppConstants.PICTURE_DIR + File.separator + "img_" + System.currentTimeMillis() + "." + ZipFileChecker.getSuffix(path);
             if (FileUtils4.copyFile(path, rename)) {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(rename))));
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(rename))));
@@ -521,17 +525,17 @@ public class FileManagerActions {
         } else {
             activity.showLoadingDialogOfNoCancelable();
 
-            new DisposableBag()
-                    .add(Observable2.just(paths)
+            new CompositeDisposable()
+                    .add(Observable.just(paths)
                             .map(strings -> createZipFile(shareName, strings))
                             .compose(RxTransformers.ioToMain())
                             .subscribeWith(new BaseObserver<String>(null) {
                                 @Override
-                                public void onNext(@Nullable2 String s) {
+                                public void onNext(@Nullable String s) {
                                     activity.dismissLoadingDialogOfNoCancelable();
                                     ArrayList<File> filelist = new ArrayList<>();
                                     filelist.add(new File(s));
-                                    AppEventBus.getInstance().post(new ShareFileEvent(activity, filelist));
+                                    RxBus.getInstance().post(new ShareFileEvent(activity, filelist));
                                 }
 
                                 @Override
@@ -864,7 +868,7 @@ public class FileManagerActions {
                     if (shareCount > 9) {
                         activity.showToast("最大支持9张，建议使用zip方式分享");
                     } else {
-                        AppEventBus.getInstance().post(new ShareFileEvent(activity, filelist));
+                        RxBus.getInstance().post(new ShareFileEvent(activity, filelist));
                     }
 
                 }

@@ -9,6 +9,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 文件管理   presenter层
@@ -38,7 +40,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
         view.showLoadingDialog();
         // The path parameter is passed to unzipToPreview as its password argument.
         addDisposable(Observable.<String>create(emitter -> unzipToPreview(fileName, path, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
                     public void onNext(String result) {
@@ -73,7 +75,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
      * Reduces the extractor's result to the three values onNext checks, with null and empty both
      * becoming "". Exactly one value is emitted, then completion.
      */
-    private void unzipToPreview(String file, String password, Emitter<String> emitter) throws Exception {
+    private void unzipToPreview(String file, String password, ObservableEmitter<String> emitter) throws Exception {
         String result = ArchiveManager.extractToTempFolderWithPassword((BaseActivity) view.getViewContext(), file, password);
         if (!TextUtils.isEmpty(result) && !result.equals("2")) {
             emitter.onNext(result);
@@ -88,7 +90,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     @Override
     public void loadFiles(int type) {
         addDisposable(Observable.<List<FileBean>>create(emitter -> loadFileBeansTask(type, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
                     public void onNext(List<FileBean> files) {
@@ -106,7 +108,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     }
 
 
-    public static void loadFileBeansTask(int type, Emitter<List<FileBean>> emitter) throws Exception {
+    public static void loadFileBeansTask(int type, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> beans = null;
         // Only types 7, 8, 9 and 10 load anything; for any other type a null list is emitted.
         if (type == 7) {
@@ -139,7 +141,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
         // Extraction is tried without a password. A "2" result hides the loading dialog and asks
         // for a password through showNeedPsd.
         addDisposable(Observable.<String>create(emitter -> queryPassword(path, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
                     public void onNext(String result) {
@@ -169,7 +171,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
         // The success toast and showDelFile follow whenever the task completes without throwing.
         view.showLoadingDialog();
         addDisposable(Observable.<Boolean>create(emitter -> deleteFilesTask(files, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override
                     public void onNext(Boolean result) {
@@ -187,7 +189,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                 }));
     }
 
-    public static void deleteFilesTask(List<String> files, Emitter<Boolean> emitter) throws Exception {
+    public static void deleteFilesTask(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             // Restricted paths are deleted through MediaScanner, others directly. true is emitted
             // once, after the whole list.
@@ -206,7 +208,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     public void copyFiles(List<String> files, String path) {
         view.showLoadingDialog();
         addDisposable(Observable.<List<String>>create(emitter -> copyFilesTask(files, path, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> list) {
@@ -223,7 +225,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                 }));
     }
 
-    public static void copyFilesTask(List<String> files, String path, Emitter<List<String>> emitter) throws Exception {
+    public static void copyFilesTask(List<String> files, String path, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> filePaths = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File fromfile = FileUtils4.getFileByPath(files.get(i));
@@ -247,7 +249,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     public void moveFiles(List<String> files, String path) {
         view.showLoadingDialog();
         addDisposable(Observable.<List<String>>create(emitter -> moveFilesTask(files, path, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> list) {
@@ -264,7 +266,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                 }));
     }
 
-    private void moveFilesTask(List<String> files, String path, Emitter<List<String>> emitter) throws Exception {
+    private void moveFilesTask(List<String> files, String path, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> filePaths = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File fromfile = FileUtils4.getFileByPath(files.get(i));
@@ -289,7 +291,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     }
 
 
-    private void queryPassword(String file, Emitter<String> emitter) throws Exception {
+    private void queryPassword(String file, ObservableEmitter<String> emitter) throws Exception {
         // Same result mapping as unzipToPreview, but the extraction is tried without a password.
         String result = ArchiveManager.extractToTempFolder((BaseActivity) view.getViewContext(), file);
         if (!TextUtils.isEmpty(result) && !result.equals("2")) {

@@ -9,6 +9,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs each file operation through Observable2 with RxTransformers.applySchedulers() and reports
@@ -19,7 +21,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     public ZipExtractor progressDialog;
 
     // Emits the extracted folder, "2" when the password is wrong, or "" on failure.
-    private void unzipForPreviewTask(String str, String str2, Emitter<String> emitter) throws Exception {
+    private void unzipForPreviewTask(String str, String str2, ObservableEmitter<String> emitter) throws Exception {
         BaseActivity viewContext = (BaseActivity) this.view.getViewContext();
         String extractToTempFolderWithPassword = ArchiveManager.extractToTempFolderWithPassword(viewContext, str, str2);
         // Only a non-empty result other than "2" counts as the extracted folder. The nested check
@@ -41,7 +43,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
      * Copies each path into folder str and emits the resulting paths. An empty input list emits an
      * empty list.
      */
-    public static void copyFilesTask(List<String> list, String str, Emitter<List<String>> emitter) throws Exception {
+    public static void copyFilesTask(List<String> list, String str, ObservableEmitter<List<String>> emitter) throws Exception {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             File file = FileUtils4.getFileByPath(list.get(i));
@@ -71,7 +73,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
      * rest are deleted directly. Individual results are not checked, and true is emitted once
      * every path has been attempted.
      */
-    public static void deleteFilesTask(List<String> list, Emitter<Boolean> emitter) throws Exception {
+    public static void deleteFilesTask(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (AppUtils2.isRestrictedPath(list.get(i))) {
                 MediaScanner.deleteDocumentFile(AppContext.getContext(), list.get(i));
@@ -83,12 +85,12 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
         emitter.onComplete();
     }
 
-    public static void loadFileInfoTask(File file, Emitter<List<FileBean>> emitter) throws Exception {
+    public static void loadFileInfoTask(File file, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         emitter.onNext(MediaFileUtils.listDirectory(file.getAbsolutePath()));
         emitter.onComplete();
     }
 
-    private void moveFilesTask(List<String> list, String str, Emitter<List<String>> emitter) throws Exception {
+    private void moveFilesTask(List<String> list, String str, ObservableEmitter<List<String>> emitter) throws Exception {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             File file = FileUtils4.getFileByPath(list.get(i));
@@ -111,7 +113,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     }
 
     // Emits the extracted folder, "2" when a password is needed, or "" on failure.
-    private void checkPreviewPasswordTask(String str, Emitter<String> emitter) throws Exception {
+    private void checkPreviewPasswordTask(String str, ObservableEmitter<String> emitter) throws Exception {
         BaseActivity viewContext = (BaseActivity) this.view.getViewContext();
         // Tries extraction without a password, so "2" here means a password is required.
         String extractToTempFolder = ArchiveManager.extractToTempFolder(viewContext, str);
@@ -149,7 +151,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
         }
         // Shown before subscribing, and dismissed first thing in each callback.
         this.view.showLoadingDialog();
-        addSubscribe(Observable2.<String>create(emitter -> unzipForPreviewTask(str, str2, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipForPreviewTask(str, str2, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(this.view) {
             @Override
@@ -177,7 +179,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     @Override
     public void moveFiles(final List<String> list, final String str) {
         this.view.showLoadingDialog();
-        addSubscribe(Observable2.<List<String>>create(emitter -> moveFilesTask(list, str, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTask(list, str, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(this.view) {
             @Override
@@ -198,7 +200,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     @Override
     public void copyFiles(final List<String> list, final String str) {
         this.view.showLoadingDialog();
-        addSubscribe(Observable2.<List<String>>create(emitter -> copyFilesTask(list, str, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTask(list, str, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(this.view) {
             @Override
@@ -219,7 +221,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     @Override
     public void deleteFiles(final List<String> list) {
         this.view.showLoadingDialog();
-        addSubscribe(Observable2.<Boolean>create(emitter -> deleteFilesTask(list, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deleteFilesTask(list, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(this.view) {
             @Override
@@ -252,7 +254,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             }
         }
         this.view.showLoadingDialog();
-        addSubscribe(Observable2.<String>create(emitter -> checkPreviewPasswordTask(str, emitter))
+        addSubscribe(Observable.<String>create(emitter -> checkPreviewPasswordTask(str, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(this.view) {
             @Override
@@ -282,7 +284,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             return;
         }
         // No loading dialog is shown here, but both callbacks still dismiss it.
-        addSubscribe(Observable2.<List<FileBean>>create(emitter -> loadFileInfoTask(file, emitter))
+        addSubscribe(Observable.<List<FileBean>>create(emitter -> loadFileInfoTask(file, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(this.view) {
             @Override

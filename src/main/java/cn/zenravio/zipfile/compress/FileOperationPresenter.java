@@ -3,6 +3,8 @@ package cn.zenravio.zipfile.compress;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs move, copy and delete off the main thread and reports results to the view; every path shows
@@ -13,7 +15,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void moveFiles(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscription(Observable.create((Emitter<List<String>> e) -> {
+        addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> {
             moveFiles(selecList, targetFolder, e);
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
@@ -36,10 +38,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
      * Only moved plain files are reported back; moved directories are not added to the returned
      * list.
      */
-    private void moveFiles(List<String> list, String movePashString, Emitter<List<String>> e) throws Exception {
+    private void moveFiles(List<String> list, String movePashString, ObservableEmitter<List<String>> e) throws Exception {
         List<String> movepath = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            File selecFile = FileUtils.getFile(list.get(i));
+            File selecFile = FileUtils4.getFile(list.get(i));
             // The destination keeps the source's own name, so "/a/b.txt" moved into "/x" becomes
             // "/x/b.txt".
             String readyFile = movePashString + "/" + selecFile.getName();
@@ -50,7 +52,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
             } else if (selecFile.isDirectory()) {
                 AppFileUtils.moveDirectoryInto(list.get(i), movePashString);
             } else {
-                FileUtils.moveFile(list.get(i), readyFile);
+                FileUtils4.moveFile(list.get(i), readyFile);
                 movepath.add(readyFile);
             }
         }
@@ -63,7 +65,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void copyFiles(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscription(Observable.create((Emitter<List<String>> e) -> {
+        addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> {
             copyFiles(selecList, targetFolder, e);
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
@@ -85,16 +87,16 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     /**
      * Unlike moving, copied directories are reported too, as the folder path under the target.
      */
-    public static void copyFiles(List<String> list, String movePashString, Emitter<List<String>> e) throws Exception {
+    public static void copyFiles(List<String> list, String movePashString, ObservableEmitter<List<String>> e) throws Exception {
         List<String> copypath = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            File selecFile = FileUtils.getFile(list.get(i));
+            File selecFile = FileUtils4.getFile(list.get(i));
             String readyFile = movePashString + "/" + selecFile.getName();
             if (selecFile.isDirectory()) {
                 AppFileUtils.copyFolderInto(list.get(i), movePashString);
                 copypath.add(readyFile);
             } else {
-                FileUtils.copyFile(list.get(i), readyFile);
+                FileUtils4.copyFile(list.get(i), readyFile);
                 copypath.add(readyFile);
             }
         }
@@ -107,7 +109,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     public void deleteFiles(List<String> selecList) {
         view.showLoadingDialog();
         // Emits true whenever the loop finishes; per-item results are not checked.
-        addSubscription(Observable.create((Emitter<Boolean> e) -> {
+        addSubscription(Observable.create((ObservableEmitter<Boolean> e) -> {
             deleteFiles(selecList, e);
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
@@ -127,14 +129,14 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 }));
     }
 
-    public static void deleteFiles(List<String> list, Emitter<Boolean> e) throws Exception {
+    public static void deleteFiles(List<String> list, ObservableEmitter<Boolean> e) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             // Document URIs cannot be removed as plain paths, so they are deleted through the
             // media scanner with the application context.
             if (AppUtils.isDocumentUri(list.get(i))) {
                 MediaScanner.deleteFile(AppContext.getContext(), list.get(i));
             } else {
-                FileUtils.deleteFile(list.get(i));
+                FileUtils4.deleteFile(list.get(i));
             }
         }
         e.onNext(true);

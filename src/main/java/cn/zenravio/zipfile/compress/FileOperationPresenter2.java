@@ -14,6 +14,10 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 文件基本操作
@@ -33,13 +37,13 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      */
     public void onPermissionButtonClick(final View v) {
         if (RomUtils.isHighVersion()) {
-            if (!SettingsUtils.hasStoragePermission()) {
+            if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
                 view.showRegisteReadWritePermissionSucc(v);
             }
         } else {
-            if (PermissionPolicy.hasStoragePermission()) {
+            if (PermissionCatalog.hasStoragePermission()) {
                 view.showRegisteReadWritePermissionSucc(v);
             } else {
                 showPermissionApplyHint(v);
@@ -62,22 +66,22 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      */
     public final void registerEvents() {
         registerDisposable(RxBus.getDefault().toObservable(UpdateServiceConfigEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUpdateServiceConfig));
         registerDisposable(RxBus.getDefault().toObservable(ImportFileEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImportFile));
         registerDisposable(RxBus.getDefault().toObservable(FileEditEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFileEdit));
         registerDisposable(RxBus.getDefault().toObservable(UpdateSelectNumEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSelectNumUpdate));
 
     }
 
     public void onStoragePermissionClick(View view) {
-        if (PermissionPolicy.hasStoragePermission()) {
+        if (PermissionCatalog.hasStoragePermission()) {
             this.view.showRegisteReadWritePermissionSucc(view);
         } else {
             showPermissionApplyHint(view);
@@ -91,7 +95,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public final void requestPermissions(View view) {
         registerDisposable(permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<PermissionResult>(this.view) {
                     @Override
                     public void onNext(PermissionResult permissionResult) {
@@ -105,12 +109,12 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                         // it, and only the remaining case also shows the refusal message.
                         if (permissionResult.granted) {
                             FileOperationPresenter2.this.view.showRegisteReadWritePermissionSucc(view);
-                            SpStore.putPref("is_refuse_write_permission",false);
+                            SpConfigHelper.putPref("is_refuse_write_permission",false);
                         } else if (permissionResult.denied) {
-                            SpStore.putPref("is_refuse_write_permission",true);
+                            SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
                             InputFilterUtils.showMessage(FileOperationPresenter2.this.view.getViewContext(), FileOperationPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-                            SpStore.putPref("is_refuse_write_permission",true);
+                            SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
 
@@ -126,12 +130,12 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public final void showPermissionDialog() {
         // The dialog is created once and reused; the listener is reattached on every call.
         if (permissionDialog == null) {
-            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionPolicy.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                SettingsUtils.requestAllFilesAccess(view.getViewContext());
+                AppUtils3.requestAllFilesAccess(view.getViewContext());
             }
 
             @Override
@@ -147,14 +151,14 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      * new request is made.
      */
     public void showPermissionApplyHint(View view) {
-        boolean isRefuseWritePermission = (boolean)SpStore.getPref("is_refuse_write_permission",false);
+        boolean isRefuseWritePermission = (boolean)SpConfigHelper.getPref("is_refuse_write_permission",false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if(!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)&& isRefuseWritePermission){
             InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (applyHintPop == null) {
-            applyHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionPolicy.getStoragePermissionList());
+            applyHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         // The request is started before the popup is shown so the popup sits over the system
         // prompt until onNext dismisses it.
@@ -265,7 +269,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
         // Every path below dismisses the loading dialog, both on success and on error.
         view.showLoadingDialog();
         registerDisposable(Observable.create((ObservableOnSubscribe<List<String>>) emitter -> moveFilesTask(pathList, tagetPath, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> pathList) {
@@ -286,7 +290,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public void copyFiles(List<String> pathList, String targetPath) {
         view.showLoadingDialog();
         registerDisposable(Observable.create((ObservableOnSubscribe<List<String>>) emitter -> copyFilesTask(pathList, targetPath, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> pathList) {
@@ -308,7 +312,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
         // The deletion result is always true, so onNext only signals that the task finished.
         view.showLoadingDialog();
         registerDisposable(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> deleteFilesTask(pathList, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override
                     public void onNext(Boolean aBoolean) {

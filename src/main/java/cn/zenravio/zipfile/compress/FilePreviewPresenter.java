@@ -7,6 +7,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.FilePreviewView> implements FilePreviewContract.Presenter {
 
@@ -36,8 +39,8 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
                 }));
     }
 
-    private static void emitContent(String path, Emitter<List<FileBean>> mq) throws Exception {
-        List<FileBean> files = FileDeleteUtils.listDirectory(path);
+    private static void emitContent(String path, ObservableEmitter<List<FileBean>> mq) throws Exception {
+        List<FileBean> files = MediaFileUtils.listDirectory(path);
         mq.onNext(files);
         mq.onComplete();
     }
@@ -52,12 +55,12 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
 
     public final void subscribeEvents() {
         addSubscription(
-                EventBus.getInstance().toObservable(LoginEvent.class)
-                        .observeOn(Schedulers.mainThread())
+                RxBus.getInstance().toObservable(LoginEvent.class)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::reloadOnLogin));
         addSubscription(
-                EventBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                        .observeOn(Schedulers.mainThread())
+                RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::reloadOnUserInfoUpdate));
     }
 

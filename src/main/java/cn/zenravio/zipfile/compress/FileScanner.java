@@ -31,12 +31,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import io.reactivex.ObservableEmitter;
 
 public class FileScanner {
     public boolean isCancelled = false;
     public final String descOrder = " DESC";
     public final String ascOrder = " ASC";
-    public Emitter<Object> resultEmitter;
+    public ObservableEmitter<Object> resultEmitter;
     public BaseActivity activity;
     public String label = "打印";
     /**
@@ -52,7 +53,7 @@ public class FileScanner {
             MediaStore.Files.FileColumns.TITLE
     };
     public final String[] queryColumns = projection;
-    public void setCallbacks(BaseActivity activity, Emitter<Object> emitter) {
+    public void setCallbacks(BaseActivity activity, ObservableEmitter<Object> emitter) {
         this.resultEmitter = emitter;
         this.activity = activity;
     }
@@ -345,11 +346,11 @@ public class FileScanner {
                 if (!FileUtils4.isFileExists(path)) continue;
                 FileBean bean = createFileBean(new File(path));
                 if (!collected.contains(bean)
-                        && (Arrays.asList(FileTypes.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path)))) {
+                        && (Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path)))) {
                     collected.add(bean);
                 }
             }
@@ -362,7 +363,7 @@ public class FileScanner {
         List<FileBean> current = new ArrayList<>();
         String lastDate = "";
         for (FileBean bean : collected) {
-            String date = DateFormatUtils.formatDate(bean.getUpdataTime());
+            String date = DateFormatter.formatDate(bean.getUpdataTime());
             // Because the list is sorted by time, files with the same formatted date are adjacent.
             // A single pass therefore starts a new group only when the date string changes. The
             // first file always starts a group because lastDate begins as the empty string.
@@ -446,11 +447,11 @@ public class FileScanner {
                 if (!FileUtils4.isFileExists(path)) continue;
                 FileBean bean = createFileBean(new File(path));
                 if (!all.contains(bean)
-                        && (Arrays.asList(FileTypes.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path))
-                        || Arrays.asList(FileTypes.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path)))) {
+                        && (Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path))
+                        || Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path)))) {
                     all.add(bean);
                 }
             }
@@ -462,7 +463,7 @@ public class FileScanner {
         List<FileBean> mixed = new ArrayList<>();
         String lastDate = "";
         for (FileBean bean : all) {
-            String date = DateFormatUtils.formatDate(bean.getUpdataTime());
+            String date = DateFormatter.formatDate(bean.getUpdataTime());
             if (!date.equals(lastDate)) {
                 mixed.add(createHeaderBean(date));
                 lastDate = date;
@@ -517,7 +518,7 @@ public class FileScanner {
                 long dateAdded = cursor.getLong(4);
                 // DATE_ADDED is stored in seconds, and formatDate is given milliseconds, so
                 // 1700000000 becomes 1700000000000.
-                String date = DateFormatUtils.formatDate(dateAdded * 1000);
+                String date = DateFormatter.formatDate(dateAdded * 1000);
                 // A header is inserted whenever the formatted date changes. This yields one header
                 // per day only because the query orders rows by DATE_ADDED descending.
                 if (!date.equals(lastDate)) {
@@ -560,7 +561,7 @@ public class FileScanner {
                 String mime = cursor.getString(2);
                 long size = cursor.getLong(3);
                 long dateAdded = cursor.getLong(4);
-                String date = DateFormatUtils.formatDate(dateAdded * 1000);
+                String date = DateFormatter.formatDate(dateAdded * 1000);
                 File file = new File(path);
                 // Rows whose file no longer exists on disk are skipped before any header or group
                 // bean is added, so no empty group is created for them.
@@ -603,7 +604,7 @@ public class FileScanner {
                     // Missing or zero-length videos are skipped before grouping, so they never
                     // produce a header of their own.
                     if (!file.exists() || file.length() <= 0) continue;
-                    String date = DateFormatUtils.formatDate(dateAdded * 1000);
+                    String date = DateFormatter.formatDate(dateAdded * 1000);
                     if (!date.equals(lastDate)) {
                         list.add(createHeaderBean(date));
                         lastDate = date;
@@ -736,7 +737,7 @@ public class FileScanner {
                 long dateAdded = cursor.getLong(4);
                 File file = new File(path);
                 if (!file.exists()) continue;
-                String date = DateFormatUtils.formatDate(dateAdded * 1000);
+                String date = DateFormatter.formatDate(dateAdded * 1000);
                 if (!date.equals(lastDate)) {
                     result.add(createHeaderBean(date));
                     lastDate = date;
@@ -830,7 +831,7 @@ public class FileScanner {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getApp(), e.getMessage());
+            ToastUtils.showToast(AppContext.getApp(), e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -852,7 +853,7 @@ public class FileScanner {
         sortByUpdateTime(files);
         String lastDate = null;
         for (FileBean bean : files) {
-            String date = DateFormatUtils.formatDate(bean.getUpdataTime());
+            String date = DateFormatter.formatDate(bean.getUpdataTime());
             if (!date.equals(lastDate)) {
                 result.add(createHeaderBean(date));
                 lastDate = date;
@@ -875,7 +876,7 @@ public class FileScanner {
         sortByUpdateTime(files);
         String lastDate = null;
         for (FileBean bean : files) {
-            String date = DateFormatUtils.formatDate(bean.getUpdataTime());
+            String date = DateFormatter.formatDate(bean.getUpdataTime());
             if (!date.equals(lastDate)) {
                 result.add(createHeaderBean(date));
                 lastDate = date;
@@ -925,7 +926,7 @@ public class FileScanner {
         List<FileBean> result = new ArrayList<>();
         String lastDate = null;
         for (FileBean bean : all) {
-            String date = DateFormatUtils.formatDate(bean.getUpdataTime());
+            String date = DateFormatter.formatDate(bean.getUpdataTime());
             if (!date.equals(lastDate)) {
                 result.add(createHeaderBean(date));
                 lastDate = date;
@@ -1208,11 +1209,11 @@ public class FileScanner {
     public List<FileBean> scanPathsByExtensionList(List<String> paths) {
         Application ctx = AppContext.getApp();
         List<String> allExtensions = new ArrayList<>();
-        allExtensions.addAll(ArrayUtils.toList(FileTypes.ARCHIVE_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileTypes.IMAGE_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileTypes.VIDEO_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileTypes.AUDIO_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileTypes.DOCUMENT_EXTENSIONS));
+        allExtensions.addAll(ArrayUtils.toList(FileExtensions.ARCHIVE_EXTENSIONS));
+        allExtensions.addAll(ArrayUtils.toList(FileExtensions.IMAGE_EXTENSIONS));
+        allExtensions.addAll(ArrayUtils.toList(FileExtensions.VIDEO_EXTENSIONS));
+        allExtensions.addAll(ArrayUtils.toList(FileExtensions.AUDIO_EXTENSIONS));
+        allExtensions.addAll(ArrayUtils.toList(FileExtensions.DOCUMENT_EXTENSIONS));
         List<FileBean> files = new ArrayList<>();
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
@@ -1665,7 +1666,7 @@ public class FileScanner {
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
         // Beans are pushed only while the host activity is alive and an emitter is set. The
@@ -1785,7 +1786,7 @@ public class FileScanner {
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
         if (!activity.isDestroyed() && resultEmitter != null) {

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 搜索相关逻辑

@@ -56,7 +56,7 @@ public class FileTaskUtils {
         // read through a document stream. This branch keeps the original name and writes over any
         // file of that name.
         if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
-            isSuccess = FileUtils.writeStream(copy.getPath(), AndroidDataWarnDialog
+            isSuccess = FileUtils4.writeStream(copy.getPath(), AndroidDataWarnDialog
                     .openStream(activity, DocumentFileUtils.resolve(activity,
                             file.getPath())));
         } else {
@@ -118,7 +118,7 @@ public class FileTaskUtils {
         StringBuilder builder = new StringBuilder();
         builder.append("file:").append(file);
         if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
-            isSuccess = FileUtils.writeStream(destFile.getPath(), AndroidDataWarnDialog
+            isSuccess = FileUtils4.writeStream(destFile.getPath(), AndroidDataWarnDialog
                     .openStream(activity, DocumentFileUtils.resolve(activity,
                             file.getPath())));
         } else {
@@ -150,7 +150,7 @@ public class FileTaskUtils {
         StringBuilder builder = new StringBuilder();
         builder.append("file:").append(file);
         if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
-            isSuccess = FileUtils.writeStream(destFile.getPath(), AndroidDataWarnDialog
+            isSuccess = FileUtils4.writeStream(destFile.getPath(), AndroidDataWarnDialog
                     .openStream(activity, DocumentFileUtils.resolve(activity,
                             file.getPath())));
         } else {
@@ -276,7 +276,7 @@ public class FileTaskUtils {
         File copy = new File(picDir, file.getName());
         boolean isSuccess;
         if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
-            isSuccess = FileUtils.writeStream(copy.getPath(), AndroidDataWarnDialog
+            isSuccess = FileUtils4.writeStream(copy.getPath(), AndroidDataWarnDialog
                     .openStream(activity, DocumentFileUtils.resolve(activity,
                             file.getPath())));
         }else {

@@ -58,7 +58,7 @@ public class FileTypeUtils {
             // toast. The caller gets whatever paths were gathered before it, which may be an empty
             // list but is never null.
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+            ToastUtils.showToast(AppContext.getContext(), e.getMessage());
         }
         return paths;
     }

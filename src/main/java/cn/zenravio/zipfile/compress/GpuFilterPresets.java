@@ -7,6 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 public class GpuFilterPresets {
 
@@ -26,18 +33,18 @@ public class GpuFilterPresets {
     public static Bitmap applyPresetFilterA(Context context, Bitmap bitmap) {
         GPUImage gpuImage = new GPUImage(context);
 
-        ImageFilter contrastFilter = new ContrastFilter();
-        ImageFilter saturationFilter = new SaturationFilter(1.0f);
-        ImageFilter brightnessFilter = new BrightnessFilter();
-        ImageFilter vignetteFilter = new VignetteFilter(0.15f);
+        GPUImageFilter contrastFilter = new GPUImageContrastFilter();
+        GPUImageFilter saturationFilter = new GPUImageSaturationFilter(1.0f);
+        GPUImageFilter brightnessFilter = new GPUImageBrightnessFilter();
+        GPUImageFilter vignetteFilter = new GPUImageVignetteFilter(0.15f);
 
-        List<ImageFilter> filterList = new ArrayList<>();
+        List<GPUImageFilter> filterList = new ArrayList<>();
         filterList.add(contrastFilter);
         filterList.add(saturationFilter);
         filterList.add(brightnessFilter);
         filterList.add(vignetteFilter);
 
-        ImageFilterGroup filterGroup = new ImageFilterGroup(filterList);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filterList);
         gpuImage.OooOo0o(filterGroup);
 
         return gpuImage.OooOO0o(bitmap);
@@ -51,16 +58,16 @@ public class GpuFilterPresets {
     public static Bitmap applyPresetFilterB(Context context, Bitmap bitmap) {
         GPUImage gpuImage = new GPUImage(context);
 
-        ImageFilter contrastFilter = new ContrastFilter();
-        ImageFilter saturationFilter = new SaturationFilter(1.0f);
-        ImageFilter vignetteFilter = new VignetteFilter(0.20f);
+        GPUImageFilter contrastFilter = new GPUImageContrastFilter();
+        GPUImageFilter saturationFilter = new GPUImageSaturationFilter(1.0f);
+        GPUImageFilter vignetteFilter = new GPUImageVignetteFilter(0.20f);
 
-        List<ImageFilter> filterList = new ArrayList<>();
+        List<GPUImageFilter> filterList = new ArrayList<>();
         filterList.add(contrastFilter);
         filterList.add(saturationFilter);
         filterList.add(vignetteFilter);
 
-        ImageFilterGroup filterGroup = new ImageFilterGroup(filterList);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filterList);
         gpuImage.OooOo0o(filterGroup);
 
         return gpuImage.OooOO0o(bitmap);
@@ -75,19 +82,19 @@ public class GpuFilterPresets {
         switch (filterMode) {
             case FILTER_MODE_0:
                 // Uses the no-argument SaturationFilter, unlike the 1.0f used in the other chains.
-                gpuImage.OooOo0o(new SaturationFilter());
+                gpuImage.OooOo0o(new GPUImageSaturationFilter());
                 break;
             case FILTER_MODE_1:
-                ImageFilter contrastFilter = new ContrastFilter();
-                ImageFilter saturationFilter = new SaturationFilter(1.0f);
-                ImageFilter brightnessFilter = new BrightnessFilter();
+                GPUImageFilter contrastFilter = new GPUImageContrastFilter();
+                GPUImageFilter saturationFilter = new GPUImageSaturationFilter(1.0f);
+                GPUImageFilter brightnessFilter = new GPUImageBrightnessFilter();
 
-                List<ImageFilter> filterList1 = new ArrayList<>();
+                List<GPUImageFilter> filterList1 = new ArrayList<>();
                 filterList1.add(contrastFilter);
                 filterList1.add(saturationFilter);
                 filterList1.add(brightnessFilter);
 
-                ImageFilterGroup filterGroup1 = new ImageFilterGroup(filterList1);
+                GPUImageFilterGroup filterGroup1 = new GPUImageFilterGroup(filterList1);
 
                 gpuImage.OooOo0o(filterGroup1);
                 break;
@@ -95,47 +102,47 @@ public class GpuFilterPresets {
                 // A switch shares one scope across all cases, so these lines reassign the
                 // variables declared in mode 1. Moving mode 1 or removing its declarations breaks
                 // compilation here.
-                saturationFilter = new SaturationFilter(1.0f);
-                contrastFilter = new ContrastFilter();
+                saturationFilter = new GPUImageSaturationFilter(1.0f);
+                contrastFilter = new GPUImageContrastFilter();
                 // Despite the variable name, this step is an OriginFilter, not a BrightnessFilter.
-                brightnessFilter = new OriginFilter();
+                brightnessFilter = new GPUImageFilter();
 
-                List<ImageFilter> filterList2 = new ArrayList<>();
+                List<GPUImageFilter> filterList2 = new ArrayList<>();
                 filterList2.add(saturationFilter);
                 filterList2.add(contrastFilter);
                 filterList2.add(brightnessFilter);
 
-                ImageFilterGroup filterGroup2 = new ImageFilterGroup(filterList2);
+                GPUImageFilterGroup filterGroup2 = new GPUImageFilterGroup(filterList2);
 
                 gpuImage.OooOo0o(filterGroup2);
                 break;
             case FILTER_MODE_3:
-                ImageFilter whiteBalanceFilter = new WhiteBalanceFilter();
-                brightnessFilter = new OriginFilter();
+                GPUImageFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+                brightnessFilter = new GPUImageFilter();
 
-                List<ImageFilter> filterList3 = new ArrayList<>();
+                List<GPUImageFilter> filterList3 = new ArrayList<>();
                 filterList3.add(whiteBalanceFilter);
                 filterList3.add(brightnessFilter);
 
-                ImageFilterGroup filterGroup3 = new ImageFilterGroup(filterList3);
+                GPUImageFilterGroup filterGroup3 = new GPUImageFilterGroup(filterList3);
 
                 gpuImage.OooOo0o(filterGroup3);
                 break;
             case FILTER_MODE_4:
                 // Installs the same filter as the default branch.
-                ImageFilter affecterFilter = new OriginFilter();
+                ImageFilter affecterFilter = new GPUImageFilter();
                 gpuImage.OooOo0o(affecterFilter);
                 break;
             case FILTER_MODE_5:
-                ImageFilter femipinkFilter = new FemipinkFilter();
+                GPUImageFilter femipinkFilter = new FemipinkFilter();
                 gpuImage.OooOo0o(femipinkFilter);
                 break;
             case FILTER_MODE_6:
-                ImageFilter halfBackBright = new HalfBackBrightFilter();
+                GPUImageFilter halfBackBright = new HalfBackBrightFilter();
                 gpuImage.OooOo0o(halfBackBright);
                 break;
             default:
-                ImageFilter originFilter = new OriginFilter();
+                GPUImageFilter originFilter = new GPUImageFilter();
                 gpuImage.OooOo0o(originFilter);
                 break;
         }

@@ -24,6 +24,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.View> implements ImageCompressContract.Presenter {
     /**
@@ -81,15 +87,15 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public final void subscribeEvents() {
         addDisposable(RxBus.getDefault()
                 .toObservable(InsertAwardEvent.class)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAward));
         addDisposable(RxBus.getDefault()
                 .toObservable(UpdataUserInfoEvent.class)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdated));
         addDisposable(RxBus.getDefault()
                 .toObservable(LoginEvent.class)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLogin));
     }
 
@@ -163,8 +169,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
      */
     public static ObservableSource<String> uploadToOss(String mCompressResultPath, GetStsAccountBean getStsAccountBean) throws Exception {
         OSSClient ossClient = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(),
-                OssHelper.getCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(),
-                        getStsAccountBean.getSecuritytoken()), OssHelper.getClientConfiguration());
+                OssConfig.getCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(),
+                        getStsAccountBean.getSecuritytoken()), OssConfig.getClientConfiguration());
         String string = "图片压缩_" + System.currentTimeMillis() + ".jpg";
         String file = getStsAccountBean.getFile_dir() + string;
         // 构造上传请求

@@ -21,7 +21,7 @@ public class ImageSuffixDetector {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true; // 只解码图片尺寸，不解码图片内容
         try {
-            InputStream inputStream = AppBootstrap.getApp().getContentResolver().openInputStream(videoFile.getUri());
+            InputStream inputStream = AppContext.getApp().getContentResolver().openInputStream(videoFile.getUri());
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             if (bitmap != null) {
                 bitmap.recycle();
@@ -30,7 +30,7 @@ public class ImageSuffixDetector {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
         return new int[]{options.outWidth, options.outHeight};
     }
@@ -50,7 +50,7 @@ public class ImageSuffixDetector {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
         return new int[]{options.outWidth, options.outHeight};
     }
@@ -81,7 +81,7 @@ public class ImageSuffixDetector {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
         return new int[]{options.outWidth, options.outHeight};
     }
@@ -93,7 +93,7 @@ public class ImageSuffixDetector {
     public static ImageSuffix detectImageSuffixFromDocument(DocumentFile videoFile) {
         byte[] buffer = new byte[10];
         try {
-            InputStream inputStream = AppBootstrap.getApp().getContentResolver().openInputStream(videoFile.getUri());
+            InputStream inputStream = AppContext.getApp().getContentResolver().openInputStream(videoFile.getUri());
             inputStream.read(buffer);
             inputStream.close();
             return detectImageSuffixFromBytes(buffer);

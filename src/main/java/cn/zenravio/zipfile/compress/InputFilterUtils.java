@@ -21,7 +21,7 @@ import androidx.documentfile.provider.DocumentFile;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.SingleBtnDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.SystemExitAppDialog;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -34,6 +34,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Static helpers for links, file paths, dialogs and small views. The only state kept is the
@@ -67,7 +68,7 @@ public class InputFilterUtils {
             if (parentFile.exists()) {
                 ContentResolver contentResolver = AppContext.getContext().getContentResolver();
                 try {
-                    if (FileUtils.writeStreamToFile(tempPath, contentResolver.openInputStream(parentFile.getUri()))) {
+                    if (FileUtils4.writeStreamToFile(tempPath, contentResolver.openInputStream(parentFile.getUri()))) {
                         return tempPath;
                     }
                 } catch (FileNotFoundException e) {
@@ -322,8 +323,8 @@ public class InputFilterUtils {
     /**
      * 构建默认头像的图片加载配置
      */
-    public static ImageRequestOptions buildRequestConfig() {
-        return new ImageRequestOptions()
+    public static RequestOptions buildRequestConfig() {
+        return new RequestOptions()
                 .placeholder(R.drawable.def_header)
                 .error(R.drawable.def_header)
                 .fallback(R.drawable.def_header);
@@ -404,7 +405,7 @@ public class InputFilterUtils {
         }
         new StringBuilder().append(url).append(getCommonUrlParams());
         Intent intent = new Intent();
-        intent.setClass(activity, WebviewActivity.class);
+        intent.setClass(activity, CommonWebviewActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -422,7 +423,7 @@ public class InputFilterUtils {
             bundle.putString("key_link", "file:///android_asset/privacy_policy.html");
         }
         Intent intent = new Intent();
-        intent.setClass(activity, WebviewActivity.class);
+        intent.setClass(activity, CommonWebviewActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -436,7 +437,7 @@ public class InputFilterUtils {
         // This page always loads the remote link and has no offline fallback.
         bundle.putString("key_link", "https://app.example/index/help/vipServiceProtocol" + getCommonUrlParams());
         Intent intent = new Intent();
-        intent.setClass(activity, WebviewActivity.class);
+        intent.setClass(activity, CommonWebviewActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

@@ -31,6 +31,9 @@ import com.xw.repo.XEditText;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.annotation.Nullable;
 
 /**
  * 登录弹窗帮助类
@@ -53,7 +56,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     public LinearLayout agreeProtocolLayout;
     public XEditText usernameInput;
     public XEditText passwordInput;
-    public RequestBuilder disposables;
+    public CompositeDisposable disposables;
     public LinearLayout helpLayout;
     public TextView helpText;
 
@@ -103,7 +106,7 @@ public class LoginDialogHelper implements View.OnClickListener {
         // Read once when the helper is built; a login during this helper's lifetime updates the
         // preference but not this field, so the dialog keeps the value it started with.
         lastLoginModel = (Integer) SpConfigHelper.getPref("last_login_model", 0);
-        disposables = new RequestBuilder();
+        disposables = new CompositeDisposable();
 
         smellBuilder.setView(dialogView);
         loginDialog = smellBuilder.create();
@@ -176,7 +179,7 @@ public class LoginDialogHelper implements View.OnClickListener {
                 .compose(RxTransformers.ioMain()).compose(RxTransformers.mainThread())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
-                    public void onNext(@Nullable2 GetMarketingResultBean getMarketingResultBean) {
+                    public void onNext(@Nullable GetMarketingResultBean getMarketingResultBean) {
                         // An is_praise value of 2 is recorded as the five-star flag; other values
                         // leave the flag untouched.
                         if (getMarketingResultBean.getIs_praise() == 2) {
@@ -289,7 +292,7 @@ public class LoginDialogHelper implements View.OnClickListener {
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
 
                     @Override
-                    public void onNext(@Nullable2 LoginAuditModelBean loginAuditModelBean) {
+                    public void onNext(@Nullable LoginAuditModelBean loginAuditModelBean) {
                         // The loading dialog is dismissed here, and loginWithPlatform shows its
                         // own non-cancelable one straight away for the second request.
                         activity.dismissLoadingDialogOfNoCancelable();

@@ -40,7 +40,7 @@ public class LoginJumper {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_back", showBack);
         context.startActivity(intent, bundle);
-        EventTracker.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", key);
+        AnalyticsTracker.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", key);
     }
 
     public static void launchVipPageWithType(BaseActivity context, String productType, boolean showBack) {

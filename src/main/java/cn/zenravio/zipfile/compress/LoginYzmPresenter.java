@@ -9,6 +9,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetMarketingResultBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
 
 import java.util.List;
+import androidx.annotation.NonNull;
 
 public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> implements LoginContract.Presenter {
 
@@ -29,12 +30,12 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      */
     public void loadCommonList() {
         addSubscribe(ApiService.getCommonList()
-                .compose(SchedulerTransformer.handleListResult())
-                .compose(SchedulerTransformer.applySchedulers())
-                .subscribeWith(new ErrorObserver<List<CommonListBean>>(null) {
+                .compose(RxTransformers.handleListResult())
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> s) {
-                        SpStore.saveCommonConfigList(s);
+                        SpConfigHelper.saveCommonConfigList(s);
                     }
                 }));
     }
@@ -51,10 +52,10 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
         // unwraps the detail response. applySchedulers is applied both before the flatMap and
         // after it, so the callbacks below also run under that transformer.
         addSubscribe(ApiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
-                .compose(SchedulerTransformer.applySchedulers()).flatMap(loginBean -> saveLoginInfo(loginBean))
-                .compose(SchedulerTransformer.handleResult())
-                .compose(SchedulerTransformer.applySchedulers())
-                .subscribeWith(new ErrorObserver<UserDetailBean>(view) {
+                .compose(RxTransformers.applySchedulers()).flatMap(loginBean -> saveLoginInfo(loginBean))
+                .compose(RxTransformers.handleResult())
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<UserDetailBean>(view) {
                     @Override
                     public void onNext(UserDetailBean s) {
                         // Stored before the follow-up requests, the success callback and the
@@ -71,7 +72,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
                         // The user id is appended to the label.
                         AnalyticsUtils.onEvent(view.getViewContext(),
                                 "Um_Event_LoginSucess",
-                                "Um_Key_LoginModel", (type == 2 ? "微信_" : "QQ_") + BuildFlavor.getUserId()
+                                "Um_Key_LoginModel", (type == 2 ? "微信_" : "QQ_") + AppSettings.getUserId()
                         );
                         // Stores 3 - type: type 2 stores 1 and type 1 stores 2.
                         SpStore.putPref("last_login_model", 3 - type);
@@ -84,7 +85,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
                         super.onError(e);
                         view.dismissLoadingDialogOfNoCancelable();
                         view.onLoginFailure();
-                        AnalyticsUtils.onEventWithReason(view.getViewContext(),
+                        AnalyticsTracker.onEventWithReason(view.getViewContext(),
                                 "Um_Event_LoginFailure",
                                 "Um_Key_LoginModel", type == 2 ? "微信" : "QQ",
                                 "Um_Key_FailureReason", "失败原因：" + e.getMessage()
@@ -99,8 +100,8 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      */
     public void sendLoginStats() {
         addSubscribe(ApiService.postLoginStats()
-                .compose(SchedulerTransformer.handleResult())
-                .subscribeWith(new ErrorObserver<BaseResponse>(null) {
+                .compose(RxTransformers.handleResult())
+                .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse bean) {
                     }
@@ -113,15 +114,15 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
 
     public final void requestPraiseStatus() {
         addSubscribe(ApiService.getMarketingResult()
-                .compose(SchedulerTransformer.handleResult())
-                .compose(SchedulerTransformer.applySchedulers())
-                .subscribeWith(new ErrorObserver<GetMarketingResultBean>(null) {
+                .compose(RxTransformers.handleResult())
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
-                    public void onNext(@pl3 GetMarketingResultBean bean) {
+                    public void onNext(@NonNull GetMarketingResultBean bean) {
                         // Only is_praise 2 sets the flag. Other values leave the stored flag as it
                         // was and never clear it.
                         if (bean.getIs_praise() == 2) {
-                            SpStore.putPref("IS_FIVE_STAR", 1);
+                            SpConfigHelper.putPref("IS_FIVE_STAR", 1);
                         }
                     }
 
@@ -137,10 +138,10 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
         }
         view.showLoadingDialogOfNoCancelable();
         addSubscribe(ApiService.getLoginAuditModel(type, md)
-                .compose(SchedulerTransformer.handleResult()).compose(SchedulerTransformer.applySchedulers())
-                .subscribeWith(new ErrorObserver<LoginAuditModelBean>(null) {
+                .compose(RxTransformers.handleResult()).compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
                     @Override
-                    public void onNext(@pl3 LoginAuditModelBean bean) {
+                    public void onNext(@NonNull LoginAuditModelBean bean) {
                         view.dismissLoadingDialogOfNoCancelable();
                         view.onOpenIdReceived(bean.getopenid());
                     }

@@ -30,6 +30,8 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class MainPresenter2 extends BasePresenter<HomeView.View> implements HomeView.Presenter {
     public PermissionApplyHintPop applyHintPop;
@@ -49,8 +51,8 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
 
     @Override
     public void checkSoftUpdate() {
-        addSubscription(apiService.getSoftUpdate().compose(SchedulerTransformer.ioToMain())
-                .compose(SchedulerTransformer.handleResponse())
+        addSubscription(apiService.getSoftUpdate().compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.handleResponse())
                 .subscribeWith(new BaseObserver<SoftUpdateBean>(null) {
                     @Override
                     public void onNext(SoftUpdateBean softUpdateBean) {
@@ -80,35 +82,35 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
      */
     public final void registerEventBus() {
         addSubscription(RxBus.getDefault().toObservable(LoginEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onLogin));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLogin));
         addSubscription(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated));
         addSubscription(RxBus.getDefault().toObservable(TabEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onTabChanged));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTabChanged));
         addSubscription(RxBus.getDefault().toObservable(ShareFileEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onShareFile));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onShareFile));
         addSubscription(RxBus.getDefault().toObservable(MainActivityShowBottomTabEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onShowBottomTab));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onShowBottomTab));
         addSubscription(RxBus.getDefault().toObservable(TabAdInitEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onTabAdInit));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTabAdInit));
         addSubscription(RxBus.getDefault().toObservable(FeedBackEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onFeedBack));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onFeedBack));
         addSubscription(RxBus.getDefault().toObservable(GetServiceConfigEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onGetServiceConfig));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onGetServiceConfig));
         addSubscription(RxBus.getDefault().toObservable(UpdateServiceConfigEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onUpdateServiceConfig));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUpdateServiceConfig));
         addSubscription(RxBus.getDefault().toObservable(ShowInsertAdEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onShowInsertAd));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onShowInsertAd));
         addSubscription(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::handlePraiseClose));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::handlePraiseClose));
         addSubscription(RxBus.getDefault().toObservable(PromotionShowEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onPromotionShow));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPromotionShow));
         addSubscription(RxBus.getDefault().toObservable(UnzipPartEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onUnzipPart));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUnzipPart));
         addSubscription(RxBus.getDefault().toObservable(PicCompressUpdateEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onPicCompressUpdate));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPicCompressUpdate));
         addSubscription(RxBus.getDefault().toObservable(VideoCompressUpdateEvent.class)
-                .observeOn(RxSchedulers.mainThread()).subscribe(this::onVideoCompressUpdate));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onVideoCompressUpdate));
     }
 
     /**
@@ -119,7 +121,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // the "customer_service" field of the returned data, or an empty string if that field is
         // absent.
         addSubscription(apiService.getConfig("customer_service").
-                compose(SchedulerTransformer.ioToMain())
+                compose(RxTransformers.ioToMain())
                 .subscribe(
                         response -> {
                             String customerServiceStr = response.getData().toString();
@@ -129,7 +131,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                             JSONObject customerServiceJsonObject = new JSONObject(customerServiceStr);
                             String customerService = customerServiceJsonObject.toString();
                             String localData = customerServiceJsonObject.optString("customer_service");
-                            SpStore.putPref("customer_service", localData);
+                            SpConfigHelper.putPref("customer_service", localData);
                             // The update event is posted only after the preference is written.
                             // Subscribers handled by onUpdateServiceConfig can then read the new
                             // value.
@@ -142,8 +144,8 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
 
     public void loadGoodsDetail(String goodsId) {
         addSubscription(apiService.goodsDetailMarketing(goodsId)
-                .compose(SchedulerTransformer.ioToMain())
-                .compose(SchedulerTransformer.handleResponse())
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.handleResponse())
                 .subscribeWith(new BaseObserver<GoodsDetailForeverBean>(null, "", false) {
 
                     @Override
@@ -166,13 +168,13 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // Every thumbnail is built before the single emission, so the list arrives once and
         // complete, not item by item.
         addSubscription(Observable.<List<FileBean>>create(emitter -> {
-            List<FileBean> imageFileSort = FileDeleteUtils.getImagesByDate();
+            List<FileBean> imageFileSort = MediaFileUtils.getImagesByDate();
             for (FileBean fileBean : imageFileSort) {
-                fileBean.setThumbPath(FileDeleteUtils.createImageThumbnail(fileBean.getPath()));
+                fileBean.setThumbPath(MediaFileUtils.createImageThumbnail(fileBean.getPath()));
             }
             emitter.onNext(imageFileSort);
             emitter.onComplete();
-        }).compose(SchedulerTransformer.ioToMain())
+        }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
 
                     // The loaded list is not passed to the view here. The call only fills
@@ -192,13 +194,13 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
 
     public void loadVideoFiles() {
         addSubscription(Observable.<List<FileBean>>create(emitter -> {
-            List<FileBean> videoFileSort = FileDeleteUtils.getVideosGroupedByFolder();
+            List<FileBean> videoFileSort = MediaFileUtils.getVideosGroupedByFolder();
             for (FileBean fileBean : videoFileSort) {
-                fileBean.setThumbPath(FileDeleteUtils.createVideoThumbnail(fileBean.getPath()));
+                fileBean.setThumbPath(MediaFileUtils.createVideoThumbnail(fileBean.getPath()));
             }
             emitter.onNext(videoFileSort);
             emitter.onComplete();
-        }).compose(SchedulerTransformer.ioToMain())
+        }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
 
                     @Override
@@ -291,14 +293,14 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // permissions, so a missing grant sends the user to the settings dialog instead of the
         // runtime request flow.
         if (RomUtils.isSpecialRom()) {
-            if (!SettingsUtils.hasStoragePermission()) {
+            if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
                 this.view.showRegisteReadWritePermissionSucc(view);
             }
         } else {
-            new StringBuilder().append("PermissionHelper.checkWriteAndReadPermission():").append(PermissionPolicy.hasStoragePermission());
-            if (PermissionPolicy.hasStoragePermission()) {
+            new StringBuilder().append("PermissionHelper.checkWriteAndReadPermission():").append(PermissionCatalog.hasStoragePermission());
+            if (PermissionCatalog.hasStoragePermission()) {
                 this.view.showRegisteReadWritePermissionSucc(view);
             } else {
                 showPermissionHint(view);
@@ -312,7 +314,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     public void showPermissionHint(View view) {
         // The flag is true after the user has denied the request at least once. It is cleared
         // again only when a later request is granted.
-        boolean isRefuseWritePermission = (boolean) SpStore.getPref("is_refuse_write_permission", false);
+        boolean isRefuseWritePermission = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)));
         // The request is made if read access is already granted or the user has never refused.
         // Otherwise only a warning is shown, because after a refusal the system dialog may no
@@ -322,7 +324,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             // The hint popup is created once and reused. It keeps the context of the view that was
             // attached when it was first shown.
             if (applyHintPop == null) {
-                applyHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionPolicy.getStoragePermissionList());
+                applyHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionCatalog.getStoragePermissionList());
             }
 
             // The request is subscribed before the hint is shown. The popup is dismissed in
@@ -342,14 +344,14 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         if (permissionDialog == null) {
             // This dialog is built once from the record permission list, not the storage list.
             // Later calls reuse it with whatever list it was first given.
-            permissionDialog = new StoragePermissionDialog(this.view.getViewContext(), PermissionPolicy.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(this.view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         // The listener is set again on every call. This way onConfirm always reads the current
         // view's context, even though the dialog instance is kept.
         permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                SettingsUtils.requestAllFilesAccess(view.getViewContext());
+                AppUtils3.requestAllFilesAccess(view.getViewContext());
             }
 
             @Override
@@ -368,7 +370,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // when read and write are both granted, so a partial grant goes to one of the refusal
         // branches.
         addSubscription(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(SchedulerTransformer.ioToMain())
+                .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<PermissionResult>(this.view) {
                     @Override
                     public void onNext(PermissionResult permission) {
@@ -382,13 +384,13 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                         if (permission.granted) {
                             // 申请读写权限成功
                             MainPresenter2.this.view.showRegisteReadWritePermissionSucc(view);
-                            SpStore.putPref("is_refuse_write_permission", false);
+                            SpConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             // 拒绝了权限请求，但没有选中不再提醒
-                            SpStore.putPref("is_refuse_write_permission", true);
+                            SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             InputFilterUtils.showWarning(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-                            SpStore.putPref("is_refuse_write_permission", true);
+                            SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
 
@@ -407,7 +409,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // The copy runs on the io scheduler. Opening the stream and writing the file both happen
         // off the main thread, and onNext goes back to the main thread.
         addSubscription(Observable.<String>create(emitter -> {
-            File file = UriUtils.uriToFile(uri);
+            File file = UriConverter.uriToFile(uri);
             new StringBuilder().append("path:").append(file.getPath());
             InputStream inputStream = view.getViewContext().getContentResolver().openInputStream(uri);
             // By default the target name comes from the uri path. For a content uri this is the
@@ -424,7 +426,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             StreamFileUtils.writeStreamToFile(importPath, inputStream);
             emitter.onNext(importPath);
             emitter.onComplete();
-        }).compose(SchedulerTransformer.ioToMain())
+        }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
 
                     @Override

@@ -105,11 +105,11 @@ public class MediaFileUtils {
 
                      // A file is kept only if its extension appears in one of the five extension
                      // lists. Any other extension is dropped even though MediaStore returned it.
-                     boolean issh=Arrays.asList(FileTypes.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path));
+                     boolean issh=Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path));
                      if(issh){
                          list.add(fileBean);
                      }
@@ -136,7 +136,7 @@ public class MediaFileUtils {
 
             // Grouping assumes the list is sorted, so files from the same day are adjacent. A day
             // string that differs from the previous one always starts a new group.
-            String day = DateFormatUtils.formatDay(document.getUpdataTime());
+            String day = DateFormatter.formatDay(document.getUpdataTime());
             if(!day.equals(lastDay)){
                 currentList = new ArrayList<>();
                 currentList.add(document);
@@ -191,11 +191,11 @@ public class MediaFileUtils {
 
                 if(!list.contains(fileBean)){
 
-                     boolean issh=Arrays.asList(FileTypes.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
-                             Arrays.asList(FileTypes.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path));
+                     boolean issh=Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(path)) ||
+                             Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(path));
                      if(issh){
                          list.add(fileBean);
                      }
@@ -213,7 +213,7 @@ public class MediaFileUtils {
         List<FileBean> itemsWithHeaders = new ArrayList<>();
         String lastDay = "";
         for (FileBean document : list) {
-            String day = DateFormatUtils.formatDay(document.getUpdataTime());
+            String day = DateFormatter.formatDay(document.getUpdataTime());
             if (!day.equals(lastDay)) {
                 // lastDay starts empty, so the first file always produces a header, provided
                 // formatDay never returns an empty string.
@@ -1452,7 +1452,7 @@ public class MediaFileUtils {
         sortByUpdateTimeDesc(list);
 
         for (FileBean fileBean : list) {
-            String day = DateFormatUtils.formatDay(fileBean.getUpdataTime());
+            String day = DateFormatter.formatDay(fileBean.getUpdataTime());
             if (!day.equals(currentDay)) {
                 currentDay = day;
 
@@ -1570,7 +1570,7 @@ public class MediaFileUtils {
         sortByUpdateTimeDesc(list);
 
         for (FileBean document : list) {
-            String day = DateFormatUtils.formatDay(document.getUpdataTime());
+            String day = DateFormatter.formatDay(document.getUpdataTime());
             if (!day.equals(currentDay)) {
                 currentDay = day;
 
@@ -1744,7 +1744,7 @@ public class MediaFileUtils {
         List<FileBean> itemsWithHeaders = new ArrayList<>();
 
         for (FileBean fileBean : list) {
-            String day = DateFormatUtils.formatDay(fileBean.getUpdataTime());
+            String day = DateFormatter.formatDay(fileBean.getUpdataTime());
             if (!day.equals(currentDay)) {
                 itemsWithHeaders.add(createHeaderBean(day));
                 currentDay = day;
@@ -1881,7 +1881,7 @@ public class MediaFileUtils {
 
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
 
@@ -1903,7 +1903,7 @@ public class MediaFileUtils {
 
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
 
@@ -1975,7 +1975,7 @@ public class MediaFileUtils {
 
                 if (file.exists()&&file.length()>0) {
                     // 获取日期（年月日）
-                    String currentDate = DateFormatUtils.formatDay(1000 * dataAdded);
+                    String currentDate = DateFormatter.formatDay(1000 * dataAdded);
 
                     if (!currentDate.equals(previousDate)) {
                         // 如果日期不同，插入标题项
@@ -2103,7 +2103,7 @@ public class MediaFileUtils {
 
                     if (file.exists()&&file.length()>0) {
                         // 获取日期（年月日）
-                        String currentDate = DateFormatUtils.formatDay(1000 * dataAdded);
+                        String currentDate = DateFormatter.formatDay(1000 * dataAdded);
 
                         if (!currentDate.equals(previousDate)) {
                             // 如果日期不同，插入标题项
@@ -2198,7 +2198,7 @@ public class MediaFileUtils {
                 long dataAdded = cursor.getLong(4);
 
                 // 获取日期（年月日）
-                String currentDate = DateFormatUtils.formatDay(1000 * dataAdded);
+                String currentDate = DateFormatter.formatDay(1000 * dataAdded);
 
                 if (!currentDate.equals(previousDate)) {
                     // 如果日期不同，插入标题项
@@ -2252,7 +2252,7 @@ public class MediaFileUtils {
                 long dataAdded = cursor.getLong(4);
 
                 // 获取日期（年月日）
-                String currentDate = DateFormatUtils.formatDay(1000 * dataAdded);
+                String currentDate = DateFormatter.formatDay(1000 * dataAdded);
 
                 File file = new File(filePath);
                 if (file.exists()&&file.length()>0){

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Supplies one title view per entry in titles, plus an underline indicator, for a ViewPager-driven
@@ -43,9 +44,9 @@ public class NavigatorAdapter extends DataSourceAdapter {
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         // Sizes are given in dp and converted to pixels: 3 dp tall, 10 dp wide, 3 dp corner
         // radius.
-        indicator.setLineHeight(DensityUtils.dip2px(context, 3.0));
-        indicator.setLineWidth(DensityUtils.dip2px(context, 10.0));
-        indicator.setRoundRadius(DensityUtils.dip2px(context, 3.0));
+        indicator.setLineHeight(ScreenUtils.dip2px(context, 3.0));
+        indicator.setLineWidth(ScreenUtils.dip2px(context, 10.0));
+        indicator.setRoundRadius(ScreenUtils.dip2px(context, 3.0));
         // Different start and end interpolators make the two ends of the line move at different
         // speeds while paging.
         indicator.setStartInterpolator(new AccelerateInterpolator());
@@ -55,7 +56,7 @@ public class NavigatorAdapter extends DataSourceAdapter {
     }
 
     @Override
-    public PageItem createItem(Context context, final int position) {
+    public IPagerTitleView createItem(Context context, final int position) {
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         // The size is in dip, so it follows screen density but not the user's font scale.
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);

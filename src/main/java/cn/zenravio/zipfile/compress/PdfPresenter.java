@@ -9,6 +9,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for the PDF screen. It refreshes user info on login and profile-update events and runs
@@ -33,10 +36,10 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
 
     public final void subscribeEvents() {
         // Observed on the main thread because the handlers touch the view.
-        addSubscription(EventBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated)
         );
-        addSubscription(EventBus.getInstance().toObservable(LoginEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLogin)
         );
     }
@@ -54,7 +57,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                             // DocumentFile stream instead of a direct file copy.
                             if (FileOpenUtils.isScopedStorage() && sourcePath.contains("Android/data")) {
                                 //沙盒文件拷贝
-                                boolean isSave = FileUtils.writeStream(saveFilePath, openDocumentInputStream(view.getViewContext(), DocumentUtils.getDocumentFile(view.getViewContext(), sourcePath)));
+                                boolean isSave = FileUtils4.writeStream(saveFilePath, openDocumentInputStream(view.getViewContext(), DocumentFileUtils.getDocumentFile(view.getViewContext(), sourcePath)));
 
                                 // The copy result is not checked. saveFilePath is emitted either
                                 // way; only a thrown exception reaches onError.
@@ -186,7 +189,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
      * The logo is downloaded only when no file exists at QRCODE_FILE_PATH. The emitted value is
      * the cache directory, not the moved file's path.
      */
-    public static void moveFileAndEmit(String logoUrl, String sourcePath, String zipName, ValueEmitter emitter) throws Exception {
+    public static void moveFileAndEmit(String logoUrl, String sourcePath, String zipName, ObservableEmitter emitter) throws Exception {
         String cachePath = PathProvider.getCachePath();
 
         String logoPath = AppConstants.QRCODE_FILE_PATH;
@@ -195,7 +198,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
             AppUtils2.downloadImage(logoUrl, logoPath);
         }
 
-        FileMover.moveFile(sourcePath, cachePath, logoPath, zipName);
+        FileUtils4.moveFile(sourcePath, cachePath, logoPath, zipName);
 
         emitter.onNext(cachePath);
         emitter.onComplete();
@@ -205,9 +208,9 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
     /**
      * Emits the cache directory, not the path of the new copy.
      */
-    public static void copyFileAndEmit(String sourcePath, String newName, ValueEmitter emitter) throws Exception {
+    public static void copyFileAndEmit(String sourcePath, String newName, ObservableEmitter emitter) throws Exception {
         String cachePath = PathProvider.getCachePath();
-        FileMover.copyFile(sourcePath, cachePath, newName);
+        FileUtils4.copyFile(sourcePath, cachePath, newName);
         emitter.onNext(cachePath);
         emitter.onComplete();
     }

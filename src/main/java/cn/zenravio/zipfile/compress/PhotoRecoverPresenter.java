@@ -12,6 +12,8 @@ import cn.misatix.data.recover.core.utils.FileDirUtils;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for the photo recovery screen. It sums the sizes of the scan paths, copies the
@@ -23,7 +25,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
      * Emits each written output path as a String, then one Integer, then completes. recoverImages
      * tells the two kinds apart by type, so keep the Integer last.
      */
-    private void saveSelectedImages(List<ImageInfo> imageInfosList,Emitter<Object> emitter) throws Exception {
+    private void saveSelectedImages(List<ImageInfo> imageInfosList,ObservableEmitter<Object> emitter) throws Exception {
         File outFile = new File(PathRules.PHOTO_RECOVER_DIR);
         if (!outFile.exists()) {
             outFile.mkdirs();
@@ -91,7 +93,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
     /**
      * Sums the sizes of all scan paths and emits the total once. An empty list emits 0.
      */
-    public static void countTotalSize(List<String> scanfilters,Emitter<Integer> emitter) throws Exception {
+    public static void countTotalSize(List<String> scanfilters,ObservableEmitter<Integer> emitter) throws Exception {
         ForkJoinPool forkJoinPool = new ForkJoinPool();
         // len is an int. The += narrows the long sum, so only totals up to Integer.MAX_VALUE come
         // through unchanged.
@@ -112,7 +114,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
      */
     public void scanPaths(List<String> pathes){
         saveSelectedImagesSubscribe(
-                Observable2.create(emitter -> countTotalSize(pathes,emitter))
+                Observable.create(emitter -> countTotalSize(pathes,emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new  BaseObserver<Integer>(mView){
 
@@ -209,7 +211,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
         // Shows the dialog at 0 before the background copy posts any progress.
         mView.showWheelProgressDialog(0, "正在努力恢复，请稍等......");
         saveSelectedImagesSubscribe(
-                Observable2.create(emitter -> saveSelectedImages(imageInfos,emitter))
+                Observable.create(emitter -> saveSelectedImages(imageInfos,emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new  BaseObserver<Object>(mView){
                             @Override

@@ -16,6 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the photo recovery screen. Every Rx chain here is passed to addSubscription, so
@@ -293,7 +296,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                 // Integer percent over the full list size, nulls included. For example, the 3rd of
                 // 4 entries gives 3 * 100 / 4 = 75.
                 int percent = (index * 100 / mImageInfoList.size());
-                FileUtils.ensureDir(outputFolderPath);
+                FileUtils4.ensureDir(outputFolderPath);
                 // Name pattern is "img_<type ordinal>_<w>x<h>_<index>_<millis><suffix>", e.g.
                 // img_0_800x600_3_<millis>.jpg. The index and the timestamp keep names apart
                 // within one run.

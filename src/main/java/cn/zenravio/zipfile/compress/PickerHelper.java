@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import com.luck.picture.lib.PictureSelector;
 
 /**
  * 图片选择器助手
@@ -46,7 +47,7 @@ public class PickerHelper {
     }
 
     public static void openSingleSelector(BaseActivity activity, int requestCode, int maxNum) {
-        MediaSelector.create(activity)
+        PictureSelector.create(activity)
                 .chooseType(MediaType.ofDefault())
                 .setImageEngine(LoaderEngine.getInstance())
                 .showCamera(false)
@@ -61,7 +62,7 @@ public class PickerHelper {
     }
 
     public static void openMultiSelector(BaseActivity activity, int requestCode, int maxNum, String... suffix) {
-        MediaSelector.create(activity)
+        PictureSelector.create(activity)
                 .chooseType(MediaType.ofFiltered())
                 .setImageEngine(LoaderEngine.getInstance())
                 .showCamera(false)

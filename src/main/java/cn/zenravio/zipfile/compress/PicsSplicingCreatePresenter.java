@@ -68,10 +68,10 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
                             // Both refusal paths store the same flag. Only a denial without
                             // rationale opens the settings dialog immediately.
                             if (fg.shouldShowRationale) {
-                                SpStore.putPref("is_refuse_write_permission", true);
+                                SpConfigHelper.putPref("is_refuse_write_permission", true);
                             } else {
                                 AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-                                SpStore.putPref("is_refuse_write_permission", true);
+                                SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }
                     }
@@ -100,10 +100,10 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
                             mView.onCameraPermissionGranted();
                         } else {
                             if (fg.shouldShowRationale) {
-                                SpStore.putPref("is_refuse_camera_permission", true);
+                                SpConfigHelper.putPref("is_refuse_camera_permission", true);
                             } else {
                                 AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_camera));
-                                SpStore.putPref("is_refuse_camera_permission", true);
+                                SpConfigHelper.putPref("is_refuse_camera_permission", true);
                             }
                         }
                     }
@@ -116,7 +116,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     }
 
     public void checkStoragePermission() {
-        boolean refuseRead = (boolean) SpStore.getPref("is_refuse_write_permission", false);
+        boolean refuseRead = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // With a stored refusal and the permission still missing, the system prompt is skipped and
@@ -136,7 +136,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     }
 
     public void checkCameraPermission() {
-        boolean refuseRead = (boolean) SpStore.getPref("is_refuse_camera_permission", false);
+        boolean refuseRead = (boolean) SpConfigHelper.getPref("is_refuse_camera_permission", false);
         // Same rule as for storage: a stored refusal skips straight to the settings dialog.
         if (!rxPermissions.isGranted(Manifest.permission.CAMERA) && refuseRead) {
             AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_camera));

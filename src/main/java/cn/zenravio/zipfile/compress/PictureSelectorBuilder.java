@@ -134,7 +134,7 @@ public class PictureSelectorBuilder {
     return this;
   }
 
-  public PictureSelectorBuilder setImageEngine(ImageEngine engine) {
+  public PictureSelectorBuilder setImageEngine(CompressEngine engine) {
     selectionConfig.imageEngine = engine;
     return this;
   }

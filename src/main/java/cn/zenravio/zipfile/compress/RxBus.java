@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.Flowable;
+import io.reactivex.processors.FlowableProcessor;
 
 public class RxBus {
 

@@ -133,7 +133,7 @@ public class ScanController {
                                         // Uses the fallback format's first descriptor at offset 0.
                                         // The entry's size comes only from decodeWith reading the
                                         // file at this path.
-                                        FileEntry fk = new FileEntry(ScanController.this.fallbackFormat,(FormatDescriptor) ScanController.this.fallbackFormat.getItems().get(0),0);
+                                        FileEntry fk = new FileEntry(ScanController.this.fallbackFormat,(FileType) ScanController.this.fallbackFormat.getItems().get(0),0);
                                         fk.setPath(absolutePath);
                                         ScanController.this.fallbackFormat.decodeWith(null,fk);
                                         // Zero-size results are dropped. foundFiles is locked
@@ -228,7 +228,7 @@ public class ScanController {
                     AudioFormatBase zh = (AudioFormatBase) it.next();
                     Iterator it2 = zh.getItems().iterator();
                     while (it2.hasNext()) {
-                        FormatDescriptor descriptor = (FormatDescriptor) it2.next();
+                        FileType descriptor = (FileType) it2.next();
                         new StringBuilder().append("g.mo2846g():").append(descriptor.isEnabled());
                         if (descriptor.isEnabled()) {
                             break;
@@ -253,7 +253,7 @@ public class ScanController {
                                 while (it3.hasNext()) {
                                     AudioFormatBase zh2 = (AudioFormatBase) it3.next();
                                     if (zh2.isEnabled()) {
-                                        FormatDescriptor p = zh2.parseItem(bArr, ScanController.this.getSession(), this.offset);
+                                        FileType p = zh2.parseItem(bArr, ScanController.this.getSession(), this.offset);
                                         if (p != null && p.isEnabled()) {
                                             // Both entries share format, descriptor and offset,
                                             // and dispatch fills them. The first goes to
@@ -322,7 +322,7 @@ public class ScanController {
     public RandomAccessReader currentSession = null;
     public float progressPercent = 0;
     public boolean isTaskDone = false;
-    public final List<FormatDescriptor> matchers = new ArrayList<>();
+    public final List<FileType> matchers = new ArrayList<>();
     public final List<FileEntry> foundFiles = new ArrayList<>();
     public List<AudioFormatBase> fileFormats  ;
     public AudioFormatBase fallbackFormat ;
@@ -470,7 +470,7 @@ public class ScanController {
         fallbackFormat = new FallbackFormat();
         for (int zh = 0; zh < fileFormats.size(); zh++) {
             for(int g = 0; g < fileFormats.get(zh).getItems().size(); g++){
-                matchers.add((FormatDescriptor) fileFormats.get(zh).getItems().get(g));
+                matchers.add((FileType) fileFormats.get(zh).getItems().get(g));
             }
         }
 
@@ -573,7 +573,7 @@ public class ScanController {
         return progressPercent;
     }
 
-    public List<FormatDescriptor> getMatchers() {
+    public List<FileType> getMatchers() {
         return matchers;
     }
 

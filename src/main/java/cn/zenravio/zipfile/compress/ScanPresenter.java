@@ -25,6 +25,9 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import androidx.annotation.Nullable;
 
 /**
  * Presenter for the scan screen. Every request and timer is registered through addSubscription.
@@ -55,7 +58,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                         // Appends a timestamped separator to the log file so entries from each
                         // load can be told apart.
                         String separator = "\n**********************" + DateUtil.formatDateWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "****************************\n";
-                        FileWriteUtils.writeFileFromString(ToastUtils3.getLogFile(view.getViewContext()), separator, true);
+                        FileWriteUtils.writeFileFromString(ToastUtils.getLogFile(view.getViewContext()), separator, true);
                         // 初始化日志上传服务
                         initLogService();
                         // 重置支付回调成功标记
@@ -310,11 +313,11 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
         boolean isNewCopy = (boolean) SpConfigHelper.getPref("is_copy_old_pic", false);
         if (isNewCopy) {
 
-            File oldDownloadDir = new File(AppConstants2.OLD_PICS_DIR);
+            File oldDownloadDir = new File(AppConstants.OLD_PICS_DIR);
             if (oldDownloadDir.exists()) {
                 File[] oldDownloadFiles = oldDownloadDir.listFiles();
                 for (File oldFile : oldDownloadFiles) {
-                    String newFilePath = AppConstants2.NEW_PICS_DIR + oldFile.getName();
+                    String newFilePath = AppConstants.NEW_PICS_DIR + oldFile.getName();
                     // Files already present in the new folder are kept, so a repeated run never
                     // overwrites them.
                     boolean orExistsFile = FileUtils4.isFileExists(newFilePath);
@@ -325,11 +328,11 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                 }
             }
 
-            File oldPhotosDir = new File(AppConstants2.OLD_PHOTOS_DIR);
+            File oldPhotosDir = new File(AppConstants.OLD_PHOTOS_DIR);
             if (oldPhotosDir.exists()) {
                 File[] oldPhotoFiles = oldPhotosDir.listFiles();
                 for (File oldFile : oldPhotoFiles) {
-                    String newFilePath = AppConstants2.NEW_PHOTOS_DIR + oldFile.getName();
+                    String newFilePath = AppConstants.NEW_PHOTOS_DIR + oldFile.getName();
                     boolean orExistsFile = FileUtils4.isFileExists(newFilePath);
                     if (!orExistsFile) {
                         FileUtils4.copyFile(oldFile.getAbsolutePath(), newFilePath);

@@ -396,7 +396,7 @@ public class SpConfigHelper {
             // If parsing fails, the switches are cleared first and bean stays null. The else
             // branch below then clears them a second time.
             resetPrivilegeFlags();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
         String json = "json:" + msg;
 
@@ -710,7 +710,7 @@ public class SpConfigHelper {
                         SpConfigHelper.loadAttachmentParam(entity.getConfig_value());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                        ToastUtils.show(AppContext.getContext(), e.getMessage());
                     }
                 } else if (entity.getConfig_key().equals(SpConfigHelper.FN_JSON)) {
                     String fn_json = StringEscapeUtils.unescapeJava(entity.getConfig_value());
@@ -820,7 +820,7 @@ public class SpConfigHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                        ToastUtils.show(AppContext.getContext(), e.getMessage());
                     }
                 } else if (entity.getConfig_key().equals("page_show_json")) {
                     putPref(PAGE_SHOW_JSON, entity.getConfig_value());
@@ -867,7 +867,7 @@ public class SpConfigHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
     }
 

@@ -105,7 +105,7 @@ public class StorageFileUtils {
             // Under scoped storage, paths inside Android/data go to another helper instead of
             // plain file streams.
             if (StorageUtils.isScopedStorage() && src.getPath().contains("Android/data")) {
-                AndroidDataWarnDialog.copyAndroidDataFile(AppBootstrap.getContext(), src.getPath(), des.getPath());
+                AndroidDataWarnDialog.copyAndroidDataFile(AppContext.getContext(), src.getPath(), des.getPath());
                 return;
             }
 
@@ -147,10 +147,10 @@ public class StorageFileUtils {
                 if (StorageUtils.isScopedStorage()) {
                     //Android/data 目录下的文件通过 DocumentsContract 删除
                     if (imageInfo.getImgPath().contains("Android/data")) {
-                        DocumentFile documentFile = DocumentFileUtils.findFile(AppBootstrap.getContext(), imageInfo.getImgPath());
+                        DocumentFile documentFile = DocumentFileUtils.findFile(AppContext.getContext(), imageInfo.getImgPath());
                         try {
                             // A failure here is printed, and the loop goes on with the next entry.
-                            DocumentsContract.deleteDocument(AppBootstrap.getContext().getContentResolver(), documentFile.getUri());
+                            DocumentsContract.deleteDocument(AppContext.getContext().getContentResolver(), documentFile.getUri());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -269,8 +269,8 @@ public class StorageFileUtils {
             int size;
             try {
                 tempos = new FileOutputStream(desPath);
-                DocumentFile documentFile = DocumentFileUtils.findFile(AppBootstrap.getContext(), image.getImgPath());
-                inputStream = AppBootstrap.getContext().getContentResolver().openInputStream(documentFile.getUri());
+                DocumentFile documentFile = DocumentFileUtils.findFile(AppContext.getContext(), image.getImgPath());
+                inputStream = AppContext.getContext().getContentResolver().openInputStream(documentFile.getUri());
 
                 // Capped to what the stream reports as available, measured before the skip.
                 if (needSize > inputStream.available()) {

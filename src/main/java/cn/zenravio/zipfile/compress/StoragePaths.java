@@ -7,6 +7,6 @@ public class StoragePaths
      */
     public static final String getDirectory()
     {
-        return AppConstants2.OUTPUT_DIR;
+        return AppConstants.OUTPUT_DIR;
     }
 }

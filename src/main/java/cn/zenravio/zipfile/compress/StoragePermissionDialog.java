@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionAdapter;
 
 import java.util.List;
+import android.view.View.OnClickListener;
 
 /**
  * Permission hint dialog: a list of PermissionItem with confirm (right) and cancel (left) buttons.
@@ -68,7 +69,7 @@ public class StoragePermissionDialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        rightButton.setOnClickListener(new ClickListener() {
+        rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the dialog before notifying. The listener stays null until
@@ -79,7 +80,7 @@ public class StoragePermissionDialog {
                 }
             }
         });
-        leftButton.setOnClickListener(new ClickListener() {
+        leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -13,12 +13,15 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.ScaleTransitionPagerTitleView;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Builds one scaling title per entry in titles plus a single line indicator; the title count comes
  * from the titles list.
  */
-public class TabNavigatorAdapter extends PagerNavigatorAdapter {
+public class TabNavigatorAdapter extends CommonNavigatorAdapter {
 
 
     public ViewPager viewPager;
@@ -39,7 +42,7 @@ public class TabNavigatorAdapter extends PagerNavigatorAdapter {
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
         // The size is given in dip so text scales with density, and fake bold thickens the stroke
         // without needing a bold font.
@@ -58,14 +61,14 @@ public class TabNavigatorAdapter extends PagerNavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY keeps the line at the fixed 32 dp width regardless of how wide the title
         // is.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-        indicator.setLineHeight(DensityUtil.dip2px(context, 3));
-        indicator.setLineWidth(DensityUtil.dip2px(context, 32));
-        indicator.setRoundRadius(DensityUtil.dip2px(context, 3));
+        indicator.setLineHeight(ScreenUtils.dip2px(context, 3));
+        indicator.setLineWidth(ScreenUtils.dip2px(context, 32));
+        indicator.setRoundRadius(ScreenUtils.dip2px(context, 3));
         // The accelerate start and decelerate end give the stretch-then-settle motion of the line
         // between tabs.
         indicator.setStartInterpolator(new AccelerateInterpolator());

@@ -30,7 +30,7 @@ public class TempFiles {
         // getExternalFilesDir can return null when external storage is unavailable, which makes
         // this throw NullPointerException; the path ends with a separator so a file name can be
         // appended.
-        return AppBootstrap.getContext().getExternalFilesDir(TEMP_SHARE_DIR).getAbsolutePath()+ File.separator;
+        return AppContext.getContext().getExternalFilesDir(TEMP_SHARE_DIR).getAbsolutePath()+ File.separator;
     }
 
 

@@ -98,7 +98,7 @@ public class TimeFilterPopup extends PopupWindow {
                         // start of its day; a picked end on the same day as the start passes this
                         // check.
                         if (date.getTime() < startTime) {
-                            ToastHelper.show("结束时间不能小于最早时间");
+                            ToastUtils.show("结束时间不能小于最早时间");
                         } else {
                             endTimeText.setText(DateFormatter.format(date.getTime()));
                             // The stored end is the end of the picked day, so the range covers
@@ -125,7 +125,7 @@ public class TimeFilterPopup extends PopupWindow {
                 // Zero means a bound was never picked. A label can show text while its bound is
                 // still 0, because an earlier preset clears the labels but not the stored times.
                 if (startTime == 0 || endTime == 0) {
-                    ToastHelper.show("请选择正确的自定义时间");
+                    ToastUtils.show("请选择正确的自定义时间");
                     return;
                 }
                 // A valid custom range marks the custom row as chosen before the listener gets the

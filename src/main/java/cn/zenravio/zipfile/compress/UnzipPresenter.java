@@ -18,6 +18,9 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements UnzipContract.Presenter {
 
@@ -60,13 +63,13 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // a missing grant opens the all-files-access dialog. Other devices use the runtime READ
         // and WRITE permission request.
         if (FileOpenUtils.isSpecialRom()) {
-            if (!SettingsUtils.hasStoragePermission()) {
+            if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
                 view.showRegisteReadWritePermissionSucc(v);
             }
         } else {
-            if (PermissionPolicy.hasStoragePermission()) {
+            if (PermissionCatalog.hasStoragePermission()) {
                 view.showRegisteReadWritePermissionSucc(v);
             } else {
                 showPermissionHint(v);
@@ -76,7 +79,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     @Override
     public void unzipSingleFile(final String filePath, final boolean deleteSourceFile, String filePathTarget) {
-        addDisposable(Observable2.create(emitter -> {
+        addDisposable(Observable.create(emitter -> {
             verifyPassword(filePath, filePathTarget, emitter);
         }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -96,7 +99,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (code == 3) {
                             handleExtractedFile(filePath, deleteSourceFile);
                             view.onUnzipSuccess();
-                            EventBus.getDefault().post(new UnzipPartEvent());
+                            RxBus.getDefault().post(new UnzipPartEvent());
                         } else if (code == 5) {
                             view.showToast("取消解压");
                         } else {
@@ -124,7 +127,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // first archive.
         currentPassword = null; 
         final AtomicReference<String> currentFilePath = new AtomicReference<>("");
-        addDisposable(Observable2.create(emitter->{
+        addDisposable(Observable.create(emitter->{
             unzipFiles(archivePaths,currentFilePath,extractionPath,failCfiles,shouldUnzip,sucFiles,emitter);
 
         }).compose(RxTransformers.ioToMain())
@@ -172,7 +175,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
             } catch (Exception e) {
                 e.printStackTrace();
                 failedFiles.getAndIncrement();
-                ToastUtils3.showError(AppContext.getContext(), e.getMessage());
+                ToastUtils.showError(AppContext.getContext(), e.getMessage());
                 continue;
             }
             new StringBuilder().append("code:").append(code);
@@ -255,7 +258,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         view.showLoadingDialog();
         // Note the order of the arguments. Inside prepareExtractedFile, filePath is received as
         // sourcePath and sourcePath as filePath.
-        addDisposable(Observable2.create(emitter -> {
+        addDisposable(Observable.create(emitter -> {
             prepareExtractedFile(extractionPath, filePath, sourcePath, unzipOrCreatDir, emitter);
         }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
@@ -291,7 +294,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public void unzipEncryptedFile(final String filePath, final boolean deleteSourceFile, String filePathTarget, String password) {
         final String target = filePathTarget;
 
-        addDisposable(Observable2.create(emitter -> unzipWithPassword(filePath, target, password, emitter))
+        addDisposable(Observable.create(emitter -> unzipWithPassword(filePath, target, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -312,7 +315,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (code == 3) {
                             handleExtractedFile(filePath, deleteSourceFile);
                             view.onUnzipSuccess();
-                            EventBus.getDefault().post(new UnzipPartEvent());
+                            RxBus.getDefault().post(new UnzipPartEvent());
                         } else if (code == 5) {
                             view.showToast("取消解压");
                         } else {
@@ -366,7 +369,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     public void requestWritePermission(View v) {
-        if (PermissionPolicy.hasStoragePermission()) {
+        if (PermissionCatalog.hasStoragePermission()) {
             view.showRegisteReadWritePermissionSucc(v);
         } else {
             showPermissionHint(v);
@@ -448,12 +451,12 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionDialog(view.getViewContext(), PermissionPolicy.getRecordPermissionList());
+            permissionDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         permissionDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                SettingsUtils.requestAllFilesAccess(view.getViewContext());
+                AppUtils3.requestAllFilesAccess(view.getViewContext());
             }
 
             @Override
@@ -473,7 +476,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
             AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
-                permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPolicy.getStoragePermissionList());
+                permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
             }
             requestStoragePermission(v);
             permissionHintPop.showPopupWindow();
@@ -481,16 +484,16 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     public final void subscribeEvents() {
-        addDisposable(EventBus.getDefault().observe(VideoAdCompleteEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addDisposable(RxBus.getDefault().observe(VideoAdCompleteEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoAdComplete));
 
-        addDisposable(EventBus.getDefault().observe(UpdataUserInfoEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addDisposable(RxBus.getDefault().observe(UpdataUserInfoEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdated));
 
-        addDisposable(EventBus.getDefault().observe(InsertAwardEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addDisposable(RxBus.getDefault().observe(InsertAwardEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAward));
     }
 

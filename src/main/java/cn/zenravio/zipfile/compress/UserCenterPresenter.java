@@ -26,6 +26,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the user center screen: update check, logout, customer service red dot, goods list
@@ -56,7 +57,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                             mView.showSoftUpdate(softUpdateBean);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                            ToastUtils.show(AppContext.getContext(), e.getMessage());
                         }
                     }
 
@@ -335,23 +336,23 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
      */
     public final void subscribeToEvents() {
         addDisposable(RxBus.getDefault().toObservable(LoginEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent));
 
         addDisposable(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdateEvent));
 
         addDisposable(RxBus.getDefault().toObservable(LogoutEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLogoutEvent));
 
         addDisposable(RxBus.getDefault().toObservable(AppHaveNewVersionEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNewVersionEvent));
 
         addDisposable(RxBus.getDefault().toObservable(MyFragmentAdDislikeEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAdDislikeEvent));
 
 

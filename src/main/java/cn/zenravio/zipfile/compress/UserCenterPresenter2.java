@@ -20,6 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import androidx.annotation.NonNull;
 
 /**
  * 授权登录
@@ -68,9 +69,9 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     // 支付成功
                                     view.showOrderDetail(callbackGetOrderDetailBean);
                                     view.showToast(view.getViewContext().getString(R.string.pay_success));
-                                    EventBus.getInstance()
+                                    RxBus.getInstance()
                                             .post(new PaySuccessEvent());
-                                    EventBus.getInstance()
+                                    RxBus.getInstance()
                                             .post(new GetServiceConfigEvent());
                                     AnalyticsTracker.trackEvent(
                                             view.getViewContext(),
@@ -255,7 +256,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // The success callback runs after the user detail is saved, so the
                                 // view can read the stored profile.
                                 view.onLoginSuccess();
-                                EventBus.getInstance()
+                                RxBus.getInstance()
                                         .post(new GetServiceConfigEvent());
                                 AnalyticsTracker.trackEvent(
                                         view.getViewContext(),
@@ -339,7 +340,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                         .compose(RxTransformers.handleResult())
                         .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                             @Override
-                            public void onNext(@pl3 GetMarketingResultBean getMarketingResultBean) {
+                            public void onNext(@NonNull GetMarketingResultBean getMarketingResultBean) {
                                 // Only is_praise 2 sets the IS_FIVE_STAR flag. Other values leave
                                 // any earlier stored value as it is.
                                 if (getMarketingResultBean.getIs_praise() == 2) {
@@ -363,35 +364,35 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
     public final void subscribeEvents() {
         // 微信支付结果事件
         addDisposable(
-                EventBus.getInstance()
+                RxBus.getInstance()
                         .toObservable(WXPayEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onWxPayEvent)
         );
         // 用户信息更新事件
         addDisposable(
-                EventBus.getInstance()
+                RxBus.getInstance()
                         .toObservable(UpdataUserInfoEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onUserInfoUpdated)
         );
         // 登录事件
         addDisposable(
-                EventBus.getInstance()
+                RxBus.getInstance()
                         .toObservable(LoginEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onLoginEvent)
         );
         // 视频广告播放完成事件
         addDisposable(
-                EventBus.getInstance()
+                RxBus.getInstance()
                         .toObservable(VideoAdCompleteEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onVideoAdComplete)
         );
         // 服务配置更新事件
         addDisposable(
-                EventBus.getInstance()
+                RxBus.getInstance()
                         .toObservable(UpdateServiceConfigEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onServiceConfigUpdated)
@@ -559,7 +560,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                         .compose(RxTransformers.handleResult())
                         .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
                             @Override
-                            public void onNext(@pl3 LoginAuditModelBean loginAuditModelBean) {
+                            public void onNext(@NonNull LoginAuditModelBean loginAuditModelBean) {
                                 view.dismissLoadingDialogOfNoCancelable();
                                 // The openid returned by the audit login goes straight to the
                                 // view. This method stores no token.

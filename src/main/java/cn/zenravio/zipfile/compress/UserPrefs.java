@@ -49,7 +49,7 @@ public class UserPrefs {
         // separately.
         SpConfigHelper.putPref("click_service_time", 0L);
         // 发送登出通知
-        EventDispatcher.getInstance().post(new LogoutEvent());
+        RxBus.getInstance().post(new LogoutEvent());
     }
 
     /*

@@ -10,6 +10,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
 import java.io.File;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Presenter for video compression. It drives the progress dialog and a cancel confirmation, and
@@ -60,7 +62,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
                     }
                 });
         String extendstion = FileUtils4.getFileExtension(path);
-        final String mOutPath = AppConstants2.COMPRESS_TEMP_DIR + noExtendstion + "." + extendstion;
+        final String mOutPath = AppConstants.COMPRESS_TEMP_DIR + noExtendstion + "." + extendstion;
         FileUtils4.prepareFile(mOutPath);
         addDisposable(Observable.create(emitter -> {
             CompressResult result = new CompressResult();
@@ -109,7 +111,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
                     // Only in this case is the file copied from the temp directory to SAVE_DIR,
                     // and the result then points at the copy.
                     if (AppSettings.needsVipRefresh()) {
-                        String newPath = AppConstants2.SAVE_DIR + noExtendstion + "."
+                        String newPath = AppConstants.SAVE_DIR + noExtendstion + "."
                                 + extendstion;
                         FileUtils4.copyFile(mOutPath, newPath);
                         result.setResultPath(newPath);

@@ -43,6 +43,9 @@ import com.misatix.inlandlib.ui.commom.popup.PayPopup;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class VipPurchaseDialog {
     public AlertDialog dialog;
@@ -145,7 +148,7 @@ public class VipPurchaseDialog {
 
 
     public void checkOrderStatus(String orderSn) {
-        RequestBuilder requestBuilder = new RequestBuilder();
+        CompositeDisposable requestBuilder = new CompositeDisposable();
         ApiService2 apiService2 = ApiService2.getInstance();
         requestBuilder.add(apiService2
                 .getOrderDetail(orderSn)
@@ -185,7 +188,7 @@ public class VipPurchaseDialog {
     }
 
     public void loadPromotionGoods() {
-        RequestBuilder requestBuilder = new RequestBuilder();
+        CompositeDisposable requestBuilder = new CompositeDisposable();
         ApiService2 apiService2 = ApiService2.getInstance();
         requestBuilder.add(apiService2
                 .getGoodsList("1", "2")
@@ -317,7 +320,7 @@ public class VipPurchaseDialog {
         Disposable disposable = Observable.timer(3 * 2, TimeUnit.SECONDS)
                 .observeOn(w.OooO0OO())
                 .subscribe(this::onPollTick, this::onTimerError);
-        new RequestBuilder().add(disposable);
+        new CompositeDisposable().add(disposable);
 
     }
 
@@ -329,7 +332,7 @@ public class VipPurchaseDialog {
 
     public void submitOrder(String goodId, String payType) {
         activity.showLoadingDialog();
-        RequestBuilder requestBuilder = new RequestBuilder();
+        CompositeDisposable requestBuilder = new CompositeDisposable();
         ApiService2 apiService = ApiService2.getInstance();
         requestBuilder.add(apiService.makeOrder(goodId, payType)
                 .compose(RxTransformers.rxSchedulerHelper())
@@ -442,13 +445,13 @@ public class VipPurchaseDialog {
             exception.printStackTrace();
             dismissDialog();
             activity.finish();
-            ToastUtils3.show(AppContext.getContext(), exception.getMessage());
+            ToastUtils.show(AppContext.getContext(), exception.getMessage());
         }
     }
 
     public void showDialog() {
-        Long startTime = (Long) SpStore.get("promotion_unit_start_time", 0L);
-        Integer promotionDurationTime = (Integer) SpStore.get("promotion_duration_time", 0);
+        Long startTime = (Long) SpConfigHelper.getPref("promotion_unit_start_time", 0L);
+        Integer promotionDurationTime = (Integer) SpConfigHelper.getPref("promotion_duration_time", 0);
         // The remaining time is the stored promotion start plus its duration in seconds, minus
         // now, narrowed to int. With no stored values, both default to 0, so the result is
         // negative and the countdown closes the dialog on its first tick.
@@ -620,7 +623,7 @@ public class VipPurchaseDialog {
 
     public void refreshUserInfo() {
 
-        RequestBuilder requestBuilder = new RequestBuilder();
+        CompositeDisposable requestBuilder = new CompositeDisposable();
         ApiService2 apiService2 = ApiService2.getInstance();
         requestBuilder.add(apiService2.getUserDetail()
                 .compose(RxTransformers.rxSchedulerHelper())

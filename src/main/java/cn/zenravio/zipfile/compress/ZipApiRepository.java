@@ -54,13 +54,13 @@ public class ZipApiRepository implements ApiDataSource {
         args.put("platform", "android");
         args.put("channel", ChannelResolver.getChannel(AppContext.getApp()));
         args.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName(AppContext.getApp().getPackageName()));
-        args.put("equipment_id", BuildFlavor.getEquipmentId());
-        if (BuildFlavor.getUserId().equals("tmp")) {
+        args.put("equipment_id", AppSettings.getEquipmentId());
+        if (AppSettings.getUserId().equals("tmp")) {
             args.put("user_id", "");
         } else {
-            args.put("user_id", BuildFlavor.getUserId());
+            args.put("user_id", AppSettings.getUserId());
         }
-        args.put("token", BuildFlavor.getToken());
+        args.put("token", AppSettings.getToken());
         return args;
     }
 
@@ -81,13 +81,13 @@ public class ZipApiRepository implements ApiDataSource {
         oArgs.put("platform", "android");
         oArgs.put("channel", ChannelResolver.getChannel(AppContext.getApp()));
         oArgs.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName(AppContext.getApp().getPackageName()));
-        oArgs.put("equipment_id", BuildFlavor.getEquipmentId());
-        if (BuildFlavor.getUserId().equals("tmp")) {
+        oArgs.put("equipment_id", AppSettings.getEquipmentId());
+        if (AppSettings.getUserId().equals("tmp")) {
             oArgs.put("user_id", "");
         } else {
-            oArgs.put("user_id", BuildFlavor.getUserId());
+            oArgs.put("user_id", AppSettings.getUserId());
         }
-        oArgs.put("token", BuildFlavor.getToken());
+        oArgs.put("token", AppSettings.getToken());
         return oArgs;
     }
 

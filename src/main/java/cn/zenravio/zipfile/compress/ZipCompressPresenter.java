@@ -15,6 +15,9 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for the compress screen: checks storage permission, runs compression off the main
@@ -68,7 +71,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     @Override
     public void compressFiles(List<String> files, String zipfilename, String password, String password2, int level, int splitSize) {
         mView.showWheelProgressDialog(0,"正在压缩中，请稍后..");
-        BaseObserver<String> disposable = Observable2.<String>create(e -> {
+        BaseObserver<String> disposable = Observable.<String>create(e -> {
                 compressInBackground(zipfilename,files,level,splitSize,e);
         }).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<String>(mView) {
             @Override
@@ -85,14 +88,14 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                     // cleared on every outcome.
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                     mView.onCompressSuccess(data);
-                    ToastUtils3.reportResult(
+                    ToastUtils.reportResult(
                             mView.getViewContext(),files,"压缩成功");
                 }else{
                     mView.dismissLoadingCustomDialog();
                     mView.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                     mView.showToast("取消压缩成功");
-                    ToastUtils3.reportResult(
+                    ToastUtils.reportResult(
                             mView.getViewContext(),files,"压缩失败：用户取消压缩");
                 }
 
@@ -110,7 +113,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                     mView.showToast("压缩失败，压缩文件个数超限");
                 }
                 mView.onCompressFailed(throwable.getMessage());
-                ToastUtils3.reportResult(
+                ToastUtils.reportResult(
                         mView.getViewContext(),files,"压缩失败："+throwable.getMessage());
             }
         });
@@ -123,7 +126,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     public void compressFilesWithName(List<String> files, String zipfilename, String name, String password, String password2,  int level, int splitSize) {
 
         mView.showWheelProgressDialog(0,"正在压缩中，请稍后..");
-        BaseObserver<String> disposable = Observable2.<String>create(e -> {
+        BaseObserver<String> disposable = Observable.<String>create(e -> {
             compressWithRename(zipfilename, files, name, level, splitSize, e);
         }).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<String>(mView) {
             @Override
@@ -135,7 +138,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                     mView.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                     mView.onCompressSuccess(data);
-                    ToastUtils3.reportResult(
+                    ToastUtils.reportResult(
                             mView.getViewContext(),files,"压缩成功"
                     );
                 }else{
@@ -143,7 +146,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                     mView.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                     mView.showToast("取消压缩成功");
-                    ToastUtils3.reportResult(
+                    ToastUtils.reportResult(
                             mView.getViewContext(),files,"压缩失败：用户取消压缩"
                     );
                 }
@@ -159,7 +162,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 mView.dismissLoadingCustomDialog();
                 FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                 mView.onCompressFailed(throwable.getMessage());
-                ToastUtils3.reportResult(
+                ToastUtils.reportResult(
                         mView.getViewContext(),files,"压缩失败："+throwable.getMessage()
                 );
             }
@@ -289,24 +292,24 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
      * events are handled on the main thread.
      */
     public final void subscribeEvents(){
-        addSubscribe(EventBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(VideoAdCompleteEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoAdCompleteEvent));
 
-        addSubscribe(EventBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(InsertAwardEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAwardEvent));
 
-        addSubscribe(EventBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent));
 
-        addSubscribe(EventBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(UpdataUserInfoEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdatedEvent));
     }
 

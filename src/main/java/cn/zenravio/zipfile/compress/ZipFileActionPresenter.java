@@ -10,13 +10,15 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Each file action runs one job inside Observable.create. The job emits a single result and then
  * completes, and every subscription goes through addSubscription.
  */
 public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract.ZipFileOperateView> implements ZipFileOperateContract.ZipFileOperatePresenter {
-    public PasswordDialog2 passwordDialog;
+    public PasswordDialog passwordDialog;
 
     /**
      * Each source keeps its own name under path2. A directory is copied into path2 as a whole, and
@@ -345,7 +347,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     public final void showUnzipDialog(String strPath, String path) {
 
         if (passwordDialog == null) {
-            passwordDialog = new PasswordDialog2((BaseActivity) view.getViewContext());
+            passwordDialog = new PasswordDialog((BaseActivity) view.getViewContext());
         }
         passwordDialog.setPaths(strPath, path);
         passwordDialog.showDialog();
@@ -356,10 +358,10 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
      * Both events only ask the view to reload its file list.
      */
     public final void subscribeRxEvents() {
-        addSubscription(RxEventBus.getInstance().toObservable(ImportFileEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(ImportFileEvent.class)
                 .o00OoOoo(w.OooO0OO()).
                         o00ooo0O(event -> onImportFileEvent(event)));
-        addSubscription(RxEventBus.getInstance().toObservable(ZipListUpdataEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(ZipListUpdataEvent.class)
                 .o00OoOoo(w.OooO0OO()).
                         o00ooo0O(event -> onZipListUpdated(event)));
     }

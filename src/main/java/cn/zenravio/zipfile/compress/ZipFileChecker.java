@@ -218,7 +218,7 @@ public class ZipFileChecker {
      * Expects a bare extension without the dot, which is lowercased before lookup. Null throws.
      */
     public static boolean isAudioExtension(String str) {
-        List<String> extensions = Arrays.asList(FileTypes.AUDIO_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.AUDIO_EXTENSIONS);
         String lowercase = str.toLowerCase();
         return extensions.contains(lowercase);
     }
@@ -240,7 +240,7 @@ public class ZipFileChecker {
      * Same contract as isAudioExtension.
      */
     public static boolean isDocumentExtension(String str) {
-        List<String> extensions = Arrays.asList(FileTypes.DOCUMENT_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS);
         String lowercase = str.toLowerCase();
         return extensions.contains(lowercase);
     }
@@ -249,7 +249,7 @@ public class ZipFileChecker {
      * Takes a path or name, not an extension, and extracts the extension first.
      */
     public static boolean isImageFile(String str) {
-        List<String> extensions = Arrays.asList(FileTypes.IMAGE_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.IMAGE_EXTENSIONS);
         String fileName = ZipFileChecker.getExtensionOf(str);
         String lowercase = fileName.toLowerCase();
         return extensions.contains(lowercase);
@@ -259,7 +259,7 @@ public class ZipFileChecker {
      * Same contract as isAudioExtension.
      */
     public static boolean isImageExtension(String str) {
-        List<String> extensions = Arrays.asList(FileTypes.IMAGE_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.IMAGE_EXTENSIONS);
         String lowercase = str.toLowerCase();
         return extensions.contains(lowercase);
     }
@@ -274,7 +274,7 @@ public class ZipFileChecker {
      * Same contract as isAudioExtension.
      */
     public static boolean isVideoExtension(String str) {
-        List<String> extensions = Arrays.asList(FileTypes.VIDEO_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
         String lowercase = str.toLowerCase();
         return extensions.contains(lowercase);
     }
@@ -283,7 +283,7 @@ public class ZipFileChecker {
      * True for "001" or any archive extension, compared in lowercase. Expects a bare extension.
      */
     public static boolean isSplitArchivePart(String filename) {
-        List<String> splitArchiveExtensions = Arrays.asList(FileTypes.ARCHIVE_EXTENSIONS);
+        List<String> splitArchiveExtensions = Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS);
         if(filename.toLowerCase().equals("001") || splitArchiveExtensions.contains(filename.toLowerCase())){
             return true;
         }else {
@@ -295,7 +295,7 @@ public class ZipFileChecker {
      * Like isImageFile, this takes a path, not an extension.
      */
     public static boolean isVideoFile(String str) {
-        List<String> extensions = Arrays.asList(FileTypes.VIDEO_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
         String fileName = ZipFileChecker.getExtensionOf(str);
         String lowercase = fileName.toLowerCase();
         return extensions.contains(lowercase);

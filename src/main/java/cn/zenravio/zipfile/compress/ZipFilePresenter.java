@@ -12,11 +12,15 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileManagerView> implements FileManagerContract.FileOperations {
 
     public PermissionDialog storageDialog;
-    public PasswordDialog2 extractor;
+    public PasswordDialog extractor;
     public PermissionApplyHintPop permissionHintPop;
 
     @Override
@@ -58,7 +62,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public static void listZipEntries(File zipFilePath, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         // The second argument is passed as true. The whole list is emitted once, followed by
         // completion.
-        List<FileBean> zipfiles = FileDeleteUtils.listFilesInPath(zipFilePath.getAbsolutePath(),true);
+        List<FileBean> zipfiles = MediaFileUtils.listFilesInPath(zipFilePath.getAbsolutePath(),true);
         emitter.onNext(zipfiles);
         emitter.onComplete();
     }
@@ -73,8 +77,8 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     }
 
     public final void observeUnzipEvents() {
-        addDisposable(EventBus.getInstance().observe(UnzipListUpdataEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addDisposable(RxBus.getInstance().observe(UnzipListUpdataEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshUnzipList));
     }
 
@@ -87,7 +91,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public void previewFile(String zipPath) {
 
         // 判断系列应用的包名开启查看模式
-        if (BuildFlavor.isCheckModeOn()){
+        if (AppSettings.isCheckModeOn()){
             String packageName = view.getViewContext().getPackageName();
             switch (packageName) {
                 case "cn.daltaro.zld.zipviewer":
@@ -133,7 +137,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     private void checkPreviewState(String zipPath, ObservableEmitter<String> emitter) throws Exception {
         // The cast requires the view's context to be a BaseActivity. checkPreviewState turns a
         // null result into "" so that onNext is never called with null.
-        String saveFolderPath = PasswordChecker.extractToTempFolder((BaseActivity) view.getViewContext(), zipPath);
+        String saveFolderPath = ArchiveManager.extractToTempFolder((BaseActivity) view.getViewContext(), zipPath);
         if (!TextUtils.isEmpty(saveFolderPath) && !saveFolderPath.equals("2")) {
             emitter.onNext(saveFolderPath);
         } else if (!TextUtils.isEmpty(saveFolderPath) && saveFolderPath.equals("2")) {
@@ -296,13 +300,13 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         // On special ROMs the all-files-access setting is checked. Elsewhere the runtime storage
         // permissions are checked.
         if (RomUtils.isSpecialRom()) {
-            if (!SettingsUtils.hasStoragePermission()) {
+            if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
                 this.view.showRegisteReadWritePermissionSucc(view);
             }
         } else {
-            boolean isGranted = PermissionPolicy.hasStoragePermission();
+            boolean isGranted = PermissionCatalog.hasStoragePermission();
             if (isGranted) {
                 this.view.showRegisteReadWritePermissionSucc(view);
             } else {
@@ -315,7 +319,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public final void showPermissionDialog() {
         // The dialog is created once and reused. The listener is set again on every call.
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(view.getViewContext(), PermissionPolicy.getRecordPermissionList());
+            storageDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         storageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
             @Override
@@ -340,13 +344,13 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public void requestStoragePermission(final View view) {
         // This flag remembers a previous refusal. If read access is still missing, only a message
         // is shown and no new request is made.
-        boolean is_refuse = (boolean) SpStore.getPref("is_refuse_write_permission", false);
+        boolean is_refuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse) {
             InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
-            permissionHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionPolicy.getStoragePermissionList());
+            permissionHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
 
         // The hint popup is shown before the request and is dismissed in onNext once the first
@@ -377,11 +381,11 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                             SpStore.putPref("is_refuse_write_permission", false);
                         } else if (fg.shouldShowRationale) {
                             // 拒绝
-                            SpStore.putPref("is_refuse_write_permission", true);
+                            SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // 彻底拒绝了，不在询问，需要引导手动打开存储权限
                             InputFilterUtils.showMessage(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-                            SpStore.putPref("is_refuse_write_permission", true);
+                            SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
 
@@ -396,7 +400,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public void extractIfAllowed(String zipPath, String zipName) {
 
         // 判断系列应用的包名开启查看模式
-        if (BuildFlavor.isCheckModeOn()){
+        if (AppSettings.isCheckModeOn()){
             String packageName = view.getViewContext().getPackageName();
             switch (packageName) {
                 case "cn.daltaro.zld.zipviewer":
@@ -414,7 +418,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         // One PasswordDialog2 is kept and reused. init is called again with the new path and name
         // before each show.
         if (extractor == null) {
-            extractor = new PasswordDialog2((BaseActivity) view.getViewContext());
+            extractor = new PasswordDialog((BaseActivity) view.getViewContext());
         }
         extractor.init(zipPath, zipName);
         extractor.show();

@@ -16,10 +16,14 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
 
-    public PasswordDialog2 passwordDialog;
+    public PasswordDialog passwordDialog;
     public PermissionDialog permissionDialog;
     public PermissionApplyHintPop permissionHintPop;
 
@@ -379,17 +383,17 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
      * directly.
      */
     public final void subscribeUpdateEvents() {
-        subscribe(EventBus.getInstance()
+        subscribe(RxBus.getInstance()
                 .toObservable(ZipListUpdataEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onZipListUpdated(event)));
-        subscribe(EventBus.getInstance()
+        subscribe(RxBus.getInstance()
                 .toObservable(PicCompressUpdateEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onPicCompressUpdated(event)));
-        subscribe(EventBus.getInstance()
+        subscribe(RxBus.getInstance()
                 .toObservable(VideoCompressUpdateEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onVideoCompressUpdated(event)));
     }
 
@@ -594,7 +598,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         // The dialog is created lazily and reused; setData runs on every call so it always shows
         // the latest path and flag.
         if (passwordDialog == null) {
-            passwordDialog = new PasswordDialog2((BaseActivity) view.getViewContext());
+            passwordDialog = new PasswordDialog((BaseActivity) view.getViewContext());
         }
         passwordDialog.setData(path, flag);
         passwordDialog.show();

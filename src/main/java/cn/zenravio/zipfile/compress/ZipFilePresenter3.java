@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for file browsing, archive preview, and multi-format file scanning.
@@ -21,7 +23,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
     public FileScanner archiveScanner;
 
-    public PasswordDialog2 extractDialog;
+    public PasswordDialog extractDialog;
 
     // ---- Sort comparators ----
 
@@ -69,7 +71,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
     public void loadFileList(int type) {
         subscribeIo(
                 Observable.<List<FileBean>>create(emitter -> loadFilesByType(type, emitter))
-                        .compose(SchedulerTransformer.applySchedulers())
+                        .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                             @Override
                             public void onError(Throwable e) {
@@ -161,7 +163,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
     public void loadFileListByType(int type) {
         subscribeIo(
                 Observable.<Object>create(emitter -> loadFiles(type, emitter))
-                        .compose(SchedulerTransformer.applySchedulers())
+                        .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new BaseObserver<Object>(view) {
                             @Override
                             public void onError(Throwable e) {
@@ -355,7 +357,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
         view.showLoadingDialog();
         subscribeIo(Observable.<String>create(emitter -> queryPreviewStatus(filePath, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -431,7 +433,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
         view.showLoadingDialog();
         subscribeIo(Observable.<String>create(emitter -> queryPreviewStatusWithPassword(filePath, password, emitter))
-                .compose(SchedulerTransformer.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -547,7 +549,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         if (extractDialog == null) {
             cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity activity =
                     (cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity) view.getViewContext();
-            extractDialog = new PasswordDialog2(activity);
+            extractDialog = new PasswordDialog(activity);
         }
         // File info is set on every call, so the reused dialog always shows the latest path and
         // password.

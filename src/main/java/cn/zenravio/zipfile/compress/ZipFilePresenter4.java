@@ -12,17 +12,20 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCallback> {
-    public PasswordDialog2 zipHelper;
+    public PasswordDialog zipHelper;
 
     /**
      * Runs on the scheduler set by applySchedulers. It always emits exactly one value and then
      * completes. A non-empty result other than "2" is passed through as the temp folder path, "2"
      * is passed through as is, and null or empty becomes "".
      */
-    private void queryZipPreview(String zipPath, String pwd, Emitter<String> emitter) throws Exception {
-        String result = PasswordChecker.extractToTempFolderWithPassword(((BaseActivity) view.getViewContext()), zipPath, pwd);
+    private void queryZipPreview(String zipPath, String pwd, ObservableEmitter<String> emitter) throws Exception {
+        String result = ArchiveManager.extractToTempFolderWithPassword(((BaseActivity) view.getViewContext()), zipPath, pwd);
         if (!TextUtils.isEmpty(result) && !result.equals("2")) {
             emitter.onNext(result);
         } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
@@ -38,7 +41,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * given some list to show.
      */
     public void loadFiles() {
-        addSubscription(Observable2.create(emitter -> loadStoragePath(emitter))
+        addSubscription(Observable.create(emitter -> loadStoragePath(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
@@ -69,14 +72,14 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * main thread because the handlers touch the view directly.
      */
     public final void registerEventBus() {
-        addSubscription(EventBus.getDefault().toObservable(LoginEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addSubscription(RxBus.getDefault().toObservable(LoginEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onLoginEvent(event)));
-        addSubscription(EventBus.getDefault().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addSubscription(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onUserInfoUpdated(event)));
-        addSubscription(EventBus.getDefault().toObservable(LogoutEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addSubscription(RxBus.getDefault().toObservable(LogoutEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onLogout(event)));
 
     }
@@ -98,8 +101,8 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * Same mapping as queryZipPreview, but extraction is tried without a password. The view treats
      * "2" as "password required".
      */
-    private void checkZipPassword(String zipPath, Emitter<String> emitter) throws Exception {
-        String result = PasswordChecker.extractToTempFolder(((BaseActivity) view.getViewContext()), zipPath);
+    private void checkZipPassword(String zipPath, ObservableEmitter<String> emitter) throws Exception {
+        String result = ArchiveManager.extractToTempFolder(((BaseActivity) view.getViewContext()), zipPath);
         if (!TextUtils.isEmpty(result) && !result.equals("2")) {
             emitter.onNext(result);
         } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
@@ -137,7 +140,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     public final void openZipFile(String zipPath, String tag) {
 
         if (zipHelper == null) {
-            zipHelper = new PasswordDialog2(((BaseActivity) view.getViewContext()));
+            zipHelper = new PasswordDialog(((BaseActivity) view.getViewContext()));
         }
         zipHelper.init(zipPath, tag);
         zipHelper.show();
@@ -163,7 +166,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
         }
         view.showLoadingDialog();
         // The loading dialog shown above is dismissed on both the success path and the error path.
-        addSubscription(Observable2.create(emitter -> checkZipPassword(urlFile, emitter))
+        addSubscription(Observable.create(emitter -> checkZipPassword(urlFile, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
 
@@ -206,7 +209,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
             }
         }
         view.showLoadingDialog();
-        addSubscription(Observable2.create(emitter -> queryZipPreview(zipPath, tag, emitter))
+        addSubscription(Observable.create(emitter -> queryZipPreview(zipPath, tag, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
 
@@ -236,7 +239,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      */
     public void loadFilesByType() {
 
-        addSubscription(Observable2.create(emitter -> loadDefaultFiles(emitter))
+        addSubscription(Observable.create(emitter -> loadDefaultFiles(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<DateGroup>>(view) {
                     @Override
@@ -288,7 +291,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     public void deleteSelectedFiles(List<String> list) {
         view.showLoadingDialog();
 
-        addSubscription(Observable2.create(emitter -> deleteFiles(list, emitter))
+        addSubscription(Observable.create(emitter -> deleteFiles(list, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -312,7 +315,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     public void copyFiles(List<String> stringList, String paths) {
         view.showLoadingDialog();
-        addSubscription(Observable2.create(emitter -> copyFilesTo(stringList, paths, emitter))
+        addSubscription(Observable.create(emitter -> copyFilesTo(stringList, paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -333,7 +336,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     public void moveFiles(List<String> stringList, String paths) {
         view.showLoadingDialog();
-        addSubscription(Observable2.create(emitter -> moveFilesTo(stringList, paths, emitter))
+        addSubscription(Observable.create(emitter -> moveFilesTo(stringList, paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -355,7 +358,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     /**
      * Static: reads recent files with headers and emits them once.
      */
-    private static void loadStoragePath(Emitter<List<FileBean>> emitter) throws Exception {
+    private static void loadStoragePath(ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> paths = MediaFileUtils.getRecentFilesWithHeaders();
 
         emitter.onNext(paths);
@@ -367,7 +370,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * Only moved plain files are added to the result list. Folders are moved but left out of the
      * list, and items whose own path equals newPath are skipped with a toast.
      */
-    private void moveFilesTo(List<String> oldPath, String newPath, Emitter<List<String>> emitter) throws Exception {
+    private void moveFilesTo(List<String> oldPath, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> path = new ArrayList<>();
         for (int i = 0; i < oldPath.size(); i++) {
             File old = FileUtils2.getFileByPath(oldPath.get(i));
@@ -394,7 +397,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * Unlike the move, copied folders are listed too. The result has one entry per input, in input
      * order.
      */
-    private static void copyFilesTo(List<String> oldPath, String newPath, Emitter<List<String>> emitter) throws Exception {
+    private static void copyFilesTo(List<String> oldPath, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> path = new ArrayList<>();
         for (int i = 0; i < oldPath.size(); i++) {
             File old = FileUtils2.getFileByPath(oldPath.get(i));
@@ -415,7 +418,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     /**
      * Emits the date-grouped recent files once, then completes.
      */
-    private static void loadDefaultFiles(Emitter<List<DateGroup>> extralFile) throws Exception {
+    private static void loadDefaultFiles(ObservableEmitter<List<DateGroup>> extralFile) throws Exception {
         List<DateGroup> fileBeans = MediaFileUtils.getRecentFilesGrouped();
         extralFile.onNext(fileBeans);
         extralFile.onComplete();
@@ -425,7 +428,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * Media files go through the media-store removal so the index stays in step. All other files
      * are deleted directly from disk.
      */
-    private static void deleteFiles(List<String> list, Emitter<Boolean> emitter) throws Exception {
+    private static void deleteFiles(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (InputFilterUtils.isMediaFile(list.get(i))) {
                 MediaScanner.deleteFromMediaStore(AppContext.getContext(), list.get(i));

@@ -1,6 +1,6 @@
 package cn.daltaro.zldkj.zldadlibrary.base;
 
-import cn.zenravio.zipfile.compress.oOoOOooO;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Contract a presenter follows so AdBaseActivity can attach it in onCreate and detach it in
@@ -22,5 +22,5 @@ public interface AdAbstractPresenter<T extends AdAbstractView> {
      *Rx订阅绑定
      * @param subscribe
      */
-    public void addRxBindingSubscribe(oOoOOooO subscribe);
+    public void addRxBindingSubscribe(Disposable subscribe);
 }

@@ -3,7 +3,7 @@ package cn.daltaro.zldkj.zldadlibrary.http;
 import cn.daltaro.zldkj.zldadlibrary.db.bean.AdDistributionRuleBean;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.AdBaseResponse;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.VideoInfoBean;
-import cn.zenravio.zipfile.compress.AdObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,12 +30,12 @@ public class AdDataManager implements AdHttpHelper {
     }
 
     @Override
-    public AdObservable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(String region) {
+    public Observable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(String region) {
         return mHttpHelper.getAdDistributionRule(region);
     }
 
     @Override
-    public AdObservable<AdBaseResponse<List<VideoInfoBean>>> videoList(String pageSize) {
+    public Observable<AdBaseResponse<List<VideoInfoBean>>> videoList(String pageSize) {
         return mHttpHelper.videoList(pageSize);
     }
 }

@@ -8,7 +8,7 @@ import cn.daltaro.zldkj.zldadlibrary.http.bean.AdBaseResponse;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.VideoInfoBean;
 import cn.daltaro.zldkj.zldadlibrary.http.httputil.AdAESUtil;
 import cn.daltaro.zldkj.zldadlibrary.http.httputil.AdChannelUtil;
-import cn.zenravio.zipfile.compress.AdObservable;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.AesUtil;
 import cn.zenravio.zipfile.compress.AppVersionUtil;
 import cn.zenravio.zipfile.compress.DeviceIdUtil;
@@ -69,13 +69,13 @@ public class AdHttpHelperImpl implements AdHttpHelper {
 
 
     @Override
-    public AdObservable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(String region) {
+    public Observable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(String region) {
         String params = getEncryptAESStr(getCommonParams());
         return apis.getAdDistributionRule(params, region);
     }
 
     @Override
-    public AdObservable<AdBaseResponse<List<VideoInfoBean>>> videoList(String pageSize) {
+    public Observable<AdBaseResponse<List<VideoInfoBean>>> videoList(String pageSize) {
         String params = getEncryptAESStr(getCommonParams());
         return apis.videoList(params, pageSize);
     }

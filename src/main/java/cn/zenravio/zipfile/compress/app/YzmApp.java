@@ -5,11 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import cn.zenravio.zipfile.compress.AppBootstrap;
-import cn.zenravio.zipfile.compress.ChannelResolver;
-import cn.zenravio.zipfile.compress.CrashHandler;
-import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppContext;
+import cn.zenravio.zipfile.compress.ChannelResolver;
+import io.reactivex.plugins.RxJavaPlugins;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
 import cn.zenravio.zipfile.compress.ShareSdk;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -81,7 +80,7 @@ public class YzmApp extends Application {
         AppContext.init(instance);
         AppContext.setAppId("YOUR_APP_ID"); // App ID
         ShareSdk.init(instance);
-        AppBootstrap.init(this);
+        AppContext.init(this);
         initCrashHandler();
         // 图片选择器
         Album.initialize(AlbumConfig.newBuilder(this)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.AdInitializer;
+import cn.daltaro.zldkj.zldadlibrary.ZldADInitializer;
 
 /**
  * Hands the Application, not the Activity, to AdInitializer, so it does not hold this screen.
@@ -16,6 +16,6 @@ public class Derstg1Activity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_derstg_1);
-        AdInitializer.init(this.getApplication());
+        ZldADInitializer.init(this.getApplication());
     }
 }

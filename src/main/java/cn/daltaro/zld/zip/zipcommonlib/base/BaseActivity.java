@@ -19,16 +19,15 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.WheelProgressDialog;
 import cn.daltaro.zldkj.baselibrary.base.activity.AbstractSimpleActivity;
 import cn.zenravio.zipfile.compress.ApiClient;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.BaseView;
 import cn.zenravio.zipfile.compress.CancelCallback;
-import cn.zenravio.zipfile.compress.Disposable;
+import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.ToastUtils3;
 import cn.zenravio.zipfile.compress.UserPrefs;
 import cn.zenravio.zipfile.compress.ZipApiRepository;
 
@@ -306,7 +305,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
     }
     @Override
@@ -331,7 +330,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
     }
 
@@ -515,7 +514,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
                         if (data.getStatus() == 1 && data.getData() != null) {
                             UserPrefs.saveVipStatus(data.getData());
                             ToastUtils.showWithDuration(data.getMsg(), 1);
-                            AppEventBus.getInstance().post(new UpdataUserInfoEvent());
+                            RxBus.getInstance().post(new UpdataUserInfoEvent());
                             SpConfigHelper.putPref("IS_FIVE_STAR", 1);
                         } else if (data.getStatus() != 1) {
                             ToastUtils.show(data.getMsg());

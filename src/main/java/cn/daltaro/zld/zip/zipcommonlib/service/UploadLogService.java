@@ -14,14 +14,14 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.oss.GetStsAccountBean;
 import cn.zenravio.zipfile.compress.ApiService2;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.Disposable;
+import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.OssClient;
+import com.alibaba.sdk.android.oss.OSSClient;
 import cn.zenravio.zipfile.compress.OssConfig;
-import cn.zenravio.zipfile.compress.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -117,7 +117,7 @@ public class UploadLogService extends Service {
         // Drops any pending delayed message so a direct call does not cause a second upload when
         // that message fires.
         handler.removeMessages(0);
-        File file = ToastUtils3.getLogFile(this);
+        File file = ToastUtils.getLogFile(this);
         if (!AppSettings.isLoggedIn()) {
             return;
         }
@@ -130,7 +130,7 @@ public class UploadLogService extends Service {
                         .map(bean -> {
                             String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
                             String filePath = bean.getFile_dir() + fileName;
-                            OssClient ossClient = new OssClient(AppContext.getContext(),
+                            OSSClient ossClient = new OSSClient(AppContext.getContext(),
                                     bean.getEndpoint(),
                                     OssConfig.getCredentialProvider(bean.getAccesskey(), bean.getAccesskeysecret(), bean.getSecuritytoken()),
                                     OssConfig.getClientConfiguration());
@@ -247,7 +247,7 @@ public class UploadLogService extends Service {
     public static String uploadFile(File file, GetStsAccountBean bean) throws Exception {
         String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
         String filePath = bean.getFile_dir() + fileName;
-        OssClient ossClient = new OssClient(AppContext.getContext(),
+        OSSClient ossClient = new OSSClient(AppContext.getContext(),
                 bean.getEndpoint(),
                 OssConfig.getCredentialProvider(bean.getAccesskey(),
                         bean.getAccesskeysecret(), bean.getSecuritytoken()),

@@ -3,8 +3,8 @@ package cn.daltaro.zldkj.zldadlibrary.base.presenter;
 import cn.daltaro.zldkj.zldadlibrary.base.AdAbstractPresenter;
 import cn.daltaro.zldkj.zldadlibrary.base.AdAbstractView;
 import cn.daltaro.zldkj.zldadlibrary.http.AdDataManager;
-import cn.zenravio.zipfile.compress.oOoOOoo;
-import cn.zenravio.zipfile.compress.oOoOOooO;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds the attached view and groups subscriptions so they can be released together on detach.
@@ -15,7 +15,7 @@ public class AdBasePresenter<T extends AdAbstractView> implements AdAbstractPres
 
     public T mView;
     public AdDataManager mDataManager = AdDataManager.getInstance();
-    public oOoOOoo compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
 
     @Override
@@ -31,21 +31,21 @@ public class AdBasePresenter<T extends AdAbstractView> implements AdAbstractPres
         // Cleared first so later callbacks see no view.
         mView = null;
         if (null != compositeDisposable) {
-            compositeDisposable.O000000o();
+            compositeDisposable.clear();
         }
     }
 
     @Override
-    public void addRxBindingSubscribe(oOoOOooO subscriber) {
+    public void addRxBindingSubscribe(Disposable subscriber) {
         addSubscribe(subscriber);
     }
 
-    public void addSubscribe(oOoOOooO subscriber) {
+    public void addSubscribe(Disposable subscriber) {
         // Created lazily on first subscription, so a presenter that never subscribes never
         // allocates one.
         if (compositeDisposable == null) {
-            compositeDisposable = new oOoOOoo();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.O00000Oo(subscriber);
+        compositeDisposable.add(subscriber);
     }
 }

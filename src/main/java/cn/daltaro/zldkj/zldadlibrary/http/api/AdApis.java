@@ -3,7 +3,7 @@ package cn.daltaro.zldkj.zldadlibrary.http.api;
 import cn.daltaro.zldkj.zldadlibrary.db.bean.AdDistributionRuleBean;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.AdBaseResponse;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.VideoInfoBean;
-import cn.zenravio.zipfile.compress.AdObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ public interface AdApis {
 
     @FormUrlEncoded
     @POST("api/ad/getAdDistributionRule")
-    AdObservable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(@Field("code")String code, @Field("region")String region);
+    Observable<AdBaseResponse<AdDistributionRuleBean>> getAdDistributionRule(@Field("code")String code, @Field("region")String region);
 
 
     @FormUrlEncoded
     @POST("api/media/videoList")
-    AdObservable<AdBaseResponse<List<VideoInfoBean>>> videoList(@Field("code")String code, @Field("page_size")String pageSize);
+    Observable<AdBaseResponse<List<VideoInfoBean>>> videoList(@Field("code")String code, @Field("page_size")String pageSize);
 }

@@ -7,15 +7,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.Emitter;
+import io.reactivex.ObservableEmitter;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
 import cn.zenravio.zipfile.compress.PermissionResult;
 import cn.zenravio.zipfile.compress.RxTransformers;
@@ -37,11 +37,11 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
      * Runs inside Observable2.create, so any exception thrown here reaches onCompressError instead
      * of onCompressFinished.
      */
-    private void compressImage(File imageFile, float percent, Emitter<Object> emitter) throws Exception {
-        FileUtils4.createOrExistsDir(AppConstants2.SAVE_DIR);
+    private void compressImage(File imageFile, float percent, ObservableEmitter<Object> emitter) throws Exception {
+        FileUtils4.createOrExistsDir(AppConstants.SAVE_DIR);
         // Output name joins the save dir, a fixed prefix, the current millis and the source file
         // name, so repeated runs on one image do not overwrite each other.
-        String zipPath = AppConstants2.SAVE_DIR + File.separator + "压缩" + "_" + System.currentTimeMillis() + "_" + FileNameUtils.getFileName(imageFile.getPath());
+        String zipPath = AppConstants.SAVE_DIR + File.separator + "压缩" + "_" + System.currentTimeMillis() + "_" + FileNameUtils.getFileName(imageFile.getPath());
         Bitmap bitmap = ImageUtils.getBitmap(imageFile);
         // Target size is a fraction of the source file's byte length, e.g. a 2,000,000-byte file
         // at percent 0.8 gives 1,600,000 bytes; at 0 the target is 0.
@@ -148,7 +148,7 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
     public void startCompress(final Context context, final File selectedFile, float compressRatio) {
 
         view.showLoadingDialog();
-        addDisposable(Observable2.create(emitter -> compressImage(selectedFile, compressRatio, emitter))
+        addDisposable(Observable.create(emitter -> compressImage(selectedFile, compressRatio, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> onCompressFinished(context, result),
                         error -> onCompressError(error)));

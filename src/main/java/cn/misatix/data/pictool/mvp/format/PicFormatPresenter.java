@@ -7,15 +7,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.Emitter;
+import io.reactivex.ObservableEmitter;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
 import cn.zenravio.zipfile.compress.PermissionResult;
 import cn.zenravio.zipfile.compress.RxTransformers;
@@ -81,7 +81,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
     public void saveAsFormat(Context context, String origin, String suffix, Bitmap.CompressFormat format) {
         mView.showLoadingDialog();
         //图片目录地址
-        String saveDir = AppConstants2.SAVE_PATH;
+        String saveDir = AppConstants.SAVE_PATH;
         FileUtils4.ensureDir(saveDir);
         //图片名字
         String picName = FileNameUtils.getFileNameWithoutExtension(FileNameUtils.getFileName(origin));
@@ -89,7 +89,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         // "转格式_1700000000000_cat.png" from "cat.jpg" with ".png", so repeated conversions of one
         // file do not overwrite each other.
         String suffixPath = saveDir + File.separator + "转格式_" + System.currentTimeMillis() + "_" + picName + suffix;
-        addSubscription(Observable2.create(emitter -> convertPicFormat(origin, suffixPath, format, emitter))
+        addSubscription(Observable.create(emitter -> convertPicFormat(origin, suffixPath, format, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(path -> PicFormatPresenter.this.onConvertResult(context, path), error -> PicFormatPresenter.this.onConvertError(error)));
     }
@@ -98,7 +98,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
      * Runs on the io thread. Emits the output path on success and the integer -1 on failure, so
      * the subscriber tells them apart by type, not by value.
      */
-    public static void convertPicFormat(String origin, String path, Bitmap.CompressFormat format, Emitter emitter) throws Exception {
+    public static void convertPicFormat(String origin, String path, Bitmap.CompressFormat format, ObservableEmitter emitter) throws Exception {
         Bitmap bitmap = ImageUtils.getBitmap(origin);
         boolean success = ImageUtils.save(bitmap, path, format);
         if (success) emitter.onNext(path);

@@ -7,16 +7,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.BaseView;
-import cn.zenravio.zipfile.compress.Emitter;
+import io.reactivex.ObservableEmitter;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
 import cn.zenravio.zipfile.compress.PermissionResult;
 import cn.zenravio.zipfile.compress.RxTransformers;
@@ -97,12 +97,12 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
     public void resizePicture(Context context, String srcPath, int width, int height) {
         mView.showLoadingDialog();
         //图片目录地址
-        String saveDir = AppConstants2.SAVE_PATH;
+        String saveDir = AppConstants.SAVE_PATH;
         FileUtils4.ensureDir(saveDir);
         //图片名字
         String picName = FileNameUtils.getFileName(FileNameUtils.getFileName(srcPath));
         String dstPath = saveDir + File.separator + "改尺寸_" + System.currentTimeMillis() + "_"  + picName;
-        addSubscription(Observable2.create(emitter -> resizeImage(srcPath, width, height, dstPath, emitter))
+        addSubscription(Observable.create(emitter -> resizeImage(srcPath, width, height, dstPath, emitter))
                         .compose(RxTransformers.ioToMain())
                 .subscribe(status -> SizePresenter.this.onResizeResult(context, status),
                         error -> SizePresenter.this.onResizeError(error)));
@@ -112,7 +112,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
      * Runs on the io thread. Emits dstPath on success and the integer -1 on failure; the
      * subscriber checks the type.
      */
-    public static void resizeImage(String srcPath, int width, int height, String dstPath, Emitter emitter) throws Exception {
+    public static void resizeImage(String srcPath, int width, int height, String dstPath, ObservableEmitter emitter) throws Exception {
         Bitmap bitmap = ImageUtils.getBitmap(srcPath);
         Bitmap bTarget=ImageUtils.OooOooO(bitmap,width,height);
         boolean success = ImageUtils.save(bTarget, dstPath, Bitmap.CompressFormat.JPEG);

@@ -31,7 +31,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.DensityUtils;
+import cn.zenravio.zipfile.compress.ScreenUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -43,11 +43,11 @@ import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.MediaFileUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.TabTitleAdapter;
+import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.misatix.file.manager.ui.fragment.AllFileFrament;
 import cn.misatix.file.manager.widget.FileManagerOpView;
@@ -146,7 +146,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         FragmentPagerHelper.setup(viewPager, fragments, getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5F);
-        commonNavigator.setAdapter(new TabTitleAdapter(hostActivity, viewPager, tabTitles));
+        commonNavigator.setAdapter(new TabNavigatorAdapter(hostActivity, viewPager, tabTitles));
         magicIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         // The value 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so a divider goes only between tabs.
@@ -156,10 +156,10 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DensityUtils.dp2px(FileTabListActivity.this, 8.0D);
+                return ScreenUtils.dp2px(FileTabListActivity.this, 8.0D);
             }
         });
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Changing tab always leaves select mode, so a selection made in one tab never carries

@@ -29,13 +29,13 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.AnalyticsUtils;
+import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
-import cn.zenravio.zipfile.compress.FileDeleteUtils;
-import cn.zenravio.zipfile.compress.FileIconUtils;
+import cn.zenravio.zipfile.compress.MediaFileUtils;
+import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOperationPresenter2;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
@@ -44,7 +44,7 @@ import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.InputFilterUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.PathUtils;
@@ -53,7 +53,7 @@ import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.RomUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StoragePathUtils;
-import cn.zenravio.zipfile.compress.TabTitleAdapter;
+import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.misatix.file.manager.ui.fragment.ImageOrVideoFragment;
 import cn.misatix.file.manager.widget.FileManagerOpView;
@@ -301,18 +301,18 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             // The selection list is rebuilt from the current page after select-all changes it.
             updateSelectedCount();
         } else if (v.getId() == R.id.btn_go_scan) {
-            AnalyticsUtils.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", sourceType == 5 ? "图片" : "视频");
+            AnalyticsTracker.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", sourceType == 5 ? "图片" : "视频");
             // The deep scan runs only after the presenter reports the read and write permission
             // through showRegisteReadWritePermissionSucc.
             presenter.registerReadWritePermission(v);
         } else if (v.getId() == R.id.ll_compress_pic) {
             // The image picker allows up to 20 items, the video picker only 1.
             PickerHelper.pickImages(this, REQUEST_CODE_PIC_COMPRESS, 20, MediaPickerConfig.getImageEngine(), MediaPickerConfig.getCompressEngine());
-            AnalyticsUtils.onEvent(this, "Um_Event_PhotoZipClick",
+            AnalyticsTracker.onEvent(this, "Um_Event_PhotoZipClick",
                     "Um_Key_ClickPosition", "首页图片-图片压缩");
         } else if (v.getId() == R.id.ll_compress_video) {
             PickerHelper.pickVideos(this, REQUEST_CODE_VIDEO_COMPRESS, 1);
-            AnalyticsUtils.onEvent(this, "Um_Event_VideoZipClick",
+            AnalyticsTracker.onEvent(this, "Um_Event_VideoZipClick",
                     "Um_Key_ClickPosition", "首页图片-视频压缩");
         } else if (v.getId() == R.id.tv_pic_compress) {
             if (ListUtils.isEmpty(selectedFiles)) {
@@ -442,7 +442,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         }
         fileDetailPopup.updateInfo(filePath,
                 R.drawable.common_folder,
-                FileIconUtils.getFileIcon(filePath));
+                FileIconHelper.getFileIcon(filePath));
         fileDetailPopup.showPopupWindow();
     }
 
@@ -469,7 +469,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                     // Glide caches dropped, so the overwritten file is not shown with a stale
                     // image.
                     if (DirUtils.pathExists(targetFilePath)) {
-                        FileDeleteUtils.deleteThumb(targetFilePath);
+                        MediaFileUtils.deleteThumb(targetFilePath);
                         Glide.get(fragmentActivity).clearMemory();
                         // disk cache must be cleared off the main thread
                         new Thread(() -> clearGlideDiskCache()).start();
@@ -731,10 +731,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         FragmentPagerHelper.setupViewPager(viewPager, fragments, getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
-        commonNavigator.setAdapter(new TabTitleAdapter(fragmentActivity, viewPager, tabTitles));
+        commonNavigator.setAdapter(new TabNavigatorAdapter(fragmentActivity, viewPager, tabTitles));
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -811,7 +811,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             case REQUEST_CODE_PIC_COMPRESS:
                 bundle.putStringArrayList("BITCH_PHOTO_INFO", pathList);
                 showCompressTo(AiMultiCompressActivity.class, bundle);
-                AnalyticsUtils.onEvent(this, "Um_Event_PhotoZipClick",
+                AnalyticsTracker.onEvent(this, "Um_Event_PhotoZipClick",
                         "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
                 break;
             case REQUEST_CODE_VIDEO_COMPRESS:
@@ -819,7 +819,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 // empty list has already returned above.
                 Bundle createArgs = VideoCompressActivity.createArgs(pathList.get(0));
                 showCompressTo(VideoCompressActivity.class, createArgs);
-                AnalyticsUtils.onEvent(this, "Um_Event_VideoZipClick",
+                AnalyticsTracker.onEvent(this, "Um_Event_VideoZipClick",
                         "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
                 break;
         }

@@ -34,7 +34,7 @@ import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ImportContract;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ImportPresenter;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -256,7 +256,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                 }
             });
         } catch (Exception e) {
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
         }
     }

@@ -19,10 +19,10 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.ShowInsertAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
@@ -91,9 +91,9 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         outNameView.setText(outName);
         // Only for display: the external storage root in the save path is replaced by a readable
         // label. The path used for writing keeps the real directory.
-        String outDir = AppConstants2.SAVE_DIR.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");
+        String outDir = AppConstants.SAVE_DIR.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");
         folderView.setText(outDir);
-        sizeView.setText(DensityUtils2.formatFileSize(new File(filePath).length(), 1) + "  " + DateFormatUtils.formatDate(new File(filePath).lastModified()));
+        sizeView.setText(DensityUtils2.formatFileSize(new File(filePath).length(), 1) + "  " + DateFormatter.formatDate(new File(filePath).lastModified()));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         compressConfirmDialog.setListener(new TipConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                AppEventBus.getInstance().post(new ShowInsertAdEvent(PdfCompressActivity.this,6));
+                RxBus.getInstance().post(new ShowInsertAdEvent(PdfCompressActivity.this,6));
 
             }
         });
@@ -255,7 +255,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
      * the outcome depends on FileUtils4.copyFile.
      */
     public final void compressPdf() {
-        String path = AppConstants2.SAVE_DIR + outNameView.getText().toString() + ".pdf";
+        String path = AppConstants.SAVE_DIR + outNameView.getText().toString() + ".pdf";
         boolean isFail = true;
         try {
             FileUtils4.copyFile(filePath, path);
@@ -280,9 +280,9 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                     // events then refresh the file list and switch tabs before this screen closes.
                     hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
                     hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-                    AppEventBus.getInstance().post(new ZipListUpdataEvent());
-                    AppEventBus.getInstance().post(new TabEvent(2));
-                    AppEventBus.getInstance().post(new ZipTabEvent(0));
+                    RxBus.getInstance().post(new ZipListUpdataEvent());
+                    RxBus.getInstance().post(new TabEvent(2));
+                    RxBus.getInstance().post(new ZipTabEvent(0));
                     LoginJumper.afterTaskComplete(PdfCompressActivity.this);
                     finish();
                 }

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.MainActivityShowBottomTabEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.misatix.file.manager.ui.fragment.PicCompressFragment;
 
 /**
@@ -66,7 +66,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on the main thread because the subscription observes on UiSchedulers.main(), so the
+     * Runs on the main thread because the subscription observes on UiSchedulers.mainThread(), so the
      * dialog can be shown directly from here.
      */
     private void onPraiseCloseEvent(ShowPraiseCloseEvent event) throws Exception {
@@ -81,7 +81,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void subscribePraiseEvents() {
-        presenter.addDisposable(AppEventBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(UiSchedulers.main()).subscribe(this::onPraiseCloseEvent));
+        presenter.addDisposable(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
     }
 
     @Override

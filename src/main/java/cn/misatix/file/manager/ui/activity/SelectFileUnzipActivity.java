@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.SelectFileContract;
 import cn.zenravio.zipfile.compress.SelectFilePresenter;
@@ -409,7 +409,7 @@ public class SelectFileUnzipActivity extends BaseActivity<SelectFilePresenter> i
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed pickers, a null intent, other request codes and empty results all
         // end here without opening any screen.

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.MainActivityShowBottomTabEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.misatix.file.manager.ui.fragment.VideoCompressFragment;
 
 /**
@@ -68,7 +68,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Delivered on the main thread through UiSchedulers.main(); the event location is ignored and
+     * Delivered on the main thread through UiSchedulers.mainThread(); the event location is ignored and
      * the dialog is always shown.
      */
     private void onPraiseCloseEvent(ShowPraiseCloseEvent event) throws Exception {
@@ -80,7 +80,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     }
 
     public final void subscribePraiseEvents() {
-        presenter.addDisposable(AppEventBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(UiSchedulers.main()).subscribe(this::onPraiseCloseEvent));
+        presenter.addDisposable(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
     }
 
     @Override

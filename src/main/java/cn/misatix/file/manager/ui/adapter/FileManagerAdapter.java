@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -60,7 +60,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, FileBean c) {
+    public void convert(@Nullable BaseViewHolder holder, FileBean c) {
         // Refreshed on every bind so the unit string lookup for folders uses the adapter's current
         // context.
         context = getContext();
@@ -95,7 +95,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 holder.setTextColor(R.id.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
                 holder.setTextColor(R.id.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
                 holder.setTextColor(R.id.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
-                holder.setText(R.id.tv_file_time, DateFormatUtils.formatTime(c.getUpdataTime()));
+                holder.setText(R.id.tv_file_time, DateFormatter.formatTime(c.getUpdataTime()));
                 // Compared on the bean's value, so a null file type throws here; folders show a
                 // child count with a unit instead of a size.
                 if (c.getFileType().equals("directory")) {
@@ -114,7 +114,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 }
                 // The play badge shows only when the path's extension is in the video list, so an
                 // extension missing from that list shows no badge.
-                List<String> vList = Arrays.asList(FileTypes.VIDEO_EXTENSIONS);
+                List<String> vList = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
                 holder.setVisible(R.id.iv_play, vList.contains(FileNameUtils.getFileExtension(c.getPath())));
 
                 // 处理最新文件标识
@@ -130,7 +130,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
         }
     }
 
-    public FileManagerAdapter(@NonNull2 List<FileBean> data) {
+    public FileManagerAdapter(@NonNull List<FileBean> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_filemanger_file);

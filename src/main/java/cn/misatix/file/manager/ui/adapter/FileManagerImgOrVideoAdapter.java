@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -27,7 +27,7 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
 
     public boolean allSelected = false;
 
-    public FileManagerImgOrVideoAdapter(@NonNull2 List<FileBean> data) {
+    public FileManagerImgOrVideoAdapter(@NonNull List<FileBean> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_images_video_list);
@@ -58,7 +58,7 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, FileBean c) {
+    public void convert(@Nullable BaseViewHolder holder, FileBean c) {
         switch (c.getItemType()) {
             case 1:
 
@@ -116,12 +116,12 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
     }
 
     @Override
-    public void onAttachedToRecyclerView(@Nullable2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void onViewAttachedToWindow(@Nullable2 BaseViewHolder holder) {
+    public void onViewAttachedToWindow(@Nullable BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
     }
 

@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -38,7 +38,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
     public int selectedPosition = -1;
     public Context context;
 
-    public FileManagerImportAdapter(@NonNull2 List<FileBean> data) {
+    public FileManagerImportAdapter(@NonNull List<FileBean> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_filemanger_file);
@@ -77,7 +77,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, FileBean item) {
+    public void convert(@Nullable BaseViewHolder holder, FileBean item) {
         context = getContext();
         // Looked up once per bind for the highlight colour checks below.
         int posi = getItemPosition(item);
@@ -102,7 +102,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 }
 
                 FileNameUtils.setFileName(item.getName(), (TextView) holder.getView(R.id.tv_file_name));
-                holder.setText(R.id.tv_file_time, DateFormatUtils.formatDateTime(item.getUpdataTime()));
+                holder.setText(R.id.tv_file_time, DateFormatter.formatDateTime(item.getUpdataTime()));
                 // The three text colours must be set on every bind. Otherwise a recycled view
                 // could keep the highlight colour from another row.
                 holder.setTextColor(R.id.tv_file_name, posi == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
@@ -137,7 +137,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 }
                 // Shows the play badge when the path's extension is in the video list. This covers
                 // folders too, since it runs after the if/else.
-                holder.setVisible(R.id.iv_play,Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
+                holder.setVisible(R.id.iv_play,Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
                 // Only the first row can carry the "new" tag, and only when its file is larger
                 // than 0 bytes. Every other case resets the background and the tag, so recycled
                 // views are cleared.

@@ -1,8 +1,8 @@
 package cn.misatix.file.manager.ui.adapter;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.PathItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,13 +21,13 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<PathItem, BaseViewH
      * items is the same list as the adapter data, so the add and remove methods below change what
      * is displayed.
      */
-    public FileManagerPathAdapter(int layoutResId, @NonNull2 List<PathItem> data) {
+    public FileManagerPathAdapter(int layoutResId, @NonNull List<PathItem> data) {
         super(layoutResId, data);
         this.items = data;
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, PathItem item) {
+    public void convert(@Nullable BaseViewHolder helper, PathItem item) {
         helper.setText(R.id.title_Name, item.getName());
         if (getItemPosition(item) == (getData().size() - 1)) {
             helper.setTextColorRes(R.id.title_Name, R.color.yellow_ff8a00);

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -38,7 +38,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
     public SelectChangeListener selectChangeListener;
     public Context context;
 
-    public FileManagerV2Adapter(@NonNull2 List<FileBean> data) {
+    public FileManagerV2Adapter(@NonNull List<FileBean> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_file_select_v2);
@@ -87,7 +87,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
 
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, FileBean item) {
+    public void convert(@Nullable BaseViewHolder holder, FileBean item) {
         context = getContext();
         switch (item.getItemType()) {
             case 2:
@@ -105,7 +105,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
                     holder.setVisible(R.id.iv_file_selec, false);
                 }
                 FileNameUtils.setFileName(item.getName(), (TextView) holder.getView(R.id.tv_file_name));
-                holder.setText(R.id.tv_file_time, DateFormatUtils.formatDateTime(item.getUpdataTime()));
+                holder.setText(R.id.tv_file_time, DateFormatter.formatDateTime(item.getUpdataTime()));
                 //判断为文件夹还是文件
                 if (item.getFileType().equals("directory")) {
                     holder.setImageResource(R.id.iv_fileIcon, R.mipmap.common_folder);
@@ -114,7 +114,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
                     FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getPath());
                     holder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
                 }
-                holder.setVisible(R.id.iv_play, Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
+                holder.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
                 break;
         }
     }

@@ -14,8 +14,8 @@ import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 
@@ -45,7 +45,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
      * item_date. Types 3 and 4 are made full-span when attached, so they always start a new grid
      * row.
      */
-    public ImgOrVideoAdapter(@NonNull2 List<FileBean> data) {
+    public ImgOrVideoAdapter(@NonNull List<FileBean> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_images_video_list);
@@ -56,7 +56,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, FileBean item) {
+    public void convert(@Nullable BaseViewHolder holder, FileBean item) {
         context = holder.itemView.getContext();
         int itemType = item.getItemType();
         switch (itemType) {
@@ -481,7 +481,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 
 
     @Override
-    public void onAttachedToRecyclerView(@Nullable2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerViewUtils.setFullSpan(recyclerView, this, 3);
         RecyclerViewUtils.setFullSpan(recyclerView, this, 4);

@@ -10,13 +10,13 @@ import androidx.viewpager.widget.ViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
-import cn.zenravio.zipfile.compress.DensityUtils;
+import cn.zenravio.zipfile.compress.ScreenUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileOperationPresenter2;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.TabTitleAdapter;
+import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
 import cn.misatix.file.manager.ui.activity.PdfSelectActivity;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
 
@@ -78,7 +78,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
         FragmentPagerHelper.setup(viewPager, fragments, getChildFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5F);
-        commonNavigator.setAdapter(new TabTitleAdapter(getActivity(), viewPager, tabTitles));
+        commonNavigator.setAdapter(new TabNavigatorAdapter(getActivity(), viewPager, tabTitles));
         magicIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
@@ -87,11 +87,11 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DensityUtils.dip2px(getActivity(), 8.0);
+                return ScreenUtils.dip2px(getActivity(), 8.0);
             }
         });
 
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         // currentFragment must be set here because onPageSelected does not fire for the initial
         // page 0.

@@ -24,7 +24,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
@@ -34,7 +34,7 @@ import cn.zenravio.zipfile.compress.ImportPresenter;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.misatix.file.manager.ui.adapter.FileManagerImportAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
@@ -117,7 +117,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         // The edit-start event is posted only for this host package id. postFileEditEvent posts
         // the matching end event.
         if (getActivity().getPackageName().equals("cn.daltaro.zld.compression.unzip")) {
-            AppEventBus.getDefault().post(new FileEditEvent(true));
+            RxBus.getDefault().post(new FileEditEvent(true));
         }
 
 
@@ -174,7 +174,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
              opView.setScheme(1);
 
         } catch (Exception e) {
-            cn.zenravio.zipfile.compress.ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+            cn.zenravio.zipfile.compress.ToastUtils.showToast(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
         }
 
@@ -312,7 +312,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
 
     public final void postFileEditEvent() {
         if(getActivity().getPackageName().equals("cn.daltaro.zld.compression.unzip")) {
-            AppEventBus.getDefault().post(new FileEditEvent(false));
+            RxBus.getDefault().post(new FileEditEvent(false));
         }
     }
 
@@ -421,7 +421,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         // The selection count is broadcast only when the host app's package name matches this id;
         // other hosts get no count updates.
         if (getActivity().getPackageName().equals("cn.daltaro.zld.compression.unzip")) {
-            AppEventBus.getDefault().post(new UpdateSelectNumEvent(selectedPaths.size()));
+            RxBus.getDefault().post(new UpdateSelectNumEvent(selectedPaths.size()));
         }
 
     }

@@ -30,7 +30,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.ItemClickHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
@@ -420,7 +420,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
         for (DateGroup fileBean : fileBeans) {
             for (FileBean model : fileBean.getGroup().getChildren()) {
                 if (model.getItemType() == 2) {
-                    if (Arrays.asList(FileTypes.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(model.getPath()))) {
+                    if (Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(model.getPath()))) {
                         fileBeanListnoDate.add(model);
                     }
                 }

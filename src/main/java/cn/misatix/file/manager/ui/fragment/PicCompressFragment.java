@@ -38,9 +38,9 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.ExtensionLists;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileManagerActions;
@@ -54,7 +54,7 @@ import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PermissionHelper;
@@ -181,7 +181,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     public void initEventAndData() {
         // Starts at the compression output folder and makes it the first breadcrumb. Breadcrumb
         // clicks treat index 0 as the root.
-        loadFolder(currentPath = AppConstants2.PIC_COMPRESS_PATH);
+        loadFolder(currentPath = AppConstants.PIC_COMPRESS_PATH);
         addPathItem("图片压缩", currentPath);
     }
 
@@ -329,7 +329,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         }
         fileAdapter.setEditMode(false);
         fileAdapter.deselectAllNotifying();
-        EventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
         longClickHitLayout.setVisibility(ListUtils.isEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
         // 显示导航栏
@@ -352,7 +352,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         editMode = true;
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
-        EventBus.getDefault().post(new MainActivityShowBottomTabEvent(false));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(false));
         zipButton.setVisibility(View.GONE);
         // 显示/隐藏
         if (compressLayout != null) {
@@ -402,7 +402,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
      */
     @Override
     public void backToRoot() {
-        loadFolder(currentPath = AppConstants2.PIC_COMPRESS_PATH);
+        loadFolder(currentPath = AppConstants.PIC_COMPRESS_PATH);
         pathList.clear();
         addPathItem("图片压缩", currentPath);
     }
@@ -472,7 +472,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     public final void resetEditState() {
         opView.setVisibility(View.GONE);
         fileAdapter.exitEditMode();
-        EventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
 
@@ -631,7 +631,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     @SuppressLint("WrongConstant")
     @Override
     public void onActivityResult(int requestCode, int resultCode,
-                                 @Nullable @NonNull2 Intent data) {
+                                 @Nullable @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result path needs RESULT_OK and a non-null Intent. A cancelled picker or

@@ -29,25 +29,24 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.TargetFolderPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.AppBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
-import cn.zenravio.zipfile.compress.FileExistUtils;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileManagerContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileOpViewHelper;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.FileOperateUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.InputDialog;
-import cn.zenravio.zipfile.compress.ListHelper;
+import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PathConstants;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PermissionHelper;
-import cn.zenravio.zipfile.compress.ToastHelper;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.UiHelper;
 import cn.zenravio.zipfile.compress.ZipFilePresenter;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
@@ -149,7 +148,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         zipOrUnzipText.setText(R.string.go_unzip);
 
         initRecycleView();
-        FileOpViewHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileOpViewHelper.FileActionListener() {
+        FileActionHelper2.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);
@@ -214,7 +213,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         this.fileList = files;
         fileAdapter.setList(fileList);
         
-        if (ListHelper.isEmpty(fileList)) {
+        if (ListUtils.isListEmpty(fileList)) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -372,7 +371,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
         navSelectText.setText(getString(R.string.please_select_file));
-        AppBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
+        RxBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
         zipOrUnzipText.setVisibility(View.GONE);
     }
     
@@ -388,7 +387,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         navSelectText.setText("");
         allSelectText.setText(getString(R.string.all_select));
         fileAdapter.resetSelection();
-        AppBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
     
@@ -402,7 +401,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         fileAdapter.setEditMode(false);
         allSelectText.setText(getString(R.string.all_select));
         fileAdapter.exitEditMode();
-        AppBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
     
@@ -438,9 +437,9 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                     // a rename to the item's own name from counting as a clash.
                     if (fileList.get(i).getName().equals(inputText + (isNewFolder || new File(path).isDirectory() ? "" : "." + FileNameUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
-                            ToastHelper.show(getString(R.string.toast_foldername_repetition));
+                            ToastUtils.show(getString(R.string.toast_foldername_repetition));
                         } else {
-                            ToastHelper.show(getString(R.string.toast_filename_repetition));
+                            ToastUtils.show(getString(R.string.toast_filename_repetition));
                         }
                         return;
                     }
@@ -449,13 +448,13 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                 // clashes; an invalid name keeps it open.
                 editDialog.dismissDialog();
                 if (isNewFolder) {
-                    FileOperateUtils.createFolder(currentPath + File.separator + inputText);
+                    FileUtils4.createFolder(currentPath + File.separator + inputText);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
-                        FileOperateUtils.rename(path, inputText);
+                        FileUtils4.rename(path, inputText);
                     } else {
-                        FileOperateUtils.rename(path, inputText + "." + FileNameUtils.getExtension(path));
+                        FileUtils4.rename(path, inputText + "." + FileNameUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -520,7 +519,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                 // is held back and the overwrite prompt is shown instead; no item is copied or
                 // moved until that prompt is confirmed.
                 for (String sourcePath : selectedPaths) {
-                    if (FileExistUtils.isFileExists(targetPath + File.separator + FileNameUtils.getFileName(sourcePath))) {
+                    if (FileUtils4.isFileExists(targetPath + File.separator + FileNameUtils.getFileName(sourcePath))) {
                         showConvertDialog(isMove, targetPath);
                         return;
                     }
@@ -639,7 +638,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         opMorePopup.setOnOpMoreListener(new OpMorePopup.OnOpMoreListener() {
             @Override
             public void onCopy() {
-                if (ListHelper.isEmpty(selectedPaths)) {
+                if (ListUtils.isListEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_copy_file));
                     return;
                 }
@@ -648,7 +647,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
 
             @Override
             public void onMove() {
-                if (ListHelper.isEmpty(selectedPaths)) {
+                if (ListUtils.isListEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_move_file));
                     return;
                 }
@@ -665,7 +664,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
 
             @Override
             public void onRename() {
-                if (ListHelper.isEmpty(selectedPaths)) {
+                if (ListUtils.isListEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_rename));
                     return;
                 }
@@ -678,7 +677,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
 
             @Override
             public void onDetail() {
-                if (ListHelper.isEmpty(selectedPaths)) {
+                if (ListUtils.isListEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                     return;
                 }
@@ -751,7 +750,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     public void showRegisteReadWritePermissionSucc(View view) {
         // Loads the folder only if the list is still empty, so an existing listing is not reloaded
         // when the grant arrives.
-        if (ListHelper.isEmpty(fileAdapter.getData())) {
+        if (ListUtils.isListEmpty(fileAdapter.getData())) {
             loadFolder(currentPath);
         }
         if (FileOpenUtils.skipDataDirPermission()) {

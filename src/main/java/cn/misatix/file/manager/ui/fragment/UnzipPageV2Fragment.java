@@ -32,8 +32,8 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -53,7 +53,6 @@ import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.ToastUtils3;
 import cn.zenravio.zipfile.compress.ZipFilePresenter;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
@@ -130,7 +129,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     public void initEventAndData() {
         // Listing is requested before the root crumb is added; the crumb only drives navigation
         // and button visibility, not the listing itself.
-        currentPath = AppConstants2.ROOT_PATH;
+        currentPath = AppConstants.ROOT_PATH;
         loadFolder(currentPath);
         // The root crumb must be the only entry here, because updateUnzipButtons shows the unzip
         // entry only when the stack size is exactly 1.
@@ -219,7 +218,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         opView.setVisibility(View.GONE);
         updateUnzipButtons();
         fileAdapter.setList(list);
-        ToastUtils3.showToast(getActivity(), "解压列表文件数：" + list.size());
+        ToastUtils.showToast(getActivity(), "解压列表文件数：" + list.size());
 
         // The long-click hint is shown only when there are files to long-press.
         if (ListUtils.isEmpty(fileList)) {
@@ -236,7 +235,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         // A reused instance goes back to the root and rebuilds the breadcrumb stack with only the
         // root entry; a new instance already set this up in initEventAndData.
         if (!isNewInstance) {
-            currentPath = AppConstants2.ROOT_PATH;
+            currentPath = AppConstants.ROOT_PATH;
             pathItems.clear();
             addPathItem(getString(R.string.unzip_file), currentPath);
         }
@@ -290,7 +289,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         }
         // Both the zip and unzip lists are told to refresh now that storage access is granted.
         AppEventBus.getDefault().post(new ZipListUpdataEvent());
-        AppEventBus.getDefault().post(new UnzipListUpdataEvent(false));
+        RxBus.getDefault().post(new UnzipListUpdataEvent(false));
         // The ROM check decides the route: one ROM family and the default case open the archive
         // selector directly, while the other family first goes through the URI grant check.
         if (FileOpenUtils.isHuaweiRom()) {
@@ -551,7 +550,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
         navSelectText.setText(getString(R.string.please_select_file));
-        AppEventBus.getDefault().post(new MainActivityShowBottomTabEvent(false));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(false));
         zipOrUnzipText.setVisibility(View.GONE);
         unzipButton.setVisibility(View.GONE);
         hitLayout.setVisibility(View.GONE);
@@ -571,7 +570,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         selectAllText.setText(getString(R.string.all_select));
         fileAdapter.clearSelection();
         hitLayout.setVisibility(ListUtils.isEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
-        AppEventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
         updateUnzipButtons();
     }
@@ -588,7 +587,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         navSelectText.setText("");
         selectAllText.setText(getString(R.string.all_select));
         fileAdapter.deselectAllNotifying();
-        AppEventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
 

@@ -37,12 +37,12 @@ import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.ZipFilePresenter2;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
@@ -128,7 +128,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 	@Override
 	public void initEventAndData() {
-		currentPath = AppConstants2.VIDEO_COMPRESS_DIR;
+		currentPath = AppConstants.VIDEO_COMPRESS_DIR;
 		loadPath(currentPath);
 		addPathItem("视频压缩", currentPath);
 	}
@@ -327,7 +327,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	@Override
 	public void resetToHome() {
 		// 返回文件列表
-		currentPath = AppConstants2.VIDEO_COMPRESS_DIR;
+		currentPath = AppConstants.VIDEO_COMPRESS_DIR;
 		loadPath(currentPath);
 		// 路径重置
 		pathList.clear();
@@ -432,7 +432,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	public final void resetSelection() {
 		opView.setVisibility(View.GONE);
 		fileAdapter.deselectAllNotifying();
-		AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
+		RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
 		selectedPaths.clear();
 	}
 
@@ -451,7 +451,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		// 更新adapter状态
 		fileAdapter.exitEditMode();
 		// 显示底部导航栏和tab
-		AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
+		RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
 		// 清空选中文件路径
 		selectedPaths.clear();
 		// The hint layout is shown only when the list has items; an empty list shows emptyView
@@ -472,7 +472,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		fileAdapter.setEditMode(true);
 		opView.setVisibility(View.VISIBLE);
 		// 隐藏底部导航栏和tab
-		AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
+		RxBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
 		zipButton.setVisibility(View.GONE);
 		if (compressLayout != null){
 			compressLayout.setVisibility(View.GONE);
@@ -1044,7 +1044,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull2 Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK) {
 			return;

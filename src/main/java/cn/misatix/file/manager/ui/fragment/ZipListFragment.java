@@ -41,7 +41,7 @@ import cn.zenravio.zipfile.compress.ZipFilePresenter2;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.PathItem;
-import cn.zenravio.zipfile.compress.AnalyticsUtils;
+import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.MediaSuffixes;
 import cn.zenravio.zipfile.compress.DirUtils;
@@ -52,7 +52,7 @@ import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileIconUtils;
+import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
@@ -268,7 +268,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             if (fileAdapter.isEditMode()) {
                 singleSelec(item, position);
             } else {
-                AnalyticsUtils.onEventValue(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils2.getFileInfo(item.getPath()));
+                AnalyticsTracker.onEventValue(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils2.getFileInfo(item.getPath()));
                 item.getFileType();
                 if (item.getFileType() == "archive") {
                     // Archives open through the presenter's preview flow, which may call back
@@ -571,7 +571,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             detailPopup = new FileDetailPopup(getActivity());
             detailPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.updateInfo(path, R.drawable.common_folder, FileIconUtils.getDetail(path));
+        detailPopup.updateInfo(path, R.drawable.common_folder, FileIconHelper.getDetail(path));
         detailPopup.o000OOoO();
     }
 
@@ -1085,7 +1085,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             // showRegisteReadWritePermissionErro with this same view.
             mPresenter.checkWritePermission(view);
             MobclickAgent.onEvent(getActivity(), "main_btn_zip");
-            AnalyticsUtils.onEvent(getActivity(), "Um_Event_ZipPage_Zip");
+            AnalyticsTracker.onEvent(getActivity(), "Um_Event_ZipPage_Zip");
         }
     }
 }

@@ -32,8 +32,8 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.TargetFolderPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ExtensionLists;
@@ -123,7 +123,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     public void onResetToRoot() {
         // Assigns currentPath before loading, and clears the breadcrumbs before adding the root
         // item, so the bar holds exactly one entry afterwards.
-        loadDirectory(currentPath = AppConstants2.ZIP_DIR);
+        loadDirectory(currentPath = AppConstants.ZIP_DIR);
         pathList.clear();
         addPathItem(getString(R.string.zip_file), currentPath);
         canselResetView();
@@ -141,7 +141,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
         navSelectText.setText(getString(R.string.please_select_file));
-        AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
+        RxBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
         zipOrUnzipText.setVisibility(View.GONE);
 
     }
@@ -161,7 +161,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         fileAdapter.setEditMode(false);
         allSelectText.setText(getString(R.string.all_select));
         fileAdapter.deselectAllNotifying();
-        AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
 
@@ -174,7 +174,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     public void initEventAndData() {
         // Loads the archive root and adds its breadcrumb; pathAdapter must already exist here,
         // which holds because initView calls initRecycleView.
-        loadDirectory(currentPath = AppConstants2.ZIP_DIR);
+        loadDirectory(currentPath = AppConstants.ZIP_DIR);
         addPathItem(getString(R.string.zip_file), currentPath);
 
     }
@@ -355,7 +355,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     public void loadDirectory(String path) {
         // The second argument is true only when the path equals the archive root exactly, so a
         // trailing separator or any subfolder passes false.
-        mPresenter.loadFileListAndNotify(new File(path + File.separator), path.equals(AppConstants2.ZIP_DIR));
+        mPresenter.loadFileListAndNotify(new File(path + File.separator), path.equals(AppConstants.ZIP_DIR));
     }
 
     public final void handleZipButtonClick(View view) {
@@ -445,7 +445,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         navSelectText.setText("");
         allSelectText.setText(getString(R.string.all_select));
         fileAdapter.exitEditMode();
-        AppEventBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
 

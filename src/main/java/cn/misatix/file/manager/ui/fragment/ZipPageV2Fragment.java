@@ -14,16 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
-import cn.zenravio.zipfile.compress.AllRoundTabAdapter;
+import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
 import cn.zenravio.zipfile.compress.AppConfigUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DensityUtils;
+import cn.zenravio.zipfile.compress.ScreenUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
-import cn.zenravio.zipfile.compress.SettingsUtils;
-import cn.zenravio.zipfile.compress.TabTitleAdapter;
-import cn.zenravio.zipfile.compress.ZenravioTabAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ZipPageContract;
 import cn.zenravio.zipfile.compress.ZipPagePresenter;
 
@@ -93,14 +91,14 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
-        commonNavigator.setAdapter(new TabTitleAdapter(getActivity(), viewPager, titles));
+        commonNavigator.setAdapter(new TabNavigatorAdapter(getActivity(), viewPager, titles));
         // Later matches replace the default adapter, so the last setAdapter call that runs wins
         // for a given package name.
         if(getActivity().getPackageName().equals("cn.mashanghudong.zip.allround")){
-            commonNavigator.setAdapter(new AllRoundTabAdapter(getActivity(), viewPager, titles));
+            commonNavigator.setAdapter(new TabNavigatorAdapter(getActivity(), viewPager, titles));
         }
         if(getActivity().getPackageName().equals("cn.zenravio.zipfile.compress")){
-            commonNavigator.setAdapter(new ZenravioTabAdapter(getActivity(), viewPager, titles));
+            commonNavigator.setAdapter(new TabNavigatorAdapter(getActivity(), viewPager, titles));
         }
         magicIndicator.setNavigator(commonNavigator);
 
@@ -115,13 +113,13 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
             public int getIntrinsicWidth() {
                 switch (getActivity().getPackageName()){
                     case "cn.zenravio.zipfile.compress":
-                        return DensityUtils.dp2px(getActivity(), 0.0);
+                        return ScreenUtils.dp2px(getActivity(), 0.0);
                     default:
-                        return DensityUtils.dp2px(getActivity(), 8.0);
+                        return ScreenUtils.dp2px(getActivity(), 8.0);
                 }
             }
         });
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         viewPager.setCurrentItem(0);
 
@@ -300,7 +298,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
                 case "cn.zenravio.zipfile.compress":
                 case "cn.zhixiaohui.unzip.rar":
                 default:
-                    SettingsUtils.openHelpCourse((BaseActivity) getActivity(), "压缩列表-顶部");
+                    AppUtils3.openHelpCourse((BaseActivity) getActivity(), "压缩列表-顶部");
                     break;
             }
             return;

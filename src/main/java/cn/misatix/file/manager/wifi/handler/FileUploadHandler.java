@@ -1,7 +1,7 @@
 package cn.misatix.file.manager.wifi.handler;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ImportFileEvent;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.HttpContext;
 import cn.zenravio.zipfile.compress.HttpRequest;
 import cn.zenravio.zipfile.compress.StringEntity;
@@ -69,7 +69,7 @@ public class FileUploadHandler implements RequestHandler {
         if (isSuccess) {
             responseBody = new StringEntity("文件上传完成！", "utf-8");
 
-            EventBus.getDefault().post(new ImportFileEvent());
+            RxBus.getDefault().post(new ImportFileEvent());
         } else {
             responseBody = new StringEntity("文件上传失败,服务器未接收到任何文件！" + "错误信息：" + errorMsg, "utf-8");
         }

@@ -28,7 +28,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.CompressContract;
@@ -39,13 +39,11 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.ImageCompressPresenter;
-import cn.zenravio.zipfile.compress.MediaMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.MediaUiStyle;
 import cn.zenravio.zipfile.compress.MembershipDialog;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
@@ -199,8 +197,8 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @Nullable2 BaseQuickAdapter adapter,
-                                         @NonNull @Nullable2 View view, int position) {
+            public void onItemChildClick(@NonNull @Nullable BaseQuickAdapter adapter,
+                                         @NonNull @Nullable View view, int position) {
                 // The item is removed from the shared list first, then the adapter is told about
                 // that exact position.
                 AiBitchCompressActivity.this.photoPaths.remove(position);
@@ -211,7 +209,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         });
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @Nullable2 BaseQuickAdapter<?, ?> adapter, @NonNull @Nullable2 View view, int position) {
+            public void onItemClick(@NonNull @Nullable BaseQuickAdapter<?, ?> adapter, @NonNull @Nullable View view, int position) {
                 String path = photoAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("PREVIEW_PHOTO", path);
@@ -352,7 +350,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                     && startAppNums >= minNum
                     && successNum >= configBean.getTouch_num_popup()
                     && isShow) {
-                AppEventBus.getDefault().post(new ShowPraiseCloseEvent(3));
+                RxBus.getDefault().post(new ShowPraiseCloseEvent(3));
                 SpConfigHelper.putPref("is_show_praise_close_" + 3, false);
             }
         }
@@ -413,7 +411,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         confirmDialog.setListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                AppEventBus.getDefault().post(new ShowInsertAdEvent(
+                RxBus.getDefault().post(new ShowInsertAdEvent(
                         AiBitchCompressActivity.this,
                         6));
             }
@@ -438,13 +436,13 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 switch (packageName) {
                     case "cn.zhixiaohui.unzip.rar":
                         //压缩图片成功后回到图片压缩页面
-                        AppEventBus.getDefault().post(new PicCompressUpdateEvent());
+                        RxBus.getDefault().post(new PicCompressUpdateEvent());
                         finish();
                         return;
                     default:
-                        AppEventBus.getDefault().post(new PicCompressUpdateEvent());
-                        AppEventBus.getDefault().post(new ZipTabEvent(1));
-                        AppEventBus.getDefault().post(new TabEvent(2));
+                        RxBus.getDefault().post(new PicCompressUpdateEvent());
+                        RxBus.getDefault().post(new ZipTabEvent(1));
+                        RxBus.getDefault().post(new TabEvent(2));
                         MembershipDialog.showPromotion(AiBitchCompressActivity.this, 0);
                         finish();
                 }
@@ -459,7 +457,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                     File file = new File(resultPath);
                     shareFiles.add(file);
                 }
-                AppEventBus.getDefault().post(new ShareFileEvent(AiBitchCompressActivity.this, shareFiles));
+                RxBus.getDefault().post(new ShareFileEvent(AiBitchCompressActivity.this, shareFiles));
             }
 
             @Override
@@ -546,7 +544,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_CODE_PICK == requestCode && RESULT_OK == resultCode && null != data) {
             // 图片选择
@@ -671,7 +669,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
 
             MediaResultParser
                     .from(this)
-                    .mimeType(MediaMimeType.ofImage())
+                    .mimeType(PictureMimeType.ofImage())
                     .uiStyle(MediaUiStyle.ofDefault())
                     .showCamera(false)
                     .setPreview(true)

@@ -37,7 +37,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.SfxSizeSelectPop;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AdDialog;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.BasePresenter2;
@@ -48,27 +48,23 @@ import cn.zenravio.zipfile.compress.CompressOptions;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.FileOpener;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ImageCompressPresenter;
-import cn.zenravio.zipfile.compress.ImageEngine;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.MediaScanner;
 import cn.zenravio.zipfile.compress.MembershipDialog;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
-import cn.zenravio.zipfile.compress.PraiseDialog;
+import cn.zenravio.zipfile.compress.PraiseConfirmDialog;
 import cn.zenravio.zipfile.compress.ResultDialog;
-import cn.zenravio.zipfile.compress.SimplifyUtil;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 import cn.misatix.imagetotext.module_pic_compress.ui.adapter.BitchCompressPhotoAdapter;
@@ -137,7 +133,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     public ResultDialog resultDialog;
     public BaseHitDialog hitDialog;
     public AdDialog adDialog;
-    public PraiseDialog praiseDialog;
+    public PraiseConfirmDialog praiseDialog;
     public CompressHelpPop helpPop;
     public CompressUnitPop unitPop;
     //magnitude
@@ -156,7 +152,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
 
     @Override
     public void onRefreshVip() {
-        if (SimplifyUtil.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             canUseNumText.setVisibility(View.GONE);
             if (resultDialog != null) {
                 resultDialog.refresh();
@@ -205,7 +201,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @Nullable2 BaseQuickAdapter adapter, @NonNull @Nullable2 View view, int position) {
+            public void onItemChildClick(@NonNull @Nullable BaseQuickAdapter adapter, @NonNull @Nullable View view, int position) {
                 // Removing an item mutates photoPaths directly, which is the same list the adapter
                 // was given. notifyItemRemoved is therefore enough and the list is not copied.
                 getPhotoPaths(AiMultiCompressActivity.this).remove(position);
@@ -215,7 +211,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         });
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @Nullable2 BaseQuickAdapter<?, ?> adapter, @NonNull @Nullable2 View view,
+            public void onItemClick(@NonNull @Nullable BaseQuickAdapter<?, ?> adapter, @NonNull @Nullable View view,
                                     int position) {
                 String path = getPhotoAdapter(AiMultiCompressActivity.this).getItem(position);
                 Bundle b = new Bundle();
@@ -292,7 +288,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     try {
                         sizeText.setText(DensityUtils2.formatSize(FileUtils4.getFileSize((String) getPhotoPaths(AiMultiCompressActivity.this).get(0))));
                     } catch (Exception e) {
-                        ToastUtils3.showError(AppContext.getContext(), e.getMessage());
+                        ToastUtils.showError(AppContext.getContext(), e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -385,7 +381,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             // of target-size mode.
             sizeText.setText(DensityUtils2.formatSize(FileUtils4.getFileSize(photoPaths.get(0))));
         } catch (Exception e) {
-            ToastUtils3.showError(AppContext.getContext(), e.getMessage());
+            ToastUtils.showError(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
         }
     }
@@ -437,22 +433,22 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             int local_num = (int) SpConfigHelper.getPref("local_compress_pic_num", 0);
             SpConfigHelper.putPref("local_compress_pic_num", local_num + num);
         }
-        SimplifyUtil.refreshConfig();
+        AppSettings.refreshConfig();
         // The rating prompt is only for users who are not VIP. It posts at most once, because
         // is_show_praise_close_3 is cleared after the first post.
-        if (!SimplifyUtil.needsVipRefresh()) {
+        if (!AppSettings.needsVipRefresh()) {
             //评价弹窗
-            PraiseCloseConfigBean configBean = SimplifyUtil.getCommentConfig();
-            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean iconConfig = SimplifyUtil.getLocationConfig(3);
+            PraiseCloseConfigBean configBean = AppSettings.getCommentConfig();
+            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean iconConfig = AppSettings.getLocationConfig(3);
             int launch_min_num = configBean.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int launch_app_nums = (int) SpConfigHelper.getPref("start_app_nums", 0);
             int compress_pic_success_num = (int) SpConfigHelper.getPref("compress_pic_success_num", 0);
             boolean is_show_praise_close_3 = (boolean) SpConfigHelper.getPref("is_show_praise_close_3", true);
 
-            if (iconConfig != null && !SimplifyUtil.isPraiseClosed() && !SimplifyUtil.isCheckModeOn() && !SimplifyUtil.isTryFiveStart() && !SimplifyUtil.isFiveStar()) {
+            if (iconConfig != null && !AppSettings.isPraiseClosed() && !AppSettings.isCheckModeOn() && !AppSettings.isTryFiveStart() && !AppSettings.isFiveStar()) {
                 if (configBean.getFunction_praise_close() == 1 && launch_app_nums >= launch_min_num && compress_pic_success_num >= iconConfig.getTouch_num_popup()) {
                     if (is_show_praise_close_3) {
-                        EventBus.getDefault().post(new ShowPraiseCloseEvent(3));
+                        RxBus.getDefault().post(new ShowPraiseCloseEvent(3));
                         SpConfigHelper.putPref("is_show_praise_close_3", false);
                     }
                 }
@@ -627,8 +623,8 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         for (CompressResult result : results) {
             // The copy keeps the result's file name inside SAVE_DIR, so a same-named file already
             // there is the target of the copy.
-            String filePath = AppConstants2.SAVE_DIR + File.separator + new File(result.getResultPath()).getName();
-            FileUtils4.createDir(AppConstants2.SAVE_DIR);
+            String filePath = AppConstants.SAVE_DIR + File.separator + new File(result.getResultPath()).getName();
+            FileUtils4.createDir(AppConstants.SAVE_DIR);
             FileUtils4.copyFile(result.getResultPath(), filePath);
             // Broadcasting a scan for each copied file makes the gallery list it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(filePath))));
@@ -639,10 +635,10 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
 
     public final void showConfirmDialog() {
         if (praiseDialog == null) {
-            praiseDialog = new PraiseDialog(this);
+            praiseDialog = new PraiseConfirmDialog(this);
         }
         praiseDialog.setMessage("确认压缩图片吗？");
-        praiseDialog.setListener(new PraiseDialog.OnDialogClickListener() {
+        praiseDialog.setListener(new PraiseConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 // Compression is not started here. It runs when the ad flow calls back
@@ -733,8 +729,8 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             case "cn.mashanghudong.unzipmaster":
                 break;
             default:
-                EventBus.getDefault().post(new ZipTabEvent(1));
-                EventBus.getDefault().post(new TabEvent(2));
+                RxBus.getDefault().post(new ZipTabEvent(1));
+                RxBus.getDefault().post(new TabEvent(2));
                 break;
         }
 
@@ -744,7 +740,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         // The dialog is reused between runs, so it is dismissed before its text and listener are
         // replaced.
         resultDialog.dismiss();
-        if (SimplifyUtil.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             resultDialog.setTitle("压缩成功(共" + results.size() + "张)，已保存至相册");
             resultDialog.setContent("存储路径:手机储存/DCIM/Camera/图片压缩");
         } else {
@@ -763,16 +759,16 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                         case "cn.zenravio.zip.fileunzip":
                         case "cn.zhixiaohui.unzip.rar":
                         case "cn.mashanghudong.unzipmaster":
-                            EventBus.getDefault().post(new PicCompressUpdateEvent());
+                            RxBus.getDefault().post(new PicCompressUpdateEvent());
                             finish();
                             break;
                         default:
-                            EventBus.getDefault().post(new PicCompressUpdateEvent());
+                            RxBus.getDefault().post(new PicCompressUpdateEvent());
                             MembershipDialog.goToTab(AiMultiCompressActivity.this, 0);
                             finish();
                             break;
                     }
-                } else if (!SimplifyUtil.needsVipRefresh() && SimplifyUtil.isSaveAlbumVipOn()) {
+                } else if (!AppSettings.needsVipRefresh() && AppSettings.isSaveAlbumVipOn()) {
                     MembershipDialog.showVipDialog(AiMultiCompressActivity.this, "该操作属于会员权限", "压缩_保存相册");
                 } else {
                     saveImagesToGallery(results);
@@ -786,9 +782,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     String outPath = result.getResultPath();
                     files.add(new File(outPath));
                 }
-                if (!SimplifyUtil.needsVipRefresh() && SimplifyUtil.isShareVipOn()) {
+                if (!AppSettings.needsVipRefresh() && AppSettings.isShareVipOn()) {
                     //如果需要登录
-                    if (SimplifyUtil.isLoginStrategyOn() && !SimplifyUtil.isLoggedIn()) {
+                    if (AppSettings.isLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                         AppUtils3.showLoginPopup(AiMultiCompressActivity.this);
                         AnalyticsTracker.trackEvent(AiMultiCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
                         return;
@@ -803,7 +799,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                         MediaScanner.requestAccess(AiMultiCompressActivity.this, files.get(0).getAbsolutePath());
                     } else {
                         if (ZipFileChecker.isZipFile(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
-                            FileOpener.open(AiMultiCompressActivity.this, getResultDialog(AiMultiCompressActivity.this).getSaveDirectory(), files.get(0));
+                            FileOpenUtils.open(AiMultiCompressActivity.this, getResultDialog(AiMultiCompressActivity.this).getSaveDirectory(), files.get(0));
                         } else {
                             FileOpenUtils.openFile(AiMultiCompressActivity.this, files.get(0));
                         }
@@ -835,13 +831,13 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     case "cn.zenravio.zip.fileunzip":
                     case "cn.zhixiaohui.unzip.rar":
                     case "cn.mashanghudong.unzipmaster":
-                        EventBus.getDefault().post(new PicCompressUpdateEvent());
+                        RxBus.getDefault().post(new PicCompressUpdateEvent());
                         finish();
                         break;
                     default:
-                        EventBus.getDefault().post(new PicCompressUpdateEvent());
-                        EventBus.getDefault().post(new ZipTabEvent(1));
-                        EventBus.getDefault().post(new TabEvent(2));
+                        RxBus.getDefault().post(new PicCompressUpdateEvent());
+                        RxBus.getDefault().post(new ZipTabEvent(1));
+                        RxBus.getDefault().post(new TabEvent(2));
                         MembershipDialog.goToTab(AiMultiCompressActivity.this, 0);
                         finish();
                         break;
@@ -861,7 +857,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 targetFileSize = Integer.valueOf(sizeInputEt.getText().toString());
             }
         } catch (Exception e) {
-            ToastUtils3.showError(AppContext.getContext(), e.getMessage());
+            ToastUtils.showError(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
         }
         ((ImageCompressPresenter) compressPresenter).startCompression(photoPaths, compressOptions, nameText.getText().toString(), targetFileSize * sizeUnitFactor);
@@ -879,13 +875,13 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         // Otherwise login is always required.
         if (quotaExceeded) {
             //如果需要登录
-            if (SimplifyUtil.isFreeUseLoginStrategy() && !SimplifyUtil.isLoggedIn()) {
+            if (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) {
                 MembershipDialog.showLoginDialog(this);
                 AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         } else {
-            if (!SimplifyUtil.isLoggedIn()) {
+            if (!AppSettings.isLoggedIn()) {
                 MembershipDialog.showLoginDialog(this);
                 AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
@@ -893,7 +889,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         }
         // When the ad-for-free option is on, the ad confirm flow replaces the hit dialog, and
         // compression starts later through onPopupAction.
-        if (!SimplifyUtil.needsVipRefresh() && SimplifyUtil.isShowAdFreeCompressPic()) {
+        if (!AppSettings.needsVipRefresh() && AppSettings.isShowAdFreeCompressPic()) {
             showConfirmDialog();
             return;
         }
@@ -928,7 +924,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTOS && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -948,7 +944,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 try {
                     sizeText.setText(DensityUtils2.formatSize(FileUtils4.getFileSize(photoPaths.get(0))));
                 } catch (Exception e) {
-                    ToastUtils3.showError(AppContext.getContext(), e.getMessage());
+                    ToastUtils.showError(AppContext.getContext(), e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -1019,11 +1015,11 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             // Remaining free images. For example, a limit of 10 with 7 used leaves 3. A 5-photo
             // batch then falls in the not-enough branch instead of being split.
             int compress_num = unitNum - local_num;
-            if (!SimplifyUtil.needsVipRefresh()) {
+            if (!AppSettings.needsVipRefresh()) {
                 // 时间范围内
                 if ((System.currentTimeMillis() - firstTime) <= (unitTime * 1000)) {
                     if (compress_num <= 0) {//无免费数量
-                        if (SimplifyUtil.isLoginStrategyOn() && !SimplifyUtil.isLoggedIn()) {
+                        if (AppSettings.isLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                             MembershipDialog.showLoginDialog(this);
                             AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                             return;
@@ -1033,8 +1029,8 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                         quotaExceeded = true;
                         checkPermissionAndCompress();
                     } else { //图片数量不足
-                        String s4 = "SimplifyUtil.isShowCompressPicAd():" + SimplifyUtil.isShowAdFreeCompressPic();
-                        if (SimplifyUtil.isLoginStrategyOn() && !SimplifyUtil.isLoggedIn()) {
+                        String s4 = "SimplifyUtil.isShowCompressPicAd():" + AppSettings.isShowAdFreeCompressPic();
+                        if (AppSettings.isLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                             MembershipDialog.showLoginDialog(this);
                             AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片_开始压缩");
                             return;
@@ -1070,7 +1066,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 return;
             }
             MediaResultParser.create(this)
-                    .setImageEngine(ImageEngine.create())
+                    .setImageEngine(CompressEngine.create())
                     .setCompressEngine(CompressEngine.create())
                     .setCameraEnabled(false)
                     .setMultiSelect(true)
@@ -1110,7 +1106,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         int compress_num = unitNum - local_num;
         // The remaining-count label hides for VIP users, when no quota is set, or when exactly
         // zero remain. A negative remainder is still shown.
-        if (SimplifyUtil.needsVipRefresh() || unitNum == 0 || compress_num == 0) {
+        if (AppSettings.needsVipRefresh() || unitNum == 0 || compress_num == 0) {
             canUseNumText.setVisibility(View.GONE);
         } else {
             canUseNumText.setText("剩余压缩图片：" + compress_num + "张");

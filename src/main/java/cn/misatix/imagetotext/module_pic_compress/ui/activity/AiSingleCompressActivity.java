@@ -16,8 +16,8 @@ import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.ImageCompressPresenter;
-import cn.zenravio.zipfile.compress.OnSeekChangeListener;
-import cn.zenravio.zipfile.compress.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 

@@ -21,12 +21,12 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.FileSizeUtils;
+import cn.zenravio.zipfile.compress.StorageFileUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.LoginJumper;
-import cn.zenravio.zipfile.compress.SimplifyUtil;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -89,13 +89,13 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             beforeAllSize = beforeAllSize + item.getCompressBeforeSize();
             afterAllSize = afterAllSize + item.getCompressAfterSize();
         }
-        compressBeforeSizeTv.setText(cn.zenravio.zipfile.compress.FileSizeUtils.formatSize(beforeAllSize));
-        compressAfterSizeTv.setText(cn.zenravio.zipfile.compress.FileSizeUtils.formatSize(afterAllSize));
+        compressBeforeSizeTv.setText(cn.zenravio.zipfile.compress.StorageFileUtils.formatSize(beforeAllSize));
+        compressAfterSizeTv.setText(cn.zenravio.zipfile.compress.StorageFileUtils.formatSize(afterAllSize));
         // Only the first result's parent directory is shown, so every result is assumed to sit in
         // the same folder as the first one.
         File file = new File(compressResults.get(0).getResultPath());
         String filePath = file.getParent();
-        if (cn.zenravio.zipfile.compress.SimplifyUtil.checkIsGoh()) {
+        if (cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
             resultTv.setText("压缩照片已保存至相册（共" + compressResults.size() + "张）");
             pathTv.setText("存储路径：" + filePath.replace("/storage/emulated/0", "手机储存"));
         } else {
@@ -142,17 +142,17 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tv_preview).setOnClickListener(this);
 
         // the VIP badges stay hidden whatever the checks return
-        if (!cn.zenravio.zipfile.compress.SimplifyUtil.checkIsGoh()) {
-            cn.zenravio.zipfile.compress.SimplifyUtil.isSaveAlbumVip();
+        if (!cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
+            cn.zenravio.zipfile.compress.AppSettings.isSaveAlbumVip();
         }
         vip1Iv.setVisibility(View.GONE);
 
-        if (!cn.zenravio.zipfile.compress.SimplifyUtil.checkIsGoh()) {
-            cn.zenravio.zipfile.compress.SimplifyUtil.isVip2Required();
+        if (!cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
+            cn.zenravio.zipfile.compress.AppSettings.isVip2Required();
         }
         vip2Iv.setVisibility(View.GONE);
 
-        if (cn.zenravio.zipfile.compress.SimplifyUtil.checkIsGoh()) {
+        if (cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
             finishTv.setText("完成");
         } else {
             finishTv.setText("保存相册");
@@ -196,8 +196,8 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.iv_navigation_bar_left) {// 返回
-            AppEventBus.getDefault().post(new PicCompressUpdateEvent());
-            AppEventBus.getDefault().post(new ZipTabEvent(1));
+            RxBus.getDefault().post(new PicCompressUpdateEvent());
+            RxBus.getDefault().post(new ZipTabEvent(1));
             String appPkg = getPackageName();
             if (!appPkg.equals("cn.zenravio.zip.fileunzip")) {
                 LoginJumper.jumpToLogin(this, 0);
@@ -207,8 +207,8 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             // The action is chosen by the button's label, so this text must match what initViews
             // sets for the checkIsGoh case.
             if (finishTv.getText().equals("完成")) {
-                AppEventBus.getDefault().post(new PicCompressUpdateEvent());
-                AppEventBus.getDefault().post(new ZipTabEvent(1));
+                RxBus.getDefault().post(new PicCompressUpdateEvent());
+                RxBus.getDefault().post(new ZipTabEvent(1));
                 String appPkg = getPackageName();
                 if (!appPkg.equals("cn.zenravio.zip.fileunzip")) {
                     LoginJumper.jumpToLogin(this, 0);
@@ -217,10 +217,10 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Saving to the album goes ahead when checkIsGoh is true or isSaveAlbumVip is
                 // false. Otherwise the membership dialog is shown and nothing is copied.
-                if (cn.zenravio.zipfile.compress.SimplifyUtil.checkIsGoh() || !cn.zenravio.zipfile.compress.SimplifyUtil.isSaveAlbumVip()) {
+                if (cn.zenravio.zipfile.compress.AppSettings.checkIsGoh() || !cn.zenravio.zipfile.compress.AppSettings.isSaveAlbumVip()) {
                     saveToAlbum();
-                    AppEventBus.getDefault().post(new PicCompressUpdateEvent());
-                    AppEventBus.getDefault().post(new ZipTabEvent(1));
+                    RxBus.getDefault().post(new PicCompressUpdateEvent());
+                    RxBus.getDefault().post(new ZipTabEvent(1));
                 } else {
                     LoginJumper.showMembershipDialog(this, "该操作属于会员权限", "压缩_保存相册");
                 }
@@ -233,7 +233,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
                 File file = new File(result);
                 files.add(file);
             }
-            AppEventBus.getDefault().post(new ShareFileEvent(this, files));
+            RxBus.getDefault().post(new ShareFileEvent(this, files));
 
         } else if (vId == R.id.tv_preview) {// 预览
             FileBean fileBean = new FileBean();
@@ -256,7 +256,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
      */
     public final void saveToAlbum() {
         for (CompressResult item : compressResults) {
-            String saveCompressResultPath = cn.zenravio.zipfile.compress.AppConstants2.PICTURE_DIR;
+            String saveCompressResultPath = cn.zenravio.zipfile.compress.AppConstants.PICTURE_DIR;
             String compressPath = saveCompressResultPath + File.separator + new File(item.getResultPath()).getName();
             cn.zenravio.zipfile.compress.FileUtils4.createDir(saveCompressResultPath);
             cn.zenravio.zipfile.compress.FileUtils4.copyFile(item.getResultPath(), compressPath);
@@ -275,6 +275,6 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // The update event is posted after the default back handling, which finishes the activity.
         super.onBackPressed();
-        AppEventBus.getDefault().post(new PicCompressUpdateEvent());
+        RxBus.getDefault().post(new PicCompressUpdateEvent());
     }
 }

@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoCompressUpdateEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ZipTabEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.BuildFlavor;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -27,7 +27,7 @@ import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.RomUtils;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.SizeFormatUtils;
+import cn.zenravio.zipfile.compress.StorageFileUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.TimeUtils;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
@@ -69,15 +69,15 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         resultPath = result.getResultPath();
         new StringBuilder().append("SingleResult:").append(resultPath);
         Glide.with(this).load(resultPath).into(previewIv);
-        compressInfoTv.setText(("大小：" + SizeFormatUtils.formatSize(result.getCompressAfterSize())) + "     " + result.getWidth() + "X" + result.getHeight()
+        compressInfoTv.setText(("大小：" + StorageFileUtils.formatSize(result.getCompressAfterSize())) + "     " + result.getWidth() + "X" + result.getHeight()
         + "\n日期：" + TimeUtils.getNowDateString());
-        if (BuildFlavor.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             pathTv.setText("存储路径："+result.getResultPath().replace("/storage/emulated/0", "手机储存"));
         } else {
             pathTv.setText("存储路径：" + "已自动保存至【压缩列表】");
         }
-        compressBeforeSizeTv.setText(SizeFormatUtils.formatSize(result.getCompressBeforeSize()));
-        compressAfterSizeTv.setText(SizeFormatUtils.formatSize(result.getCompressAfterSize()));
+        compressBeforeSizeTv.setText(StorageFileUtils.formatSize(result.getCompressBeforeSize()));
+        compressAfterSizeTv.setText(StorageFileUtils.formatSize(result.getCompressAfterSize()));
         // Delayed 500 ms so compressBeforeIv has been laid out and getWidth() is non-zero when the
         // ratio is applied.
         compressAfterIv.postDelayed(()->{
@@ -143,18 +143,18 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.tv_preview).setOnClickListener(this);
         // Every branch yields GONE, so both VIP badges are always hidden whatever the flavor flags
         // say.
-        vipIv1.setVisibility( BuildFlavor.needsVipRefresh() ? View.GONE : BuildFlavor.isSaveAlbumVipOn() ? View.GONE : View.GONE);
-        vipIv2.setVisibility( BuildFlavor.needsVipRefresh() ? View.GONE : BuildFlavor.isShareVipOn()? View.GONE : View.GONE);
+        vipIv1.setVisibility( AppSettings.needsVipRefresh() ? View.GONE : AppSettings.isSaveAlbumVipOn() ? View.GONE : View.GONE);
+        vipIv2.setVisibility( AppSettings.needsVipRefresh() ? View.GONE : AppSettings.isShareVipOn()? View.GONE : View.GONE);
 
         // The button label chosen here also drives onClick, which compares it to "完成" to choose
         // between finishing and saving.
-        if (BuildFlavor.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             finishTv.setText("完成");
         } else {
             finishTv.setText("保存相册");
         }
         if (resultTv != null) {
-            if (BuildFlavor.needsVipRefresh()) {
+            if (AppSettings.needsVipRefresh()) {
                 resultTv.setText("压缩视频已保存至相册");
             } else {
                 resultTv.setText("压缩视频已保存至压缩列表");
@@ -210,7 +210,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
             }
             // The membership check applies only to flavors without the refresh behaviour and with
             // the album gate on.
-            if ((!BuildFlavor.needsVipRefresh()) && BuildFlavor.isSaveAlbumVipOn()) {
+            if ((!AppSettings.needsVipRefresh()) && AppSettings.isSaveAlbumVipOn()) {
                 MembershipDialog.showVipDialog(SingleResultActivity.this, "该操作属于会员权限", "压缩_保存相册");
             } else {
                 saveToAlbum();

@@ -28,16 +28,15 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
-import cn.zenravio.zipfile.compress.FileOpener;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CompressResultDialog;
 import cn.zenravio.zipfile.compress.VideoInfoUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
-import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.MediaScanner;
 import cn.zenravio.zipfile.compress.CompressContract;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.VideoSource;
 import cn.zenravio.zipfile.compress.PraiseConfirmDialog;
 import cn.zenravio.zipfile.compress.LoginJumper;
@@ -240,7 +239,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 if (!AppSettings.isPraiseClosed() && !AppSettings.isCheckModeOn()
                         && !AppSettings.isTryFiveStart() && !AppSettings.isFiveStar() && praiseCloseConfig.getFunction_praise_close() == 1
                         && startNum >= startAppNum && compressVideoNums >= videoCompressConfig.getTouch_num_popup() && canShow) {
-                    EventBus.getDefault().post(new ShowPraiseCloseEvent(4));
+                    RxBus.getDefault().post(new ShowPraiseCloseEvent(4));
                     SpConfigHelper.putPref("is_show_praise_close_4", false);
                 }
             }
@@ -454,7 +453,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         praiseConfirmDialog.setListener(new PraiseConfirmDialog.PraiseConfirmListener() {
             @Override
             public void onConfirm() {
-                EventBus.getDefault().post(new ShowInsertAdEvent(VideoCompressActivity.this, 7));
+                RxBus.getDefault().post(new ShowInsertAdEvent(VideoCompressActivity.this, 7));
             }
         });
         praiseConfirmDialog.show();
@@ -516,7 +515,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         if (!AppSettings.isPraiseClosed() && !AppSettings.isCheckModeOn()
                                 && !AppSettings.isTryFiveStart() && !AppSettings.isFiveStar() && praiseCloseConfig.getFunction_praise_close() == 1
                                 && startNum >= startAppNum && compressVideoNums >= videoCompressConfig.getTouch_num_popup() && canShow) {
-                            EventBus.getDefault().post(new ShowPraiseCloseEvent(4));
+                            RxBus.getDefault().post(new ShowPraiseCloseEvent(4));
                             SpConfigHelper.putPref("is_show_praise_close_4", false);
                         }
                     }
@@ -534,14 +533,14 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         // switch to tab 2 and jump to the main page.
                         case "cn.zhixiaohui.unzip.rar":
                             // 单独处理
-                            EventBus.getDefault().post(new VideoCompressUpdateEvent());
+                            RxBus.getDefault().post(new VideoCompressUpdateEvent());
                             finish();
 
                             break;
                         default:
-                            EventBus.getDefault().post(new VideoCompressUpdateEvent());
-                            EventBus.getDefault().post(new ZipTabEvent(2));
-                            EventBus.getDefault().post(new TabEvent(2));
+                            RxBus.getDefault().post(new VideoCompressUpdateEvent());
+                            RxBus.getDefault().post(new ZipTabEvent(2));
+                            RxBus.getDefault().post(new TabEvent(2));
                             LoginJumper.jumpToTab(VideoCompressActivity.this, 0);
                             finish();
                             break;
@@ -587,14 +586,14 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                                 // Supported archive types open with the dialog's chosen open type.
                                 // Everything else uses the generic opener.
                                 if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
-                                    FileOpener.openFile(VideoCompressActivity.this, compressResultDialog.getFileOpenType(), cc.get(0));
+                                    FileOpenUtils.openFile(VideoCompressActivity.this, compressResultDialog.getFileOpenType(), cc.get(0));
                                 } else {
                                     FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                                 }
                             }
                         } else {
                             if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
-                                FileOpener.openFile(VideoCompressActivity.this, compressResultDialog.getFileOpenType(), cc.get(0));
+                                FileOpenUtils.openFile(VideoCompressActivity.this, compressResultDialog.getFileOpenType(), cc.get(0));
                             } else {
                                 FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                             }
@@ -626,13 +625,13 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     case "cn.zenravio.zip.fileunzip":
                     case "cn.mashanghudong.unzipmaster":
                     case "cn.zhixiaohui.unzip.rar":
-                        EventBus.getDefault().post(new VideoCompressUpdateEvent());
+                        RxBus.getDefault().post(new VideoCompressUpdateEvent());
                         finish();
                         break;
                     default:
-                        EventBus.getDefault().post(new VideoCompressUpdateEvent());
-                        EventBus.getDefault().post(new ZipTabEvent(2));
-                        EventBus.getDefault().post(new TabEvent(2));
+                        RxBus.getDefault().post(new VideoCompressUpdateEvent());
+                        RxBus.getDefault().post(new ZipTabEvent(2));
+                        RxBus.getDefault().post(new TabEvent(2));
                         LoginJumper.jumpToTab(VideoCompressActivity.this, 0);
                         finish();
                         break;
@@ -832,8 +831,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
 
     public final void saveVideo(String tempPath) {
         // 复制到保存目录
-        String newFilePath = AppConstants2.SAVE_DIRECTORY + File.separator + new File(tempPath).getName();
-        FileUtils4.createDirectory(AppConstants2.SAVE_DIRECTORY);
+        String newFilePath = AppConstants.SAVE_DIRECTORY + File.separator + new File(tempPath).getName();
+        FileUtils4.createDirectory(AppConstants.SAVE_DIRECTORY);
         FileUtils4.copyFile(tempPath, newFilePath);
         // 通知媒体库扫描
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFilePath))));

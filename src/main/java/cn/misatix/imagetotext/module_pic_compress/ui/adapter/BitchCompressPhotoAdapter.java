@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -24,7 +24,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, String item) {
+    public void convert(@Nullable BaseViewHolder helper, String item) {
         new StringBuilder().append(item).append(":").append(FileUtils2.getFileDetail(item));
         ImageView iv = helper.getView(R.id.mPhotoIv);
         Glide.with(getContext()).load(item).into(iv);

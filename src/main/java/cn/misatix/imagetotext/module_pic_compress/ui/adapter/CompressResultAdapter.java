@@ -3,7 +3,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 import android.widget.ImageView;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
 import com.bumptech.glide.Glide;
@@ -20,7 +20,7 @@ public class CompressResultAdapter extends BaseQuickAdapter<CompressResult, Base
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, CompressResult item) {
+    public void convert(@Nullable BaseViewHolder helper, CompressResult item) {
         ImageView iv = helper.getView(R.id.mPhotoIv);
         new StringBuilder().append("ptah:").append(item.getResultPath());
         // Glide loads from the path, so a moved or deleted result file shows an empty image

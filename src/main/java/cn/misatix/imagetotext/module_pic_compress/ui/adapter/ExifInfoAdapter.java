@@ -2,8 +2,8 @@ package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ExifInfo;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class ExifInfoAdapter  extends BaseQuickAdapter<ExifInfo, BaseViewHolder> {
 
-    public ExifInfoAdapter(int layoutResId, @NonNull2 List<ExifInfo> data) {
+    public ExifInfoAdapter(int layoutResId, @NonNull List<ExifInfo> data) {
         super(layoutResId,data);
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, ExifInfo item) {
+    public void convert(@Nullable BaseViewHolder helper, ExifInfo item) {
         // Both cells are set every bind so recycled rows never keep stale values.
         helper.setText(R.id.mExifNameTv, item.getName());
         helper.setText(R.id.mExifValueTv, item.getValue());

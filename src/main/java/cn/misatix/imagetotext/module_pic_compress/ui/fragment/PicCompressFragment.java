@@ -18,13 +18,12 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.CropEngines;
+import cn.zenravio.zipfile.compress.CompressEngine;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils2;
-import cn.zenravio.zipfile.compress.ImageEngines;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.PicCompressContract;
 import cn.zenravio.zipfile.compress.PicCompressPresenter;
 import cn.misatix.data.pictool.core.FileBean;
@@ -174,8 +173,8 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
      */
     public final void openPicker(int requestCode, int maxCount, String... filter) {
         MediaResultParser.from(this)
-                .imageEngine(ImageEngines.create())
-                .cropEngine(CropEngines.create())
+                .imageEngine(CompressEngine.create())
+                .cropEngine(CompressEngine.create())
                 .camera(false)
                 .gif(true)
                 .maxSelectNum(maxCount)
@@ -226,7 +225,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or a missing intent ends here with no feedback.
         if (resultCode != Activity.RESULT_OK || data == null) {

@@ -16,7 +16,7 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.ScanView;
 import cn.zenravio.zipfile.compress.PrivacyDialog;
 import cn.zenravio.zipfile.compress.ScanPresenter;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppManager;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -121,7 +121,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
                 OnlyLookYzmActivity.this.coverLayout.setVisibility(0);
                 OnlyLookYzmActivity.this.privacyDialog.dismiss();
                 SpConfigHelper.putPref("is_agree_privacy", Boolean.TRUE);
-                AppEventBus.getInstance().post(new InitAppEvent());
+                RxBus.getInstance().post(new InitAppEvent());
             }
 
             @Override

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-import cn.zenravio.zipfile.compress.Keep;
+import androidx.annotation.Keep;
 
 public class OooO00o extends OooO0O0.OooO00o {
     /**

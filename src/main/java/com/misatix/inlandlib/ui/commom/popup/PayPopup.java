@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.OnViewClickListener;
-import cn.zenravio.zipfile.compress.PopupAnimators;
+import cn.zenravio.zipfile.compress.PopupAnimatorHelper;
 import cn.zenravio.zipfile.compress.R;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -200,12 +200,12 @@ public class PayPopup extends BasePopupWindow {
 
     @Override
     public Animator OooooOO() {
-        return PopupAnimators.createShowAnimator(popupView);
+        return PopupAnimatorHelper.createShowAnimator(popupView);
     }
 
     @Override
     public Animator OoooooO() {
-        return PopupAnimators.createDismissAnimator(popupView);
+        return PopupAnimatorHelper.createDismissAnimator(popupView);
     }
 
 

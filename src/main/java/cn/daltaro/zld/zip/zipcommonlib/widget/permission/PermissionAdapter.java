@@ -1,8 +1,8 @@
 package cn.daltaro.zld.zip.zipcommonlib.widget.permission;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.PermissionItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,12 +14,12 @@ public class PermissionAdapter extends BaseQuickAdapter<PermissionItem, BaseView
     /**
      * The list is handed to the base adapter as its data, bound through item_permission rows.
      */
-    public PermissionAdapter(@NonNull2 List<PermissionItem> data) {
+    public PermissionAdapter(@NonNull List<PermissionItem> data) {
         super(R.layout.item_permission, data);
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, PermissionItem item) {
+    public void convert(@Nullable BaseViewHolder helper, PermissionItem item) {
 
         helper.setText(R.id.tv_permission_name, item.getName());
         helper.setText(R.id.tv_permission_des, item.getComment());

@@ -23,10 +23,9 @@ import cn.zenravio.zipfile.compress.LoginJumper;
 import cn.zenravio.zipfile.compress.PdfPresenter;
 import cn.zenravio.zipfile.compress.PdfView;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.SaveDialog;
 import cn.zenravio.zipfile.compress.ShareDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.TimeUtil;
+import cn.zenravio.zipfile.compress.TimeUtils;
 
 import java.io.File;
 
@@ -44,7 +43,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
     public String sharePath;
     public String currentPath;
     public InputDialog watermarkDialog;
-    public SaveDialog saveDialog;
+    public ShareDialog saveDialog;
     public ShareDialog shareDialog;
     public LoadingDialog loadingDialog;
     public int sourceType=-1;
@@ -135,14 +134,14 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
         // Only when no document id was passed is a default name built from the app name and the
         // current time; otherwise the field is left empty and the user must type a name.
         if (documentId==-1){
-            defaultName=getString(R.string.app_name)+" "+ TimeUtil.formatSaveTime(System.currentTimeMillis());
+            defaultName=getString(R.string.app_name)+" "+ TimeUtils.formatSaveTime(System.currentTimeMillis());
         }else
         {
             defaultName="";
         }
 
         if (saveDialog == null) {
-            saveDialog = new SaveDialog(activity, activity.getResources().getString(R.string.dialog_title_export),
+            saveDialog = new ShareDialog(activity, activity.getResources().getString(R.string.dialog_title_export),
                     activity.getResources().getString(R.string.dialog_content_export), null, "确定");
 
         }
@@ -152,7 +151,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
         saveDialog.getEditText().setText(defaultName);
 
         String finalSavePath = savePath;
-        saveDialog.setOnDialogClickListener(new SaveDialog.SaveDialogListener() {
+        saveDialog.setOnDialogClickListener(new ShareDialog.SaveDialogListener() {
             @Override
             public void onConfirm() {
                 String fileName =saveDialog.getEditText().getTrimmedString();
@@ -180,7 +179,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
     public final void showShareDialog(String sharePath) {
         String defaultName = "";
         if (documentId==-1){
-            defaultName=getString(R.string.app_name)+" "+ TimeUtil.formatShareTime(System.currentTimeMillis());
+            defaultName=getString(R.string.app_name)+" "+ TimeUtils.formatShareTime(System.currentTimeMillis());
         }else
         {
             defaultName="";

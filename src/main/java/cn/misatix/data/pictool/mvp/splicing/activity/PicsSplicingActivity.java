@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
@@ -32,7 +32,7 @@ import cn.zenravio.zipfile.compress.ShareDialog;
 import cn.zenravio.zipfile.compress.SplicingContract;
 import cn.zenravio.zipfile.compress.SplicingPresenter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.TimeUtil;
+import cn.zenravio.zipfile.compress.TimeUtils;
 import cn.zenravio.zipfile.compress.VipManager;
 import cn.misatix.data.pictool.core.FileBean;
 import cn.misatix.data.pictool.mvp.splicing.adapter.PicsSplicingAdapter;
@@ -207,7 +207,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     public void shareFile(String path) {
         ArrayList<File> files = new ArrayList<>();
         files.add(new File(path));
-        AppEventBus.getDefault().post(new ShareFileEvent(this, files));
+        RxBus.getDefault().post(new ShareFileEvent(this, files));
     }
 
     /**
@@ -270,7 +270,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
         bindViews();
         // The default name is the app name plus the current timestamp, so each session starts with
         // a distinct save name.
-        saveName = getString(R.string.app_name) + TimeUtil.formatTimestamp(new Date().getTime());
+        saveName = getString(R.string.app_name) + TimeUtils.formatTimestamp(new Date().getTime());
         titleView.setText(saveName);
         rightButton.setVisibility(View.GONE);
         updateLineWidth();
@@ -431,7 +431,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
             @Override
             public void onConfirm() {
                 saveDialog.dismiss();
-                presenter.saveToAlbum(PicsSplicingActivity.this, pics, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v), AppConstants2.APP_TYPE);
+                presenter.saveToAlbum(PicsSplicingActivity.this, pics, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v), AppConstants.APP_TYPE);
             }
 
             @Override

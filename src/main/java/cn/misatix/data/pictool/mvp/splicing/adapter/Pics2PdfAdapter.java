@@ -16,8 +16,8 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BitmapUtils;
-import cn.zenravio.zipfile.compress.ImageLoadListener;
-import cn.zenravio.zipfile.compress.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import cn.misatix.data.pictool.core.FileBean;
 
 import com.bumptech.glide.Glide;
@@ -40,14 +40,14 @@ public class Pics2PdfAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
     public void convert(@NonNull BaseViewHolder holder, FileBean item) {
         ImageView imageView = holder.getView(R.id.iv_pic);
         final LinearLayout editLayout = (LinearLayout) holder.getView(R.id.ll_edit);
-        ImageLoadListener<Drawable> listener = new ImageLoadListener<Drawable>() {
+        RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The edit controls appear and the loading dialog closes only after the picture
                 // has loaded. Returning false lets Glide still set the image.
                 editLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
-import cn.zenravio.zipfile.compress.AppBootstrap;
+import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
@@ -20,8 +20,7 @@ import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.DoneCallbackRunnable;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
-import cn.zenravio.zipfile.compress.ToastUtils3;
-import cn.zenravio.zipfile.compress.AppContext;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ThreadUtils;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -159,13 +158,13 @@ public class FileScanDataDao {
             try {
                 Uri parseUri = Uri.parse(DocumentFileUtils.toTreeUriString(root1));
                 parseUri.toString();
-                DocumentFile documentFile = DocumentFile.fromTreeUri(AppBootstrap.getContext(), parseUri);
+                DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), parseUri);
                 new StringBuilder().append("documentFile.exists():").append(documentFile.exists());
                 new StringBuilder().append("documentFile.listFiles():").append(documentFile.listFiles().length);
                 submitTask(new DocumentTreeScanTask(documentFile));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                ToastUtils.show(AppContext.getContext(), e.getMessage());
             }
 
         } else {
@@ -240,7 +239,7 @@ public class FileScanDataDao {
         } catch (Exception e) {
             e.printStackTrace();
             addFile(f);
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
     }
 
@@ -307,7 +306,7 @@ public class FileScanDataDao {
             isTencentPathAllowed(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(AppContext.getContext(), e.getMessage());
+            ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
     }
 

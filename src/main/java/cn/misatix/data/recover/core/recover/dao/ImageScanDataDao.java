@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 
-import cn.zenravio.zipfile.compress.AppHolder;
-import cn.zenravio.zipfile.compress.ContextHolder;
-import cn.zenravio.zipfile.compress.DocumentPathUtils;
+import cn.zenravio.zipfile.compress.AppContext;
+import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FileInfoUtils;
 import cn.zenravio.zipfile.compress.FileSignature;
@@ -24,10 +23,10 @@ import cn.zenravio.zipfile.compress.ImageUtils;
 import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
-import cn.zenravio.zipfile.compress.SizeFormatter;
-import cn.zenravio.zipfile.compress.StorageAccessUtils;
+import cn.zenravio.zipfile.compress.FileSizeFormatter;
+import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.TaskDispatcher;
-import cn.zenravio.zipfile.compress.UriUtils;
+import cn.zenravio.zipfile.compress.UriConverter;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.recover.FileType.JpegFallbackFileType;
@@ -153,7 +152,7 @@ public class ImageScanDataDao {
      * queues work that is never run.
      */
     public ImageScanDataDao() {
-        this.application = AppHolder.getApplication();
+        this.application = AppContext.getApplication();
     }
 
     /**
@@ -220,7 +219,7 @@ public class ImageScanDataDao {
         // In document-API mode, plain directories are walked with File, and everything under
         // Android/data goes through a single DocumentFile tree rooted at Android/data. The
         // Android/data entries from scanDirs only act as a prefix filter, via androidDataDirs.
-        if (StorageAccessUtils.useDocumentApi()) {
+        if (StorageUtils.useDocumentApi()) {
             // 创建一个空的List来存储包含"Android/data"的字符串
             List<String> containingAndroidData = new ArrayList<>();
 
@@ -250,9 +249,9 @@ public class ImageScanDataDao {
             }
             // Android/data 通过 DocumentFile 递归扫描
             androidDataDirs = containingAndroidData;
-            String androidDataPath = DocumentPathUtils.rootPath + "Android/data";
-            String androidDataUri = DocumentPathUtils.pathToTreeUri(androidDataPath);
-            DocumentFile androidData = DocumentFile.fromTreeUri(ContextHolder.getContext(), Uri.parse(androidDataUri));
+            String androidDataPath = StoragePathUtils.rootPath + "Android/data";
+            String androidDataUri = StoragePathUtils.pathToTreeUri(androidDataPath);
+            DocumentFile androidData = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(androidDataUri));
             DocumentScanTask documentScanTask = new DocumentScanTask(androidData);
             submitTask(documentScanTask);
         } else {
@@ -285,7 +284,7 @@ public class ImageScanDataDao {
         if (stopRequested || searchStopped.get()) {
             return;
         }
-        String path = UriUtils.resolve(file.getUri()).getPath();
+        String path = UriConverter.resolve(file.getUri()).getPath();
         if (cache) {
             scanDocumentFileStream(file);
         } else if (file.length() >= minFileSize.get()) {
@@ -296,7 +295,7 @@ public class ImageScanDataDao {
             imageInfo.setCreateTime(FileInfoUtils.getPathCreateTime(path));
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(file.length());
-            imageInfo.setImgSizeStr(SizeFormatter.format(file.length()));
+            imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(file.length()));
             imageInfo.setImageSuffix(imageFileInfo.getImageSuffix());
             int[] resolution = ImageUtils.getSizeFromDocument(file);
             imageInfo.setImgWidth(resolution[0]);
@@ -332,7 +331,7 @@ public class ImageScanDataDao {
             imageInfo.setCreateTime(FileInfoUtils.getFileCreateTime(file.getAbsoluteFile()));
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(file.length());
-            imageInfo.setImgSizeStr(SizeFormatter.format(file.length()));
+            imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(file.length()));
             imageInfo.setImageSuffix(imageFileInfo.getImageSuffix());
             int[] resolution = ImageUtils.getSizeFromPath(imageInfo.getImgPath());
             imageInfo.setImgWidth(resolution[0]);
@@ -528,7 +527,7 @@ public class ImageScanDataDao {
                     if (imageInfo.getImgSize() < minFileSize.get()) {
                         continue;
                     }
-                    imageInfo.setImgSizeStr(SizeFormatter.format(imageInfo.getImgSize()));
+                    imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                     imageInfo.setImageSuffix(ImageSuffix.JPEG);
                     // The size is clamped so the read never passes end of file. For example, a
                     // file of length 5000 with head 4500 and size 800 is cut to 500.
@@ -577,7 +576,7 @@ public class ImageScanDataDao {
         byte[] bytes = new byte[1048576]; // 双倍缓冲区，1 MB
         InputStream stream = null;
         try {
-            stream = ContextHolder.getContext().getContentResolver().openInputStream(file.getUri());
+            stream = AppContext.getContext().getContentResolver().openInputStream(file.getUri());
             try {
                 int bytesRead = 0;
                 long totalRead = 0;
@@ -592,7 +591,7 @@ public class ImageScanDataDao {
                         if (fileType.matchesHeader(bytes, i)) {
                             FileSignature type = (FileSignature) fileType.getSignatures().get(0);
                             FoundFile finallyBean = new FoundFile(fileType, type, 0L);
-                            String fileName = UriUtils.resolve(file.getUri()).getPath();
+                            String fileName = UriConverter.resolve(file.getUri()).getPath();
                             finallyBean.setFilePath(fileName);
                             // totalRead only counts chunks that were already scanned, so totalRead
                             // + i is the absolute file offset of the match. For example, chunk 2
@@ -612,7 +611,7 @@ public class ImageScanDataDao {
                                     // The tail offset points at the start of the two-byte end
                                     // marker, which mirrors the +2 in scanJpegCache.
                                     imageInfo.setTailIndex(finallyBean.getOffset() + imageInfo.getImgSize() - 2L);
-                                    imageInfo.setImgSizeStr(SizeFormatter.format(imageInfo.getImgSize()));
+                                    imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                                     imageInfo.setImageType(ImageType.IMAGECACHE);
                                     imageInfo.setImageSuffix(ImageSuffix.JPEG);
                                     searchStopped.get();
@@ -689,7 +688,7 @@ public class ImageScanDataDao {
                                     // Same tail rule as the document stream: offset + size - 2.
                                     imageInfo.setTailIndex(finallyBean.getFileSize() + finallyBean.getOffset() - 2L);
                                     imageInfo.setImageType(ImageType.IMAGECACHE);
-                                    imageInfo.setImgSizeStr(SizeFormatter.format(imageInfo.getImgSize()));
+                                    imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                                     imageInfo.setImageSuffix(ImageSuffix.JPEG);
                                     // 分辨率取自解码出的 bitmap
                                     imageInfo.setImgWidth(bitmap.getWidth());
@@ -861,7 +860,7 @@ public class ImageScanDataDao {
             return null;
         }
         ImageFileInfo imageFileInfo = new ImageFileInfo();
-        String absolutePath = UriUtils.resolve(file.getUri()).getPath();
+        String absolutePath = UriConverter.resolve(file.getUri()).getPath();
         String extension = FileInfoUtils.getPathExtension(absolutePath.toLowerCase());
         String lowerCase2 = file.getName();
         switch (extension) {
@@ -1205,7 +1204,7 @@ public class ImageScanDataDao {
                 } else if (f.isDirectory()) {
                     // Subdirectories are descended into only when not excluded and still under a
                     // configured Android/data directory.
-                    if (isNotExcluded(DocumentPathUtils.uriToPath(f.getUri().toString())) && matchesSupportDirs()) {
+                    if (isNotExcluded(StoragePathUtils.uriToPath(f.getUri().toString())) && matchesSupportDirs()) {
                         DocumentScanTask task = new DocumentScanTask(f);
                         submitTask(task);
                     }
@@ -1226,7 +1225,7 @@ public class ImageScanDataDao {
         }
 
         public final boolean matchesSupportDirs() {
-            String uri = UriUtils.resolve(dir.getUri()).getPath();
+            String uri = UriConverter.resolve(dir.getUri()).getPath();
             if (ListUtils.isEmpty(androidDataDirs)) {
                 return true;
             }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 
-import cn.zenravio.zipfile.compress.AppBootstrap;
+import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.FileFormat;
@@ -24,9 +24,8 @@ import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.FileSizeFormatter;
-import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ThreadUtils;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -164,7 +163,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), e.getMessage());
                 }
                 // Posts STOP instead of END_SCAN when stopScan was called during the walk.
                 getLiveData().postValue(new ImageScan().setScanState(stopped.get() ? ImageScan.ImageScanState.STOP : ImageScan.ImageScanState.END_SCAN));
@@ -562,7 +561,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             // Only one tree URI is walked here, the Android/data folder under
             // DocumentFileUtils.ROOT_PATH. Entries from list2 only narrow it through
             // hasMatchingPath.
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppBootstrap.getContext(), Uri.parse(DocumentFileUtils.buildTreeUriString(dif)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.buildTreeUriString(dif)));
             DocumentScanTask documentScanTask = new DocumentScanTask(documentFile);
             submitScanTask(documentScanTask);
 
@@ -953,7 +952,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
 
             long total = 0;
             int lastLength = 0;
-            ContentResolver resolver = AppBootstrap.getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getContext().getContentResolver();
             fis = resolver.openInputStream(file.getUri());
             while (true) {
                 System.arraycopy(buffer, chunkSize >> 1, buffer, 0, chunkSize >> 1);

@@ -35,21 +35,20 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.UpdateHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.FileOpener;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.UpdateChecker;
 import cn.zenravio.zipfile.compress.PrivacyDialog;
 import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.HomeVipDialog;
-import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.AdHelper;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.HomeView;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.UpdateInfo;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.AppSettings;
@@ -351,7 +350,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.show(getViewContext(), e.getMessage());
+            ToastUtils.show(getViewContext(), e.getMessage());
         }
     }
 
@@ -386,16 +385,16 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppEventBus.getDefault().post(new ImportFileEvent());
+            RxBus.getDefault().post(new ImportFileEvent());
             showAdDialog();
-            ToastUtils3.show(getViewContext(), e.getMessage());
+            ToastUtils.show(getViewContext(), e.getMessage());
         }
 
     }
 
     @Override
     public void onImportFile(String uri) {
-        AppEventBus.getDefault().post(new ImportFileEvent());
+        RxBus.getDefault().post(new ImportFileEvent());
         openActivity(ImportActivity.class);
     }
     @Override
@@ -617,7 +616,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 ext = FileNameUtils.getFileExtension(selectFileList.get(0).getAbsolutePath());
                 // Archives go to the in-app opener; all other files go to the generic opener.
                 if (ZipFileChecker.isZipFile(ext)) {
-                    FileOpener.openFile(activityTmp, selectFileList.get(0));
+                    FileOpenUtils.openFile(activityTmp, selectFileList.get(0));
                 } else {
                     FileOpenUtils.openFile(activityTmp, selectFileList.get(0));
                 }
@@ -814,7 +813,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         deselectAllTabs();
         selectTab(llTabZip);
         switchFragment(zipFragment);
-        AppEventBus.getDefault().post(new ZipTabEvent(2));
+        RxBus.getDefault().post(new ZipTabEvent(2));
         setStatusBarStyle(true);
     }
 
@@ -823,7 +822,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         deselectAllTabs();
         selectTab(llTabZip);
         switchFragment(zipFragment);
-        AppEventBus.getDefault().post(new ZipTabEvent(1));
+        RxBus.getDefault().post(new ZipTabEvent(1));
         setStatusBarStyle(true);
     }
 

@@ -30,7 +30,7 @@ import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.FileSourceLauncher;
+import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.MainPageView;
@@ -231,7 +231,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                     "Um_Key_FunctionName", "压缩包");
                 break;
             case R.id.ll_container_document:// 文档类型
-                FileSourceLauncher.openDocuments((BaseActivity) getActivity(), "文档", 1);
+                FilePreviewUtils.openDocuments((BaseActivity) getActivity(), "文档", 1);
                 MobclickAgent.onEvent(getActivity(), "home_menu_doc");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "文档");
@@ -266,7 +266,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                     "Um_Key_FunctionName", "下载");
                 break;
             case R.id.ll_container_wechat:// 微信
-                FileSourceLauncher.openAppFiles((BaseActivity) getActivity(),
+                FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                     FileTypeUtils.getScanPaths("wx_file", "scan_all"),
                     "微信", 1, "wx_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
@@ -274,7 +274,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                     "Um_Key_FunctionName", "微信");
                 break;
             case R.id.ll_container_qq:// qq
-                FileSourceLauncher.openAppFiles((BaseActivity) getActivity(),
+                FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                     FileTypeUtils.getScanPaths("qq_file", "scan_all"),
                     "QQ/TIM", 1, "qq_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
@@ -304,7 +304,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                     "Um_Key_FunctionName", "视频");
                 break;
             case R.id.ll_container_aduio:// 音频
-                FileSourceLauncher.openAudio((BaseActivity) getActivity(),
+                FilePreviewUtils.openAudio((BaseActivity) getActivity(),
                     "音频", 1);
                 MobclickAgent.onEvent(getActivity(), "home_menu_audio");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
@@ -326,14 +326,14 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                         R.color.white));
                 break;
             case R.id.ll_container_zip:
-                FileSourceLauncher.openArchives((BaseActivity) getActivity(),
+                FilePreviewUtils.openArchives((BaseActivity) getActivity(),
                     "压缩包", 1);
                 MobclickAgent.onEvent(getActivity(), "home_menu_zip");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "压缩包");
                 break;
             case R.id.ll_container_baidu:// 百度云盘
-                FileSourceLauncher.openAppFiles((BaseActivity) getActivity(),
+                FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                     FileTypeUtils.getScanPaths("baidu_file", "scan_all"),
                     "百度网盘", 1, "baidu_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");
@@ -341,7 +341,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                     "Um_Key_FunctionName", "百度网盘");
                 break;
             case R.id.ll_container_kuake: // 夸克网盘
-                FileSourceLauncher.openAppFiles((BaseActivity) getActivity(),
+                FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                     FileTypeUtils.getScanPaths("kuake_file", "scan_all"),
                     "夸克", 1, "kuake_file", "clear_all");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",

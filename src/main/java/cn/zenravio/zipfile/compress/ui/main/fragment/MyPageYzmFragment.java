@@ -31,9 +31,8 @@ import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.DateUtil;
-import cn.zenravio.zipfile.compress.FileOpener;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -161,7 +160,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             @Override
             public void onWechatCircleClick() {
                 sharePopup.dismiss();
-                FileOpener.shareWeb(getActivity(),
+                FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
                         AppSettings.getShareUrl(), SHARE_MEDIA.WEIXIN_CIRCLE);
             }
@@ -169,7 +168,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             @Override
             public void onWechatClick() {
                 sharePopup.dismiss();
-                FileOpener.shareWeb(getActivity(),
+                FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
                         AppSettings.getShareUrl(), SHARE_MEDIA.WEIXIN);
             }
@@ -177,7 +176,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             @Override
             public void onQqClick() {
                 sharePopup.dismiss();
-                FileOpener.shareWeb(getActivity(),
+                FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
                         AppSettings.getShareUrl(), SHARE_MEDIA.QQ);
             }
@@ -185,7 +184,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             @Override
             public void onQzoneClick() {
                 sharePopup.dismiss();
-                FileOpener.shareWeb(getActivity(),
+                FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
                         AppSettings.getShareUrl(), SHARE_MEDIA.QZONE);
             }
@@ -488,7 +487,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
     @Override
     public void updataUserInfoView() {
 
-        ((ImageRequestBuilder) Glide.with(getActivity())
+        ((RequestBuilder) Glide.with(getActivity())
                 .load(UserPrefs.getPref("iocn_url", ""))
                 .OooOoOO())
                 .placeholder(AppUtils2.getDefaultAvatarRes())

@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.permissionset.PermissionSett
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.daltaro.zld.zip.zipcommonlib.service.UploadLogService;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppManager;
 import cn.zenravio.zipfile.compress.AppSetContract;
 import cn.zenravio.zipfile.compress.AppSetPresenter;
@@ -31,7 +31,7 @@ import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.ToastHelper;
+import cn.zenravio.zipfile.compress.ToastUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
@@ -182,7 +182,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
         // Each change is saved before the event is posted, so listeners read the new value.
         swPersonal.setOnCheckedChangeListener((compoundButton, b) -> {
             SpConfigHelper.putPref("personal_ad_on", b);
-            AppEventBus.getInstance().post(new PersonalityRecommendAdUpdataEvent());
+            RxBus.getInstance().post(new PersonalityRecommendAdUpdataEvent());
         });
     }
 
@@ -306,7 +306,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
             case R.id.ll_item_clear:
                 // Only records the event and shows a toast; nothing is cleared here.
                 MobclickAgent.onEvent(hostActivity, "my_menu_clear");
-                ToastHelper.showToast("清除缓存成功");
+                ToastUtils.showToast("清除缓存成功");
                 break;
             case R.id.ll_recall:
                 showRevokeDialog();

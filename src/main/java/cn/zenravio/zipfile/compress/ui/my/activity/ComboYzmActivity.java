@@ -36,30 +36,30 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.ErrorObserver;
-import cn.zenravio.zipfile.compress.Disposable;
+import cn.zenravio.zipfile.compress.BaseObserver;
+import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.Observable;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
 import cn.zenravio.zipfile.compress.BuyPageHitDialog;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.SchedulerTransformer;
+import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.KeepUserHitDialog;
 import cn.zenravio.zipfile.compress.LoginContract2;
 import cn.zenravio.zipfile.compress.AlipayResult;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.UserPrefs;
-import cn.zenravio.zipfile.compress.AnalyticsUtils;
+import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.InputFilterUtils;
 import cn.zenravio.zipfile.compress.VipPurchaseDialog;
-import cn.zenravio.zipfile.compress.SettingsUtils;
-import cn.zenravio.zipfile.compress.BuildFlavor;
+import cn.zenravio.zipfile.compress.AppUtils3;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ui.my.adapter.ComboDesYzmAdapter;
 import cn.zenravio.zipfile.compress.ui.my.adapter.ComboVIPYzmAdapter;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.UserCenterPresenter2;
-import cn.zenravio.zipfile.compress.SpStore;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -74,7 +74,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.misatix.inlandlib.ui.activity.WebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import com.misatix.inlandlib.ui.commom.popup.PayPopup;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
 
     @Override
     public void initServiceButton() {
-        ll_service.setVisibility(SettingsUtils.isCustomerServiceVisible(2) ? View.VISIBLE : View.GONE);
+        ll_service.setVisibility(AppUtils3.isCustomerServiceVisible(2) ? View.VISIBLE : View.GONE);
         ll_service.setOnClickListener(new ClickCallback() {
             @Override
             public void onSingleClick(View view) {
@@ -207,7 +207,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void onLoginSucceeded() {
         RxBus.getDefault().post(new LoginEvent());
-        if (!BuildFlavor.needsVipRefresh()) {
+        if (!AppSettings.needsVipRefresh()) {
             mPresenter.makeOrder(selectedGoodId, loginModel);
         } else {
             showToast("您已是尊贵的VIP用户");
@@ -217,7 +217,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void onWeChatLoginRequested() {
         pendingVipPurchase = true;
-        SettingsUtils.showLoginPopup(this);
+        AppUtils3.showLoginPopup(this);
     }
 
     @Override
@@ -233,24 +233,24 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         initRecyclerViews();
         mPresenter.loadGoodsList();
 
-        if (BuildFlavor.isBuyHitOn()) {
+        if (AppSettings.isBuyHitOn()) {
             tvBuyHitTitle.setVisibility(View.VISIBLE);
             tvBugHitDes.setVisibility(View.VISIBLE);
-            tvBuyHitTitle.setText((String) SpStore.getPref("buy_hit_title",""));
-            tvBugHitDes.setText((String) SpStore.getPref("buy_hit_des",""));
+            tvBuyHitTitle.setText((String) SpConfigHelper.getPref("buy_hit_title",""));
+            tvBugHitDes.setText((String) SpConfigHelper.getPref("buy_hit_des",""));
         } else {
             tvBuyHitTitle.setVisibility(View.GONE);
             tvBugHitDes.setVisibility(View.GONE);
         }
-        if (BuildFlavor.isPrivilegeTagOn()) {
+        if (AppSettings.isPrivilegeTagOn()) {
             tvPrivilegeTag.setVisibility(View.VISIBLE);
-            tvPrivilegeTag.setText((String) SpStore.getPref("privilege_tag_title",""));
+            tvPrivilegeTag.setText((String) SpConfigHelper.getPref("privilege_tag_title",""));
         } else {
             tvPrivilegeTag.setVisibility(View.GONE);
         }
-        if (BuildFlavor.isPayProtocolOn()) {
+        if (AppSettings.isPayProtocolOn()) {
             llPayProtocol.setVisibility(View.VISIBLE);
-            tvPayProtocol.setText((String) SpStore.getPref("pay_protocol_title",""));
+            tvPayProtocol.setText((String) SpConfigHelper.getPref("pay_protocol_title",""));
         } else {
             llPayProtocol.setVisibility(View.GONE);
         }
@@ -260,18 +260,18 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
 
         // The promotion opened from the entry point shows only outside check mode and for non-VIP
         // users.
-        if (!BuildFlavor.isCheckModeOn() && showPromotion && !BuildFlavor.needsVipRefresh()) {
-            AnalyticsUtils.onEvent(this, "Um_Event_Promotion_Popup", "Um_Key_Position","首页_浮动图标");
+        if (!AppSettings.isCheckModeOn() && showPromotion && !AppSettings.needsVipRefresh()) {
+            AnalyticsTracker.onEvent(this, "Um_Event_Promotion_Popup", "Um_Key_Position","首页_浮动图标");
             showPromotionDialog();
         }
 
         // The agreement checkbox row is hidden when login is forced on pay or the user is logged
         // in, matching the agreement check in onViewClicked.
-        ll_agreement.setVisibility(BuildFlavor.isPayLoginStrategyOn() || BuildFlavor.isLoggedIn() ? View.GONE : View.VISIBLE);
+        ll_agreement.setVisibility(AppSettings.isPayLoginStrategyOn() || AppSettings.isLoggedIn() ? View.GONE : View.VISIBLE);
 
-        rvCombo.setVisibility(BuildFlavor.needsVipRefresh() ? View.GONE : View.VISIBLE);
-        tvPrivilegeTitle.setVisibility(BuildFlavor.needsVipRefresh() ? View.GONE : View.VISIBLE);
-        llContainerPay.setVisibility(BuildFlavor.needsVipRefresh() ? View.GONE : View.VISIBLE);
+        rvCombo.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
+        tvPrivilegeTitle.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
+        llContainerPay.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -383,7 +383,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void onLoginModelChosen(String model) {
         loginModel = model;
-        int lastLoginModel = (int) SpStore.getPref("last_login_model", 0);
+        int lastLoginModel = (int) SpConfigHelper.getPref("last_login_model", 0);
         if (lastLoginModel != 2) {
             loginWeChat();
         } else {
@@ -397,8 +397,8 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     public void payWithAlipayUrl(String url) {
         orderDisposable = Observable.just(url)
                 .map(info -> payWithAlipayTask(info))
-                .compose(SchedulerTransformer.applySchedulers())
-                .subscribeWith(new ErrorObserver<String>(null) {
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<String>(null) {
                     @Override
                     public void onNext(String payResult) {
                         handleAlipayResult(payResult);
@@ -430,23 +430,23 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
      * otherwise finishes.
      */
     public final void handleBackPressed() {
-        if (!BuildFlavor.isCheckModeOn() && !BuildFlavor.needsVipRefresh()) {
-            PraiseCloseConfigBean commentConfig = BuildFlavor.getCommentConfig();
+        if (!AppSettings.isCheckModeOn() && !AppSettings.needsVipRefresh()) {
+            PraiseCloseConfigBean commentConfig = AppSettings.getCommentConfig();
             if (commentConfig != null) {
                 int startSeconds = commentConfig.getRetention_user_time();
                 int endSeconds = commentConfig.getRetention_user_time_max();
-                long startTime = (long) SpStore.getPref("start_app_time", 0L);
+                long startTime = (long) SpConfigHelper.getPref("start_app_time", 0L);
                 // The time since "start_app_time" must lie strictly between the retention start
                 // and max seconds; for example start 60 and max 600 allow 60,001 to 599,999 ms.
-                if (!BuildFlavor.isPraiseClosed() && !BuildFlavor.isCheckModeOn() && !BuildFlavor.isTryFiveStart() && !BuildFlavor.isFiveStar() && commentConfig.getVipPage_praise_close() == 1 && System.currentTimeMillis() - startTime > (long) (startSeconds * 1000) && System.currentTimeMillis() - startTime < (long) (endSeconds * 1000) && !BuildFlavor.needsVipRefresh()) {
+                if (!AppSettings.isPraiseClosed() && !AppSettings.isCheckModeOn() && !AppSettings.isTryFiveStart() && !AppSettings.isFiveStar() && commentConfig.getVipPage_praise_close() == 1 && System.currentTimeMillis() - startTime > (long) (startSeconds * 1000) && System.currentTimeMillis() - startTime < (long) (endSeconds * 1000) && !AppSettings.needsVipRefresh()) {
                     showPraiseDialog();
                     return;
                 }
             }
             // When the page was opened with the promotion already shown, back never shows it again
             // and just finishes.
-            if (!BuildFlavor.isCheckModeOn() && !showPromotion && !BuildFlavor.needsVipRefresh() && BuildFlavor.isPromotionActive()) {
-                AnalyticsUtils.onEvent(this, "Um_Event_Promotion_Popup", "Um_Key_Position","购买页面_点击返回");
+            if (!AppSettings.isCheckModeOn() && !showPromotion && !AppSettings.needsVipRefresh() && AppSettings.isPromotionActive()) {
+                AnalyticsTracker.onEvent(this, "Um_Event_Promotion_Popup", "Um_Key_Position","购买页面_点击返回");
                 showPromotionDialog();
             } else {
                 finish();
@@ -535,14 +535,14 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         refreshUserHeader();
 
         if (isBack) {
-            if (BuildFlavor.needsVipRefresh()) {
+            if (AppSettings.needsVipRefresh()) {
                 finish();
             }
         }
-        if (BuildFlavor.isLoggedIn()) {
+        if (AppSettings.isLoggedIn()) {
             ll_agreement.setVisibility(View.GONE);
         }
-        if (BuildFlavor.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             if (praiseDialog != null) {
                 praiseDialog.dismiss();
             }
@@ -554,23 +554,23 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         // pendingVipPurchase is set when WeChat login was asked for at pay time; it is not cleared
         // here, so each later resume orders again.
         if (pendingVipPurchase) {
-            if (!BuildFlavor.needsVipRefresh()) {
+            if (!AppSettings.needsVipRefresh()) {
                 mPresenter.makeOrder(selectedGoodId, loginModel);
             } else {
                 showToast("您已是尊贵的VIP用户");
             }
         }
 
-        rvCombo.setVisibility(BuildFlavor.needsVipRefresh() ? View.GONE : View.VISIBLE);
-        tvPrivilegeTitle.setVisibility(BuildFlavor.needsVipRefresh() ? View.GONE : View.VISIBLE);
-        llContainerPay.setVisibility(BuildFlavor.needsVipRefresh() ? View.GONE : View.VISIBLE);
+        rvCombo.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
+        tvPrivilegeTitle.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
+        llContainerPay.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
     }
 
     public final void refreshUserHeader() {
-        Glide.with(this).load(BuildFlavor.getUserIconUrl()).OooOOO(InputFilterUtils.getDefaultAvatar()).into(ivHeader);
-        if (BuildFlavor.isLoggedIn()) {
-            tvNilkname.setText(BuildFlavor.getNickname());
-            if (BuildFlavor.needsVipRefresh()) {
+        Glide.with(this).load(AppSettings.getUserIconUrl()).OooOOO(InputFilterUtils.getDefaultAvatar()).into(ivHeader);
+        if (AppSettings.isLoggedIn()) {
+            tvNilkname.setText(AppSettings.getNickname());
+            if (AppSettings.needsVipRefresh()) {
                 ivVip.setVisibility(View.VISIBLE);
                 tvBtnSubmit.setText("立即续费");
                 tvDate.setVisibility(View.VISIBLE);
@@ -602,8 +602,8 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
             MobclickAgent.onEvent(this, "login_wx");
         } else {
-            SettingsUtils.showLoginPopup(this);
-            AnalyticsUtils.onEvent(this, "Um_Event_BuyPage_Login", "Um_Key_LoginState","拉起失败-未安装微信App");
+            AppUtils3.showLoginPopup(this);
+            AnalyticsTracker.onEvent(this, "Um_Event_BuyPage_Login", "Um_Key_LoginState","拉起失败-未安装微信App");
         }
     }
     public final void loginQq() {
@@ -613,8 +613,8 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             MobclickAgent.onEvent(this, "login_qq");
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, authListener);
         } else {
-            SettingsUtils.showLoginPopup(this);
-            AnalyticsUtils.onEvent(this, "Um_Event_BuyPage_Login", "Um_Key_LoginState","拉起失败-未安装QQApp");
+            AppUtils3.showLoginPopup(this);
+            AnalyticsTracker.onEvent(this, "Um_Event_BuyPage_Login", "Um_Key_LoginState","拉起失败-未安装QQApp");
         }
     }
     /**
@@ -639,7 +639,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
          */
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            AnalyticsUtils.onEvent(ComboYzmActivity.this, "Um_Event_BuyPage_Login", "Um_Key_LoginState","拉起成功");
+            AnalyticsTracker.onEvent(ComboYzmActivity.this, "Um_Event_BuyPage_Login", "Um_Key_LoginState","拉起成功");
             dismissLoadingDialog();
             String uid = data.get("uid");
             String openid = data.get("openid");
@@ -812,22 +812,22 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
                 break;
             case R.id.rl_container_userinfo:
             {
-                if(!BuildFlavor.isLoggedIn()){
-                    SettingsUtils.showLoginPopup(this);
+                if(!AppSettings.isLoggedIn()){
+                    AppUtils3.showLoginPopup(this);
                 }
                 break;
             }
             case R.id.ll_container_pay:{
                 // With the login-on-pay strategy a guest must log in first; otherwise a guest may
                 // pay but only after ticking the agreement box.
-                if(BuildFlavor.isPayLoginStrategyOn()){
-                    if(!BuildFlavor.isLoggedIn()){
-                        SettingsUtils.showLoginPopup(this);
-                        AnalyticsUtils.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition","购买界面_开通会员");
+                if(AppSettings.isPayLoginStrategyOn()){
+                    if(!AppSettings.isLoggedIn()){
+                        AppUtils3.showLoginPopup(this);
+                        AnalyticsTracker.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition","购买界面_开通会员");
                         return;
                     }
                 }else {
-                    if (!BuildFlavor.isLoggedIn()) {
+                    if (!AppSettings.isLoggedIn()) {
                         if (!ckAgree.isChecked()) {
                             showToast("请先阅读并同意《用户协议》与《隐私政策》");
                             return;
@@ -839,7 +839,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
                 // Guarded because selectedIndex reads into the list; showPayPopup above reads it
                 // without this guard.
                 if (!ListUtils.isEmpty(goodsPriceList)) {
-                    AnalyticsUtils.onEvent(this, "Um_Event_VipMomentOpen", "Um_Key_MenuType", goodsPriceList.get(selectedIndex).getGoods_name());
+                    AnalyticsTracker.onEvent(this, "Um_Event_VipMomentOpen", "Um_Key_MenuType", goodsPriceList.get(selectedIndex).getGoods_name());
                 }
                 break;
             }
@@ -855,10 +855,10 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             case R.id.tv_pay_protocol:
                 // Strips the book-title marks from the stored title before it is used as the web
                 // page title.
-                String title = ((String) SpStore.getPref("pay_protocol_title",""))
+                String title = ((String) SpConfigHelper.getPref("pay_protocol_title",""))
                         .replace("》", "")
                         .replace("《", "");
-                openActivity(WebviewActivity.class, WebviewActivity.buildArguments((String) SpStore.getPref("pay_protocol_url",""), title));
+                openActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments((String) SpConfigHelper.getPref("pay_protocol_url",""), title));
                 break;
         }
     }
@@ -870,8 +870,8 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     public final void showKeepUserHitDialog() {
         if (keepUserHitDialog == null) {
             keepUserHitDialog = new KeepUserHitDialog(mActivity);
-            keepUserHitDialog.setTitle((String) SpStore.getPref("buy_page_keep_user_hit_title",""));
-            keepUserHitDialog.setContent((String) SpStore.getPref("buy_page_keep_user_hit_des",""));
+            keepUserHitDialog.setTitle((String) SpConfigHelper.getPref("buy_page_keep_user_hit_title",""));
+            keepUserHitDialog.setContent((String) SpConfigHelper.getPref("buy_page_keep_user_hit_des",""));
         }
         keepUserHitDialog.show();
     }
@@ -880,27 +880,27 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
      * A fresh dialog is made on each call; confirming also stores is_main_show_hit as false.
      */
     public final void showHitDialog() {
-        if (BuildFlavor.isBuyPageHitOn()) {
+        if (AppSettings.isBuyPageHitOn()) {
             hitDialog = new BuyPageHitDialog(this);
             hitDialog.setmOnDialogClickListener(new BuyPageHitDialog.OnDialogClickListener() {
                 @Override
                 public void onConfirmClick() {
                     hitDialog.dismiss();
-                    SpStore.putPref("is_main_show_hit",false);
+                    SpConfigHelper.putPref("is_main_show_hit",false);
                 }
                 @Override
                 public void onCancelClick() {
                 }
             });
-            hitDialog.setTitle((String) SpStore.getPref("buy_page_hit_title",""));
-            hitDialog.setContent((String) SpStore.getPref("buy_page_hit_des",""));
+            hitDialog.setTitle((String) SpConfigHelper.getPref("buy_page_hit_title",""));
+            hitDialog.setContent((String) SpConfigHelper.getPref("buy_page_hit_des",""));
             hitDialog.show();
         }
     }
 
     public final void showPayPopup(String goodsId) {
         if (payPopup == null) {
-            Boolean[] payChannels = BuildFlavor.getPayChannels();
+            Boolean[] payChannels = AppSettings.getPayChannels();
             payPopup = new PayPopup(mActivity, payChannels);
             payPopup.setPopupGravity(Gravity.BOTTOM);
         }
@@ -947,15 +947,15 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         payPopup.setOnNoAppListener(new PayPopup.NoAppListener() {
             @Override
             public void onAlipayNotInstalled() {
-                if (!BuildFlavor.isLoggedIn()) {
-                    SettingsUtils.showLoginPopup(ComboYzmActivity.this);
+                if (!AppSettings.isLoggedIn()) {
+                    AppUtils3.showLoginPopup(ComboYzmActivity.this);
                 }
             }
 
             @Override
             public void onWechatNotInstalled() {
-                if (!BuildFlavor.isLoggedIn()) {
-                    SettingsUtils.showLoginPopup(ComboYzmActivity.this);
+                if (!AppSettings.isLoggedIn()) {
+                    AppUtils3.showLoginPopup(ComboYzmActivity.this);
                 }
             }
         });
@@ -970,7 +970,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         if (praiseDialog == null) {
             praiseDialog = new InducePraiseDialog(this);
         }
-        praiseDialog.setInduceConfig(BuildFlavor.getCommentConfig().getInduce_praise_config());
+        praiseDialog.setInduceConfig(AppSettings.getCommentConfig().getInduce_praise_config());
         praiseDialog.setOnActionListener(new InducePraiseDialog.OnActionListener() {
             @Override
             public void onClose() {
@@ -1002,7 +1002,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             @Override
             public void onClose(int promotionType) {
                 RxBus.getDefault().post(new PromotionShowEvent(promotionType));
-                SpStore.putPref("is_show_promotion_view", true);
+                SpConfigHelper.putPref("is_show_promotion_view", true);
                 if (!showPromotion) {
                     finish();
                 }

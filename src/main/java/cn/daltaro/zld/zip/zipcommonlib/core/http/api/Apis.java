@@ -28,7 +28,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.ScanFilePathBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/config/getConfigDemandList")
-    Observable2<BaseResponse> getConfig(@Field("code") String code);
+    Observable<BaseResponse> getConfig(@Field("code") String code);
 
     /**
      * 登录接口
@@ -84,7 +84,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/login/login")
-    Observable2<BaseResponse<LoginBean>> login(@Field("code") String code);
+    Observable<BaseResponse<LoginBean>> login(@Field("code") String code);
 
     /**
      * 审核期间登录接口
@@ -94,7 +94,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/sh.user/login")
-    Observable2<BaseResponse<LoginAuditModelBean>> loginAuditModel(@Field("code") String code);
+    Observable<BaseResponse<LoginAuditModelBean>> loginAuditModel(@Field("code") String code);
 
     /**
      * 退出登录接口
@@ -104,7 +104,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/login/logout")
-    Observable2<BaseResponse> logout(@Field("code") String code);
+    Observable<BaseResponse> logout(@Field("code") String code);
 
     /**
      * 启动日志上报接口
@@ -114,7 +114,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/appInitLogged")
-    Observable2<BaseResponse> appInitLogged(@Field("code") String code);
+    Observable<BaseResponse> appInitLogged(@Field("code") String code);
 
     /**
      * 软件更新
@@ -124,7 +124,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/common/softUpdate")
-    Observable2<BaseResponse<SoftUpdateBean>> softUpdate(@Field("code") String code);
+    Observable<BaseResponse<SoftUpdateBean>> softUpdate(@Field("code") String code);
 
     /**
      * 新的下载OSS的AccessKey接口
@@ -137,7 +137,7 @@ public interface Apis {
     })
     @FormUrlEncoded
     @POST("api/commonnotlogin/getStsAccount")
-    Observable2<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(@Field("code") String code);
+    Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(@Field("code") String code);
 
     /**
      * 获取营销结果接口
@@ -147,7 +147,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/getMarketingResult")
-    Observable2<BaseResponse<GetMarketingResultBean>> getMarketingResult(@Field("code") String code);
+    Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult(@Field("code") String code);
 
     /**
      * 寸照处理接口
@@ -160,7 +160,7 @@ public interface Apis {
     })
     @FormUrlEncoded
     @POST("api/handleimg/inchPhotoProcessAttr")
-    Observable2<BaseResponse<PhotoResultBean>> inchPhotoProcessAttr(@Field("code") String code);
+    Observable<BaseResponse<PhotoResultBean>> inchPhotoProcessAttr(@Field("code") String code);
 
 
     /**
@@ -171,7 +171,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/addUserAppNum")
-    Observable2<BaseResponse<AddUserAppNumBean>> addUserAppNum(@Field("code") String code);
+    Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(@Field("code") String code);
 
     /**
      * 增加用户应用次数接口
@@ -181,7 +181,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/addUserAppNum")
-    Observable2<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(@Field("code") String code);
+    Observable<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(@Field("code") String code);
 
     /**
      * 通用列表接口
@@ -191,7 +191,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/common/commonList")
-    Observable2<BaseResponse<List<CommonListBean>>> getCommonList(@Field("code") String code);
+    Observable<BaseResponse<List<CommonListBean>>> getCommonList(@Field("code") String code);
 
     /**
      * 用户详情接口
@@ -201,7 +201,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/userDetail")
-    Observable2<BaseResponse<UserDetailBean>> userDetail(@Field("code") String code);
+    Observable<BaseResponse<UserDetailBean>> userDetail(@Field("code") String code);
 
     /**
      * 用户反馈列表接口
@@ -211,7 +211,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/userFeedbackList")
-    Observable2<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(@Field("code") String code);
+    Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(@Field("code") String code);
 
     /**
      * 未读反馈数量接口
@@ -221,7 +221,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/userUnreadFeedbackCount")
-    Observable2<BaseResponse<UnReadFeedbackCountBean>> userUnreadFeedbackCount(@Field("code") String code);
+    Observable<BaseResponse<UnReadFeedbackCountBean>> userUnreadFeedbackCount(@Field("code") String code);
 
     /**
      * 将全部未读反馈标为已读接口
@@ -231,7 +231,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/editUserAllUnreadFeedback")
-    Observable2<BaseResponse> editUserAllUnreadFeedback(@Field("code") String code);
+    Observable<BaseResponse> editUserAllUnreadFeedback(@Field("code") String code);
 
     /**
      * 删除用户接口
@@ -241,7 +241,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/userDel")
-    Observable2<BaseResponse> useDel(@Field("code") String code);
+    Observable<BaseResponse> useDel(@Field("code") String code);
 
     /**
      * 取得帮助反馈的列表接口
@@ -251,7 +251,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/common/getHelpListPage")
-    Observable2<BaseResponse<List<HelpListPageBean>>> getHelpListPage(@Field("code") String code);
+    Observable<BaseResponse<List<HelpListPageBean>>> getHelpListPage(@Field("code") String code);
 
     /**
      * 绑定推送ID接口
@@ -261,7 +261,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/user/bindRegistrationID")
-    Observable2<BaseResponse> bindRegistrationID(@Field("code") String code);
+    Observable<BaseResponse> bindRegistrationID(@Field("code") String code);
 
     /**
      * 反馈接口
@@ -271,7 +271,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/common/feedBackAdd")
-    Observable2<BaseResponse> feedBackAdd(@Field("code") String code);
+    Observable<BaseResponse> feedBackAdd(@Field("code") String code);
 
     /**
      * 随机获取评论接口
@@ -281,7 +281,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/common/getCommentRandom")
-    Observable2<BaseResponse<GetCommentRandomBean>> getCommentRandomBean(@Field("code") String code);
+    Observable<BaseResponse<GetCommentRandomBean>> getCommentRandomBean(@Field("code") String code);
 
     /**
      * 获取广告接口
@@ -291,28 +291,28 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/ad/getAd")
-    Observable2<BaseResponse<List<GetAdBean>>> getAd(@Field("code") String code);
+    Observable<BaseResponse<List<GetAdBean>>> getAd(@Field("code") String code);
 
     /**
      * 获取插屏、开屏广告比例配置接口
      */
     @FormUrlEncoded
     @POST("api/ad/getAdTypeRate")
-    Observable2<BaseResponse<GetAdTypeRateBean>> getAdTypeRate(@Field("code") String code);
+    Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate(@Field("code") String code);
 
     /**
      * 拉取广告规则配置接口
      */
     @FormUrlEncoded
     @POST("api/ad/getAdBusinessRule")
-    Observable2<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdConfigList(@Field("code") String code, @Field("region") String region);
+    Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdConfigList(@Field("code") String code, @Field("region") String region);
 
     /**
      * 拉取文件清除/扫描页面用到的文件路径接口
      */
     @FormUrlEncoded
     @POST("api/common/getScanOrClearFilePath")
-    Observable2<BaseResponse<ScanFilePathBean>> getScanOrClearFilePath(@Field("code") String code);
+    Observable<BaseResponse<ScanFilePathBean>> getScanOrClearFilePath(@Field("code") String code);
 
 
     /**
@@ -323,7 +323,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/goods/goodsList")
-    Observable2<BaseResponse<GoodListBean>> goodsList(@Field("code") String code);
+    Observable<BaseResponse<GoodListBean>> goodsList(@Field("code") String code);
 
     /**
      * Same path as the one-argument goodsList, plus goods_type and price_type fields to filter the
@@ -331,7 +331,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/goods/goodsList")
-    Observable2<BaseResponse<GoodListBean>> goodsList(@Field("code") String code, @Field("goods_type") String goods_type, @Field("price_type") String price_type);
+    Observable<BaseResponse<GoodListBean>> goodsList(@Field("code") String code, @Field("goods_type") String goods_type, @Field("price_type") String price_type);
 
 
     /**
@@ -342,7 +342,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/Account/getUserAccountNumList")
-    Observable2<BaseResponse<List<GetUserAccountNum>>> getUserAccountNumList(@Field("code") String code);
+    Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNumList(@Field("code") String code);
 
     /**
      * 获取永久商品详情接口
@@ -352,7 +352,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/goods/goodsDetailForever")
-    Observable2<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(@Field("code") String code);
+    Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(@Field("code") String code);
 
     /**
      * 获取营销商品详情接口
@@ -362,7 +362,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/goods/goodsDetailMarketing")
-    Observable2<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(@Field("code") String code);
+    Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(@Field("code") String code);
 
     /**
      * "获取购买记录"接口
@@ -372,7 +372,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/marketing/getPurchaser")
-    Observable2<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistoryBean(@Field("code") String code);
+    Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistoryBean(@Field("code") String code);
 
     /**
      * 获取账户接口
@@ -382,7 +382,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/Common/getAccount")
-    Observable2<BaseResponse<GetAccountBean>> getAccount(@Field("code") String code);
+    Observable<BaseResponse<GetAccountBean>> getAccount(@Field("code") String code);
 
 
     /**
@@ -395,7 +395,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/pay.vip.callback/getOrderDetail")
-    Observable2<BaseResponse<CallbackGetOrderDetailBean>> callbackGetOrderDetail(@Field("code") String code, @Field("order_sn") String order_sn);
+    Observable<BaseResponse<CallbackGetOrderDetailBean>> callbackGetOrderDetail(@Field("code") String code, @Field("order_sn") String order_sn);
 
 
     /**
@@ -407,7 +407,7 @@ public interface Apis {
      */
     @FormUrlEncoded
     @POST("api/pay.vip.pay/makeOrder")
-    Observable2<BaseResponse<MakeOrderBean>> makeOrderOfVip(@Field("code") String code);
+    Observable<BaseResponse<MakeOrderBean>> makeOrderOfVip(@Field("code") String code);
 
     /**
      * 获取腾讯云账号Token
@@ -418,7 +418,7 @@ public interface Apis {
             "Accept: application/json",
     })
     @POST("web/user_manage/h5_channel/get_h5_channel_info_by_appid")
-    Observable2<TxServiceBean> getTxToken(@Body RequestBody requestBody);
+    Observable<TxServiceBean> getTxToken(@Body RequestBody requestBody);
 
     /**
      * 拉取历史聊天信息
@@ -434,7 +434,7 @@ public interface Apis {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable2<TxTalkBean> getTxTalkList(@Query("token") String token,
+    Observable<TxTalkBean> getTxTalkList(@Query("token") String token,
                                          @Query("limit") int limit,
                                          @Query("userid") String userid);
 }

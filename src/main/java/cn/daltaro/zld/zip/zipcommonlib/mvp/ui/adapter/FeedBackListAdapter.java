@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UserFeedbackListBean;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -62,8 +62,8 @@ public class FeedBackListAdapter extends BaseQuickAdapter<UserFeedbackListBean, 
             helper.setVisible(R.id.tv_a_time, false);
         }
         // Times arrive in seconds and are turned into milliseconds before formatting.
-        String qTime = DateFormatUtils.format(item.getCreate_time() * 1000L);
-        String aTime = DateFormatUtils.format(item.getUpdate_time() * 1000L);
+        String qTime = DateFormatter.format(item.getCreate_time() * 1000L);
+        String aTime = DateFormatter.format(item.getUpdate_time() * 1000L);
         helper.setText(R.id.tv_q_time, qTime);
         helper.setText(R.id.tv_a_time, aTime);
         llExpandQ.setOnClickListener(new ClickCallback() {

@@ -1,12 +1,12 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -22,7 +22,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     public boolean editMode = false;
     public boolean allSelected = false;
 
-    public FileManagerAdapter(@NonNull2 List<FileBean> data) {
+    public FileManagerAdapter(@NonNull List<FileBean> data) {
         super(data);
         addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
         addItemType(FileBean.ITEMTYPE_FILE, R.layout.item_filemanger_file);
@@ -58,7 +58,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, FileBean item) {
+    public void convert(@Nullable BaseViewHolder helper, FileBean item) {
         // Line rows have no bound data here.
         switch (item.getItemType()) {
             case FileBean.ITEMTYPE_FILE:
@@ -78,7 +78,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
 
                 //                判断是否为文件，是则显示大小，否则显示隐藏文件夹”>“
                 helper.setText(R.id.tv_file_name,item.getName());
-                helper.setText(R.id.tv_file_time, DateFormatUtils.format(item.getUpdataTime()));
+                helper.setText(R.id.tv_file_time, DateFormatter.format(item.getUpdataTime()));
                 // A null file type throws here; "directory" shows a child count instead of size.
                 if (item.getFileType().equals("directory")) {
                     helper.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);

@@ -1,7 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter;
 
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.R;
 
@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class FileManagerPathAdapter extends BaseQuickAdapter<PathItem, BaseViewHolder> {
     public List<PathItem> pathList;
-    public  FileManagerPathAdapter(int layoutResId,@NonNull2 List<PathItem> pathlist){
+    public  FileManagerPathAdapter(int layoutResId,@NonNull List<PathItem> pathlist){
         super(layoutResId,pathlist);
         // Holds the same list the adapter shows, so edits through pathList change the rows.
         this.pathList=pathlist;
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, PathItem item) {
+    public void convert(@Nullable BaseViewHolder helper, PathItem item) {
         helper.setText(R.id.title_Name,item.getName());
         if (helper.getAdapterPosition()==getData().size()-1){
             helper.setTextColorRes(R.id.title_Name,R.color.text_main_selec);

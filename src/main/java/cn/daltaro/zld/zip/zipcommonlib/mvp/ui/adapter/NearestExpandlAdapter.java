@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.viewholder.FileDateMshdViewHolder;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyBaseRecyclerViewAdapter;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.DateFormatter;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.DateGroup;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.R;
@@ -161,7 +161,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     @Override
     public void convert(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, int position, FileBean item) {
         FileNameUtils.showFileName(item.getName(), holder.fileNameView);
-        holder.fileTimeView.setText(DateFormatUtils.format(item.getUpdataTime()));
+        holder.fileTimeView.setText(DateFormatter.format(item.getUpdataTime()));
         // Folders show a child count instead of a byte size; for example 3 children shows "3项".
         if (item.getFileType().equals("directory")) {
             holder.fileIconView.setImageResource(R.drawable.common_folder);
@@ -189,7 +189,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
         String ext = FileNameUtils.getExtension(item.getPath());
         // Play badge only for extensions listed as video; others hide it explicitly because
         // holders are recycled.
-        if(Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(ext)){
+        if(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(ext)){
             holder.playView.setVisibility(View.VISIBLE);
         }else {
             holder.playView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.zenravio.zipfile.compress.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import cn.zenravio.zipfile.compress.R;
 
 import com.bm.library.PhotoView;
@@ -53,7 +53,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         FileBean entity = items.get(position);
         PhotoView mImageView = new PhotoView(activity);
-        ((ImageRequestBuilder) Glide.with(activity)
+        ((RequestBuilder) Glide.with(activity)
                 .load(entity.getPath())
                 .Oooo0o0(R.drawable.def_pic))
                 .into(mImageView);

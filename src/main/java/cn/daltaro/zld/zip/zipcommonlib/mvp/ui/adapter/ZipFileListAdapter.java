@@ -2,7 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter;
 
 import android.widget.ImageView;
 
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -19,7 +19,7 @@ public class ZipFileListAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, String path) {
+    public void convert(@Nullable BaseViewHolder holder, String path) {
         // Each row shows only the file name, with the icon chosen from the path.
         String name = FileNameUtils.getFileName(path);
         holder.setText(R.id.tv_name, name);

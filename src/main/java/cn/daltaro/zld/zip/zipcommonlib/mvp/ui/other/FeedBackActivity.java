@@ -20,7 +20,7 @@ import cn.zenravio.zipfile.compress.FeedBackPresenter;
 import cn.zenravio.zipfile.compress.FeedBackView;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.InitAppEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppManager;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;

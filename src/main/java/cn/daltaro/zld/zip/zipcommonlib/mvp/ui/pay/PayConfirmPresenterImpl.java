@@ -5,13 +5,13 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBea
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.PaySuccessEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.Observable2;
-import cn.zenravio.zipfile.compress.RxDisposable;
-import cn.zenravio.zipfile.compress.RxSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.UserPrefs;
 
@@ -43,7 +43,7 @@ public class PayConfirmPresenterImpl
         if (type == TYPE_EXIT || type == TYPE_CONFIRM || type == TYPE_CANCEL) {
             view.showLoadingDialogOfNoCancelable();
         }
-        RxDisposable start =
+        Disposable start =
                 orderApi.queryOrder(orderSn)
                         .compose(RxTransformers.<CallbackGetOrderDetailBean>ioTransformer())
                         .compose(RxTransformers.<CallbackGetOrderDetailBean>mainTransformer())
@@ -54,16 +54,16 @@ public class PayConfirmPresenterImpl
                                 // A pay_status of 2 means paid. Listeners hear about the payment
                                 // before the user info refresh starts.
                                 if (resultBean.getPay_status() == 2) {
-                                    AppEventBus.getDefault().post(new PaySuccessEvent());
-                                    AppEventBus.getDefault().post(new GetServiceConfigEvent());
+                                    RxBus.getDefault().post(new PaySuccessEvent());
+                                    RxBus.getDefault().post(new GetServiceConfigEvent());
                                     handleOrderResult(resultBean, type);
                                 } else {
                                     // 未检测到支付成功
                                     if (payRetryCount < 3) {
                                         // 3秒后重新查询
-                                        RxDisposable timerSub =
-                                                Observable2.timer(3, TimeUnit.SECONDS)
-                                                        .observeOn(RxSchedulers.mainThread())
+                                        Disposable timerSub =
+                                                Observable.timer(3, TimeUnit.SECONDS)
+                                                        .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe(aLong -> {
                                                             // The counter goes up before the re-check, so one
                                                             // call gives at most 4 queries: the first plus 3
@@ -102,9 +102,9 @@ public class PayConfirmPresenterImpl
                                 super.onError(e);
                                 if (payRetryCount < 3) {
                                     // 3秒后重新查询
-                                    RxDisposable timerSub =
-                                            Observable2.timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(RxSchedulers.mainThread())
+                                    Disposable timerSub =
+                                            Observable.timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(aLong -> {
                                                         payRetryCount++;
                                                         checkOrder(orderSn, type);
@@ -139,7 +139,7 @@ public class PayConfirmPresenterImpl
      * more times, while AppSettings.needsVipRefresh() is false.
      */
     public void handleOrderResult(final CallbackGetOrderDetailBean resultBean, final int type) {
-        RxDisposable start =
+        Disposable start =
                 orderApi.getUserInfo()
                         .compose(RxTransformers.<UserDetailBean>ioTransformer())
                         .compose(RxTransformers.<UserDetailBean>mainTransformer())
@@ -147,7 +147,7 @@ public class PayConfirmPresenterImpl
                             @Override
                             public void onNext(final UserDetailBean userInfo) {
                                 UserPrefs.saveUserDetail(userInfo);
-                                AppEventBus.getDefault().post(new UpdataUserInfoEvent());
+                                RxBus.getDefault().post(new UpdataUserInfoEvent());
                                 // 关闭loading
                                 if (type == TYPE_EXIT || type == TYPE_CONFIRM || type == TYPE_CANCEL) {
                                     view.dismissLoadingDialogOfNoCancelable();
@@ -158,9 +158,9 @@ public class PayConfirmPresenterImpl
                                 // userRetryCount is never reset, so this presenter runs at most 5
                                 // extra fetches in its lifetime.
                                 if (!AppSettings.needsVipRefresh() && (userRetryCount < 5)) {
-                                    RxDisposable containerSubscription =
-                                            Observable2.timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(RxSchedulers.mainThread())
+                                    Disposable containerSubscription =
+                                            Observable.timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(aLong -> {
                                                         userRetryCount++;
                                                         handleOrderResult(resultBean, type);
@@ -178,9 +178,9 @@ public class PayConfirmPresenterImpl
                                     view.dismissLoadingDialogOfNoCancelable();
                                 }
                                 if (!AppSettings.needsVipRefresh() && (userRetryCount < 5)) {
-                                    RxDisposable containerSubscription =
-                                            Observable2.timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(RxSchedulers.mainThread())
+                                    Disposable containerSubscription =
+                                            Observable.timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(aLong -> {
                                                         userRetryCount++;
                                                         handleOrderResult(resultBean, type);

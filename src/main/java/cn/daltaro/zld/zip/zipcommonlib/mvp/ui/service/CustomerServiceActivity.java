@@ -21,11 +21,10 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CustomerServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FeedBackEvent;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter.CustomerServiceProblemAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter.CustomerServiceTypeAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils2;
@@ -427,7 +426,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
             Bundle bundle = new Bundle();
             bundle.putString("key_title", "帮助中心");
             bundle.putString("key_link", "http://helpcenter.example/index/help/helpList");
-            startActivity(WebviewActivity.class, bundle);
+            startActivity(CommonWebviewActivity.class, bundle);
         } else if (id == R.id.ll_phone || id == R.id.tv_phone) {
 
             // In the four listed packages, tapping phone opens a dial confirm dialog using the

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CustomerServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FeedBackEvent;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 
 import com.google.gson.Gson;
 
@@ -85,8 +85,8 @@ public class CustomerServicePop extends BasePopupWindow {
         if (positionOneShown||positionTwoShown||positionThreeShown||positionFourShown||positionFiveShown||positionSixShown){
             super.o000OOoO();
         }else {
-            activity.startActivity(WebviewActivity.class, WebviewActivity
-                    .createArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
+            activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity
+                    .buildArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
 
         }
     }
@@ -160,8 +160,8 @@ public class CustomerServicePop extends BasePopupWindow {
                         positionOneLayout.setOnClickListener(new ClickCallback() {
                             @Override
                             public void onViewClick(View v) {
-                                activity.startActivity(WebviewActivity.class, WebviewActivity
-                                        .createArguments(config.getRealize()+ AppUtils2.getUrlParams(), config.getText()));
+                                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity
+                                        .buildArguments(config.getRealize()+ AppUtils2.getUrlParams(), config.getText()));
                             }
                         });
                         // These flags decide, in o000OOoO, whether the sheet is shown at all.
@@ -268,7 +268,7 @@ public class CustomerServicePop extends BasePopupWindow {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+            ToastUtils.showToast(AppContext.getContext(), e.getMessage());
         }
     }
 }

@@ -5,9 +5,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.UpdateServiceConfigEvent;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.RxTransformers;
-import cn.zenravio.zipfile.compress.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -74,8 +74,8 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
 
     // 在 attachView 方法中订阅更新事件
     public final void subscribeConfigEvents() {
-        addSubscribe(EventBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .o00OoOoo(Schedulers.mainThread())
+        addSubscribe(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
+                .o00OoOoo(AndroidSchedulers.mainThread())
                 .o00ooo0O(this::onConfigUpdated));
     }
 

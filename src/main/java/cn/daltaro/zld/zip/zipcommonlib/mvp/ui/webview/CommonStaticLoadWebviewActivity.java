@@ -18,7 +18,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.SettingsUtils;
+import cn.zenravio.zipfile.compress.AppUtils3;
 
 /**
  * Loads a page given in the extras and routes Back through the page's history before closing the
@@ -152,7 +152,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
         // null title throws here.
         if (title.equals("帮助中心")) {
             serviceLayout = findViewById(R.id.ll_service);
-            serviceLayout.setVisibility(SettingsUtils.isCustomerServiceVisible(3) ? View.VISIBLE : View.GONE);
+            serviceLayout.setVisibility(AppUtils3.isCustomerServiceVisible(3) ? View.VISIBLE : View.GONE);
             serviceLayout.setOnClickListener(new ClickCallback() {
                 @Override
                 public void onViewClick(View view) {
@@ -167,7 +167,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
                             openActivity(CustomerServiceActivity.class, CustomerServiceActivity.newArguments(wxId, wxCorId));
                             break;
                         default:
-                            SettingsUtils.showDialog(CommonStaticLoadWebviewActivity.this, wxId, wxCorId);
+                            AppUtils3.showDialog(CommonStaticLoadWebviewActivity.this, wxId, wxCorId);
                             break;
                     }
                 }

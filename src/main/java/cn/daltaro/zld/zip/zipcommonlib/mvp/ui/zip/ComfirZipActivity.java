@@ -27,13 +27,12 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.ZipFileListPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.adapter.ZipFormatAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.BuildFlavor;
-import cn.zenravio.zipfile.compress.CompressConfirmDialog;
-import cn.zenravio.zipfile.compress.CompressContract;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
+import cn.zenravio.zipfile.compress.CompressContract;
 import cn.zenravio.zipfile.compress.DateUtils;
 import cn.zenravio.zipfile.compress.AppConstants;
-import cn.zenravio.zipfile.compress.AnalyticsUtils;
+import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FailureDialog;
 import cn.zenravio.zipfile.compress.FileExtensions;
@@ -42,13 +41,13 @@ import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.MembershipDialog;
-import cn.zenravio.zipfile.compress.PasswordChecker;
+import cn.zenravio.zipfile.compress.ArchiveManager;
 import cn.zenravio.zipfile.compress.PathUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RomUtils;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.SettingsUtils;
-import cn.zenravio.zipfile.compress.SpStore;
+import cn.zenravio.zipfile.compress.AppUtils3;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ZipCompressPresenter;
 
 import com.blankj.utilcode.util.OooO0O0;
@@ -98,7 +97,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
     public List<String> zipPaths;//需要处理的文件路径
     public InputDialog renameDialog;
     public SfxSizeSelectPop sizePopup;
-    public CompressConfirmDialog confirmDialog;
+    public ConfirmDialog confirmDialog;
     public BaseHitDialog hitDialog;
     public BaseHitDialog existDialog;
     public ConfirmDialog progressDialog;
@@ -213,10 +212,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
     public final void showConfirmDialog() {
         if (confirmDialog == null) {
-            confirmDialog = new CompressConfirmDialog(this);
+            confirmDialog = new ConfirmDialog(this);
         }
         confirmDialog.setContent("确认压缩文件吗？");
-        confirmDialog.setListener(new CompressConfirmDialog.OnConfirmListener() {
+        confirmDialog.setListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 RxBus.getInstance().post(new ShowInsertAdEvent(ComfirZipActivity.this, 5));
@@ -321,20 +320,20 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         if (freeCompress) {
             // Free runs and paid runs check login with different build flags. Either way, the user
             // is sent to login and compression does not start.
-            if (BuildFlavor.isFreeLoginRequired() && !BuildFlavor.isLoggedIn()) {
+            if (AppSettings.isFreeLoginRequired() && !AppSettings.isLoggedIn()) {
                 MembershipDialog.startLogin(this);
-                AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
-        } else if (!BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+        } else if (!AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
             MembershipDialog.startLogin(this);
-            AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+            AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
             return;
         }
         // Non-VIP builds that show an interstitial first go through the ad confirmation.
         // Compression then resumes in onInsertAdClosed, which reads the password field again
         // instead of using the password passed in here.
-        if (!BuildFlavor.isVip() && BuildFlavor.isShowInsertAdBeforeZip()) {
+        if (!AppSettings.isVip() && AppSettings.isShowInsertAdBeforeZip()) {
             showConfirmDialog();
             return;
         }
@@ -354,9 +353,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 hitDialog.dismiss();
                 String ZipLabel = FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat];
                 //压缩格式埋点
-                AnalyticsUtils.onEventValue(ComfirZipActivity.this, "Um_Event_ZipFormat", "Um_Key_FormatType", ZipLabel);
+                AnalyticsTracker.onEventValue(ComfirZipActivity.this, "Um_Event_ZipFormat", "Um_Key_FormatType", ZipLabel);
                 //压缩文件大小埋点
-                AnalyticsUtils.onEventValue(ComfirZipActivity.this, "Um_Event_Compress_File", "Um_Key_Size", SettingsUtils.getTotalSizeText(zipPaths));
+                AnalyticsTracker.onEventValue(ComfirZipActivity.this, "Um_Event_Compress_File", "Um_Key_Size", AppUtils3.getTotalSizeText(zipPaths));
                 // The output is always ZIP_SAVE_PATH + name + "." + extension. For example,
                 // "photos" with "zip" gives ZIP_SAVE_PATH + "photos.zip".
                 outputPath = AppConstants.ZIP_SAVE_PATH + zipName + "." + ZipLabel;
@@ -395,8 +394,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             stringBuilderName.append(FileUtils2.getFileName(item) + ",");
             stringBuilderType.append(FileUtils2.getFileType(item) + ",");
         }
-        AnalyticsUtils.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure",
-                errReason + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsUtils.getDeviceInfo() + "｜" + stringBuilderName + "｜" + stringBuilderType + "】");
+        AnalyticsTracker.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure",
+                errReason + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsTracker.getDeviceInfo() + "｜" + stringBuilderName + "｜" + stringBuilderType + "】");
         showFailureDialog(errReason);
     }
 
@@ -404,11 +403,11 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
     public void showCompressSuccess(final String zipUrl) {
         //统计免费压缩的次数，不包括vip用户
         if (freeCompress) {
-            int current = (int) SpStore.getPref("local_free_compress_zip_num", 0);
-            SpStore.putPref("local_free_compress_zip_num", current + 1);
+            int current = (int) SpConfigHelper.getPref("local_free_compress_zip_num", 0);
+            SpConfigHelper.putPref("local_free_compress_zip_num", current + 1);
         }
         showToast("压缩成功");
-        AnalyticsUtils.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
+        AnalyticsTracker.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
         //刷新媒体库
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(zipUrl))));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(zipUrl))));
@@ -416,23 +415,23 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         RxBus.getInstance().post(new ZipListUpdataEvent());
         RxBus.getInstance().post(new TabEvent(2));
         RxBus.getInstance().post(new ZipTabEvent(0));
-        BuildFlavor.addZipSuccessCount();
-        if (!BuildFlavor.isVip()) {
-            PraiseCloseConfigBean praiseCloseDialogConfigBean = BuildFlavor.getPraiseCloseConfig();
-            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean locationConfigBean = BuildFlavor.getPraiseLocationConfig(2);
+        AppSettings.addZipSuccessCount();
+        if (!AppSettings.isVip()) {
+            PraiseCloseConfigBean praiseCloseDialogConfigBean = AppSettings.getPraiseCloseConfig();
+            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean locationConfigBean = AppSettings.getPraiseLocationConfig(2);
             int lunchAppMinNum = praiseCloseDialogConfigBean.getFunction_praise_config().getLaunch_app_config().getMin_num();
-            int lunchAppCurrentNum = (int) SpStore.getPref("start_app_nums", 0);
-            int modelCurrentNum = (int) SpStore.getPref("zip_success_num", 0);
+            int lunchAppCurrentNum = (int) SpConfigHelper.getPref("start_app_nums", 0);
+            int modelCurrentNum = (int) SpConfigHelper.getPref("zip_success_num", 0);
             // The praise prompt for location 2 is shown at most once, because the flag is cleared
             // right after posting. It also needs the feature switch on, enough app launches and
             // enough successful compressions.
-            boolean needShow = (boolean) SpStore.getPref("is_show_praise_close_2", true);
-            if (locationConfigBean != null && !BuildFlavor.isPraiseChannelDisabled() && !BuildFlavor.isPraiseVersionDisabled() && !BuildFlavor.isPraiseDone() && !BuildFlavor.isPraiseShownToday()) {
+            boolean needShow = (boolean) SpConfigHelper.getPref("is_show_praise_close_2", true);
+            if (locationConfigBean != null && !AppSettings.isPraiseChannelDisabled() && !AppSettings.isPraiseVersionDisabled() && !AppSettings.isPraiseDone() && !AppSettings.isPraiseShownToday()) {
                 if (praiseCloseDialogConfigBean.getFunction_praise_close() == 1 && lunchAppCurrentNum >= lunchAppMinNum &&
                         modelCurrentNum >= locationConfigBean.getTouch_num_popup() && needShow) {
 
                     RxBus.getInstance().post(new ShowPraiseCloseEvent(2));
-                    SpStore.putPref("is_show_praise_close_2", false);
+                    SpConfigHelper.putPref("is_show_praise_close_2", false);
                 }
 
             }
@@ -455,7 +454,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             @Override
             public void onConfirm() {
                 progressDialog.dismissDialog();
-                PasswordChecker.cancelTask();
+                ArchiveManager.cancelTask();
                 closeWheelProgressDialog();
                 tvZipName.postDelayed(new Runnable() {
                     @Override
@@ -483,10 +482,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             MobclickAgent.onEvent(this, "zip_without_psd");
         } else if (id == R.id.ll_password) {
             //密码选择
-            if (!BuildFlavor.isVip() && !BuildFlavor.isPasswordFree()) {
-                if (BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+            if (!AppSettings.isVip() && !AppSettings.isPasswordFree()) {
+                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
-                    AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
+                    AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
                     return;
                 }
                 MembershipDialog.showVipTip(this, "该功能属于会员权限，开通会员可无限制使用", "压缩_设置压缩密码");
@@ -495,18 +494,18 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             view = v;
             setPasswordVisible(true);
             MobclickAgent.onEvent(this, "zip_with_psd");
-            AnalyticsUtils.onEvent(this, "Um_Event_ZipPwd");
+            AnalyticsTracker.onEvent(this, "Um_Event_ZipPwd");
         } else if (id == R.id.btn_zip) {
             presenter.onCompressClick(v);
         } else if (id != R.id.tv_zip_nums && id != R.id.iv_files) {
             if (id == R.id.ll_sfx) {
-                AnalyticsUtils.onEvent(this, "Um_Event_FenJuanClick");
+                AnalyticsTracker.onEvent(this, "Um_Event_FenJuanClick");
                 // Volume splitting is blocked for non-VIP users only when the build marks it as
                 // VIP-only.
-                if (!BuildFlavor.isVip() && BuildFlavor.isSfxVipOnly()) {
-                    if (BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+                if (!AppSettings.isVip() && AppSettings.isSfxVipOnly()) {
+                    if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
                         MembershipDialog.startLogin(this);
-                        AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
+                        AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
                         return;
                     }
                     MembershipDialog.showVipTip(this, "分卷压缩属于会员功能，开通会员可无限制使用", "压缩_分卷压缩");
@@ -537,7 +536,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 confirmOverwrite(outputPath, passwordEnabled, password);
                 return;
             }
-            SpStore.putPref("watchvideo_num", 0);
+            SpConfigHelper.putPref("watchvideo_num", 0);
             if (passwordEnabled) {
                 presenter.compressWithPassword(zipPaths, outputPath, password, extension, zipName, compressionLevel, sfxSize);
             } else {
@@ -579,14 +578,14 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // reward unlock arrives. For a VIP-only format it is replaced by the format list, whose id
         // matches neither branch there, so such an unlock does not start compression.
         view = v;
-        if (!BuildFlavor.isVip()) {
+        if (!AppSettings.isVip()) {
             // VIP-only formats stop non-VIP users here, before the password and size checks run.
-            if (BuildFlavor.getVipFormats().contains(FileExtensions.ARCHIVE_EXTENSIONS_ALT[position])) {
+            if (AppSettings.getVipFormats().contains(FileExtensions.ARCHIVE_EXTENSIONS_ALT[position])) {
                 view = recyclerViewFormat;
-                if (BuildFlavor.isLoginRequired()) {
-                    if (!BuildFlavor.isLoggedIn()) {
+                if (AppSettings.isLoginRequired()) {
+                    if (!AppSettings.isLoggedIn()) {
                         MembershipDialog.startLogin(this);
-                        AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                        AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                         return;
                     }
                 }
@@ -598,11 +597,11 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
         // A password needs VIP unless the build makes it free. Without login, the login screen is
         // shown first.
-        if (!BuildFlavor.isVip() && !BuildFlavor.isPasswordFree()) {
+        if (!AppSettings.isVip() && !AppSettings.isPasswordFree()) {
             if (passwordEnabled) {
-                if (BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
-                    AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
                 } else {
                     MembershipDialog.showVipTip(this, getString(R.string.toast_free_zip_with_psd), "压缩_设置压缩密码");
@@ -614,16 +613,16 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // The limits below apply only to non-VIP users who have not unlocked through a reward and
         // whose build has no size limit. Passing them either uses a free compression or ends in a
         // login or VIP prompt.
-        if (!BuildFlavor.isVip() && !unlocked && !BuildFlavor.isSizeUnlimited()) {
+        if (!AppSettings.isVip() && !unlocked && !AppSettings.isSizeUnlimited()) {
             // The stored limit is a string in megabytes, with "1" as the default. For example,
             // "50" gives a limit of 50 * 1024 * 1024 = 52,428,800 bytes. A limit of "0" means
             // every non-empty selection needs VIP, so a different message is shown.
-            float vipMaxSize = Float.valueOf((String) SpStore.getPref("jieya_yasuo_maxsize", "1"));
+            float vipMaxSize = Float.valueOf((String) SpConfigHelper.getPref("jieya_yasuo_maxsize", "1"));
             if (zipSize > vipMaxSize * 1024 * 1024) {
-                String vip_maxsize = vipMaxSize == 0 ? getString(R.string.toast_zip_or_unzip_need_vip, "压缩") : getString(R.string.toast_zip_over_free_size, SpStore.getPref("jieya_yasuo_maxsize", "1"));
-                if (BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+                String vip_maxsize = vipMaxSize == 0 ? getString(R.string.toast_zip_or_unzip_need_vip, "压缩") : getString(R.string.toast_zip_over_free_size, SpConfigHelper.getPref("jieya_yasuo_maxsize", "1"));
+                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
-                    AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
                 } else {
                     MembershipDialog.showVipTip(this, vip_maxsize, "压缩_文件大小超限");
@@ -632,12 +631,12 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             }
             // A free count of 0 works the same way: any selection with at least one file gets the
             // VIP-only message instead of the count message.
-            int vipMaxCount = BuildFlavor.getFreeMaxFileCount();
+            int vipMaxCount = AppSettings.getFreeMaxFileCount();
             if (DirUtils.getFileCount(zipPaths) > vipMaxCount) {
                 String vip_maxsize = vipMaxCount == 0 ? getString(R.string.toast_zip_or_unzip_need_vip, "压缩") : getString(R.string.toast_over_zip_nums, vipMaxCount + "");
-                if (BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
-                    AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
                 } else {
                     MembershipDialog.showVipTip(this, vip_maxsize, "压缩_文件个数超限");
@@ -648,10 +647,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             // The free quota comes from stored preferences; showCompressSuccess increments the
             // local counter. For example, free = 3 and current = 1 leaves 2 free runs, and this
             // one is marked as free.
-            int free = (int) SpStore.getPref("free_compress_zip_num", 0);
-            int current = (int) SpStore.getPref("local_free_compress_zip_num", 0);
+            int free = (int) SpConfigHelper.getPref("free_compress_zip_num", 0);
+            int current = (int) SpConfigHelper.getPref("local_free_compress_zip_num", 0);
             int leave = free - current;
-            if (!BuildFlavor.isVip() && current < free) {
+            if (!AppSettings.isVip() && current < free) {
                 freeCompress = true;
                 if (passwordEnabled) {
                     startCompress(true, zipPassword);
@@ -661,10 +660,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                // A free run returns here, so the "zip_submit" event and the freeCompress reset
                // below are reached only by users who pass the limits without using the quota.
                return;
-            } else if (!BuildFlavor.isVip() && leave <= 0) {
-                if (BuildFlavor.isLoginRequired() && !BuildFlavor.isLoggedIn()) {
+            } else if (!AppSettings.isVip() && leave <= 0) {
+                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
-                    AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
                 } else {
                     MembershipDialog.showVipTip(this, "免费次数已用完，开通会员可无限制使用", "压缩_免费次数已用完");
@@ -676,7 +675,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         MobclickAgent.onEvent(this, "zip_submit");
         // Every non-VIP run is counted as free, so its success also increments
         // local_free_compress_zip_num.
-        freeCompress = !BuildFlavor.isVip();
+        freeCompress = !AppSettings.isVip();
         if (passwordEnabled) {
             startCompress(true, zipPassword);
         } else {
@@ -688,7 +687,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
     @Override
     public void showUserVipInfo(){
-        if(BuildFlavor.isVip()){
+        if(AppSettings.isVip()){
             ivVip.setVisibility(View.GONE);
             iv_level1_vip.setVisibility(View.GONE);
         }
@@ -697,7 +696,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
     // 解锁后继续之前被拦截的操作
     @Override
     public void showRewardUnlocked() {
-        if (BuildFlavor.isRewardUnlocked()) {
+        if (AppSettings.isRewardUnlocked()) {
             // Once set, unlocked skips the size, count and free-quota checks for the rest of this
             // screen's life.
             unlocked = true;
@@ -744,8 +743,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         findViewById(R.id.iv_files).setOnClickListener(this);
         findViewById(R.id.ll_sfx).setOnClickListener(this);
         findViewById(R.id.iv_help).setOnClickListener(this);
-        ivVip.setVisibility(BuildFlavor.isVip() ? View.GONE : BuildFlavor.isPasswordFree() ? View.GONE : View.VISIBLE);
-        iv_level1_vip.setVisibility(BuildFlavor.isVip() ? View.GONE : View.VISIBLE);
+        ivVip.setVisibility(AppSettings.isVip() ? View.GONE : AppSettings.isPasswordFree() ? View.GONE : View.VISIBLE);
+        iv_level1_vip.setVisibility(AppSettings.isVip() ? View.GONE : View.VISIBLE);
 
         // The screen starts with level 3 selected.
         rb_level3.setChecked(true);
@@ -756,11 +755,11 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 // For non-VIP users, choosing level 1 is undone by checking level 3 again, which
                 // calls this listener a second time.
                 if (i == R.id.rb_level1) {
-                    if (!BuildFlavor.isVip()) {
-                        if (BuildFlavor.isLoginRequired()) {
-                            if (!BuildFlavor.isLoggedIn()) {
+                    if (!AppSettings.isVip()) {
+                        if (AppSettings.isLoginRequired()) {
+                            if (!AppSettings.isLoggedIn()) {
                                 MembershipDialog.startLogin(ComfirZipActivity.this);
-                                AnalyticsUtils.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
+                                AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
                                 rb_level3.setChecked(true);
                                 return;
                             }
@@ -784,11 +783,11 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             }
         });
         // A recorded payment for a non-VIP user triggers a refresh of the user's VIP status.
-        int payBackStatus = (int) SpStore.getPref("pay_back_success", 0);
-        if (payBackStatus == 1 && !BuildFlavor.isVip()) {
+        int payBackStatus = (int) SpConfigHelper.getPref("pay_back_success", 0);
+        if (payBackStatus == 1 && !AppSettings.isVip()) {
             presenter.refreshVipInfo();
         }
-        ivSolid.setVisibility(BuildFlavor.isVip() ? View.GONE : BuildFlavor.isSfxVipOnly() ? View.VISIBLE : View.GONE);
+        ivSolid.setVisibility(AppSettings.isVip() ? View.GONE : AppSettings.isSfxVipOnly() ? View.VISIBLE : View.GONE);
     }
 
     @Override

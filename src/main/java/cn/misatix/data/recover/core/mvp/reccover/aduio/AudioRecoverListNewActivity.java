@@ -36,7 +36,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PreLoadAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileTypeExtensions;
@@ -49,7 +49,7 @@ import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
@@ -60,7 +60,7 @@ import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
@@ -532,7 +532,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         // is seen by the search view too.
         searchHelper = new FileSelectAdapterBase(1, type, this, (BasePresenter) mPresenter, fileManagerOpView, selectedFiles);
         if (!AppSettings.isAdOff()) {//广告开关功能
-            EventBus.getInstance().post(new PreLoadAdEvent(this));
+            RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
     }
 
@@ -1422,7 +1422,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
 
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
-        FileActionController.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionController.FileActionListener() {
+        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
 
             @Override
             public void onMove(List<FileSelectBean> tmpSelecList, String tempDestPath) {
@@ -1449,7 +1449,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // The rename keeps the old extension and parent folder and changes only the name
                 // part. The same bean object is updated in place, so indexOf finds its row.
                 File oldFile = selectedFiles.get(0).getFile();
-                File newFile = new File(oldFile.getParent() + File.separator + fileName + "." + FileExtUtils.getFileExtension(oldFile.getPath()));
+                File newFile = new File(oldFile.getParent() + File.separator + fileName + "." + FileNameUtils.getExtension(oldFile.getPath()));
                 FileSelectBean oldVideoEntity = selectedFiles.get(0);
                 int oldIndex = fileSelectAdapter.getData().indexOf(oldVideoEntity);
                 FileSelectBean newVideoEntity = oldVideoEntity;

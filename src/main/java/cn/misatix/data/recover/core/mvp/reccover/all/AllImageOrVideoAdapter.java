@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.FileTaskUtils;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -48,7 +48,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     public OnSelectChangeListener selectListener;
     public List<String> selectedPaths;
 
-    public AllImageOrVideoAdapter(@NonNull2 List<FileBean> data) {
+    public AllImageOrVideoAdapter(@NonNull List<FileBean> data) {
         super(data);
         // Type 1 is registered but convert has no case for it, so rows of that type are inflated
         // and left unbound. Types 3 and 4 share one layout and differ only in how they are bound.
@@ -60,7 +60,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, FileBean item) {
+    public void convert(@Nullable BaseViewHolder helper, FileBean item) {
         if (item == null) return;
         new StringBuilder().append("fileBean.getItemType():").append(item.getItemType());
         // The context is cached at every bind because toggleGroupSelect reads it later to load
@@ -153,7 +153,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                     tvSize.setText(fileSize);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), e.getMessage());
                 }
                 TextView tvDate = helper.getView(R.id.imgChicunTextView);
                 String dateStr = FileUtils4.getFileDate(item.getPath());
@@ -502,7 +502,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     }
 
     @Override
-    public void onAttachedToRecyclerView(@Nullable2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Header types 3 and 4 take the full span of the grid, so each date starts a new line.
         RecyclerViewUtils.setFullSpan(recyclerView, this, 3);

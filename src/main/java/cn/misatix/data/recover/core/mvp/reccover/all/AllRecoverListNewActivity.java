@@ -40,11 +40,11 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ArrayUtils;
-import cn.zenravio.zipfile.compress.CommonConfirmDialog;
+import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileContract;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
@@ -53,7 +53,7 @@ import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
@@ -147,7 +147,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public String childFileType;
     public XEditText searchEdit;
     public int currentPage;
-    public CommonConfirmDialog commonConfirmDialog;
+    public ConfirmDialog commonConfirmDialog;
     public RelativeLayout searchLayout;
     public BaseHitDialog android11Dialog;
     public LoadingDialog2 saveResultDialog;
@@ -411,7 +411,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // A limit of 6 keeps all six tabs alive. Loops that cast and update every fragment rely on
         // none of them being destroyed.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1002,7 +1002,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
         // The controller receives tmpSelecList itself. Clearing or refilling it here changes what
         // move, copy and delete act on.
-        FileActionController.newInstance().setup(this, fileManagerOpView, tmpSelecList, new FileActionController.FileActionListener() {
+        FileActionController.newInstance().setup(this, fileManagerOpView, tmpSelecList, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelectList, String tofolderpath) {
                 mPresenter.movePathsToFolder(tmpSelectList, tofolderpath);
@@ -1026,7 +1026,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 File fileBeans = new File(tmpSelecList.get(0));
                 // The new name keeps the old extension and parent folder. For example, "/a/b.txt"
                 // renamed to "c" becomes "/a/c.txt". Only the first selected path is renamed.
-                File newFile = new File(fileBeans.getParent() + File.separator + inputStr + "." + FileExtUtils.getExtension(fileBeans.getPath()));
+                File newFile = new File(fileBeans.getParent() + File.separator + inputStr + "." + FileNameUtils.getExtension(fileBeans.getPath()));
                 for (FileSelectBean fileSelectBean : scanViewModel.getFileList()) {
                     // A null bean ends the whole loop early, and then the fragment is not
                     // reloaded.

@@ -19,7 +19,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SelectFileZipContract;
@@ -104,7 +104,7 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
      * 选择图片视频返回结果
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and picks with no Intent are ignored. Nothing opens unless the parsed
         // list has at least one item.

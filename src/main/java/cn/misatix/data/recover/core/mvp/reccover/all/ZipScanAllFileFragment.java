@@ -24,18 +24,18 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BaseObserver;
-import cn.zenravio.zipfile.compress.Emitter;
+import io.reactivex.ObservableEmitter;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileTypeExtensions;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.RequestBuilder;
+import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.ZipScanContract;
 import cn.zenravio.zipfile.compress.ZipScanPresenter;
@@ -105,7 +105,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
     }
 
     // Runs the scan on the subscribing thread, then completes the stream
-    private void scanFilesAsync(Emitter emitter) throws Exception {
+    private void scanFilesAsync(ObservableEmitter emitter) throws Exception {
         // This blocks until the scan returns. It is run by a subscription on the io scheduler, so
         // the main thread is not held.
         fileScanViewModel.scanFiles();
@@ -191,8 +191,8 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
     public void loadFileBeans() {
         // The stream emits no list. scanFiles() reports progress through the scan LiveData, and
         // the stream only completes or errors, so onNext is never reached.
-        new RequestBuilder()
-                .add(Observable2.<List<FileBean>>create(
+        new CompositeDisposable()
+                .add(Observable.<List<FileBean>>create(
                         emitter -> scanFilesAsync(emitter))
                         .compose(RxTransformers.ioMain())
                         .subscribeWith(
@@ -301,7 +301,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         // Six pages, so a limit of 6 keeps every tab alive and selectAll on tab 0 still reaches a
         // live fragment.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

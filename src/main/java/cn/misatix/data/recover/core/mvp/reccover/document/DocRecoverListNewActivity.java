@@ -37,7 +37,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PreLoadAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileTypeExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
@@ -47,7 +47,7 @@ import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
@@ -57,7 +57,7 @@ import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
@@ -379,7 +379,7 @@ public class DocRecoverListNewActivity extends
     }
 
     public String childFileType;
-    public FileActionController fileActionController;
+    public FileActionHelper2 fileActionController;
     public FileManagerOpView fileManagerOpView;
     public FileSelectAdapterBase selectionHelper;
 
@@ -398,7 +398,7 @@ public class DocRecoverListNewActivity extends
                 (BasePresenter) presenter, fileManagerOpView, selectedFiles);
         if (!AppSettings.needsVipRefresh()) {
             //发送预加载广告的信号
-            EventBus.getInstance().post(new PreLoadAdEvent(this));
+            RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
     }
 
@@ -844,7 +844,7 @@ public class DocRecoverListNewActivity extends
 
         // ----- 悬浮按钮绑定 ----------------------------------------------------------
         fileManagerOpView = (FileManagerOpView)findViewById(R.id.fileManagerOpView);
-        FileActionController.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionController.FileActionListener() {
+        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
             //移动到
             @Override
             public void onMove(List  selecList, String path) {
@@ -869,7 +869,7 @@ public class DocRecoverListNewActivity extends
                 if(selectedFiles.size()<1)
                     return;
                 File oldf = selectedFiles.get(0).getFile();
-                File newf = new File(oldf.getParent() + File.separator + newName + "." + FileExtUtils.getExtension(oldf.getPath()));
+                File newf = new File(oldf.getParent() + File.separator + newName + "." + FileNameUtils.getExtension(oldf.getPath()));
                 FileSelectBean fsb = selectedFiles.get(0);
                 int index = adapter.getData().indexOf(fsb);
                 fsb.setFile(newf);

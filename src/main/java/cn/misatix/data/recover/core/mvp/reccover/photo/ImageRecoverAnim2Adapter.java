@@ -13,10 +13,10 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenravio.zipfile.compress.DeviceCarrier;
-import cn.zenravio.zipfile.compress.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -115,7 +115,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, ImageInfo item) {
+    public void convert(@Nullable BaseViewHolder helper, ImageInfo item) {
         if (item == null) {
             return;
         }
@@ -142,12 +142,12 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                             // When the DocumentFile does not exist nothing is loaded, so the
                             // recycled view keeps its previous bitmap.
                             if (documentFile.exists()) {
-                                ((ImageRequestBuilder) Glide.with(imgTv.getContext())
+                                ((RequestBuilder) Glide.with(imgTv.getContext())
                                         .load(documentFile.getUri())
                                         .Oooo0o0(R.drawable.ic_def)).into(imgTv);
                             }
                         }else {
-                            ((ImageRequestBuilder) Glide
+                            ((RequestBuilder) Glide
                                     .with(imgTv.getContext()).load(item.getImgPath())
                                     .Oooo0o0(R.drawable.ic_def)).into(imgTv);
                         }
@@ -260,7 +260,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
     }
 
     @Override
-    public void onAttachedToRecyclerView(@Nullable2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Types 2 and 3 take the full row in the grid.
         RecyclerViewUtils.setFullSpan(recyclerView, this, 2);

@@ -17,24 +17,23 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.ShareUtils;
 import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxTransformers;
-import cn.zenravio.zipfile.compress.Emitter;
-import cn.zenravio.zipfile.compress.EventBus;
+import io.reactivex.ObservableEmitter;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
 import cn.zenravio.zipfile.compress.ZipUtils;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.FileTaskUtils;
 import cn.zenravio.zipfile.compress.FileUtils3;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.RecoverFileUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
@@ -153,7 +152,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         view.showFilterLoading();
         // The filter runs on an IO thread and the result is delivered on the main thread.
         // onDeleteFinished clears the loading state in both success and error.
-        addSubscribe(Observable2.just(list).map(images -> filterAndSortByType(list, sort, images)).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
+        addSubscribe(Observable.just(list).map(images -> filterAndSortByType(list, sort, images)).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
             @Override
             public void onNext(List<ImageInfo> adata) {
                 view.onDeleteFinished();
@@ -182,7 +181,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         view.showFilterLoading();
         // This path uses passesSelectionFilter, which checks filterPaths by index through
         // passesFilterPaths. Source type and the flag filters are not applied here.
-        addSubscribe(Observable2.just(list).map(images -> filterAndSortByFilter(from, list, sort, images)).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
+        addSubscribe(Observable.just(list).map(images -> filterAndSortByFilter(from, list, sort, images)).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
             @Override
             public void onNext(List<ImageInfo> adata) {
                 view.onDeleteFinished();
@@ -221,7 +220,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
         // This path applies every filter, including source type and the emoji, gif, ad, icon, head
         // and album flags.
-        addSubscribe(Observable2.just(list).map(images -> filterAndSortByScan(from, srcType, list, sort, images)).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
+        addSubscribe(Observable.just(list).map(images -> filterAndSortByScan(from, srcType, list, sort, images)).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
             @Override
             public void onNext(List<ImageInfo> adata) {
                 view.onDeleteFinished();
@@ -698,7 +697,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscribe(Observable2.just(img)
+        addSubscribe(Observable.just(img)
                 .map(image -> {
                     String shareFilePath;
                     // A cache image has no file of its own. It is first written out as a new JPG
@@ -707,7 +706,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                         shareFilePath = TempFiles.getShareDirPath();
                         FileUtils4.createOrExistsDir(shareFilePath);
                         shareFilePath = shareFilePath + TempFiles.createJpgName();
-                        RecoverFileUtils.saveCacheImage(image, shareFilePath);
+                        FileUtils3.saveCacheImage(image, shareFilePath);
 
                     } else {
                         shareFilePath = image.getImgPath();
@@ -717,7 +716,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
-                    public void onNext(@Nullable2 String file) {
+                    public void onNext(@Nullable String file) {
                         view.dismissLoadingDialogOfNoCancelable();
                     }
 
@@ -737,7 +736,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 String shareFileDir = TempFiles.getShareDirPath();
                 FileUtils4.createOrExistsDir(shareFileDir);
                 shareFileDir = shareFileDir + TempFiles.createJpgName();
-                RecoverFileUtils.saveCacheImage(image, shareFileDir);
+                FileUtils3.saveCacheImage(image, shareFileDir);
                 arrList.add(new File(shareFileDir));
             } else {
                 arrList.add(new File(image.getImgPath()));
@@ -759,12 +758,12 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscribe(Observable2.just(images)
+        addSubscribe(Observable.just(images)
                 .map(PhotoPresenter::collectFiles)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
                     @Override
-                    public void onNext(@Nullable2 List<File> files) {
+                    public void onNext(@Nullable List<File> files) {
                         view.dismissLoadingDialogOfNoCancelable();
                         // Scoped storage shares through document files, while older storage shares
                         // plain file paths.
@@ -790,12 +789,12 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscribe(Observable2.just(images)
+        addSubscribe(Observable.just(images)
                 .map(list -> createShareZip(zipFileName, list))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
-                    public void onNext(@Nullable2 String zipPath) {
+                    public void onNext(@Nullable String zipPath) {
                         view.dismissLoadingDialogOfNoCancelable();
                         ShareUtils.shareFile(view.getViewContext(), zipPath);
                     }
@@ -817,7 +816,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         for (ImageInfo image : images) {
             if (image.getImageType() == ImageType.IMAGECACHE) {
                 String cachePath = shareFileDir + TempFiles.createJpgName();
-                RecoverFileUtils.saveCacheImage(image, cachePath);
+                FileUtils3.saveCacheImage(image, cachePath);
                 paths.add(cachePath);
                 continue;
             }
@@ -881,7 +880,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     public final void subscribeEvents() {
         // Events are handled on the main thread. Each event removes the single image it carries
         // from the view.
-        addSubscribe(EventBus.getDefault().toObservable(ImageEvent.class).observeOn(Schedulers.mainThread()).subscribe(event -> {
+        addSubscribe(RxBus.getDefault().toObservable(ImageEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             handleImageEvent(event);
         }));
     }
@@ -895,7 +894,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     //统计选中的图片数量
     @Override
     public void showImages(List<ImageInfo> images) {
-        addSubscribe(Observable2.just(images)
+        addSubscribe(Observable.just(images)
                         .map(PhotoPresenter::countSelected)
                         .compose(RxTransformers.ioToMain())
                         .subscribeWith(new BaseObserver<Integer>(view) {
@@ -948,7 +947,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     allSize += imageInfo.getImgSize();
                 }
             }
-            if (allSize > RecoverFileUtils.getAvailableSpace()) {
+            if (allSize > FileUtils3.getAvailableSpace()) {
                 view.showToast("手机存储空间不足," + accept + "失败");
                 return;
             }
@@ -968,7 +967,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         else accept = "导出";
         view.showWheelProgressDialog(0, "正在努力" + accept + "，请稍等......");
         String finalAccept = accept;
-        addSubscribe(Observable2.<Object>create(emitter -> {
+        addSubscribe(Observable.<Object>create(emitter -> {
                     moveFiles2(list, emitter);
                 })
                 .compose(RxTransformers.ioToMain())
@@ -1015,7 +1014,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
      * @param emitter  something running on io thread
      * @throws Exception
      */
-    private void moveFiles2(List<ImageInfo> list, Emitter<Object> emitter) throws Exception {
+    private void moveFiles2(List<ImageInfo> list, ObservableEmitter<Object> emitter) throws Exception {
         // Creates the recover directory once, before the loop. createOrExistsDir at 953 repeats
         // the check for each image.
         File savePathFile = new File(PathRules.recoverPath);
@@ -1040,7 +1039,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     File src = new File(imageInfo.getImgPath());
                     try {
                         File dst = new File(savePathName);
-                        RecoverFileUtils.copyFile(src, dst);
+                        FileUtils3.copyFile(src, dst);
                         // Progress is emitted only after a successful copy. A failed copy is
                         // logged and the loop moves on to the next image.
                         emitter.onNext(count);
@@ -1055,7 +1054,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                         e.printStackTrace();
                     }
                 } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
-                    RecoverFileUtils.saveCacheImage(imageInfo, savePathName);
+                    FileUtils3.saveCacheImage(imageInfo, savePathName);
                     emitter.onNext(count);
                     view.getViewContext().sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -1078,7 +1077,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
      */
     @Override
     public void showFilesAt(List<ImageInfo> images, int opType) {
-        addSubscribe(Observable2.just(images)
+        addSubscribe(Observable.just(images)
                 .map(PhotoPresenter::getSelectedImagesList)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
@@ -1125,7 +1124,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             view.showToast("暂无可" + accept + "的照片");
         }
         String finalAccept = accept;
-        addSubscribe(Observable2.just(adapterList)
+        addSubscribe(Observable.just(adapterList)
                 .map(PhotoPresenter::getSelectedImages)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
@@ -1150,7 +1149,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
     @Override
     public void showFilePaths(List<String> paths) {
-        addSubscribe(Observable2.<Integer>create(emitter -> computeTotalSize(paths, emitter))
+        addSubscribe(Observable.<Integer>create(emitter -> computeTotalSize(paths, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -1168,7 +1167,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 }));
     }
 
-    private static void computeTotalSize(List<String> paths, Emitter<Integer> emitter) throws Exception {
+    private static void computeTotalSize(List<String> paths, ObservableEmitter<Integer> emitter) throws Exception {
         // A new pool is created for each call.
         ForkJoinPool forkJoinPool = new ForkJoinPool();
         int size = 0;
@@ -1186,7 +1185,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
     @Override
     public void showResult(boolean isAll, List<ImageInfo> images) {
-        addSubscribe(Observable2.just(images)
+        addSubscribe(Observable.just(images)
                 .map(list -> selectAll(isAll, list))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
@@ -1262,7 +1261,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
     public void moveImages(List<ImageInfo> selecList, String path) {
         view.showLoadingDialog();
-        addSubscribe(Observable2.<List<String>>create(emitter -> moveFiles(selecList, path, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFiles(selecList, path, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -1282,7 +1281,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
     public void copyImages(List<ImageInfo> selecList, String path) {
         view.showLoadingDialog();
-        addSubscribe(Observable2.<List<String>>create(emitter -> copyFiles(selecList, path, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFiles(selecList, path, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -1307,7 +1306,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
      */
     public void applyPathFilter(List<ImageInfo> last, List<String> path) {
         view.showFilterLoading();
-        addSubscribe(Observable2.just(last)
+        addSubscribe(Observable.just(last)
                 .map(infos -> {
                     return PhotoPresenter.filterByPaths(path, last, infos);
                 })
@@ -1596,7 +1595,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
     public void deleteImages(List<ImageInfo> selecList) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addSubscribe(Observable2.<Object>create(emitter -> PhotoPresenter.deleteFilesInBackground(selecList, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> PhotoPresenter.deleteFilesInBackground(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -1615,7 +1614,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 }));
     }
 
-    private static void deleteFilesInBackground(List<ImageInfo> selecList, Emitter<Object> emitter) throws Exception {
+    private static void deleteFilesInBackground(List<ImageInfo> selecList, ObservableEmitter<Object> emitter) throws Exception {
         // All selected images are deleted in one call on the IO thread.
         RecoverFileUtils.deleteFiles(selecList);
         // A single value signals completion. The view then drops every image in the given list.
@@ -1624,7 +1623,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     }
 
     public void removeDeletedImages(List<ImageInfo> allImages, ImageRecoverAnim2Adapter adapter, List<ImageInfo> deletedImages) {
-        addSubscribe(Observable2.<Object>create(emitter -> shiftCacheIndexes(deletedImages, allImages, adapter, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> shiftCacheIndexes(deletedImages, allImages, adapter, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -1657,7 +1656,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     }
 
     //缓存图片删除后，修正同一缓存文件中排在其后的图片的位置，再逐个通知移除
-    private static void shiftCacheIndexes(List<ImageInfo> deletedImages, List<ImageInfo> allImages, ImageRecoverAnim2Adapter adapter, Emitter<Object> emitter) throws Exception {
+    private static void shiftCacheIndexes(List<ImageInfo> deletedImages, List<ImageInfo> allImages, ImageRecoverAnim2Adapter adapter, ObservableEmitter<Object> emitter) throws Exception {
         try {
             for (ImageInfo deleted : deletedImages) {
                 if (deleted.getImageType() == ImageType.IMAGECACHE) {
@@ -1691,7 +1690,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         }
     }
 
-    private void moveFiles(List<ImageInfo> selecList, String toPath, Emitter<List<String>> emitter) throws Exception {
+    private void moveFiles(List<ImageInfo> selecList, String toPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> listMovePaths = new ArrayList<>();
         for (int index = 0; index < selecList.size(); index++) {
             ImageInfo image = selecList.get(index);
@@ -1722,7 +1721,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         emitter.onComplete();
     }
 
-    public static void copyFiles(List<ImageInfo> selecList, String toPath, Emitter<List<String>> emitter) throws Exception {
+    public static void copyFiles(List<ImageInfo> selecList, String toPath, ObservableEmitter<List<String>> emitter) throws Exception {
 
         List<String> listCopyPath = new ArrayList<>();
         for (int index = 0; index < selecList.size(); index++) {
@@ -1751,7 +1750,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
 
     public void loadFilesFromPaths(List<String> paths) {
-        addSubscribe(Observable2.<List<File>>create(emitter -> scanFile(paths, emitter))
+        addSubscribe(Observable.<List<File>>create(emitter -> scanFile(paths, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
                     @Override
@@ -1767,7 +1766,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 }));
     }
 
-    private static void scanFile(List<String> paths, Emitter<List<File>> emitter) throws Exception {
+    private static void scanFile(List<String> paths, ObservableEmitter<List<File>> emitter) throws Exception {
         List<File> arrList = new ArrayList<>();
         for (String path : paths) {
             // Only directories are walked. Any other path contributes nothing.
@@ -1796,7 +1795,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     }
 
     public void scrollRecyclerBy(RecyclerView recyclerView, ImageView iv_touch, float percent) {
-        addSubscribe(Observable2.<String>create(emitter -> computeScrollOffset(recyclerView, iv_touch, emitter))
+        addSubscribe(Observable.<String>create(emitter -> computeScrollOffset(recyclerView, iv_touch, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -1826,7 +1825,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         recyclerView.isComputingLayout();
     }
 
-    private static void computeScrollOffset(RecyclerView recyclerView, ImageView iv_touch, Emitter<String> emitter) throws Exception {
+    private static void computeScrollOffset(RecyclerView recyclerView, ImageView iv_touch, ObservableEmitter<String> emitter) throws Exception {
         int total = recyclerView.computeVerticalScrollRange();//可滚动的总高度
         int scrollExtent = recyclerView.computeVerticalScrollExtent();//可见区域高度
         recyclerView.computeVerticalScrollOffset();

@@ -37,9 +37,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PreLoadAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.EventBus;
-import cn.zenravio.zipfile.compress.FileActionController;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.RxBus;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.InputDialog;
@@ -242,7 +242,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         init();
         // The ad preload event is posted only when needsVipRefresh is false.
         if (!AppSettings.needsVipRefresh()) {
-            EventBus.getDefault().post(new PreLoadAdEvent(this));
+            RxBus.getDefault().post(new PreLoadAdEvent(this));
         }
     }
 
@@ -801,7 +801,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         scrollbarIcon.setOnTouchListener((v, event) -> onScrollbarTouch(v, event));
 
         fileManagerOpView = (FileManagerOpView) findViewById(R.id.fileManagerOpView);
-        FileActionController.newInstance().setup(this, fileManagerOpView, selectedImages, new FileActionController.FileActionListener() {
+        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedImages, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelecList, String path) {
                 mPresenter.moveImages(tmpSelecList, path);
@@ -825,7 +825,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 if (selectedImages.size() < 1) return;
                 ImageInfo file = selectedImages.get(0);
                 File oldFile = new File(file.getImgPath());
-                File newFile = new File(oldFile.getParent() + File.separator + newName + "." + FileExtUtils.getExtension(oldFile.getPath()));
+                File newFile = new File(oldFile.getParent() + File.separator + newName + "." + FileNameUtils.getExtension(oldFile.getPath()));
                 ImageInfo newInfo = selectedImages.get(0);
                 int position = imageAdapter.getData().indexOf(newInfo);
                 newInfo.setImgPath(newFile.getAbsolutePath());

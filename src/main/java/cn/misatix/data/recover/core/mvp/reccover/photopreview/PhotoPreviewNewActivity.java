@@ -19,24 +19,24 @@ import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
-import cn.zenravio.zipfile.compress.AppBootstrap;
+import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.BitmapLoader;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.FormatUtils;
-import cn.zenravio.zipfile.compress.ImageLoadListener;
-import cn.zenravio.zipfile.compress.ImageRequestBuilder;
-import cn.zenravio.zipfile.compress.ImageTarget;
+import cn.zenravio.zipfile.compress.StorageFileUtils;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import cn.zenravio.zipfile.compress.InfoPopup;
 import cn.zenravio.zipfile.compress.JsonUtils;
-import cn.zenravio.zipfile.compress.NotifyUtils;
+import cn.zenravio.zipfile.compress.Notifier;
 import cn.zenravio.zipfile.compress.PhotoContract;
 import cn.zenravio.zipfile.compress.PhotoPresenter;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.WatermarkUtils;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -106,7 +106,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
         if (recoverFile.exists()){
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             String title = "成功" + actionText + "该张照片";
-            NotifyUtils.getInstance().showSuccess(context, 1, title, "recover_success_recover", 1);
+            Notifier.getInstance().showSuccess(context, 1, title, "recover_success_recover", 1);
         }
     }
 
@@ -305,7 +305,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
     public void onDestroy() {
         super.onDestroy();
         // 经后台线程转交主线程释放资源
-        AppBootstrap.getInstance().getBackgroundExecutor().execute(new ClearBitmapTask());
+        AppContext.getInstance().getBackgroundExecutor().execute(new ClearBitmapTask());
 
     }
 
@@ -314,7 +314,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
      */
     public final void loadPreviewAsync() {
         // 在后台线程中异步加载图片
-       AppBootstrap.getInstance().getBackgroundExecutor().execute(new LoadPreviewTask());
+       AppContext.getInstance().getBackgroundExecutor().execute(new LoadPreviewTask());
     }
 
 
@@ -339,7 +339,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
             imageInfo.setImgPath(path);
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(FileUtils4.getFileSize(path));
-            imageInfo.setImgSizeStr(FormatUtils.formatSize(imageInfo.getImgSize()));
+            imageInfo.setImgSizeStr(StorageFileUtils.formatSize(imageInfo.getImgSize()));
         }
         FileUtils4.prepareFile(imageInfo.getImgPath());
         // This must run before initViews, because the hint, button and dialog text are built from
@@ -370,7 +370,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                     runOnUiThread(() -> loadPreviewImage());
                 }else {
                     previewBitmap = decodeSampledBitmap(imageInfo.getImgPath());
-                    ToastUtils3.showFileMessage(PhotoPreviewNewActivity.this,new File(imageInfo.getImgPath()),"图片预览：预览成功");
+                    ToastUtils.showFileMessage(PhotoPreviewNewActivity.this,new File(imageInfo.getImgPath()),"图片预览：预览成功");
                 }
 
             } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
@@ -389,7 +389,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
             }
 
             // 在主线程中更新UI
-            AppBootstrap.getInstance().getUiExecutor().execute(new ShowPreviewTask());
+            AppContext.getInstance().getUiExecutor().execute(new ShowPreviewTask());
         }
 
         private void loadPreviewImage() {
@@ -401,12 +401,12 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                         PhotoPreviewNewActivity.this,
                         imageInfo.getImgPath()
                 );
-                ImageRequestBuilder<Drawable> imageRequestBuilder = (ImageRequestBuilder<Drawable>) Glide.with(previewImage)
+                RequestBuilder<Drawable> imageRequestBuilder = (RequestBuilder<Drawable>) Glide.with(previewImage)
                         .load(documentFile.getUri())
                         .Oooo0o0(R.drawable.ic_def);
-                imageRequestBuilder.listener(new ImageLoadListener<Drawable>() {
+                imageRequestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         // e is marked nullable by the listener signature, so a failure delivered
                         // without an exception would throw here.
                         ToastUtils3.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览失败:"+e.getMessage());
@@ -416,8 +416,8 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, ImageTarget<Drawable> target, DataSource dataSource, boolean b) {
-                        ToastUtils3.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览成功");
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        ToastUtils.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览成功");
                         return false;
                     }
                 }).into(previewImage);
@@ -451,7 +451,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
 
         @Override
         public void run() {
-            AppBootstrap.getInstance().getUiExecutor().execute(new RecycleBitmapTask());
+            AppContext.getInstance().getUiExecutor().execute(new RecycleBitmapTask());
         }
 
         public class RecycleBitmapTask implements Runnable{

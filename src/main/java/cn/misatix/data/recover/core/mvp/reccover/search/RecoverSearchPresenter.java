@@ -5,14 +5,14 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.Emitter;
-import cn.zenravio.zipfile.compress.EventBus;
+import io.reactivex.ObservableEmitter;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.FileSelectEvent;
 import cn.zenravio.zipfile.compress.FileTaskUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.Observable;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.RxTransformers;
-import cn.zenravio.zipfile.compress.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
     /**
      * Emits the running count after each file, whether or not that file succeeded, then true.
      */
-    private void recoverFilesInBackground(List<FileSelectBean> list, Emitter mq) throws Exception {
+    private void recoverFilesInBackground(List<FileSelectBean> list, ObservableEmitter mq) throws Exception {
         int i = 0;
         for (FileSelectBean bean : list) {
             // Success is reported per file through the callback, not through the emitted count.
@@ -210,8 +210,8 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
     }
 
     public final void subscribeFileEvents() {
-        addSubscribe(EventBus.getInstance().toObservable(FileSelectEvent.class)
-                .observeOn(Schedulers.mainThread())
+        addSubscribe(RxBus.getInstance().toObservable(FileSelectEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> addSelectedFile(e)));
     }
 
@@ -251,7 +251,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
         }));
     }
 
-    private void deleteFilesInBackground(List<FileSelectBean> list, Emitter mq) throws Exception {
+    private void deleteFilesInBackground(List<FileSelectBean> list, ObservableEmitter mq) throws Exception {
         for (FileSelectBean bean : list) {
             FileUtils4.deleteFile(bean.getFile());
         }

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
-import cn.zenravio.zipfile.compress.BuildFlavor;
-import cn.zenravio.zipfile.compress.Consumer;
-import cn.zenravio.zipfile.compress.Disposable;
+import cn.zenravio.zipfile.compress.AppSettings;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils2;
@@ -29,10 +29,10 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.SchedulerTransformer;
+import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.TextChangeObservable;
-import cn.zenravio.zipfile.compress.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSearchAdapter;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -328,9 +328,9 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         // A 100 ms debounce means a burst of keystrokes runs filterFiles once, after typing
         // pauses; the schedulers transformer brings the result back to where filterFiles can touch
         // views. The subscription is kept so onDestroy can dispose it.
-        searchDisposable = TextChangeObservable.textChangeEvents(searchEdit)
+        searchDisposable = RxTextView.textChangeEvents(searchEdit)
             .debounce(100, TimeUnit.MILLISECONDS)
-            .compose(SchedulerTransformer.applySchedulers())
+            .compose(RxTransformers.applySchedulers())
             .subscribe(new Consumer<TextViewTextChangeEvent>() {
                 @Override
                 public void accept(TextViewTextChangeEvent text) throws Exception {
@@ -423,7 +423,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             if (selectedFiles.size() == 1) {
                 // With one file chosen, a user who is not logged in is sent to the jump URL; a
                 // logged-in user gets nothing, and return is reached either way.
-                if (!BuildFlavor.isLoggedIn()) {
+                if (!AppSettings.isLoggedIn()) {
                     String marketUrl = FilePreviewUtils.getJumpUrl();
                     if (TextUtils.isEmpty(marketUrl)) {
                         return;
@@ -568,13 +568,13 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         }
         // Each of these flag checks ends the flow silently; the jump URL only opens when none of
         // them holds and the URL is not empty.
-        if (BuildFlavor.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             return;
         }
-        if (BuildFlavor.isCheckModeOn()) {
+        if (AppSettings.isCheckModeOn()) {
             return;
         }
-        if (BuildFlavor.isLoggedIn()) {
+        if (AppSettings.isLoggedIn()) {
             return;
         }
         String marketUrl = FilePreviewUtils.getJumpUrl();

@@ -15,13 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
-import cn.zenravio.zipfile.compress.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 
@@ -87,11 +87,11 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
         // Files under Android/data cannot be read by path under scoped storage, so those are
         // loaded through a DocumentFile Uri; every other path is loaded directly as a File.
         if (!StorageUtils.isScopedStorage() || !item.getFile().getPath().contains("Android/data")) {
-            ((ImageRequestBuilder) ((ImageRequestBuilder) OooO00o.OooOooO(getContext()).OooO0oo(item.getFile().getAbsoluteFile())
+            ((RequestBuilder) ((RequestBuilder) OooO00o.OooOooO(getContext()).OooO0oo(item.getFile().getAbsoluteFile())
                     .OooOo()).Oooo0o0(R.drawable.ic_def)).o0OoO0o(imgView);
         } else {
             DocumentFile documentFile = DocumentFileUtils.getDocumentFile(imgView.getContext(), item.getFile().getPath());
-            ((ImageRequestBuilder) ((ImageRequestBuilder) OooO00o.OooOooO(getContext()).OooO0o0(documentFile.getUri())
+            ((RequestBuilder) ((RequestBuilder) OooO00o.OooOooO(getContext()).OooO0o0(documentFile.getUri())
                     .OooOo()).Oooo0o0(R.drawable.ic_def)).o0OoO0o(imgView);
         }
 
@@ -127,7 +127,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
             duration = Long.valueOf(dur);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+            ToastUtils.showToast(AppContext.getContext(), e.getMessage());
         }
 
         return duration;

@@ -38,19 +38,19 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.ShowAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.ArrayHelper;
+import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileContract;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileTypeExtensions;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.ItemActionListener;
-import cn.zenravio.zipfile.compress.ListHelper;
+import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxBus;
@@ -342,7 +342,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         // The string "全部" means all formats: every known video extension is allowed. Otherwise
         // only the one configured format is allowed, lower-cased to match extension checks.
         if (EnvUtils.getVideoFormat().equals("全部")) {
-            formats.addAll(ArrayHelper.toList(FileTypeExtensions.VIDEO_EXTENSIONS));
+            formats.addAll(ArrayUtils.toList(FileTypeExtensions.VIDEO_EXTENSIONS));
         } else {
             formats.add(EnvUtils.getVideoFormat().toLowerCase());
         }
@@ -361,7 +361,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void onStoragePermissionGranted() {
         // With no paths supplied, the whole external storage root is scanned. fullScan is set to
         // false on both branches, so after this method it is always false.
-        if (ListHelper.isEmpty(scanPaths)) {
+        if (ListUtils.isListEmpty(scanPaths)) {
             fullScan = false;
             scanPaths = new ArrayList<>();
             scanPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -519,10 +519,10 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
         fileManagerOpView = (FileManagerOpView) this.findViewById(R.id.fileManagerOpView);
 
-        FileActionController.getInstance().bind(this,
+        FileActionHelper2.getInstance().bind(this,
                 fileManagerOpView,
                 selectedFiles,
-                new FileActionController.FileActionListener() {
+                new FileActionHelper2.FileActionListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String folderPath) {
                         mPresenter.copyFiles(tmpSelecList, folderPath);
@@ -549,7 +549,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                         File originalFile = new File(selectedFile.getFile().getPath());
                         // Only the base name changes; the original extension is kept. Example:
                         // "a.mp4" renamed to "b" becomes "b.mp4" in the same folder.
-                        File newFile = new File(originalFile.getParent() + File.separator + filename + "." + FileExtUtils.getExtension(originalFile.getPath()));
+                        File newFile = new File(originalFile.getParent() + File.separator + filename + "." + FileNameUtils.getExtension(originalFile.getPath()));
                         FileSelectBean fileSelectBean = selectedFiles.get(0);
                         int index = videoAdapter.getData().indexOf(fileSelectBean);
                         fileSelectBean.setFile(newFile);
@@ -754,7 +754,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 new Handler().postDelayed(this::showScanFinished, 1000);
                 return;
             }
-            if (ListHelper.isEmpty(videoAdapter.getData())) {
+            if (ListUtils.isListEmpty(videoAdapter.getData())) {
                 showToast("暂无数据");
                 return;
             }
@@ -773,7 +773,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
             }
         } else if (v.getId() == R.id.tv_right_two) {
-            if (ListHelper.isEmpty(videoAdapter.getData())) {
+            if (ListUtils.isListEmpty(videoAdapter.getData())) {
                 showToast("暂无数据");
                 return;
             }
@@ -798,37 +798,37 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else if (v.getId() == R.id.ll_share) {
             mPresenter.handleOperate(videoAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
-            if (ListHelper.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
                 return;
             }
             showSourceFilter();
         } else if (v.getId() == R.id.ll_time_filter) {
-            if (ListHelper.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
         } else if (v.getId() == R.id.ll_size_filter) {
-            if (ListHelper.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
         } else if (v.getId() == R.id.ll_type_filter) {
-            if (ListHelper.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
         } else if (v.getId() == R.id.iv_sort_filter) {
-            if (ListHelper.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
                 return;
             }
             showSortFilter();
         } else if (v.getId() == R.id.tv_allselec) {
-            if (ListHelper.isEmpty(videoAdapter.getData())) {
+            if (ListUtils.isListEmpty(videoAdapter.getData())) {
                 showToast("暂无数据");
                 return;
             }
@@ -1039,7 +1039,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // fileList now points at the view model's own list, so later edits to that list
                 // show up here as well.
                 fileList = list;
-                if (!ListHelper.isEmpty(list)) {
+                if (!ListUtils.isListEmpty(list)) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyContainer.setVisibility(View.GONE);
                 }
@@ -1100,7 +1100,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 switchToFinishAnim();
                 longClickHint.setVisibility(View.VISIBLE);
                 // Empty result: the grid is hidden and the empty placeholder is shown instead.
-                if (ListHelper.isEmpty(scanViewModel.getFileList())) {
+                if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                     recyclerView.setVisibility(View.GONE);
                     emptyContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -1284,7 +1284,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             titleTwoView.setText(title + "(" + videoAdapter.getData().size() + ")");
         selectedFiles.clear();
         showToastDialog(this, content);
-        if (ListHelper.isEmpty(videoAdapter.getData())) {
+        if (ListUtils.isListEmpty(videoAdapter.getData())) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
 
@@ -1460,7 +1460,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     @Override
     public void showFilterResult(List<FileSelectBean> list) {
-        if (ListHelper.isEmpty(list)) {
+        if (ListUtils.isListEmpty(list)) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
             videoAdapter.updateData(list);
@@ -1498,7 +1498,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         // Share needs at least one selected video. A selection other than exactly one only
         // produces a notice.
         if (opType == 3) {
-            if (ListHelper.isEmpty(tempList)) {
+            if (ListUtils.isListEmpty(tempList)) {
                 showToast("请先选择需要分享的视频");
                 return;
             }
@@ -1506,14 +1506,14 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 showToast("仅支持分享一个视频");
             }
         } else if (opType == 2) {
-            if (ListHelper.isEmpty(tempList)) {
+            if (ListUtils.isListEmpty(tempList)) {
                 showToast("请先选择需要删除的视频");
                 return;
             }
         } else {
             // Any other code is the recover/export action, which always goes through a
             // confirmation dialog before operateFiles runs.
-            if (ListHelper.isEmpty(tempList)) {
+            if (ListUtils.isListEmpty(tempList)) {
                 showToast("请先选择要" + actionLabel + "的视频");
                 return;
             }

@@ -21,18 +21,18 @@ import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.Disposable;
+import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.InfoPopup;
 import cn.zenravio.zipfile.compress.Notifier;
-import cn.zenravio.zipfile.compress.Observable2;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PreviewView;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.ThreadUtils;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.VideoPreviewPresenter;
 
@@ -290,9 +290,9 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     public final void startProgressUpdates(VideoView mp) {
         // Emits every 100 ms off the main thread and delivers on the main thread, because the
         // updates touch views. The subscription lives until disposeProgress() is called.
-        progressSubscription = Observable2.interval(100L, TimeUnit.MILLISECONDS)
+        progressSubscription = Observable.interval(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(ThreadUtils.io())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> updateProgress(mp, aLong), throwable -> logError(throwable));
 
     }
@@ -394,7 +394,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
      * 播放失败
      */
     private boolean onPreviewFailed(MediaPlayer mp, int what, int extra) {
-        ToastUtils3.showPreviewResult(this, new File(videoPath), "视频预览：预览失败：" + what);
+        ToastUtils.showPreviewResult(this, new File(videoPath), "视频预览：预览失败：" + what);
         // Returning false tells MediaPlayer the error was not handled here, so the completion
         // listener is called afterwards.
         return false;
@@ -428,7 +428,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // Any earlier ticker is stopped first so only one runs once playback is ready.
         disposeProgress();
         startProgressUpdates(videoView);
-        ToastUtils3.showPreviewResult(this, new File(videoPath), "视频预览：预览成功");
+        ToastUtils.showPreviewResult(this, new File(videoPath), "视频预览：预览成功");
     }
 
     /**

@@ -43,7 +43,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.AppEventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ArrayUtils;
@@ -51,9 +51,9 @@ import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileContract;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
 import cn.zenravio.zipfile.compress.FileTypeExtensions;
@@ -202,7 +202,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         recoverHelper = new FileSelectAdapterBase(3, scanType, this, (BasePresenter2) presenter, opView, selectedFiles);
         // Ads are preloaded only when needsVipRefresh is false.
         if (!AppSettings.needsVipRefresh()) {
-            AppEventBus.getDefault().post(new PreLoadAdEvent(this));
+            RxBus.getDefault().post(new PreLoadAdEvent(this));
         }
     }
 
@@ -1060,7 +1060,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
         scrollbarView.setOnTouchListener((v, event) -> handleScrollbarTouch(v, event));
         opView = findViewById(R.id.fileManagerOpView);
-        FileActionController.newInstance().setup(this, opView, selectedFiles,new FileActionController.FileActionListener(){
+        FileActionHelper2.newInstance().setup(this, opView, selectedFiles,new FileActionHelper2.FileActionListener(){
             @Override
             public void onMove(List tmpSelecList,String destination) {
                 ((FileManagePresenter)presenter).moveSelected(tmpSelecList,destination);
@@ -1085,7 +1085,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 File old = selectedFiles.get(0).getFile();
                 // The new name keeps the old extension and folder. For example, a.zip in /x
                 // renamed to b becomes /x/b.zip. Only the bean and its row are updated here.
-                File rename = new File(old.getParent() + File.separator + newName + "." + FileExtUtils.getExtension(old.getPath()));
+                File rename = new File(old.getParent() + File.separator + newName + "." + FileNameUtils.getExtension(old.getPath()));
                 FileSelectBean bean = selectedFiles.get(0);
                 int index = fileAdapter.getData().indexOf(bean);
                 bean.setFile(rename);
@@ -2033,11 +2033,11 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 exitDialog.dismiss();
                 if (!AppSettings.needsVipRefresh() && !AppSettings.isCheckModeOn()) {
                     if (sourceType == 1) {
-                        AppEventBus.getDefault().post(new ShowAdEvent(6, "RECOVER_zip"));
+                        RxBus.getDefault().post(new ShowAdEvent(6, "RECOVER_zip"));
                     } else if (sourceType == 3) {
-                        AppEventBus.getDefault().post(new ShowAdEvent(8, "RECOVER_zip"));
+                        RxBus.getDefault().post(new ShowAdEvent(8, "RECOVER_zip"));
                     } else {
-                        AppEventBus.getDefault().post(new ShowAdEvent(7, "RECOVER_zip"));
+                        RxBus.getDefault().post(new ShowAdEvent(7, "RECOVER_zip"));
                     }
                 }
                 unregisterScan();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.ImageLoader2;
+import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.DateFormatter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,7 +39,7 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     @Override
     public void convert(@NonNull BaseViewHolder holder, File item) {
         ImageView icon = holder.getView(R.id.iv_fileIcon);
-        ImageLoader2.loadFileIcon(icon, item.getPath());
+        FileIconHelper.loadFileIcon(icon, item.getPath());
         TextView size = holder.getView(R.id.tv_file_info1);
         size.setText(DensityUtils2.formatFileSize(item.length(), 1));
 

@@ -10,7 +10,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DensityUtils2;
-import cn.zenravio.zipfile.compress.ImageLoader2;
+import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.DateFormatter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,7 +41,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
             return;
         }
         ImageView icon = holder.getView(R.id.iv_fileIcon);
-        ImageLoader2.loadFileIcon(icon, item.getFile().getPath());
+        FileIconHelper.loadFileIcon(icon, item.getFile().getPath());
         holder.setText(R.id.tv_file_info1,
                 DensityUtils2.formatFileSize(item.getFile().length(), 1));
 

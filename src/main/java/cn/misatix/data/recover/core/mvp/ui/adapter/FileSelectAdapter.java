@@ -13,7 +13,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.ImageLoader2;
+import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.DateFormatter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -76,7 +76,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
             });
         }
         ImageView icon = holder.getView(R.id.iv_fileIcon);
-        ImageLoader2.loadFileIcon(icon, item.getFile().getPath());
+        FileIconHelper.loadFileIcon(icon, item.getFile().getPath());
         TextView size = holder.getView(R.id.tv_file_info1);
         size.setText(DensityUtils2.formatFileSize(item.getFile().length(), 1));
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
 import cn.misatix.data.recover.core.recover.util.ImageType;
@@ -74,7 +74,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder helper, ImageInfo item) {
+    public void convert(@Nullable BaseViewHolder helper, ImageInfo item) {
         // Layout position is captured at bind time; the checkbox and click callbacks report this p
         // even if the item moves later.
         int p = helper.getLayoutPosition();

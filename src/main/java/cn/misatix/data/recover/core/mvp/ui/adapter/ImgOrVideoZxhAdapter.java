@@ -10,10 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenravio.zipfile.compress.ImageDateGrouper;
-import cn.zenravio.zipfile.compress.NonNull2;
+import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.util.ImageType;
@@ -54,7 +54,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
      * Type 1 rows are image or video cells and type 2 rows are date headers; the item's
      * getItemType value picks the layout.
      */
-    public ImgOrVideoZxhAdapter(AppCompatActivity activity, @NonNull2 List<ImageInfo> data) {
+    public ImgOrVideoZxhAdapter(AppCompatActivity activity, @NonNull List<ImageInfo> data) {
         super(data);
         this.activity = activity;
         addItemType(1, R.layout.item_images_video_list);
@@ -80,7 +80,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, ImageInfo item) {
+    public void convert(@Nullable BaseViewHolder holder, ImageInfo item) {
 
         // Items of any other type fall through the switch and bind nothing.
         int itemType = item.getItemType();
@@ -237,7 +237,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     }
 
     @Override
-    public void onAttachedToRecyclerView(@Nullable2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Type 2 date headers take the full row width in a grid layout.
         RecyclerViewUtils.setFullSpanType(recyclerView, this, 2);

@@ -14,7 +14,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ConfigPrefs;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.PathRules;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -92,7 +92,7 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     ImageScanDataDao.getInstance(getApplication()).setMinFileSize(0L);
                     ConfigPrefs.putValue("scanner_pic_min_size", 0L);
-                    ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), e.getMessage());
                 }
             }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AudioFormatBase;
 import cn.zenravio.zipfile.compress.FileEntry;
-import cn.zenravio.zipfile.compress.FormatDescriptor;
+import cn.zenravio.zipfile.compress.FileType;
 import cn.zenravio.zipfile.compress.RandomAccessReader;
 import cn.zenravio.zipfile.compress.SubRangeReader;
 
@@ -18,19 +18,19 @@ import java.util.List;
 public class FileTypeTiff extends AudioFormatBase {
 
     public FileTypeTiff() {
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "TIFF images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Canon raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Sony raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Nikon raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Kodak raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Pentax raw images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Adobe Digital Negative images.", "image/tiff"));
-        items.add(new cn.zenravio.zipfile.compress.FormatDescriptor(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Olympus raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "TIFF images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Canon raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Sony raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Nikon raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Kodak raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Pentax raw images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Adobe Digital Negative images.", "image/tiff"));
+        items.add(new cn.zenravio.zipfile.compress.FileType(this, 0, true, false, 100_000, true, R.drawable.ic_def, "", "Olympus raw images.", "image/tiff"));
     }
 
     @Override
-    public FormatDescriptor parseItem(byte[] buffer, RandomAccessReader raf, long fileSize) {
-        FormatDescriptor result = null;
+    public FileType parseItem(byte[] buffer, RandomAccessReader raf, long fileSize) {
+        FileType result = null;
 
         if ((buffer[0] == (byte)'I' && buffer[1] == (byte)'I' && buffer[2] == (byte)42 && buffer[3] == 0) ||
             (buffer[0] == (byte)'M' && buffer[1] == (byte)'M' && buffer[2] == 0 && buffer[3] == (byte)42)) {

@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import cn.zenravio.zipfile.compress.AppBootstrap;
+import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.DiskReader;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.FileType;
-import cn.zenravio.zipfile.compress.ImageLoader3;
+import cn.zenravio.zipfile.compress.AudioFormatBase;
 import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StorageUtils;
@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * A JPEG handler that reads from a file path or document instead of the raw disk reader.
  */
-public class JpegFallbackFileType extends ImageLoader3 {
+public class JpegFallbackFileType extends AudioFormatBase {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy:MM:dd HH:mm:ss", Locale.US);
 
@@ -50,7 +50,7 @@ public class JpegFallbackFileType extends ImageLoader3 {
             // Document-file storage needs a content URI lookup; otherwise the path is opened
             // directly.
             if (StorageUtils.usesDocumentFiles()) {
-                DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppBootstrap.getContext(), item.getPath());
+                DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppContext.getContext(), item.getPath());
                 return decodeDocumentBitmap(documentFile, item.getOffset());
             } else {
                 return decodeFileSampled(new File(item.getPath()), item.getOffset());
@@ -77,8 +77,8 @@ public class JpegFallbackFileType extends ImageLoader3 {
 
         try {
             if (StorageUtils.usesDocumentFiles()) {
-                DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppBootstrap.getContext(), item.getPath());
-                ContentResolver rs = AppBootstrap.getContext().getContentResolver();
+                DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppContext.getContext(), item.getPath());
+                ContentResolver rs = AppContext.getContext().getContentResolver();
                 InputStream in2 = rs.openInputStream(documentFile.getUri());
                 reader2 = new BufferedInputStream(in2);
             } else {
@@ -127,18 +127,18 @@ public class JpegFallbackFileType extends ImageLoader3 {
         String name = "File name: " + item.getPath() + "\n"
                 + "File size: " + Long.toString(item.getSize()) + " bytes";
         try {
-            ImageLoader3.decodeDimensions(null); // reset bitmap dimensions to 0
+            AudioFormatBase.decodeDimensions(null); // reset bitmap dimensions to 0
             try {
                 if (item.getSize() < 10000000) {
                     String dimension = decodeFileDimensions(new File(item.getPath()),
                             item.getOffset());
-                    if (dimension.length() > 0 && ImageLoader3.getBitmap() != null) {
+                    if (dimension.length() > 0 && AudioFormatBase.getBitmap() != null) {
                         name += "\n" + "Dimensions: " + dimension;
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                ImageLoader3.clearBitmap();
+                AudioFormatBase.clearBitmap();
             }
         } catch (Exception e) {
         }

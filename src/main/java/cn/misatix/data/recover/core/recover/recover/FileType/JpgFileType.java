@@ -7,7 +7,7 @@ import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.DiskInputStream;
 import cn.zenravio.zipfile.compress.DiskReader;
 import cn.zenravio.zipfile.compress.FileType;
-import cn.zenravio.zipfile.compress.ImageLoader3;
+import cn.zenravio.zipfile.compress.AudioFormatBase;
 import cn.zenravio.zipfile.compress.R;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * Handles Jpeg & derivatives with Exif information.
  */
-public class JpgFileType extends ImageLoader3 {
+public class JpgFileType extends AudioFormatBase {
     /**
      * Upper bound (exclusive) for the thumbnail size taken from Exif data.
      */
@@ -49,7 +49,7 @@ public class JpgFileType extends ImageLoader3 {
             synchronized (reader) {
                 try {
                     if (item.getSize() < 10000000) {
-                        ImageLoader3.decodeStreamBitmap(new DiskInputStream(reader, item.getOffset(), item.getSize()));
+                        AudioFormatBase.decodeStreamBitmap(new DiskInputStream(reader, item.getOffset(), item.getSize()));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -96,14 +96,14 @@ public class JpgFileType extends ImageLoader3 {
                     // their dimensions are never decoded here.
                     if (!tags.isEmpty()) {
                         // Files carrying Exif tags only report their size
-                        ImageLoader3.clearBitmap();
+                        AudioFormatBase.clearBitmap();
                         b.putString("info", name);
                         return b;
                     }
                     if (item.getSize() < 10000000) {
-                        String dimensions = ImageLoader3.decodeDimensions(new DiskInputStream(reader, item.getOffset(), item.getSize()));
+                        String dimensions = AudioFormatBase.decodeDimensions(new DiskInputStream(reader, item.getOffset(), item.getSize()));
                         if (dimensions.length() > 0) {
-                            ImageLoader3.getBitmap();
+                            AudioFormatBase.getBitmap();
                         }
                     }
                     // Returns null even after decoding dimensions; only the Exif and exception
@@ -111,7 +111,7 @@ public class JpgFileType extends ImageLoader3 {
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ImageLoader3.clearBitmap();
+                    AudioFormatBase.clearBitmap();
                     b.putString("info", name);
                     return b;
                 } catch (Throwable e) {

@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import cn.daltaro.zld.zip.zipcommonlib.widget.BaseDialogFragment;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
 
 /**
  * Exit confirmation that can hold a caller-supplied view in its ad container, shown only when
@@ -152,7 +150,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void show(@NonNull @NonNull2 FragmentManager manager, @Nullable @Nullable2 String tag) {
+    public void show(@NonNull @NonNull FragmentManager manager, @Nullable @Nullable String tag) {
         super.show(manager, tag);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenravio.zipfile.compress.AnimHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 
 import java.io.File;
 
@@ -76,6 +76,6 @@ public class FileDetailPopup extends BasePopupWindow {
         } else {
             iconView.setImageResource(fileIcon);
         }
-        timeView.setText(DateFormatUtils.formatDateTime(f.lastModified()));
+        timeView.setText(DateFormatter.formatDateTime(f.lastModified()));
     }
 }

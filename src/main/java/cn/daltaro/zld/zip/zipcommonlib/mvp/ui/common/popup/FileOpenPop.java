@@ -31,7 +31,7 @@ import cn.zenravio.zipfile.compress.PermissionCatalog;
 import cn.zenravio.zipfile.compress.PermissionDialog;
 import cn.zenravio.zipfile.compress.PermissionRequester;
 import cn.zenravio.zipfile.compress.PermissionResult;
-import cn.zenravio.zipfile.compress.RequestBuilder;
+import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
@@ -187,7 +187,7 @@ public class FileOpenPop extends BasePopupWindow {
      * toast.
      */
     public final void requestStoragePermission(View view) {
-        RequestBuilder requestBuilder = new RequestBuilder();
+        CompositeDisposable requestBuilder = new CompositeDisposable();
         requestBuilder.add(permissions
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -25,11 +25,11 @@ import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.BaseObserver;
-import cn.zenravio.zipfile.compress.EventBus;
-import cn.zenravio.zipfile.compress.NonNull;
-import cn.zenravio.zipfile.compress.ObservableSource;
+import cn.zenravio.zipfile.compress.RxBus;
+import androidx.annotation.NonNull;
+import io.reactivex.ObservableSource;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.RequestBuilder;
+import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.UserPrefs;
@@ -69,7 +69,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     private TextView helpWxText;
 
     private View popupView;
-    private RequestBuilder disposables;
+    private CompositeDisposable disposables;
     private String defaultText = "打印";
     //0 没项 1 微信 2 QQ
     private int lastLoginMode = 0;
@@ -144,7 +144,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             helpQqText.setOnClickListener(this);
         if (helpWxText != null)
             helpWxText.setOnClickListener(this);
-        disposables = new RequestBuilder();
+        disposables = new CompositeDisposable();
         String helpTitle = (String) SpConfigHelper.getPref("login_feedback_config_title", "");
         if (!TextUtils.isEmpty(helpTitle)) {
             helpText.setText(helpTitle);
@@ -314,7 +314,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         activity.showToast(activity.getString(R.string.login_success));
                         notifyLoginSuccess();
                         prefetchConfig();
-                        EventBus.getDefault().post(new GetServiceConfigEvent());
+                        RxBus.getDefault().post(new GetServiceConfigEvent());
                         AnalyticsTracker.onEvent(activity, "Um_Event_LoginSucess", "Um_Key_LoginModel",
                                 (modeType == 2 ? "微信_" : "QQ_") + AppSettings.getUserId());
                     }
@@ -332,7 +332,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
 
     public void notifyLoginSuccess() {
-        EventBus.getDefault().post(new LoginEvent());
+        RxBus.getDefault().post(new LoginEvent());
         OooO0oO();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenravio.zipfile.compress.AnimatorHelper;
+import cn.zenravio.zipfile.compress.AnimHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
 
@@ -112,12 +112,12 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     @Override
     public Animator OooooOO() {
-        return AnimatorHelper.createShowAnimator(contentView);
+        return AnimHelper.createShowAnimator(contentView);
     }
 
     @Override
     public Animator OoooooO() {
-        return AnimatorHelper.createDismissAnimator(contentView);
+        return AnimHelper.createDismissAnimator(contentView);
     }
 
     public interface ShareWayListener {

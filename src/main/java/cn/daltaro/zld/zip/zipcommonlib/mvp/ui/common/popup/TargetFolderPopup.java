@@ -21,12 +21,12 @@ import cn.zenravio.zipfile.compress.AnimHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.Disposable;
+import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.MediaFileUtils;
-import cn.zenravio.zipfile.compress.Observable2;
-import cn.zenravio.zipfile.compress.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -219,7 +219,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         // Each call overwrites disposable, so OooO0oO can only cancel the most recent load. The
         // listing runs on the schedulers from applySchedulers, and the result is handed to the
         // adapter.
-        disposable = Observable2.<List<FileBean>>create(emitter ->
+        disposable = Observable.<List<FileBean>>create(emitter ->
                         emitFileList(path, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(

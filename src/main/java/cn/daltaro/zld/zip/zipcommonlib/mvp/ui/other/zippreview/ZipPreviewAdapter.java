@@ -3,13 +3,13 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileTypes;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,7 +33,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
      * empty, flags are left as they are.
      */
     @Override
-    public void convert(@Nullable2 BaseViewHolder baseViewHolder, ListItem item) {
+    public void convert(@Nullable BaseViewHolder baseViewHolder, ListItem item) {
         if (!ListUtils.isEmpty(this.selectedNames)) {
             if (this.selectedNames.contains(item.name)) {
                 item.selected = true;
@@ -53,7 +53,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
             baseViewHolder.setVisible(R.id.iv_file_selec, false);
         }
         FileNameUtils.setNameText(item.name, (TextView) baseViewHolder.getView(R.id.tv_file_name));
-        baseViewHolder.setText(R.id.tv_file_time, DateFormatUtils.formatTime(item.mtime));
+        baseViewHolder.setText(R.id.tv_file_time, DateFormatter.formatTime(item.mtime));
         // Directories hide the size text and show the chevron only outside select mode; files
         // always hide the chevron and show the size with two decimals.
         if (item.dir) {
@@ -69,6 +69,6 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
         }
         // The play badge appears only when the extension is in the video list; this check runs on
         // the extension exactly as returned.
-        baseViewHolder.setVisible(R.id.iv_play, Arrays.asList(FileTypes.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(item.name)));
+        baseViewHolder.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(item.name)));
     }
 }

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
-import cn.zenravio.zipfile.compress.AppContextHolder;
-import cn.zenravio.zipfile.compress.AppSchedulers;
+import cn.zenravio.zipfile.compress.AppContext;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.zenravio.zipfile.compress.BaseObserver;
-import cn.zenravio.zipfile.compress.FileNameUtil;
-import cn.zenravio.zipfile.compress.ListUtil;
+import cn.zenravio.zipfile.compress.FileNameUtils;
+import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.OperationLog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.RxEmitter;
-import cn.zenravio.zipfile.compress.RxObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.RxPresenter;
-import cn.zenravio.zipfile.compress.RxUtil;
+import cn.zenravio.zipfile.compress.RxTransformers;
 
 import com.ralnevex.rar.ListItem;
 
@@ -46,8 +46,8 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
     public void loadPreview(String zipPath, String password) {
         // The dialog is dismissed on both the success path and the error path.
         view.showLoadingDialog();
-        addDisposable(RxObservable.create(emitter -> loadArchiveItems(zipPath, password, emitter))
-                .compose(RxUtil.applySchedulers())
+        addDisposable(Observable.create(emitter -> loadArchiveItems(zipPath, password, emitter))
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<ListItem>>(view) {
                     @Override
                     public void onNext(List<ListItem> items) {
@@ -82,12 +82,12 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
      * This runs on the scheduler from RxUtil.applySchedulers. It calls the view directly only when
      * a password is required or the archive is empty.
      */
-    private void loadArchiveItems(String zipPath, String password, RxEmitter<List<ListItem>> emitter) throws Exception {
+    private void loadArchiveItems(String zipPath, String password, ObservableEmitter<List<ListItem>> emitter) throws Exception {
         List<ListItem> items = new ArrayList<>();
         File zipFile = new File(zipPath);
         // The extension is stripped before matching, so siblings that differ only in extension or
         // volume suffix still match.
-        String path = FileNameUtil.getNameWithoutExtension(zipFile.getName());
+        String path = FileNameUtils.getNameWithoutExtension(zipFile.getName());
         new StringBuilder().append("path:").append(path);
         new StringBuilder().append( "StandardCharsets.ISO_8859_1.canEncode():" ).append(StandardCharsets.UTF_8.newEncoder().canEncode(path));
         // A name that GBK cannot encode is treated as UTF-8 bytes that were read as ISO-8859-1. It
@@ -98,7 +98,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
             path = new String(bytes, StandardCharsets.UTF_8);
         }
         new StringBuilder().append( "path1:" ).append(path);
-        String zipname = FileNameUtil.getBaseName(path);
+        String zipname = FileNameUtils.getNameWithoutExtension(path);
         new StringBuilder().append( "zipname:" ).append(zipname);
         File parent = zipFile.getParentFile();
         List<String> pathList = new ArrayList<>();
@@ -126,7 +126,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                                     );
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    OperationLog.log(AppContextHolder.getContext(), e.getMessage());
+                                    OperationLog.log(AppContext.getContext(), e.getMessage());
                                     e.getMessage();
                                     // 压缩包有密码但未提供密码
                                     if (e.getMessage().contains("No password was provided for opening protected archive")) {
@@ -187,7 +187,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                             // An opened archive with zero entries is reported as a ZipException
                             // carrying the preview-failure text. It is not reported as an empty
                             // result.
-                            if (ListUtil.isEmpty(Arrays.asList(archiveItems))) {
+                            if (ListUtils.isListEmpty(Arrays.asList(archiveItems))) {
                                 emitter.onError(new ZipException(view.getViewContext().getString(R.string.unzip_preview_fail)));
                                 emitter.onComplete();
                             }
@@ -212,7 +212,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
     public final void registerEventListeners() {
         addDisposable(RxBus.getDefault()
                 .toObservable(LoginEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     // 处理登录成功后的逻辑
                     onLoginEvent(event);
@@ -221,7 +221,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
         // 订阅用户信息更新事件
         addDisposable(RxBus.getDefault()
                 .toObservable(UpdataUserInfoEvent.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     // 处理用户信息更新成功后的逻辑
                     onUserInfoUpdated(event);

@@ -35,8 +35,8 @@ import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.MediaScanner;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.AppConstants2;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.LoginJumper;
 import cn.zenravio.zipfile.compress.ArchiveManager;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
@@ -45,15 +45,13 @@ import cn.zenravio.zipfile.compress.ExtensionLists;
 import cn.zenravio.zipfile.compress.UnzipPresenter;
 import cn.zenravio.zipfile.compress.FileUtils3;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.ToastUtils3;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils3;
-import cn.zenravio.zipfile.compress.BuildFlavor;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenDialog;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
-import cn.zenravio.zipfile.compress.ConfirmAdDialog;
 
 import com.blankj.utilcode.util.OooO0O0;
 import com.google.gson.Gson;
@@ -102,8 +100,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // applies to free uses and which applies to other uses.
         if (freeUnzipPending) {
             // 免费解压：检查登录策略
-            if (BuildFlavor.isFreeUseLoginStrategy()) {
-                if (!BuildFlavor.isLoggedIn()) {
+            if (AppSettings.isFreeUseLoginStrategy()) {
+                if (!AppSettings.isLoggedIn()) {
                     LoginJumper.jumpToLogin(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
@@ -111,8 +109,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
         } else {
             // 登录策略开关关闭且未登录时跳转登录
-            if (!BuildFlavor.isLoginStrategyOnOrDefault()) {
-                if (!BuildFlavor.isLoggedIn()) {
+            if (!AppSettings.isLoginStrategyOnOrDefault()) {
+                if (!AppSettings.isLoggedIn()) {
                     LoginJumper.jumpToLogin(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
@@ -121,8 +119,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
 
         // 开通会员/续费会员用户不显示广告
-        boolean needAd = !BuildFlavor.needsVipRefresh()
-                && BuildFlavor.isShowAdFreeUnzip();
+        boolean needAd = !AppSettings.needsVipRefresh()
+                && AppSettings.isShowAdFreeUnzip();
         if (needAd) {
             //去看视频
             showConfirmAdDialog();
@@ -186,7 +184,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     @Override
     public void onUnzipAvailable() {
-        if (BuildFlavor.needsVipRefresh()) {
+        if (AppSettings.needsVipRefresh()) {
             // 已开通会员可以开始解压
             startUnzip();
         }
@@ -196,11 +194,11 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     public void onStartUnzipClick() {
         // Each call consumes one watch-video quota. When none is left, the toast shows the
         // remaining count instead of starting.
-        if (BuildFlavor.consumeWatchVideoQuota()) {
+        if (AppSettings.consumeWatchVideoQuota()) {
             startUnzip();
         } else {
             ToastUtils.show(getString(R.string.toast_free_use_need_nums,
-                    BuildFlavor.getRemainingWatchVideo() + ""), Toast.LENGTH_LONG);
+                    AppSettings.getRemainingWatchVideo() + ""), Toast.LENGTH_LONG);
         }
     }
 
@@ -276,13 +274,13 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     private void refreshAfterUnzip() {
         // The flag tells the unzip list whether the source was inside the output tree. It uses the
         // same test as initViews.
-        EventBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants2.DEFAULT_OUTPUT_PATH)));
-        EventBus.getDefault().post(new ZipListUpdataEvent());
-        EventBus.getDefault().post(new TabEvent(1));
-        BuildFlavor.loadSettings();
-        if (!BuildFlavor.needsVipRefresh()) {
-            PraiseCloseConfigBean commentConfig = BuildFlavor.getCommentConfig();
-            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = BuildFlavor.getLocationConfig(1);
+        EventBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants.DEFAULT_OUTPUT_PATH)));
+        RxBus.getDefault().post(new ZipListUpdataEvent());
+        RxBus.getDefault().post(new TabEvent(1));
+        AppSettings.loadSettings();
+        if (!AppSettings.needsVipRefresh()) {
+            PraiseCloseConfigBean commentConfig = AppSettings.getCommentConfig();
+            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = AppSettings.getLocationConfig(1);
             int min_num = commentConfig.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int start_app_nums = (int) SpConfigHelper.getPref("start_app_nums", 0);
             int unzip_success_num = (int) SpConfigHelper.getPref("unzip_success_num", 0);
@@ -290,15 +288,15 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // The rating prompt is shown at most once. After posting, is_show_praise_close_1 is
             // stored as false, and every later check fails on that flag. All launch-count,
             // success-count, switch and five-star conditions must hold at the same time.
-            if (configBean != null && !BuildFlavor.isPraiseClosed()
-                    && !BuildFlavor.isCheckModeOn()
-                    && !BuildFlavor.isTryFiveStart()
-                    && !BuildFlavor.isFiveStar()
+            if (configBean != null && !AppSettings.isPraiseClosed()
+                    && !AppSettings.isCheckModeOn()
+                    && !AppSettings.isTryFiveStart()
+                    && !AppSettings.isFiveStar()
                     && commentConfig.getFunction_praise_close() == 1
                     && start_app_nums >= min_num
                     && unzip_success_num >= configBean.getTouch_num_popup()
                     && is_show_praise_close) {
-                EventBus.getDefault().post(new ShowPraiseCloseEvent(1));
+                RxBus.getDefault().post(new ShowPraiseCloseEvent(1));
                 SpConfigHelper.putPref("is_show_praise_close_1", false);
             }
         }
@@ -332,7 +330,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         AnalyticsTracker.trackEvent(this, "Um_Event_StartUnzip",
                 "Um_Key_Failure",
                 errorMsg + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsTracker.getChannel()
-                        + "｜" + sb + "｜" + sb2 + " | " + BuildFlavor.getUserId() + "|" + TimeUtils.getCurrentTime() + "】");
+                        + "｜" + sb + "｜" + sb2 + " | " + AppSettings.getUserId() + "|" + TimeUtils.getCurrentTime() + "】");
         showFileOpenDialog(fileName, errorMsg);
     }
 
@@ -345,7 +343,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
         AnalyticsTracker.trackEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         showToast("已解压成功");
-        ToastUtils3.logEvent(this, zipPaths, "压缩包解压:解压成功");
+        ToastUtils.logEvent(this, zipPaths, "压缩包解压:解压成功");
         if (freeUnzipPending) {
             int count = (int) SpConfigHelper.getPref("local_free_uncompress_zip_num", 0);
             SpConfigHelper.putPref("local_free_uncompress_zip_num", count + 1);
@@ -354,28 +352,28 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     private void refreshAfterUnzipWithLog() {
-        EventBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants2.DEFAULT_OUTPUT_PATH)));
-        EventBus.getDefault().post(new ZipListUpdataEvent());
-        EventBus.getDefault().post(new TabEvent(1));
-        BuildFlavor.loadSettings();
-        if (!BuildFlavor.needsVipRefresh()) {
-            PraiseCloseConfigBean commentConfig = BuildFlavor.getCommentConfig();
-            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = BuildFlavor.getLocationConfig(1);
+        RxBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants.DEFAULT_OUTPUT_PATH)));
+        RxBus.getDefault().post(new ZipListUpdataEvent());
+        RxBus.getDefault().post(new TabEvent(1));
+        AppSettings.loadSettings();
+        if (!AppSettings.needsVipRefresh()) {
+            PraiseCloseConfigBean commentConfig = AppSettings.getCommentConfig();
+            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = AppSettings.getLocationConfig(1);
             new Gson().toJson(commentConfig);
             new Gson().toJson(configBean);
             int min_num = commentConfig.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int start_app_nums = (int) SpConfigHelper.getPref("start_app_nums", 0);
             int unzip_success_num = (int) SpConfigHelper.getPref("unzip_success_num", 0);
             boolean is_show_praise_close = (boolean) SpConfigHelper.getPref("is_show_praise_close_1", true);
-            if (configBean != null && !BuildFlavor.isPraiseClosed()
-                    && (!BuildFlavor.isCheckModeOn())
-                    && (!BuildFlavor.isTryFiveStart())
-                    && (!BuildFlavor.isFiveStar())
+            if (configBean != null && !AppSettings.isPraiseClosed()
+                    && (!AppSettings.isCheckModeOn())
+                    && (!AppSettings.isTryFiveStart())
+                    && (!AppSettings.isFiveStar())
                     && commentConfig.getFunction_praise_close() == 1
                     && start_app_nums >= min_num
                     && unzip_success_num >= configBean.getTouch_num_popup()
                     && is_show_praise_close) {
-                EventBus.getDefault().post(new ShowPraiseCloseEvent(1));
+                RxBus.getDefault().post(new ShowPraiseCloseEvent(1));
                 SpConfigHelper.putPref("is_show_praise_close_1", false);
             }
         }
@@ -489,7 +487,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // A pending flag value of 1 means a payment returned earlier, so the user info is
         // reloaded. Members who already need no refresh skip the reload.
         int payBackSuccessFlag = (int) SpConfigHelper.getPref("pay_back_success", 0);
-        if (payBackSuccessFlag == 1 && !BuildFlavor.needsVipRefresh()) {
+        if (payBackSuccessFlag == 1 && !AppSettings.needsVipRefresh()) {
             presenter.loadUserInfo();
         }
     }
@@ -535,18 +533,18 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         return R.layout.activity_comfir_unzip;
     }
 
-    public ConfirmAdDialog confirmAdDialog;
+    public ConfirmDialog confirmAdDialog;
 
     public final void showConfirmAdDialog() {
         if (confirmAdDialog == null) {
-            confirmAdDialog = new ConfirmAdDialog(this);
+            confirmAdDialog = new ConfirmDialog(this);
         }
         confirmAdDialog.setMessage("确认解压文件吗？");
-        confirmAdDialog.setListener(new ConfirmAdDialog.ConfirmListener() {
+        confirmAdDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 //去看视频
-                EventBus.getDefault().post(new ShowInsertAdEvent(ComfirUnzipActivity.this, 4));
+                RxBus.getDefault().post(new ShowInsertAdEvent(ComfirUnzipActivity.this, 4));
             }
         });
         confirmAdDialog.show();
@@ -610,10 +608,10 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     public void initViews() {
         FileOpenUtils.init(this);
         parseIntent();
-        ToastUtils3.logEvent(this, zipPaths, "压缩包解压");
+        ToastUtils.logEvent(this, zipPaths, "压缩包解压");
         bindViews();
         titleText.setText(getString(R.string.unzip));
-        outputPath = AppConstants2.DEFAULT_OUTPUT_PATH;
+        outputPath = AppConstants.DEFAULT_OUTPUT_PATH;
         // Archives opened from the unzip list, or already under the default output path, are
         // extracted next to themselves. Example: "/sdcard/out/a.zip" gives "/sdcard/out/". All
         // other archives go to DEFAULT_OUTPUT_PATH. The separator is appended because later code
@@ -675,10 +673,10 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             int max_size = (int) SpConfigHelper.getPref("jieya_maxsize", 0);
             new StringBuilder().append("max_size:").append(max_size);
             // 开通会员/续费会员用户不检查文件大小限制
-            if (!BuildFlavor.needsVipRefresh() && max_size != 0 && (totalSize >= max_size * 1024 * 1024)) {
+            if (!AppSettings.needsVipRefresh() && max_size != 0 && (totalSize >= max_size * 1024 * 1024)) {
                 // 开关为true时需要登录才能使用
-                if (BuildFlavor.isLoginStrategyOnOrDefault()) {
-                    if (!BuildFlavor.isLoggedIn()) {
+                if (AppSettings.isLoginStrategyOnOrDefault()) {
+                    if (!AppSettings.isLoggedIn()) {
                         LoginJumper.jumpToLogin(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
@@ -687,9 +685,9 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 LoginJumper.showMembershipDialog(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_maxsize", 1)) + "",
                         "解压_文件大小超限");
                 return;
-            } else if (!BuildFlavor.needsVipRefresh() && zipPaths.size() > 1) {
-                if (BuildFlavor.isLoginStrategyOnOrDefault()) {
-                    if (!BuildFlavor.isLoggedIn()) {
+            } else if (!AppSettings.needsVipRefresh() && zipPaths.size() > 1) {
+                if (AppSettings.isLoginStrategyOnOrDefault()) {
+                    if (!AppSettings.isLoggedIn()) {
                         LoginJumper.jumpToLogin(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
@@ -706,15 +704,15 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 new StringBuilder().append("free_num:").append(free_num);
                 new StringBuilder().append("local_num:").append(count);
                 // 开通会员/续费会员用户不检查免费次数限制
-                if (!BuildFlavor.needsVipRefresh() && count < free_num) {
+                if (!AppSettings.needsVipRefresh() && count < free_num) {
                     // 免费解压，标记延迟计数（解压成功后才增加次数）
                     freeUnzipPending = true;
                     startUnzip();
                     return;
-                } else if (!BuildFlavor.needsVipRefresh() && difference <= 0) {
+                } else if (!AppSettings.needsVipRefresh() && difference <= 0) {
                     // 使用次数已用完，开关为true时需要登录才能使用
-                    if (BuildFlavor.isLoginStrategyOnOrDefault()) {
-                        if (!BuildFlavor.isLoggedIn()) {
+                    if (AppSettings.isLoginStrategyOnOrDefault()) {
+                        if (!AppSettings.isLoggedIn()) {
                             LoginJumper.jumpToLogin(this);
                             AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                             return;
@@ -726,15 +724,15 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                     for (String zipPath : zipPaths) {
                         File file = new File(zipPath);
                         // 开通会员/续费会员 用户不限制文件大小
-                        if (!BuildFlavor.needsVipRefresh()) {
+                        if (!AppSettings.needsVipRefresh()) {
                             // The per-file limit is stored as a string number of MB. Example:
                             // "1.5" gives 1572864 bytes. A file exactly at the limit is still
                             // allowed.
                             float fileSize = Float.valueOf((String) SpConfigHelper.getPref("jieya_yasuo_maxsize", "1"));
                             if (file.length() > fileSize * 1024 * 1024) {
                                 // 开关为true时需要登录才能使用
-                                if (BuildFlavor.isLoginStrategyOnOrDefault()) {
-                                    if (!BuildFlavor.isLoggedIn()) {
+                                if (AppSettings.isLoginStrategyOnOrDefault()) {
+                                    if (!AppSettings.isLoggedIn()) {
                                         LoginJumper.jumpToLogin(this);
                                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                                         return;
@@ -747,7 +745,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         }
                     }
                     // 非会员标记延迟计数（解压成功后才增加次数）
-                    freeUnzipPending = !BuildFlavor.needsVipRefresh();
+                    freeUnzipPending = !AppSettings.needsVipRefresh();
                     startUnzip();
                 }
             }

@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
-import cn.zenravio.zipfile.compress.AppConstants2;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -201,7 +201,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
                     JsonUtils.toJson(beCompressList));
             // Marks the request as coming from the unzip screen when the archive path has that
             // prefix.
-            if (unzipPath.startsWith(AppConstants2.FROM_UNZIP_PREFIX)) {
+            if (unzipPath.startsWith(AppConstants.FROM_UNZIP_PREFIX)) {
                 bun.putBoolean("key_from_unzipfragment", true);
             }
             bun.putString(KEY_TMP_UNZIP_PATH, tmpUnzipPath);

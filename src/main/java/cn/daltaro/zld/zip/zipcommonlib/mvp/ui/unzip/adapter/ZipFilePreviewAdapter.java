@@ -1,8 +1,8 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.adapter;
 
 import cn.daltaro.zld.zip.zipcommonlib.utils.manager.FileModel;
-import cn.zenravio.zipfile.compress.NonNull2;
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, BaseViewHolder> {
 
-    public ZipFilePreviewAdapter(@NonNull2 List<FileModel> data) {
+    public ZipFilePreviewAdapter(@NonNull List<FileModel> data) {
         super(data);
 
         addItemType(1, R.layout.item_filemanger_line);
@@ -26,7 +26,7 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
 
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, FileModel item) {
+    public void convert(@Nullable BaseViewHolder holder, FileModel item) {
         // Only type 2 rows are bound; type 1 rows keep their layout as inflated.
         if (item.getItemType() == 2) {
             // The selection checkbox is always hidden, so this list is preview only.

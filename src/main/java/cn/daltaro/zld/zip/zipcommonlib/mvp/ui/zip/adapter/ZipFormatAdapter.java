@@ -1,6 +1,6 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.adapter;
 
-import cn.zenravio.zipfile.compress.Nullable2;
+import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,7 +20,7 @@ public class ZipFormatAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    public void convert(@Nullable2 BaseViewHolder holder, String item) {
+    public void convert(@Nullable BaseViewHolder holder, String item) {
         holder.setText(R.id.tv_format, item);
         // getItemPosition looks the string up in the list, so duplicate format names all resolve
         // to the first index and highlight together.

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * description: 权限策略类
  */
-public class PermissionPolicy {
+public class PermissionCatalog {
 
 
     /**

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
  * Placeholder views are found on the decor view by these tags, so repeat calls reuse them rather
  * than stacking new ones.
  */
-public class StatusBarUtils2 {
+public class StatusBarUtils {
     public static final String STATUS_BAR_TAG = "TAG_FAKE_STATUS_BAR_VIEW";
     public static final String MARGIN_ADDED_TAG = "TAG_MARGIN_ADDED";
     public static final String NAVIGATION_BAR_TAG = "TAG_NAVIGATION_BAR_VIEW";

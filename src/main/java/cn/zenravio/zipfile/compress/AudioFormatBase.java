@@ -22,7 +22,7 @@ import org.apache.commons.io.IOUtils;
  * Base for format parsers plus shared static helpers for bitmap decoding, byte-order reads and
  * bounded copies.
  */
-public abstract class ImageLoader3 {
+public abstract class AudioFormatBase {
 
     public List<FileType> items = new ArrayList<>();
     public boolean enabled = true;
@@ -382,7 +382,7 @@ public abstract class ImageLoader3 {
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
         try {
-            ContentResolver contentResolver = AppBootstrap.getContext().getContentResolver();
+            ContentResolver contentResolver = AppContext.getContext().getContentResolver();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(contentResolver.openInputStream(documentFile.getUri()));
             if (j > 0) {
                 try {
@@ -406,7 +406,7 @@ public abstract class ImageLoader3 {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = i;
             options2.inPurgeable = false;
-            AppBootstrap.getContext().getContentResolver();
+            AppContext.getContext().getContentResolver();
             BufferedInputStream bufferedInputStream2 = new BufferedInputStream(contentResolver.openInputStream(documentFile.getUri()));
             if (j > 0) {
                 try {

@@ -9,7 +9,7 @@ import com.luck.picture.lib.thread.PictureThreadUtils;
 /**
  * Shows short toasts and drops a repeat of the last message within one second.
  */
-public class ToastUtils2 {
+public class ToastUtils {
     public static final long DEBOUNCE_INTERVAL_MS = 1000L;
     public static String lastToastMessage;
     public static long lastClickTime;
@@ -20,7 +20,7 @@ public class ToastUtils2 {
         if (isRapidRepeat() && TextUtils.equals(message, lastToastMessage)) {
             return;
         }
-        Context appContext = ContextHolder.getInstance().getContext();
+        Context appContext = AppContext.getInstance().getContext();
         if (appContext == null) {
             appContext = context.getApplicationContext();
         }
@@ -32,7 +32,7 @@ public class ToastUtils2 {
             PictureThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final Context current = ContextHolder.getInstance().getContext();
+                    final Context current = AppContext.getInstance().getContext();
                     final Context target = current == null ? context.getApplicationContext() : current;
                     Toast.makeText(target, message, Toast.LENGTH_SHORT).show();
                     lastToastMessage = message;

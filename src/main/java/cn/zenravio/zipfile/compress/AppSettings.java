@@ -19,16 +19,17 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.disposables.CompositeDisposable;
 
-public class BuildFlavor {
+public class AppSettings {
 
     /**
      * Returns true only when the feedback entry was tapped within the last 3 days and no success
      * timestamp was written in the last 10 seconds; if it was never tapped, it returns false.
      */
     public static boolean shouldShowFeedbackPrompt() {
-        long clickTime = (long) SpStore.getPref("click_feedback_time",0L);
-        long clickTimeSuccess = (long) SpStore.getPref("click_feedback_sucess_time",0L);
+        long clickTime = (long) SpConfigHelper.getPref("click_feedback_time",0L);
+        long clickTimeSuccess = (long) SpConfigHelper.getPref("click_feedback_sucess_time",0L);
         if (clickTime == 0) {
             return false;
         }
@@ -48,7 +49,7 @@ public class BuildFlavor {
         }
         // This is File.length, so for a directory the value is not the size of its contents.
         long dir_length = dir.length();
-        int max_size = (int) SpStore.getPref("user_log_size_max", 0);
+        int max_size = (int) SpConfigHelper.getPref("user_log_size_max", 0);
         new StringBuilder().append("user_Log_size_max:").append(max_size);
         new StringBuilder().append("length:").append(dir_length);
         // The megabyte limit is multiplied in int arithmetic, so a limit of 2048 or more
@@ -61,7 +62,7 @@ public class BuildFlavor {
      * year is ignored, so the same date a year later counts as "not due".
      */
     public static boolean isAppPraiseDue() {
-        long time = (long) SpStore.getPref("app_praise_close_time", 0L);
+        long time = (long) SpConfigHelper.getPref("app_praise_close_time", 0L);
         new StringBuilder().append("time:").append(time);
         // With the default time of 0, this compares against the epoch date in the device's time
         // zone.
@@ -74,35 +75,35 @@ public class BuildFlavor {
     }
 
     public static boolean isPayProtocolOn() {
-        return (boolean) SpStore.getPref("pay_protocol_on",false);
+        return (boolean) SpConfigHelper.getPref("pay_protocol_on",false);
     }
 
     public static boolean isAppealOn() {
-        return (boolean) SpStore.getPref("appeal_on",false);
+        return (boolean) SpConfigHelper.getPref("appeal_on",false);
     }
 
     public static boolean isRefundOn() {
-        return (boolean) SpStore.getPref("refound_on",false);
+        return (boolean) SpConfigHelper.getPref("refound_on",false);
     }
 
     public static boolean isBuyPageHitOn() {
-        return (boolean) SpStore.getPref("buy_page_hit_on",false);
+        return (boolean) SpConfigHelper.getPref("buy_page_hit_on",false);
     }
 
     public static boolean isBuyHitOn() {
-        return (boolean) SpStore.getPref("buy_hit_on",false);
+        return (boolean) SpConfigHelper.getPref("buy_hit_on",false);
     }
 
     public static boolean isBuyPageKeepUserHitOn() {
-        return (boolean) SpStore.getPref("buy_page_keep_user_hit_on",false);
+        return (boolean) SpConfigHelper.getPref("buy_page_keep_user_hit_on",false);
     }
 
     /**
      * Same rule as shouldShowFeedbackPrompt, but it reads the service-click keys instead.
      */
     public static boolean shouldShowServicePrompt() {
-        long clickTime = (long) SpStore.getPref("click_service_time",0L);
-        long clickTimeSuccess = (long) SpStore.getPref("click_service_sucess_time",0L);
+        long clickTime = (long) SpConfigHelper.getPref("click_service_time",0L);
+        long clickTimeSuccess = (long) SpConfigHelper.getPref("click_service_sucess_time",0L);
         if (clickTime == 0) {
             return false;
         }
@@ -116,27 +117,27 @@ public class BuildFlavor {
     }
 
     public static boolean isShowAdFreeCompressPic() {
-        int ad_free_free_compress_pic = (int) SpStore.getPref("is_show_ad_free_compress_pic", 0);
+        int ad_free_free_compress_pic = (int) SpConfigHelper.getPref("is_show_ad_free_compress_pic", 0);
         return ad_free_free_compress_pic==1;
     }
 
     public static boolean isShowAdFreeCompressVideo() {
-        int ad_free_free_compress_video = (int) SpStore.getPref("is_show_ad_free_compress_video", 0);
+        int ad_free_free_compress_video = (int) SpConfigHelper.getPref("is_show_ad_free_compress_video", 0);
         return ad_free_free_compress_video==1;
     }
 
     public static boolean isFreeUseLoginStrategy() {
-        int ad_free_free_compress_pic = (int) SpStore.getPref("function_freeUse_login_strategy", 0);
+        int ad_free_free_compress_pic = (int) SpConfigHelper.getPref("function_freeUse_login_strategy", 0);
         return ad_free_free_compress_pic==1;
     }
 
     public static boolean isShowAdFreeUnzip() {
-        int ad_free_unzip = (int) SpStore.getPref("is_show_ad_free_unzip", 0);
+        int ad_free_unzip = (int) SpConfigHelper.getPref("is_show_ad_free_unzip", 0);
         return ad_free_unzip==1;
     }
 
     public static boolean isShowAdFreeZip() {
-        int ad_free_zip = (int) SpStore.getPref("is_show_ad_free_zip", 0);
+        int ad_free_zip = (int) SpConfigHelper.getPref("is_show_ad_free_zip", 0);
         return ad_free_zip==1;
     }
 
@@ -145,33 +146,33 @@ public class BuildFlavor {
      * is missing, it is on.
      */
     public static boolean isCheckModeOn() {
-        int check_mode = (int) SpStore.getPref("check_mode",1);
+        int check_mode = (int) SpConfigHelper.getPref("check_mode",1);
         return check_mode == 1;
     }
 
     public static boolean isShareVipOn(){
-        String shareVipOn = (String) SpStore.getPref("share_vip","off");
+        String shareVipOn = (String) SpConfigHelper.getPref("share_vip","off");
         new StringBuilder().append("share_vip:").append(shareVipOn);
         return shareVipOn.equals("on");
     }
 
     public static boolean isSaveAlbumVipOn(){
-        String shareVipOn = (String) SpStore.getPref("save_album_vip","off");
+        String shareVipOn = (String) SpConfigHelper.getPref("save_album_vip","off");
         return shareVipOn.equals("on");
     }
 
     public static boolean isOtherSoftwareVipOn(){
-        String shareVipOn = (String) SpStore.getPref("other_software_open_vip","off");
+        String shareVipOn = (String) SpConfigHelper.getPref("other_software_open_vip","off");
         return shareVipOn.equals("on");
     }
 
     public static boolean isFilePathVipOn(){
-        String filePathVipOn = (String) SpStore.getPref("file_path_vip","off");
+        String filePathVipOn = (String) SpConfigHelper.getPref("file_path_vip","off");
         return filePathVipOn.equals("on");
     }
 
     public static boolean isCompressVip(){
-        String compressVip = (String) SpStore.getPref("compress_vip","off");
+        String compressVip = (String) SpConfigHelper.getPref("compress_vip","off");
         return compressVip.equals("on");
     }
 
@@ -181,7 +182,7 @@ public class BuildFlavor {
     }
 
     public static boolean shouldShowAdToday() {
-        String last = (String) SpStore.getPref("last_show_data_of_ad", "");
+        String last = (String) SpConfigHelper.getPref("last_show_data_of_ad", "");
         String now = DateUtils.formatDate(System.currentTimeMillis());
         // Compares formatted date strings, so the ad shows at most once per calendar day as
         // DateUtils formats it. An empty stored value always differs from today.
@@ -190,41 +191,41 @@ public class BuildFlavor {
 
     public static boolean isAdFreeUseOn() {
         // The key contains a trailing space, so it is a separate preference from "is_close_tab".
-        return (int) SpStore.getPref("is_close_tab ", 1) == 1;
+        return (int) SpConfigHelper.getPref("is_close_tab ", 1) == 1;
     }
 
     public static boolean isCrazyAdOn() {
-        String is_crazy_ad = (String) SpStore.getPref("is_crazy_ad", "2");
+        String is_crazy_ad = (String) SpConfigHelper.getPref("is_crazy_ad", "2");
         // Any value other than "2", including an empty string, turns this on.
         return !is_crazy_ad.equals("2");
     }
 
     public static boolean isPrivilegeTagOn() {
-        return  (boolean) SpStore.getPref("privilege_tag_on",false);
+        return  (boolean) SpConfigHelper.getPref("privilege_tag_on",false);
     }
 
     public static boolean isFirstInstall() {
-        return (int) SpStore.getPref("is_first_install_app", 1)  ==1;
+        return (int) SpConfigHelper.getPref("is_first_install_app", 1)  ==1;
     }
 
     public static boolean isUploadLogOn(){
-        int uploadLogSwitch = (int) SpStore.getPref("upload_log_switch",0);
+        int uploadLogSwitch = (int) SpConfigHelper.getPref("upload_log_switch",0);
         return uploadLogSwitch==1;
     }
 
     public static boolean isUploadFileSwitchOn(){
-        int uploadFileSwitch = (int) SpStore.getPref("upload_file_switch",0);
+        int uploadFileSwitch = (int) SpConfigHelper.getPref("upload_file_switch",0);
         return uploadFileSwitch==1;
     }
 
     public static boolean isLoginStrategyOn(){
-        int uploadFileSwitch = (int) SpStore.getPref("function_login_strategy",0);
+        int uploadFileSwitch = (int) SpConfigHelper.getPref("function_login_strategy",0);
         new StringBuilder().append("login_strategy:").append(uploadFileSwitch);
         return uploadFileSwitch==1;
     }
 
     public static boolean isPayLoginStrategyOn(){
-        int payLoginStrategyOn = (int) SpStore.getPref("pay_login_strategy",0);
+        int payLoginStrategyOn = (int) SpConfigHelper.getPref("pay_login_strategy",0);
         // Check mode forces the value to 0, which makes this method return true. The method is
         // true whenever the stored value is 0.
         payLoginStrategyOn = isCheckModeOn()?0:payLoginStrategyOn;
@@ -237,7 +238,7 @@ public class BuildFlavor {
     }
 
     public static boolean isFiveStar() {
-        int is_five_start = (int) SpStore.getPref("IS_FIVE_STAR", 0);
+        int is_five_start = (int) SpConfigHelper.getPref("IS_FIVE_STAR", 0);
         return  is_five_start == 1;
     }
 
@@ -252,7 +253,7 @@ public class BuildFlavor {
         if ((int) UserPrefs.getPref("is_vip", 0) == 1) {
             return true;
         }
-        int pay_back_success = (int) SpStore.getPref("pay_back_success", 0);
+        int pay_back_success = (int) SpConfigHelper.getPref("pay_back_success", 0);
         if(pay_back_success == 1) {
             refreshUserInfo();
         }
@@ -265,29 +266,29 @@ public class BuildFlavor {
     }
 
     public static boolean isWatchVideoShown() {
-        String isshow_watchvideo = (String) SpStore.getPref("isshow_watchvideo", "1");
+        String isshow_watchvideo = (String) SpConfigHelper.getPref("isshow_watchvideo", "1");
         return isshow_watchvideo.equals("1");
     }
 
     public static void updateServiceClickTime(){
         if(isLoggedIn()) {
-            SpStore.putPref("click_service_time", System.currentTimeMillis());
+            SpConfigHelper.putPref("click_service_time", System.currentTimeMillis());
         }
     }
 
     public static void updateFeedbackClickTime(){
         if(isLoggedIn()) {
-            SpStore.putPref("click_feedback_time", System.currentTimeMillis());
+            SpConfigHelper.putPref("click_feedback_time", System.currentTimeMillis());
         }
     }
 
     public static boolean isJiamiFreeOn() {
-        String jiamiFree = (String) SpStore.getPref("isfree_jiamijiemi_file", "1");
+        String jiamiFree = (String) SpConfigHelper.getPref("isfree_jiamijiemi_file", "1");
         return jiamiFree.equals("1");
     }
 
     public static boolean isPraiseClosed() {
-        return ((int) SpStore.getPref("praise_close",0))!=0;
+        return ((int) SpConfigHelper.getPref("praise_close",0))!=0;
     }
 
     /**
@@ -296,9 +297,9 @@ public class BuildFlavor {
      * out of each hour.
      */
     public static boolean isPromotionActive() {
-        long start_time = (long) SpStore.getPref("promotion_unit_start_time",0L);
-        int unit_time = (int) SpStore.getPref("promotion_unit_time",0);
-        int dur_time = (int) SpStore.getPref("promotion_duration_time",0);
+        long start_time = (long) SpConfigHelper.getPref("promotion_unit_start_time",0L);
+        int unit_time = (int) SpConfigHelper.getPref("promotion_unit_time",0);
+        int dur_time = (int) SpConfigHelper.getPref("promotion_duration_time",0);
         new StringBuilder().append("start_time:").append(start_time);
         new StringBuilder().append("unit_time:").append(unit_time);
         new StringBuilder().append("dur_time:").append(dur_time);
@@ -306,8 +307,8 @@ public class BuildFlavor {
         // after 1 ms restarts the cycle, so it stays active whenever the duration is greater than
         // 0.
         if (System.currentTimeMillis() - start_time > unit_time * 1000) {
-            SpStore.putPref("promotion_unit_start_time", System.currentTimeMillis());
-            start_time= (long) SpStore.getPref("promotion_unit_start_time",0L);
+            SpConfigHelper.putPref("promotion_unit_start_time", System.currentTimeMillis());
+            start_time= (long) SpConfigHelper.getPref("promotion_unit_start_time",0L);
         }
         // The seconds-to-ms product is int arithmetic, so durations over about 24.8 days overflow.
         start_time = start_time + dur_time * 1000;
@@ -315,8 +316,8 @@ public class BuildFlavor {
     }
 
     public static long getPromotionEndTime() {
-        long start_time = (long) SpStore.getPref("promotion_unit_start_time",0L);
-        int dur_time = (int) SpStore.getPref("promotion_duration_time",0);
+        long start_time = (long) SpConfigHelper.getPref("promotion_unit_start_time",0L);
+        int dur_time = (int) SpConfigHelper.getPref("promotion_duration_time",0);
         // This reads the stored start without rolling it forward, so it can lag until
         // isPromotionActive has been called.
         return start_time + dur_time * 1000;
@@ -326,11 +327,11 @@ public class BuildFlavor {
         // The limit key contains two trailing spaces; the same exact key is used in
         // consumeWatchVideoQuota and isWatchVideoLimitReached. A non-numeric stored value throws
         // NumberFormatException.
-        return Integer.valueOf((String) SpStore.getPref("freeuse_watchvideo_num  ", "1")) - (int) SpStore.getPref("watchvideo_num",0);
+        return Integer.valueOf((String) SpConfigHelper.getPref("freeuse_watchvideo_num  ", "1")) - (int) SpConfigHelper.getPref("watchvideo_num",0);
     }
 
     public static int getFreeYasuoFileNum() {
-        return Integer.valueOf((String) SpStore.getPref("free_yasuo_filenum", "3"));
+        return Integer.valueOf((String) SpConfigHelper.getPref("free_yasuo_filenum", "3"));
     }
 
     /**
@@ -338,14 +339,14 @@ public class BuildFlavor {
      * the limit, and calls past it return true without writing.
      */
     public static boolean consumeWatchVideoQuota() {
-        int freeuse_watchvideo_num = Integer.valueOf((String) SpStore.getPref("freeuse_watchvideo_num  ", "1"));
-        int watchvideo_num = (int) SpStore.getPref("watchvideo_num",0);
+        int freeuse_watchvideo_num = Integer.valueOf((String) SpConfigHelper.getPref("freeuse_watchvideo_num  ", "1"));
+        int watchvideo_num = (int) SpConfigHelper.getPref("watchvideo_num",0);
         watchvideo_num++;
         if (watchvideo_num < freeuse_watchvideo_num) {
-            SpStore.putPref("watchvideo_num",watchvideo_num);
+            SpConfigHelper.putPref("watchvideo_num",watchvideo_num);
             return false;
         } else if (watchvideo_num == freeuse_watchvideo_num) {
-            SpStore.putPref("watchvideo_num",watchvideo_num);
+            SpConfigHelper.putPref("watchvideo_num",watchvideo_num);
             return true;
         } else  {
             return true;
@@ -353,8 +354,8 @@ public class BuildFlavor {
     }
 
     public static boolean isWatchVideoLimitReached() {
-        int freeuse_watchvideo_num = Integer.valueOf((String) SpStore.getPref("freeuse_watchvideo_num  ", "1"));
-        int watchvideo_num = (int) SpStore.getPref("watchvideo_num",0);
+        int freeuse_watchvideo_num = Integer.valueOf((String) SpConfigHelper.getPref("freeuse_watchvideo_num  ", "1"));
+        int watchvideo_num = (int) SpConfigHelper.getPref("watchvideo_num",0);
         return watchvideo_num >= freeuse_watchvideo_num;
     }
 
@@ -363,11 +364,11 @@ public class BuildFlavor {
      * and cached only after privacy consent; before consent, the placeholder is returned.
      */
     public static String getAndroidId() {
-        String or = (String) SpStore.getPref("android_id","000000");
+        String or = (String) SpConfigHelper.getPref("android_id","000000");
         if(!TextUtils.isEmpty(or) && !or.equals("000000")){
             return or;
         } else {
-            boolean is_agree_privacy =  (boolean) SpStore.getPref("is_agree_privacy", false);
+            boolean is_agree_privacy =  (boolean) SpConfigHelper.getPref("is_agree_privacy", false);
             if (is_agree_privacy) {
                 String android_id = readSystemAndroidId();
                 if(TextUtils.isEmpty(android_id)){
@@ -375,7 +376,7 @@ public class BuildFlavor {
                     // rejects, so a later call reads the system again.
                     android_id = "000000";
                 }
-                SpStore.putPref("android_id", android_id);
+                SpConfigHelper.putPref("android_id", android_id);
                 return android_id;
             } else {
                return or;
@@ -396,63 +397,63 @@ public class BuildFlavor {
     }
 
     public static int getAdJumpPageNum(){
-        return  (int) SpStore.getPref("AD_jump_page_num",0);
+        return  (int) SpConfigHelper.getPref("AD_jump_page_num",0);
     }
 
     public static int getStartAppNums(){
-        return  (int) SpStore.getPref("start_app_nums",0);
+        return  (int) SpConfigHelper.getPref("start_app_nums",0);
     }
 
     public static String getAppealTitle(){
-        return (String) SpStore.getPref("appeal_title","软件申诉");
+        return (String) SpConfigHelper.getPref("appeal_title","软件申诉");
     }
 
     public static String getRefundTitle(){
-        return (String) SpStore.getPref("refound_title","退款申请");
+        return (String) SpConfigHelper.getPref("refound_title","退款申请");
     }
 
     public static void incrementStartAppNums(){
-        int start_app_nums = (int) SpStore.getPref("start_app_nums",0);
+        int start_app_nums = (int) SpConfigHelper.getPref("start_app_nums",0);
         start_app_nums++;
-        SpStore.putPref("start_app_nums",start_app_nums);
+        SpConfigHelper.putPref("start_app_nums",start_app_nums);
     }
 
     public static void incrementAdJumpPageNum(){
-        int ad_jump_page_num = (int) SpStore.getPref("AD_jump_page_num",0);
+        int ad_jump_page_num = (int) SpConfigHelper.getPref("AD_jump_page_num",0);
         ad_jump_page_num++;
-        SpStore.putPref("AD_jump_page_num",ad_jump_page_num);
+        SpConfigHelper.putPref("AD_jump_page_num",ad_jump_page_num);
     }
 
     public static void incrementZipSuccessNum(){
-        int zip_success_num = (int) SpStore.getPref("zip_success_num",0);
+        int zip_success_num = (int) SpConfigHelper.getPref("zip_success_num",0);
         zip_success_num++;
-        SpStore.putPref("zip_success_num",zip_success_num);
+        SpConfigHelper.putPref("zip_success_num",zip_success_num);
     }
 
     public static void incrementUnzipSuccessNum(){
-        int unzip_success_num = (int) SpStore.getPref("unzip_success_num",0);
+        int unzip_success_num = (int) SpConfigHelper.getPref("unzip_success_num",0);
         unzip_success_num++;
-        SpStore.putPref("unzip_success_num",unzip_success_num);
+        SpConfigHelper.putPref("unzip_success_num",unzip_success_num);
     }
 
     public static void incrementCompressPicSuccessNum(){
-        int compress_pic_success_num = (int) SpStore.getPref("compress_pic_success_num",0);
+        int compress_pic_success_num = (int) SpConfigHelper.getPref("compress_pic_success_num",0);
         compress_pic_success_num++;
-        SpStore.putPref("compress_pic_success_num",compress_pic_success_num);
+        SpConfigHelper.putPref("compress_pic_success_num",compress_pic_success_num);
     }
 
     public static void incrementCompressVideoSuccessNum(){
-        int compress_video_success_num = (int) SpStore.getPref("compress_video_success_num",0);
+        int compress_video_success_num = (int) SpConfigHelper.getPref("compress_video_success_num",0);
         compress_video_success_num++;
-        SpStore.putPref("compress_video_success_num",compress_video_success_num);
+        SpConfigHelper.putPref("compress_video_success_num",compress_video_success_num);
     }
 
     public static int getPermissionReadWriteGranted(){
-        return (int) SpStore.getPref("permission_readwrite_granted",0);
+        return (int) SpConfigHelper.getPref("permission_readwrite_granted",0);
     }
 
     public static int getPermissionCameraGranted(){
-        return (int) SpStore.getPref("permission_camera_granted",0);
+        return (int) SpConfigHelper.getPref("permission_camera_granted",0);
     }
 
     /**
@@ -462,9 +463,9 @@ public class BuildFlavor {
      */
     public static int getPageShowStatus() {
         boolean is_check_mode =isCheckModeOn();
-        String json = (String) SpStore.getPref("page_show_json", "");
+        String json = (String) SpConfigHelper.getPref("page_show_json", "");
         json = StringEscapeUtils.unescapeXml(json);
-        String cid = ChannelUtils.getChannel(AppContext.getContext());
+        String cid = ChannelResolver.getChannel(AppContext.getContext());
         new StringBuilder().append("json1:").append(json);
         // Versions are compared as digit strings with the dots removed, e.g. "1.2.10" becomes 1210
         // and "1.3.0" becomes 130, so versions with different digit counts do not order correctly.
@@ -533,7 +534,7 @@ public class BuildFlavor {
      * Returns null when the stored JSON is empty.
      */
     public static PraiseCloseConfigBean getCommentConfig() {
-        String json = (String) SpStore.getPref("comment_config", "");
+        String json = (String) SpConfigHelper.getPref("comment_config", "");
         Gson gson = new Gson();
         PraiseCloseConfigBean praiseCloseConfigBean = gson.fromJson(json, PraiseCloseConfigBean.class);
         return praiseCloseConfigBean;
@@ -554,7 +555,7 @@ public class BuildFlavor {
     }
 
     public static Boolean[] getPayChannels(){
-        String payChannel = (String) SpStore.getPref("show_pay_channel","1,2");
+        String payChannel = (String) SpConfigHelper.getPref("show_pay_channel","1,2");
         return parsePayChannels(payChannel);
     }
 
@@ -633,7 +634,7 @@ public class BuildFlavor {
     }
 
     public static List<String> getPayFormats() {
-        String payFormat = (String) SpStore.getPref("pay_format","");
+        String payFormat = (String) SpConfigHelper.getPref("pay_format","");
         // An empty setting gives a one-element list containing "". The list is fixed-size and
         // backed by the split array.
         String[] split = payFormat.split(",");
@@ -664,10 +665,10 @@ public class BuildFlavor {
     public static  void refreshUserInfo() {
         // The holder is local and never disposed here, so the request runs to completion on its
         // own.
-        DisposableHolder holder = new DisposableHolder();
+        DisposableHolder holder = new CompositeDisposable();
         holder.add(ApiService2.getInstance().getUserDetail()
-                .compose(SchedulerTransformer.applySchedulers())
-                .compose(SchedulerTransformer.handleResult())
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -685,17 +686,17 @@ public class BuildFlavor {
     }
 
     public static String getShareUrl() {
-        String share_url = (String) SpStore.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getUrlSuffix()  );
+        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getUrlSuffix()  );
         return share_url;
     }
 
     public static String getShareTitle() {
-        String share_title = (String) SpStore.getPref("share_title", AppContext.getContext().getResources().getString(R.string.app_name));
+        String share_title = (String) SpConfigHelper.getPref("share_title", AppContext.getContext().getResources().getString(R.string.app_name));
         return share_title;
     }
 
     public static String getShareDescription() {
-        String share_des = (String) SpStore.getPref("share_des", AppContext.getContext().getResources().getString(R.string.app_name));
+        String share_des = (String) SpConfigHelper.getPref("share_des", AppContext.getContext().getResources().getString(R.string.app_name));
         return share_des;
     }
 
