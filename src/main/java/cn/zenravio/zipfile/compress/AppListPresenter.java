@@ -10,6 +10,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 public class AppListPresenter extends BasePresenter<AppListContract.AppListView> implements AppListContract.Presenter {
     @Override

@@ -665,7 +665,7 @@ public class AppSettings {
     public static  void refreshUserInfo() {
         // The holder is local and never disposed here, so the request runs to completion on its
         // own.
-        DisposableHolder holder = new CompositeDisposable();
+        CompositeDisposable holder = new CompositeDisposable();
         holder.add(ApiService2.getInstance().getUserDetail()
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())

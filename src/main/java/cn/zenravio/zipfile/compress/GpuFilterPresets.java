@@ -130,7 +130,7 @@ public class GpuFilterPresets {
                 break;
             case FILTER_MODE_4:
                 // Installs the same filter as the default branch.
-                ImageFilter affecterFilter = new GPUImageFilter();
+                GPUImageFilter affecterFilter = new GPUImageFilter();
                 gpuImage.OooOo0o(affecterFilter);
                 break;
             case FILTER_MODE_5:

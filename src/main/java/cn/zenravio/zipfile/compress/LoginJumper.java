@@ -28,7 +28,7 @@ public class LoginJumper {
         }
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         // Tracking runs only after the activity has started, so an empty route records no click.
-        EventTracker.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", key);
+        AnalyticsTracker.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", key);
     }
 
     public static void launchVipPageWithBack(BaseActivity context, String description, String key, boolean showBack) {

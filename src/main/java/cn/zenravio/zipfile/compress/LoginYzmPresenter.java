@@ -70,12 +70,12 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
                         RxBus.getInstance().post(new GetServiceConfigEvent());
                         // Type 2 is reported with one label and every other type with the other.
                         // The user id is appended to the label.
-                        AnalyticsUtils.onEvent(view.getViewContext(),
+                        AnalyticsTracker.onEvent(view.getViewContext(),
                                 "Um_Event_LoginSucess",
                                 "Um_Key_LoginModel", (type == 2 ? "微信_" : "QQ_") + AppSettings.getUserId()
                         );
                         // Stores 3 - type: type 2 stores 1 and type 1 stores 2.
-                        SpStore.putPref("last_login_model", 3 - type);
+                        SpConfigHelper.putPref("last_login_model", 3 - type);
                     }
 
                     @Override

@@ -169,7 +169,7 @@ public class StorageFileUtils {
 
         }
         // One event covers the whole batch. It is posted after every deletion has been attempted.
-        EventBus.getInstance().post(new PathDelEvent(filePaths));
+        RxBus.getInstance().post(new PathDelEvent(filePaths));
     }
 
     public static boolean isExternalStorageMounted() {

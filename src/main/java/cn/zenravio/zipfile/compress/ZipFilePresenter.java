@@ -330,7 +330,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             @Override
             public void onPositiveClick() {
                 // Negative does nothing. Positive opens the system setting for all-files access.
-                SettingsUtils.requestAllFilesAccess(view.getViewContext());
+                AppUtils3.requestAllFilesAccess(view.getViewContext());
             }
         });
         storageDialog.show();
@@ -378,7 +378,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                             ZipFilePresenter.this.view.showRegisteReadWritePermissionSucc(view);
                             // The flag is cleared when access is granted, so later requests ask
                             // the system again.
-                            SpStore.putPref("is_refuse_write_permission", false);
+                            SpConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (fg.shouldShowRationale) {
                             // 拒绝
                             SpConfigHelper.putPref("is_refuse_write_permission", true);

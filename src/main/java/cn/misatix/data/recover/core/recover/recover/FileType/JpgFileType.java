@@ -86,7 +86,7 @@ public class JpgFileType extends AudioFormatBase {
         try {
             // Passing null clears the dimensions left by a previous entry before this one is
             // inspected.
-            ImageLoader3.decodeDimensions(null); // reset bitmap dimensions to 0
+            AudioFormatBase.decodeDimensions(null); // reset bitmap dimensions to 0
             synchronized (reader) {
                 try {
                     ArrayList<FileTypeTiff.TagRecord> tags = new ArrayList<FileTypeTiff.TagRecord>();
