@@ -312,7 +312,7 @@ public class FileActionHelper2 {
                         PermissionCatalog.getStoragePermissionList()
                 );
             }
-            permissionHintPop.o000OOoO();
+            permissionHintPop.showPopupWindow();
 
             // 请求权限
             requestReadWritePermission();
@@ -337,7 +337,7 @@ public class FileActionHelper2 {
                             public void onNext(PermissionResult permissionResult) {
                                 // 隐藏权限申请弹窗
                                 if (permissionHintPop != null) {
-                                    permissionHintPop.OooO0oO();
+                                    permissionHintPop.dismiss();
                                 }
 
                                 // 判断是否有读写权限
@@ -428,11 +428,11 @@ public class FileActionHelper2 {
         targetFolderPopup = new TargetFolderPopup(activity);
         // The folder picker is recreated on every call and reset to the root, so no previous
         // browsing position is kept.
-        targetFolderPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         targetFolderPopup.resetToRoot(); // 重置到根目录
         targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setOnFolderSelectListener(path -> onTargetFolderSelected(isMove, path));
-        targetFolderPopup.o000OOoO();
+        targetFolderPopup.showPopupWindow();
     }
 
     /**
@@ -450,9 +450,9 @@ public class FileActionHelper2 {
         opMorePopup = new OpMorePopup(activity);
 
         // 设置弹窗位置
-        opMorePopup.o000O0(Gravity.RIGHT | Gravity.TOP);
+        opMorePopup.setPopupGravity(Gravity.RIGHT | Gravity.TOP);
 
-        opMorePopup.o00000Oo(0);
+        opMorePopup.setBackground(0);
         // 设置重命名和详情按钮状态
         boolean canRenameOrDetail = selectedFiles != null && selectedFiles.size() == 1;
         opMorePopup.setRenameEnabled(canRenameOrDetail);
@@ -528,7 +528,7 @@ public class FileActionHelper2 {
                     return;
                 }
 
-                opMorePopup.OooO0oO();
+                opMorePopup.dismiss();
                 saveImagesToGallery();
             }
 
@@ -572,7 +572,7 @@ public class FileActionHelper2 {
         });
 
         // 显示弹窗
-        opMorePopup.o000Oo0o(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     /**
@@ -619,7 +619,7 @@ public class FileActionHelper2 {
             @Override
             public void onConfirm() {
                 // 隐藏文件夹选择弹窗
-                targetFolderPopup.OooO0oO();
+                targetFolderPopup.dismiss();
                 copyOrMoveDialog.dismiss();
 
                 // Only one clash is needed: the first selected name that already exists under the
@@ -761,12 +761,12 @@ public class FileActionHelper2 {
      */
     public final void showFileDetail(String selectedFile) {
         fileDetailPopup = new FileDetailPopup(activity);
-        fileDetailPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         // 获取文件信息并更新UI
         fileDetailPopup.updateInfo(selectedFile, R.drawable.common_folder,
                 FileIconUtils.getFileIcon(selectedFile));
-        fileDetailPopup.o000OOoO();
+        fileDetailPopup.showPopupWindow();
     }
 
 

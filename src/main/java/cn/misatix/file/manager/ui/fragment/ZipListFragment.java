@@ -569,10 +569,10 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showDetailPopup(String path) {
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
-            detailPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.updateInfo(path, R.drawable.common_folder, FileIconUtils.getDetail(path));
-        detailPopup.o000OOoO();
+        detailPopup.showPopupWindow();
     }
 
     /**
@@ -881,9 +881,9 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showSortPopup() {
         if (sortPopup == null) {
             sortPopup = new NavSortPopup(getActivity());
-            sortPopup.o000O0(Gravity.BOTTOM | Gravity.RIGHT);
+            sortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             // Sort callbacks only update the icons; the list itself is not re-sorted here.
-            sortPopup.o00000Oo(0);
+            sortPopup.setBackground(0);
         }
         sortPopup.setSortListener(new NavSortPopup.OnSortListener() {
 
@@ -912,8 +912,8 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showMorePopup() {
         if (morePopup == null) {
             morePopup = new NavMorePopup(getActivity());
-            morePopup.o000O0(Gravity.BOTTOM | Gravity.RIGHT);
-            morePopup.o00000Oo(0);
+            morePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            morePopup.setBackground(0);
             // New folder is hidden in this archive list.
             morePopup.setNewFolderVisible(false);
         }
@@ -938,8 +938,8 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.o000O0(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.o00000Oo(0);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setBackground(0);
             opMorePopup.setSingleSelected(false);
         }
         // Single-item actions such as detail and rename are enabled only when exactly one path is
@@ -1009,7 +1009,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
 
             }
         });
-        opMorePopup.o000Oo0o(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     public final void showCategoryPopup() {
@@ -1017,13 +1017,13 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             categoryPopup = new TargetCategoryPopup(getActivity());
             categoryPopup.setCategoryListener(this);
         }
-        categoryPopup.o000OOoO();
+        categoryPopup.showPopupWindow();
     }
 
     public final void showFolderPopup(boolean isMove) {
         if (folderPopup == null) {
             folderPopup = new TargetFolderPopup(getActivity());
-            folderPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            folderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         // The folder picker starts from its root on every open.
         folderPopup.resetToRoot();
@@ -1031,7 +1031,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         folderPopup.setOnFolderSelectListener(path -> {
             showCopyOrMoveDialog(isMove, path);
         });
-        folderPopup.o000OOoO();
+        folderPopup.showPopupWindow();
     }
 
     public final void buildCopyOrMoveDialog(boolean isMove, String path) {

@@ -17,8 +17,8 @@ public class CompressHelpPop extends BasePopupWindow {
 
     public CompressHelpPop(Context context) {
         super(context);
-        o000O0(Gravity.BOTTOM);
-        o000O000(true);
+        setPopupGravity(Gravity.BOTTOM);
+        setAlignBackground(true);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CompressUnitPop extends BasePopupWindow {
                 }
             }
         });
-        o000O0(Gravity.TOP);
-        o00000Oo(0);
+        setPopupGravity(Gravity.TOP);
+        setBackground(0);
     }
 }

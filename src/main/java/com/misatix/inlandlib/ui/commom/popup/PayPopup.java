@@ -31,26 +31,26 @@ public class PayPopup extends BasePopupWindow {
     public PayPopup(Context context, Boolean[] isShow) {
         super(context);
         this.context = context;
-        LinearLayout llContainerWetchat = (LinearLayout) OooOO0O(R.id.ll_wetchat);
-        LinearLayout llContainerWetchatH5 = (LinearLayout) OooOO0O(R.id.ll_wetchat_h5);
-        LinearLayout llContainerAli = (LinearLayout) OooOO0O(R.id.ll_ali);
-        LinearLayout llContainerAliH5 = (LinearLayout) OooOO0O(R.id.ll_ali_h5);
-        LinearLayout llContainerAliScan = (LinearLayout) OooOO0O(R.id.ll_ali_scan);
-        LinearLayout llContainerWetchatMini = (LinearLayout) OooOO0O(R.id.ll_wetchat_mini);
-        llContainerRecommendAli = (LinearLayout) OooOO0O(R.id.ll_container_recommend_ali);
-        tvRecommendAli = (TextView) OooOO0O(R.id.tv_recommend_ali);
-        llContainerRecommendAliH5 = (LinearLayout) OooOO0O(R.id.ll_container_recommend_ali_h5);
-        tvRecommendAliH5 = (TextView) OooOO0O(R.id.tv_recommend_ali_h5);
-        llContainerRecommendWetchat = (LinearLayout) OooOO0O(R.id.ll_container_recommend_wetchat);
-        tvRecommendWetchat = (TextView) OooOO0O(R.id.tv_recommend_wetchat);
-        llContainerRecommendWetchatH5 = (LinearLayout) OooOO0O(R.id.ll_container_recommend_wetchat_h5);
-        tvRecommendWetchatH5 = (TextView) OooOO0O(R.id.tv_recommend_wetchat_h5);
-        llContainerRecommendAliScan = (LinearLayout) OooOO0O(R.id.ll_container_recommend_ali_scan);
-        tvRecommendAliScan = (TextView) OooOO0O(R.id.tv_recommend_ali_scan);
-        llContainerRecommendWetchatMini = (LinearLayout) OooOO0O(R.id.ll_container_recommend_wetchat_mini);
-        tvRecommendWetchatMini = (TextView) OooOO0O(R.id.tv_recommend_wetchat_mini);
+        LinearLayout llContainerWetchat = (LinearLayout) findViewById(R.id.ll_wetchat);
+        LinearLayout llContainerWetchatH5 = (LinearLayout) findViewById(R.id.ll_wetchat_h5);
+        LinearLayout llContainerAli = (LinearLayout) findViewById(R.id.ll_ali);
+        LinearLayout llContainerAliH5 = (LinearLayout) findViewById(R.id.ll_ali_h5);
+        LinearLayout llContainerAliScan = (LinearLayout) findViewById(R.id.ll_ali_scan);
+        LinearLayout llContainerWetchatMini = (LinearLayout) findViewById(R.id.ll_wetchat_mini);
+        llContainerRecommendAli = (LinearLayout) findViewById(R.id.ll_container_recommend_ali);
+        tvRecommendAli = (TextView) findViewById(R.id.tv_recommend_ali);
+        llContainerRecommendAliH5 = (LinearLayout) findViewById(R.id.ll_container_recommend_ali_h5);
+        tvRecommendAliH5 = (TextView) findViewById(R.id.tv_recommend_ali_h5);
+        llContainerRecommendWetchat = (LinearLayout) findViewById(R.id.ll_container_recommend_wetchat);
+        tvRecommendWetchat = (TextView) findViewById(R.id.tv_recommend_wetchat);
+        llContainerRecommendWetchatH5 = (LinearLayout) findViewById(R.id.ll_container_recommend_wetchat_h5);
+        tvRecommendWetchatH5 = (TextView) findViewById(R.id.tv_recommend_wetchat_h5);
+        llContainerRecommendAliScan = (LinearLayout) findViewById(R.id.ll_container_recommend_ali_scan);
+        tvRecommendAliScan = (TextView) findViewById(R.id.tv_recommend_ali_scan);
+        llContainerRecommendWetchatMini = (LinearLayout) findViewById(R.id.ll_container_recommend_wetchat_mini);
+        tvRecommendWetchatMini = (TextView) findViewById(R.id.tv_recommend_wetchat_mini);
 
-        TextView tvCancel = (TextView) OooOO0O(R.id.tv_cancel);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
         // isShow is read by position: 0 WeChat app, 1 WeChat H5, 2 Alipay app, 3 Alipay H5, 4
         // WeChat mini program, 5 Alipay scan. Indexes 4 and 5 are optional and default to false.
         // An array shorter than 4, or null, falls back to WeChat app plus Alipay app.
@@ -75,13 +75,13 @@ public class PayPopup extends BasePopupWindow {
         llContainerWetchat.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                // OooO0oO() runs before the install check, so it runs whether or not payment goes
+                // dismiss() runs before the install check, so it runs whether or not payment goes
                 // ahead.
-                OooO0oO();
+                dismiss();
                 // WeChat payment is only started when the WeChat app is installed. Otherwise the
                 // user sees a toast, and noAppListener is not called from the row clicks.
                 if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
-                    // A click with no PayListener set does nothing beyond OooO0oO().
+                    // A click with no PayListener set does nothing beyond dismiss().
                     if (payListener != null) {
                         payListener.payWechat();
                     }
@@ -93,7 +93,7 @@ public class PayPopup extends BasePopupWindow {
         llContainerWetchatH5.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
                     if (payListener != null) {
                         payListener.payWechatH5();
@@ -107,7 +107,7 @@ public class PayPopup extends BasePopupWindow {
         llContainerAli.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (payListener != null) {
                     payListener.payAli();
                 }
@@ -117,7 +117,7 @@ public class PayPopup extends BasePopupWindow {
         llContainerAliH5.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (payListener != null) {
                     payListener.payAliH5();
                 }
@@ -126,7 +126,7 @@ public class PayPopup extends BasePopupWindow {
         llContainerWetchatMini.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
                     if (payListener != null) {
                         payListener.payWechatMini();
@@ -139,7 +139,7 @@ public class PayPopup extends BasePopupWindow {
         llContainerAliScan.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 // Alipay scan is the only Alipay row here that requires the Alipay app to be
                 // installed.
                 if (AppUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
@@ -154,7 +154,7 @@ public class PayPopup extends BasePopupWindow {
         tvCancel.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
             }
         });
         // Each row's visibility follows its flag. Hidden rows use GONE, so they take no space in
@@ -192,25 +192,25 @@ public class PayPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
+    public View onCreateContentView() {
 
-        popupView = OooO0o0(R.layout.popup_pay);
+        popupView = createPopupById(R.layout.popup_pay);
         return popupView;
     }
 
     @Override
-    public Animator OooooOO() {
+    public Animator onCreateDismissAnimator() {
         return PopupAnimators.createShowAnimator(popupView);
     }
 
     @Override
-    public Animator OoooooO() {
+    public Animator onCreateShowAnimator() {
         return PopupAnimators.createDismissAnimator(popupView);
     }
 
 
     @Override
-    public void o000OOoO() {
+    public void showPopupWindow() {
         // 只开启了一种支付方式时直接发起支付，不再弹出选择框
         if (isWeichat && !isAli && !isWeichatH5 && !isAliH5 && !isWeichatMini && !isAliScan) {
             if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -275,7 +275,7 @@ public class PayPopup extends BasePopupWindow {
                 }
             }
         } else {//开启了多种支付方式，正常弹出选择框
-            super.o000OOoO();
+            super.showPopupWindow();
         }
     }
 
@@ -341,7 +341,7 @@ public class PayPopup extends BasePopupWindow {
 
     /**
      * Setting this replaces any earlier listener. Passing null makes payment clicks do nothing but
-     * OooO0oO().
+     * dismiss().
      */
     public void setOnPayClickListener(PayListener payClickListener) {
         this.payListener = payClickListener;

@@ -47,8 +47,8 @@ public class PermissionApplyHintPop extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.dialog_permission_apply_pop);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.dialog_permission_apply_pop);
         return contentView;
     }
 
@@ -63,7 +63,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
     }
 
     public final void initViews() {
-        o000O0(Gravity.TOP);
+        setPopupGravity(Gravity.TOP);
         recyclerView = contentView.findViewById(R.id.recycler_view);
         leftButton = (TextView) contentView.findViewById(R.id.tv_dialog_left_btn);
         rightButton = contentView.findViewById(R.id.tv_dialog_right_btn);
@@ -74,7 +74,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
             @Override
             public void onClick(View view) {
                 // Runs before the listener, so the listener sees the popup after OooO0oO.
-                PermissionApplyHintPop.this.OooO0oO();
+                PermissionApplyHintPop.this.dismiss();
                 // A null listener is allowed; the click then only runs OooO0oO.
                 if (getDialogClickListener(PermissionApplyHintPop.this) != null)
                     getDialogClickListener(PermissionApplyHintPop.this).onConfirm();
@@ -85,7 +85,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
         leftButton.setOnClickListener(new ClickCallback() {
             @Override
             public void onClick(View view) {
-                PermissionApplyHintPop.this.OooO0oO();
+                PermissionApplyHintPop.this.dismiss();
                 if (getDialogClickListener(PermissionApplyHintPop.this) != null)
                     getDialogClickListener(PermissionApplyHintPop.this).onCancel();
 
@@ -94,7 +94,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
     }
 
     public void hide() {
-        o000OOoO();
+        showPopupWindow();
     }
 
 

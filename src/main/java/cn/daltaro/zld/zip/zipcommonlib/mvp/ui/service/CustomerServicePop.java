@@ -70,20 +70,20 @@ public class CustomerServicePop extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
+    public View onCreateContentView() {
         // popView has to be assigned before initViews, since every lookup there goes through it.
-        popView = OooO0o0(R.layout.pop_customer_service);
+        popView = createPopupById(R.layout.pop_customer_service);
         initViews();
         return popView;
     }
 
     // 没有任何客服方式显示时，直接打开官方客服网页
     @Override
-    public void o000OOoO() {
+    public void showPopupWindow() {
         // The sheet opens only when at least one of the six channels was marked shown; otherwise
         // the web customer-service page opens in its place.
         if (positionOneShown||positionTwoShown||positionThreeShown||positionFourShown||positionFiveShown||positionSixShown){
-            super.o000OOoO();
+            super.showPopupWindow();
         }else {
             activity.startActivity(WebviewActivity.class, WebviewActivity
                     .createArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
@@ -96,8 +96,8 @@ public class CustomerServicePop extends BasePopupWindow {
      * the stored config.
      */
     public final void initViews() {
-        o000O0(Gravity.BOTTOM);
-        o000O000(true);
+        setPopupGravity(Gravity.BOTTOM);
+        setAlignBackground(true);
         //item1
         positionOneLayout = popView.findViewById(R.id.ll_postion1);
         //item2
@@ -128,7 +128,7 @@ public class CustomerServicePop extends BasePopupWindow {
         popView.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
             }
         });
         // This must come last, because the switch below writes into the views bound above.

@@ -1029,9 +1029,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (sortFilterPopup.isShowing()) {
             sortFilterPopup.dismiss();
         } else {
-            sortFilterPopup.o000OOo(true);
-            sortFilterPopup.o000OoO(true);
-            sortFilterPopup.o0000Ooo(0);
+            sortFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sortFilterPopup.setAllowInterceptTouchEvent(true);
+            sortFilterPopup.setBackgroundColor(0);
             sortFilterPopup.showPopupWindow(tvRightTwo);
         }
     }
@@ -1082,8 +1082,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (sizeFilterPopup.isShowing()) {
             sizeFilterPopup.dismiss();
         } else {
-            sizeFilterPopup.o000OOo(true);
-            sizeFilterPopup.o000OoO(true);
+            sizeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sizeFilterPopup.setAllowInterceptTouchEvent(true);
             sizeFilterPopup.showPopupWindow(llNewFilter);
         }
     }
@@ -1141,8 +1141,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (sourceFilterPopup.isShowing()) {
             sourceFilterPopup.dismiss();
         } else {
-            sourceFilterPopup.o000OOo(true);
-            sourceFilterPopup.o000OoO(true);
+            sourceFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sourceFilterPopup.setAllowInterceptTouchEvent(true);
             sourceFilterPopup.showPopupWindow(llNewFilter);
         }
     }
@@ -1200,8 +1200,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (timeFilterPopup.isShowing()) {
             timeFilterPopup.dismiss();
         } else {
-            timeFilterPopup.o000OOo(true);
-            timeFilterPopup.o000OoO(true);
+            timeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            timeFilterPopup.setAllowInterceptTouchEvent(true);
             timeFilterPopup.showPopupWindow(llNewFilter);
         }
     }
@@ -1719,8 +1719,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (typeFilterPopup.isShowing()) {
             typeFilterPopup.dismiss();
         } else {
-            typeFilterPopup.o000OOo(true);
-            typeFilterPopup.o000OoO(true);
+            typeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            typeFilterPopup.setAllowInterceptTouchEvent(true);
             typeFilterPopup.showPopupWindow(llNewFilter);
         }
     }

@@ -495,20 +495,20 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // Window dim is cleared and open filter/sort popups are dismissed before the confirm
         // dialog appears. The dialog is reused, but its listener is set again on each call.
         setWindowDimAlpha(this, false);
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (sortPopup != null && sortPopup.Oooo0o()) {
-            sortPopup.OooO0oO();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
         }
         if (exitConfirmDialog == null) {
             exitConfirmDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -713,22 +713,22 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 }
             }
             );
-            sortPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sortPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sortPopup.o000O0(Gravity.BOTTOM);
+        sortPopup.setPopupGravity(Gravity.BOTTOM);
         // The same trigger toggles: a showing popup is dismissed, otherwise it is shown anchored
         // to the sort icon.
-        if (sortPopup.Oooo0o()) {
-            sortPopup.OooO0oO();
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.o000OOo(true);
-            sortPopup.o000OoO(true);
-            sortPopup.o0000Ooo(0);
-            sortPopup.o000Oo0o(sortFilterIcon);
+            sortPopup.setAllowDismissWhenTouchOutside(true);
+            sortPopup.setAllowInterceptTouchEvent(true);
+            sortPopup.setBackgroundColor(0);
+            sortPopup.showPopupWindow(sortFilterIcon);
         }
     }
 

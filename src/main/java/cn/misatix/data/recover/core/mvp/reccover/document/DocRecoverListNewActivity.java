@@ -500,20 +500,20 @@ public class DocRecoverListNewActivity extends
     }
 
     public final void dismissPopups() {
-        if (timePicker != null && timePicker.Oooo0o()) {
-            timePicker.OooO0oO();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortPicker != null && sortPicker.Oooo0o()) {
-            sortPicker.OooO0oO();
+        if (sortPicker != null && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
     }
 
@@ -1113,19 +1113,19 @@ public class DocRecoverListNewActivity extends
      */
     public final boolean hasPopupShowing() {
         boolean showing = false;
-        if (timePicker != null && timePicker.Oooo0o()) {
+        if (timePicker != null && timePicker.isShowing()) {
             showing = true;
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sortPicker != null && sortPicker.Oooo0o()) {
+        if (sortPicker != null && sortPicker.isShowing()) {
             showing = true;
         }
         return showing;
@@ -1476,20 +1476,20 @@ public class DocRecoverListNewActivity extends
      */
     public final void showExitDialog() {
         setWindowAlpha(this, false);
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (timePicker != null && timePicker.Oooo0o()) {
-            timePicker.OooO0oO();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortPicker != null && sortPicker.Oooo0o()) {
-            sortPicker.OooO0oO();
+        if (sortPicker != null && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1625,7 +1625,7 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            sourceFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sourceFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
@@ -1634,13 +1634,13 @@ public class DocRecoverListNewActivity extends
 
         // Each picker is created once and reused, and tapping its button toggles it.
         // resetScanState sets the pickers to null so they are rebuilt with the new options.
-        sourceFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         } else {
-            sourceFilterPicker.o000OOo(true);
-            sourceFilterPicker.o000OoO(true);
-            sourceFilterPicker.o000Oo0o( newFilterLayout);
+            sourceFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sourceFilterPicker.setAllowInterceptTouchEvent(true);
+            sourceFilterPicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1690,20 +1690,20 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            timePicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            timePicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        timePicker.o000O0(Gravity.BOTTOM);
-        if (timePicker.Oooo0o()) {
-            timePicker.OooO0oO();
+        timePicker.setPopupGravity(Gravity.BOTTOM);
+        if (timePicker.isShowing()) {
+            timePicker.dismiss();
         } else {
-            timePicker.o000OOo(true);
-            timePicker.o000OoO(true);
-            timePicker.o000Oo0o( newFilterLayout);
+            timePicker.setAllowDismissWhenTouchOutside(true);
+            timePicker.setAllowInterceptTouchEvent(true);
+            timePicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1748,20 +1748,20 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            sizeFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sizeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        sizeFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        sizeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         } else {
-            sizeFilterPicker.o000OOo(true);
-            sizeFilterPicker.o000OoO(true);
-            sizeFilterPicker.o000Oo0o( newFilterLayout);
+            sizeFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sizeFilterPicker.setAllowInterceptTouchEvent(true);
+            sizeFilterPicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1803,20 +1803,20 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            typeFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            typeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        typeFilterPicker.o000O0(Gravity.BOTTOM);
-        if (typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        typeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         } else {
-            typeFilterPicker.o000OOo(true);
-            typeFilterPicker.o000OoO(true);
-            typeFilterPicker.o000Oo0o( newFilterLayout);
+            typeFilterPicker.setAllowDismissWhenTouchOutside(true);
+            typeFilterPicker.setAllowInterceptTouchEvent(true);
+            typeFilterPicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1853,15 +1853,15 @@ public class DocRecoverListNewActivity extends
             });
         }
 
-        sortPicker.o000O0(Gravity.BOTTOM);
-        if (sortPicker.Oooo0o()) {
-            sortPicker.OooO0oO();
+        sortPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortPicker.isShowing()) {
+            sortPicker.dismiss();
         } else {
-            sortPicker.o000OOo(true);
-            sortPicker.o000OoO(true);
-            sortPicker.o0000Ooo(0);
+            sortPicker.setAllowDismissWhenTouchOutside(true);
+            sortPicker.setAllowInterceptTouchEvent(true);
+            sortPicker.setBackgroundColor(0);
             // Unlike the other filters, the sort popup is anchored to rightTwoText.
-            sortPicker.o000Oo0o(rightTwoText);
+            sortPicker.showPopupWindow(rightTwoText);
         }
     }
 

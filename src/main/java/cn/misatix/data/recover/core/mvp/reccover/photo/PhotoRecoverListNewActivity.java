@@ -591,20 +591,20 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     public final void dismissFilterPopups() {
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortFilterPopup != null && sortFilterPopup.Oooo0o()) {
-            sortFilterPopup.OooO0oO();
+        if (sortFilterPopup != null && sortFilterPopup.isShowing()) {
+            sortFilterPopup.dismiss();
         }
     }
 
@@ -1165,13 +1165,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         }
 
         // 确保每次显示前重置为底部对齐样式
-        typeFilterPopup.o000O0(Gravity.BOTTOM);
-        if (typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        typeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         } else {
-            typeFilterPopup.o000OOo(true);
-            typeFilterPopup.o000OoO(true);
-            typeFilterPopup.o000Oo0o(filterLayout);
+            typeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            typeFilterPopup.setAllowInterceptTouchEvent(true);
+            typeFilterPopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1235,13 +1235,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             });
         }
 
-        timeFilterPopup.o000O0(Gravity.BOTTOM);
-        if (timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        timeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         } else {
-            timeFilterPopup.o000OOo(true);
-            timeFilterPopup.o000OoO(true);
-            timeFilterPopup.o000Oo0o(filterLayout);
+            timeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            timeFilterPopup.setAllowInterceptTouchEvent(true);
+            timeFilterPopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1269,20 +1269,20 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     public final void confirmExit() {
         setWindowDimming(this, false);
 
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortFilterPopup != null && sortFilterPopup.Oooo0o()) {
-            sortFilterPopup.OooO0oO();
+        if (sortFilterPopup != null && sortFilterPopup.isShowing()) {
+            sortFilterPopup.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1405,16 +1405,16 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 }
             });
         }
-        sortFilterPopup.o000O0(Gravity.BOTTOM);
+        sortFilterPopup.setPopupGravity(Gravity.BOTTOM);
 
-        if (sortFilterPopup.Oooo0o()) {
-            sortFilterPopup.OooO0oO();
+        if (sortFilterPopup.isShowing()) {
+            sortFilterPopup.dismiss();
         } else {
-            sortFilterPopup.o000OOo(true);
-            sortFilterPopup.o000OoO(true);
+            sortFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sortFilterPopup.setAllowInterceptTouchEvent(true);
             // Unlike the other filters, sorting is anchored to tv_right_two.
-            sortFilterPopup.o0000Ooo(0);
-            sortFilterPopup.o000Oo0o(rightTwoText);
+            sortFilterPopup.setBackgroundColor(0);
+            sortFilterPopup.showPopupWindow(rightTwoText);
         }
     }
 
@@ -1501,14 +1501,14 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 }
             });
         }
-        sourceFilterPopup.o000O0(Gravity.BOTTOM);
+        sourceFilterPopup.setPopupGravity(Gravity.BOTTOM);
 
-        if (sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         } else {
-            sourceFilterPopup.o000OOo(true);
-            sourceFilterPopup.o000OoO(true);
-            sourceFilterPopup.o000Oo0o(filterLayout);
+            sourceFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sourceFilterPopup.setAllowInterceptTouchEvent(true);
+            sourceFilterPopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1519,7 +1519,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         }
         if (shareWayPopup == null) {
             shareWayPopup = new ShareWaySelecPopup(mActivity);
-            shareWayPopup.o000O0(Gravity.BOTTOM);
+            shareWayPopup.setPopupGravity(Gravity.BOTTOM);
         }
         int count = thisImages.size();
         String countHint = "（含图片" + count + "张）";
@@ -1542,7 +1542,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 showZipShareDialog(thisImages);
             }
         });
-        shareWayPopup.o000OOoO();
+        shareWayPopup.showPopupWindow();
     }
 
     @Override
@@ -1720,11 +1720,11 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     public final boolean isAnyPopupShowing() {
         // Every popup is checked, not just the first one found showing.
         boolean isPopupShowing = false;
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) isPopupShowing = true;
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) isPopupShowing = true;
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) isPopupShowing = true;
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) isPopupShowing = true;
-        if (sortFilterPopup != null && sortFilterPopup.Oooo0o()) isPopupShowing = true;
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) isPopupShowing = true;
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) isPopupShowing = true;
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) isPopupShowing = true;
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) isPopupShowing = true;
+        if (sortFilterPopup != null && sortFilterPopup.isShowing()) isPopupShowing = true;
         return isPopupShowing;
     }
 
@@ -1970,14 +1970,14 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             });
         }
 
-        sizeFilterPopup.o000O0(Gravity.BOTTOM);
+        sizeFilterPopup.setPopupGravity(Gravity.BOTTOM);
 
-        if (sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         } else {
-            sizeFilterPopup.o000OOo(true);
-            sizeFilterPopup.o000OoO(true);
-            sizeFilterPopup.o000Oo0o(filterLayout);
+            sizeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sizeFilterPopup.setAllowInterceptTouchEvent(true);
+            sizeFilterPopup.showPopupWindow(filterLayout);
         }
     }
 }

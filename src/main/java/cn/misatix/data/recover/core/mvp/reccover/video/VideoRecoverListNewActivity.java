@@ -1211,29 +1211,29 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final boolean hasOpenPopup() {
         // True if any of the five filter popups exists and reports itself showing. A popup that
         // was never created counts as closed.
-        boolean b = (timeFilterPopup != null && timeFilterPopup.Oooo0o())
-                || (sourceFilterPopup != null && sourceFilterPopup.Oooo0o())
-                || (sizeFilterPopup != null && sizeFilterPopup.Oooo0o())
-                || (typeFilterPopup != null && typeFilterPopup.Oooo0o())
-                || (sortFilterPopup != null && sortFilterPopup.Oooo0o());
+        boolean b = (timeFilterPopup != null && timeFilterPopup.isShowing())
+                || (sourceFilterPopup != null && sourceFilterPopup.isShowing())
+                || (sizeFilterPopup != null && sizeFilterPopup.isShowing())
+                || (typeFilterPopup != null && typeFilterPopup.isShowing())
+                || (sortFilterPopup != null && sortFilterPopup.isShowing());
         return b;
     }
 
     public final void dismissPopups() {
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortFilterPopup != null && sortFilterPopup.Oooo0o()) {
-            sortFilterPopup.OooO0oO();
+        if (sortFilterPopup != null && sortFilterPopup.isShowing()) {
+            sortFilterPopup.dismiss();
         }
     }
 
@@ -1556,20 +1556,20 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         // The window is restored to full alpha without dimming first, in case a popup left it
         // dimmed.
         setWindowAlpha(this, false);
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortFilterPopup != null && sortFilterPopup.Oooo0o()) {
-            sortFilterPopup.OooO0oO();
+        if (sortFilterPopup != null && sortFilterPopup.isShowing()) {
+            sortFilterPopup.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1661,21 +1661,21 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                 }
             });
-            sourceFilterPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sourceFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sourceFilterPopup.o000O0(Gravity.BOTTOM);
+        sourceFilterPopup.setPopupGravity(Gravity.BOTTOM);
         // The same trigger toggles: if the popup is showing it is closed, otherwise it is shown
         // anchored to the filter bar.
-        if (sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         } else {
-            sourceFilterPopup.o000OOo(true);
-            sourceFilterPopup.o000OoO(true);
-            sourceFilterPopup.o000Oo0o(filterBar);
+            sourceFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sourceFilterPopup.setAllowInterceptTouchEvent(true);
+            sourceFilterPopup.showPopupWindow(filterBar);
         }
     }
 
@@ -1725,19 +1725,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                 }
             });
-            timeFilterPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            timeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        timeFilterPopup.o000O0(Gravity.BOTTOM);
-        if (timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        timeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         } else {
-            timeFilterPopup.o000OOo(true);
-            timeFilterPopup.o000OoO(true);
-            timeFilterPopup.o000Oo0o(filterBar);
+            timeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            timeFilterPopup.setAllowInterceptTouchEvent(true);
+            timeFilterPopup.showPopupWindow(filterBar);
         }
     }
 
@@ -1777,19 +1777,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                 }
             });
-            sizeFilterPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sizeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sizeFilterPopup.o000O0(Gravity.BOTTOM);
-        if (sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        sizeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         } else {
-            sizeFilterPopup.o000OOo(true);
-            sizeFilterPopup.o000OoO(true);
-            sizeFilterPopup.o000Oo0o(filterBar);
+            sizeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sizeFilterPopup.setAllowInterceptTouchEvent(true);
+            sizeFilterPopup.showPopupWindow(filterBar);
         }
     }
 
@@ -1825,22 +1825,22 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                 }
             });
-            sortFilterPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sortFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sortFilterPopup.o000O0(Gravity.BOTTOM);
-        if (sortFilterPopup.Oooo0o()) {
-            sortFilterPopup.OooO0oO();
+        sortFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sortFilterPopup.isShowing()) {
+            sortFilterPopup.dismiss();
         } else {
-            sortFilterPopup.o000OOo(true);
-            sortFilterPopup.o000OoO(true);
-            sortFilterPopup.o0000Ooo(0);
+            sortFilterPopup.setAllowDismissWhenTouchOutside(true);
+            sortFilterPopup.setAllowInterceptTouchEvent(true);
+            sortFilterPopup.setBackgroundColor(0);
             // The sort popup is anchored to rightTwoButton, not to the filter bar like the other
             // popups.
-            sortFilterPopup.o000Oo0o(rightTwoButton);
+            sortFilterPopup.showPopupWindow(rightTwoButton);
         }
     }
 
@@ -1881,20 +1881,20 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                 }
             });
-            typeFilterPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            typeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
                 }
             });
         }
-        typeFilterPopup.o000O0(Gravity.BOTTOM);
-        if (typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        typeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         } else {
-            typeFilterPopup.o000OOo(true);
-            typeFilterPopup.o000OoO(true);
-            typeFilterPopup.o000Oo0o(filterBar);
+            typeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            typeFilterPopup.setAllowInterceptTouchEvent(true);
+            typeFilterPopup.showPopupWindow(filterBar);
         }
     }
 

@@ -766,39 +766,39 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public final boolean hasOpenPopups() {
         boolean anyPopupShowing = false;
 
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
             anyPopupShowing = true;
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
             anyPopupShowing = true;
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
             anyPopupShowing = true;
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
             anyPopupShowing = true;
         }
-        if (sortFilterPicker != null && sortFilterPicker.Oooo0o()) {
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
             anyPopupShowing = true;
         }
         return anyPopupShowing;
     }
 
     public final void hidePopups() {
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortFilterPicker != null && sortFilterPicker.Oooo0o()) {
-            sortFilterPicker.OooO0oO();
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         }
     }
 
@@ -1435,21 +1435,21 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 public void dismiss() {
                 }
             });
-            timeFilterPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            timeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        timeFilterPopup.o000O0(Gravity.BOTTOM);
+        timeFilterPopup.setPopupGravity(Gravity.BOTTOM);
         // The same button both opens and closes the popup. When it opens, it is anchored to the
         // filter row.
-        if (timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         } else {
-            timeFilterPopup.o000OOo(true);
-            timeFilterPopup.o000OoO(true);
-            timeFilterPopup.o000Oo0o(newFilterLayout);
+            timeFilterPopup.setAllowDismissWhenTouchOutside(true);
+            timeFilterPopup.setAllowInterceptTouchEvent(true);
+            timeFilterPopup.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1489,19 +1489,19 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 public void dismiss() {
                 }
             });
-            sourceFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sourceFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sourceFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         } else {
-            sourceFilterPicker.o000OOo(true);
-            sourceFilterPicker.o000OoO(true);
-            sourceFilterPicker.o000Oo0o(newFilterLayout);
+            sourceFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sourceFilterPicker.setAllowInterceptTouchEvent(true);
+            sourceFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1546,19 +1546,19 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 public void dismiss() {
                 }
             });
-            sizeFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sizeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sizeFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        sizeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         } else {
-            sizeFilterPicker.o000OOo(true);
-            sizeFilterPicker.o000OoO(true);
-            sizeFilterPicker.o000Oo0o(newFilterLayout);
+            sizeFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sizeFilterPicker.setAllowInterceptTouchEvent(true);
+            sizeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1600,19 +1600,19 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 public void dismiss() {
                 }
             });
-            typeFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            typeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        typeFilterPicker.o000O0(Gravity.BOTTOM);
-        if (typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        typeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         } else {
-            typeFilterPicker.o000OOo(true);
-            typeFilterPicker.o000OoO(true);
-            typeFilterPicker.o000Oo0o(newFilterLayout);
+            typeFilterPicker.setAllowDismissWhenTouchOutside(true);
+            typeFilterPicker.setAllowInterceptTouchEvent(true);
+            typeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1657,21 +1657,21 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 public void dismiss() {
                 }
             });
-            sortFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sortFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sortFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sortFilterPicker.Oooo0o()) {
-            sortFilterPicker.OooO0oO();
+        sortFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         } else {
-            sortFilterPicker.o000OOo(true);
-            sortFilterPicker.o000OoO(true);
+            sortFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sortFilterPicker.setAllowInterceptTouchEvent(true);
             // The sort popup is anchored to the second right label, not to the filter row.
-            sortFilterPicker.o0000Ooo(0);
-            sortFilterPicker.o000Oo0o(rightTwoText);
+            sortFilterPicker.setBackgroundColor(0);
+            sortFilterPicker.showPopupWindow(rightTwoText);
         }
     }
 
@@ -2009,20 +2009,20 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      */
     public final void showExitDialog() {
         setWindowAlpha(this, false);
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortFilterPicker != null && sortFilterPicker.Oooo0o()) {
-            sortFilterPicker.OooO0oO();
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         }
         if (null == exitDialog) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");

@@ -124,7 +124,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 } else {
                     // The popup is closed (OooO0oO) before the marks change and the listener is
                     // told.
-                    OooO0oO();
+                    dismiss();
                     allChose.setVisibility(View.GONE);
                     days7Chose.setVisibility(View.GONE);
                     monthChose.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 // Choosing a preset clears the custom date texts. startTime and endTime keep their
                 // old values, so a later confirm without new picks reuses them.
                 clearTimeTexts();
-                OooO0oO();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     // Preset codes: 2022001 for all, 2022002 for 7 days, 2022003 for one month,
@@ -186,7 +186,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvYearChose.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 tvDiyChose.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearTimeTexts();
-                OooO0oO();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     listener.refresh(2022002);
@@ -208,7 +208,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvYearChose.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 tvDiyChose.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearTimeTexts();
-                OooO0oO();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     listener.refresh(2022003);
@@ -230,7 +230,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvYearChose.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
                 tvDiyChose.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearTimeTexts();
-                OooO0oO();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     listener.refresh(2022004);
@@ -248,21 +248,21 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public int Oooo000() {
+    public int getWidth() {
         // Uses the measured width of the view that OooOO0o returns.
-        return OooOO0o().getMeasuredWidth();
+        return getContentView().getMeasuredWidth();
     }
 
     @Override
-    public View Ooooo00() {
+    public View onCreateContentView() {
         // Inflates the layout and keeps it in contentView for the constructor's lookups. This runs
         // during super(context), before any field initialisers of this class.
-        contentView = OooO0o0(R.layout.layout_new_filter_time_popupwindow);
+        contentView = createPopupById(R.layout.layout_new_filter_time_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimations.obtain()
                 .withSlide(SlideConfigs.SHOW_SLIDE)
                 .toShow()
@@ -270,7 +270,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimations.obtain()
                 .withSlide(SlideConfigs.DISMISS_SLIDE)
                 .toDismiss()

@@ -36,7 +36,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
         this.listener = listener;
         // The view lookup works in the constructor because the base constructor has already
         // inflated the content through Ooooo00.
-        RecyclerView rv = (RecyclerView) OooOO0O(R.id.lv_main);
+        RecyclerView rv = (RecyclerView) findViewById(R.id.lv_main);
         FilterOnlyOneSelectAdapter adapter = new FilterOnlyOneSelectAdapter();
         this.adapter = adapter;
         rv.setLayoutManager(new LinearLayoutManager(context));
@@ -56,7 +56,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
             public void onItemClick(FilterItem val, int pos) {
                 // Closes the popup first, then calls listener.dismiss, then
                 // listener.onItemSelected, in that order.
-                FilteOnlyOneSelectDatepicker.this.OooO0oO();
+                FilteOnlyOneSelectDatepicker.this.dismiss();
                 if (listener != null) {
                     listener.dismiss();
                 }
@@ -69,18 +69,18 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public int Oooo000() {
-        return OooOO0o().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.layout_filter_popupwindow);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.layout_filter_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // All offsets are zero, so the show animation does not move. It only takes 200 ms with
         // deceleration.
         TranslateAnimation animation = new TranslateAnimation(
@@ -94,7 +94,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         // The start Y of -1 parent height with an end Y of 0 moves the content from one parent
         // height above down into its own place over 200 ms, even though this animation is used for
         // dismissing.

@@ -25,8 +25,8 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
     public OnSelectListener listener;
 
     @Override
-    public int Oooo000() {
-        return OooOO0o().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     public FilteSortSelectDatepicker(Context context, List<FilterItem> accountList, final OnSelectListener listener) {
@@ -34,7 +34,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
         this.context = context;
         this.accountList = accountList;
         this.listener = listener;
-        // rootView is assigned only in Ooooo00(), so this line relies on that method having run
+        // rootView is assigned only in onCreateContentView(), so this line relies on that method having run
         // during super(context); otherwise rootView is still null here.
         RecyclerView recyclerView = rootView.findViewById(R.id.lv_main);
         adapter = new FilterSortSelectAdapter();
@@ -50,12 +50,12 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
 
         adapter.setNewData(accountList);
 
-        // Single-select: isMultiSelect() returns false. OooO0oO() runs on every pick, even with a
+        // Single-select: isMultiSelect() returns false. dismiss() runs on every pick, even with a
         // null listener. onSelected gets the item before dismiss() is called.
         adapter.setDelegate(new SelectionDelegate() {
             @Override
             public void onItemSelected(FilterItem bean, int Position) {
-                FilteSortSelectDatepicker.this.OooO0oO();
+                FilteSortSelectDatepicker.this.dismiss();
                 if (listener != null) {
                     listener.onSelected(bean, Position);
                     listener.dismiss();
@@ -75,13 +75,13 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
      * Only place rootView is assigned; the constructor reads it.
      */
     @Override
-    public View Ooooo00() {
-        rootView = this.OooO0o0(R.layout.layout_filter_sort_popupwindow);
+    public View onCreateContentView() {
+        rootView = this.createPopupById(R.layout.layout_filter_sort_popupwindow);
         return rootView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // Y goes from 0 to -1 parent heights, ending one full parent height above where it starts,
         // over 200 ms.
         TranslateAnimation showAnim = new TranslateAnimation(
@@ -95,7 +95,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         // Mirror of the other animation: Y goes from -1 parent heights back to 0, over the same
         // 200 ms.
         TranslateAnimation dismisshowAnim = new TranslateAnimation(

@@ -83,7 +83,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 // With both date fields empty, confirm just calls OooO0oO and returns without
                 // notifying the listener, so the current preset stays in effect.
                 if (TextUtils.isEmpty(startTimeView.getText()) && TextUtils.isEmpty(endTimeView.getText())) {
-                    OooO0oO();
+                    dismiss();
                     return;
                 }
                 // Texts can be cleared by a preset while the millis keep old values, so this check
@@ -98,7 +98,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                     ToastUtils.showToast("结束时间不能小于最早时间");
                     return;
                 }
-                OooO0oO();
+                dismiss();
                 // Highlighting the custom row happens only after all checks pass, so a rejected
                 // range leaves the previous selection shown.
                 allIcon.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 // Choosing "all" resets the highlight and clears both date texts before notifying
                 // with code 2022001.
                 applyDefaultFilter();
-                OooO0oO();
+                dismiss();
                 if(listener!=null) {
                     listener.dismiss();
                     // Codes 2022001 to 2022004 identify the all, 7 days, one month and one year
@@ -151,7 +151,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 // Clearing the date texts here makes a later confirm with no new dates fall into
                 // the empty-text branch rather than reapplying the old custom range.
                 clearDateTexts();
-                OooO0oO();
+                dismiss();
                 if(listener!=null) {
                     listener.dismiss();
                     listener.refresh(2022002);
@@ -172,7 +172,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearDateTexts();
-                OooO0oO();
+                dismiss();
                 if(listener!=null) {
                     listener.dismiss();
                     listener.refresh(2022003);
@@ -193,7 +193,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 oneYearLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
                 diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearDateTexts();
-                OooO0oO();
+                dismiss();
                 if(listener!=null) {
                     listener.dismiss();
                     listener.refresh(2022004);
@@ -203,19 +203,19 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
     }
 
     @Override
-    public int Oooo000() {
-        // Width follows the measured width of OooOO0o().
-        return OooOO0o().getMeasuredWidth();
+    public int getWidth() {
+        // Width follows the measured width of getContentView().
+        return getContentView().getMeasuredWidth();
     }
 
     @Override
-    public View Ooooo00() {
-        contentView=OooO0o0(R.layout.layout_new_filter_time_popupwindow);
+    public View onCreateContentView() {
+        contentView=createPopupById(R.layout.layout_new_filter_time_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // Slides from its own place up by one parent height over 200 ms, the reverse of the
         // animation below.
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
@@ -228,7 +228,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         // Starts one parent height above and slides down into place over 200 ms.
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,

@@ -69,7 +69,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
             public void onSingleClick(View v) {
                 // The popup's own method runs before callback.dismiss and onConfirm; both
                 // callbacks are skipped when callback is null.
-                FilterMultipleChoiceDatepicker.this.OooO0oO();
+                FilterMultipleChoiceDatepicker.this.dismiss();
                 if (callback != null) {
                     callback.dismiss();
                 }
@@ -93,13 +93,13 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
 
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.layout_filter_multiplechoise_popupwindow);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.layout_filter_multiplechoise_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // 0 --> 向上
         TranslateAnimation mTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, -1);
@@ -111,7 +111,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         // 从上 --> 0
         TranslateAnimation mTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, -1, Animation.RELATIVE_TO_PARENT, 0);

@@ -29,7 +29,7 @@ public class FileDetailPopup extends BasePopupWindow {
     public FileDetailPopup(Context context) {
         super(context);
         // Called before the views are looked up, so the setting applies to the popup's first show.
-        o0OOO0o(false);
+        setOutSideDismiss(false);
         iconView = findViewById(R.id.iv_icon);
         nameView = findViewById(R.id.tv_name);
         pathView = findViewById(R.id.tv_path);

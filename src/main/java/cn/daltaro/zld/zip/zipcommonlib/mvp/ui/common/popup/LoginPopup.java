@@ -82,12 +82,12 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public LoginPopup(BaseActivity context, Dialog dialog) {
         super(dialog);
         this.activity = context;
-        o000O0(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public View Ooooo00() {
-        popupView = OooO0o0(R.layout.pop_login);
+    public View onCreateContentView() {
+        popupView = createPopupById(R.layout.pop_login);
         initViews();
         return popupView;
     }
@@ -153,7 +153,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         }
         String helpServiceTitle = (String) SpConfigHelper.getPref("login_feedback_config_service_title", "");
         helpServiceText.setText(helpServiceTitle);
-        oo0o0Oo(popupView.findViewById(R.id.ll_agreement).getId()
+        setAdjustInputMode(popupView.findViewById(R.id.ll_agreement).getId()
                 , 65536);
     }
 
@@ -216,7 +216,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close) {
-            OooO0oO();
+            dismiss();
         } else if (v.getId() == R.id.ll_last_login) {
             lastLoginMode = (int) SpConfigHelper.getPref("last_login_model", 0);
             if (lastLoginMode != 2) {
@@ -273,7 +273,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             if (helpDetailLayout.getVisibility() == View.VISIBLE) {
                 helpDetailLayout.setVisibility(View.GONE);
             } else {
-                OooO0oO();
+                dismiss();
             }
         } else if (v.getId() == R.id.ll_help_wx) {
             submitFeedback("微信点击无反应");
@@ -333,7 +333,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void notifyLoginSuccess() {
         EventBus.getDefault().post(new LoginEvent());
-        OooO0oO();
+        dismiss();
     }
 
     public static ObservableSource saveLoginInfo(LoginBean loginBean) throws Exception {

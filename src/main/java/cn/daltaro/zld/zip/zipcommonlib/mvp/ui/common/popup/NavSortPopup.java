@@ -28,14 +28,14 @@ public class NavSortPopup extends BasePopupWindow {
     public NavSortPopup(Context context) {
         super(context);
         // 获取容器
-        LinearLayout navType = (LinearLayout) OooOO0O(R.id.ll_menu_type);
-        LinearLayout navName = (LinearLayout) OooOO0O(R.id.ll_menu_name);
-        LinearLayout navSize = (LinearLayout) OooOO0O(R.id.ll_menu_new_size);
-        LinearLayout navTime = (LinearLayout) OooOO0O(R.id.ll_menu_time);
-        ivNav_type = (ImageView) OooOO0O(R.id.iv_type);
-        ivNav_name = (ImageView) OooOO0O(R.id.iv_name);
-        ivNav_size = (ImageView) OooOO0O(R.id.iv_size);
-        ivNav_time = (ImageView) OooOO0O(R.id.iv_time);
+        LinearLayout navType = (LinearLayout) findViewById(R.id.ll_menu_type);
+        LinearLayout navName = (LinearLayout) findViewById(R.id.ll_menu_name);
+        LinearLayout navSize = (LinearLayout) findViewById(R.id.ll_menu_new_size);
+        LinearLayout navTime = (LinearLayout) findViewById(R.id.ll_menu_time);
+        ivNav_type = (ImageView) findViewById(R.id.iv_type);
+        ivNav_name = (ImageView) findViewById(R.id.iv_name);
+        ivNav_size = (ImageView) findViewById(R.id.iv_size);
+        ivNav_time = (ImageView) findViewById(R.id.iv_time);
         // 绑定事件逻辑
         navType.setOnClickListener(new ClickCallback() {
             @Override
@@ -43,21 +43,21 @@ public class NavSortPopup extends BasePopupWindow {
                 // OooO0oO runs before the listener here, the reverse of the order in
                 // OpMorePicPopup. The listener is skipped while sortListener is null, so a click
                 // before setSortListener only runs OooO0oO.
-                OooO0oO();
+                dismiss();
                 if (sortListener != null) sortListener.onSortByType();
             }
         });
         navName.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (sortListener != null) sortListener.onSortByName();
             }
         });
         navSize.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (sortListener != null) sortListener.onSortBySize();
             }
         });
@@ -65,7 +65,7 @@ public class NavSortPopup extends BasePopupWindow {
         navTime.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
                 if (sortListener != null) sortListener.onSortByTime();
             }
         });
@@ -74,20 +74,20 @@ public class NavSortPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        moreSortView = OooO0o0(R.layout.popup_nav_more_sort);
+    public View onCreateContentView() {
+        moreSortView = createPopupById(R.layout.popup_nav_more_sort);
         return moreSortView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // (0, -1) and the (-1, 0) pair below are mirror images of each other; change both
         // together.
         return AnimHelper.translateAnimation(0, -1);
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return AnimHelper.translateAnimation(-1, 0);
     }
 

@@ -37,16 +37,16 @@ public class OpMorePicPopup extends BasePopupWindow {
         super(context);
         // 绑定事件逻辑
 
-        copyMenu = (LinearLayout) OooOO0O(R.id.ll_menu_copy);
-        moveMenu = (LinearLayout) OooOO0O(R.id.ll_menu_move);
-        renameMenu = (LinearLayout) OooOO0O(R.id.ll_menu_rename);
-        suffixMenu = (LinearLayout) OooOO0O(R.id.ll_menu_rename1);
-        detailMenu = (LinearLayout) OooOO0O(R.id.ll_menu_detail);
-        exportMenu = (LinearLayout) OooOO0O(R.id.ll_menu_export);
-        saveGalleryMenu = (LinearLayout) OooOO0O(R.id.ll_menu_save_gallery);
-        deleteMenu = (LinearLayout) OooOO0O(R.id.ll_menu_del);
-        exportText = (TextView) OooOO0O(R.id.tv_export);
-        vipIcon = (ImageView) OooOO0O(R.id.iv_vip1);
+        copyMenu = (LinearLayout) findViewById(R.id.ll_menu_copy);
+        moveMenu = (LinearLayout) findViewById(R.id.ll_menu_move);
+        renameMenu = (LinearLayout) findViewById(R.id.ll_menu_rename);
+        suffixMenu = (LinearLayout) findViewById(R.id.ll_menu_rename1);
+        detailMenu = (LinearLayout) findViewById(R.id.ll_menu_detail);
+        exportMenu = (LinearLayout) findViewById(R.id.ll_menu_export);
+        saveGalleryMenu = (LinearLayout) findViewById(R.id.ll_menu_save_gallery);
+        deleteMenu = (LinearLayout) findViewById(R.id.ll_menu_del);
+        exportText = (TextView) findViewById(R.id.tv_export);
+        vipIcon = (ImageView) findViewById(R.id.iv_vip1);
         // Every item follows the same order: record the analytics event, then call the listener,
         // then OooO0oO. The event is recorded even when no listener is set.
         copyMenu.setOnClickListener(new ClickCallback() {
@@ -56,7 +56,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                         "Um_Key_type", "复制");
                 // A null opListener means the click only records the event and runs OooO0oO.
                 if (opListener != null) opListener.onCopy();
-                OooO0oO();
+                dismiss();
             }
         });
         moveMenu.setOnClickListener(new ClickCallback() {
@@ -65,7 +65,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "移动");
                 if (opListener != null) opListener.onMove();
-                OooO0oO();
+                dismiss();
             }
         });
         renameMenu.setOnClickListener(new ClickCallback() {
@@ -74,7 +74,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "重命名");
                 if (opListener != null) opListener.onRename();
-                OooO0oO();
+                dismiss();
             }
         });
 
@@ -84,7 +84,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "修改后缀");
                 if (opListener != null) opListener.onSuffixRename();
-                OooO0oO();
+                dismiss();
             }
         });
 
@@ -94,7 +94,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "详情");
                 if (opListener != null) opListener.onDetail();
-                OooO0oO();
+                dismiss();
             }
         });
 
@@ -104,7 +104,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "导出");
                 if (opListener != null) opListener.onExport();
-                OooO0oO();
+                dismiss();
             }
         });
         saveGalleryMenu.setOnClickListener(new ClickCallback() {
@@ -113,7 +113,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "保存相册");
                 if (opListener != null) opListener.onSaveGallery();
-                OooO0oO();
+                dismiss();
             }
         });
 
@@ -123,7 +123,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "删除");
                 if (opListener != null) opListener.onDelete();
-                OooO0oO();
+                dismiss();
             }
         });
 
@@ -137,25 +137,25 @@ public class OpMorePicPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.popup_pic_op_more);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_pic_op_more);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // Mirror of the pair below, with 1 in place of the -1 used by NavSortPopup.
         return AnimHelper.translateAnimation(0, 1);
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return AnimHelper.translateAnimation(1, 0);
     }
 
     @Override
-    public void o000OOoO() {
-        super.o000OOoO();
+    public void showPopupWindow() {
+        super.showPopupWindow();
 
         // Runs after the super call so the base class steps come first.
         refreshMenuState();

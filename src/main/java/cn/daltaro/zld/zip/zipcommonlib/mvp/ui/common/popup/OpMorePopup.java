@@ -29,15 +29,15 @@ public class OpMorePopup extends BasePopupWindow {
      * These field initializers run after super(context) returns, so they rely on the content view
      * already being available from the base constructor.
      */
-    public final LinearLayout llMenuCopy = (LinearLayout) OooOO0O(R.id.ll_menu_copy);
-    public LinearLayout llMenuMove = (LinearLayout) OooOO0O(R.id.ll_menu_move);
-    public LinearLayout llMenuRename = (LinearLayout) OooOO0O(R.id.ll_menu_rename);
-    public LinearLayout llMenuRename1 = (LinearLayout) OooOO0O(R.id.ll_menu_rename1);
-    public LinearLayout llMenuDetail = (LinearLayout) OooOO0O(R.id.ll_menu_detail);
-    public LinearLayout llMenuExport = (LinearLayout) OooOO0O(R.id.ll_menu_export);
-    public LinearLayout llMenuSaveGallery = (LinearLayout) OooOO0O(R.id.ll_menu_save_gallery);
-    public ImageView ivVip1 = (ImageView) OooOO0O(R.id.iv_vip1);
-    public TextView tvExport = (TextView) OooOO0O(R.id.tv_export);
+    public final LinearLayout llMenuCopy = (LinearLayout) findViewById(R.id.ll_menu_copy);
+    public LinearLayout llMenuMove = (LinearLayout) findViewById(R.id.ll_menu_move);
+    public LinearLayout llMenuRename = (LinearLayout) findViewById(R.id.ll_menu_rename);
+    public LinearLayout llMenuRename1 = (LinearLayout) findViewById(R.id.ll_menu_rename1);
+    public LinearLayout llMenuDetail = (LinearLayout) findViewById(R.id.ll_menu_detail);
+    public LinearLayout llMenuExport = (LinearLayout) findViewById(R.id.ll_menu_export);
+    public LinearLayout llMenuSaveGallery = (LinearLayout) findViewById(R.id.ll_menu_save_gallery);
+    public ImageView ivVip1 = (ImageView) findViewById(R.id.iv_vip1);
+    public TextView tvExport = (TextView) findViewById(R.id.tv_export);
 
     public interface OpMenuListener {
         /**
@@ -189,7 +189,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onCopy();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         llMenuMove.setOnClickListener(new ClickCallback() {
@@ -199,7 +199,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onMove();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         llMenuRename.setOnClickListener(new ClickCallback() {
@@ -209,7 +209,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onRename();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         llMenuRename1.setOnClickListener(new ClickCallback() {
@@ -219,7 +219,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onRenameSuffix();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         llMenuDetail.setOnClickListener(new ClickCallback() {
@@ -229,7 +229,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onViewPath();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         llMenuExport.setOnClickListener(new ClickCallback() {
@@ -239,7 +239,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onExport();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         llMenuSaveGallery.setOnClickListener(new ClickCallback() {
@@ -249,7 +249,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (callback != null) {
                     callback.onSaveGallery();
                 }
-                OpMorePopup.this.OooO0oO();
+                OpMorePopup.this.dismiss();
             }
         });
         // The VIP badge is decided once at construction. Later settings changes do not update an
@@ -260,24 +260,24 @@ public class OpMorePopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.popup_op_more);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_op_more);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         return AnimHelper.createAlphaAnimation(0f, 1f);
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return AnimHelper.createAlphaAnimation(1f, 0f);
     }
 
     @Override
-    public void o000OOoO() {
-        super.o000OOoO();
+    public void showPopupWindow() {
+        super.showPopupWindow();
         initMenus();
     }
 }

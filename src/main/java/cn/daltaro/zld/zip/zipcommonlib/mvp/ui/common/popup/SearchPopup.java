@@ -32,7 +32,7 @@ public class SearchPopup extends BasePopupWindow {
 
     public SearchPopup(Context context) {
         super(context);
-        o000O0(Gravity.TOP);
+        setPopupGravity(Gravity.TOP);
 
         // contentView is already set here because the base constructor calls Ooooo00, which
         // assigns it.
@@ -64,9 +64,9 @@ public class SearchPopup extends BasePopupWindow {
 
         tvDismiss.setOnClickListener(this::onDismissClick);
 
-        o000(new OooOOO0() {
+        setOnPopupWindowShowListener(new OnPopupWindowShowListener() {
             @Override
-            public void OooO00o() {
+            public void onShowing() {
                 etSearch.setFocusable(true);
                 etSearch.requestFocus();
                 InputMethodManager inputMethod = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -83,7 +83,7 @@ public class SearchPopup extends BasePopupWindow {
     }
 
     private void onDismissClick(View view) {
-        OooO0oO();
+        dismiss();
     }
 
     private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -91,7 +91,7 @@ public class SearchPopup extends BasePopupWindow {
             if (searchListener != null) {
                 searchListener.onSearch(etSearch.getTextTrimmed());
             }
-            OooO0oO();
+            dismiss();
         }
         // Returning false leaves the action unconsumed, so the editor's default handling still
         // runs.
@@ -99,8 +99,8 @@ public class SearchPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.popup_search);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_search);
         return contentView;
     }
 

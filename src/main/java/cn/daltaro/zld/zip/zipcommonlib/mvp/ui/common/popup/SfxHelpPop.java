@@ -17,13 +17,13 @@ public class SfxHelpPop extends BasePopupWindow {
     public View contentView;
     public SfxHelpPop(Context context) {
         super(context);
-        o000O0(Gravity.BOTTOM);
-        o0000Ooo(OooOOO0().getColor(R.color.translucent));
+        setPopupGravity(Gravity.BOTTOM);
+        setBackgroundColor(getContext().getColor(R.color.translucent));
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.pop_sfx_help);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.pop_sfx_help);
         // This has to run after contentView is assigned, or findViewById has nothing to search.
         initCloseButton();
         return contentView;
@@ -33,7 +33,7 @@ public class SfxHelpPop extends BasePopupWindow {
         contentView.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                SfxHelpPop.this.OooO0oO();
+                SfxHelpPop.this.dismiss();
             }
         });
     }

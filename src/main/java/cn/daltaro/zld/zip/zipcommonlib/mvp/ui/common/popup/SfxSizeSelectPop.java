@@ -42,8 +42,8 @@ public class SfxSizeSelectPop extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.pop_sfx_size_select);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.pop_sfx_size_select);
         initViews();
         return contentView;
     }
@@ -69,7 +69,7 @@ public class SfxSizeSelectPop extends BasePopupWindow {
                 // The popup is dismissed before the selection is marked, and the chosen value is
                 // read as sizes[position], so the adapter's order must stay identical to that
                 // array.
-                OooO0oO();
+                dismiss();
                 sizeAdapter.setSelectedPosition(position);
                 if (listener != null) {
                     listener.onSizeSelected(sizes[position]);
@@ -77,8 +77,8 @@ public class SfxSizeSelectPop extends BasePopupWindow {
             }
         });
         // Gravity and offset are set here because this runs inside Ooooo00 during construction.
-        o000O0(Gravity.TOP);
-        o00000Oo(0);
+        setPopupGravity(Gravity.TOP);
+        setBackground(0);
     }
 
     public void setListener(OnSizeSelectListener listener) {

@@ -51,7 +51,7 @@ public class SharePopup extends BasePopupWindow {
         tvCancel.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                SharePopup.this.OooO0oO();
+                SharePopup.this.dismiss();
             }
         });
 
@@ -140,18 +140,18 @@ public class SharePopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.popup_share);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_share);
         return contentView;
     }
 
     @Override
-    public Animator OooooOO() {
+    public Animator onCreateDismissAnimator() {
         return AnimHelper.createEnterAnimator(contentView);
     }
 
     @Override
-    public Animator OoooooO() {
+    public Animator onCreateShowAnimator() {
         return AnimHelper.createExitAnimator(contentView);
     }
 }

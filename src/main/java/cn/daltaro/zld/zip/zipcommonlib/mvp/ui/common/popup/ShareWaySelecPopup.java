@@ -32,25 +32,25 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     public ShareWaySelecPopup(Context context) {
         super(context);
-        titleText = (TextView) OooOO0O(R.id.tv_title);
-        jpgShareContainer = (LinearLayout) OooOO0O(R.id.ll_container_jpgshare);
-        zipShareContainer = (LinearLayout) OooOO0O(R.id.ll_container_zipshare);
-        cancelText = (TextView) OooOO0O(R.id.tv_cancel);
-        picNumText = (TextView) OooOO0O(R.id.tv_pic_num);
-        picShareHintText = (TextView) OooOO0O(R.id.tv_pic_share_hit);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        jpgShareContainer = (LinearLayout) findViewById(R.id.ll_container_jpgshare);
+        zipShareContainer = (LinearLayout) findViewById(R.id.ll_container_zipshare);
+        cancelText = (TextView) findViewById(R.id.tv_cancel);
+        picNumText = (TextView) findViewById(R.id.tv_pic_num);
+        picShareHintText = (TextView) findViewById(R.id.tv_pic_share_hit);
 
         // Every option calls OooO0oO first and only then notifies the listener, so the popup is
         // already on its way out when the host reacts.
         cancelText.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                ShareWaySelecPopup.this.OooO0oO();
+                ShareWaySelecPopup.this.dismiss();
             }
         });
         jpgShareContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                ShareWaySelecPopup.this.OooO0oO();
+                ShareWaySelecPopup.this.dismiss();
                 // The listener is optional; with none set, tapping an option just closes the
                 // popup.
                 if (shareWayListener != null) {
@@ -61,7 +61,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         zipShareContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                ShareWaySelecPopup.this.OooO0oO();
+                ShareWaySelecPopup.this.dismiss();
                 if (shareWayListener != null) {
                     shareWayListener.onZipShareClick();
                 }
@@ -103,20 +103,20 @@ public class ShareWaySelecPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
+    public View onCreateContentView() {
         // contentView is kept so the show and dismiss animators below can target the inflated
         // layout.
-        contentView = OooO0o0(R.layout.popup_share_way);
+        contentView = createPopupById(R.layout.popup_share_way);
         return contentView;
     }
 
     @Override
-    public Animator OooooOO() {
+    public Animator onCreateDismissAnimator() {
         return AnimatorHelper.createShowAnimator(contentView);
     }
 
     @Override
-    public Animator OoooooO() {
+    public Animator onCreateShowAnimator() {
         return AnimatorHelper.createDismissAnimator(contentView);
     }
 

@@ -37,21 +37,21 @@ public class TargetCategoryPopup extends BasePopupWindow {
         super(context);
         // Anchors the popup to the bottom edge, so the animations below run against the bottom of
         // the screen.
-        o000O0(Gravity.BOTTOM);
-        cancelText = (TextView) OooOO0O(R.id.tv_nav_cansel);
-        picContainer = (LinearLayout) OooOO0O(R.id.ll_container_pic);
-        videoContainer = (LinearLayout) OooOO0O(R.id.ll_container_video);
-        audioContainer = (LinearLayout) OooOO0O(R.id.ll_container_aduio);
-        documentContainer = (LinearLayout) OooOO0O(R.id.ll_container_document);
-        sdcardContainer = (LinearLayout) OooOO0O(R.id.ll_container_sdcard);
-        wxContainer = (LinearLayout) OooOO0O(R.id.ll_container_wx);
-        qqContainer = (LinearLayout) OooOO0O(R.id.ll_container_qq);
-        baiduPanContainer = (LinearLayout) OooOO0O(R.id.ll_container_baidupan);
+        setPopupGravity(Gravity.BOTTOM);
+        cancelText = (TextView) findViewById(R.id.tv_nav_cansel);
+        picContainer = (LinearLayout) findViewById(R.id.ll_container_pic);
+        videoContainer = (LinearLayout) findViewById(R.id.ll_container_video);
+        audioContainer = (LinearLayout) findViewById(R.id.ll_container_aduio);
+        documentContainer = (LinearLayout) findViewById(R.id.ll_container_document);
+        sdcardContainer = (LinearLayout) findViewById(R.id.ll_container_sdcard);
+        wxContainer = (LinearLayout) findViewById(R.id.ll_container_wx);
+        qqContainer = (LinearLayout) findViewById(R.id.ll_container_qq);
+        baiduPanContainer = (LinearLayout) findViewById(R.id.ll_container_baidupan);
 
         cancelText.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
             }
         });
         // Each category handler follows the same order: dismiss, log an analytics event, then call
@@ -60,7 +60,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         picContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 // Event names are plain strings; changing one splits the analytics history for
                 // that category.
                 MobclickAgent.onEvent(context, "zip_form_pic");
@@ -72,7 +72,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         videoContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_video");
                 if (categoryListener != null) {
                     categoryListener.onVideoClick();
@@ -82,7 +82,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         audioContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_audio");
                 if (categoryListener != null) {
                     categoryListener.onAudioClick();
@@ -92,7 +92,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         documentContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_doc");
                 if (categoryListener != null) {
                     categoryListener.onDocumentClick();
@@ -102,7 +102,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         sdcardContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_sd");
                 if (categoryListener != null) {
                     categoryListener.onSdcardClick();
@@ -112,7 +112,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         wxContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_wx");
                 if (categoryListener != null) {
                     categoryListener.onWxClick();
@@ -122,7 +122,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         qqContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_qq");
                 if (categoryListener != null) {
                     categoryListener.onQqClick();
@@ -132,7 +132,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         baiduPanContainer.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetCategoryPopup.this.OooO0oO();
+                TargetCategoryPopup.this.dismiss();
                 MobclickAgent.onEvent(context, "zip_form_baidupan");
                 if (categoryListener != null) {
                     categoryListener.onBaiduPanClick();
@@ -143,19 +143,19 @@ public class TargetCategoryPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.popup_target_categoty);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_target_categoty);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // Alpha-style values from 0 to 1 on show and 1 to 0 on dismiss.
         return AnimHelper.createAnimation(0.0f, 1.0f);
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return AnimHelper.createAnimation(1.0f, 0.0f);
     }
 

@@ -65,17 +65,17 @@ public class TargetFolderPopup extends BasePopupWindow {
         super(context);
         // Whatever this setting turns off, it is switched off before any view lookup or listener
         // setup runs.
-        o0OOO0o(false);
-        cancelText = (TextView) OooOO0O(R.id.tv_nav_cansel);
-        selectAllText = (TextView) OooOO0O(R.id.tv_nav_allselec);
-        pathRecycler = (RecyclerView) OooOO0O(R.id.recycler_view_path);
-        fileRecycler = (RecyclerView) OooOO0O(R.id.recycler_view_file);
-        submitButton = (Button) OooOO0O(R.id.btn_submit);
+        setOutSideDismiss(false);
+        cancelText = (TextView) findViewById(R.id.tv_nav_cansel);
+        selectAllText = (TextView) findViewById(R.id.tv_nav_allselec);
+        pathRecycler = (RecyclerView) findViewById(R.id.recycler_view_path);
+        fileRecycler = (RecyclerView) findViewById(R.id.recycler_view_file);
+        submitButton = (Button) findViewById(R.id.btn_submit);
 
         cancelText.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                TargetFolderPopup.this.OooO0oO();
+                TargetFolderPopup.this.dismiss();
             }
         });
         selectAllText.setOnClickListener(new ClickCallback() {
@@ -102,7 +102,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         // On every dismiss the picker goes back to the storage root, so the next opening starts
         // there. This adds another root entry to the breadcrumb without clearing the old ones;
         // resetToRoot is the method that clears.
-        o0000oo0(new OooOO0O() {
+        setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -113,27 +113,27 @@ public class TargetFolderPopup extends BasePopupWindow {
     }
 
     @Override
-    public void OooO0oO() {
+    public void dismiss() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        super.OooO0oO();
+        super.dismiss();
     }
 
     @Override
-    public View Ooooo00() {
-        contentView = OooO0o0(R.layout.popup_target_folder);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_target_folder);
         new StringBuilder().append("view==null:").append(contentView == null);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         return AnimHelper.createAnimation(0.0f, 1.0f);
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return AnimHelper.createAnimation(1.0f, 0.0f);
     }
 
@@ -169,7 +169,7 @@ public class TargetFolderPopup extends BasePopupWindow {
     }
 
     private void setupRecyclerViews() {
-        pathRecycler.setLayoutManager(new LinearLayoutManager(OooOOO0(), LinearLayoutManager.HORIZONTAL,
+        pathRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
         pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder
                 , pathList);
@@ -177,8 +177,8 @@ public class TargetFolderPopup extends BasePopupWindow {
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
         fileAdapter = new FileManagerAdapter(fileList);
         // A 200-unit footer lets the last rows scroll clear of the submit button.
-        fileAdapter.addFooterView(AppUtils2.createFooterView(OooOOO0(), 200));
-        fileRecycler.setLayoutManager(new LinearLayoutManager(OooOOO0()));
+        fileAdapter.addFooterView(AppUtils2.createFooterView(getContext(), 200));
+        fileRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));
     }
@@ -258,12 +258,12 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     private void showNewFolderDialog() {
         if (newFolderDialog == null) {
-            String title = OooOOO0().getResources().getString(R.string.dialog_title_newfolder);
-            newFolderDialog = new InputDialog(OooOOO0(), title, null, null);
+            String title = getContext().getResources().getString(R.string.dialog_title_newfolder);
+            newFolderDialog = new InputDialog(getContext(), title, null, null);
         }
         final MyXeditText editText = newFolderDialog.getEditText();
         editText.setText("");
-        editText.setHint(OooOOO0().getString(R.string.edit_hit_def));
+        editText.setHint(getContext().getString(R.string.edit_hit_def));
         // A new watcher is added every time the dialog opens, while the dialog itself is created
         // once and reused, so the watchers pile up across openings.
         editText.addTextChangedListener(new TextWatcher() {
@@ -295,20 +295,20 @@ public class TargetFolderPopup extends BasePopupWindow {
                 String folderName = editText.getText().toString().trim();
                 // The name is trimmed first, so a name made only of spaces is rejected as empty.
                 if (TextUtils.isEmpty(folderName)) {
-                    ToastUtils.showToast(OooOOO0().getString(R.string.toast_edit_empty));
+                    ToastUtils.showToast(getContext().getString(R.string.toast_edit_empty));
                     return;
                 }
                 // Names are checked against the loaded list with exact case, including file names
                 // as well as folder names.
                 for (int i = 0; i < fileList.size(); i++) {
                     if (fileList.get(i).getName().equals(folderName)) {
-                        ToastUtils.showToast(OooOOO0().getString(R.string.toast_foldername_repetition));
+                        ToastUtils.showToast(getContext().getString(R.string.toast_foldername_repetition));
                         return;
                     }
                 }
                 newFolderDialog.dismissDialog();
                 FileUtils4.createDir(currentPath + "/" + folderName);
-                ToastUtils.showToast(OooOOO0().getString(R.string.toast_new_folder));
+                ToastUtils.showToast(getContext().getString(R.string.toast_new_folder));
                 // Reloads the current folder so the new folder shows up; currentPath itself stays
                 // unchanged.
                 loadFileList(currentPath + "/");

@@ -43,10 +43,10 @@ public class ZipFileListPopup extends BasePopupWindow {
 
         this.fileList=fileList;
         this.context=context;
-        o000O0(Gravity.BOTTOM);//设置弹窗 底部对齐
+        setPopupGravity(Gravity.BOTTOM);//设置弹窗 底部对齐
 
         // contentView is already set at this point, because the superclass constructor calls
-        // Ooooo00(), which fills it in.
+        // onCreateContentView(), which fills it in.
         closeView = contentView.findViewById(R.id.tv_close);
         fileRecycler = contentView.findViewById(R.id.rv_file);
         sureButton = contentView.findViewById(R.id.btn_sure);
@@ -67,33 +67,33 @@ public class ZipFileListPopup extends BasePopupWindow {
 
             @Override
             public void onClick(View v) {
-                ZipFileListPopup.this.OooO0oO();
+                ZipFileListPopup.this.dismiss();
             }
         });
         sureButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ZipFileListPopup.this.OooO0oO();
+                ZipFileListPopup.this.dismiss();
             }
         });
     }
 
 
     @Override
-    public View Ooooo00() {//设置content的视图
-         contentView = OooO0o0(R.layout.pop_zip_filelist);
+    public View onCreateContentView() {//设置content的视图
+         contentView = createPopupById(R.layout.pop_zip_filelist);
         return contentView;
     }
 
     @Override
-    public Animation Ooooo0o() {
+    public Animation onCreateDismissAnimation() {
         // The show animation runs from 0 to 1; the dismiss animation below runs the other way.
         return AnimHelper.createAnimation(0,1);
     }
 
     @Override
-    public Animation Oooooo0() {
+    public Animation onCreateShowAnimation() {
         return AnimHelper.createAnimation(1,0);
     }
 

@@ -32,19 +32,19 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
         // The views are looked up in the constructor, so the content view has to be built by the
         // time the super constructor returns.
-        titleView = (TextView) OooOO0O(R.id.tv_title);
-        jpgContainer = (LinearLayout) OooOO0O(R.id.ll_container_jpgshare);
-        zipContainer = (LinearLayout) OooOO0O(R.id.ll_container_zipshare);
-        cancelView = (TextView) OooOO0O(R.id.tv_cancel);
-        picNumView=(TextView) OooOO0O(R.id.tv_pic_num);
-        picShareHitView=(TextView) OooOO0O(R.id.tv_pic_share_hit);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        jpgContainer = (LinearLayout) findViewById(R.id.ll_container_jpgshare);
+        zipContainer = (LinearLayout) findViewById(R.id.ll_container_zipshare);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        picNumView=(TextView) findViewById(R.id.tv_pic_num);
+        picShareHitView=(TextView) findViewById(R.id.tv_pic_share_hit);
 
 
         cancelView.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
 
-                ShareWaySelecPopup.this.OooO0oO();
+                ShareWaySelecPopup.this.dismiss();
 
             }
         });
@@ -55,7 +55,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
                 // Each option closes the popup before the listener runs, so the listener is free
                 // to open another window.
-                ShareWaySelecPopup.this.OooO0oO();
+                ShareWaySelecPopup.this.dismiss();
                 // Without a registered listener, the choice only closes the popup.
                 if (null != shareListener) {
                     shareListener.onJpgShare();
@@ -68,7 +68,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View v) {
 
-                ShareWaySelecPopup.this.OooO0oO();
+                ShareWaySelecPopup.this.dismiss();
 
                 if (null != shareListener) {
                     shareListener.onZipShare();
@@ -79,19 +79,19 @@ public class ShareWaySelecPopup extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
+    public View onCreateContentView() {
         // popupView is stored here because the show and dismiss animators are built on it.
-        return popupView = OooO0o0(R.layout.popup_share_way);
+        return popupView = createPopupById(R.layout.popup_share_way);
     }
 
     @Override
-    public Animator OooooOO() {
+    public Animator onCreateDismissAnimator() {
         return PopupAnimatorHelper.createShowAnimator(popupView);
     }
 
 
     @Override
-    public Animator OoooooO() {
+    public Animator onCreateShowAnimator() {
         return PopupAnimatorHelper.createDismissAnimator(popupView);
     }
 
