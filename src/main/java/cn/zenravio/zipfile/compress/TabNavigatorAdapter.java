@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * Builds one scaling title per entry in titles plus a single line indicator; the title count comes
  * from the titles list.
  */
-public class TabNavigatorAdapter extends PagerNavigatorAdapter {
+public class TabNavigatorAdapter extends DataSourceAdapter {
 
 
     public ViewPager viewPager;
@@ -39,7 +39,7 @@ public class TabNavigatorAdapter extends PagerNavigatorAdapter {
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int index) {
+    public PageItem createItem(Context context, final int index) {
         ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
         // The size is given in dip so text scales with density, and fake bold thickens the stroke
         // without needing a bold font.
@@ -58,7 +58,7 @@ public class TabNavigatorAdapter extends PagerNavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public PageChangeListener createView(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY keeps the line at the fixed 32 dp width regardless of how wide the title
         // is.

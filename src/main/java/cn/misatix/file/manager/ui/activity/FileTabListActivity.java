@@ -43,7 +43,7 @@ import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.MediaFileUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -159,7 +159,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
                 return DensityUtils.dp2px(FileTabListActivity.this, 8.0D);
             }
         });
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Changing tab always leaves select mode, so a selection made in one tab never carries

@@ -14,7 +14,7 @@ import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileOperationPresenter2;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.TabTitleAdapter;
 import cn.misatix.file.manager.ui.activity.PdfSelectActivity;
@@ -91,7 +91,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
             }
         });
 
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         // currentFragment must be set here because onPageSelected does not fire for the initial
         // page 0.

@@ -14,7 +14,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
 
@@ -96,7 +96,7 @@ public class ZipDocFileFragment extends BaseFragment {
         });
         // All six pages stay alive, so selections and loading state persist across tab switches.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorBinder.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         viewPager.setCurrentItem(0);
         // Set only once and never updated on page change, so it always stays the first page.
         currentFragment = (ZipScanFileFragment) fragments.get(0);

@@ -20,7 +20,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.SettingsUtils;
 import cn.zenravio.zipfile.compress.TabTitleAdapter;
 import cn.zenravio.zipfile.compress.ZenravioTabAdapter;
@@ -121,7 +121,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
                 }
             }
         });
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         viewPager.setCurrentItem(0);
 

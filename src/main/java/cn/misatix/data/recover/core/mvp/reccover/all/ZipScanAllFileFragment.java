@@ -30,7 +30,7 @@ import cn.zenravio.zipfile.compress.FileTypeExtensions;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
 import cn.zenravio.zipfile.compress.Observable2;
 import cn.zenravio.zipfile.compress.ArrayUtils;
@@ -301,7 +301,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         // Six pages, so a limit of 6 keeps every tab alive and selectAll on tab 0 still reaches a
         // live fragment.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

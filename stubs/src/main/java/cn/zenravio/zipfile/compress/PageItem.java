@@ -1,0 +1,13 @@
+// Stands in for MagicIndicator 1.7's IPagerTitleView, which the app names PageItem: a tab title told
+// when it is selected and while the pager scrolls towards or away from it.
+package cn.zenravio.zipfile.compress;
+
+public interface PageItem {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}
