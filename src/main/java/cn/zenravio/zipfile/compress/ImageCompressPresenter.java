@@ -14,6 +14,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.blankj.utilcode.util.ImageUtils;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.common.FileResult;
@@ -370,15 +372,15 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             CompressTask task = compressTasks.get(i);
             int width = task.getSize()[0];
             int height = task.getSize()[1];
-            Tiny.OooO0OO options = task.getOptions();
+            Tiny.FileCompressOptions options = task.getOptions();
             if (picSize != 0) {
-                options.OooO0oO = picSize;
+                options.size = picSize;
                 // When a byte target is set and the source is under 1 MB and both sides are under
                 // 1024 px, this task goes to the upload path instead of local compression. The
                 // loop then breaks, so any later tasks in the list are never compressed and no
                 // result list is emitted from here.
                 if (task.getOriginalSize() < 1 * 1024 * 1024 && width < 1024 && height < 1024) {
-                    File outFile2 = new File(task.getOptions().OooO0oo);
+                    File outFile2 = new File(task.getOptions().outfile);
                     uploadPicture((String) pathList.get(i), picSize, outFile2.getName(), task.getNewExtension());
                     break;
                 }
@@ -386,8 +388,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 使用Tiny压缩图片
             FileResult fileResult = Tiny.getInstance()
                     .source((String) pathList.get(i))
-                    .OooO0O0()
-                    .OooOo0O(task.getOptions()).OooOOo0();
+                    .asFile()
+                    .withOptions(task.getOptions()).compressSync();
             File outFile = new File(fileResult.outfile);
             // 压缩失败，文件不存在
             if (!outFile.exists()) {
@@ -408,18 +410,18 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 // Shrinks quality in steps of 10 until the file is under picSize KB. A negative
                 // step becomes 1, the lowest value tried, and the loop stops after 1. For example,
                 // a start of 25 tries 25, 15, 5, then 1.
-                for (int i2 = options.OooO0o0; i2 > -10; i2 -= 10) {
+                for (int i2 = options.quality; i2 > -10; i2 -= 10) {
                     if (outFile.length() < 1024 * picSize) {
                         break;
                     } else {
                         if (i2 < 0) {
                             i2 = 1;
                         }
-                        options.OooO0o0 = i2;
+                        options.quality = i2;
                         fileResult = Tiny.getInstance()
                                 .source((String) pathList.get(i))
-                                .OooO0O0()
-                                .OooOo0O(task.getOptions()).OooOOo0();
+                                .asFile()
+                                .withOptions(task.getOptions()).compressSync();
                         outFile = new File(fileResult.outfile);
                         if (outFile.exists() && outFile.length() < 1024 * picSize) {
                             break;
@@ -439,16 +441,16 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
 
             // Tiny may write to its own location. The output is moved to the task's target path so
             // the later rename and copy act on the planned file.
-            if (!outFile2.getAbsolutePath().equals(task.getOptions().OooO0oo)) {
+            if (!outFile2.getAbsolutePath().equals(task.getOptions().outfile)) {
                 // 移动到指定目录
-                File destFile = new File(task.getOptions().OooO0oo);
+                File destFile = new File(task.getOptions().outfile);
                 FileUtils4.moveFile(outFile2, destFile);
                 outFile2 = destFile;
             }
 
             // 修复jpg正反
             if (task.getOrientation() != -1) {
-                if (task.getOptions().OooO0o && task.getFileType().equalsIgnoreCase("jpg")) {
+                if (task.getOptions().isKeepSampling && task.getFileType().equalsIgnoreCase("jpg")) {
                     ExifInterface exifInterface = new ExifInterface(outFile2.getAbsolutePath());
                     // 对正反进行赋值
                     exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(task.getOrientation()));
@@ -494,7 +496,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // Sizes from the task, already swapped for rotation, are reported when dimensions were
             // kept. Otherwise the target dimensions set in the options are reported. The reported
             // size never exceeds the original size.
-            if (task.getOptions().OooO0o) {
+            if (task.getOptions().isKeepSampling) {
                 compressResultBean = new CompressResult(
                         newPath,
                         task.getOriginalSize(),
@@ -506,8 +508,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                         newPath,
                         task.getOriginalSize(),
                         Math.min(outFile2.length(), task.getOriginalSize()),
-                        task.getOptions().OooO0OO,
-                        task.getOptions().OooO0Oo);
+                        task.getOptions().width,
+                        task.getOptions().height);
             }
 
             compressResultBeanList.add(compressResultBean);
@@ -566,8 +568,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 使用Tiny压缩图片，这是耗时的
             FileResult fileResult = Tiny.getInstance()
                     .source((String) pathList.get(i))
-                    .OooO0O0()
-                    .OooOo0O(task.getOptions()).OooOOo0();
+                    .asFile()
+                    .withOptions(task.getOptions()).compressSync();
 
             File outFile = new File(fileResult.outfile);
             // 压缩失败，文件不存在
@@ -588,16 +590,16 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
 
             File outFile2 = outFile;
 
-            if (!outFile2.getAbsolutePath().equals(task.getOptions().OooO0oo)) {
+            if (!outFile2.getAbsolutePath().equals(task.getOptions().outfile)) {
                 // 移动到指定目录
-                File destFile = new File(task.getOptions().OooO0oo);
+                File destFile = new File(task.getOptions().outfile);
                 FileUtils4.moveFile(outFile2, destFile);
                 outFile2 = destFile;
             }
 
             // 修复jpg正反
             if (task.getOrientation() != -1) {
-                if (task.getOptions().OooO0o && task.getFileType().equalsIgnoreCase("jpg")) {
+                if (task.getOptions().isKeepSampling && task.getFileType().equalsIgnoreCase("jpg")) {
                     ExifInterface exifInterface = new ExifInterface(outFile2.getAbsolutePath());
                     // 对正反进行赋值
                     exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(task.getOrientation()));
@@ -638,7 +640,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 设置结果集
             CompressResult compressResultBean;
 
-            if (task.getOptions().OooO0o) {
+            if (task.getOptions().isKeepSampling) {
                 compressResultBean = new CompressResult(
                         newPath,
                         task.getOriginalSize(),
@@ -650,8 +652,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                         newPath,
                         task.getOriginalSize(),
                         Math.min(outFile2.length(), task.getOriginalSize()),
-                        task.getOptions().OooO0OO,
-                        task.getOptions().OooO0Oo);
+                        task.getOptions().width,
+                        task.getOptions().height);
             }
 
             result.add(compressResultBean);
@@ -823,7 +825,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 }
             }
             // 接着进行参数的具体配置
-            Tiny.OooO00o options = new Tiny.OooO00o();
+            Tiny.BatchFileCompressOptions options = new Tiny.BatchFileCompressOptions();
             // 压缩比例，100则不压缩
             int quality = params.getQuality();
             // 原始图片宽高
@@ -837,33 +839,33 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // value scales both sides by that percent; for example, 4000x3000 at 50 gives
             // 2000x1500, swapped for rotated JPEGs.
             if (quality == 100) {
-                options.OooO0o = true;
+                options.isKeepSampling = true;
             } else {
-                options.OooO0o = false;
+                options.isKeepSampling = false;
                 if (quality == 0) {
                     // 按指定尺寸压缩
-                    options.OooO0OO = params.getTargetSize()[0];
-                    options.OooO0Oo = params.getTargetSize()[1];
+                    options.width = params.getTargetSize()[0];
+                    options.height = params.getTargetSize()[1];
                 } else {
                     if (degree == ExifInterface.ORIENTATION_ROTATE_90 || degree == ExifInterface.ORIENTATION_ROTATE_270) {
                         float targetWidth = width * (quality / 100f);
                         float targetHeight = height * (quality / 100f);
-                        options.OooO0OO = (int) targetHeight;
-                        options.OooO0Oo = (int) targetWidth;
+                        options.width = (int) targetHeight;
+                        options.height = (int) targetWidth;
                     } else {
-                        options.OooO0OO = (int) (width * (quality / 100f));
-                        options.OooO0Oo = (int) (height * (quality / 100f));
+                        options.width = (int) (width * (quality / 100f));
+                        options.height = (int) (height * (quality / 100f));
                     }
                 }
             }
 
             // 指定压缩质量
             if (params.getMode() == 1) {
-                options.OooO0o0 = params.getFixedValue();
+                options.quality = params.getFixedValue();
             }
 
             // 目标存储文件
-            options.OooO0oo = PathConstants.OUTPUT_DIR + timeStamp + i + "." + ext;
+            options.outfile = PathConstants.OUTPUT_DIR + timeStamp + i + "." + ext;
             // 如果目标文件夹不存在，提前进行创建
             FileUtils4.createDirectory(PathConstants.OUTPUT_DIR);
 
@@ -939,7 +941,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 }
             }
             // 接着进行参数的具体配置
-            Tiny.OooO00o options = new Tiny.OooO00o();
+            Tiny.BatchFileCompressOptions options = new Tiny.BatchFileCompressOptions();
             // 压缩比例，100则不压缩
             int quality = params.getQuality();
             // 原始图片宽高
@@ -950,37 +952,37 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             float height = sizeWidthHeight[1];
 
             if (quality == 100) {
-                options.OooO0o = true;
+                options.isKeepSampling = true;
             } else {
-                options.OooO0o = false;
+                options.isKeepSampling = false;
                 if (quality == 0) {
                     // 按指定尺寸压缩
-                    options.OooO0OO = params.getTargetSize()[0];
-                    options.OooO0Oo = params.getTargetSize()[1];
+                    options.width = params.getTargetSize()[0];
+                    options.height = params.getTargetSize()[1];
                 } else {
                     if (degree == ExifInterface.ORIENTATION_ROTATE_90 || degree == ExifInterface.ORIENTATION_ROTATE_270) {
                         float targetWidth = width * (quality / 100f);
                         float targetHeight = height * (quality / 100f);
-                        options.OooO0OO = (int) targetHeight;
-                        options.OooO0Oo = (int) targetWidth;
+                        options.width = (int) targetHeight;
+                        options.height = (int) targetWidth;
                     } else {
-                        options.OooO0OO = (int) (width * (quality / 100f));
-                        options.OooO0Oo = (int) (height * (quality / 100f));
+                        options.width = (int) (width * (quality / 100f));
+                        options.height = (int) (height * (quality / 100f));
                     }
                 }
             }
 
             // 指定压缩质量
             if (params.getMode() == 1) {
-                options.OooO0o0 = params.getFixedValue();
+                options.quality = params.getFixedValue();
             }
             // 目标存储文件
             if (pathList.size() > 1) {
-                options.OooO0oo = outPutDir + File.separator + FileNameUtils.getBaseName(file.getName()) + "." + ext;
+                options.outfile = outPutDir + File.separator + FileNameUtils.getBaseName(file.getName()) + "." + ext;
             } else {
-                options.OooO0oo = outPutDir + File.separator + photoName + "." + ext;
+                options.outfile = outPutDir + File.separator + photoName + "." + ext;
             }
-            FileUtils4.createFile(options.OooO0oo);
+            FileUtils4.createFile(options.outfile);
 
             CompressTask task = new CompressTask();
             task.setFileLength(size);

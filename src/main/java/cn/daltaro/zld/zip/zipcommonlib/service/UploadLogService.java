@@ -16,9 +16,9 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.Disposable;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.OssClient;
+import com.alibaba.sdk.android.oss.OSSClient;
 import cn.zenravio.zipfile.compress.OssConfig;
-import cn.zenravio.zipfile.compress.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ToastUtils3;
@@ -130,7 +130,7 @@ public class UploadLogService extends Service {
                         .map(bean -> {
                             String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
                             String filePath = bean.getFile_dir() + fileName;
-                            OssClient ossClient = new OssClient(AppContext.getContext(),
+                            OSSClient ossClient = new OSSClient(AppContext.getContext(),
                                     bean.getEndpoint(),
                                     OssConfig.getCredentialProvider(bean.getAccesskey(), bean.getAccesskeysecret(), bean.getSecuritytoken()),
                                     OssConfig.getClientConfiguration());
@@ -247,7 +247,7 @@ public class UploadLogService extends Service {
     public static String uploadFile(File file, GetStsAccountBean bean) throws Exception {
         String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
         String filePath = bean.getFile_dir() + fileName;
-        OssClient ossClient = new OssClient(AppContext.getContext(),
+        OSSClient ossClient = new OSSClient(AppContext.getContext(),
                 bean.getEndpoint(),
                 OssConfig.getCredentialProvider(bean.getAccesskey(),
                         bean.getAccesskeysecret(), bean.getSecuritytoken()),

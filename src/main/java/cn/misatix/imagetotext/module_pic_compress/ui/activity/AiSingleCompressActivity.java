@@ -16,8 +16,8 @@ import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.ImageCompressPresenter;
-import cn.zenravio.zipfile.compress.OnSeekChangeListener;
-import cn.zenravio.zipfile.compress.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
@@ -291,8 +291,8 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         NiceDialog.init()
                 .setLayoutId(R.layout.dialog_custom_size)
                 .setConvertListener(new SizeDialogListener(this, imageSize))
-                .o00OO00o(30)
-                .o00OO0(false)
+                .setMargin(30)
+                .setOutCancel(false)
                 .show(getSupportFragmentManager());
     }
 

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.ViewHolder;
+import com.shehuan.nicedialog.ViewHolder;
 
 import com.shehuan.nicedialog.BaseNiceDialog;
 import com.shehuan.nicedialog.ViewConvertListener;

@@ -60,7 +60,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         container.addView(mImageView);
         // Pages are created per position and removed in destroyItem; isViewFromObject relies on
         // the page view itself being the key.
-        mImageView.OooooO0();
+        mImageView.enable();
         mImageView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

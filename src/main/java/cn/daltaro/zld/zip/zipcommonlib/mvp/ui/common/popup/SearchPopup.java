@@ -39,7 +39,7 @@ public class SearchPopup extends BasePopupWindow {
         etSearch = contentView.findViewById(R.id.et_search);
         tvDismiss = contentView.findViewById(R.id.tv_dismiss);
 
-        etSearch.setOnXTextChangeListener(new XEditText.OooOO0() {
+        etSearch.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
