@@ -1,6 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
-import org.apache.httpcore.ProtocolVersion;
+import org.apache.http.ProtocolVersion;
 
 /**
  * Adds a settable body to the base request; the entity starts null until setEntity is called.

@@ -1,8 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
-import org.apache.httpcore.HttpVersion;
-import org.apache.httpcore.ProtocolVersion;
-import org.apache.httpcore.message.BasicRequestLine;
+import org.apache.http.HttpVersion;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.message.BasicRequestLine;
 
 public class HttpRequest2
         extends HttpMessageBase

@@ -2,7 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import java.io.IOException;
 
-import org.apache.httpcore.HttpException;
+import org.apache.http.HttpException;
 
 /**
  * A callback interface for processing an HTTP request within a context.

@@ -1,8 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
-import org.apache.httpcore.HttpException;
-import org.apache.httpcore.ProtocolException;
-import org.apache.httpcore.annotation.ThreadingBehavior;
+import org.apache.http.HttpException;
+import org.apache.http.ProtocolException;
+import org.apache.http.annotation.ThreadingBehavior;
 
 /**
  * Immutable only if the wrapped strategy is.

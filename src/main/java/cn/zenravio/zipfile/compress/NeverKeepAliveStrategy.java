@@ -1,6 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
-import org.apache.httpcore.annotation.ThreadingBehavior;
+import org.apache.http.annotation.ThreadingBehavior;
 
 @ThreadingContract(threading = ThreadingBehavior.IMMUTABLE)
 public class NeverKeepAliveStrategy implements ConnectionReuseStrategy {

@@ -1,9 +1,9 @@
 package cn.misatix.file.manager.wifi.handler;
 
-import cn.zenravio.zipfile.compress.HttpContext;
-import cn.zenravio.zipfile.compress.FileEntity;
-import cn.zenravio.zipfile.compress.HttpRequest;
-import cn.zenravio.zipfile.compress.HttpResponse;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.entity.FileEntity;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 import cn.misatix.file.manager.wifi.utils.FileUtils;
 
 import com.yanzhenjie.andserver.RequestHandler;
@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLDecoder;
 
-import org.apache.httpcore.HttpException;
+import org.apache.http.HttpException;
 
 public class FileListHandler implements RequestHandler {
 

@@ -2,10 +2,10 @@ package cn.misatix.file.manager.wifi.handler;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ImportFileEvent;
 import cn.zenravio.zipfile.compress.EventBus;
-import cn.zenravio.zipfile.compress.HttpContext;
-import cn.zenravio.zipfile.compress.HttpRequest;
-import cn.zenravio.zipfile.compress.StringEntity;
-import cn.zenravio.zipfile.compress.HttpResponse;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.HttpRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.HttpResponse;
 import cn.misatix.file.manager.wifi.utils.FileUtils;
 
 import com.yanzhenjie.andserver.RequestHandler;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
-import org.apache.httpcore.HttpException;
+import org.apache.http.HttpException;
 
 public class FileUploadHandler implements RequestHandler {
 
