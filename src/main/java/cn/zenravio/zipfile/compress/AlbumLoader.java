@@ -45,7 +45,7 @@ public class AlbumLoader {
 
     public AlbumLoader() {
         albumMap = new ArrayMap<>();
-        allAlbum = AlbumEntity.OooO00o();
+        allAlbum = AlbumEntity.createDefaultAlbum();
         config = BoxingConfigHolder.getInstance().getConfig();
     }
 
@@ -57,8 +57,8 @@ public class AlbumLoader {
             String[] selectArgs;
             String selection;
             // The four-type selection, which also matches GIF, is used only when config is present
-            // and OooOOO() returns true.
-            final boolean containsGif = config != null && config.OooOOO();
+            // and isNeedGif() returns true.
+            final boolean containsGif = config != null && config.isNeedGif();
             if (containsGif) {
                 selection = BUCKET_SELECTION_FOUR;
             } else {
@@ -85,11 +85,11 @@ public class AlbumLoader {
                 String data = orderCursor.getString(orderCursor.getColumnIndex(projection[1]));
                 String id = orderCursor.getString(orderCursor.getColumnIndex(projection[0]));
                 // This field is set to the number of matching rows in the bucket.
-                album.o0OOooOO = orderCursor.getCount();
-                album.o0Oo00o0.add(new ImageMedia(id, data));
+                album.mCount = orderCursor.getCount();
+                album.mImageList.add(new ImageMedia(id, data));
                 // Only buckets with at least one matching image are stored, so buckets of other
                 // types never appear.
-                if (album.o0Oo00o0.size() > 0) {
+                if (album.mImageList.size() > 0) {
                     albumMap.put(bucketId, album);
                 }
             }
@@ -110,19 +110,19 @@ public class AlbumLoader {
         if (album == null) {
             album = new AlbumEntity();
             if (!TextUtils.isEmpty(bucketId)) {
-                album.o0OOooo0 = bucketId;
+                album.mBucketId = bucketId;
             } else {
-                album.o0OOooo0 = String.valueOf(unnamedAlbumCount);
+                album.mBucketId = String.valueOf(unnamedAlbumCount);
                 unnamedAlbumCount++;
             }
             if (!TextUtils.isEmpty(bucket)) {
-                album.o0OOooo = bucket;
+                album.mBucketName = bucket;
             } else {
-                album.o0OOooo = UNKNOWN_BUCKET_NAME;
+                album.mBucketName = UNKNOWN_BUCKET_NAME;
                 unnamedAlbumCount++;
             }
             // A new album has no media yet, so it is stored only later, by loadCoverImage.
-            if (album.o0Oo00o0.size() > 0) {
+            if (album.mImageList.size() > 0) {
                 albumMap.put(bucketId, album);
             }
         }
@@ -180,7 +180,7 @@ public class AlbumLoader {
 
     public final void deliverAlbums(@NonNull AlbumLoadCallback callback) {
         // The total is reset first so that repeated deliveries do not accumulate counts.
-        allAlbum.o0OOooOO = 0;
+        allAlbum.mCount = 0;
         List<AlbumEntity> list = new ArrayList<>();
         // A null map still delivers an empty list rather than skipping the callback.
         if (albumMap == null) {
@@ -190,13 +190,13 @@ public class AlbumLoader {
         Set<Map.Entry<String, AlbumEntity>> entries = albumMap.entrySet();
         for (Map.Entry<String, AlbumEntity> item : entries) {
             list.add(item.getValue());
-            allAlbum.o0OOooOO += item.getValue().o0OOooOO;
+            allAlbum.mCount += item.getValue().mCount;
         }
         // The "all" album is prepended only when at least one album exists. It reuses the first
         // album's media as its cover, and its count is the sum: buckets of 5 and 3 images give 8,
         // with a list size of 3.
         if (list.size() > 0 && list.get(0) != null) {
-            allAlbum.o0Oo00o0 = list.get(0).o0Oo00o0;
+            allAlbum.mImageList = list.get(0).mImageList;
             list.add(0, allAlbum);
         }
         postAlbumsToMain(callback, list);

@@ -21,7 +21,7 @@ public class GridPulseIndicatorController  extends BaseIndicatorController {
     };
 
     @Override
-    public List<Animator> OooO00o() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         // Per-dot durations in ms, in the same row-major order as alphas.
         int[] durations = {960, 930, 1190
@@ -46,7 +46,7 @@ public class GridPulseIndicatorController  extends BaseIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     alphas[index] = (int) valueAnimator.getAnimatedValue();
-                    OooO0oO();
+                    postInvalidate();
                 }
             });
             scaleAnim.start();
@@ -59,12 +59,12 @@ public class GridPulseIndicatorController  extends BaseIndicatorController {
 
 
     @Override
-    public void OooO0O0(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
 
         // Three diameters span the size minus 16px of margin: size 100 gives (100-16)/6 = 14.
-        float radius = (OooO0o0() - 8 - 8) / 6.0F;
-        float centerX = OooO0o0() / 2;
-        float centerY = OooO0o0() / 2;
+        float radius = (getWidth() - 8 - 8) / 6.0F;
+        float centerX = getWidth() / 2;
+        float centerY = getWidth() / 2;
         float width = radius * 2;
         float padding = 4;
         // The middle dot sits at the centre, so the first dot is one diameter plus the gap up and

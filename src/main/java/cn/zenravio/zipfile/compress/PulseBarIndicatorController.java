@@ -20,7 +20,7 @@ public class PulseBarIndicatorController extends BaseIndicatorController {
     public float[] barScales = {DEFAULT_SCALE, DEFAULT_SCALE, DEFAULT_SCALE, DEFAULT_SCALE, DEFAULT_SCALE};
 
     @Override
-    public List<Animator> OooO00o() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
 
         // 启动延迟时间，用于错开每个条形图的动画开始时间
@@ -40,7 +40,7 @@ public class PulseBarIndicatorController extends BaseIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     barScales[index] = (float) animation.getAnimatedValue(); // 更新条形高度比例
-                    OooO0oO(); // 触发绘制更新
+                    postInvalidate(); // 触发绘制更新
                 }
             });
             animator.start(); // 启动动画
@@ -50,10 +50,10 @@ public class PulseBarIndicatorController extends BaseIndicatorController {
     }
 
     @Override
-    public void OooO0O0(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         // 计算条形宽度，假设条形之间有间距，总共5个条形，计算间距后取平均宽度
-        float barWidth = OooO0o0() / 11;
-        float baseY = OooO0OO() / 2; // 基准线为中线
+        float barWidth = getWidth() / 11;
+        float baseY = getHeight() / 2; // 基准线为中线
 
         // 遍历绘制5个条形
         for (int i = 0; i < 5; i++) {
@@ -65,7 +65,7 @@ public class PulseBarIndicatorController extends BaseIndicatorController {
             canvas.scale(1, barScales[i]); // 按比例缩放条形高度
 
             // 绘制圆角矩形作为条形，尺寸基于当前缩放比例
-            canvas.drawRoundRect(new RectF(-barWidth / 2, -OooO0OO() / 2.5f, barWidth / 2, OooO0OO() / 2.5f),
+            canvas.drawRoundRect(new RectF(-barWidth / 2, -getHeight() / 2.5f, barWidth / 2, getHeight() / 2.5f),
                     5f, 5f, paint);
             canvas.restore(); // 恢复画布状态
         }

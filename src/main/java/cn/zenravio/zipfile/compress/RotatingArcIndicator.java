@@ -15,11 +15,11 @@ import java.util.List;
 public class RotatingArcIndicator extends BaseIndicatorController{
 
     @Override
-    public List<Animator> OooO00o() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         // This rotates the view 0 to 180 to 360 degrees every 600 ms and repeats forever. It is
         // already started when the list is returned.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(OooO0Oo(),
+        ObjectAnimator animator = ObjectAnimator.ofFloat(getTarget(),
                 "rotation", 0,180,360);
         animator.setDuration(600);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -29,8 +29,8 @@ public class RotatingArcIndicator extends BaseIndicatorController{
     }
 
     @Override
-    public void OooO0O0(Canvas canvas, Paint paint) {
-        RectF rectF = new RectF(0,0,OooO0o0(),OooO0OO());
+    public void draw(Canvas canvas, Paint paint) {
+        RectF rectF = new RectF(0,0,getWidth(),getHeight());
         // This draws an outline arc of 120 degrees, from -60 to +60, centred on the positive x
         // axis.
         canvas.drawArc(rectF,-60, 120,false, paint);

@@ -15,6 +15,6 @@ public class Derstg5Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_derstg_5);
         // Called on a banner that is never added to the layout.
-        new XBanner(this).OooOoo0();
+        new XBanner(this).startAutoPlay();
     }
 }

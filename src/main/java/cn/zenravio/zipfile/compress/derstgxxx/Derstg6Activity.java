@@ -15,6 +15,6 @@ public class Derstg6Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_derstg_6);
         // The banner is never attached, so this call affects no view on screen.
-        new MZBannerView<>(this).OooOoO0();
+        new MZBannerView<>(this).start();
     }
 }

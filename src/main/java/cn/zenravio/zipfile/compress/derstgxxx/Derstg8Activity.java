@@ -16,6 +16,6 @@ public class Derstg8Activity extends Activity {
         setContentView(R.layout.activity_derstg_8);
         SpaceNavigationView spaceNavigationView = new SpaceNavigationView(this);
         // Index 0 is passed to a view that is never attached to the layout.
-        spaceNavigationView.OooOO0O(0);
+        spaceNavigationView.changeCurrentItem(0);
     }
 }

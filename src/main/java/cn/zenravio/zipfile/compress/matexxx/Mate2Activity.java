@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.OnBarItemClickListener;
+import com.irozon.justbar.interfaces.OnBarItemClickListener;
 
 import com.irozon.justbar.BarItem;
 import com.irozon.justbar.JustBar;

@@ -16,6 +16,6 @@ public class Mate5Activity extends Activity {
         setContentView(R.layout.activity_mate_5);
         MultipleStatusView multipleStatusView = new MultipleStatusView(this);
         // Runs on a status view that is never added to the layout.
-        multipleStatusView.OooOOO();
+        multipleStatusView.showError();
     }
 }

@@ -498,19 +498,19 @@ public class ImageScanDataDao {
 
     public final void scanJpegCache(File file) {
         Image image = new Image();
-        image.OooO0OO(file.getAbsolutePath());
+        image.open(file.getAbsolutePath());
         Image image2 = image;
         file.getAbsolutePath();
-        image2.OooO0O0();
-        if (image2.OooO0O0()) {
-            long s = image.OooO0o0();
+        image2.isImage();
+        if (image2.isImage()) {
+            long s = image.total();
             RandomAccessFile raf = null;
             try {
                 raf = new RandomAccessFile(file.getAbsolutePath(), "r");
                 long length = raf.length();
                 for (int i = 0; i < s; i++) {
-                    long head = image.OooO00o(i);
-                    long tail = image.OooO0o(i);
+                    long head = image.headOffset(i);
+                    long tail = image.tailOffset(i);
                     ImageInfo imageInfo = new ImageInfo();
                     imageInfo.setCache(1);
                     imageInfo.setImgPath(file.getAbsolutePath());
@@ -558,7 +558,7 @@ public class ImageScanDataDao {
             } catch (IOException e) {
                 // 读取失败时跳过该文件
             } finally {
-                image2.OooO0Oo();
+                image2.release();
                 if (raf != null) {
                     try {
                         raf.close();
@@ -568,7 +568,7 @@ public class ImageScanDataDao {
                 }
             }
         } else {
-            image2.OooO0Oo();
+            image2.release();
         }
     }
 

@@ -712,12 +712,12 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
 
     private void scanImageCache(File file) {
         Image image2 = new Image();
-        image2.OooO0OO(file.getAbsolutePath());
+        image2.open(file.getAbsolutePath());
         file.getAbsolutePath();
-        new StringBuilder().append("image2.isImage()").append(image2.OooO0O0());
+        new StringBuilder().append("image2.isImage()").append(image2.isImage());
         RandomAccessFile randomAccessFile = null;
-        if (image2.OooO0O0()) {
-            long entryCount = image2.OooO0o0();
+        if (image2.isImage()) {
+            long entryCount = image2.total();
             try {
                 randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "r");
                 int index = 0;
@@ -728,8 +728,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setImgPath(file.getAbsolutePath());
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
                     imageInfo.setItemType(1);
-                    imageInfo.setHeadIndex(image2.OooO00o(index));
-                    imageInfo.setTailIndex(image2.OooO0o(index));
+                    imageInfo.setHeadIndex(image2.headOffset(index));
+                    imageInfo.setTailIndex(image2.tailOffset(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
                     imageInfo.setImgSize((imageInfo.getTailIndex() - imageInfo.getHeadIndex() + 2));
 
@@ -775,7 +775,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
             }
         }
-        image2.OooO0Oo();
+        image2.release();
     }
 
     /**
@@ -785,10 +785,10 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public final void scanDocumentCache(DocumentFile file) {
         Image image2 = new Image();
         String realPath = UriConverter.toFileUri(file.getUri()).getPath();
-        image2.OooO0OO(realPath);
+        image2.open(realPath);
         RandomAccessFile randomAccessFile = null;
-        if (image2.OooO0O0()) {
-            long entryCount = image2.OooO0o0();
+        if (image2.isImage()) {
+            long entryCount = image2.total();
             try {
                 randomAccessFile = new RandomAccessFile(realPath, "r");
                 int index = 0;
@@ -800,8 +800,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setImgPath(realPath);
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(realPath));
                     imageInfo.setItemType(1);
-                    imageInfo.setHeadIndex(image2.OooO00o(index));
-                    imageInfo.setTailIndex(image2.OooO0o(index));
+                    imageInfo.setHeadIndex(image2.headOffset(index));
+                    imageInfo.setTailIndex(image2.tailOffset(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
                     imageInfo.setImgSize((imageInfo.getTailIndex() - imageInfo.getHeadIndex() + 2));
                     if (imageInfo.getImgSize() >= minFileSize2.get()) {
@@ -844,7 +844,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
             }
         }
-        image2.OooO0Oo();
+        image2.release();
     }
 
     /**

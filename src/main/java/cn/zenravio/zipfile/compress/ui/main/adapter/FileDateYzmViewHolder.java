@@ -45,7 +45,7 @@ public class FileDateYzmViewHolder extends BaseViewHolder {
      * 获取日期区域容器的id
      */
     @Override
-    public int OooOoOO() {
+    public int getGroupViewResId() {
         return R.id.ll_container_date;
     }
 
@@ -53,7 +53,7 @@ public class FileDateYzmViewHolder extends BaseViewHolder {
      * 获取图像所在区域容器的id
      */
     @Override
-    public int OooOoO() {
+    public int getChildViewResId() {
         return R.id.fl_pic;
     }
 

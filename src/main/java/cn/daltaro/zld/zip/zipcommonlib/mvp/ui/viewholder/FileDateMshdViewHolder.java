@@ -51,7 +51,7 @@ public class FileDateMshdViewHolder extends BaseViewHolder {
 
     // Id of the picture container
     @Override
-    public int OooOoO() {
+    public int getChildViewResId() {
         // The base holder uses this id and the next one to find the picture area and the date
         // header inside the row.
         return R.id.fl_pic;
@@ -59,7 +59,7 @@ public class FileDateMshdViewHolder extends BaseViewHolder {
 
     // Id of the date header container
     @Override
-    public int OooOoOO() {
+    public int getGroupViewResId() {
         return R.id.ll_container_date;
     }
 

@@ -45,7 +45,7 @@ import cn.misatix.data.recover.core.recover.util.ImageType;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.liji.imagezoom.widget.OooO0OO;
+import com.liji.imagezoom.widget.PhotoViewAttacher;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
     public TextView pathText;
     public LinearLayout deleteLayout;
     public InfoPopup infoPopup;
-    public OooO0OO zoomView;
+    public PhotoViewAttacher zoomView;
     public BaseHitDialog recoverDialog;
     public BaseHitDialog deleteDialog;
 
@@ -439,7 +439,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                         previewImage.setImageBitmap(previewBitmap);
                         // A new zoom wrapper is created each time a bitmap is shown, replacing any
                         // earlier one held in zoomView.
-                        zoomView = new OooO0OO(previewImage);
+                        zoomView = new PhotoViewAttacher(previewImage);
                     }
                 }
             }
