@@ -137,6 +137,13 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         removeAt(position);
     }
 
+    public void remove(T item) {
+        int index = data.indexOf(item);
+        if (index != -1) {
+            removeAt(index);
+        }
+    }
+
     // --- header and footer ---
 
     public int addHeaderView(View view) {
