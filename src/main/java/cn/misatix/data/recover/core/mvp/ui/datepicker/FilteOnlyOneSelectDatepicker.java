@@ -81,7 +81,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        // All offsets are zero, so the show animation does not move. It only takes 200 ms with
+        // All offsets are zero, so the dismiss animation does not move. It only takes 200 ms with
         // deceleration.
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
@@ -96,8 +96,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
     @Override
     public Animation onCreateShowAnimation() {
         // The start Y of -1 parent height with an end Y of 0 moves the content from one parent
-        // height above down into its own place over 200 ms, even though this animation is used for
-        // dismissing.
+        // height above down into its own place over 200 ms.
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,

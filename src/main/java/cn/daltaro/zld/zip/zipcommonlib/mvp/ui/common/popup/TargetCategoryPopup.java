@@ -150,7 +150,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        // Alpha-style values from 0 to 1 on show and 1 to 0 on dismiss.
+        // Alpha-style values from 0 to 1 on dismiss and 1 to 0 on show.
         return AnimHelper.createAnimation(0.0f, 1.0f);
     }
 

@@ -88,7 +88,7 @@ public class ZipFileListPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        // The show animation runs from 0 to 1; the dismiss animation below runs the other way.
+        // The dismiss animation runs from 0 to 1; the show animation below runs the other way.
         return AnimHelper.createAnimation(0,1);
     }
 
