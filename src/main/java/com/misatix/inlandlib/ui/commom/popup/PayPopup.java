@@ -200,12 +200,12 @@ public class PayPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return PopupAnimators.createShowAnimator(popupView);
+        return PopupAnimators.createDismissAnimator(popupView);
     }
 
     @Override
     public Animator onCreateShowAnimator() {
-        return PopupAnimators.createDismissAnimator(popupView);
+        return PopupAnimators.createShowAnimator(popupView);
     }
 
 

@@ -147,11 +147,11 @@ public class SharePopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return AnimHelper.createEnterAnimator(contentView);
+        return AnimHelper.createExitAnimator(contentView);
     }
 
     @Override
     public Animator onCreateShowAnimator() {
-        return AnimHelper.createExitAnimator(contentView);
+        return AnimHelper.createEnterAnimator(contentView);
     }
 }

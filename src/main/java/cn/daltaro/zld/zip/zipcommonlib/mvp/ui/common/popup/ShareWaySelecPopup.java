@@ -112,12 +112,12 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return AnimatorHelper.createShowAnimator(contentView);
+        return AnimatorHelper.createDismissAnimator(contentView);
     }
 
     @Override
     public Animator onCreateShowAnimator() {
-        return AnimatorHelper.createDismissAnimator(contentView);
+        return AnimatorHelper.createShowAnimator(contentView);
     }
 
     public interface ShareWayListener {

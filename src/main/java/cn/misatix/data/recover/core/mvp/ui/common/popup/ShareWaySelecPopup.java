@@ -86,13 +86,13 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return PopupAnimatorHelper.createShowAnimator(popupView);
+        return PopupAnimatorHelper.createDismissAnimator(popupView);
     }
 
 
     @Override
     public Animator onCreateShowAnimator() {
-        return PopupAnimatorHelper.createDismissAnimator(popupView);
+        return PopupAnimatorHelper.createShowAnimator(popupView);
     }
 
     public interface ShareWayListener {
