@@ -15,7 +15,6 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Supplies one title view per entry in titles, plus an underline indicator, for a ViewPager-driven
@@ -56,7 +55,7 @@ public class NavigatorAdapter extends DataSourceAdapter {
     }
 
     @Override
-    public IPagerTitleView createItem(Context context, final int position) {
+    public PageItem createItem(Context context, final int position) {
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         // The size is in dip, so it follows screen density but not the user's font scale.
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);

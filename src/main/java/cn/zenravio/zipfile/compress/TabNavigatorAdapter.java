@@ -13,15 +13,12 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.ScaleTransitionPagerTitleView;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Builds one scaling title per entry in titles plus a single line indicator; the title count comes
  * from the titles list.
  */
-public class TabNavigatorAdapter extends CommonNavigatorAdapter {
+public class TabNavigatorAdapter extends DataSourceAdapter {
 
 
     public ViewPager viewPager;
@@ -42,7 +39,7 @@ public class TabNavigatorAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public IPagerTitleView getTitleView(Context context, final int index) {
+    public PageItem createItem(Context context, final int index) {
         ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
         // The size is given in dip so text scales with density, and fake bold thickens the stroke
         // without needing a bold font.
@@ -61,7 +58,7 @@ public class TabNavigatorAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public IPagerIndicator getIndicator(Context context) {
+    public PageChangeListener createView(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY keeps the line at the fixed 32 dp width regardless of how wide the title
         // is.

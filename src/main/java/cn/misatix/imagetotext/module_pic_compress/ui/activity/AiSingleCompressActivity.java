@@ -291,8 +291,8 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         NiceDialog.init()
                 .setLayoutId(R.layout.dialog_custom_size)
                 .setConvertListener(new SizeDialogListener(this, imageSize))
-                .o00OO00o(30)
-                .o00OO0(false)
+                .setMargin(30)
+                .setOutCancel(false)
                 .show(getSupportFragmentManager());
     }
 
