@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 
-import cn.zenravio.zipfile.compress.AppBootstrap;
+import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.FileFormat;
@@ -24,9 +24,8 @@ import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.FileSizeFormatter;
-import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ThreadUtils;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -164,7 +163,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils3.show(AppContext.getContext(), e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), e.getMessage());
                 }
                 // Posts STOP instead of END_SCAN when stopScan was called during the walk.
                 getLiveData().postValue(new ImageScan().setScanState(stopped.get() ? ImageScan.ImageScanState.STOP : ImageScan.ImageScanState.END_SCAN));
@@ -562,7 +561,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             // Only one tree URI is walked here, the Android/data folder under
             // DocumentFileUtils.ROOT_PATH. Entries from list2 only narrow it through
             // hasMatchingPath.
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppBootstrap.getContext(), Uri.parse(DocumentFileUtils.buildTreeUriString(dif)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.buildTreeUriString(dif)));
             DocumentScanTask documentScanTask = new DocumentScanTask(documentFile);
             submitScanTask(documentScanTask);
 
@@ -712,12 +711,12 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
 
     private void scanImageCache(File file) {
         Image image2 = new Image();
-        image2.OooO0OO(file.getAbsolutePath());
+        image2.open(file.getAbsolutePath());
         file.getAbsolutePath();
-        new StringBuilder().append("image2.isImage()").append(image2.OooO0O0());
+        new StringBuilder().append("image2.isImage()").append(image2.isImage());
         RandomAccessFile randomAccessFile = null;
-        if (image2.OooO0O0()) {
-            long entryCount = image2.OooO0o0();
+        if (image2.isImage()) {
+            long entryCount = image2.total();
             try {
                 randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "r");
                 int index = 0;
@@ -728,8 +727,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setImgPath(file.getAbsolutePath());
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
                     imageInfo.setItemType(1);
-                    imageInfo.setHeadIndex(image2.OooO00o(index));
-                    imageInfo.setTailIndex(image2.OooO0o(index));
+                    imageInfo.setHeadIndex(image2.headOffset(index));
+                    imageInfo.setTailIndex(image2.tailOffset(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
                     imageInfo.setImgSize((imageInfo.getTailIndex() - imageInfo.getHeadIndex() + 2));
 
@@ -775,7 +774,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
             }
         }
-        image2.OooO0Oo();
+        image2.release();
     }
 
     /**
@@ -785,10 +784,10 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public final void scanDocumentCache(DocumentFile file) {
         Image image2 = new Image();
         String realPath = UriConverter.toFileUri(file.getUri()).getPath();
-        image2.OooO0OO(realPath);
+        image2.open(realPath);
         RandomAccessFile randomAccessFile = null;
-        if (image2.OooO0O0()) {
-            long entryCount = image2.OooO0o0();
+        if (image2.isImage()) {
+            long entryCount = image2.total();
             try {
                 randomAccessFile = new RandomAccessFile(realPath, "r");
                 int index = 0;
@@ -800,8 +799,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setImgPath(realPath);
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(realPath));
                     imageInfo.setItemType(1);
-                    imageInfo.setHeadIndex(image2.OooO00o(index));
-                    imageInfo.setTailIndex(image2.OooO0o(index));
+                    imageInfo.setHeadIndex(image2.headOffset(index));
+                    imageInfo.setTailIndex(image2.tailOffset(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
                     imageInfo.setImgSize((imageInfo.getTailIndex() - imageInfo.getHeadIndex() + 2));
                     if (imageInfo.getImgSize() >= minFileSize2.get()) {
@@ -844,7 +843,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
             }
         }
-        image2.OooO0Oo();
+        image2.release();
     }
 
     /**
@@ -953,7 +952,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
 
             long total = 0;
             int lastLength = 0;
-            ContentResolver resolver = AppBootstrap.getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getContext().getContentResolver();
             fis = resolver.openInputStream(file.getUri());
             while (true) {
                 System.arraycopy(buffer, chunkSize >> 1, buffer, 0, chunkSize >> 1);

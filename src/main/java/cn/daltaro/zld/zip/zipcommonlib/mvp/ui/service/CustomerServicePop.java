@@ -12,14 +12,14 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CustomerServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FeedBackEvent;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
-import cn.zenravio.zipfile.compress.ToastUtils3;
+import cn.zenravio.zipfile.compress.ToastUtils;
 
 import com.google.gson.Gson;
 
@@ -70,23 +70,23 @@ public class CustomerServicePop extends BasePopupWindow {
     }
 
     @Override
-    public View Ooooo00() {
+    public View onCreateContentView() {
         // popView has to be assigned before initViews, since every lookup there goes through it.
-        popView = OooO0o0(R.layout.pop_customer_service);
+        popView = createPopupById(R.layout.pop_customer_service);
         initViews();
         return popView;
     }
 
     // 没有任何客服方式显示时，直接打开官方客服网页
     @Override
-    public void o000OOoO() {
+    public void showPopupWindow() {
         // The sheet opens only when at least one of the six channels was marked shown; otherwise
         // the web customer-service page opens in its place.
         if (positionOneShown||positionTwoShown||positionThreeShown||positionFourShown||positionFiveShown||positionSixShown){
-            super.o000OOoO();
+            super.showPopupWindow();
         }else {
-            activity.startActivity(WebviewActivity.class, WebviewActivity
-                    .createArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
+            activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity
+                    .buildArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
 
         }
     }
@@ -96,8 +96,8 @@ public class CustomerServicePop extends BasePopupWindow {
      * the stored config.
      */
     public final void initViews() {
-        o000O0(Gravity.BOTTOM);
-        o000O000(true);
+        setPopupGravity(Gravity.BOTTOM);
+        setAlignBackground(true);
         //item1
         positionOneLayout = popView.findViewById(R.id.ll_postion1);
         //item2
@@ -128,7 +128,7 @@ public class CustomerServicePop extends BasePopupWindow {
         popView.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                OooO0oO();
+                dismiss();
             }
         });
         // This must come last, because the switch below writes into the views bound above.
@@ -160,8 +160,8 @@ public class CustomerServicePop extends BasePopupWindow {
                         positionOneLayout.setOnClickListener(new ClickCallback() {
                             @Override
                             public void onViewClick(View v) {
-                                activity.startActivity(WebviewActivity.class, WebviewActivity
-                                        .createArguments(config.getRealize()+ AppUtils2.getUrlParams(), config.getText()));
+                                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity
+                                        .buildArguments(config.getRealize()+ AppUtils2.getUrlParams(), config.getText()));
                             }
                         });
                         // These flags decide, in o000OOoO, whether the sheet is shown at all.
@@ -268,7 +268,7 @@ public class CustomerServicePop extends BasePopupWindow {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils3.showToast(AppContext.getContext(), e.getMessage());
+            ToastUtils.showToast(AppContext.getContext(), e.getMessage());
         }
     }
 }

@@ -40,11 +40,11 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ArrayUtils;
-import cn.zenravio.zipfile.compress.CommonConfirmDialog;
+import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileContract;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
@@ -53,7 +53,7 @@ import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
-import cn.zenravio.zipfile.compress.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
@@ -147,7 +147,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public String childFileType;
     public XEditText searchEdit;
     public int currentPage;
-    public CommonConfirmDialog commonConfirmDialog;
+    public ConfirmDialog commonConfirmDialog;
     public RelativeLayout searchLayout;
     public BaseHitDialog android11Dialog;
     public LoadingDialog2 saveResultDialog;
@@ -411,7 +411,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // A limit of 6 keeps all six tabs alive. Loops that cast and update every fragment rely on
         // none of them being destroyed.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -495,20 +495,20 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // Window dim is cleared and open filter/sort popups are dismissed before the confirm
         // dialog appears. The dialog is reused, but its listener is set again on each call.
         setWindowDimAlpha(this, false);
-        if (sourceFilterPopup != null && sourceFilterPopup.Oooo0o()) {
-            sourceFilterPopup.OooO0oO();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (timeFilterPopup != null && timeFilterPopup.Oooo0o()) {
-            timeFilterPopup.OooO0oO();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.Oooo0o()) {
-            typeFilterPopup.OooO0oO();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.Oooo0o()) {
-            sizeFilterPopup.OooO0oO();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (sortPopup != null && sortPopup.Oooo0o()) {
-            sortPopup.OooO0oO();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
         }
         if (exitConfirmDialog == null) {
             exitConfirmDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -713,22 +713,22 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 }
             }
             );
-            sortPopup.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sortPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sortPopup.o000O0(Gravity.BOTTOM);
+        sortPopup.setPopupGravity(Gravity.BOTTOM);
         // The same trigger toggles: a showing popup is dismissed, otherwise it is shown anchored
         // to the sort icon.
-        if (sortPopup.Oooo0o()) {
-            sortPopup.OooO0oO();
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.o000OOo(true);
-            sortPopup.o000OoO(true);
-            sortPopup.o0000Ooo(0);
-            sortPopup.o000Oo0o(sortFilterIcon);
+            sortPopup.setAllowDismissWhenTouchOutside(true);
+            sortPopup.setAllowInterceptTouchEvent(true);
+            sortPopup.setBackgroundColor(0);
+            sortPopup.showPopupWindow(sortFilterIcon);
         }
     }
 
@@ -1002,7 +1002,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
         // The controller receives tmpSelecList itself. Clearing or refilling it here changes what
         // move, copy and delete act on.
-        FileActionController.newInstance().setup(this, fileManagerOpView, tmpSelecList, new FileActionController.FileActionListener() {
+        FileActionController.newInstance().setup(this, fileManagerOpView, tmpSelecList, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelectList, String tofolderpath) {
                 mPresenter.movePathsToFolder(tmpSelectList, tofolderpath);
@@ -1026,7 +1026,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 File fileBeans = new File(tmpSelecList.get(0));
                 // The new name keeps the old extension and parent folder. For example, "/a/b.txt"
                 // renamed to "c" becomes "/a/c.txt". Only the first selected path is renamed.
-                File newFile = new File(fileBeans.getParent() + File.separator + inputStr + "." + FileExtUtils.getExtension(fileBeans.getPath()));
+                File newFile = new File(fileBeans.getParent() + File.separator + inputStr + "." + FileNameUtils.getExtension(fileBeans.getPath()));
                 for (FileSelectBean fileSelectBean : scanViewModel.getFileList()) {
                     // A null bean ends the whole loop early, and then the fragment is not
                     // reloaded.

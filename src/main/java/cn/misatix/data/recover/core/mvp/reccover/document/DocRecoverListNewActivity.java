@@ -37,7 +37,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PreLoadAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.FileActionController;
+import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileTypeExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
@@ -47,7 +47,7 @@ import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.EventBus;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
@@ -57,7 +57,7 @@ import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
-import cn.zenravio.zipfile.compress.FileExtUtils;
+import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
@@ -379,7 +379,7 @@ public class DocRecoverListNewActivity extends
     }
 
     public String childFileType;
-    public FileActionController fileActionController;
+    public FileActionHelper2 fileActionController;
     public FileManagerOpView fileManagerOpView;
     public FileSelectAdapterBase selectionHelper;
 
@@ -398,7 +398,7 @@ public class DocRecoverListNewActivity extends
                 (BasePresenter) presenter, fileManagerOpView, selectedFiles);
         if (!AppSettings.needsVipRefresh()) {
             //发送预加载广告的信号
-            EventBus.getInstance().post(new PreLoadAdEvent(this));
+            RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
     }
 
@@ -500,20 +500,20 @@ public class DocRecoverListNewActivity extends
     }
 
     public final void dismissPopups() {
-        if (timePicker != null && timePicker.Oooo0o()) {
-            timePicker.OooO0oO();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortPicker != null && sortPicker.Oooo0o()) {
-            sortPicker.OooO0oO();
+        if (sortPicker != null && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
     }
 
@@ -844,7 +844,7 @@ public class DocRecoverListNewActivity extends
 
         // ----- 悬浮按钮绑定 ----------------------------------------------------------
         fileManagerOpView = (FileManagerOpView)findViewById(R.id.fileManagerOpView);
-        FileActionController.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionController.FileActionListener() {
+        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
             //移动到
             @Override
             public void onMove(List  selecList, String path) {
@@ -869,7 +869,7 @@ public class DocRecoverListNewActivity extends
                 if(selectedFiles.size()<1)
                     return;
                 File oldf = selectedFiles.get(0).getFile();
-                File newf = new File(oldf.getParent() + File.separator + newName + "." + FileExtUtils.getExtension(oldf.getPath()));
+                File newf = new File(oldf.getParent() + File.separator + newName + "." + FileNameUtils.getExtension(oldf.getPath()));
                 FileSelectBean fsb = selectedFiles.get(0);
                 int index = adapter.getData().indexOf(fsb);
                 fsb.setFile(newf);
@@ -1113,19 +1113,19 @@ public class DocRecoverListNewActivity extends
      */
     public final boolean hasPopupShowing() {
         boolean showing = false;
-        if (timePicker != null && timePicker.Oooo0o()) {
+        if (timePicker != null && timePicker.isShowing()) {
             showing = true;
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sortPicker != null && sortPicker.Oooo0o()) {
+        if (sortPicker != null && sortPicker.isShowing()) {
             showing = true;
         }
         return showing;
@@ -1476,20 +1476,20 @@ public class DocRecoverListNewActivity extends
      */
     public final void showExitDialog() {
         setWindowAlpha(this, false);
-        if (sourceFilterPicker != null && sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (timePicker != null && timePicker.Oooo0o()) {
-            timePicker.OooO0oO();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortPicker != null && sortPicker.Oooo0o()) {
-            sortPicker.OooO0oO();
+        if (sortPicker != null && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1625,7 +1625,7 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            sourceFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sourceFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
@@ -1634,13 +1634,13 @@ public class DocRecoverListNewActivity extends
 
         // Each picker is created once and reused, and tapping its button toggles it.
         // resetScanState sets the pickers to null so they are rebuilt with the new options.
-        sourceFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sourceFilterPicker.Oooo0o()) {
-            sourceFilterPicker.OooO0oO();
+        sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         } else {
-            sourceFilterPicker.o000OOo(true);
-            sourceFilterPicker.o000OoO(true);
-            sourceFilterPicker.o000Oo0o( newFilterLayout);
+            sourceFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sourceFilterPicker.setAllowInterceptTouchEvent(true);
+            sourceFilterPicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1690,20 +1690,20 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            timePicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            timePicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        timePicker.o000O0(Gravity.BOTTOM);
-        if (timePicker.Oooo0o()) {
-            timePicker.OooO0oO();
+        timePicker.setPopupGravity(Gravity.BOTTOM);
+        if (timePicker.isShowing()) {
+            timePicker.dismiss();
         } else {
-            timePicker.o000OOo(true);
-            timePicker.o000OoO(true);
-            timePicker.o000Oo0o( newFilterLayout);
+            timePicker.setAllowDismissWhenTouchOutside(true);
+            timePicker.setAllowInterceptTouchEvent(true);
+            timePicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1748,20 +1748,20 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            sizeFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            sizeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        sizeFilterPicker.o000O0(Gravity.BOTTOM);
-        if (sizeFilterPicker.Oooo0o()) {
-            sizeFilterPicker.OooO0oO();
+        sizeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         } else {
-            sizeFilterPicker.o000OOo(true);
-            sizeFilterPicker.o000OoO(true);
-            sizeFilterPicker.o000Oo0o( newFilterLayout);
+            sizeFilterPicker.setAllowDismissWhenTouchOutside(true);
+            sizeFilterPicker.setAllowInterceptTouchEvent(true);
+            sizeFilterPicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1803,20 +1803,20 @@ public class DocRecoverListNewActivity extends
                 }
             });
 
-            typeFilterPicker.o0000oo0(new BasePopupWindow.OooOO0O() {
+            typeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        typeFilterPicker.o000O0(Gravity.BOTTOM);
-        if (typeFilterPicker.Oooo0o()) {
-            typeFilterPicker.OooO0oO();
+        typeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         } else {
-            typeFilterPicker.o000OOo(true);
-            typeFilterPicker.o000OoO(true);
-            typeFilterPicker.o000Oo0o( newFilterLayout);
+            typeFilterPicker.setAllowDismissWhenTouchOutside(true);
+            typeFilterPicker.setAllowInterceptTouchEvent(true);
+            typeFilterPicker.showPopupWindow( newFilterLayout);
         }
     }
 
@@ -1853,15 +1853,15 @@ public class DocRecoverListNewActivity extends
             });
         }
 
-        sortPicker.o000O0(Gravity.BOTTOM);
-        if (sortPicker.Oooo0o()) {
-            sortPicker.OooO0oO();
+        sortPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortPicker.isShowing()) {
+            sortPicker.dismiss();
         } else {
-            sortPicker.o000OOo(true);
-            sortPicker.o000OoO(true);
-            sortPicker.o0000Ooo(0);
+            sortPicker.setAllowDismissWhenTouchOutside(true);
+            sortPicker.setAllowInterceptTouchEvent(true);
+            sortPicker.setBackgroundColor(0);
             // Unlike the other filters, the sort popup is anchored to rightTwoText.
-            sortPicker.o000Oo0o(rightTwoText);
+            sortPicker.showPopupWindow(rightTwoText);
         }
     }
 
