@@ -34,7 +34,7 @@ public class AppListPresenter extends BasePresenter<AppListContract.AppListView>
             }
         });
         // Registered so the scan can be disposed along with the presenter's other subscriptions.
-        addSubscription(
+        addSubscribe(
                 subscribe);
     }
 

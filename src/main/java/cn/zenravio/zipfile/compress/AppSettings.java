@@ -43,7 +43,7 @@ public class AppSettings {
     }
 
     public static boolean isUserLogUnderLimit() {
-        File dir = ErrorDialogUtils.getLogFile(AppContext.getContext());
+        File dir = ToastUtils.getLogFile(AppContext.getContext());
         if (!dir.exists()) {
             return false;
         }
@@ -183,7 +183,7 @@ public class AppSettings {
 
     public static boolean shouldShowAdToday() {
         String last = (String) SpConfigHelper.getPref("last_show_data_of_ad", "");
-        String now = DateUtils.formatDate(System.currentTimeMillis());
+        String now = DateUtils.formatDateOnly(System.currentTimeMillis());
         // Compares formatted date strings, so the ad shows at most once per calendar day as
         // DateUtils formats it. An empty stored value always differs from today.
         return !last.equals(now);
@@ -686,7 +686,7 @@ public class AppSettings {
     }
 
     public static String getShareUrl() {
-        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getUrlSuffix()  );
+        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getCommonUrlParams()  );
         return share_url;
     }
 

@@ -3,13 +3,13 @@ package cn.zenravio.zipfile.compress;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Load callbacks; onException receives a Disposable rather than a throwable.
+ * Presenter side of a screen: attached to its view while the screen lives, detached when it goes.
  */
 public interface BasePresenter2<T extends BaseView> {
 
-    void onLoadSuccess(T t);
+    void attachView(T view);
 
-    void onLoadFailed();
+    void detachView();
 
-    void onException(Disposable disposable);
+    void addSubscribe(Disposable disposable);
 }

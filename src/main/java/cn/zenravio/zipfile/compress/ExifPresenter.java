@@ -30,9 +30,9 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
      */
     private void onRemoveError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        mView.closeWheelProgressDialog();
-        mView.showToast("抹除失败");
-        mView.onRemoveExifFailed();
+        view.closeWheelProgressDialog();
+        view.showToast("抹除失败");
+        view.onRemoveExifFailed();
     }
 
     /**
@@ -41,14 +41,14 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
      */
     private void onRemoveProgress(List list, Object object) throws Exception {
         if (object instanceof List) {
-            mView.closeWheelProgressDialog();
+            view.closeWheelProgressDialog();
             ArrayList arrayList = (ArrayList)object;
-            mView.onExifRemoved(arrayList);
+            view.onExifRemoved(arrayList);
         } else if (object instanceof Integer) {
             // Float math avoids integer division, which would show 0 until the last file. For
             // example, 3 of 4 files gives 75, and 1 of 3 truncates to 33.
             int n = (int)((float)((Integer)object).intValue() / (float)list.size() * 100.0f);
-            mView.showWheelProgressDialog(n, "正在抹除敏感信息...");
+            view.showWheelProgressDialog(n, "正在抹除敏感信息...");
         }
     }
 
@@ -391,7 +391,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
      * through addSubscription. Items and errors route to onRemoveProgress and onRemoveError.
      */
     public void startRemoveExif(List<String> files) {
-        this.addSubscription(Observable.create(emitter -> removeExifInfo(files, emitter))
+        this.addSubscribe(Observable.create(emitter -> removeExifInfo(files, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(object -> onRemoveProgress(files, object), throwable -> onRemoveError(throwable)));
     }

@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 文件操作助手：管理创建文件夹、重命名、复制/移动、删除等操作的Dialog和逻辑
@@ -39,7 +41,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public class FileActionHelper2 {
     public static FileActionHelper2 INSTANCE;
     public boolean compressEnabled = false;
-    public PermissionRequester permissionRequest;
+    public RxPermissions permissionRequest;
     public PermissionApplyHintPop permissionHintPop;
     public InputDialog newFolderDialog;
     public InputDialog renameDialog;
@@ -76,7 +78,7 @@ public class FileActionHelper2 {
         this.activity = activity;
         this.opView = opView;
         this.listener = listener;
-        this.permissionRequest = new PermissionRequester(activity);
+        this.permissionRequest = new RxPermissions(activity);
         subscribeEvents();
         // The scheme is forced only in check mode, and only for the two package names listed;
         // other packages keep the view's current scheme.
@@ -252,11 +254,11 @@ public class FileActionHelper2 {
      */
     public final void subscribeEvents() {
         new CompositeDisposable()
-                .add(RxBus.getInstance().toFlowable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onUserInfoUpdated(event)));
 
         new CompositeDisposable()
-                .add(RxBus.getInstance().toFlowable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .add(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onLoginEvent(event)));
     }
 
@@ -334,9 +336,9 @@ public class FileActionHelper2 {
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new BaseObserver<PermissionResult>(null) {
+                        .subscribeWith(new BaseObserver<Permission>(null) {
                             @Override
-                            public void onNext(PermissionResult permissionResult) {
+                            public void onNext(Permission permissionResult) {
                                 // 隐藏权限申请弹窗
                                 if (permissionHintPop != null) {
                                     permissionHintPop.OooO0oO();

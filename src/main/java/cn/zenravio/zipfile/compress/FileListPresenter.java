@@ -89,6 +89,6 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
             observableEmitter.onComplete();
         });
         // Registered so the subscription can be disposed with the presenter.
-        this.addDisposable(create.compose(RxTransformers.ioMain()).subscribeWith(baseObserver));
+        this.addSubscribe(create.compose(RxTransformers.ioMain()).subscribeWith(baseObserver));
     }
 }

@@ -29,12 +29,12 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
         try {
             subscribeWith(Observable.create(emitter -> {
                 loadFilesWithScanner(type, emitter);
-            }).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Object>(mView) {
+            }).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Object>(view) {
                 @Override
                 public void onError(Throwable e) {
-                    mView.dismissLoadingDialog();
+                    view.dismissLoadingDialog();
                     super.onError(e);
-                    mView.showToast(e.getMessage());
+                    view.showToast(e.getMessage());
                 }
 
                 @Override
@@ -42,10 +42,10 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
                     // The scanner may also emit single FileBean items through the emitter before
                     // the final list.
                     if (obj instanceof FileBean) {
-                        mView.showFileDetail((FileBean) obj);
+                        view.showFileDetail((FileBean) obj);
                     }
                     if (obj instanceof List) {
-                        mView.showFileList((List<FileBean>) obj);
+                        view.showFileList((List<FileBean>) obj);
                     }
                 }
             }));
@@ -61,7 +61,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
         // 只处理当前需要的类型
         fileLoader = new FileScanner();
 
-        fileLoader.setCallbacks((BaseActivity) mView.getViewContext(), emitter);
+        fileLoader.setCallbacks((BaseActivity) view.getViewContext(), emitter);
         if (type == 9) {
             files = fileLoader.queryVideosWithCallback();
         } else if (type == 10) {
@@ -94,7 +94,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
 
     @SuppressLint("CheckResult")
     private void onPathDeleted(PathDelEvent event) throws Exception {
-        ((FileOperationContract.View2) mView).showFilePaths(event.getPath());
+        ((FileOperationContract.View2) view).showFilePaths(event.getPath());
     }
 
     @SuppressLint("CheckResult")
@@ -102,16 +102,16 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
         subscribeWith(Observable.create(emitter -> {
             loadFileList(type, sort, emitter);
         }).compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
+                .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
                     public void onNext(List<FileBean> fileList) {
-                        mView.dismissLoadingDialog();
-                        mView.showFileList(fileList);
+                        view.dismissLoadingDialog();
+                        view.showFileList(fileList);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                         super.onError(e);
                     }
                 }));

@@ -20,6 +20,7 @@ import java.util.concurrent.ForkJoinPool;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class FileManagePresenter extends BasePresenter<FileContract.FileManageView> implements FileContract.FileManageCallback {
     public String formatFilter;
@@ -51,7 +52,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         if (ListUtils.isEmpty(adapterList)) {
             view.showToast("暂无可" + opTxt + "的照片");
         }
-        addDisposable(Observable.just(adapterList)
+        addSubscribe(Observable.just(adapterList)
                 .map(FileManagePresenter::selectedOnly)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -103,7 +104,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> unzipWithPassword(pathUn, password, emitter))
+        addSubscribe(Observable.create(emitter -> unzipWithPassword(pathUn, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -146,7 +147,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void moveSelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -167,7 +168,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copySelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -202,7 +203,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteFiles(List<FileSelectBean> selecList) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> deleteSelectedFiles(selecList, emitter))
+        addSubscribe(Observable.create(emitter -> deleteSelectedFiles(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -228,7 +229,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      */
     public void unzipPreviewFromContent(String relation, String content) {
         view.showLoadingDialog();
-        addDisposable(dataManager.submitFeedback(content, relation)
+        addSubscribe(dataManager.submitFeedback(content, relation)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
@@ -267,7 +268,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> unzipForPreview(pathUn, emitter))
+        addSubscribe(Observable.create(emitter -> unzipForPreview(pathUn, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -314,7 +315,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void countSelectedSizes(List<FileSelectBean> list) {
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::countSelected)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -341,7 +342,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable.create(emitter -> exportEachFile(list, emitter))
+        addSubscribe(Observable.create(emitter -> exportEachFile(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -370,7 +371,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     @Override
     public void scanPaths(List<String> pathes) {
         new StringBuilder().append("开始:").append(System.currentTimeMillis());
-        addDisposable(Observable.create(emitter -> calculateTotalSize(pathes, emitter))
+        addSubscribe(Observable.create(emitter -> calculateTotalSize(pathes, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -391,7 +392,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void filterSelectedByType(List<FileSelectBean> list, int tabIndex) {
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyB)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -408,7 +409,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public void filterBySize(List<FileSelectBean> list) {
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyC)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -426,7 +427,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void scanFilesByTypeAndShow(List<String> pathes, List<String> typeList) {
-        addDisposable(Observable.create(emitter -> scanFilesByType(pathes, typeList, emitter))
+        addSubscribe(Observable.create(emitter -> scanFilesByType(pathes, typeList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
 
@@ -560,11 +561,11 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        addSubscribe(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
                             permissionHintPop.hidePop();
                         }
@@ -573,7 +574,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         if (permission.granted) {
                             view.refreshFiles();
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.FALSE);
-                        } else if (permission.shouldShowRationale){
+                        } else if (permission.shouldShowRequestPermissionRationale){
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
                             FileTaskUtils.showToastMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -616,13 +617,13 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public final void subscribeEvents() {
-        addDisposable(RxBus.getDefault().toObservable(FileSelectEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(FileSelectEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onShowEvent));
-        addDisposable(RxBus.getDefault().toObservable(FileRefreshEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(FileRefreshEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRefreshEvent));
-        addDisposable(RxBus.getDefault().toObservable(PathDelEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(PathDelEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPathDeleted));
     }
@@ -646,7 +647,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteSelectedPaths(List<String> selecList) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> deletePaths(selecList, emitter))
+        addSubscribe(Observable.create(emitter -> deletePaths(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -680,7 +681,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable.create(emitter -> applyWriteToAll(list, emitter))
+        addSubscribe(Observable.create(emitter -> applyWriteToAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -705,7 +706,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copyPathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -725,7 +726,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void movePathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> movePathsTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.create(emitter -> movePathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -757,7 +758,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable.create(emitter -> restoreWithFiles(files, opTxt, emitter))
+        addSubscribe(Observable.create(emitter -> restoreWithFiles(files, opTxt, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(null) {
                     @Override
@@ -784,7 +785,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable.create(emitter -> applyOpenAll(list, emitter))
+        addSubscribe(Observable.create(emitter -> applyOpenAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -817,7 +818,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addDisposable(Observable.create(emitter -> applyCloseAll(list, emitter))
+        addSubscribe(Observable.create(emitter -> applyCloseAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -842,7 +843,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void confirmDelete(List<FileSelectBean> list) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addDisposable(Observable.create(emitter -> deleteSelected(list, emitter))
+        addSubscribe(Observable.create(emitter -> deleteSelected(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -876,7 +877,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         new StringBuilder().append("this.sizemax:").append(this.sizeMax);
         view.showFilterLoading();
 
-        addDisposable(Observable.just(fileSelectBeans)
+        addSubscribe(Observable.just(fileSelectBeans)
                 .map(info -> filterAndSort(fileSelectBeans, sorttype, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -902,7 +903,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public void scanByPaths(List<FileSelectBean> list, List<String> pathes) {
         view.showLoadingDialog();
 
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(info -> retainByKeywords(pathes, list, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -937,7 +938,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         this.isAddTitle = isAddTitle;
         view.showFilterLoading();
 
-        addDisposable(Observable.just(fileSelectBeans)
+        addSubscribe(Observable.just(fileSelectBeans)
                 .map(info -> collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {

@@ -33,6 +33,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import androidx.annotation.Nullable;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class FileManagerActions {
     public static FileManagerActions instance;
@@ -53,7 +55,7 @@ public class FileManagerActions {
     public BaseHitDialog writePermissionDialog;
     public BaseHitDialog convertDialog;
     public FileOpListener listener;
-    public PermissionRequester permissionRequester;
+    public RxPermissions permissionRequester;
 
     public static FileManagerActions create() {
         return new FileManagerActions();
@@ -69,7 +71,7 @@ public class FileManagerActions {
         this.activity = activity;
         this.pictureOpView = pictureOpView;
         this.listener = listener;
-        permissionRequester = new PermissionRequester(activity);
+        permissionRequester = new RxPermissions(activity);
         registerEvents();
         if (AppSettings.isCheckModeOn()) {
             String packageName = activity.getPackageName();
@@ -323,19 +325,19 @@ public class FileManagerActions {
     }
 
     public final void requestStoragePermissions() {
-        BaseObserver<PermissionResult> subscribe = permissionRequester.requestEach(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        BaseObserver<Permission> subscribe = permissionRequester.requestEach(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(null) {
+                .subscribeWith(new BaseObserver<Permission>(null) {
                     @Override
-                    public void onNext(PermissionResult permissionResult) {
+                    public void onNext(Permission permissionResult) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismissPopup();
                         }
                         if (permissionResult.granted) {
                             //已授权
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (permissionResult.shouldShowRationale) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));

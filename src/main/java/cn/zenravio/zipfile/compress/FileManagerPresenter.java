@@ -39,7 +39,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
         }
         view.showLoadingDialog();
         // The path parameter is passed to unzipToPreview as its password argument.
-        addDisposable(Observable.<String>create(emitter -> unzipToPreview(fileName, path, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipToPreview(fileName, path, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -89,7 +89,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
 
     @Override
     public void loadFiles(int type) {
-        addDisposable(Observable.<List<FileBean>>create(emitter -> loadFileBeansTask(type, emitter))
+        addSubscribe(Observable.<List<FileBean>>create(emitter -> loadFileBeansTask(type, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
@@ -140,7 +140,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
         view.showLoadingDialog();
         // Extraction is tried without a password. A "2" result hides the loading dialog and asks
         // for a password through showNeedPsd.
-        addDisposable(Observable.<String>create(emitter -> queryPassword(path, emitter))
+        addSubscribe(Observable.<String>create(emitter -> queryPassword(path, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -170,7 +170,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     public void deleteFiles(List<String> files) {
         // The success toast and showDelFile follow whenever the task completes without throwing.
         view.showLoadingDialog();
-        addDisposable(Observable.<Boolean>create(emitter -> deleteFilesTask(files, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deleteFilesTask(files, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override
@@ -207,7 +207,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     @Override
     public void copyFiles(List<String> files, String path) {
         view.showLoadingDialog();
-        addDisposable(Observable.<List<String>>create(emitter -> copyFilesTask(files, path, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTask(files, path, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -248,7 +248,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
     @Override
     public void moveFiles(List<String> files, String path) {
         view.showLoadingDialog();
-        addDisposable(Observable.<List<String>>create(emitter -> moveFilesTask(files, path, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTask(files, path, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override

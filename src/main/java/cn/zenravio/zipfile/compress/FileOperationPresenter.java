@@ -15,7 +15,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void moveFiles(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> {
+        addSubscribe(Observable.create((ObservableEmitter<List<String>> e) -> {
             moveFiles(selecList, targetFolder, e);
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
@@ -65,7 +65,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void copyFiles(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> {
+        addSubscribe(Observable.create((ObservableEmitter<List<String>> e) -> {
             copyFiles(selecList, targetFolder, e);
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
@@ -109,7 +109,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     public void deleteFiles(List<String> selecList) {
         view.showLoadingDialog();
         // Emits true whenever the loop finishes; per-item results are not checked.
-        addSubscription(Observable.create((ObservableEmitter<Boolean> e) -> {
+        addSubscribe(Observable.create((ObservableEmitter<Boolean> e) -> {
             deleteFiles(selecList, e);
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<Boolean>(view) {

@@ -18,6 +18,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 文件基本操作
@@ -56,7 +58,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
         super.attachView(view);
         // The requester is bound to the attached view's context, so requestPermissions and
         // showPermissionApplyHint must not run before attachView.
-        permissionRequester = new PermissionRequester(view.getViewContext());
+        permissionRequester = new RxPermissions(view.getViewContext());
         registerEvents();
     }
 
@@ -65,16 +67,16 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      * the main thread because they touch the view.
      */
     public final void registerEvents() {
-        registerDisposable(RxBus.getDefault().toObservable(UpdateServiceConfigEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdateServiceConfigEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUpdateServiceConfig));
-        registerDisposable(RxBus.getDefault().toObservable(ImportFileEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(ImportFileEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImportFile));
-        registerDisposable(RxBus.getDefault().toObservable(FileEditEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(FileEditEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFileEdit));
-        registerDisposable(RxBus.getDefault().toObservable(UpdateSelectNumEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdateSelectNumEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSelectNumUpdate));
 
@@ -93,12 +95,12 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      * "is_refuse_write_permission" for showPermissionApplyHint to consult next time.
      */
     public final void requestPermissions(View view) {
-        registerDisposable(permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addSubscribe(permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(this.view) {
+                .subscribeWith(new BaseObserver<Permission>(this.view) {
                     @Override
-                    public void onNext(PermissionResult permissionResult) {
+                    public void onNext(Permission permissionResult) {
                         // The hint popup is shown while the system prompt is up, so it is
                         // dismissed on any outcome.
                         if(applyHintPop != null){
@@ -110,7 +112,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                         if (permissionResult.granted) {
                             FileOperationPresenter2.this.view.showRegisteReadWritePermissionSucc(view);
                             SpConfigHelper.putPref("is_refuse_write_permission",false);
-                        } else if (permissionResult.denied) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
                             InputFilterUtils.showMessage(FileOperationPresenter2.this.view.getViewContext(), FileOperationPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -268,7 +270,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public void moveFiles(List<String> pathList, String tagetPath) {
         // Every path below dismisses the loading dialog, both on success and on error.
         view.showLoadingDialog();
-        registerDisposable(Observable.create((ObservableOnSubscribe<List<String>>) emitter -> moveFilesTask(pathList, tagetPath, emitter))
+        addSubscribe(Observable.create((ObservableOnSubscribe<List<String>>) emitter -> moveFilesTask(pathList, tagetPath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -289,7 +291,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     @Override
     public void copyFiles(List<String> pathList, String targetPath) {
         view.showLoadingDialog();
-        registerDisposable(Observable.create((ObservableOnSubscribe<List<String>>) emitter -> copyFilesTask(pathList, targetPath, emitter))
+        addSubscribe(Observable.create((ObservableOnSubscribe<List<String>>) emitter -> copyFilesTask(pathList, targetPath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -311,7 +313,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public void deleteFiles(List<String> pathList) {
         // The deletion result is always true, so onNext only signals that the task finished.
         view.showLoadingDialog();
-        registerDisposable(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> deleteFilesTask(pathList, emitter))
+        addSubscribe(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> deleteFilesTask(pathList, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override

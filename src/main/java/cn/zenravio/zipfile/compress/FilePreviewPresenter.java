@@ -15,17 +15,17 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
 
     @Override
     public void scanFile(String path) {
-        mView.showLoadingDialog();
+        view.showLoadingDialog();
         // Runs the directory listing inside the subscription, so an exception thrown by
         // listDirectory reaches onError rather than the caller of scanFile.
         Observable<List<FileBean>> loadFile = Observable.create(mq -> emitContent(path, mq));
-        addSubscription(loadFile.compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
+        addSubscribe(loadFile.compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<FileBean>>(view) {
 
                     @Override
                     public void onNext(List<FileBean> files) {
-                        mView.dismissLoadingDialog();
-                        mView.showFiles(files);
+                        view.dismissLoadingDialog();
+                        view.showFiles(files);
                     }
 
                     @Override
@@ -33,8 +33,8 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
                         // Base handling runs first, then the dialog opened at the start of
                         // scanFile is closed on failure as well as on success.
                         super.onError(e);
-                        mView.dismissLoadingDialog();
-                        mView.showToast(mView.getViewContext().getString(R.string.scan_file_fail));
+                        view.dismissLoadingDialog();
+                        view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
                     }
                 }));
     }
@@ -54,11 +54,11 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
     }
 
     public final void subscribeEvents() {
-        addSubscription(
+        addSubscribe(
                 RxBus.getInstance().toObservable(LoginEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::reloadOnLogin));
-        addSubscription(
+        addSubscribe(
                 RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::reloadOnUserInfoUpdate));
@@ -68,14 +68,14 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
     public void loadArchiveEntries(String path) {
         // The emitted name is the path itself, so the extension test applies to the whole path
         // string.
-        addSubscription(Observable.just(path).map(name -> scanArchive(path, name)).compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<List<FileBean>>(mView) {
+        addSubscribe(Observable.just(path).map(name -> scanArchive(path, name)).compose(RxTransformers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<FileBean>>(view) {
 
                     @Override
                     public void onNext(List<FileBean> beans) {
                         // There is no onError override here, so failures get only the BaseObserver
                         // handling.
-                        mView.showArchiveEntries(beans);
+                        view.showArchiveEntries(beans);
                     }
 
                 }));
@@ -93,11 +93,11 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
     }
 
     private void reloadOnLogin(LoginEvent loginEvent) throws Exception {
-        mView.refresh();
+        view.refresh();
     }
 
     private void reloadOnUserInfoUpdate(UpdataUserInfoEvent loginEvent) throws Exception {
-        mView.refresh();
+        view.refresh();
     }
 
 }

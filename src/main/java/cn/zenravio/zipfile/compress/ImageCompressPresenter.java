@@ -85,15 +85,15 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
      * the presenter.
      */
     public final void subscribeEvents() {
-        addDisposable(RxBus.getDefault()
+        addSubscribe(RxBus.getDefault()
                 .toObservable(InsertAwardEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAward));
-        addDisposable(RxBus.getDefault()
+        addSubscribe(RxBus.getDefault()
                 .toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdated));
-        addDisposable(RxBus.getDefault()
+        addSubscribe(RxBus.getDefault()
                 .toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLogin));
@@ -122,7 +122,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     }
 
     public void startCompress(List<String> pathList, CompressParams params) {
-        addDisposable(Observable.create(e -> compressFilesInBackground(pathList, params, e))
+        addSubscribe(Observable.create(e -> compressFilesInBackground(pathList, params, e))
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribe(o -> onCompressProgress(pathList, o), this::onCompressError));
     }
@@ -135,7 +135,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
         } else {
             view.showWheelProgressDialog(0, "正在压缩中...");
         }
-        addDisposable(Observable.create(e -> compressPhotosInDirectory(pathList, params, content, picSize, e))
+        addSubscribe(Observable.create(e -> compressPhotosInDirectory(pathList, params, content, picSize, e))
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribe(o -> onCompressResult(picSize, pathList, o), this::onCompressFailure));
     }
@@ -143,7 +143,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public void uploadPicture(String path, int mPicSize, String outputName, String fileType) {
         // Gets temporary OSS credentials on the IO thread, uploads the file, then continues with
         // the uploaded URL on the main thread.
-        addDisposable(dataManager.getNewOSSStsAccount("124")
+        addSubscribe(dataManager.getNewOSSStsAccount("124")
                 .compose(RxTransformers.ioThreadTransformer())
                 .flatMap(getStsAccountBean -> uploadToOss(path, getStsAccountBean))
                 .compose(RxTransformers.mainThreadTransformer())
@@ -183,7 +183,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public void requestPhotoUpload(String originalPath, String remoteImgUrl, int photoSize, String outputName, String fileType) {
         // The later ioThreadTransformer comes after the main-thread one, so the callbacks run on
         // whatever scheduler that transformer sets, not necessarily the main thread.
-        addDisposable(dataManager.submitPhoto(remoteImgUrl, photoSize)
+        addSubscribe(dataManager.submitPhoto(remoteImgUrl, photoSize)
                 .compose(RxTransformers.mainThreadTransformer())
                 .compose(RxTransformers.ioThreadTransformer())
                 .subscribeWith(new BaseObserver<PhotoResultBean>(view) {
@@ -205,7 +205,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
 
     public void uploadCompressedPhoto(String originalPath, int photoSize, String remoteImgUrl, String savePath, String outputName, String fileType) {
         UploadBuilder.init(view.getViewContext());
-        addDisposable(Observable.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
             uploadImageForResult(remoteImgUrl, emitter);
         }).compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new BaseObserver<Object>(view) {

@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONObject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class MainPresenter2 extends BasePresenter<HomeView.View> implements HomeView.Presenter {
     public PermissionApplyHintPop applyHintPop;
@@ -51,7 +52,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
 
     @Override
     public void checkSoftUpdate() {
-        addSubscription(apiService.getSoftUpdate().compose(RxTransformers.ioToMain())
+        addSubscribe(apiService.getSoftUpdate().compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.handleResponse())
                 .subscribeWith(new BaseObserver<SoftUpdateBean>(null) {
                     @Override
@@ -81,35 +82,35 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
      * be handled twice.
      */
     public final void registerEventBus() {
-        addSubscription(RxBus.getDefault().toObservable(LoginEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLogin));
-        addSubscription(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated));
-        addSubscription(RxBus.getDefault().toObservable(TabEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(TabEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTabChanged));
-        addSubscription(RxBus.getDefault().toObservable(ShareFileEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(ShareFileEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onShareFile));
-        addSubscription(RxBus.getDefault().toObservable(MainActivityShowBottomTabEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(MainActivityShowBottomTabEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onShowBottomTab));
-        addSubscription(RxBus.getDefault().toObservable(TabAdInitEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(TabAdInitEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTabAdInit));
-        addSubscription(RxBus.getDefault().toObservable(FeedBackEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(FeedBackEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onFeedBack));
-        addSubscription(RxBus.getDefault().toObservable(GetServiceConfigEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(GetServiceConfigEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onGetServiceConfig));
-        addSubscription(RxBus.getDefault().toObservable(UpdateServiceConfigEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdateServiceConfigEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUpdateServiceConfig));
-        addSubscription(RxBus.getDefault().toObservable(ShowInsertAdEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(ShowInsertAdEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onShowInsertAd));
-        addSubscription(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::handlePraiseClose));
-        addSubscription(RxBus.getDefault().toObservable(PromotionShowEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(PromotionShowEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPromotionShow));
-        addSubscription(RxBus.getDefault().toObservable(UnzipPartEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UnzipPartEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUnzipPart));
-        addSubscription(RxBus.getDefault().toObservable(PicCompressUpdateEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(PicCompressUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPicCompressUpdate));
-        addSubscription(RxBus.getDefault().toObservable(VideoCompressUpdateEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(VideoCompressUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onVideoCompressUpdate));
     }
 
@@ -120,7 +121,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // The config key and the preference key are both "customer_service". The value saved is
         // the "customer_service" field of the returned data, or an empty string if that field is
         // absent.
-        addSubscription(apiService.getConfig("customer_service").
+        addSubscribe(apiService.getConfig("customer_service").
                 compose(RxTransformers.ioToMain())
                 .subscribe(
                         response -> {
@@ -143,7 +144,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     }
 
     public void loadGoodsDetail(String goodsId) {
-        addSubscription(apiService.goodsDetailMarketing(goodsId)
+        addSubscribe(apiService.goodsDetailMarketing(goodsId)
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.handleResponse())
                 .subscribeWith(new BaseObserver<GoodsDetailForeverBean>(null, "", false) {
@@ -167,7 +168,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     public void loadImageFiles() {
         // Every thumbnail is built before the single emission, so the list arrives once and
         // complete, not item by item.
-        addSubscription(Observable.<List<FileBean>>create(emitter -> {
+        addSubscribe(Observable.<List<FileBean>>create(emitter -> {
             List<FileBean> imageFileSort = MediaFileUtils.getImagesByDate();
             for (FileBean fileBean : imageFileSort) {
                 fileBean.setThumbPath(MediaFileUtils.createImageThumbnail(fileBean.getPath()));
@@ -193,7 +194,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     }
 
     public void loadVideoFiles() {
-        addSubscription(Observable.<List<FileBean>>create(emitter -> {
+        addSubscribe(Observable.<List<FileBean>>create(emitter -> {
             List<FileBean> videoFileSort = MediaFileUtils.getVideosGroupedByFolder();
             for (FileBean fileBean : videoFileSort) {
                 fileBean.setThumbPath(MediaFileUtils.createVideoThumbnail(fileBean.getPath()));
@@ -369,11 +370,11 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // requestEachCombined emits one result for both permissions together. It is granted only
         // when read and write are both granted, so a partial grant goes to one of the refusal
         // branches.
-        addSubscription(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(this.view) {
+                .subscribeWith(new BaseObserver<Permission>(this.view) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         // PopWindow 弹窗消失
                         if (applyHintPop != null) {
                             applyHintPop.dismissHint();
@@ -408,7 +409,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         view.showLoadingCustomMsgDialog("正在导入，请稍后...");
         // The copy runs on the io scheduler. Opening the stream and writing the file both happen
         // off the main thread, and onNext goes back to the main thread.
-        addSubscription(Observable.<String>create(emitter -> {
+        addSubscribe(Observable.<String>create(emitter -> {
             File file = UriConverter.uriToFile(uri);
             new StringBuilder().append("path:").append(file.getPath());
             InputStream inputStream = view.getViewContext().getContentResolver().openInputStream(uri);

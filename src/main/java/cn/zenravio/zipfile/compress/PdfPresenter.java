@@ -36,10 +36,10 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
 
     public final void subscribeEvents() {
         // Observed on the main thread because the handlers touch the view.
-        addSubscription(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated)
         );
-        addSubscription(RxBus.getInstance().toObservable(LoginEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLogin)
         );
     }
@@ -47,7 +47,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
     @Override
     public void saveFile(String saveDir, String fileName, String sourcePath) {
         view.showLoadingDialog();
-        addSubscription(
+        addSubscribe(
                 Observable.just(sourcePath)
                         .map(val -> {
                             // saveDir is concatenated as is, so it must end with a path separator.
@@ -91,7 +91,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
     @Override
     public void exportFile(String sourcePath, String newName) {
         view.showLoadingDialog();
-        addSubscription(
+        addSubscribe(
                 Observable.just(sourcePath)
                         .map(val -> exportPdfFile(newName, val))
                         .compose(RxTransformers.applyIoSchedulers())
@@ -144,7 +144,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
     @Override
     public void renameFile(String sourcePath, String zipName, String newName) {
         // Unlike the other actions, this shows no loading dialog.
-        addSubscription(
+        addSubscribe(
                 Observable
                         .<String>create(mq -> moveFileAndEmit(zipName, sourcePath, newName, mq))
                         .compose(RxTransformers.applyIoSchedulers())
@@ -166,7 +166,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
     public void copyFile(String sourcePath, String newName) {
 
         view.showLoadingDialog();
-        addSubscription(
+        addSubscribe(
                 Observable.<String>create(mq -> copyFileAndEmit(sourcePath, newName, mq))
                         .compose(RxTransformers.applyIoSchedulers())
                         .subscribeWith(new BaseObserver<String>(view, "执行失败") {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.ForkJoinPool;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Presenter for the photo recovery screen. It sums the sizes of the scan paths, copies the
@@ -61,7 +62,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
                     try {
                         StorageFileUtils.copyFile(new File(imageInfo.getImgPath()), new File(outFileName));
                         // Dialog changes are posted to the UI thread.
-                        mView.getViewContext().runOnUiThread(() -> showRecoverProgress(progress, recoveredCount));
+                        view.getViewContext().runOnUiThread(() -> showRecoverProgress(progress, recoveredCount));
                         emitter.onNext(outFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -71,7 +72,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
                     // not.
                     boolean b = StorageFileUtils.copyImageCache(imageInfo, outFileName);
                     new StringBuilder("b:").append(b);
-                    mView.getViewContext().runOnUiThread(() -> showCachedRecoverProgress(progress, recoveredCount));
+                    view.getViewContext().runOnUiThread(() -> showCachedRecoverProgress(progress, recoveredCount));
                     emitter.onNext(outFileName);
                 }
             }
@@ -83,11 +84,11 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
     }
 
     private void showRecoverProgress(int progress,int resNums) {
-        mView.showWheelProgressDialog(progress, "正在努力恢复，已恢复" + resNums + "张照片");
+        view.showWheelProgressDialog(progress, "正在努力恢复，已恢复" + resNums + "张照片");
     }
 
     private void showCachedRecoverProgress(int progress,int i) {
-        mView.showWheelProgressDialog(progress, "正在努力恢复，已恢复" + i + "张照片");
+        view.showWheelProgressDialog(progress, "正在努力恢复，已恢复" + i + "张照片");
     }
 
     /**
@@ -116,19 +117,19 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
         saveSelectedImagesSubscribe(
                 Observable.create(emitter -> countTotalSize(pathes,emitter))
                         .compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new  BaseObserver<Integer>(mView){
+                        .subscribeWith(new  BaseObserver<Integer>(view){
 
                             @Override
                             public void onNext(Integer o) {
                                 new StringBuilder("total:").append(o);
-                                mView.onItemDeselected(o);
+                                view.onItemDeselected(o);
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
-                                mView.dismissLoadingDialog();
-                                mView.showToast(mView.getViewContext().getString(R.string.scan_file_fail));
+                                view.dismissLoadingDialog();
+                                view.showToast(view.getViewContext().getString(R.string.scan_file_fail));
                             }
                         })
         );
@@ -139,7 +140,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
         // Starts straight away when storage access is already held. Otherwise it goes down the
         // permission path.
         if (PermissionCatalog.hasStoragePermission()) {
-            mView.onStart();
+            view.onStart();
         } else {
             checkWritePermission();
         }
@@ -169,12 +170,12 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
             // The summed size of the selected images must fit in free storage before any copy
             // starts.
             if(allSize > StorageFileUtils.getAvailableStorage()){
-                mView.showToast("手机存储空间不足,请您清理后恢复!");
+                view.showToast("手机存储空间不足,请您清理后恢复!");
             }else{
                 recoverImages(imageInfos);
             }
         } else {
-            mView.showToast("请您至少选择一张恢复");
+            view.showToast("请您至少选择一张恢复");
         }
 
     }
@@ -196,12 +197,12 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
         // The settings dialog appears only when read access is missing and an earlier refusal was
         // stored.
         if (!rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuseWritePermission) {
-            AppUtils2.showSettingsDialog(mView.getViewContext(),
-                    mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(),
+                    view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             // Created once on first need and reused afterwards.
             if (permissionHintPop == null) {
-                permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
+                permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
             }
             permissionHintPop.hide();
         }
@@ -209,17 +210,17 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
 
     public final void recoverImages(List<ImageInfo> imageInfos) {
         // Shows the dialog at 0 before the background copy posts any progress.
-        mView.showWheelProgressDialog(0, "正在努力恢复，请稍等......");
+        view.showWheelProgressDialog(0, "正在努力恢复，请稍等......");
         saveSelectedImagesSubscribe(
                 Observable.create(emitter -> saveSelectedImages(imageInfos,emitter))
                         .compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new  BaseObserver<Object>(mView){
+                        .subscribeWith(new  BaseObserver<Object>(view){
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 e.printStackTrace();
-                                mView.dismissLoadingDialog();
-                                mView.closeWheelProgressDialog();
+                                view.dismissLoadingDialog();
+                                view.closeWheelProgressDialog();
                             }
 
                             @Override
@@ -227,13 +228,13 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
                                 if(o instanceof String){
                                     String outFileName = (String) o;
                                     // Asks the media scanner to index the new file.
-                                    mView.getViewContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                    view.getViewContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                             Uri.fromFile(new File(outFileName))));
                                 }else if(o instanceof Integer){
-                                    mView.closeWheelProgressDialog();
+                                    view.closeWheelProgressDialog();
                                     int selectedNum = (int) o;
                                     new StringBuilder("total:").append(selectedNum);
-                                    mView.onItemSelected(selectedNum);
+                                    view.onItemSelected(selectedNum);
                                 }
                             }
                         })
@@ -247,19 +248,19 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
         saveSelectedImagesSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new  BaseObserver<PermissionResult>(mView) {
+                .subscribeWith(new  BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         if (permission.granted) {
-                            mView.onStart();
+                            view.onStart();
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (permission.shouldShowRationale) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // 第一次拒绝权限
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // 第一次拒绝了权限，并且勾选了“不再提示”
-                            AppUtils2.showSettingsDialog(mView.getViewContext(),
-                                    mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(),
+                                    view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }

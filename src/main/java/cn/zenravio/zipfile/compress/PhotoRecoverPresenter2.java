@@ -19,6 +19,7 @@ import java.util.concurrent.ForkJoinPool;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Presenter for the photo recovery screen. Every Rx chain here is passed to addSubscription, so
@@ -73,7 +74,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         view.showSelectedCount(c);
                     }
                 });
-        addSubscription(disposable);
+        addSubscribe(disposable);
     }
 
 
@@ -115,7 +116,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         view.showScanTotal(i);
                     }
                 });
-        addSubscription(disposable);
+        addSubscribe(disposable);
     }
 
 
@@ -149,7 +150,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         view.showSelectedList(list);
                     }
                 });
-        addSubscription(disposable);
+        addSubscribe(disposable);
     }
 
     /**
@@ -187,7 +188,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         view.showAllSelected(list);
                     }
                 });
-        addSubscription(disposable);
+        addSubscribe(disposable);
     }
 
     /**
@@ -270,7 +271,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                     }
                 });
 
-        addSubscription(disposable);
+        addSubscribe(disposable);
     }
 
 
@@ -390,7 +391,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
 
                     }
                 });
-        addSubscription(disposable);
+        addSubscribe(disposable);
         recyclerView.isComputingLayout();
     }
 
@@ -420,15 +421,15 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
 
 
     public final void requestStoragePermission() {
-        Disposable disposable = rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Disposable disposable = rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
                     public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         // The hint popup is dismissed whatever the outcome.
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
@@ -436,7 +437,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         if (permission.granted) {
                             view.onPermissionGranted();
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (permission.shouldShowRationale) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             AppUtils3.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -444,7 +445,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
                         }
                     }
                 });
-        addSubscription(disposable);
+        addSubscribe(disposable);
     }
 
 }

@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress;
 import android.Manifest;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Runs storage and camera permission requests. It shows a hint popup during the request and stores
@@ -24,7 +25,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     public void requestStoragePermission() {
         // If already granted, the view is told at once, with no popup or system prompt.
         if (PermissionCatalog.hasStoragePermission()) {
-            mView.onStoragePermissionGranted();
+            view.onStoragePermissionGranted();
         } else {
             checkStoragePermission();
         }
@@ -36,7 +37,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     @Override
     public void requestCameraPermission() {
         if (PermissionCatalog.hasCameraPermission()) {
-            mView.onCameraPermissionGranted();
+            view.onCameraPermissionGranted();
         } else {
             checkCameraPermission();
         }
@@ -51,26 +52,26 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     public final void requestStorageAccess() {
         // requestEachCombined emits one result for both permissions, granted only if both are
         // granted.
-        addDisposable(rxPermissions.requestEachCombined(
+        addSubscribe(rxPermissions.requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(mView) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult fg) {
+                    public void onNext(Permission fg) {
                         // The hint popup is dismissed on every result, granted or refused.
                         if (storageHintPop != null) {
                             storageHintPop.dismiss();
                         }
                         if (fg.granted) {
-                            mView.onStoragePermissionGranted();
+                            view.onStoragePermissionGranted();
                         } else {
                             // Both refusal paths store the same flag. Only a denial without
                             // rationale opens the settings dialog immediately.
-                            if (fg.shouldShowRationale) {
+                            if (fg.shouldShowRequestPermissionRationale) {
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             } else {
-                                AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                                AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }
@@ -86,23 +87,23 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
 
 
     public final void requestCameraAccess() {
-        addDisposable(rxPermissions.requestEach(
+        addSubscribe(rxPermissions.requestEach(
                 Manifest.permission.CAMERA)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(mView) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult fg) {
+                    public void onNext(Permission fg) {
                         if (cameraHintPop != null) {
                             cameraHintPop.dismiss();
                         }
 
                         if (fg.granted) {
-                            mView.onCameraPermissionGranted();
+                            view.onCameraPermissionGranted();
                         } else {
-                            if (fg.shouldShowRationale) {
+                            if (fg.shouldShowRequestPermissionRationale) {
                                 SpConfigHelper.putPref("is_refuse_camera_permission", true);
                             } else {
-                                AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_camera));
+                                AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_camera));
                                 SpConfigHelper.putPref("is_refuse_camera_permission", true);
                             }
                         }
@@ -122,12 +123,12 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
         // With a stored refusal and the permission still missing, the system prompt is skipped and
         // only the settings dialog appears.
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && refuseRead) {
-            AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));//提示申请读写文件
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));//提示申请读写文件
             return;
         }
         // Created on first use and reused for later requests.
         if (storageHintPop == null) {
-            storageHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
+            storageHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         // The hint is shown before the request so that it is visible while the system prompt is
         // up.
@@ -139,12 +140,12 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
         boolean refuseRead = (boolean) SpConfigHelper.getPref("is_refuse_camera_permission", false);
         // Same rule as for storage: a stored refusal skips straight to the settings dialog.
         if (!rxPermissions.isGranted(Manifest.permission.CAMERA) && refuseRead) {
-            AppUtils2.showSettingsDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_camera));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_camera));
             return;
         }
         // Created on first use and reused for later requests.
         if (cameraHintPop == null) {
-            cameraHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getCameraPermissionList());
+            cameraHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getCameraPermissionList());
         }
         cameraHintPop.show();
         requestCameraAccess();

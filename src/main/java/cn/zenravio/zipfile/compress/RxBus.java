@@ -10,6 +10,10 @@ public class RxBus {
             return RxBus.InstanceHolder.getInstance();
         }
 
+        public static RxBus getDefault() {
+            return getInstance();
+        }
+
         /**
          * The holder class is initialized on first access, so the single instance is created
          * lazily and exactly once by the JVM.

@@ -36,7 +36,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadPayBack() {
-        addSubscription(ApiService.getCommonList()
+        addSubscribe(ApiService.getCommonList()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -78,7 +78,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadAdTypes() {
-        addSubscription(ApiService.getAdTypeRate()
+        addSubscribe(ApiService.getAdTypeRate()
                 .compose(RxTransformers.ioTransformerAlt())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetAdTypeRateBean>(null) {
@@ -99,7 +99,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     @Override
     public void scheduleCleanup() {
         // Defers view cleanup by 100 ms and delivers it on the main thread.
-        addSubscription(Observable.timer(100L, TimeUnit.MILLISECONDS)
+        addSubscribe(Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerCleanup));
     }
@@ -109,7 +109,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadAdConfig() {
-        addSubscription(ApiService.getAdTimePeriodConfig()
+        addSubscribe(ApiService.getAdTimePeriodConfig()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<GetAdTimePeriodConfigBean>>(null) {
@@ -132,7 +132,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     public void sendHeartbeat() {
         // No main-thread transformer is used because nothing touches the view. Both response and
         // error are ignored.
-        addSubscription(ApiService.sendHeartbeat()
+        addSubscribe(ApiService.sendHeartbeat()
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
@@ -150,7 +150,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     public void scheduleStorageCheck() {
         // Fires once, 15 seconds after scheduling, and runs the storage check on the main thread.
-        addSubscription(Observable.timer(15L, TimeUnit.SECONDS)
+        addSubscribe(Observable.timer(15L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerStorage));
     }
@@ -161,7 +161,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void initAdFlag() {
-        addSubscription(Observable.<Boolean>create(e -> {
+        addSubscribe(Observable.<Boolean>create(e -> {
                     // 准备照片缓存目录并发射完成
                     FileUtils4.createOrExistsDir(CacheDirUtils.getPhotoDirPath());
                     e.onNext(true);
@@ -177,7 +177,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void initDefaultFiles() {
-        addSubscription(Observable.<Boolean>create(e -> {
+        addSubscribe(Observable.<Boolean>create(e -> {
             // The pref is set after the block, so the tutorial folder step runs until it has
             // completed once and is skipped after that.
             boolean isInitDefaultFile = (boolean) SpConfigHelper.getPref("is_init_default_file", false);
@@ -207,7 +207,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     public final void subscribeInitEvents() {
         // Registered from attachView, so each InitAppEvent reaches the view on the main thread.
-        addSubscription(RxBus.getInstance().toObservable(InitAppEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onInitAppEvent));
+        addSubscribe(RxBus.getInstance().toObservable(InitAppEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onInitAppEvent));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadUserDetail() {
-        addSubscription(ApiService.getUserDetail()
+        addSubscribe(ApiService.getUserDetail()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
@@ -247,7 +247,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadScanFilePath() {
-        addSubscription(ApiService.getScanFilePath()
+        addSubscribe(ApiService.getScanFilePath()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<ScanFilePathBean>(null) {
@@ -288,7 +288,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public final void checkMarketingRating() {
-        addSubscription(ApiService.getMarketingResult()
+        addSubscribe(ApiService.getMarketingResult()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
@@ -356,7 +356,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
         obj.put("sign", sign);
         obj.put("userid", AppSettings.getUserId());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        addSubscription(ApiService.getTxToken(requestBody)
+        addSubscribe(ApiService.getTxToken(requestBody)
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
                     @Override

@@ -20,6 +20,7 @@ import java.util.concurrent.ForkJoinPool;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Presenter for the scan-result screen: filtering, sorting, selection counting, copy/move/delete
@@ -62,11 +63,11 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void checkStoragePermission() {
-        addDisposable(rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         // Granting clears the stored refusal flag; both denial branches set it,
                         // and only the permanent denial (no rationale to show) also shows a toast.
                         if (permission.granted) {
@@ -89,7 +90,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
     public void submitContent(String relation, String content) {
         view.showLoadingDialog();
-        addDisposable(apiService.submitFeedback(content, relation)
+        addSubscribe(apiService.submitFeedback(content, relation)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
@@ -120,7 +121,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
      */
     @Override
     public void reportSelectedCount(List<FileSelectBean> list) {
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(ScanResultPresenter::countSelected)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -162,7 +163,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
         // The observer gets null instead of the view, and onError neither closes the wheel dialog
         // nor notifies the view.
-        addDisposable(Observable.<Integer>create(okSubscriber -> recoverFiles(imageInfos, action, okSubscriber))
+        addSubscribe(Observable.<Integer>create(okSubscriber -> recoverFiles(imageInfos, action, okSubscriber))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Integer>(null) {
                     @Override
@@ -186,7 +187,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
         String action = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + action + "，请稍等......");
 
-        addDisposable(Observable.<Integer>create(okSubscriber -> moveFiles(imageInfos, action, okSubscriber))
+        addSubscribe(Observable.<Integer>create(okSubscriber -> moveFiles(imageInfos, action, okSubscriber))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Integer>(null) {
                     @Override
@@ -208,7 +209,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
         // is export.
         String action = type == 0 ? "恢复" : "导出";
         view.showWheelProgressDialog(0, "正在努力" + action + "，请稍等......");
-        addDisposable(Observable.<Boolean>create(okSubscriber -> copyFiles(files, action, okSubscriber))
+        addSubscribe(Observable.<Boolean>create(okSubscriber -> copyFiles(files, action, okSubscriber))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(null) {
                     @Override
@@ -233,7 +234,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
         // Deletion runs inside Observable.create, so an exception thrown by deleteFiles reaches
         // onError, which dismisses the dialog and shows the failure toast.
-        addDisposable(Observable.<Object>create(okSubscriber -> deleteFiles(selectedList, okSubscriber))
+        addSubscribe(Observable.<Object>create(okSubscriber -> deleteFiles(selectedList, okSubscriber))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -255,7 +256,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public void applySelection(List<FileSelectBean> list) {
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(ScanResultPresenter::getSelectedFiles)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -287,7 +288,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
     public void filterByPaths(List<FileSelectBean> list, List<String> pathes) {
         view.showLoadingDialog();
-        addDisposable(Observable.just(list)
+        addSubscribe(Observable.just(list)
                 .map(results -> filterByPathKeywords(pathes, list, results))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -346,7 +347,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
         new StringBuilder().append("this.sizemin:").append(minSize);
         new StringBuilder().append("this.sizemax:").append(maxSize);
         view.showLoadingDialog2();
-        addDisposable(Observable.just(fileSelectBeans)
+        addSubscribe(Observable.just(fileSelectBeans)
                 .map(results -> filterAndSortByMeta(fileSelectBeans, sorttype, results))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -384,7 +385,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
         new StringBuilder().append("this.sizemin:").append(minSize);
         new StringBuilder().append("this.sizemax:").append(maxSize);
         view.showLoadingDialog2();
-        addDisposable(Observable.just(fileSelectBeans)
+        addSubscribe(Observable.just(fileSelectBeans)
                 .map(results -> filterAndSortStrict(fileSelectBeans, sorttype, results))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
@@ -729,7 +730,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
     @Override
     public void scanPaths(List<String> pathes) {
         new StringBuilder().append("开始:").append(System.currentTimeMillis());
-        addDisposable(Observable.<Integer>create(it -> calculateTotalSize(pathes, it))
+        addSubscribe(Observable.<Integer>create(it -> calculateTotalSize(pathes, it))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -769,7 +770,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
      */
     @Override
     public void scanByTypes(List<String> pathes, List<String> typeList) {
-        addDisposable(Observable.<List<File>>create(it -> scanFilesByType(pathes, typeList, it))
+        addSubscribe(Observable.<List<File>>create(it -> scanFilesByType(pathes, typeList, it))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
                     @Override
@@ -854,7 +855,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public final void subscribeSelectEvents() {
-        addDisposable(RxBus.getDefault()
+        addSubscribe(RxBus.getDefault()
                 .toObservable(FileSelectEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFileSelected));

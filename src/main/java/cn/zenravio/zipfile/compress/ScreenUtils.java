@@ -186,4 +186,32 @@ public class ScreenUtils {
         }
     }
 
+
+    /** True when the real display is larger than the app's window, i.e. a navigation bar takes room. */
+    public static boolean hasNavigationBar(Activity activity) {
+        DisplayMetrics real = new DisplayMetrics();
+        DisplayMetrics usable = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(usable);
+        return real.widthPixels > usable.widthPixels || real.heightPixels > usable.heightPixels;
+    }
+
+    /** The bar sits at the bottom unless the screen is in landscape on a phone-sized display. */
+    public static boolean isNavigationBarAtBottom(Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        return dm.widthPixels < dm.heightPixels || activity.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int getNavigationBarHeight(Activity activity) {
+        return getSystemDimen(activity, "navigation_bar_height");
+    }
+
+    public static int getNavigationBarWidth(Activity activity) {
+        return getSystemDimen(activity, "navigation_bar_width");
+    }
+
+    private static int getSystemDimen(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -496,7 +496,7 @@ public class SpConfigHelper {
 
             Date date = new Date();
             w_date = date.getHours();
-            String w_version = com.blankj.utilcode.util.OooO0O0.OooOoo0();
+            String w_version = com.blankj.utilcode.util.AppUtils.getAppVersionName();
             String ww = "获取当前: " + w_channel + "-----" + w_date + "-----" + w_version;
 
 
@@ -563,7 +563,7 @@ public class SpConfigHelper {
 
             Date date = new Date();
             w_date = date.getHours();
-            String w_version = com.blankj.utilcode.util.OooO0O0.OooOoo0();
+            String w_version = com.blankj.utilcode.util.AppUtils.getAppVersionName();
             String ww = "获取当前: " + w_channel + "-----" + w_date + "-----" + w_version;
             // The hour rules match isWithinEffectWindowWithVersion: the range is [begin, end), and
             // it wraps past midnight when begin is later than end.
@@ -655,7 +655,7 @@ public class SpConfigHelper {
             return;
         }
         try {
-            if (ListUtils.isEmpty(entityList)) {
+            if (ListUtils.isListEmpty(entityList)) {
                 return;
             }
             // This records whether the server sent show_pay_channel, so the default can be written
@@ -880,7 +880,7 @@ public class SpConfigHelper {
             return 0;
         }
         String c_channel = ChannelResolver.getChannel(AppContext.getContext());
-        String packageName = com.blankj.utilcode.util.OooO0O0.OooOoo(AppContext.getContext().getPackageName());
+        String packageName = com.blankj.utilcode.util.AppUtils.getAppVersionName(AppContext.getContext().getPackageName());
         String current = c_channel + ":" + packageName;
         String sFlag = current;
         String[] strArray = config_value.split(";");

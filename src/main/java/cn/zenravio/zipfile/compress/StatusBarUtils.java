@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 /**
@@ -79,8 +80,8 @@ public class StatusBarUtils {
         Window window = activity.getWindow();
         window.addFlags(67108864);
         addStatusBarPlaceholder(activity);
-        // The navigation placeholder is added only when ScreenUtils2 reports a navigation bar.
-        if (ScreenUtils2.hasNavigationBar(activity)) {
+        // The navigation placeholder is added only when ScreenUtils reports a navigation bar.
+        if (ScreenUtils.hasNavigationBar(activity)) {
             window.addFlags(134217728);
             addNavigationBarPlaceholder(activity);
         }
@@ -97,11 +98,11 @@ public class StatusBarUtils {
         FrameLayout.LayoutParams layoutParams;
         // A bottom bar gets a full-width strip as tall as the bar. Otherwise the strip is
         // full-height and as wide as the bar.
-        if (ScreenUtils2.isNavigationBarAtBottom(activity)) {
-            layoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils2.getNavigationBarHeight(activity));
+        if (ScreenUtils.isNavigationBarAtBottom(activity)) {
+            layoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils.getNavigationBarHeight(activity));
             layoutParams.gravity = 80;
         } else {
-            layoutParams = new FrameLayout.LayoutParams(ScreenUtils2.getNavigationBarWidth(activity), -1);
+            layoutParams = new FrameLayout.LayoutParams(ScreenUtils.getNavigationBarWidth(activity), -1);
             layoutParams.gravity = 8388613;
         }
         findViewWithTag.setLayoutParams(layoutParams);
@@ -149,7 +150,7 @@ public class StatusBarUtils {
         // first call.
         if (findViewWithTag == null) {
             findViewWithTag = new View(activity);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils2.getStatusBarHeight(activity));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight(activity));
             layoutParams.gravity = 48;
             findViewWithTag.setLayoutParams(layoutParams);
             findViewWithTag.setVisibility(View.VISIBLE);
@@ -157,5 +158,98 @@ public class StatusBarUtils {
             ((ViewGroup) window.getDecorView()).addView(findViewWithTag);
         }
         findViewWithTag.setBackgroundColor(0);
+    }
+
+    /** Transparent status bar over the content, with dark icons. */
+    public static void setTransparentStatusBar(Activity activity) {
+        setLayoutFullscreen(activity, true);
+    }
+
+    public static void applyStatusBar(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void init(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void initStatusBar(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setStatusBar(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setStatusBarTransparent(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setTranslucent(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setup(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setStatusBarColor(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setTransparentStatusBar(Activity activity, Window window) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void initStatusBar(Activity activity, Window window) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setStatusBar(Activity activity, Window window) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setLightStatusBar(Activity activity, Window window) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setTransparent(Activity activity, Window window) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setupStatusBar(Activity activity, Window window) {
+        setTransparentStatusBar(activity);
+    }
+
+    /** Status and navigation bar colours from colour resources. */
+    public static void setStatusBarColor(Activity activity, Window window, int statusColorRes, int navigationColorRes) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(ContextCompat.getColor(activity, statusColorRes));
+            window.setNavigationBarColor(ContextCompat.getColor(activity, navigationColorRes));
+        }
+    }
+
+    public static void setBarColors(Activity activity, Window window, int statusColorRes, int navigationColorRes) {
+        setStatusBarColor(activity, window, statusColorRes, navigationColorRes);
+    }
+
+    /** Status bar colour (an ARGB value) with its alpha scaled by the given 0..1 factor. */
+    public static void setStatusBarColor(Window window, int color, float alpha) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            int a = Math.round(((color >>> 24) & 0xFF) * alpha);
+            window.setStatusBarColor((a << 24) | (color & 0x00FFFFFF));
+        }
+    }
+
+    public static void setColorAndAlpha(Window window, int color, float alpha) {
+        setStatusBarColor(window, color, alpha);
+    }
+
+    public static void setStatusBarColor(int color, Window window) {
+        setStatusBarColor(window, color, 1f);
+    }
+
+    public static void setColor(int color, Window window) {
+        setStatusBarColor(window, color, 1f);
     }
 }

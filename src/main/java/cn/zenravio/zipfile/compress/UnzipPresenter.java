@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements UnzipContract.Presenter {
 
@@ -41,7 +42,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public PermissionDialog permissionDialog;
 
     public void loadUserInfo() {
-        addDisposable(apiService.getUserInfo()
+        addSubscribe(apiService.getUserInfo()
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.mainThread())
                 .subscribeWith(new BaseObserver<UserDetailBean>(null) {
@@ -79,7 +80,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     @Override
     public void unzipSingleFile(final String filePath, final boolean deleteSourceFile, String filePathTarget) {
-        addDisposable(Observable.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
             verifyPassword(filePath, filePathTarget, emitter);
         }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -127,7 +128,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // first archive.
         currentPassword = null; 
         final AtomicReference<String> currentFilePath = new AtomicReference<>("");
-        addDisposable(Observable.create(emitter->{
+        addSubscribe(Observable.create(emitter->{
             unzipFiles(archivePaths,currentFilePath,extractionPath,failCfiles,shouldUnzip,sucFiles,emitter);
 
         }).compose(RxTransformers.ioToMain())
@@ -258,7 +259,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         view.showLoadingDialog();
         // Note the order of the arguments. Inside prepareExtractedFile, filePath is received as
         // sourcePath and sourcePath as filePath.
-        addDisposable(Observable.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
             prepareExtractedFile(extractionPath, filePath, sourcePath, unzipOrCreatDir, emitter);
         }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
@@ -294,7 +295,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public void unzipEncryptedFile(final String filePath, final boolean deleteSourceFile, String filePathTarget, String password) {
         final String target = filePathTarget;
 
-        addDisposable(Observable.create(emitter -> unzipWithPassword(filePath, target, password, emitter))
+        addSubscribe(Observable.create(emitter -> unzipWithPassword(filePath, target, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -377,11 +378,11 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     public final void requestStoragePermission(final View v) {
-        addDisposable(rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult permissionResult) {
+                    public void onNext(Permission permissionResult) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
@@ -390,7 +391,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         if (permissionResult.granted) {
                             view.showRegisteReadWritePermissionSucc(v);
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.FALSE);
-                        } else if (permissionResult.shouldShowRationale) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
                             AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -471,8 +472,8 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // This flag is true after an earlier denial. If READ is still not granted, a toast is
         // shown instead of the request, so the user is not asked again.
         boolean isRefusePermission = (Boolean) SpConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
             AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
@@ -484,15 +485,15 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     public final void subscribeEvents() {
-        addDisposable(RxBus.getDefault().observe(VideoAdCompleteEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(VideoAdCompleteEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoAdComplete));
 
-        addDisposable(RxBus.getDefault().observe(UpdataUserInfoEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdated));
 
-        addDisposable(RxBus.getDefault().observe(InsertAwardEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(InsertAwardEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAward));
     }

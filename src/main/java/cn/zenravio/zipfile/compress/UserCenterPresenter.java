@@ -27,6 +27,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Presenter for the user center screen: update check, logout, customer service red dot, goods list
@@ -44,7 +45,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     public void refreshData() {
         // The update check passes null to BaseObserver, so failures are only logged here and
         // nothing is shown to the user.
-        addDisposable(ApiService.getSoftUpdate()
+        addSubscribe(ApiService.getSoftUpdate()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<SoftUpdateBean>(null) {
@@ -54,7 +55,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                         // An exception thrown by the view while showing the update is caught and
                         // toasted, so it cannot reach the observer's error path.
                         try {
-                            mView.showSoftUpdate(softUpdateBean);
+                            view.showSoftUpdate(softUpdateBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.show(AppContext.getContext(), e.getMessage());
@@ -74,8 +75,8 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
      * logoutAndRefresh starts.
      */
     public void requestLogout() {
-        mView.showLoadingDialog();
-        addDisposable(ApiService.logout()
+        view.showLoadingDialog();
+        addSubscribe(ApiService.logout()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribe(this::onExitResponse, this::onExitError));
     }
@@ -105,31 +106,31 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     public void logoutAndRefresh () {
         // Public config is fetched again after logout because it can differ for a logged-out user;
         // the result replaces the stored list.
-        addDisposable(ApiService.getCommonList()
+        addSubscribe(ApiService.getCommonList()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
 
                     @Override
                     public void onNext(List<CommonListBean> allCommonBean) {
-                        mView.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                         SpConfigHelper.saveCommonConfigList(allCommonBean);
-                        mView.showToast(mView.getViewContext().getString(R.string.exit_login_success));
-                        mView.updataUserInfoView();
+                        view.showToast(view.getViewContext().getString(R.string.exit_login_success));
+                        view.updataUserInfoView();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        mView.dismissLoadingDialog();
-                        mView.showToast(mView.getViewContext().getString(R.string.exit_login_fail));
-                        mView.updataUserInfoView();
+                        view.dismissLoadingDialog();
+                        view.showToast(view.getViewContext().getString(R.string.exit_login_fail));
+                        view.updataUserInfoView();
                     }
                 }));
     }
 
     public void onWritePermissionGranted(View pos) {
-        mView.showRegisteReadWritePermissionSucc(pos);
+        view.showRegisteReadWritePermissionSucc(pos);
     }
 
     /**
@@ -138,14 +139,14 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
      * an error.
      */
     public void refreshUserInfo() {
-        addDisposable(ApiService.getUserDetail()
+        addSubscribe(ApiService.getUserDetail()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
-                .subscribeWith(new BaseObserver<UserDetailBean>(mView) {
+                .subscribeWith(new BaseObserver<UserDetailBean>(view) {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
                         UserPrefs.saveUserDetail(userDetailBean);
-                        mView.updataUserInfoView();
+                        view.updataUserInfoView();
                         // Other screens listen for this event; this presenter also handles it and
                         // refreshes the user view a second time.
                         RxBus.getDefault().post(new UpdataUserInfoEvent());
@@ -155,7 +156,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        mView.showRefreshFinish();
+                        view.showRefreshFinish();
                     }
 
                 }));
@@ -173,7 +174,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
         String ak = (String) SpConfigHelper.getPref("tx_yzf_token", "");
 
         // Fetches at most 10 recent messages for the current user.
-        addDisposable(ApiService.getTxTalkList(ak, 10, AppSettings.getUserId())
+        addSubscribe(ApiService.getTxTalkList(ak, 10, AppSettings.getUserId())
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<TxTalkBean>(null) {
                     @Override
@@ -210,7 +211,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                                 SpConfigHelper.putPref("tx_yzf_last_id", lastList.get(0));
                             }
                             else{
-                                mView.showRedDot(lastList.get(0));
+                                view.showRedDot(lastList.get(0));
                             }
                         }
                         else{
@@ -271,7 +272,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        addDisposable(ApiService.getTxToken(body)
+        addSubscribe(ApiService.getTxToken(body)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
                     @Override
@@ -289,22 +290,22 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     }
 
     public void loadGoodsList() {
-        mView.showLoadingDialog();
-        addDisposable(ApiService.goodsList("1")
+        view.showLoadingDialog();
+        addSubscribe(ApiService.goodsList("1")
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
-                .subscribeWith(new BaseObserver<GoodListBean>(mView) {
+                .subscribeWith(new BaseObserver<GoodListBean>(view) {
                     @Override
                     public void onNext(GoodListBean goodListBean) {
-                        mView.dismissLoadingDialog();
-                        mView.showGoodsList(goodListBean);
+                        view.dismissLoadingDialog();
+                        view.showGoodsList(goodListBean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
-                        mView.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
     }
@@ -316,11 +317,11 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     public void checkWritePermission(View pos) {
         boolean isWritePermissionRefuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         //如果没有授予存储权限并且拒绝过, 只给出提示
-        if (!RxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isWritePermissionRefuse) {
-            AppUtils2.showPermissionHint(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isWritePermissionRefuse) {
+            AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
-                permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
+                permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
             }
             //请求权限
             requestStoragePermission(pos);
@@ -335,23 +336,23 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
      * subscriptions.
      */
     public final void subscribeToEvents() {
-        addDisposable(RxBus.getDefault().toObservable(LoginEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent));
 
-        addDisposable(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdateEvent));
 
-        addDisposable(RxBus.getDefault().toObservable(LogoutEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(LogoutEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLogoutEvent));
 
-        addDisposable(RxBus.getDefault().toObservable(AppHaveNewVersionEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(AppHaveNewVersionEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNewVersionEvent));
 
-        addDisposable(RxBus.getDefault().toObservable(MyFragmentAdDislikeEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(MyFragmentAdDislikeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAdDislikeEvent));
 
@@ -359,56 +360,56 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     }
 
     private void onLoginEvent(LoginEvent loginEvent) throws Exception {
-        mView.loginSuccessView();
+        view.loginSuccessView();
     }
 
     private void onLogoutEvent(LogoutEvent logoutEvent) throws Exception {
-        mView.logoutSuccessView();
+        view.logoutSuccessView();
     }
 
     private void onUserInfoUpdateEvent(UpdataUserInfoEvent event)
             throws Exception {
-        mView.updataUserInfoView();
+        view.updataUserInfoView();
     }
 
     private void onNewVersionEvent(AppHaveNewVersionEvent event)
             throws Exception {
-        mView.showAppHaveNewVersionEvent();
+        view.showAppHaveNewVersionEvent();
     }
 
     private void onAdDislikeEvent(MyFragmentAdDislikeEvent event)
             throws Exception {
-        mView.showAdDislikeSelected();
+        view.showAdDislikeSelected();
     }
 
 
     public final void requestStoragePermission(View pos) {
         // requestEach emits one result per permission, so read and write are handled one after
         // another and the last result decides the stored refusal flag.
-        addDisposable(RxPermissions
+        addSubscribe(rxPermissions
                 .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.rxSchedulerHelper())
-                .subscribeWith(new BaseObserver<PermissionResult>(mView) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
 
                     @Override
-                    public void onNext(PermissionResult permissionResult) {
+                    public void onNext(Permission permissionResult) {
                         if (permissionHintPop != null)
                             permissionHintPop.dismiss();
                         //同意存读权限
                         if (permissionResult.granted) {
 
-                            mView.showRegisteReadWritePermissionSucc(pos);
+                            view.showRegisteReadWritePermissionSucc(pos);
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
                         }
                         //拒绝权限
                         else {
                             // Both kinds of refusal store the flag; only the permanent one, where
                             // no rationale can be shown, also shows the settings hint right away.
-                            if (permissionResult.shouldShowRationale) {
+                            if (permissionResult.shouldShowRequestPermissionRationale) {
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                             else {
-                                AppUtils2.showPermissionHint(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                                AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }

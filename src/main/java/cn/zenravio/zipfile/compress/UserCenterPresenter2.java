@@ -53,7 +53,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      */
     @Override
     public void checkOrderStatus(final String orderId) {
-        addDisposable(
+        addSubscribe(
                 apiService.getOrderDetail(orderId)
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
@@ -83,7 +83,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     // The retry is tracked through addDisposable like the request
                                     // itself, so both are handled the same way as the presenter's
                                     // other subscriptions.
-                                    addDisposable(
+                                    addSubscribe(
                                             jp3
                                                     .timer(3, TimeUnit.SECONDS)
                                                     .observeOn(w.OooO0OO())
@@ -140,7 +140,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // status.
                                 super.onError(e);
                                 if (payRetryCount < 10) { // 最多重试10次
-                                    addDisposable(
+                                    addSubscribe(
                                             jp3.timer(3, TimeUnit.SECONDS)
                                                     .observeOn(w.OooO0OO())
                                                     .subscribe(
@@ -192,7 +192,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
             return;
         }
         view.showLoadingDialog();
-        addDisposable(
+        addSubscribe(
                 apiService.makeOrder(goodId, payType)
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
@@ -227,7 +227,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     final String thirdType,
                                     final String unionId) {
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(
+        addSubscribe(
                 apiService.thirdPartyLogin(
                                 String.valueOf(loginType),
                                 openId,
@@ -291,7 +291,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
     public void loadGoodsList() {
         // goodsList is always called with "1". The dialog is closed on both success and error.
         view.showLoadingDialog();
-        addDisposable(
+        addSubscribe(
                 apiService.goodsList("1")
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
@@ -316,7 +316,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * 加载配置信息
      */
     public void loadCommonList() {
-        addDisposable(
+        addSubscribe(
                 apiService.getCommonList()
                         .compose(RxTransformers.applyListSchedulers())
                         .compose(RxTransformers.handleResult())
@@ -334,7 +334,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * 查询营销结果
      */
     public final void queryMarketingResult() {
-        addDisposable(
+        addSubscribe(
                 apiService.getMarketingResult()
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
@@ -363,35 +363,35 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      */
     public final void subscribeEvents() {
         // 微信支付结果事件
-        addDisposable(
+        addSubscribe(
                 RxBus.getInstance()
                         .toObservable(WXPayEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onWxPayEvent)
         );
         // 用户信息更新事件
-        addDisposable(
+        addSubscribe(
                 RxBus.getInstance()
                         .toObservable(UpdataUserInfoEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onUserInfoUpdated)
         );
         // 登录事件
-        addDisposable(
+        addSubscribe(
                 RxBus.getInstance()
                         .toObservable(LoginEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onLoginEvent)
         );
         // 视频广告播放完成事件
-        addDisposable(
+        addSubscribe(
                 RxBus.getInstance()
                         .toObservable(VideoAdCompleteEvent.class)
                         .o00OoOoo(w.OooO0OO())
                         .o00ooo0O(this::onVideoAdComplete)
         );
         // 服务配置更新事件
-        addDisposable(
+        addSubscribe(
                 RxBus.getInstance()
                         .toObservable(UpdateServiceConfigEvent.class)
                         .o00OoOoo(w.OooO0OO())
@@ -418,7 +418,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      */
     @Override
     public void refreshUserDetail() {
-        addDisposable(
+        addSubscribe(
                 apiService
                         .getUserDetail()
                         .compose(RxTransformers.applySchedulers())
@@ -433,7 +433,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // is false. With the cap of 5, that is at most 6 user detail
                                 // requests, 3 seconds apart.
                                 if (!AppSettings.needsVipRefresh() && userRetryCount < 5) {
-                                    addDisposable(
+                                    addSubscribe(
                                             jp3
                                                     .timer(3, TimeUnit.SECONDS)
                                                     .observeOn(w.OooO0OO())
@@ -460,7 +460,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 super.onError(e);
                                 // 处理错误，继续重试
                                 if (!AppSettings.needsVipRefresh() && userRetryCount < 5) {
-                                    addDisposable(
+                                    addSubscribe(
                                             jp3
                                                     .timer(3, TimeUnit.SECONDS)
                                                     .observeOn(w.OooO0OO())
@@ -490,7 +490,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
         // The dialog can't be dismissed by the user. After 6 seconds the view's timeout handler
         // decides what happens; if the timer fails, the dialog is just closed.
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(
+        addSubscribe(
                 jp3.timer(6, TimeUnit.SECONDS)
                         .observeOn(w.OooO0OO())
                         .subscribe(this::onLoadingTimeout,
@@ -554,7 +554,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      */
     public void loginByAudit(String client, String pkg) {
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(
+        addSubscribe(
                 apiService.loginAuditModel(client, pkg)
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
@@ -580,7 +580,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
     }
 
     public void loadPurchaseHistory() {
-        addDisposable(
+        addSubscribe(
                 apiService.getPurchaseHistory()
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())

@@ -29,13 +29,13 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
      * because the handlers call into the view.
      */
     public final void subscribeEvents() {
-        addDisposable(RxBus.getInstance().toObservable(InsertAwardEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(InsertAwardEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(insertAwardEvent -> onInsertAward(insertAwardEvent)));
-        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updataUserInfoEvent -> onUserInfoUpdated(updataUserInfoEvent)));
-        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onLoginEvent(o)));
     }
@@ -64,7 +64,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
         String extendstion = FileUtils4.getFileExtension(path);
         final String mOutPath = AppConstants.COMPRESS_TEMP_DIR + noExtendstion + "." + extendstion;
         FileUtils4.prepareFile(mOutPath);
-        addDisposable(Observable.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
             CompressResult result = new CompressResult();
             result.setCompressBeforeSize(FileUtils4.getFileSize(path));
             // Reset on every run so that a cancel from an earlier run does not abort this one.

@@ -18,6 +18,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Presenter for the compress screen: checks storage permission, runs compression off the main
@@ -54,12 +55,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
             if(!b){
                 showStoragePermissionDialog();
             }else{
-                mView.showRegisteReadWritePermissionSucc(view);
+                ZipCompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
             }
         }else{
             boolean hasStoragePermission = PermissionCatalog.hasStoragePermission();
             if(hasStoragePermission){
-                mView.showRegisteReadWritePermissionSucc(view);
+                ZipCompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
             }else {
                 checkPermissionAndShow(view);
             }
@@ -70,10 +71,10 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
     @Override
     public void compressFiles(List<String> files, String zipfilename, String password, String password2, int level, int splitSize) {
-        mView.showWheelProgressDialog(0,"正在压缩中，请稍后..");
+        view.showWheelProgressDialog(0,"正在压缩中，请稍后..");
         BaseObserver<String> disposable = Observable.<String>create(e -> {
                 compressInBackground(zipfilename,files,level,splitSize,e);
-        }).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<String>(mView) {
+        }).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<String>(view) {
             @Override
             public void onNext(String data) {
 
@@ -82,21 +83,21 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 // An empty path means the user cancelled, not that compression failed; failures
                 // arrive through onError.
                 if(!TextUtils.isEmpty(data)){
-                    mView.dismissLoadingCustomDialog();
-                    mView.closeWheelProgressDialog();
+                    view.dismissLoadingCustomDialog();
+                    view.closeWheelProgressDialog();
                     // The cache dir holds the renamed copies made by compressWithRename, so it is
                     // cleared on every outcome.
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                    mView.onCompressSuccess(data);
+                    view.onCompressSuccess(data);
                     ToastUtils.reportResult(
-                            mView.getViewContext(),files,"压缩成功");
+                            view.getViewContext(),files,"压缩成功");
                 }else{
-                    mView.dismissLoadingCustomDialog();
-                    mView.closeWheelProgressDialog();
+                    view.dismissLoadingCustomDialog();
+                    view.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                    mView.showToast("取消压缩成功");
+                    view.showToast("取消压缩成功");
                     ToastUtils.reportResult(
-                            mView.getViewContext(),files,"压缩失败：用户取消压缩");
+                            view.getViewContext(),files,"压缩失败：用户取消压缩");
                 }
 
             }
@@ -104,17 +105,17 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                mView.dismissLoadingCustomDialog();
-                mView.closeWheelProgressDialog();
+                view.dismissLoadingCustomDialog();
+                view.closeWheelProgressDialog();
                 FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                 // More than 50 files triggers an extra count-limit toast, on top of the generic
                 // failure callback.
                 if (files.size() > 50) {
-                    mView.showToast("压缩失败，压缩文件个数超限");
+                    view.showToast("压缩失败，压缩文件个数超限");
                 }
-                mView.onCompressFailed(throwable.getMessage());
+                view.onCompressFailed(throwable.getMessage());
                 ToastUtils.reportResult(
-                        mView.getViewContext(),files,"压缩失败："+throwable.getMessage());
+                        view.getViewContext(),files,"压缩失败："+throwable.getMessage());
             }
         });
 
@@ -125,29 +126,29 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     @Override
     public void compressFilesWithName(List<String> files, String zipfilename, String name, String password, String password2,  int level, int splitSize) {
 
-        mView.showWheelProgressDialog(0,"正在压缩中，请稍后..");
+        view.showWheelProgressDialog(0,"正在压缩中，请稍后..");
         BaseObserver<String> disposable = Observable.<String>create(e -> {
             compressWithRename(zipfilename, files, name, level, splitSize, e);
-        }).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<String>(mView) {
+        }).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<String>(view) {
             @Override
             public void onNext(String data) {
 
                 new StringBuilder().append(data).append(FileUtils3.pathExists(data));
                 if(!TextUtils.isEmpty(data)){
-                    mView.dismissLoadingCustomDialog();
-                    mView.closeWheelProgressDialog();
+                    view.dismissLoadingCustomDialog();
+                    view.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                    mView.onCompressSuccess(data);
+                    view.onCompressSuccess(data);
                     ToastUtils.reportResult(
-                            mView.getViewContext(),files,"压缩成功"
+                            view.getViewContext(),files,"压缩成功"
                     );
                 }else{
-                    mView.dismissLoadingCustomDialog();
-                    mView.closeWheelProgressDialog();
+                    view.dismissLoadingCustomDialog();
+                    view.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                    mView.showToast("取消压缩成功");
+                    view.showToast("取消压缩成功");
                     ToastUtils.reportResult(
-                            mView.getViewContext(),files,"压缩失败：用户取消压缩"
+                            view.getViewContext(),files,"压缩失败：用户取消压缩"
                     );
                 }
 
@@ -159,11 +160,11 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 super.onError(throwable);
 
                 throwable.printStackTrace();
-                mView.dismissLoadingCustomDialog();
+                view.dismissLoadingCustomDialog();
                 FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                mView.onCompressFailed(throwable.getMessage());
+                view.onCompressFailed(throwable.getMessage());
                 ToastUtils.reportResult(
-                        mView.getViewContext(),files,"压缩失败："+throwable.getMessage()
+                        view.getViewContext(),files,"压缩失败："+throwable.getMessage()
                 );
             }
         });
@@ -180,7 +181,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         new StringBuilder().append("parentfile:").append(parentfile.getPath());
         FileUtils4.createOrExistsDir(parentfile);
 
-        int result = ArchiveManager.compressFiles((BaseActivity) mView.getViewContext(), files, zipfilename, "",level,splitSize);
+        int result = ArchiveManager.compressFiles((BaseActivity) view.getViewContext(), files, zipfilename, "",level,splitSize);
 
         // 0: finished, 5: cancelled by the user (reported as an empty path)
         if(result == 0){
@@ -223,7 +224,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 }
             }
             int compressedlevel = level;
-            int result = ArchiveManager.compressFiles((BaseActivity) mView.getViewContext(), files, zipfilename, name,compressedlevel,splitSize);
+            int result = ArchiveManager.compressFiles((BaseActivity) view.getViewContext(), files, zipfilename, name,compressedlevel,splitSize);
             if(result == 0){
                 e.onNext(zipfilename);
                 e.onComplete();
@@ -233,7 +234,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 e.onComplete();
             }
         }else{
-            int result = ArchiveManager.compressFiles((BaseActivity) mView.getViewContext(), files, zipfilename, name,level,splitSize);
+            int result = ArchiveManager.compressFiles((BaseActivity) view.getViewContext(), files, zipfilename, name,level,splitSize);
             if(result == 0){
                 e.onNext(zipfilename);
                 e.onComplete();
@@ -249,12 +250,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
     private void onVideoAdCompleteEvent(VideoAdCompleteEvent event) throws
             Exception {
-        mView.handleVideoAdComplete();
+        view.handleVideoAdComplete();
 
     }
 
     private void onInsertAwardEvent(InsertAwardEvent event) throws Exception {
-        mView.handleInsertAward(event.getAdLocation());
+        view.handleInsertAward(event.getAdLocation());
     }
 
     public PermissionDialog storageDialog;
@@ -264,12 +265,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
      */
     public final void showStoragePermissionDialog() {
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(mView.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            storageDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         storageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                AppUtils3.requestAllFilesAccess(mView.getViewContext());
+                AppUtils3.requestAllFilesAccess(view.getViewContext());
             }
 
             @Override
@@ -280,11 +281,11 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         storageDialog.show();
     }
     private void onLoginEvent(LoginEvent event) throws Exception {
-        mView.refreshUserInfo();
+        view.refreshUserInfo();
 
     }
     private void onUserInfoUpdatedEvent(UpdataUserInfoEvent event) throws Exception {
-        mView.refreshUserInfo();
+        view.refreshUserInfo();
 
     }
     /**
@@ -354,7 +355,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     public void onSelectClick(View view) {
         boolean hasStoragePermission = PermissionCatalog.hasStoragePermission();
         if (hasStoragePermission) {
-            mView.showRegisteReadWritePermissionSucc(view);
+            ZipCompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
         } else {
             checkPermissionAndShow(view);
         }
@@ -370,11 +371,11 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(readenable);
         if ((!(readenable)) && reject) {
 
-            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showToast(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
-            permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
+            permissionHintPop = new PermissionApplyHintPop(ZipCompressPresenter.this.view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         // The permission request is started before the hint popup is shown; the popup is dismissed
         // when the first result arrives.
@@ -385,11 +386,11 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
 
     public final void requestStoragePermission(View view) {
-        BaseObserver<PermissionResult> subscribe = rxPermissions.requestEachCombined(
+        BaseObserver<Permission> subscribe = rxPermissions.requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<PermissionResult>(mView) {
+        ).compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<Permission>(ZipCompressPresenter.this.view) {
             @Override
-            public void onNext(PermissionResult data) {
+            public void onNext(Permission data) {
                 if (permissionHintPop != null) {
                     permissionHintPop.dismiss();
                 }
@@ -397,7 +398,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 // The saved refusal flag is cleared only on grant; both kinds of denial set it, so
                 // the next attempt only shows a toast.
                 if (data.granted) {
-                    mView.showRegisteReadWritePermissionSucc(view);
+                    ZipCompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
                     SpConfigHelper.put("is_refuse_write_permission", false);
 
                 } else if (data.shouldShowRequestPermissionRationale) {
@@ -405,7 +406,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
                 } else {  //permission denied & no ask
 
-                    AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                    AppUtils2.showToast(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
 
                     SpConfigHelper.put("is_refuse_write_permission", true);
 

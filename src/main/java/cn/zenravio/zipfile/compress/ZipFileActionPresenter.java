@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Each file action runs one job inside Observable.create. The job emits a single result and then
@@ -147,7 +148,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     @Override
     public void moveFiles(List<String> files, String path2) {
         view.showLoadingDialog();
-        addSubscription(Observable.<List<String>>create(e -> doMoveFiles(files, path2, e))
+        addSubscribe(Observable.<List<String>>create(e -> doMoveFiles(files, path2, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -168,7 +169,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     @Override
     public void copyFiles(List<String> files, String path2) {
         view.showLoadingDialog();
-        addSubscription(Observable.<List<String>>create(e -> doCopyFiles(files, path2, e))
+        addSubscribe(Observable.<List<String>>create(e -> doCopyFiles(files, path2, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -189,7 +190,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     @Override
     public void deleteFiles(List<String> files) {
         view.showLoadingDialog();
-        addSubscription(Observable.<Boolean>create(e -> doDeleteFiles(files, e))
+        addSubscribe(Observable.<Boolean>create(e -> doDeleteFiles(files, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override
@@ -223,7 +224,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
         }
 
         view.showLoadingDialog();
-        addSubscription(Observable.<String>create(e -> probePreview(path, e))
+        addSubscribe(Observable.<String>create(e -> probePreview(path, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -267,7 +268,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
 
 
         view.showLoadingDialog();
-        addSubscription(Observable.<String>create(e -> unzipForPreview(path, password, e))
+        addSubscribe(Observable.<String>create(e -> unzipForPreview(path, password, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -315,14 +316,14 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
         super.attachView(view);
         // The permission requester and the event subscriptions are created again each time a view
         // is attached.
-        permissionRequester = new PermissionRequester(view.getViewContext());
+        permissionRequester = new RxPermissions(view.getViewContext());
         subscribeRxEvents();
     }
 
     @Override
     public void loadFileList(File mCurrentFile, boolean onlySataFolder) {
         view.showLoadingDialog();
-        addSubscription(Observable.<List<FileBean>>create(e -> scanFiles(mCurrentFile, onlySataFolder, e))
+        addSubscribe(Observable.<List<FileBean>>create(e -> scanFiles(mCurrentFile, onlySataFolder, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
@@ -358,10 +359,10 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
      * Both events only ask the view to reload its file list.
      */
     public final void subscribeRxEvents() {
-        addSubscription(RxBus.getInstance().toObservable(ImportFileEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(ImportFileEvent.class)
                 .o00OoOoo(w.OooO0OO()).
                         o00ooo0O(event -> onImportFileEvent(event)));
-        addSubscription(RxBus.getInstance().toObservable(ZipListUpdataEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(ZipListUpdataEvent.class)
                 .o00OoOoo(w.OooO0OO()).
                         o00ooo0O(event -> onZipListUpdated(event)));
     }

@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileManagerView> implements FileManagerContract.FileOperations {
 
@@ -36,7 +37,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
 
         // The loading dialog is dismissed here but is not shown in this method, so the caller is
         // expected to show it first.
-        addDisposable(observable.compose(RxTransformers.<List<FileBean>>applySchedulers()).subscribeWith(new BaseObserver<List<FileBean>>(view) {
+        addSubscribe(observable.compose(RxTransformers.<List<FileBean>>applySchedulers()).subscribeWith(new BaseObserver<List<FileBean>>(view) {
             @Override
             public void onNext(List<FileBean> list) {
                 view.dismissLoadingDialog();
@@ -77,7 +78,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     }
 
     public final void observeUnzipEvents() {
-        addDisposable(RxBus.getInstance().observe(UnzipListUpdataEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(UnzipListUpdataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshUnzipList));
     }
@@ -110,7 +111,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             }
         });
 
-        addDisposable(observable.compose(RxTransformers.<String>applySchedulers()).subscribeWith(new BaseObserver<String>(view) {
+        addSubscribe(observable.compose(RxTransformers.<String>applySchedulers()).subscribeWith(new BaseObserver<String>(view) {
             @Override
             public void onNext(String saveFolderPath) {
                 view.dismissLoadingDialog();
@@ -160,7 +161,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             }
         });
 
-        addDisposable(observable.compose(RxTransformers.<Boolean>applySchedulers()).subscribeWith(new BaseObserver<Boolean>(view) {
+        addSubscribe(observable.compose(RxTransformers.<Boolean>applySchedulers()).subscribeWith(new BaseObserver<Boolean>(view) {
             @Override
             public void onNext(Boolean moveSucc) {
                 view.dismissLoadingDialog();
@@ -188,7 +189,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             }
         });
 
-        addDisposable(observable.compose(RxTransformers.<List<String>>applySchedulers()).subscribeWith(new BaseObserver<List<String>>(view) {
+        addSubscribe(observable.compose(RxTransformers.<List<String>>applySchedulers()).subscribeWith(new BaseObserver<List<String>>(view) {
             @Override
             public void onNext(List<String> moveSucc) {
                 view.dismissLoadingDialog();
@@ -214,7 +215,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             }
         });
 
-        addDisposable(observable.compose(RxTransformers.<List<String>>applySchedulers()).subscribeWith(new BaseObserver<List<String>>(view) {
+        addSubscribe(observable.compose(RxTransformers.<List<String>>applySchedulers()).subscribeWith(new BaseObserver<List<String>>(view) {
             @Override
             public void onNext(List<String> moveSucc) {
                 view.dismissLoadingDialog();
@@ -367,10 +368,10 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public final void requestReadWritePermission(final View view) {
         // requestEach emits one result per permission, so onNext can run twice and the later
         // result overwrites the stored refusal flag.
-        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(RxTransformers.<PermissionResult>applySchedulers()).subscribeWith(new BaseObserver<PermissionResult>(this.view) {
+        addSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .compose(RxTransformers.<Permission>applySchedulers()).subscribeWith(new BaseObserver<Permission>(this.view) {
                     @Override
-                    public void onNext(PermissionResult fg) {
+                    public void onNext(Permission fg) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
@@ -379,7 +380,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                             // The flag is cleared when access is granted, so later requests ask
                             // the system again.
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (fg.shouldShowRationale) {
+                        } else if (fg.shouldShowRequestPermissionRationale) {
                             // 拒绝
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {

@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
 
@@ -32,7 +33,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         // it closes depends on how the view counts repeated show calls.
         view.showLoadingDialog();
         view.showLoadingDialog();
-        subscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileBean>> emitter) throws Exception {
                 loadFileBeans(folder, includeSubfolders, emitter);
@@ -61,7 +62,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     public void loadFileListAndNotify(File fileObj, boolean includeSubfolders) {
         // No loading dialog is shown here, yet both callbacks dismiss one, so this pairs with a
         // dialog the caller may already have opened.
-        subscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileBean>> emitter) throws Exception {
                 loadFileList(fileObj, includeSubfolders, emitter);
@@ -89,7 +90,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     }
 
     public void loadFilteredFileList(File fileObj, boolean includeSubfolders) {
-        subscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileBean>> emitter) throws Exception {
                 loadVisibleFileList(fileObj, includeSubfolders, emitter);
@@ -162,7 +163,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     @Override
     public void deleteFiles(List<String> paths) {
         view.showLoadingDialog();
-        subscribe(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 deleteFiles(paths, emitter);
@@ -216,7 +217,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     @Override
     public void copyFiles(List<String> paths, String todir) {
         view.showLoadingDialog();
-        subscribe(Observable.create(new ObservableOnSubscribe<List<String>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 copyFilesToDir(paths, todir, emitter);
@@ -269,7 +270,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     @Override
     public void moveFiles(List<String> paths, String todir) {
         view.showLoadingDialog();
-        subscribe(Observable.create(new ObservableOnSubscribe<List<String>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 moveFilesToDir(paths, todir, emitter);
@@ -336,7 +337,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
 
     public void loadFolderContents(File folder) {
         view.showLoadingDialog();
-        subscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileBean>> emitter)
                     throws Exception {
@@ -383,15 +384,15 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
      * directly.
      */
     public final void subscribeUpdateEvents() {
-        subscribe(RxBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(ZipListUpdataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onZipListUpdated(event)));
-        subscribe(RxBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(PicCompressUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onPicCompressUpdated(event)));
-        subscribe(RxBus.getInstance()
+        addSubscribe(RxBus.getInstance()
                 .toObservable(VideoCompressUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onVideoCompressUpdated(event)));
@@ -422,7 +423,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
             }
         }
         view.showLoadingDialog();
-        subscribe(Observable.create((ObservableOnSubscribe<String>) emitter -> tryUnzipWithPassword(path, zipFilePsd, emitter))
+        addSubscribe(Observable.create((ObservableOnSubscribe<String>) emitter -> tryUnzipWithPassword(path, zipFilePsd, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -480,7 +481,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
             }
         }
         view.showLoadingDialog();
-        subscribe(Observable.create((ObservableOnSubscribe<String>) emitter -> checkArchivePassword(path, emitter))
+        addSubscribe(Observable.create((ObservableOnSubscribe<String>) emitter -> checkArchivePassword(path, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -564,12 +565,12 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         // A denial with rationale only records the refusal; a permanent denial also shows a toast.
         // Either way the stored flag makes later showPermissionHint calls show a toast instead of
         // requesting again.
-        subscribe(rxPermissions.request(
+        addSubscribe(rxPermissions.request(
                         "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult data) {
+                    public void onNext(Permission data) {
                         // The hint popup is dismissed on any result so it does not stay over the
                         // system permission prompt.
                         if (permissionHintPop != null) {

@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Presenter for file browsing, archive preview, and multi-format file scanning.
@@ -69,7 +70,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
     @Override
     public void loadFileList(int type) {
-        subscribeIo(
+        addSubscribe(
                 Observable.<List<FileBean>>create(emitter -> loadFilesByType(type, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new BaseObserver<List<FileBean>>(view) {
@@ -161,7 +162,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
     }
 
     public void loadFileListByType(int type) {
-        subscribeIo(
+        addSubscribe(
                 Observable.<Object>create(emitter -> loadFiles(type, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new BaseObserver<Object>(view) {
@@ -277,20 +278,20 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         super.attachView(view);
         // The permission requester is rebuilt from the new view context on every attach, so it
         // never keeps a context from an earlier view.
-        permissionRequester = new PermissionRequester(view.getViewContext());
+        permissionRequester = new RxPermissions(view.getViewContext());
         // Event subscriptions are registered after super.attachView, so the handlers always find a
         // view attached. Each attach adds another set of subscriptions through subscribeIo.
         subscribeEvents();
     }
 
     public final void subscribeEvents() {
-        subscribeIo(RxBus.getInstance().toObservable(UpdataFileListEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(UpdataFileListEvent.class)
                 .o00OoOoo(w.OooO0OO())
                 .subscribe(ZipFilePresenter3.this::onUpdateFileList));
-        subscribeIo(RxBus.getInstance().toObservable(PathDelEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(PathDelEvent.class)
                 .o00OoOoo(w.OooO0OO())
                 .subscribe(ZipFilePresenter3.this::onPathDeleted));
-        subscribeIo(RxBus.getInstance().toObservable(ZipFileSelectEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(ZipFileSelectEvent.class)
                 .o00OoOoo(w.OooO0OO())
                 .subscribe(ZipFilePresenter3.this::onZipFileSelect));
     }
@@ -356,7 +357,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         }
 
         view.showLoadingDialog();
-        subscribeIo(Observable.<String>create(emitter -> queryPreviewStatus(filePath, emitter))
+        addSubscribe(Observable.<String>create(emitter -> queryPreviewStatus(filePath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -432,7 +433,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         }
 
         view.showLoadingDialog();
-        subscribeIo(Observable.<String>create(emitter -> queryPreviewStatusWithPassword(filePath, password, emitter))
+        addSubscribe(Observable.<String>create(emitter -> queryPreviewStatusWithPassword(filePath, password, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override

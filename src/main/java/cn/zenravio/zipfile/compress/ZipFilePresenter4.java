@@ -15,6 +15,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCallback> {
     public PasswordDialog zipHelper;
@@ -41,7 +42,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * given some list to show.
      */
     public void loadFiles() {
-        addSubscription(Observable.create(emitter -> loadStoragePath(emitter))
+        addSubscribe(Observable.create(emitter -> loadStoragePath(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
@@ -72,13 +73,13 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * main thread because the handlers touch the view directly.
      */
     public final void registerEventBus() {
-        addSubscription(RxBus.getDefault().toObservable(LoginEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onLoginEvent(event)));
-        addSubscription(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onUserInfoUpdated(event)));
-        addSubscription(RxBus.getDefault().toObservable(LogoutEvent.class)
+        addSubscribe(RxBus.getDefault().toObservable(LogoutEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onLogout(event)));
 
@@ -166,7 +167,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
         }
         view.showLoadingDialog();
         // The loading dialog shown above is dismissed on both the success path and the error path.
-        addSubscription(Observable.create(emitter -> checkZipPassword(urlFile, emitter))
+        addSubscribe(Observable.create(emitter -> checkZipPassword(urlFile, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
 
@@ -209,7 +210,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
             }
         }
         view.showLoadingDialog();
-        addSubscription(Observable.create(emitter -> queryZipPreview(zipPath, tag, emitter))
+        addSubscribe(Observable.create(emitter -> queryZipPreview(zipPath, tag, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
 
@@ -239,7 +240,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      */
     public void loadFilesByType() {
 
-        addSubscription(Observable.create(emitter -> loadDefaultFiles(emitter))
+        addSubscribe(Observable.create(emitter -> loadDefaultFiles(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<DateGroup>>(view) {
                     @Override
@@ -261,13 +262,13 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      */
     public void requestStoragePermission(final View view1) {
 
-        addSubscription(rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<PermissionResult>(view) {
+        addSubscribe(rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Permission>(view) {
             @Override
-            public void onNext(PermissionResult permission) {
+            public void onNext(Permission permission) {
                 if (permission.granted) {
                     view.showRegisteReadWritePermissionSucc(view1);
                     SpConfigHelper.putPref("is_refuse_write_permission", false);
-                } else if (permission.shouldShowRationale) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     view.showRegisteReadWritePermissionErro(view1);
                     SpConfigHelper.putPref("is_refuse_write_permission", true);
                 } else {
@@ -291,7 +292,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     public void deleteSelectedFiles(List<String> list) {
         view.showLoadingDialog();
 
-        addSubscription(Observable.create(emitter -> deleteFiles(list, emitter))
+        addSubscribe(Observable.create(emitter -> deleteFiles(list, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -315,7 +316,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     public void copyFiles(List<String> stringList, String paths) {
         view.showLoadingDialog();
-        addSubscription(Observable.create(emitter -> copyFilesTo(stringList, paths, emitter))
+        addSubscribe(Observable.create(emitter -> copyFilesTo(stringList, paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -336,7 +337,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     public void moveFiles(List<String> stringList, String paths) {
         view.showLoadingDialog();
-        addSubscription(Observable.create(emitter -> moveFilesTo(stringList, paths, emitter))
+        addSubscribe(Observable.create(emitter -> moveFilesTo(stringList, paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 

@@ -82,10 +82,10 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
     @Override
     public void initPage() {
         // The presenter is attached before the loading dialogs exist. Any show call it makes
-        // during onLoadSuccess hits the null checks and does nothing.
+        // during attachView hits the null checks and does nothing.
         initPresenter();
         if (this.presenter != null) {
-            this.presenter.onLoadSuccess(this);
+            this.presenter.attachView(this);
         }
         initLoadingDialog();
         initLoadingDialogNoCancelable();
@@ -114,7 +114,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
         // Detach the presenter and drop it before the activity is torn down. After that, the
         // pending praise request is cancelled.
         if (this.presenter != null) {
-            this.presenter.onLoadFailed();
+            this.presenter.detachView();
             this.presenter = null;
         }
         disposeRequest();

@@ -17,7 +17,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
-import cn.zenravio.zipfile.compress.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
@@ -97,19 +97,19 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
     }
 
     public final void requestPermissions() {
-        addDisposable(rxPermissions
+        addSubscribe(rxPermissions
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
 
                     @Override
-                    public void onNext(PermissionResult fg) {
+                    public void onNext(Permission fg) {
                         if (permissionHintPop != null)
                             permissionHintPop.dismiss();
 
                         if (fg.granted) {
                             view.openImagePicker();
-                        } else if (fg.shouldShowRationale) {
+                        } else if (fg.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -148,7 +148,7 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
     public void startCompress(final Context context, final File selectedFile, float compressRatio) {
 
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> compressImage(selectedFile, compressRatio, emitter))
+        addSubscribe(Observable.create(emitter -> compressImage(selectedFile, compressRatio, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> onCompressFinished(context, result),
                         error -> onCompressError(error)));

@@ -17,7 +17,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
-import cn.zenravio.zipfile.compress.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
@@ -37,7 +37,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         // With storage permission already held, the album opens at once with no hint popup or
         // request.
         if (PermissionCatalog.hasStoragePermission()){
-            mView.openAlbum();
+            view.openAlbum();
         }else {
             checkStoragePermission();
         }
@@ -48,25 +48,25 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
      * can be touched directly.
      */
     public final void requestStoragePermission() {
-        addSubscription(PermissionChecker.request(
+        addSubscribe(PermissionChecker.request(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(mView) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         // The hint popup shown by checkStoragePermission is closed whatever the
                         // user chose.
                         if (permissionHintPop != null)
                             permissionHintPop.dismiss();
                         if(permission.granted){
-                            mView.openAlbum();
-                        }else if(permission.shouldShowRationale){
+                            view.openAlbum();
+                        }else if(permission.shouldShowRequestPermissionRationale){
                             // This flag makes the next checkStoragePermission stop early with a
                             // toast instead of asking again.
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -79,7 +79,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
      * Shows the loading dialog first; onConvertResult or onConvertError always dismisses it.
      */
     public void saveAsFormat(Context context, String origin, String suffix, Bitmap.CompressFormat format) {
-        mView.showLoadingDialog();
+        view.showLoadingDialog();
         //图片目录地址
         String saveDir = AppConstants.SAVE_PATH;
         FileUtils4.ensureDir(saveDir);
@@ -89,7 +89,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         // "转格式_1700000000000_cat.png" from "cat.jpg" with ".png", so repeated conversions of one
         // file do not overwrite each other.
         String suffixPath = saveDir + File.separator + "转格式_" + System.currentTimeMillis() + "_" + picName + suffix;
-        addSubscription(Observable.create(emitter -> convertPicFormat(origin, suffixPath, format, emitter))
+        addSubscribe(Observable.create(emitter -> convertPicFormat(origin, suffixPath, format, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(path -> PicFormatPresenter.this.onConvertResult(context, path), error -> PicFormatPresenter.this.onConvertError(error)));
     }
@@ -107,20 +107,20 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
     }
 
     private void onConvertError(Throwable error) throws Exception {
-        mView.dismissLoadingDialog();
-        mView.showToast("转格式失败");
+        view.dismissLoadingDialog();
+        view.showToast("转格式失败");
     }
 
     private void onConvertResult(Context context, Object path) throws Exception {
-        mView.dismissLoadingDialog();
+        view.dismissLoadingDialog();
         // Only a String means success; the -1 marker lands in the else branch.
         if (path instanceof String) {
-            mView.showToast("转格式成功，请前往相册查看");
+            view.showToast("转格式成功，请前往相册查看");
             // Both scanner broadcasts point at the new file so the gallery can list it.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) path))));
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) path))));
         } else {
-            mView.showToast("转格式失败");
+            view.showToast("转格式失败");
         }
 
     }
@@ -136,12 +136,12 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         // Read not granted and refused before: only the toast is shown, and no system request is
         // made.
         if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
-            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is built once and reused on later checks.
         if (permissionHintPop == null){
-            permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
+            permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         permissionHintPop.showPopupWindow();
         requestStoragePermission();

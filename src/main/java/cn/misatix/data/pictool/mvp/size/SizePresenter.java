@@ -18,7 +18,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
-import cn.zenravio.zipfile.compress.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
@@ -37,7 +37,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
     @Override
     public void onPermissionCheck() {
         if (PermissionCatalog.hasStoragePermission()){
-            mView.openAlbum();
+            view.openAlbum();
         }else {
             checkStoragePermission();
         }
@@ -47,23 +47,23 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
      * Asks for read and write storage together; handles the result on the main thread.
      */
     public final void requestStoragePermission() {
-        addSubscription(PermissionChecker.request(
+        addSubscribe(PermissionChecker.request(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(mView) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null)
                             permissionHintPop.dismiss();
                         if(permission.granted){
-                            mView.openAlbum();
-                        }else if(permission.shouldShowRationale){
+                            view.openAlbum();
+                        }else if(permission.shouldShowRequestPermissionRationale){
                             // Sets the refusal flag so later checks stop with a toast instead of
                             // asking again.
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -76,11 +76,11 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
      * These static accessors expose mView and the popup to callers outside the instance.
      */
     public static BaseView getViewForPermission(SizePresenter sizePresenter) {
-        return sizePresenter.mView;
+        return sizePresenter.view;
     }
 
     public static BaseView getViewForStart(SizePresenter sizePresenter) {
-        return sizePresenter.mView;
+        return sizePresenter.view;
     }
 
     public static PermissionApplyHintPop getPermissionHintPop(SizePresenter sizePresenter) {
@@ -88,21 +88,21 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
     }
 
     public static BaseView getViewForRefuse(SizePresenter sizePresenter) {
-        return sizePresenter.mView;
+        return sizePresenter.view;
     }
 
     /**
      * Shows the loading dialog first; the success path dismisses it.
      */
     public void resizePicture(Context context, String srcPath, int width, int height) {
-        mView.showLoadingDialog();
+        mViviewowLoadingDialog();
         //图片目录地址
         String saveDir = AppConstants.SAVE_PATH;
         FileUtils4.ensureDir(saveDir);
         //图片名字
         String picName = FileNameUtils.getFileName(FileNameUtils.getFileName(srcPath));
         String dstPath = saveDir + File.separator + "改尺寸_" + System.currentTimeMillis() + "_"  + picName;
-        addSubscription(Observable.create(emitter -> resizeImage(srcPath, width, height, dstPath, emitter))
+        addSubscribe(Observable.create(emitter -> resizeImage(srcPath, width, height, dstPath, emitter))
                         .compose(RxTransformers.ioToMain())
                 .subscribe(status -> SizePresenter.this.onResizeResult(context, status),
                         error -> SizePresenter.this.onResizeError(error)));
@@ -123,19 +123,19 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
 
     private void onResizeError(Throwable error) throws Exception {
         // Closes the wheel progress dialog, not the loading dialog opened in resizePicture.
-        mView.closeWheelProgressDialog();
-        mView.showToast("修改尺寸失败");
+        mViviewoseWheelProgressDialog();
+        mViviewowToast("修改尺寸失败");
     }
 
     private void onResizeResult(Context context, Object status) throws Exception {
-        mView.dismissLoadingDialog();
+        mViviewsmissLoadingDialog();
         // A String status is the saved path; anything else is treated as a failure.
         if (status instanceof String) {
-            mView.showToast("修改尺寸成功，请前往相册查看");
+            mViviewowToast("修改尺寸成功，请前往相册查看");
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) status))));
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) status))));
         } else {
-            mView.showToast("修改尺寸失败");
+            mViviewowToast("修改尺寸失败");
         }
     }
 
@@ -146,12 +146,12 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
                 .append(PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // Read not granted and refused before: only the toast is shown, and no request is made.
         if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
-            AppUtils2.showToast(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showToast(mViviewtViewContext(), mViviewtViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is built once and then reused.
         if (permissionHintPop == null){
-            permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionCatalog.getStoragePermissionList());
+            permissionHintPop = new PermissionApplyHintPop(mViviewtViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         permissionHintPop.showPopupWindow();
         requestStoragePermission();

@@ -160,17 +160,17 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
      */
     public final void loadData() {
         if (sourceType == 4) {
-            mPresenter.loadFiles(7);
+            presenter.loadFiles(7);
         } else if (sourceType == 11) {
-            mPresenter.loadFiles(8);
+            presenter.loadFiles(8);
         } else if (sourceType == 6) {
-            mPresenter.loadFiles(9);
+            presenter.loadFiles(9);
         }
     }
 
     @Override
     public void createPresenter() {
-        mPresenter = new FileManagePresenter();
+        presenter = new FileManagePresenter();
     }
 
     public final void bindViews() {
@@ -213,17 +213,17 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                 opView, selectedPaths, new FileActionHelper2.OnFileActionListener() {
                     @Override
                     public void onCopy(List<String> list, String str) {
-                        mPresenter.copyFiles(list, str);
+                        presenter.copyFiles(list, str);
                     }
 
                     @Override
                     public void onMove(List<String> list, String str) {
-                        mPresenter.moveFiles(list, str);
+                        presenter.moveFiles(list, str);
                     }
 
                     @Override
                     public void onDelete(List<String> list) {
-                        mPresenter.deleteFiles(list);
+                        presenter.deleteFiles(list);
                     }
 
                     @Override
@@ -631,7 +631,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                 }
                 passwordPopup.dismissDialog();
                 //  去解压
-                mPresenter.unzipWithPassword(path, text);
+                presenter.unzipWithPassword(path, text);
             }
         });
         passwordPopup.showDialog();
@@ -707,7 +707,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                         "Um_Event_FilePreview",
                         "Um_Key_FileInfo", FileUtils4.getFileInfo(fileManagerBean.getPath()));
                 if (fileManagerBean.getFileType() == "archive") {
-                    mPresenter.openArchive(fileManagerBean.getPath(), ComfirUnzipActivity.class.getName());
+                    presenter.openArchive(fileManagerBean.getPath(), ComfirUnzipActivity.class.getName());
                 } else if (fileManagerBean.getFileType() == "image") {
                     FilePreviewUtils.previewImage(this, fileManagerBean.getPath(), 1);
                 } else if (fileManagerBean.getFileType() == "video") {

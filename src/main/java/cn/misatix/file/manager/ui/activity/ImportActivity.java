@@ -172,8 +172,8 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
     @Override
     public void initPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new ImportPresenter();
+        if (presenter == null) {
+            presenter = new ImportPresenter();
         }
     }
 
@@ -223,17 +223,17 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
             FileActionHelper2.getInstance().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
                 @Override
                 public void onMove(List<String> selectedPaths, String targetPath) {
-                    mPresenter.moveFiles(selectedPaths, targetPath);
+                    presenter.moveFiles(selectedPaths, targetPath);
                 }
 
                 @Override
                 public void onCopy(List<String> selectedPaths, String targetPath) {
-                    mPresenter.copyFiles(selectedPaths, targetPath);
+                    presenter.copyFiles(selectedPaths, targetPath);
                 }
 
                 @Override
                 public void onDelete(List<String> selectedPaths) {
-                    mPresenter.deleteFiles(selectedPaths);
+                    presenter.deleteFiles(selectedPaths);
                 }
 
                 @Override
@@ -305,7 +305,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                 }
                 passwordDialog.dismiss();
 
-                mPresenter.unzipWithPassword(filePath, password);
+                presenter.unzipWithPassword(filePath, password);
             }
         });
 
@@ -367,7 +367,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     toggleItemSelection(fileBean, position);
                 } else {
                     if (fileBean.getFileType() == "archive") {
-                        mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        presenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(ImportActivity.this, fileBean);
                     } else if (fileBean.getFileType() == "image") {
@@ -435,7 +435,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
         exitEditMode();
         CacheDirUtils.getImportPath();
-        mPresenter.loadFiles(new File(CacheDirUtils.getImportPath()), true);
+        presenter.loadFiles(new File(CacheDirUtils.getImportPath()), true);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void subscribePraiseEvents() {
-        presenter.addDisposable(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
+        presenter.addSubscribe(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
     }
 
     @Override

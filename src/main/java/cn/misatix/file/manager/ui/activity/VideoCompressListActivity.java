@@ -80,7 +80,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     }
 
     public final void subscribePraiseEvents() {
-        presenter.addDisposable(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
+        presenter.addSubscribe(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
     }
 
     @Override

@@ -42,8 +42,8 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
 
     @Override
     public void initPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new ExifPresenter();
+        if (presenter == null) {
+            presenter = new ExifPresenter();
         }
 
     }
@@ -64,7 +64,7 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
         List<String> paths = new ArrayList<>();
         paths.add(photoPath);
         // The presenter takes a list, so the single path is wrapped in a one-element list.
-        Map<String, String> exifInfo = mPresenter.getExifInfo(paths);
+        Map<String, String> exifInfo = presenter.getExifInfo(paths);
         if (exifInfo == null || exifInfo.isEmpty()) {
             exifInfoRlv.setVisibility(View.GONE);
             noInfoTv.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
             paths.add(photoPath);
             // The progress dialog opened here is closed through hideLoading.
             showWheelProgressDialog(0, "正在抹除敏感信息...");
-            mPresenter.clearExif(paths);
+            presenter.clearExif(paths);
         } else if (vId == R.id.iv_navigation_bar_left) {
             finish();
 

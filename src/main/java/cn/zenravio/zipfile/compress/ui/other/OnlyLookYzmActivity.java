@@ -185,8 +185,8 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
 
     @Override
     public void initPresenter() {
-        if (this.mPresenter == null) {
-            this.mPresenter = new ScanPresenter();
+        if (this.presenter == null) {
+            this.presenter = new ScanPresenter();
         }
     }
 
@@ -200,7 +200,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     public void loadData() {
         readIntentExtras();
         showLoadingDialog();
-        mPresenter.loadPageConfig();
+        presenter.loadPageConfig();
     }
 
     @Override

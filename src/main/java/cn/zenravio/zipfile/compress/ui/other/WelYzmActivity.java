@@ -61,7 +61,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
 
     @Override
     public void initPresenter() {
-        mPresenter = new ScanPresenter();
+        presenter = new ScanPresenter();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
 
     @Override
     public void onStartScan() {
-        mPresenter.startScan();
+        presenter.startScan();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
 
     @Override
     public void onSkipAd() {
-        mPresenter.onPermissionDenied();
+        presenter.onPermissionDenied();
     }
 
     @Override
@@ -163,16 +163,16 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
         // A logged-in user's scan is stopped before being started again, so only one scan is
         // running.
         if (AppSettings.isLoggedIn()) {
-            mPresenter.stopScan();
+            presenter.stopScan();
         }
-        mPresenter.startScan();
-        mPresenter.requestAppConfig();
-        mPresenter.requestAdTimePeriodConfig();
-        mPresenter.requestAdTypeRate();
+        presenter.startScan();
+        presenter.requestAppConfig();
+        presenter.requestAdTimePeriodConfig();
+        presenter.requestAdTypeRate();
         // 应用打开次数
         AppSettings.incrementStartAppNums();
         if (AppSettings.isLoggedIn()) {
-            mPresenter.refreshUserInfo();
+            presenter.refreshUserInfo();
         }
     }
 
@@ -215,13 +215,13 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
             @Override
             public void onConfirm() {
                 permissionDialog.dismiss();
-                mPresenter.requestPermissionGranted();
+                presenter.requestPermissionGranted();
             }
 
             @Override
             public void onCancel() {
                 permissionDialog.dismiss();
-                mPresenter.onPermissionDenied();
+                presenter.onPermissionDenied();
             }
         });
         permissionDialog.show();
@@ -233,7 +233,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
         // onPermissionDenied instead of the jump gate.
         if (AppSettings.isCheckModeOn()) {
             // 审核模式
-            mPresenter.onPermissionDenied();
+            presenter.onPermissionDenied();
         } else if (!AppSettings.isLoggedIn() || !AppSettings.isAdClosed()) {
             if (AppSettings.isFirstInstall()) {
                 // On first install the jump attempt is delayed by 700 ms; later launches try it at
@@ -244,7 +244,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
             }
         } else {
             // 已经登录且关闭广告
-            mPresenter.onPermissionDenied();
+            presenter.onPermissionDenied();
         }
 
 

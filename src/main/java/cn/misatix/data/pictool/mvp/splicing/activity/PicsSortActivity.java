@@ -56,8 +56,8 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
 
     @Override
     public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new BasePresenter<>();
+        if (presenter == null) {
+            presenter = new BasePresenter<>();
         }
     }
 

@@ -61,7 +61,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
 
     @Override
     public void onLoadingDone() {
-        mPresenter.handleLoadingDone();
+        presenter.handleLoadingDone();
     }
 
     public static void onAlbumCancel(String path) {
@@ -89,8 +89,8 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
 
     @Override
     public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new PicsSplicingCreatePresenter();
+        if (presenter == null) {
+            presenter = new PicsSplicingCreatePresenter();
         }
     }
 
@@ -224,7 +224,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
             verticalIcon.setImageResource(R.drawable.unchecked);
             layoutType = 1;
         } else if (id == R.id.btn_submit) {
-            mPresenter.submit();
+            presenter.submit();
         }
     }
 }

@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         readIntentExtras();
         StatusBarUtils.applyStatusBar(this);
         setStatusBarStyle(true);
-        mPresenter.loadData();
+        presenter.loadData();
         if (AppSettings.isSuperVip()) {
             llTabUnzip.setVisibility(View.GONE);
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     @Override
     public void initView() {
         init();
-        mPresenter.initConfig();
+        presenter.initConfig();
         // This value is read but not used below; the banner shows only when the user is neither
         // VIP nor super VIP and the end time is still ahead.
         boolean is_show_promotion_view = (Boolean) SpConfigHelper.getPref("is_show_promotion_view", false);
@@ -226,14 +226,14 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             iv_guide.setOnClickListener(v -> {
                 SpConfigHelper.putPref("is_show_gudie", false);
                 iv_guide.setVisibility(View.GONE);
-                mPresenter.onGuideFinished("1");
+                presenter.onGuideFinished("1");
                 if (AppSettings.getHomeStyle() == 2) {
                     llTabHome1.postDelayed(() -> llTabHome1.performClick(), 200);
                 }
             });
         } else {
             iv_guide.setVisibility(View.GONE);
-            mPresenter.onGuideFinished("1");
+            presenter.onGuideFinished("1");
         }
 
     }
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     }
     @Override
     public void initPresenter() {
-        mPresenter = new MainPresenter2();
+        presenter = new MainPresenter2();
     }
 
     @Override
@@ -375,13 +375,13 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 if (data.toString().contains("mainActy")) {
                     return;
                 }
-                mPresenter.importFile(data);
+                presenter.importFile(data);
             } else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SEND)) {
                 Uri data = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (data.toString().contains("mainActy")) {
                     return;
                 }
-                mPresenter.importFile(data);
+                presenter.importFile(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             @Override
             public void onConfirm() {
                 hitDialog.dismiss();
-                mPresenter.checkStoragePermission(view);
+                presenter.checkStoragePermission(view);
             }
 
             @Override
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             public void onAgree() {
                 privacyDialog.dismiss();
                 SpConfigHelper.putPref("is_agree_privacy", true);
-                mPresenter.checkStoragePermission(tvTabUnzip);
+                presenter.checkStoragePermission(tvTabUnzip);
             }
 
             @Override
@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 privacyDialog.dismiss();
                 SpConfigHelper.putPref("is_agree_privacy", false);
                 // The permission check also runs on disagree, right before the activity finishes.
-                mPresenter.checkStoragePermission(tvTabUnzip);
+                presenter.checkStoragePermission(tvTabUnzip);
                 finish();
             }
 

@@ -208,7 +208,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     public void onLoginSucceeded() {
         RxBus.getDefault().post(new LoginEvent());
         if (!AppSettings.needsVipRefresh()) {
-            mPresenter.makeOrder(selectedGoodId, loginModel);
+            presenter.makeOrder(selectedGoodId, loginModel);
         } else {
             showToast("您已是尊贵的VIP用户");
         }
@@ -231,7 +231,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void refreshVipViews() {
         initRecyclerViews();
-        mPresenter.loadGoodsList();
+        presenter.loadGoodsList();
 
         if (AppSettings.isBuyHitOn()) {
             tvBuyHitTitle.setVisibility(View.VISIBLE);
@@ -336,21 +336,21 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void onPayResult(int payResult) {
         if (waitingForPayResult && payResult == 0) {
-            mPresenter.startLoadingTimeout();
+            presenter.startLoadingTimeout();
         }
         waitingForPayResult = false;
     }
 
     @Override
     public void ensurePresenter() {
-        if (mPresenter == null) {
-            mPresenter = new UserCenterPresenter2();
+        if (presenter == null) {
+            presenter = new UserCenterPresenter2();
         }
     }
 
     @Override
     public void requestOrderPayment() {
-        mPresenter.checkOrderStatus(orderSn);
+        presenter.checkOrderStatus(orderSn);
     }
 
     /**
@@ -361,7 +361,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     public void handleAlipayResult(String payResult) {
         String resultinfo = new AlipayResult(payResult).getResultStatus();
         if (resultinfo.equals("9000")) {
-            mPresenter.startLoadingTimeout();
+            presenter.startLoadingTimeout();
         } else if (resultinfo.equals("4000")) {
             showToast(getString(R.string.toast_no_alipay));
         } else if (resultinfo.equals("4001")) {
@@ -555,7 +555,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         // here, so each later resume orders again.
         if (pendingVipPurchase) {
             if (!AppSettings.needsVipRefresh()) {
-                mPresenter.makeOrder(selectedGoodId, loginModel);
+                presenter.makeOrder(selectedGoodId, loginModel);
             } else {
                 showToast("您已是尊贵的VIP用户");
             }
@@ -651,9 +651,9 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             String province = data.get("province");
             // The presenter takes 2 for a WeChat login and 1 for QQ; other platforms are ignored.
             if (platform.equals(SHARE_MEDIA.WEIXIN)) {
-                mPresenter.loginWithThirdParty(2, name, gender, iconurl, province, city, openid, unionid);
+                presenter.loginWithThirdParty(2, name, gender, iconurl, province, city, openid, unionid);
             } else if (platform.equals(SHARE_MEDIA.QQ)) {
-                mPresenter.loginWithThirdParty(1, name, gender, iconurl, province, city, openid, unionid);
+                presenter.loginWithThirdParty(1, name, gender, iconurl, province, city, openid, unionid);
             }
         }
 
@@ -782,7 +782,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
 
     @Override
     public void onOrderDetailLoaded(CallbackGetOrderDetailBean orderDetail) {
-        mPresenter.refreshUserDetail();
+        presenter.refreshUserDetail();
     }
 
     @Override
@@ -916,32 +916,32 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             // 9 WeChat mini program, 10 Alipay scan; onOrderMade branches on the same values.
             @Override
             public void payWechatH5() {
-                mPresenter.makeOrder(goodsId, "6");
+                presenter.makeOrder(goodsId, "6");
             }
 
             @Override
             public void payWechat() {
-                mPresenter.makeOrder(goodsId, "1");
+                presenter.makeOrder(goodsId, "1");
             }
 
             @Override
             public void payAliH5() {
-                mPresenter.makeOrder(goodsId, "7");
+                presenter.makeOrder(goodsId, "7");
             }
 
             @Override
             public void payAliScan() {
-                mPresenter.makeOrder(goodsId, "10");
+                presenter.makeOrder(goodsId, "10");
             }
 
             @Override
             public void payWechatMini() {
-                mPresenter.makeOrder(goodsId, "9");
+                presenter.makeOrder(goodsId, "9");
             }
 
             @Override
             public void payAli() {
-                mPresenter.makeOrder(goodsId, "2");
+                presenter.makeOrder(goodsId, "2");
             }
         });
         payPopup.setOnNoAppListener(new PayPopup.NoAppListener() {

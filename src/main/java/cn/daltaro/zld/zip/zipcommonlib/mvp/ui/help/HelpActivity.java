@@ -52,8 +52,8 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
 
     @Override
     public void initPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new BasePresenter<>();
+        if (presenter == null) {
+            presenter = new BasePresenter<>();
         }
     }
 

@@ -53,8 +53,8 @@ public class HelpDetailActivity extends BaseActivity {
 
     @Override
     public void initPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new BasePresenter<>();
+        if (presenter == null) {
+            presenter = new BasePresenter<>();
         }
     }
 

@@ -79,7 +79,7 @@ public class PayConfirmPresenterImpl
                                                             view.showToast("支付失败");
                                                             payRetryCount = 0;
                                                         });
-                                        addSubscription(timerSub);
+                                        addSubscribe(timerSub);
                                     } else {
                                         if (type == TYPE_EXIT || type == TYPE_CONFIRM || type == TYPE_CANCEL) {
                                             view.dismissLoadingDialogOfNoCancelable();
@@ -117,7 +117,7 @@ public class PayConfirmPresenterImpl
                                                         view.showToast("支付失败");
                                                         payRetryCount = 0;
                                                     });
-                                    addSubscription(timerSub);
+                                    addSubscribe(timerSub);
                                 } else {
                                     if (type == TYPE_EXIT || type == TYPE_CONFIRM || type == TYPE_CANCEL) {
                                         view.dismissLoadingDialogOfNoCancelable();
@@ -131,7 +131,7 @@ public class PayConfirmPresenterImpl
                                 }
                             }
                         });
-        addSubscription(start);
+        addSubscribe(start);
     }
 
     /**
@@ -167,7 +167,7 @@ public class PayConfirmPresenterImpl
                                                     }, throwable -> {
                                                         // 忽略计时器错误
                                                     });
-                                    addSubscription(containerSubscription);
+                                    addSubscribe(containerSubscription);
                                 }
                             }
 
@@ -187,11 +187,11 @@ public class PayConfirmPresenterImpl
                                                     }, throwable -> {
                                                         // 忽略计时器错误
                                                     });
-                                    addSubscription(containerSubscription);
+                                    addSubscribe(containerSubscription);
                                 }
                             }
                         });
-        addSubscription(start);
+        addSubscribe(start);
     }
 
 }

@@ -189,7 +189,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
         problemAdapter = new CustomerServiceProblemAdapter(R.layout.item_customerservice_problem, helpList);
         problemList.setLayoutManager(new LinearLayoutManager(mActivity));
         problemList.setAdapter(problemAdapter);
-        mPresenter.loadHelpList("1", "3");
+        presenter.loadHelpList("1", "3");
         // These four packages hide the middle section only when positions 1 to 5 are all hidden.
         // Every other package checks only 2, 3 and 5, because in those apps the section holds only
         // those rows.
@@ -234,8 +234,8 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
 
     @Override
     public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new ServicePresenter();
+        if (presenter == null) {
+            presenter = new ServicePresenter();
         }
     }
 

@@ -18,21 +18,21 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
 
     @Override
     public void submitFeedback(String remark, String linkMan) {
-        mView.showLoadingDialog();
+        view.showLoadingDialog();
         // The data layer takes the link man first and the remark second.
         addSubscribe(mDataManager.submitFeedback(linkMan, remark)
                 .compose(RxTransformers.rxSchedulerHelper())
-                .subscribeWith(new BaseObserver<BaseResponse>(mView) {
+                .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseBean) {
-                        mView.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                         // Status 1 means the server accepted the feedback. In either case the
                         // server's message is shown as a toast.
                         if (baseBean.getStatus() == 1) {
-                            mView.showToast(baseBean.getMsg());
-                            mView.onSubmitSuccess();
+                            view.showToast(baseBean.getMsg());
+                            view.onSubmitSuccess();
                         } else {
-                            mView.showToast(baseBean.getMsg());
+                            view.showToast(baseBean.getMsg());
                         }
                     }
 
@@ -41,35 +41,35 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
                         // Errors are reported by BaseObserver; this override only makes sure the
                         // loading dialog is closed.
                         super.onError(throwable);
-                        mView.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
     }
 
     @Override
     public void loadHelpList(String cate_id, String key) {
-        mView.showLoadingDialog();
+        view.showLoadingDialog();
         addSubscribe(mDataManager.getHelpList(cate_id, key)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
-                .subscribeWith(new BaseObserver<List<HelpListPageBean>>(mView) {
+                .subscribeWith(new BaseObserver<List<HelpListPageBean>>(view) {
                     @Override
                     public void onNext(List<HelpListPageBean> baseBean) {
-                        mView.dismissLoadingDialog();
-                        mView.showHelpList(baseBean);
+                        view.dismissLoadingDialog();
+                        view.showHelpList(baseBean);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        mView.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                     }
                 }));
     }
 
     private void onConfigUpdated(UpdateServiceConfigEvent event) throws Exception {
         // A config-update event is passed on to the view as onSubmitFailed.
-        mView.onSubmitFailed();
+        view.onSubmitFailed();
     }
 
     // 在 attachView 方法中订阅更新事件

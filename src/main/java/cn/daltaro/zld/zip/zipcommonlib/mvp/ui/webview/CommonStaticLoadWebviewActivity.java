@@ -115,8 +115,8 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
     @Override
     public void createPresenter() {
 
-        if (null == mPresenter) {
-            mPresenter = new WebviewPresenterImpl();
+        if (null == presenter) {
+            presenter = new WebviewPresenterImpl();
         }
 
     }

@@ -8,7 +8,7 @@ import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
-import cn.zenravio.zipfile.compress.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
@@ -51,11 +51,11 @@ public class WebviewPresenterImpl extends BasePresenter<WebviewContract.WebviewV
     }
 
     public final void subscribeStoragePermission() {
-        subscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new BaseObserver<PermissionResult>(view) {
+                .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
-                    public void onNext(final PermissionResult permissionResult) {
+                    public void onNext(final Permission permissionResult) {
                         // The hint is dismissed on the first result; requestEach emits once for
                         // each permission, so onNext can run twice and reopen the album or reset
                         // the callbacks a second time.
@@ -64,7 +64,7 @@ public class WebviewPresenterImpl extends BasePresenter<WebviewContract.WebviewV
                         }
                         if (permissionResult.granted) {
                             view.openAlbum();
-                        } else if (permissionResult.shouldShowRationale) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             // Both refusal branches save the refusal flag, so later requests stop
                             // at the early return in requestStoragePermission.
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);

@@ -351,7 +351,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else {
             includeAllSources = false;
         }
-        ((FileManagePresenter) mPresenter).calculateTotalCount(paths);
+        ((FileManagePresenter) presenter).calculateTotalCount(paths);
         resetScanState();
         restartScan();
     }
@@ -515,7 +515,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 selectedFiles.remove(fileSelectBean);
             }
         }
-        ((FileManagePresenter) mPresenter).countSelectedSizes(fileSelectAdapter.getData());
+        ((FileManagePresenter) presenter).countSelectedSizes(fileSelectAdapter.getData());
     }
 
     @Override
@@ -530,7 +530,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         init();
         // searchHelper shares the selectedFiles list object, so clearing or filling that list here
         // is seen by the search view too.
-        searchHelper = new FileSelectAdapterBase(1, type, this, (BasePresenter) mPresenter, fileManagerOpView, selectedFiles);
+        searchHelper = new FileSelectAdapterBase(1, type, this, (BasePresenter) presenter, fileManagerOpView, selectedFiles);
         if (!AppSettings.isAdOff()) {//广告开关功能
             RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
@@ -565,20 +565,20 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (StorageUtils.hasStoragePermission()) {
             onPermissionGranted();
         } else {
-            mPresenter.onStart();
+            presenter.onStart();
         }
     }
 
     @Override
     public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new FileManagePresenter();
+        if (presenter == null) {
+            presenter = new FileManagePresenter();
         }
     }
 
     @Override
     public void refreshSelection(ImageInfo imageInfo, int pos) {
-        ((FileManagePresenter) mPresenter).countSelectedSizes(fileSelectAdapter.getData());
+        ((FileManagePresenter) presenter).countSelectedSizes(fileSelectAdapter.getData());
     }
 
     @Override
@@ -615,7 +615,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
      */
     public final void queryFiles() {
         showLoading();
-        ((FileManagePresenter) mPresenter).applyFilterWithSource(
+        ((FileManagePresenter) presenter).applyFilterWithSource(
                 fileScanViewModel.getSelectedFiles(),
                 this.sortMode,
                 this.minTime,
@@ -844,7 +844,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // Export from this hint always uses action 1 and the current selectedFiles, not
                 // the list passed in.
                 storageHintDialog.dismiss();
-                ((FileManagePresenter) mPresenter).exportSelected(selectedFiles, 1);
+                ((FileManagePresenter) presenter).exportSelected(selectedFiles, 1);
             }
 
             @Override
@@ -912,7 +912,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             @Override
             public void onConfirm() {
                 selectConfirmDialog.dismiss();
-                ((FileManagePresenter) mPresenter).exportSelected(selectList, type);
+                ((FileManagePresenter) presenter).exportSelected(selectList, type);
             }
 
             @Override
@@ -1426,17 +1426,17 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
             @Override
             public void onMove(List<FileSelectBean> tmpSelecList, String tempDestPath) {
-                ((FileManagePresenter) mPresenter).moveSelected(tmpSelecList, tempDestPath);
+                ((FileManagePresenter) presenter).moveSelected(tmpSelecList, tempDestPath);
             }
 
             @Override
             public void onCopy(List<FileSelectBean> tmpSelecList, String tempDestPath) {
-                ((FileManagePresenter) mPresenter).copySelected(tmpSelecList, tempDestPath);
+                ((FileManagePresenter) presenter).copySelected(tmpSelecList, tempDestPath);
             }
 
             @Override
             public void onDelete(List<FileSelectBean> selectList) {
-                ((FileManagePresenter) mPresenter).deleteSelected(selectList);
+                ((FileManagePresenter) presenter).deleteSelected(selectList);
             }
 
             @Override
@@ -1459,7 +1459,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
             @Override
             public void onRecover(List<FileSelectBean> selectList) {
-                ((FileManagePresenter) mPresenter).exportSelected(selectList, 1);
+                ((FileManagePresenter) presenter).exportSelected(selectList, 1);
             }
         });
         fileManagerOpView.setScheme(6);
@@ -1551,11 +1551,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (view.getId() == R.id.ll_recover || view.getId() == R.id.ll_recover2) {
-            ((FileManagePresenter) mPresenter).shareOrExport(fileSelectAdapter.getData(), 1);
+            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 1);
         } else if (view.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) mPresenter).shareOrExport(fileSelectAdapter.getData(), 2);
+            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 2);
         } else if (view.getId() == R.id.ll_share) {
-            ((FileManagePresenter) mPresenter).shareOrExport(fileSelectAdapter.getData(), 3);
+            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 3);
         } else if (view.getId() == R.id.ll_source_filter) {
             // The filters work on the scan results held in the view model, so they need at least
             // one scanned file.

@@ -256,7 +256,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
         // The presenter gets the paths before the progress UI is reset and the scan animation
         // starts.
-        mPresenter.scanPaths(scanPaths);
+        presenter.scanPaths(scanPaths);
         resetScanProgress();
         startScanning();
     }
@@ -327,14 +327,14 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         if (StorageUtils.hasStoragePermission()) {
             startScan();
         } else {
-            mPresenter.onStart();
+            presenter.onStart();
         }
     }
 
     @Override
     public void initPresenter() {
-        if (null == mPresenter) {
-            mPresenter = new FileManagePresenter();
+        if (null == presenter) {
+            presenter = new FileManagePresenter();
         }
     }
 
@@ -833,7 +833,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             @Override
             public void onConfirm() {
                 android11Dialog.dismiss();
-                mPresenter.exportOrRestore(selectedList, 1);
+                presenter.exportOrRestore(selectedList, 1);
             }
 
             @Override
@@ -1005,17 +1005,17 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         FileActionController.newInstance().setup(this, fileManagerOpView, tmpSelecList, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelectList, String tofolderpath) {
-                mPresenter.movePathsToFolder(tmpSelectList, tofolderpath);
+                presenter.movePathsToFolder(tmpSelectList, tofolderpath);
             }
 
             @Override
             public void onCopy(List tmpSelectList, String tofolderpath) {
-                mPresenter.copyPathsToFolder(tmpSelectList, tofolderpath);
+                presenter.copyPathsToFolder(tmpSelectList, tofolderpath);
             }
 
             @Override
             public void onDelete(List tmpSelectList) {
-                mPresenter.deleteSelectedPaths(tmpSelectList);
+                presenter.deleteSelectedPaths(tmpSelectList);
             }
 
             @Override
@@ -1057,7 +1057,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                         tmpList.add(fileSelectBean);
                     }
                 }
-                mPresenter.exportSelected(tmpList, 1);
+                presenter.exportSelected(tmpList, 1);
             }
         });
         fileManagerOpView.setScheme(1);
@@ -1130,11 +1130,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             return;
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
-            mPresenter.shareOrExport(fileAdapter.getData(), 1);
+            presenter.shareOrExport(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            mPresenter.shareOrExport(fileAdapter.getData(), 2);
+            presenter.shareOrExport(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            mPresenter.shareOrExport(fileAdapter.getData(), 3);
+            presenter.shareOrExport(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.iv_sort_filter) {
             if (ListUtils.isEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");

@@ -88,8 +88,8 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
 
     @Override
     public void createPresenter() {
-        if (null == mPresenter) {
-            mPresenter = new SelectFileZipPresenter();
+        if (null == presenter) {
+            presenter = new SelectFileZipPresenter();
         }
     }
 
@@ -157,12 +157,12 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
         }
         if (v.getId() == R.id.ll_compress_pic) {
             //选择图片开始压缩
-            mPresenter.checkReadWritePermission(v);
+            presenter.checkReadWritePermission(v);
             AnalyticsTracker.onEvent(SelectFileZipV2Activity.this, "Um_Event_SelectFile_PhotoZip");
         }
         if (v.getId() == R.id.ll_compress_video) {
             //视频压缩
-            mPresenter.checkReadWritePermission(v);
+            presenter.checkReadWritePermission(v);
             AnalyticsTracker.onEvent(SelectFileZipV2Activity.this, "Um_Event_SelectFile_VideoZip");
         }
         if (v.getId() == R.id.ll_recover) {

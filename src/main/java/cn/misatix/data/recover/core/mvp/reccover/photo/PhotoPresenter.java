@@ -12,7 +12,7 @@ import cn.zenravio.zipfile.compress.ImageEvent;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.TempFiles;
-import cn.zenravio.zipfile.compress.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.ShareUtils;
 import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
@@ -842,9 +842,9 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             view.startScan();
         } else {
             addSubscribe(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                    .compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<PermissionResult>(view) {
+                    .compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<Permission>(view) {
                         @Override
-                        public void onNext(PermissionResult permission) {
+                        public void onNext(Permission permission) {
                             if (permission.granted) {
                                 view.startScan();
                                 // The flag records whether the user refused access. Permanent

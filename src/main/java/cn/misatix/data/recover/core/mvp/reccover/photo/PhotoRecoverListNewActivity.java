@@ -261,14 +261,14 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         if (StorageUtils.hasAllFilesAccess()) {
             startScan();
         } else {
-            mPresenter.onScanStarted();
+            presenter.onScanStarted();
         }
     }
 
     @Override
     public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new PhotoPresenter();
+        if (presenter == null) {
+            presenter = new PhotoPresenter();
         }
     }
 
@@ -465,7 +465,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 selectedImages.remove(imageInfo);
             }
         }
-        mPresenter.showImages(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
     }
 
     @Override
@@ -569,7 +569,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
 
     public final void startScan2() {
         showLoading();
-        mPresenter.filterImagesWithFlags(
+        presenter.filterImagesWithFlags(
                 imageScanViewModel.getSelectedImages(),
                 sortMode,
                 minTime,
@@ -804,17 +804,17 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedImages, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelecList, String path) {
-                mPresenter.moveImages(tmpSelecList, path);
+                presenter.moveImages(tmpSelecList, path);
             }
 
             @Override
             public void onCopy(List tmpSelecList, String path) {
-                mPresenter.copyImages(tmpSelecList, path);
+                presenter.copyImages(tmpSelecList, path);
             }
 
             @Override
             public void onDelete(List tmpSelecList) {
-                mPresenter.deleteImages(tmpSelecList);
+                presenter.deleteImages(tmpSelecList);
             }
 
             // 重命名事件处理
@@ -834,7 +834,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
 
             @Override
             public void onRecover(List tmpSelecList) {
-                mPresenter.showImagesAt(tmpSelecList, 1);
+                presenter.showImagesAt(tmpSelecList, 1);
             }
         });
         fileManagerOpView.setScheme(5);
@@ -1046,7 +1046,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         } else {
             isFirstScan = false;
         }
-        mPresenter.showFilePaths(selectedPaths);
+        presenter.showFilePaths(selectedPaths);
         // Filters and progress are reset before the scan restarts, so the first CHANGE of the new
         // scan is not shown under the previous filter values.
         resetFilterState();
@@ -1068,7 +1068,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             @Override
             public void onConfirm() {
                 confirmDialog.dismiss();
-                mPresenter.showImagesAt(thisImages, pageType);
+                presenter.showImagesAt(thisImages, pageType);
             }
 
             @Override
@@ -1098,7 +1098,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 }
 
                 zipShareDialog.dismiss();
-                mPresenter.shareAsZip(thisImages, inputValue);
+                presenter.shareAsZip(thisImages, inputValue);
             }
 
             @Override
@@ -1313,7 +1313,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             @Override
             public void onConfirm() {
                 storageDialog.dismiss();
-                mPresenter.showImagesAt(selectedImages, 1);
+                presenter.showImagesAt(selectedImages, 1);
             }
 
             @Override
@@ -1533,7 +1533,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 if (count > 9) {
                     showToast("最大支持9张，建议使用zip方式分享");
                 } else {
-                    mPresenter.shareImages(thisImages);
+                    presenter.shareImages(thisImages);
                 }
             }
 
@@ -1547,7 +1547,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
 
     @Override
     public void showFileResult(FileSelectBean tmpPath, int pageType) {
-        mPresenter.showImages(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
     }
 
     @Override
@@ -1561,7 +1561,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             imageScanViewModel.getSelectedImages().remove(image);
         }
 
-        mPresenter.showImages(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
         //更新title
         titleView2.setText(pageTitle+"("+imageAdapter.getData().size()+")");
         selectedImages.clear();
@@ -1604,7 +1604,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     @Override
     public void selectImages(List<ImageInfo>  images) {
         if (images.size() == 1) {
-            mPresenter.shareSingleImage(images.get(0));
+            presenter.shareSingleImage(images.get(0));
         } else {
             showShareOptions(images);
         }
@@ -1657,7 +1657,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                     return;
                 }
                 if (selectedImages.size() == 1) {
-                    mPresenter.shareSingleImage(selectedImages.get(0));
+                    presenter.shareSingleImage(selectedImages.get(0));
                 } else {
                     showShareOptions(selectedImages);
                 }
@@ -1687,7 +1687,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         switch (opType) {
             case 3: // Share operation
                 if (selectedImages.size() == 1) {
-                    mPresenter.shareSingleImage(selectedImages.get(0));
+                    presenter.shareSingleImage(selectedImages.get(0));
                 } else {
                     showShareOptions(selectedImages);
                 }
@@ -1808,11 +1808,11 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
             confirmRescan();
         } else if (view.getId() == R.id.ll_recover  || view.getId() == R.id.ll_recover2) {
-            mPresenter.exportSelected(imageAdapter.getData(), 1);
+            presenter.exportSelected(imageAdapter.getData(), 1);
         } else if (view.getId() == R.id.ll_delete) {
-            mPresenter.exportSelected(imageAdapter.getData(), 2);
+            presenter.exportSelected(imageAdapter.getData(), 2);
         } else if (view.getId() == R.id.ll_share) {
-            mPresenter.exportSelected(imageAdapter.getData(), 3);
+            presenter.exportSelected(imageAdapter.getData(), 3);
         } else if (view.getId() == R.id.ll_source_filter) {
             if(ListUtils.isEmpty(imageScanViewModel.getSelectedImages())){
                 showToast("暂无数据");

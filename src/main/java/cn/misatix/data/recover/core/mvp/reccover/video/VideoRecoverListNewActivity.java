@@ -310,8 +310,8 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     @Override
     public void initPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new FileManagePresenter();
+        if (presenter == null) {
+            presenter = new FileManagePresenter();
         }
     }
 
@@ -353,7 +353,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (StorageUtils.hasStoragePermission()) {
             onStoragePermissionGranted();
         } else {
-            mPresenter.requestPermission();
+            presenter.requestPermission();
         }
     }
 
@@ -370,7 +370,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         // Paths are handed to the presenter before resetScanState and beginScan, so the scan uses
         // the final list.
-        mPresenter.initScanPaths(scanPaths);
+        presenter.initScanPaths(scanPaths);
         resetScanState();
         beginScan();
     }
@@ -525,17 +525,17 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 new FileActionHelper2.FileActionListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String folderPath) {
-                        mPresenter.copyFiles(tmpSelecList, folderPath);
+                        presenter.copyFiles(tmpSelecList, folderPath);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String folderPath) {
-                        mPresenter.moveFiles(tmpSelecList, folderPath);
+                        presenter.moveFiles(tmpSelecList, folderPath);
                     }
 
                     @Override
                     public void onDelete(List tmpSelecList) {
-                        mPresenter.deleteFiles(tmpSelecList);
+                        presenter.deleteFiles(tmpSelecList);
                     }
 
                     @Override
@@ -558,7 +558,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                     @Override
                     public void onExport(List tmpSelecList) {
-                        mPresenter.operateFiles(tmpSelecList, 1);
+                        presenter.operateFiles(tmpSelecList, 1);
                     }
                 });
 
@@ -792,11 +792,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             // The operation codes passed to handleOperate are 1 = recover/export, 2 = delete and 3
             // = share. checkOperate receives the same codes back.
-            mPresenter.handleOperate(videoAdapter.getData(), 1);
+            presenter.handleOperate(videoAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            mPresenter.handleOperate(videoAdapter.getData(), 2);
+            presenter.handleOperate(videoAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            mPresenter.handleOperate(videoAdapter.getData(), 3);
+            presenter.handleOperate(videoAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
             if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
@@ -968,7 +968,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void applyFilter() {
         showLoading();
-        mPresenter.filterFiles(scanViewModel.getFileList(), sortType, minTime, maxTime, minSize, maxSize,
+        presenter.filterFiles(scanViewModel.getFileList(), sortType, minTime, maxTime, minSize, maxSize,
                 typeFilter, fullScan, fileType, sourceFilterType, "video");
     }
 
@@ -1197,7 +1197,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 deleteDialog.dismiss();
                 // operateFiles receives the activity's type (0 = recover, per readIntentExtras),
                 // not the button's code.
-                mPresenter.operateFiles(selectList, type);
+                presenter.operateFiles(selectList, type);
             }
 
             @Override
@@ -1279,7 +1279,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             videoAdapter.remove(selectBean);
             scanViewModel.getFileList().remove(selectBean);
         }
-        mPresenter.calculateSelected(videoAdapter.getData());
+        presenter.calculateSelected(videoAdapter.getData());
         if (!TextUtils.isEmpty(title))
             titleTwoView.setText(title + "(" + videoAdapter.getData().size() + ")");
         selectedFiles.clear();
@@ -1342,12 +1342,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         // The presenter recounts selections from the adapter data and reports back through
         // updateSelectCount.
-        mPresenter.calculateSelected(videoAdapter.getData());
+        presenter.calculateSelected(videoAdapter.getData());
     }
 
     @Override
     public void onItemUpdated(ImageInfo imageInfo, int i) {
-        mPresenter.calculateSelected(videoAdapter.getData());
+        presenter.calculateSelected(videoAdapter.getData());
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 exportDialog.dismiss();
                 // This confirmation sends the activity's selectedFiles with code 1, not the list
                 // passed in.
-                mPresenter.operateFiles(selectedFiles, 1);
+                presenter.operateFiles(selectedFiles, 1);
             }
 
             @Override

@@ -29,8 +29,8 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.LoginJumper;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
 import cn.zenravio.zipfile.compress.PermissionDialog;
-import cn.zenravio.zipfile.compress.PermissionRequester;
-import cn.zenravio.zipfile.compress.PermissionResult;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -62,7 +62,7 @@ public class FileOpenPop extends BasePopupWindow {
     public TextView cancelView;
     public String filePath;
 
-    public PermissionRequester permissions;
+    public RxPermissions permissions;
 
     public PermissionApplyHintPop permissionHint;
     public ConfirmDialog invalidNameDialog;
@@ -72,7 +72,7 @@ public class FileOpenPop extends BasePopupWindow {
         super(context);
         activity = (BaseActivity) context;
         setPopupGravity(Gravity.BOTTOM);
-        permissions = new PermissionRequester((FragmentActivity) context);
+        permissions = new RxPermissions((FragmentActivity) context);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class FileOpenPop extends BasePopupWindow {
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(null) {
+                .subscribeWith(new BaseObserver<Permission>(null) {
                     @Override
-                    public void onNext(PermissionResult permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHint != null) {
                             permissionHint.dismiss();
                         }
@@ -203,7 +203,7 @@ public class FileOpenPop extends BasePopupWindow {
                         if (permission.granted) {
                             openFile(view);
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (permission.shouldShowRationale) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // Denied permission without ask never again

@@ -46,7 +46,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
     public void loadPreview(String zipPath, String password) {
         // The dialog is dismissed on both the success path and the error path.
         view.showLoadingDialog();
-        addDisposable(Observable.create(emitter -> loadArchiveItems(zipPath, password, emitter))
+        addSubscribe(Observable.create(emitter -> loadArchiveItems(zipPath, password, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<ListItem>>(view) {
                     @Override
@@ -210,7 +210,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
      * Both events are observed on the main thread because their handlers touch the view.
      */
     public final void registerEventListeners() {
-        addDisposable(RxBus.getDefault()
+        addSubscribe(RxBus.getDefault()
                 .toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -219,7 +219,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                 }));
 
         // 订阅用户信息更新事件
-        addDisposable(RxBus.getDefault()
+        addSubscribe(RxBus.getDefault()
                 .toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {

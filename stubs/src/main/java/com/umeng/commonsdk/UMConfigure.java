@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Umeng common SDK (com.umeng.commonsdk.UMConfigure), which no public registry
+ * serves. Only the members the app calls; configuration is accepted and ignored.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+
+    public static void preInit(Context context, String appKey, String channel) {
+    }
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
