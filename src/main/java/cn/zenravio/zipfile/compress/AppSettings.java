@@ -260,6 +260,16 @@ public class AppSettings {
         return false;
     }
 
+    /** A logged-in lifetime VIP. */
+    public static boolean isSuperVip() {
+        return isLoggedIn() && (int) UserPrefs.getPref(UserPrefs.KEY_IS_ALL_LIFT_VIP, 0) == 1;
+    }
+
+    /** This build limits the size of free compressions (see jieya_yasuo_maxsize). */
+    public static boolean isSizeUnlimited() {
+        return false;
+    }
+
     public static boolean isLoggedIn() {
         String token = (String) UserPrefs.getPref("token", "");
         return !TextUtils.isEmpty(token);

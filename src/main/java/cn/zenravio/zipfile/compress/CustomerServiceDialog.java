@@ -120,7 +120,7 @@ public class CustomerServiceDialog {
         // page opens instead of an empty dialog.
         if(!showPosition1&&!showPosition2&&!showPosition3&&!showPosition4&&!showPosition5&&!showPosition6){
             //如果全部未显示，直接进入网页
-            activity.launchActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
+            activity.openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
                     AppUtils2.getCustomerServiceUrl(), "官方客服"));
         }else{
             // The width is set after show(), because the window attributes are applied to a dialog
@@ -195,7 +195,7 @@ public class CustomerServiceDialog {
                         layoutPosition1.setOnClickListener(new ClickCallback() {
                             @Override
                             public void onViewClick(View view) {
-                                activity.launchActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
+                                activity.openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
                                         serviceConfig.getRealize()+  AppUtils2.getUrlSuffix(), serviceConfig.getText()));
                             }
                         });

@@ -424,7 +424,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             }
             // An existing file with the same name in the import dir is the target of this write.
             // Two imports of b.zip end at one path.
-            FileUtils3.writeStreamToFile(importPath, inputStream);
+            FileUtils3.writeStreamToFile(inputStream, importPath);
             emitter.onNext(importPath);
             emitter.onComplete();
         }).compose(RxTransformers.ioToMain())

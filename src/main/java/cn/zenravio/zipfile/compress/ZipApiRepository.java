@@ -54,7 +54,7 @@ public class ZipApiRepository implements ApiDataSource {
         args.put("platform", "android");
         args.put("channel", ChannelResolver.getChannel(AppContext.getApp()));
         args.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName(AppContext.getApp().getPackageName()));
-        args.put("equipment_id", AppSettings.getEquipmentId());
+        args.put("equipment_id", AppSettings.getAndroidId());
         if (AppSettings.getUserId().equals("tmp")) {
             args.put("user_id", "");
         } else {
@@ -81,7 +81,7 @@ public class ZipApiRepository implements ApiDataSource {
         oArgs.put("platform", "android");
         oArgs.put("channel", ChannelResolver.getChannel(AppContext.getApp()));
         oArgs.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName(AppContext.getApp().getPackageName()));
-        oArgs.put("equipment_id", AppSettings.getEquipmentId());
+        oArgs.put("equipment_id", AppSettings.getAndroidId());
         if (AppSettings.getUserId().equals("tmp")) {
             oArgs.put("user_id", "");
         } else {

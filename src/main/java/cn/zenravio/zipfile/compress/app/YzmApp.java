@@ -147,7 +147,7 @@ public class YzmApp extends Application {
                         // The welcome screen itself is excluded, so the foreground hook is not run
                         // twice.
                         if (!(activity instanceof WelYzmActivity)) {
-                            AppSettings.onAppForeground();
+                            AppSettings.incrementAdJumpPageNum();
                         }
                     }
                 }

@@ -1,7 +1,9 @@
 package cn.daltaro.zldkj.baselibrary.base.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +13,7 @@ import butterknife.Unbinder;
 
 /**
  * Activity base: sets the layout, binds its views, then runs the hooks in order: initPage
- * (presenter set-up in BaseActivity), initView, initData.
+ * (presenter set-up in BaseActivity), initStatusBar, initView, initData.
  */
 public abstract class AbstractSimpleActivity extends AppCompatActivity {
 
@@ -25,6 +27,7 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
         unBinder = ButterKnife.bind(this);
         mActivity = this;
         initPage();
+        initStatusBar();
         initView();
         initData();
     }
@@ -40,6 +43,9 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
     public abstract int getLayoutId();
 
     public void initPage() {
+    }
+
+    public void initStatusBar() {
     }
 
     public void initView() {
@@ -58,5 +64,19 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
             intent.putExtras(bundle);
         }
         startActivity(intent);
+    }
+
+    /** Dark status bar icons (for a light bar) when true, light icons when false. */
+    public void setStatusBarDarkMode(boolean dark) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            if (dark) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(flags);
+        }
     }
 }

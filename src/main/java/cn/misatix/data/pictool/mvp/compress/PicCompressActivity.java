@@ -47,13 +47,13 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         bindViews();
         titleText.setText("图片压缩");
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new PicCompressPresenter();
         }

@@ -48,7 +48,7 @@ public class PicFormatActivity extends BaseActivity<PicFormatPresenter> implemen
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         bindViews();
         titleText.setText("格式转换");
         // Marks the JPEG tab to match the defaults in outputSuffix and outputFormat.

@@ -169,7 +169,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new FileManagePresenter();
     }
 

@@ -75,7 +75,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         StatusBarUtils.setupStatusBar(this, getWindow());
         readIntentExtras();
         initViews();
@@ -757,7 +757,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
             }
             Bundle bundle = new Bundle();
             bundle.putString("key_zip_path", JsonUtils.toJson(selectedPaths));
-            launchActivity(ComfirZipActivity.class, bundle);
+            openActivityWithBundle(ComfirZipActivity.class, bundle);
         }  else if (viewId == R.id.tv_dismiss || viewId == R.id.ll_search) {
             // When the screen was opened just for searching, closing the search closes the whole
             // screen.
@@ -838,7 +838,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
         bundle.putString("key_unzip_path", zipPath);
         bundle.putString("key_tmp_unzip_path", tmpPath);
         bundle.putBoolean("key_is_need_psd", realNeed);
-        launchActivity(ZipFilePreviewAcivity.class, bundle);
+        openActivityWithBundle(ZipFilePreviewAcivity.class, bundle);
     }
 
     @Override
@@ -960,7 +960,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (this.presenter == null) {
             this.presenter = new FileManagerPresenter();
         }

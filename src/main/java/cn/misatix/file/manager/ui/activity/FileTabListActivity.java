@@ -192,7 +192,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         StatusBarUtils.initStatusBar(this, getWindow());
         // Order matters here. The extras must be read before setupTabs branches on sourceType, and
         // bindViews must run before setupTabs writes to titleView and opView.

@@ -274,7 +274,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     }
 
     @Override
-    public void initWidget() {
+    public void initView() {
     	StatusBarUtils.setStatusBar(this);
         setStatusBarDarkMode(true);
         initViews();

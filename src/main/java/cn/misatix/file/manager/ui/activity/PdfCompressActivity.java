@@ -175,14 +175,14 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
      */
     public final void checkAndCompress() {
         if (isLocalCompress) {
-            if (AppSettings.isNeedLogin() && !AppSettings.isActivated()) {
+            if (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) {
                 //未激活 ,且需要登录
                 LoginJumper.toLoginPage(this);
                 AnalyticsTracker.trackEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         } else {
-            if (!AppSettings.isActivated()) {
+            if (!AppSettings.isLoggedIn()) {
                 //未激活 ,且需要登录
                 LoginJumper.toLoginPage(this);
                 AnalyticsTracker.trackEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
@@ -190,11 +190,11 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
             }
 
         }
-        boolean isVip = AppSettings.isVip();
+        boolean isVip = AppSettings.needsVipRefresh();
         if (!isVip) {
             // Non-VIP users who get interstitial ads go through the ad dialog. The copy then runs
             // from onInsertAdFinished and not from this method.
-            if (AppSettings.isShowInsertAd()) {
+            if (AppSettings.shouldShowAdToday()) {
                 showCompressConfirmDialog();
                 return;
             }
@@ -291,9 +291,9 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
     }
 
     @Override
-    public void setStatusBar() {
+    public void initStatusBar() {
         StatusBarUtils.setTransparentStatusBar(this);
-        changeStatusDark(true);
+        setStatusBarDarkMode(true);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         } else if (id == R.id.tv_out_name) {
             showRenameDialog();
         } else if (id == R.id.mStartCompressTv) {
-            boolean vipStatus = AppSettings.isActivated();
+            boolean vipStatus = AppSettings.isLoggedIn();
             if (!vipStatus) {
                 FilePreviewUtils.showLoginDialog(this);
             } else {
@@ -321,7 +321,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                 }
                 int localNum = (int) SpConfigHelper.getPref("local_compress_pdf_num", 0);
                 int canUseNum = unitNum - localNum;
-                boolean isVip = AppSettings.isVip();
+                boolean isVip = AppSettings.needsVipRefresh();
                 if (!isVip) {
                     // unitTime is in seconds, so a value of 86400 gives a window of 86,400,000 ms.
                     // The product is int arithmetic and overflows for values above about 2,147,483
@@ -329,7 +329,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                     // reset on every click.
                     if (System.currentTimeMillis() - localTime < unitTime * 1000) {
                         if (canUseNum <= 0) {
-                            if(AppSettings.isNeedLoginWhenFreeUsedUp()&&!AppSettings.isActivated()){
+                            if(AppSettings.isLoginStrategyOn()&&!AppSettings.isLoggedIn()){
                                 LoginJumper.toLoginPage(this);
                                 AnalyticsTracker.trackEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                                 return;
@@ -362,7 +362,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         int unitNum = (int) SpConfigHelper.getPref("free_compress_pdf_num", 0);
         int localNum = (int) SpConfigHelper.getPref("local_compress_pdf_num", 0);
         int canUseNum = unitNum - localNum;
-        boolean isVip = AppSettings.isVip();
+        boolean isVip = AppSettings.needsVipRefresh();
         // The hint is hidden for VIP users, when no quota is configured, and when exactly zero
         // remain. A negative remainder is still shown.
         if (!isVip && unitNum != 0 && canUseNum != 0) {

@@ -69,7 +69,7 @@ public class PdfSelectActivity extends BaseActivity<PdfSelectPresenter> implemen
             // The top-right button opens FileManagerActivity in PDF-compress mode instead of
             // selecting everything. It is reached only after the permission check in onClick
             // succeeds.
-            startActivityWithBundle(FileManagerActivity.class,FileManagerActivity.newCompressPdfBundle(true));
+            openActivityWithBundle(FileManagerActivity.class,FileManagerActivity.newCompressPdfBundle(true));
         }
     }
     @Override
@@ -127,9 +127,9 @@ public class PdfSelectActivity extends BaseActivity<PdfSelectPresenter> implemen
     }
 
     @Override
-    public void setStatusBar() {
+    public void initStatusBar() {
         StatusBarUtils.setTransparentStatusBar(this);
-        changeStatusDark(true);
+        setStatusBarDarkMode(true);
 
     }
 
@@ -159,7 +159,7 @@ public class PdfSelectActivity extends BaseActivity<PdfSelectPresenter> implemen
                 return;
             }
             Bundle bundle = PdfCompressActivity.createArguments(selectedFiles.get(0));
-            startActivityWithBundle(PdfCompressActivity.class, bundle);
+            openActivityWithBundle(PdfCompressActivity.class, bundle);
 
         }else if(id == R.id.tv_pdf_zip){
             if(ListUtils.isEmpty(selectedFiles)){
@@ -167,7 +167,7 @@ public class PdfSelectActivity extends BaseActivity<PdfSelectPresenter> implemen
                 return;
             }
             Bundle bundle = ComfirZipActivity.buildArguments(selectedFiles);
-            startActivityWithBundle(ComfirZipActivity.class, bundle);
+            openActivityWithBundle(ComfirZipActivity.class, bundle);
         }
     }
 }

@@ -44,7 +44,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         // Subscribes before the fragment is added; presenter must already exist here, which
         // initCompositeDisposable ensures.
         subscribePraiseEvents();
@@ -85,9 +85,9 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         StatusBarUtils.applyStatusBar(this);
-        setStatusBarMode(true);
+        setStatusBarDarkMode(true);
         initViews();
     }
 
@@ -181,7 +181,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
         praiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
             public void onConfirm() {
-                onPraiseResult(true);
+                setNeedShowPraise(true);
             }
 
             @Override

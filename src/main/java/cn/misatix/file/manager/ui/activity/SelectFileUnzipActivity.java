@@ -402,9 +402,9 @@ public class SelectFileUnzipActivity extends BaseActivity<SelectFilePresenter> i
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         StatusBarUtils.init(this);
-        setStatusBarLightMode(true);
+        setStatusBarDarkMode(true);
         initViews();
     }
 

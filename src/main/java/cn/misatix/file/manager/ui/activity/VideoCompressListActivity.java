@@ -48,7 +48,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     public InducePraiseDialog praiseDialog;
 
     @Override
-    public void initContent() {
+    public void initData() {
         videoCompressFragment = VideoCompressFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -84,9 +84,9 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         StatusBarUtils.applyStatusBar(this);
-        setStatusBarMode(true);
+        setStatusBarDarkMode(true);
         initViews();
     }
 
@@ -167,7 +167,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
         praiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
             public void onConfirm() {
-                onPraiseResult(true);
+                setNeedShowPraise(true);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         // Runs during initContent; addressView must already be bound by initViews, or showAddress
         // would fail on a null view.
         startWifiService();
@@ -88,9 +88,9 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         StatusBarUtils.applyStatusBar(this);
-        setStatusBarMode(true);
+        setStatusBarDarkMode(true);
         initViews();
     }
 

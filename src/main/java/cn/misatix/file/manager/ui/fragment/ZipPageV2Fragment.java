@@ -314,7 +314,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
         // Status bar styling is reapplied when the page becomes visible again, because a sibling
         // page may have changed it.
         if (!hidden) {
-            ((BaseActivity) getActivity()).setStatusBarDark(true);
+            ((BaseActivity) getActivity()).setStatusBarDarkMode(true);
         }
     }
 }

@@ -213,7 +213,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 String path = photoAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("PREVIEW_PHOTO", path);
-                launchActivity(ChoosePreviewActivity.class, bundle);
+                openActivityWithBundle(ChoosePreviewActivity.class, bundle);
             }
         });
 
@@ -331,7 +331,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             SpConfigHelper.putPref("local_compress_pic_num", integer + pics);
         }
 
-        AppSettings.refreshConfig();
+        AppSettings.incrementCompressPicSuccessNum();
         if (!AppSettings.needsVipRefresh()) {
             PraiseCloseConfigBean commentConfig = AppSettings.getCommentConfig();
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = AppSettings.getLocationConfig(3);
@@ -370,13 +370,13 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 // one.
                 ArrayList<CompressResult> result = new ArrayList<>(results);
                 bundle.putParcelableArrayList(BitchResultActivity.compressedResultKey, result);
-                launchActivity(BitchResultActivity.class, bundle);
+                openActivityWithBundle(BitchResultActivity.class, bundle);
                 finish();
         }
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         StatusBarUtils.setStatusBarColor(
                 getWindow(),
                 ContextCompat.getColor(this, R.color.C_FFFFFF),

@@ -433,7 +433,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             int local_num = (int) SpConfigHelper.getPref("local_compress_pic_num", 0);
             SpConfigHelper.putPref("local_compress_pic_num", local_num + num);
         }
-        AppSettings.refreshConfig();
+        AppSettings.incrementCompressPicSuccessNum();
         // The rating prompt is only for users who are not VIP. It posts at most once, because
         // is_show_praise_close_3 is cleared after the first post.
         if (!AppSettings.needsVipRefresh()) {
@@ -864,9 +864,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         StatusBarUtils.setup(this);
-        setStatusBarDark(true);
+        setStatusBarDarkMode(true);
         bindViews();
     }
 

@@ -61,7 +61,7 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
     }
 
     @Override
-    public void initEventAndData() {
+    public void initData() {
         // The picture arrives as a parcelable under EXTRA_PHOTO_INFO. With no extras or no picture
         // there is nothing to show, so the screen closes at once.
         Bundle extras = getIntent().getExtras();
@@ -210,10 +210,10 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         ArrayList<CompressResult> netDataList = new ArrayList<>(results);
         if (results.size() == 1) {
             bundle.putParcelableArrayList("SINGLE_RESULT_KEY", netDataList);
-            startActivityWithBundle(SingleResultActivity.class, bundle);
+            openActivityWithBundle(SingleResultActivity.class, bundle);
         } else {
             bundle.putParcelableArrayList(BitchResultActivity.compressedResultKey, netDataList);
-            startActivityWithBundle(BitchResultActivity.class, bundle);
+            openActivityWithBundle(BitchResultActivity.class, bundle);
         }
         finish();
     }
@@ -234,14 +234,14 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
     }
 
     @Override
-    public void initStatusBarAndView() {
+    public void initView() {
         // Views are looked up here, so this must run before initEventAndData, which uses them.
         StatusBarUtils.setColorAndAlpha(getWindow(), ContextCompat.getColor(this, R.color.C_FFFFFF),
                 1.0F);
-        initView();
+        initViews();
     }
 
-    public final void initView() {
+    public final void initViews() {
         photoView = findViewById(R.id.mPhotoViewPv);
         originSizeTv = findViewById(R.id.mOriginSizeTv);
         aiCompressRb = findViewById(R.id.mAICompressRb);
@@ -264,7 +264,7 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
     @Override
     public void onClick(View view) {
         // Fast repeated taps are ignored so one press cannot start compression twice.
-        if (isFastDoubleClick()) return;
+        if (isFastClick()) return;
         int i = view.getId();
         if (i == R.id.iv_navigation_bar_left) {
             finish();

@@ -160,7 +160,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_1393FC), 1.0F);
         initViews();
     }

@@ -44,7 +44,7 @@ public class ChoosePreviewActivity extends AbstractSimpleActivity implements Vie
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_FFFFFF), 1.0F);
         // initViews runs from initWindow, so photoView is bound before initData uses it.
         initViews();

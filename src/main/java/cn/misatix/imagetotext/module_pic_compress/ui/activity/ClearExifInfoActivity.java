@@ -95,7 +95,7 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.C_FFFFFF), 1.0F);
         initViews();
     }

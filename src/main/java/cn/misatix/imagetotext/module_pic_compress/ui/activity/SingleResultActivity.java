@@ -122,7 +122,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         resultTv = findViewById(R.id.mResultTv);
         previewIv = findViewById(R.id.mCompressedImagePreviewIv);
         pathTv = findViewById(R.id.mPathTv);

@@ -223,7 +223,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         ArrayList<CompressResult> content;
         // The VIP state is refreshed before the praise check, so the check sees the current
         // membership.
-        AppSettings.refreshVipState();
+        AppSettings.incrementCompressVideoSuccessNum();
 
         // The praise popup for location 4 shows at most once. Its flag is cleared right after
         // posting, and every listed condition must hold, including a non-null location config.
@@ -432,9 +432,9 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     }
 
     @Override
-    public void initStatusBar() {
+    public void initView() {
         StatusBarUtils.applyStatusBar(this);
-        setLightStatusBar(true);
+        setStatusBarDarkMode(true);
         // Views are bound here instead of in initData, because initData relies on these fields and
         // listeners already existing.
         initViews();
@@ -501,7 +501,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         compressResultDialog.setListener(new CompressResultDialog.ResultListener() {
             @Override
             public void onConfirm() {
-                AppSettings.refreshVipState();
+                AppSettings.incrementCompressVideoSuccessNum();
 
                 if (!AppSettings.needsVipRefresh()) {
                     PraiseCloseConfigBean praiseCloseConfig = AppSettings.getCommentConfig();
@@ -674,7 +674,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     public final void startCompress() {
         // 是否需要先登录
         boolean needsPurchase = startPending ?
-                (AppSettings.refreshVipState2() && !AppSettings.isLoggedIn()) :
+                (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) :
                 !AppSettings.isLoggedIn(); // 游客
 
         if (needsPurchase) {

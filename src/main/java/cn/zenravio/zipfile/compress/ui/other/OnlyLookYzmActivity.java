@@ -197,7 +197,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         readIntentExtras();
         showLoadingDialog();
         presenter.loadPageConfig();

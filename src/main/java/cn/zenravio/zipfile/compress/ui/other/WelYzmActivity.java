@@ -47,7 +47,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         //是否已经同意隐私协议
         boolean isOpenPrivacy = (boolean) SpConfigHelper.getPref("is_agree_privacy", false);
         // Setup and scanning start only after the privacy agreement is stored; until then the
@@ -151,7 +151,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
 
             @Override
             public void onOpenDetail() {
-                navigateWithArgs(OnlyLookYzmActivity.class,
+                openActivityWithBundle(OnlyLookYzmActivity.class,
                         OnlyLookYzmActivity.createArguments("http://help.example/index/help/registerProtocol",
                                 "http://help.example/index/help/privacyDetail"));
             }

@@ -62,7 +62,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
         loadPdf(currentPath);
     }
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if(presenter==null)
         presenter = new PdfPresenter();
     }
@@ -79,7 +79,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         parseIntent();
         initViews();
 

@@ -55,7 +55,7 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new BasePresenter<>();
         }

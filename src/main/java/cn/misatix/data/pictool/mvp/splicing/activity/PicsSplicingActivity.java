@@ -265,7 +265,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     }
 
     @Override
-    public void initUi() {
+    public void initView() {
         StatusBarUtils.setTransparentStatusBar(this, getWindow());
         bindViews();
         // The default name is the app name plus the current timestamp, so each session starts with

@@ -88,7 +88,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new PicsSplicingCreatePresenter();
         }

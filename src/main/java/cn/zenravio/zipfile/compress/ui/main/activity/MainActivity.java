@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     @Override
     public void onVipStateChanged() {
         // 会员已开通时隐藏促销倒计时
-        if (AppSettings.isVip()) {
+        if (AppSettings.needsVipRefresh()) {
             isShowPromotion = false;
             fv_vip_xf.setVisibility(View.GONE);
             if (inducePraiseDialog != null) {
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     public void initData() {
         readIntentExtras();
         StatusBarUtils.applyStatusBar(this);
-        setStatusBarStyle(true);
+        setStatusBarDarkMode(true);
         presenter.loadData();
         if (AppSettings.isSuperVip()) {
             llTabUnzip.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         // This value is read but not used below; the banner shows only when the user is neither
         // VIP nor super VIP and the end time is still ahead.
         boolean is_show_promotion_view = (Boolean) SpConfigHelper.getPref("is_show_promotion_view", false);
-        if (!AppSettings.isSuperVip() && !AppSettings.isVip() && AppSettings.getPromotionEndTime() > System.currentTimeMillis()) {
+        if (!AppSettings.isSuperVip() && !AppSettings.needsVipRefresh() && AppSettings.getPromotionEndTime() > System.currentTimeMillis()) {
             isShowPromotion = true;
             // The promotion end time is in milliseconds; dividing the gap by 1000 gives whole
             // seconds. Example: an end time 90500 ms ahead gives 90.
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 SpConfigHelper.putPref("is_show_gudie", false);
                 iv_guide.setVisibility(View.GONE);
                 presenter.onGuideFinished("1");
-                if (AppSettings.getHomeStyle() == 2) {
+                if (AppSettings.getPageShowStatus() == 2) {
                     llTabHome1.postDelayed(() -> llTabHome1.performClick(), 200);
                 }
             });
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         switchFragment(zipFragment);
         // Home style 2 replaces the first tab with llTabHome1 and opens on the home page instead
         // of the zip page.
-        if (AppSettings.getHomeStyle() == 2) {
+        if (AppSettings.getPageShowStatus() == 2) {
             llTabHome.setVisibility(View.GONE);
             llTabHome1.setVisibility(View.VISIBLE);
             // Only the tab root is cleared here; its children stay selected, since deselectAllTabs
@@ -292,10 +292,10 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         countdownSeconds = seconds;
         // Home style 1 and style 2 each show the banner on one page only; on other pages the flag
         // is set but the banner stays hidden.
-        if (AppSettings.getHomeStyle() == 1 && currentFragment == unzipFragment) {
+        if (AppSettings.getPageShowStatus() == 1 && currentFragment == unzipFragment) {
             fv_vip_xf.setVisibility(View.VISIBLE);
         }
-        if (AppSettings.getHomeStyle() == 2 && currentFragment == homeFragment) {
+        if (AppSettings.getPageShowStatus() == 2 && currentFragment == homeFragment) {
             fv_vip_xf.setVisibility(View.VISIBLE);
         }
         // Any queued tick is removed first, so restarting with a new value never leaves two tick
@@ -312,13 +312,13 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 deselectAllTabs();
                 selectTab((LinearLayout) view);
                 switchFragment(unzipFragment);
-                setStatusBarStyle(true);
+                setStatusBarDarkMode(true);
                 break;
             case R.id.ll_tab_zip: // 压缩页
                 deselectAllTabs();
                 selectTab((LinearLayout) view);
                 switchFragment(zipFragment);
-                setStatusBarStyle(true);
+                setStatusBarDarkMode(true);
                 break;
             default:
                 break;
@@ -409,10 +409,10 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         if (visible) {
             llContainerBottom.setVisibility(View.VISIBLE);
             if (isShowPromotion) {
-                if (AppSettings.getHomeStyle() == 1 && currentFragment == zipFragment) {
+                if (AppSettings.getPageShowStatus() == 1 && currentFragment == zipFragment) {
                     fv_vip_xf.setVisibility(View.VISIBLE);
                 }
-                if (AppSettings.getHomeStyle() == 2 && currentFragment == homeFragment) {
+                if (AppSettings.getPageShowStatus() == 2 && currentFragment == homeFragment) {
                     fv_vip_xf.setVisibility(View.VISIBLE);
                 }
             }
@@ -592,9 +592,9 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         String ext = "";
 
         // 非会员且分享受限
-        if (!AppSettings.isVip() && AppSettings.isShareRestricted()) {
+        if (!AppSettings.needsVipRefresh() && AppSettings.isShareVipOn()) {
             // 需要登录且未登录
-            if (AppSettings.isLoginGuideEnabled() && !AppSettings.isLoggedIn()) {
+            if (AppSettings.isLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                 // 拉起登录页
                 AppUtils3.showLoginPopup(activityTmp);
                 AnalyticsTracker.onEvent(MainActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
@@ -667,8 +667,8 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     @Override
     public void onPause() {
         super.onPause();
-        if (shouldSavePauseTime()) {
-            setPauseTime(System.currentTimeMillis());
+        if (isNeedShowPraise()) {
+            setLastPauseTime(System.currentTimeMillis());
         }
     }
 
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 deselectAllTabs();
                 selectTab((LinearLayout) view);
                 switchFragment(homeFragment);
-                setStatusBarStyle(true);
+                setStatusBarDarkMode(true);
 
                 break;
 
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 deselectAllTabs();
                 selectTab((LinearLayout) view);
                 switchFragment(unzipFragment);
-                setStatusBarStyle(true);
+                setStatusBarDarkMode(true);
                 break;
             case R.id.ll_tab_zip: // 点击压缩
                 // The banner is hidden first and shown again only on the page that matches the
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 fv_vip_xf.setVisibility(View.GONE);
 
 
-                if (AppSettings.getHomeStyle() == 1 && isShowPromotion) {
+                if (AppSettings.getPageShowStatus() == 1 && isShowPromotion) {
                     fv_vip_xf.setVisibility(View.VISIBLE);
 
                 }
@@ -709,18 +709,18 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 deselectAllTabs();
                 selectTab((LinearLayout) view);
                 switchFragment(zipFragment);
-                setStatusBarStyle(true);
+                setStatusBarDarkMode(true);
                 break;
             case R.id.ll_tab_my: // 点击我的
                 fv_vip_xf.setVisibility(View.GONE);
                 deselectAllTabs();
                 selectTab((LinearLayout) view);
                 switchFragment(myFragment);
-                setStatusBarStyle(true);
+                setStatusBarDarkMode(true);
                 break;
             case R.id.ll_tab_home1:
                 fv_vip_xf.setVisibility(View.GONE);
-                if (AppSettings.getHomeStyle() == 2 && isShowPromotion) {
+                if (AppSettings.getPageShowStatus() == 2 && isShowPromotion) {
                     fv_vip_xf.setVisibility(View.VISIBLE);
                 }
 
@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 selectTab(llTabHome1);
                 switchFragment(homeFragment);
                 // Only this home tab uses the non-true status bar style.
-                setStatusBarStyle(false);
+                setStatusBarDarkMode(false);
                 break;
 
             case R.id.fv_vip_xf: // 促销倒计时按钮
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         selectTab(llTabZip);
         switchFragment(zipFragment);
         RxBus.getDefault().post(new ZipTabEvent(2));
-        setStatusBarStyle(true);
+        setStatusBarDarkMode(true);
     }
 
     @Override
@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         selectTab(llTabZip);
         switchFragment(zipFragment);
         RxBus.getDefault().post(new ZipTabEvent(1));
-        setStatusBarStyle(true);
+        setStatusBarDarkMode(true);
     }
 
     public InducePraiseDialog inducePraiseDialog;
@@ -849,11 +849,11 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         if (inducePraiseDialog == null) {
             inducePraiseDialog = new InducePraiseDialog(this);
         }
-        inducePraiseDialog.setConfig(AppSettings.getAppConfig().getInduce_praise_config());
+        inducePraiseDialog.setConfig(AppSettings.getCommentConfig().getInduce_praise_config());
         inducePraiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
             public void onPraised() {
-                onPraiseResult(true);
+                setNeedShowPraise(true);
             }
             @Override
             public void onClosed() {
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         if (AppSettings.isSuperVip()) {
             return;
         }
-        if (AppSettings.isCrazyAdEnabled()) {
+        if (AppSettings.isCrazyAdOn()) {
             AppSettings.consumeCrazyAd();
         }
     }

@@ -56,7 +56,7 @@ public class AdviseYzmActivity extends BaseActivity<AdvisePresenter> implements 
     public void onViewClicked(View view) {
         // Second guard on top of the debouncing listener in the binding, so a fast double tap
         // cannot submit the same feedback twice.
-        if (isDoubleClick()) return;
+        if (isFastClick()) return;
         switch (view.getId()) {
             case R.id.iv_navigation_bar_left:
                 finish();

@@ -281,7 +281,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
     @OnClick({R.id.ll_item_clear, R.id.iv_nav_back, R.id.ll_item_unsubscribe, R.id.ll_recall, R.id.ll_item_appeal, R.id.tv_upload_log,
             R.id.ll_item_refound, R.id.btn_logout, 2131231521, 2131231522, R.id.tv_icp})
     public void onViewClicked(View view) {
-        if (isDoubleClick()) {
+        if (isFastClick()) {
             return;
         }
         switch (view.getId()) {
@@ -320,14 +320,14 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
                 break;
             case R.id.ll_item_appeal:
                 // Uses the same title as the row text set in initData.
-                startActivityWithBundle(CommonWebviewActivity.class,
+                openActivityWithBundle(CommonWebviewActivity.class,
                         CommonWebviewActivity
                                 .buildArguments(AppUtils2.getAppealUrl(),
                                         AppSettings.getAppealTitle())
                 );
                 break;
             case R.id.ll_item_refound:
-                startActivityWithBundle(CommonWebviewActivity.class,
+                openActivityWithBundle(CommonWebviewActivity.class,
                         CommonWebviewActivity
                                 .buildArguments(AppUtils2.getRefundUrl(),
                                         AppSettings.getRefundTitle())
@@ -340,7 +340,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
             case R.id.tv_icp:
                 // The ICP page opens with an empty title and the stored URL, which is empty if
                 // none was saved.
-                startActivityWithBundle(CommonWebviewActivity.class,
+                openActivityWithBundle(CommonWebviewActivity.class,
                         CommonWebviewActivity
                                 .buildArguments((String) SpConfigHelper.getPref("icp_url", ""),
                                         "")

@@ -419,8 +419,8 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void onPause() {
         super.onPause();
-        if (shouldRecordPauseTime()) {
-            setPauseTime(System.currentTimeMillis());
+        if (isNeedShowPraise()) {
+            setLastPauseTime(System.currentTimeMillis());
         }
     }
 
@@ -979,7 +979,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
 
             @Override
             public void onPraise() {
-                handlePraise(true);
+                setNeedShowPraise(true);
             }
         });
         praiseDialog.show();

@@ -59,15 +59,15 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
 
 
     @Override
-    public void initWidget() {
+    public void initView() {
 
         StatusBarUtils.initStatusBar(this);
-        setStatusBarMode(true);
-        initView();
+        setStatusBarDarkMode(true);
+        initViews();
     }
 
 
-    public final void initView() {
+    public final void initViews() {
         helpRecycler = findViewById(R.id.rv_help);
         surveyTitleView = findViewById(R.id.tv_survey_title);
 

@@ -60,14 +60,14 @@ public class HelpDetailActivity extends BaseActivity {
 
 
     @Override
-    public void initWidget() {
+    public void initView() {
         StatusBarUtils.initStatusBar(this);
-        setStatusBarMode(true);
-        initView();
+        setStatusBarDarkMode(true);
+        initViews();
     }
 
 
-    public final void initView() {
+    public final void initViews() {
         titleView = findViewById(R.id.tv_navigation_bar_center);
         detailImage = findViewById(R.id.iv_detail);
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(new ClickCallback() {

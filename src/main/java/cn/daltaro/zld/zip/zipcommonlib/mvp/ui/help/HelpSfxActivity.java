@@ -32,7 +32,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         arrowDown1 = findViewById(R.id.iv_down_1);
         arrowDown2 = findViewById(R.id.iv_down_2);
         arrowDown3 = findViewById(R.id.iv_down_3);
@@ -59,7 +59,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
         StatusBarUtils.setStatusBarTransparent(this);
-        setLightStatusBar(true);
+        setStatusBarDarkMode(true);
     }
 
     @Override

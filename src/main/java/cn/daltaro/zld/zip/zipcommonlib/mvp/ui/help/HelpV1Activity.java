@@ -47,7 +47,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The list is rebuilt here, so entries are never duplicated if the views are set up again.
         helpItems = new ArrayList<>();
 
@@ -116,7 +116,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
                     // The survey link is read at click time, not when the entry is shown, so the
                     // latest stored "survey_url" is used.
                     String surveyLink = (String) SpConfigHelper.getPref("survey_url", "");
-                    launchActivityWithExtras(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments
+                    openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments
                             (surveyLink, "问卷调查"));
 
                     AnalyticsTracker.onEvent(HelpV1Activity.this, "Um_Event_Course_Click", "Um_Key_type"
@@ -133,7 +133,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
     @Override
     public void initData() {
         StatusBarUtils.setStatusBarTransparent(this);
-        setLightStatusBar(true);
+        setStatusBarDarkMode(true);
         setupViews();
     }
 
@@ -152,13 +152,13 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
             finish();
             return;
         } else if (v.getId() == R.id.tv_navigation_bar_right) {
-            launchActivityWithExtras(CommonStaticLoadWebviewActivity.class, CommonStaticLoadWebviewActivity.
+            openActivityWithBundle(CommonStaticLoadWebviewActivity.class, CommonStaticLoadWebviewActivity.
                     buildArgs("http://help-center.example/index/help/helpList"
                             , "帮助中心"));
             MobclickAgent.onEvent(this, "my_menu_help");
             return;
         } else if (v.getId() == R.id.tv_service) {
-            launchActivityWithExtras(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
+            openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
                     AppUtils2.getServiceUrl(), "官方客服"));
             return;
         } else if (v.getId() == R.id.ll_question_1) {
@@ -178,13 +178,13 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.ll_question_8) {
             // Row 8 opens HelpSfxActivity instead of a list entry. From here on the row numbers
             // and list indexes differ by one: row 9 uses index 7 and row 10 uses index 8.
-            launchActivity(HelpSfxActivity.class);
+            openActivity(HelpSfxActivity.class);
             return;
         } else if (v.getId() == R.id.ll_question_9) {
             bean = helpItems.get(7);
         } else if (v.getId() == R.id.ll_question_10) {
             bean = helpItems.get(8);
         }
-        launchActivityWithExtras(HelpDetailActivity.class, HelpDetailActivity.buildArguments(bean));
+        openActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.buildArguments(bean));
     }
 }

@@ -233,7 +233,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new ServicePresenter();
         }
@@ -366,7 +366,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         // Both bar colours are set for every package. Only the four listed packages also get
         // status bar setup, with dark mode for the first two and light mode for the other two.
         StatusBarUtils.setBarColors(mActivity, getWindow(), R.color.f2f2f4, R.color.f2f2f4);

@@ -113,7 +113,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
 
         if (null == presenter) {
             presenter = new WebviewPresenterImpl();

@@ -93,7 +93,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new WebviewPresenterImpl();
         }

@@ -320,12 +320,12 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         if (freeCompress) {
             // Free runs and paid runs check login with different build flags. Either way, the user
             // is sent to login and compression does not start.
-            if (AppSettings.isFreeLoginRequired() && !AppSettings.isLoggedIn()) {
+            if (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) {
                 MembershipDialog.startLogin(this);
                 AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
-        } else if (!AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+        } else if (!AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
             MembershipDialog.startLogin(this);
             AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
             return;
@@ -333,7 +333,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // Non-VIP builds that show an interstitial first go through the ad confirmation.
         // Compression then resumes in onInsertAdClosed, which reads the password field again
         // instead of using the password passed in here.
-        if (!AppSettings.isVip() && AppSettings.isShowInsertAdBeforeZip()) {
+        if (!AppSettings.needsVipRefresh() && AppSettings.isShowAdFreeZip()) {
             showConfirmDialog();
             return;
         }
@@ -415,10 +415,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         RxBus.getInstance().post(new ZipListUpdataEvent());
         RxBus.getInstance().post(new TabEvent(2));
         RxBus.getInstance().post(new ZipTabEvent(0));
-        AppSettings.addZipSuccessCount();
-        if (!AppSettings.isVip()) {
-            PraiseCloseConfigBean praiseCloseDialogConfigBean = AppSettings.getPraiseCloseConfig();
-            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean locationConfigBean = AppSettings.getPraiseLocationConfig(2);
+        AppSettings.incrementZipSuccessNum();
+        if (!AppSettings.needsVipRefresh()) {
+            PraiseCloseConfigBean praiseCloseDialogConfigBean = AppSettings.getCommentConfig();
+            PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean locationConfigBean = AppSettings.getLocationConfig(2);
             int lunchAppMinNum = praiseCloseDialogConfigBean.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int lunchAppCurrentNum = (int) SpConfigHelper.getPref("start_app_nums", 0);
             int modelCurrentNum = (int) SpConfigHelper.getPref("zip_success_num", 0);
@@ -426,7 +426,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             // right after posting. It also needs the feature switch on, enough app launches and
             // enough successful compressions.
             boolean needShow = (boolean) SpConfigHelper.getPref("is_show_praise_close_2", true);
-            if (locationConfigBean != null && !AppSettings.isPraiseChannelDisabled() && !AppSettings.isPraiseVersionDisabled() && !AppSettings.isPraiseDone() && !AppSettings.isPraiseShownToday()) {
+            if (locationConfigBean != null && !AppSettings.isPraiseClosed() && !AppSettings.isCheckModeOn() && !AppSettings.isTryFiveStart() && !AppSettings.isFiveStar()) {
                 if (praiseCloseDialogConfigBean.getFunction_praise_close() == 1 && lunchAppCurrentNum >= lunchAppMinNum &&
                         modelCurrentNum >= locationConfigBean.getTouch_num_popup() && needShow) {
 
@@ -482,8 +482,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             MobclickAgent.onEvent(this, "zip_without_psd");
         } else if (id == R.id.ll_password) {
             //密码选择
-            if (!AppSettings.isVip() && !AppSettings.isPasswordFree()) {
-                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+            if (!AppSettings.needsVipRefresh() && !AppSettings.isJiamiFreeOn()) {
+                if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
                     AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
                     return;
@@ -502,8 +502,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 AnalyticsTracker.onEvent(this, "Um_Event_FenJuanClick");
                 // Volume splitting is blocked for non-VIP users only when the build marks it as
                 // VIP-only.
-                if (!AppSettings.isVip() && AppSettings.isSfxVipOnly()) {
-                    if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+                if (!AppSettings.needsVipRefresh() && AppSettings.isCompressVip()) {
+                    if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                         MembershipDialog.startLogin(this);
                         AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
                         return;
@@ -578,11 +578,11 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // reward unlock arrives. For a VIP-only format it is replaced by the format list, whose id
         // matches neither branch there, so such an unlock does not start compression.
         view = v;
-        if (!AppSettings.isVip()) {
+        if (!AppSettings.needsVipRefresh()) {
             // VIP-only formats stop non-VIP users here, before the password and size checks run.
-            if (AppSettings.getVipFormats().contains(FileExtensions.ARCHIVE_EXTENSIONS_ALT[position])) {
+            if (AppSettings.getPayFormats().contains(FileExtensions.ARCHIVE_EXTENSIONS_ALT[position])) {
                 view = recyclerViewFormat;
-                if (AppSettings.isLoginRequired()) {
+                if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
                         MembershipDialog.startLogin(this);
                         AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
@@ -597,9 +597,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
         // A password needs VIP unless the build makes it free. Without login, the login screen is
         // shown first.
-        if (!AppSettings.isVip() && !AppSettings.isPasswordFree()) {
+        if (!AppSettings.needsVipRefresh() && !AppSettings.isJiamiFreeOn()) {
             if (passwordEnabled) {
-                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+                if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
                     AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
@@ -613,14 +613,14 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // The limits below apply only to non-VIP users who have not unlocked through a reward and
         // whose build has no size limit. Passing them either uses a free compression or ends in a
         // login or VIP prompt.
-        if (!AppSettings.isVip() && !unlocked && !AppSettings.isSizeUnlimited()) {
+        if (!AppSettings.needsVipRefresh() && !unlocked && !AppSettings.isSizeUnlimited()) {
             // The stored limit is a string in megabytes, with "1" as the default. For example,
             // "50" gives a limit of 50 * 1024 * 1024 = 52,428,800 bytes. A limit of "0" means
             // every non-empty selection needs VIP, so a different message is shown.
             float vipMaxSize = Float.valueOf((String) SpConfigHelper.getPref("jieya_yasuo_maxsize", "1"));
             if (zipSize > vipMaxSize * 1024 * 1024) {
                 String vip_maxsize = vipMaxSize == 0 ? getString(R.string.toast_zip_or_unzip_need_vip, "压缩") : getString(R.string.toast_zip_over_free_size, SpConfigHelper.getPref("jieya_yasuo_maxsize", "1"));
-                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+                if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
                     AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
@@ -631,10 +631,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             }
             // A free count of 0 works the same way: any selection with at least one file gets the
             // VIP-only message instead of the count message.
-            int vipMaxCount = AppSettings.getFreeMaxFileCount();
+            int vipMaxCount = AppSettings.getFreeYasuoFileNum();
             if (DirUtils.getFileCount(zipPaths) > vipMaxCount) {
                 String vip_maxsize = vipMaxCount == 0 ? getString(R.string.toast_zip_or_unzip_need_vip, "压缩") : getString(R.string.toast_over_zip_nums, vipMaxCount + "");
-                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+                if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
                     AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
@@ -650,7 +650,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             int free = (int) SpConfigHelper.getPref("free_compress_zip_num", 0);
             int current = (int) SpConfigHelper.getPref("local_free_compress_zip_num", 0);
             int leave = free - current;
-            if (!AppSettings.isVip() && current < free) {
+            if (!AppSettings.needsVipRefresh() && current < free) {
                 freeCompress = true;
                 if (passwordEnabled) {
                     startCompress(true, zipPassword);
@@ -660,8 +660,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                // A free run returns here, so the "zip_submit" event and the freeCompress reset
                // below are reached only by users who pass the limits without using the quota.
                return;
-            } else if (!AppSettings.isVip() && leave <= 0) {
-                if (AppSettings.isLoginRequired() && !AppSettings.isLoggedIn()) {
+            } else if (!AppSettings.needsVipRefresh() && leave <= 0) {
+                if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
                     AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                     return;
@@ -675,7 +675,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         MobclickAgent.onEvent(this, "zip_submit");
         // Every non-VIP run is counted as free, so its success also increments
         // local_free_compress_zip_num.
-        freeCompress = !AppSettings.isVip();
+        freeCompress = !AppSettings.needsVipRefresh();
         if (passwordEnabled) {
             startCompress(true, zipPassword);
         } else {
@@ -687,7 +687,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
     @Override
     public void showUserVipInfo(){
-        if(AppSettings.isVip()){
+        if(AppSettings.needsVipRefresh()){
             ivVip.setVisibility(View.GONE);
             iv_level1_vip.setVisibility(View.GONE);
         }
@@ -696,7 +696,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
     // 解锁后继续之前被拦截的操作
     @Override
     public void showRewardUnlocked() {
-        if (AppSettings.isRewardUnlocked()) {
+        if (AppSettings.isWatchVideoLimitReached()) {
             // Once set, unlocked skips the size, count and free-quota checks for the rest of this
             // screen's life.
             unlocked = true;
@@ -743,8 +743,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         findViewById(R.id.iv_files).setOnClickListener(this);
         findViewById(R.id.ll_sfx).setOnClickListener(this);
         findViewById(R.id.iv_help).setOnClickListener(this);
-        ivVip.setVisibility(AppSettings.isVip() ? View.GONE : AppSettings.isPasswordFree() ? View.GONE : View.VISIBLE);
-        iv_level1_vip.setVisibility(AppSettings.isVip() ? View.GONE : View.VISIBLE);
+        ivVip.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : AppSettings.isJiamiFreeOn() ? View.GONE : View.VISIBLE);
+        iv_level1_vip.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : View.VISIBLE);
 
         // The screen starts with level 3 selected.
         rb_level3.setChecked(true);
@@ -755,8 +755,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 // For non-VIP users, choosing level 1 is undone by checking level 3 again, which
                 // calls this listener a second time.
                 if (i == R.id.rb_level1) {
-                    if (!AppSettings.isVip()) {
-                        if (AppSettings.isLoginRequired()) {
+                    if (!AppSettings.needsVipRefresh()) {
+                        if (AppSettings.isPayLoginStrategyOn()) {
                             if (!AppSettings.isLoggedIn()) {
                                 MembershipDialog.startLogin(ComfirZipActivity.this);
                                 AnalyticsTracker.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
@@ -784,10 +784,10 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         });
         // A recorded payment for a non-VIP user triggers a refresh of the user's VIP status.
         int payBackStatus = (int) SpConfigHelper.getPref("pay_back_success", 0);
-        if (payBackStatus == 1 && !AppSettings.isVip()) {
+        if (payBackStatus == 1 && !AppSettings.needsVipRefresh()) {
             presenter.refreshVipInfo();
         }
-        ivSolid.setVisibility(AppSettings.isVip() ? View.GONE : AppSettings.isSfxVipOnly() ? View.VISIBLE : View.GONE);
+        ivSolid.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : AppSettings.isCompressVip() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -524,14 +524,14 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void initPage() {
+    public void initView() {
         FilterLists.fillAudioFilters(fileType, sourceFilterOptions, timeFilterOptions, sizeFilterOptions, typeFilterOptions, sortFilterOptions);
         initViews();
         init();
         // searchHelper shares the selectedFiles list object, so clearing or filling that list here
         // is seen by the search view too.
         searchHelper = new FileSelectAdapterBase(1, type, this, (BasePresenter) presenter, fileManagerOpView, selectedFiles);
-        if (!AppSettings.isAdOff()) {//广告开关功能
+        if (!AppSettings.isAdClosed()) {//广告开关功能
             RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
     }
@@ -570,7 +570,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new FileManagePresenter();
         }
@@ -585,7 +585,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void onCreateData() {
         StatusBarUtils.applyStatusBar(this);
         readArguments();
-        applyDarkMode(isDarkMode);
+        setStatusBarDarkMode(isDarkMode);
     }
 
     public final void stopScanAndObserver() {

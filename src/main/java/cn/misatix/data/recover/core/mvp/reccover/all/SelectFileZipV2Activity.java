@@ -87,14 +87,14 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (null == presenter) {
             presenter = new SelectFileZipPresenter();
         }
     }
 
     @Override
-    public void initPage() {
+    public void initView() {
         StatusBarUtils.init(this);
         setImmersive(true);
         initViews();

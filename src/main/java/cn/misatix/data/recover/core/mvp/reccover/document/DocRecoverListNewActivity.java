@@ -443,7 +443,7 @@ public class DocRecoverListNewActivity extends
      * fileType are set before views and filters are built.
      */
     @Override
-    public void initStatusBar() {
+    public void initView() {
         StatusBarUtils.setTranslucent(this);
         readIntentExtras();
         setStatusBarDarkMode(isDarkMode);

@@ -236,7 +236,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void initPage() {
+    public void initView() {
         FilterLists.fillImageFilters(fileType, sourceFilterItems, timeFilterItems, sizeFilterItems, typeFilterItems, sortItems);
         initViews();
         init();
@@ -266,7 +266,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new PhotoPresenter();
         }
@@ -276,7 +276,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     public void initData() {
         StatusBarUtils.initStatusBar(this);
         loadIntentExtras();
-        setStatusBarDark(isDarkStatus);
+        setStatusBarDarkMode(isDarkStatus);
     }
 
     public class ImageScanObserver implements Observer<ImageScan> {

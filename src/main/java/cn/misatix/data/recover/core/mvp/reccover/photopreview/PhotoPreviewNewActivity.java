@@ -87,7 +87,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
     }
 
     @Override
-    public void initPage() {
+    public void initView() {
         initViews();
         loadPreviewAsync();
     }
@@ -288,9 +288,9 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
     }
 
     @Override
-    public void setupWindow() {
+    public void initStatusBar() {
         StatusBarUtils.setupStatusBar(this,getWindow());
-        initData();
+        readIntentData();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
      * Called from setupWindow, so imageInfo and actionText must be ready before initPage runs
      * initViews, which reads both. The extras bundle must be present; there is no null check.
      */
-    public final void initData() {
+    public final void readIntentData() {
         Bundle bundle = getIntent().getExtras();
         String path= bundle.getString(KEY_PATH,"");
         // An empty path means the caller passed a JSON ImageInfo. Only that route reads KEY_TYPE,

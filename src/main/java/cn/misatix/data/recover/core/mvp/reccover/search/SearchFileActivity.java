@@ -93,7 +93,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         findViews();
     }
 
@@ -113,7 +113,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         // The presenter is built only once, so a repeat call keeps the existing instance.
         if (presenter == null) {
             this.presenter = new RecoverSearchPresenter();

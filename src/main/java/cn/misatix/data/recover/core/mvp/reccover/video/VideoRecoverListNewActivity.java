@@ -243,7 +243,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void onStartLoad() {
         StatusBarUtils.setStatusBar(this);
         readIntentExtras();
-        setStatusBarDark(darkMode);
+        setStatusBarDarkMode(darkMode);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new VideoPreviewPresenter();
         }
@@ -276,7 +276,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     }
 
     @Override
-    public void onInitView() {
+    public void initView() {
         StatusBarUtils.setStatusBarColor(context);
         // Must run before initData, since init() and bindViews() read the path filled in here.
         readIntentExtras();

@@ -255,7 +255,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (null == presenter) presenter = new FileManagePresenter();
     }
 
@@ -419,7 +419,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         bundle.putString("key_unzip_path", zipPath);
         bundle.putString("key_tmp_unzip_path", tmpPath);
         bundle.putBoolean("key_is_need_psd", isNeedPsd);
-        startPageWithBundle(ZipFilePreviewAcivity.class, bundle);
+        openActivityWithBundle(ZipFilePreviewAcivity.class, bundle);
         finish();
     }
 
@@ -752,12 +752,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void initStatusBar() {
+    public void initView() {
         StatusBarUtils.setTransparentStatusBar(this);
         // Intent extras are read here, before initData, because darkStatus is needed for the
         // status bar and other fields are needed when the views are built.
         readIntentExtras();
-        setStatusBarDark(darkStatus);
+        setStatusBarDarkMode(darkStatus);
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             }
             Bundle bundle = new Bundle();
             bundle.putString("key_unzip_path", JsonUtils.toJson(paths));
-            startPageWithBundle(ComfirUnzipActivity.class, bundle);
+            openActivityWithBundle(ComfirUnzipActivity.class, bundle);
             finish();
         } else if (v.getId() == R.id.ll_share) {
             ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 3);
@@ -1383,7 +1383,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             refreshEditMode();
         } else if (v.getId() == R.id.ll_import) {
             AnalyticsTracker.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", unzipChooseFlag ? "去解压-压缩包" : "文件-压缩包");
-            startPage(ImportActivity.class);
+            openActivity(ImportActivity.class);
         }
     }
 

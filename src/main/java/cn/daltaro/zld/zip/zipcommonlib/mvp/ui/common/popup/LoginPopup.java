@@ -262,7 +262,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             helpDetailLayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.ll_help_service) {
             //联系客服
-            activity.launchActivity(CommonWebviewActivity.class, CommonWebviewActivity.
+            activity.openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.
                     buildArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
         } else if (v.getId() == R.id.ll_help_feedback) {
             //微信QQ点击无反应

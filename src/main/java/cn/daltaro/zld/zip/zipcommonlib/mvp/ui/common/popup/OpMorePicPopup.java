@@ -130,7 +130,7 @@ public class OpMorePicPopup extends BasePopupWindow {
         // Read once at construction, so a later change in VIP state or in the file-path VIP switch
         // shows only in a new popup. The icon is hidden when the user is VIP or the switch is off.
         if (vipIcon != null) {
-            vipIcon.setVisibility(AppSettings.isVip() || !AppSettings.isFilePathVipOn() ? View.GONE : View.VISIBLE);
+            vipIcon.setVisibility(AppSettings.needsVipRefresh() || !AppSettings.isFilePathVipOn() ? View.GONE : View.VISIBLE);
         }
 
 

@@ -109,7 +109,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
         } else {
             // 登录策略开关关闭且未登录时跳转登录
-            if (!AppSettings.isLoginStrategyOnOrDefault()) {
+            if (!AppSettings.isPayLoginStrategyOn()) {
                 if (!AppSettings.isLoggedIn()) {
                     LoginJumper.jumpToLogin(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
@@ -241,7 +241,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new UnzipPresenter();
     }
 
@@ -277,7 +277,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         EventBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants.DEFAULT_OUTPUT_PATH)));
         RxBus.getDefault().post(new ZipListUpdataEvent());
         RxBus.getDefault().post(new TabEvent(1));
-        AppSettings.loadSettings();
+        AppSettings.incrementUnzipSuccessNum();
         if (!AppSettings.needsVipRefresh()) {
             PraiseCloseConfigBean commentConfig = AppSettings.getCommentConfig();
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = AppSettings.getLocationConfig(1);
@@ -355,7 +355,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         RxBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants.DEFAULT_OUTPUT_PATH)));
         RxBus.getDefault().post(new ZipListUpdataEvent());
         RxBus.getDefault().post(new TabEvent(1));
-        AppSettings.loadSettings();
+        AppSettings.incrementUnzipSuccessNum();
         if (!AppSettings.needsVipRefresh()) {
             PraiseCloseConfigBean commentConfig = AppSettings.getCommentConfig();
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean configBean = AppSettings.getLocationConfig(1);
@@ -605,7 +605,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         FileOpenUtils.init(this);
         parseIntent();
         ToastUtils.logEvent(this, zipPaths, "压缩包解压");
@@ -645,7 +645,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped, so a double tap cannot start two unzips or stack dialogs.
-        if (isFastDoubleClick()) return;
+        if (isFastClick()) return;
         int id = v.getId();
         if (id == R.id.iv_nav_back) {
             finish();
@@ -675,7 +675,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // 开通会员/续费会员用户不检查文件大小限制
             if (!AppSettings.needsVipRefresh() && max_size != 0 && (totalSize >= max_size * 1024 * 1024)) {
                 // 开关为true时需要登录才能使用
-                if (AppSettings.isLoginStrategyOnOrDefault()) {
+                if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
                         LoginJumper.jumpToLogin(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
@@ -686,7 +686,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         "解压_文件大小超限");
                 return;
             } else if (!AppSettings.needsVipRefresh() && zipPaths.size() > 1) {
-                if (AppSettings.isLoginStrategyOnOrDefault()) {
+                if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
                         LoginJumper.jumpToLogin(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
@@ -711,7 +711,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                     return;
                 } else if (!AppSettings.needsVipRefresh() && difference <= 0) {
                     // 使用次数已用完，开关为true时需要登录才能使用
-                    if (AppSettings.isLoginStrategyOnOrDefault()) {
+                    if (AppSettings.isPayLoginStrategyOn()) {
                         if (!AppSettings.isLoggedIn()) {
                             LoginJumper.jumpToLogin(this);
                             AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
@@ -731,7 +731,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                             float fileSize = Float.valueOf((String) SpConfigHelper.getPref("jieya_yasuo_maxsize", "1"));
                             if (file.length() > fileSize * 1024 * 1024) {
                                 // 开关为true时需要登录才能使用
-                                if (AppSettings.isLoginStrategyOnOrDefault()) {
+                                if (AppSettings.isPayLoginStrategyOn()) {
                                     if (!AppSettings.isLoggedIn()) {
                                         LoginJumper.jumpToLogin(this);
                                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");

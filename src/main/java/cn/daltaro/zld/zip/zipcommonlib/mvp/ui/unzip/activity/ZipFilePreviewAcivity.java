@@ -65,7 +65,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public String currentPath = null; // 当前展示的文件路径
 
     @Override
-    public void setupViews() {
+    public void initView() {
         StatusBarUtils.setTransparent(ZipFilePreviewAcivity.this, getWindow());
         bindViews();
         titleText.setText(R.string.file_preview);
@@ -116,7 +116,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         presenter = new FilePreviewPresenter();
     }
 
@@ -245,7 +245,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         inducePraiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
             public void onPraiseClick() {
-                setPraiseClicked(true);
+                setNeedShowPraise(true);
             }
 
             @Override
