@@ -137,10 +137,10 @@ public class InputFilterUtils {
      */
     public static String getTxYzfUrlWithDeviceInfo() {
         // The four device fields are joined with "|" into the single c6 value.
-        String deviceInfo = "factory=" + com.blankj.utilcode.util.OooO0OO.OooOO0() +
-                "|model=" + com.blankj.utilcode.util.OooO0OO.OooOO0O() +
-                "|android_version=" + com.blankj.utilcode.util.OooO0OO.OooOOO0() +
-                "|android_sdk=" + com.blankj.utilcode.util.OooO0OO.OooOO0o();
+        String deviceInfo = "factory=" + com.blankj.utilcode.util.DeviceUtils.getManufacturer() +
+                "|model=" + com.blankj.utilcode.util.DeviceUtils.getModel() +
+                "|android_version=" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() +
+                "|android_sdk=" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode();
 
         // Starts empty. The caller appends this result to its own base URL.
         StringBuilder urlBuilder = new StringBuilder();
@@ -190,7 +190,7 @@ public class InputFilterUtils {
             return "?package_name=" + AppContext.getContext().getPackageName() +
                     "&platform=android" +
                     "&channel=" + ChannelResolver.readChannel(AppContext.getContext()) +
-                    "&version=" + com.blankj.utilcode.util.OooO0O0.OooOoo0() +
+                    "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName() +
                     "&equipment_id=" + AppSettings.getAndroidId() +
                     "&token=" + AppSettings.getToken() +
                     "&uid=" + AppSettings.getUserId();
@@ -198,7 +198,7 @@ public class InputFilterUtils {
             return "?package_name=" + AppContext.getContext().getPackageName() +
                     "&platform=android" +
                     "&channel=" + ChannelResolver.readChannel(AppContext.getContext()) +
-                    "&version=" + com.blankj.utilcode.util.OooO0O0.OooOoo0() +
+                    "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName() +
                     "&equipment_id=" + AppSettings.getAndroidId();
         }
     }
@@ -499,7 +499,7 @@ public class InputFilterUtils {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             // 保存图片到指定路径
-            ImageUtils.o0ooOOo(bitmap, savePath, Bitmap.CompressFormat.PNG);
+            ImageUtils.save(bitmap, savePath, Bitmap.CompressFormat.PNG);
 
             inputStream.close();
             bitmap.recycle();

@@ -503,7 +503,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
      */
     public final void requestPraise() {
         Apis apis = ApiClient.getInstance().createApis();
-        Map<String, Object> params = ZipApiRepository.buildCommonParams();
+        Map<String, String> params = ZipApiRepository.buildCommonParams();
         params.put("type", "2");
         // The new subscription replaces the field, and disposeRequest cancels whatever is stored
         // there.

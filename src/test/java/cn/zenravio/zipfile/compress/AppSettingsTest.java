@@ -1,0 +1,62 @@
+package cn.zenravio.zipfile.compress;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppSettingsTest {
+
+    private static UserDetailBean user(long vipEndTime) {
+        UserDetailBean bean = new UserDetailBean();
+        bean.setVip_end_time(vipEndTime);
+        return bean;
+    }
+
+    @Test
+    public void vipNeedsLoginAndALiveEndTime() {
+        long now = System.currentTimeMillis() / 1000;
+        UserPrefs.saveUserDetail(user(now + 3600));
+        assertFalse("a guest is never VIP", AppSettings.needsVipRefresh());
+
+        UserPrefs.putPref(UserPrefs.KEY_TOKEN, "t");
+        assertTrue(AppSettings.needsVipRefresh());
+        assertFalse(AppSettings.isSuperVip());
+
+        UserPrefs.saveUserDetail(user(now - 3600));
+        assertFalse("an expired end time is not VIP", AppSettings.needsVipRefresh());
+
+        UserPrefs.saveUserDetail(user(32503651200L));
+        assertTrue(AppSettings.isSuperVip());
+
+        UserPrefs.clearLoginState();
+        assertFalse(AppSettings.isLoggedIn());
+        assertFalse(AppSettings.needsVipRefresh());
+    }
+
+    @Test
+    public void checkModeIsOnUntilTheConfigSaysOtherwise() {
+        assertTrue(AppSettings.isCheckModeOn());
+        SpConfigHelper.putPref("check_mode", 0);
+        assertFalse(AppSettings.isCheckModeOn());
+    }
+
+    @Test
+    public void watchVideoQuotaRunsOutAndStaysUsedUp() {
+        SpConfigHelper.putPref("freeuse_watchvideo_num  ", "2");
+        assertFalse(AppSettings.consumeWatchVideoQuota());
+        assertFalse(AppSettings.isWatchVideoLimitReached());
+        assertTrue(AppSettings.consumeWatchVideoQuota());
+        assertTrue(AppSettings.consumeWatchVideoQuota());
+        assertTrue(AppSettings.isWatchVideoLimitReached());
+    }
+}
