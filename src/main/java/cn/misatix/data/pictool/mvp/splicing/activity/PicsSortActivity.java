@@ -55,9 +55,9 @@ public class PicsSortActivity extends BaseActivity<BasePresenter> implements Pic
     }
 
     @Override
-    public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new BasePresenter<>();
+    public void initPresenter() {
+        if (presenter == null) {
+            presenter = new BasePresenter<>();
         }
     }
 
