@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -66,7 +67,7 @@ public class ZipApiRepository implements ApiDataSource {
 
     // 参数序列化后加密
     public static String signParams(Map<String, String> args) {
-        String pathStr = PathUtils.toJson(args);
+        String pathStr = com.blankj.utilcode.util.GsonUtils.toJson(args);
         try {
             return ParamCipher.encrypt(pathStr, "YOUR_SECRET_KEY", "YOUR_SECRET_IV");
         } catch (Exception e) {
@@ -93,12 +94,12 @@ public class ZipApiRepository implements ApiDataSource {
 
     public final RequestBody toRequestBody(Map<String, Object> args) {
         if(args == null || args.isEmpty()) return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "");
-        String json = PathUtils.toJson(args);
+        String json = com.blankj.utilcode.util.GsonUtils.toJson(args);
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     @Override
-    public jp3<BaseResponse> addFeedback(String content, String contact) {
+    public Observable<BaseResponse> addFeedback(String content, String contact) {
         Map map = buildCommonParams();
         map.put("content", content);
         map.put("contact", contact);
@@ -110,49 +111,49 @@ public class ZipApiRepository implements ApiDataSource {
      * 软件更新接口
      */
     @Override
-    public jp3<BaseResponse<SoftUpdateBean>> checkSoftUpdate() {
+    public Observable<BaseResponse<SoftUpdateBean>> checkSoftUpdate() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.softUpdate(sign);
     }
 
     @Override
-    public jp3<BaseResponse> logout() {
+    public Observable<BaseResponse> logout() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.logout(sign);
     }
 
     @Override
-    public jp3<BaseResponse<List<CommonListBean>>> getCommonList() {
+    public Observable<BaseResponse<List<CommonListBean>>> getCommonList() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getCommonList(sign);
     }
 
     @Override
-    public jp3<BaseResponse<UserDetailBean>> getUserDetail() {
+    public Observable<BaseResponse<UserDetailBean>> getUserDetail() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.userDetail(sign);
     }
 
     @Override
-    public jp3<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String order_id) {
+    public Observable<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String order_id) {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.callbackGetOrderDetail(sign, order_id);
     }
 
     @Override
-    public jp3<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
+    public Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getAdTypeRate(sign);
     }
 
     @Override
-    public jp3<BaseResponse> initAppLog() {
+    public Observable<BaseResponse> initAppLog() {
         String extra = "factory=" + com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "|model=" + com.blankj.utilcode.util.DeviceUtils.getModel() + "|android_version=" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "|android_sdk=" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode();
         Map map = buildCommonParams();
         map.put("phone_info", extra);
@@ -161,14 +162,14 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse> deleteUser() {
+    public Observable<BaseResponse> deleteUser() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.useDel(sign);
     }
 
     @Override
-    public jp3<BaseResponse<MakeOrderBean>> makeVipOrder(String goods_id, String pay_channel) {
+    public Observable<BaseResponse<MakeOrderBean>> makeVipOrder(String goods_id, String pay_channel) {
         Map map = buildCommonParams();
         map.put("goods_id", goods_id);
         map.put("pay_channel", pay_channel);
@@ -177,21 +178,21 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdConfigList() {
+    public Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdConfigList() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getAdConfigList(sign, "china");
     }
 
     @Override
-    public jp3<BaseResponse<UnReadFeedbackCountBean>> getUnreadFeedbackCount() {
+    public Observable<BaseResponse<UnReadFeedbackCountBean>> getUnreadFeedbackCount() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.userUnreadFeedbackCount(sign);
     }
 
     @Override
-    public jp3<BaseResponse<List<HelpListPageBean>>> getHelpList(String pagePos, String pageLen) {
+    public Observable<BaseResponse<List<HelpListPageBean>>> getHelpList(String pagePos, String pageLen) {
         Map map = buildCommonParams();
         map.put("page", pagePos);
         map.put("page_size", pageLen);
@@ -200,7 +201,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<GoodListBean>> getGoodsListByType(String type, String priceType) {
+    public Observable<BaseResponse<GoodListBean>> getGoodsListByType(String type, String priceType) {
         Map map = buildCommonParams();
         map.put("goods_type", type);
         map.put("price_type", priceType);
@@ -209,21 +210,21 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
+    public Observable<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getCommentRandomBean(sign);
     }
 
     @Override
-    public jp3<BaseResponse> markAllFeedbackRead() {
+    public Observable<BaseResponse> markAllFeedbackRead() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.editUserAllUnreadFeedback(sign);
     }
 
     @Override
-    public jp3<BaseResponse<LoginAuditModelBean>> loginAudit(String userName, String password) {
+    public Observable<BaseResponse<LoginAuditModelBean>> loginAudit(String userName, String password) {
         Map map = buildCommonParams();
         map.put("user_name", userName);
         map.put("password", password);
@@ -232,7 +233,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<LoginBean>> loginByThirdParty(String type,
+    public Observable<BaseResponse<LoginBean>> loginByThirdParty(String type,
                                                           String nick,
                                                           String sex,
                                                           String photo,
@@ -254,7 +255,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<PhotoResultBean>> inchPhotoProcess(String fileRemoteUrl, int maxSize) {
+    public Observable<BaseResponse<PhotoResultBean>> inchPhotoProcess(String fileRemoteUrl, int maxSize) {
         int max = maxSize < 300 ? maxSize : 300;
         Map params = buildCommonParams();
         params.put("remote_image_url", fileRemoteUrl);
@@ -266,14 +267,14 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
+    public Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
         Map params = buildCommonParams();
         String sign = signParams(params);
         return apiService.getPurchaseHistoryBean(sign);
     }
 
     @Override
-    public jp3<BaseResponse<AddUserAppNum1Bean>> addAppNumWithCount(String fieldKey, int count) {
+    public Observable<BaseResponse<AddUserAppNum1Bean>> addAppNumWithCount(String fieldKey, int count) {
         Map params = buildCommonParams();
         params.put("type", fieldKey);
         params.put("num", count);
@@ -282,14 +283,14 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<GetAccountBean>> getAccount() {
+    public Observable<BaseResponse<GetAccountBean>> getAccount() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getAccount(sign);
     }
 
     @Override
-    public jp3<BaseResponse> bindRegistration(String registrationID, String type) {
+    public Observable<BaseResponse> bindRegistration(String registrationID, String type) {
         Map jpushParams = buildCommonParams();
         jpushParams.put("registration_id", registrationID);
         jpushParams.put("phone_info", type);
@@ -298,28 +299,28 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<ScanFilePathBean>> getScanOrClearFilePath() {
+    public Observable<BaseResponse<ScanFilePathBean>> getScanOrClearFilePath() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getScanOrClearFilePath(sign);
     }
 
     @Override
-    public jp3<BaseResponse<List<GetUserAccountNum>>> getUserAccountNumList() {
+    public Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNumList() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getUserAccountNumList(sign);
     }
 
     @Override
-    public jp3<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
+    public Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return apiService.getMarketingResult(sign);
     }
 
     @Override
-    public jp3<BaseResponse<AddUserAppNumBean>> addUserAppNum(String fieldKey) {
+    public Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(String fieldKey) {
         Map params = buildCommonParams();
         params.put("type", fieldKey);
         String sign = signParams(params);
@@ -329,7 +330,7 @@ public class ZipApiRepository implements ApiDataSource {
 
 
     @Override
-    public jp3<BaseResponse<List<GetAdBean>>> getAd(String ad_position) {
+    public Observable<BaseResponse<List<GetAdBean>>> getAd(String ad_position) {
         Map map = buildCommonParams();
         map.put("position", ad_position);
         String sign = signParams(map);
@@ -337,7 +338,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse> getConfig(String s) {
+    public Observable<BaseResponse> getConfig(String s) {
         Map map = buildCommonParams();
         map.put("config_key", s);
         String sign = signParams(map);
@@ -348,7 +349,7 @@ public class ZipApiRepository implements ApiDataSource {
      * 获取商品详情
      */
     @Override
-    public jp3<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String goodsType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String goodsType) {
         Map map = buildCommonParams();
         map.put("goods_type", goodsType);
 
@@ -357,7 +358,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String fnType) {
+    public Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String fnType) {
         Map args = buildCommonParams();
         args.put("fn_type", fnType);
         String sign = signParams(args);
@@ -365,18 +366,18 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<TxTalkBean> getTxTalkList(String gender, int exterior, String location) {
+    public Observable<TxTalkBean> getTxTalkList(String gender, int exterior, String location) {
 
         return apiService.getTxTalkList(gender, exterior, location);
     }
 
     @Override
-    public jp3<TxServiceBean> getTxToken(RequestBody requestBody) {
+    public Observable<TxServiceBean> getTxToken(RequestBody requestBody) {
         return apiService.getTxToken(requestBody);
     }
 
     @Override
-    public jp3<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String goodsType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String goodsType) {
         Map params = buildCommonParams();
         params.put("goods_type", goodsType);
         String sign = signParams(params);
@@ -384,7 +385,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<GoodListBean>> goodsList(String goods_type) {
+    public Observable<BaseResponse<GoodListBean>> goodsList(String goods_type) {
         Map params = buildCommonParams();
         params.put("goods_type", goods_type);
         String sign = signParams(params);
@@ -392,7 +393,7 @@ public class ZipApiRepository implements ApiDataSource {
     }
 
     @Override
-    public jp3<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String pageNo) {
+    public Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String pageNo) {
         Map params = buildCommonParams();
         params.put("page", pageNo);
         params.put("page_size", "1000");

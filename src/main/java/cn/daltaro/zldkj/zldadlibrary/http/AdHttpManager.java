@@ -5,6 +5,7 @@ import cn.daltaro.zldkj.zldadlibrary.ZldADInitializer;
 import cn.daltaro.zldkj.zldadlibrary.ZldApiConfig;
 import cn.daltaro.zldkj.zldadlibrary.http.api.AdApis;
 import cn.daltaro.zldkj.zldadlibrary.http.converter.AdJsonConverterFactory;
+import cn.zenravio.zipfile.compress.ApiClient;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
@@ -103,7 +104,7 @@ public class AdHttpManager {
                 .build();
     }
     public AdApis provideApi() {
-        Retrofit retrofit = createRetrofit(retrofitBuilderProvider(), client, ZldApiConfig.getInstance().getZldApiUrl());
+        Retrofit retrofit = createRetrofit(retrofitBuilderProvider(), client, ApiClient.baseUrl(ZldApiConfig.getInstance().getZldApiUrl()));
         return retrofit != null ? retrofit.create(AdApis.class) : null;
     }
 }

@@ -503,7 +503,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
      * 1 without data does nothing.
      */
     public final void requestPraise() {
-        Apis apis = ApiClient.getInstance().createApis();
+        Apis apis = ApiClient.getInstance().getApi();
         Map<String, Object> params = ZipApiRepository.buildCommonParams();
         params.put("type", "2");
         // The new subscription replaces the field, and disposeRequest cancels whatever is stored
