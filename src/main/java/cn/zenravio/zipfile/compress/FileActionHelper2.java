@@ -30,6 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 文件操作助手：管理创建文件夹、重命名、复制/移动、删除等操作的Dialog和逻辑
@@ -238,7 +240,7 @@ public class FileActionHelper2 {
                         files.add(file2);
 
                     }
-                    EventBus.getInstance().post(new ShareFileEvent(activity, files));
+                    RxBus.getInstance().post(new ShareFileEvent(activity, files));
                 }
             }
         });
@@ -249,12 +251,12 @@ public class FileActionHelper2 {
      * on the main thread.
      */
     public final void subscribeEvents() {
-        new RequestBuilder()
-                .add(EventBus.getInstance().toFlowable(UpdataUserInfoEvent.class).observeOn(Schedulers.mainThread())
+        new CompositeDisposable()
+                .add(RxBus.getInstance().toFlowable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onUserInfoUpdated(event)));
 
-        new RequestBuilder()
-                .add(EventBus.getInstance().toFlowable(LoginEvent.class).observeOn(Schedulers.mainThread())
+        new CompositeDisposable()
+                .add(RxBus.getInstance().toFlowable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onLoginEvent(event)));
     }
 
@@ -312,7 +314,7 @@ public class FileActionHelper2 {
                         PermissionCatalog.getStoragePermissionList()
                 );
             }
-            permissionHintPop.o000OOoO();
+            permissionHintPop.showPopupWindow();
 
             // 请求权限
             requestReadWritePermission();
@@ -327,7 +329,7 @@ public class FileActionHelper2 {
      * 请求读写权限
      */
     public final void requestReadWritePermission() {
-        new RequestBuilder()
+        new CompositeDisposable()
                 .add(permissionRequest
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -337,7 +339,7 @@ public class FileActionHelper2 {
                             public void onNext(PermissionResult permissionResult) {
                                 // 隐藏权限申请弹窗
                                 if (permissionHintPop != null) {
-                                    permissionHintPop.OooO0oO();
+                                    permissionHintPop.dismiss();
                                 }
 
                                 // 判断是否有读写权限
@@ -428,11 +430,11 @@ public class FileActionHelper2 {
         targetFolderPopup = new TargetFolderPopup(activity);
         // The folder picker is recreated on every call and reset to the root, so no previous
         // browsing position is kept.
-        targetFolderPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         targetFolderPopup.resetToRoot(); // 重置到根目录
         targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setOnFolderSelectListener(path -> onTargetFolderSelected(isMove, path));
-        targetFolderPopup.o000OOoO();
+        targetFolderPopup.showPopupWindow();
     }
 
     /**
@@ -450,9 +452,9 @@ public class FileActionHelper2 {
         opMorePopup = new OpMorePopup(activity);
 
         // 设置弹窗位置
-        opMorePopup.o000O0(Gravity.RIGHT | Gravity.TOP);
+        opMorePopup.setPopupGravity(Gravity.RIGHT | Gravity.TOP);
 
-        opMorePopup.o00000Oo(0);
+        opMorePopup.setBackground(0);
         // 设置重命名和详情按钮状态
         boolean canRenameOrDetail = selectedFiles != null && selectedFiles.size() == 1;
         opMorePopup.setRenameEnabled(canRenameOrDetail);
@@ -528,7 +530,7 @@ public class FileActionHelper2 {
                     return;
                 }
 
-                opMorePopup.OooO0oO();
+                opMorePopup.dismiss();
                 saveImagesToGallery();
             }
 
@@ -572,7 +574,7 @@ public class FileActionHelper2 {
         });
 
         // 显示弹窗
-        opMorePopup.o000Oo0o(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     /**
@@ -580,7 +582,7 @@ public class FileActionHelper2 {
      */
     public final void saveImagesToGallery() {
         for (String filePath : selectedFiles) {
-            String targetDir = AppConstants2.IMAGE_SAVE_DIR;
+            String targetDir = AppConstants.IMAGE_SAVE_DIR;
             String fileExtension = ZipFileChecker.getFileSuffix(filePath);
             // The target name uses the current millisecond time; two files saved within the same
             // millisecond with the same suffix would get the same path.
@@ -619,7 +621,7 @@ public class FileActionHelper2 {
             @Override
             public void onConfirm() {
                 // 隐藏文件夹选择弹窗
-                targetFolderPopup.OooO0oO();
+                targetFolderPopup.dismiss();
                 copyOrMoveDialog.dismiss();
 
                 // Only one clash is needed: the first selected name that already exists under the
@@ -678,7 +680,7 @@ public class FileActionHelper2 {
                     String targetFilePath = destinationPath + File.separator + fileName;
 
                     if (FileUtils3.pathExists(targetFilePath)) {
-                        FileDeleteUtils.deleteThumb(targetFilePath);
+                        MediaFileUtils.deleteThumb(targetFilePath);
                         com.bumptech.glide.Glide.get(activity).clearMemory(); // 清除Glide内存缓存
                         // Glide requires clearDiskCache off the main thread, so it runs on a new
                         // thread per clashing file while memory is cleared synchronously; the
@@ -761,12 +763,12 @@ public class FileActionHelper2 {
      */
     public final void showFileDetail(String selectedFile) {
         fileDetailPopup = new FileDetailPopup(activity);
-        fileDetailPopup.o000O0(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         // 获取文件信息并更新UI
         fileDetailPopup.updateInfo(selectedFile, R.drawable.common_folder,
-                FileIconUtils.getFileIcon(selectedFile));
-        fileDetailPopup.o000OOoO();
+                FileIconHelper.getFileIcon(selectedFile));
+        fileDetailPopup.showPopupWindow();
     }
 
 
@@ -1006,7 +1008,7 @@ public class FileActionHelper2 {
         manageStorageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                SettingsUtils.openAppDetailSettings(activity);
+                AppUtils3.openAppDetailSettings(activity);
             }
 
             @Override

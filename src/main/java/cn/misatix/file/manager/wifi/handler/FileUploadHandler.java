@@ -1,11 +1,11 @@
 package cn.misatix.file.manager.wifi.handler;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ImportFileEvent;
-import cn.zenravio.zipfile.compress.EventBus;
-import cn.zenravio.zipfile.compress.HttpContext;
-import cn.zenravio.zipfile.compress.HttpRequest;
-import cn.zenravio.zipfile.compress.StringEntity;
-import cn.zenravio.zipfile.compress.HttpResponse;
+import cn.zenravio.zipfile.compress.RxBus;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.HttpRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.HttpResponse;
 import cn.misatix.file.manager.wifi.utils.FileUtils;
 
 import com.yanzhenjie.andserver.RequestHandler;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
-import org.apache.httpcore.HttpException;
+import org.apache.http.HttpException;
 
 public class FileUploadHandler implements RequestHandler {
 
@@ -69,7 +69,7 @@ public class FileUploadHandler implements RequestHandler {
         if (isSuccess) {
             responseBody = new StringEntity("文件上传完成！", "utf-8");
 
-            EventBus.getDefault().post(new ImportFileEvent());
+            RxBus.getDefault().post(new ImportFileEvent());
         } else {
             responseBody = new StringEntity("文件上传失败,服务器未接收到任何文件！" + "错误信息：" + errorMsg, "utf-8");
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenravio.zipfile.compress.AnimHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.DateFormatUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class FileDetailPopup extends BasePopupWindow {
     public FileDetailPopup(Context context) {
         super(context);
         // Called before the views are looked up, so the setting applies to the popup's first show.
-        o0OOO0o(false);
+        setOutSideDismiss(false);
         iconView = findViewById(R.id.iv_icon);
         nameView = findViewById(R.id.tv_name);
         pathView = findViewById(R.id.tv_path);
@@ -76,6 +76,6 @@ public class FileDetailPopup extends BasePopupWindow {
         } else {
             iconView.setImageResource(fileIcon);
         }
-        timeView.setText(DateFormatUtils.formatDateTime(f.lastModified()));
+        timeView.setText(DateFormatter.formatDateTime(f.lastModified()));
     }
 }
