@@ -185,8 +185,8 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
 
     @Override
     public void initPresenter() {
-        if (this.mPresenter == null) {
-            this.mPresenter = new ScanPresenter();
+        if (this.presenter == null) {
+            this.presenter = new ScanPresenter();
         }
     }
 
@@ -197,10 +197,10 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         readIntentExtras();
         showLoadingDialog();
-        mPresenter.loadPageConfig();
+        presenter.loadPageConfig();
     }
 
     @Override

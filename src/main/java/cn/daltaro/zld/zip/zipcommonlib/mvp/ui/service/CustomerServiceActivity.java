@@ -189,7 +189,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
         problemAdapter = new CustomerServiceProblemAdapter(R.layout.item_customerservice_problem, helpList);
         problemList.setLayoutManager(new LinearLayoutManager(mActivity));
         problemList.setAdapter(problemAdapter);
-        mPresenter.loadHelpList("1", "3");
+        presenter.loadHelpList("1", "3");
         // These four packages hide the middle section only when positions 1 to 5 are all hidden.
         // Every other package checks only 2, 3 and 5, because in those apps the section holds only
         // those rows.
@@ -233,9 +233,9 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
     }
 
     @Override
-    public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new ServicePresenter();
+    public void initPresenter() {
+        if (presenter == null) {
+            presenter = new ServicePresenter();
         }
     }
 
@@ -366,7 +366,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         // Both bar colours are set for every package. Only the four listed packages also get
         // status bar setup, with dark mode for the first two and light mode for the other two.
         StatusBarUtils.setBarColors(mActivity, getWindow(), R.color.f2f2f4, R.color.f2f2f4);
