@@ -17,7 +17,7 @@ public class ArchiveExtractor {
      */
     public static String extractToCache(String archivePath) {
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String unzipFolder = StoragePaths.getSecondaryDirPath() + folderName;
         if (FileIoHelper.exists(unzipFolder)) FileIoHelper.delete(unzipFolder);
         FileIoHelper.createDir(unzipFolder);
@@ -37,7 +37,7 @@ public class ArchiveExtractor {
 
     public static String extractWithPassword(String archivePath, String password) {
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String unzipFolder = StoragePaths.getSecondaryDirPath() + folderName;
         if (FileIoHelper.exists(unzipFolder)) FileIoHelper.delete(unzipFolder);
         FileIoHelper.createDir(unzipFolder);
@@ -54,7 +54,7 @@ public class ArchiveExtractor {
 
     public static int extractInPlace(String archivePath, String destinationDir) {
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String unzipFolder = destinationDir + folderName;
         // If the destination already exists, extraction goes into the cache folder first, and the
         // existing folder is replaced only after a 0 result, so a failed run leaves it untouched.
@@ -83,7 +83,7 @@ public class ArchiveExtractor {
         String customUnzipFolder;
         String folderName;
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        folderName = FileNameUtils.getFileName(archiveNameNoExt);
         customUnzipFolder = destinationDir + folderName;
         int errorCode = 0;
         if (AppHelper.isZipOrRarEnabled(archivePath)) {
@@ -150,7 +150,7 @@ public class ArchiveExtractor {
     public static int extractToDirWithPassword(String archivePath, String destinationDir, String password) {
         int errorCode;
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String customUnzipFolder = destinationDir + folderName;
         String unzipFolderTemp = StoragePaths.getSecondaryDirPath() + folderName;
         boolean isExist = FileIoHelper.exists(customUnzipFolder);

@@ -282,7 +282,7 @@ public class ArchiveManager {
             }
 
             //解压文件的根目录
-            String folderName = outPutPath + FileNameUtils.stripExtension(zipFile.getName());
+            String folderName = outPutPath + FileNameUtils.removeExtension(zipFile.getName());
             // An existing folder with the archive's base name is deleted first, so uniquePath
             // normally returns that same name.
             if (FileUtils4.isFileExists(folderName)) {
@@ -403,7 +403,7 @@ public class ArchiveManager {
         }
 
         //解压文件的根目录
-        String folderPath = FileNameUtils.uniquePath(outPutPath + FileNameUtils.stripExtension(zipFile.getName()));
+        String folderPath = FileNameUtils.uniquePath(outPutPath + FileNameUtils.removeExtension(zipFile.getName()));
         // 解压到以zip文件命名的文件夹
         ExtractCallback mExtractCallback = new ExtractCallback(context, inArchive, folderPath, password);
         inArchive.extract(null, false, mExtractCallback);
@@ -810,7 +810,7 @@ public class ArchiveManager {
         File fu_file = file.getParentFile();
         // Volumes go into a folder named after the archive without its extension, next to the
         // requested path; for example "/a/b.7z" gives "/a/b/b.7z".
-        File dir = new File(fu_file.getAbsolutePath() + File.separator + FileNameUtils.stripExtension(file.getName()));
+        File dir = new File(fu_file.getAbsolutePath() + File.separator + FileNameUtils.removeExtension(file.getName()));
 
         String outPutPat1 = dir + File.separator + file.getName();
         if (FileUtils4.exists(dir)) {
@@ -878,7 +878,7 @@ public class ArchiveManager {
     }
 
     public static int unzipWithPassword(String zipInputFile, String root, String password) {
-        String dirName = FileNameUtils.stripExtension(FileNameUtils.getFileName(zipInputFile));
+        String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
         String unzipFolder = root + dirName;
 
         // When the target folder already exists, output goes to the cache first and replaces the
@@ -930,7 +930,7 @@ public class ArchiveManager {
      */
 
     public static int unzipArchive(String zipInputFile, String root) throws ZipException {
-        String dirName = FileNameUtils.stripExtension(FileNameUtils.getFileName(zipInputFile));
+        String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
         String unzipFolder = root + dirName;
 
         if (!AppUtils2.isRarFile(zipInputFile)) {
@@ -994,7 +994,7 @@ public class ArchiveManager {
     }
 
     public static int unzipNoPassword(String zipInputFile, String root) {
-        String dirName = FileNameUtils.stripExtension(FileNameUtils.getFileName(zipInputFile));
+        String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
         String unzipFolder = root + dirName;
 
         String cachePath = CacheDirUtils.getCacheDir() + dirName;
@@ -1021,7 +1021,7 @@ public class ArchiveManager {
      * dirName and root are computed but unused; extraction runs with an empty password.
      */
     public static String extractToTempFolder(BaseActivity context, String zipInputFile) {
-        String dirName = FileNameUtils.stripExtension(FileNameUtils.getFileName(zipInputFile));
+        String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
         String root = CacheDirUtils.getCacheDir();
 
         String password = "";
@@ -1029,7 +1029,7 @@ public class ArchiveManager {
     }
 
     public static String extractToTempFolderWithPassword(BaseActivity context, String zipInputFile, String password) {
-        String dirName = FileNameUtils.stripExtension(FileNameUtils.getFileName(zipInputFile));
+        String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
 
         String folderOutPutPath = CacheDirUtils.getCacheDir() + dirName;
         try {

@@ -278,4 +278,15 @@ public class FileNameUtils {
         new StringBuilder().append(substring).append(str2);
         textView.setText(substring + str2);
     }
+
+    /**
+     * The path itself when nothing is there yet, else the first free "path(1)", "path(2)", ...
+     */
+    public static String uniquePath(String path) {
+        String unique = path;
+        for (int i = 1; new java.io.File(unique).exists(); i++) {
+            unique = path + "(" + i + ")";
+        }
+        return unique;
+    }
 }

@@ -9,4 +9,12 @@ public class StoragePaths
     {
         return AppConstants.OUTPUT_DIR;
     }
+
+    /**
+     * Working folder for archives extracted for a look inside, with a trailing separator.
+     */
+    public static String getSecondaryDirPath()
+    {
+        return AppContext.getContext().getCacheDir().getAbsolutePath() + java.io.File.separator;
+    }
 }
