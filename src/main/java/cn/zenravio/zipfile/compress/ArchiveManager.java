@@ -889,7 +889,7 @@ public class ArchiveManager {
         String output = exists ? cachePath : unzipFolder;
 
         int code = 0;
-        if (!AppUtils2.isRarFile(zipInputFile)) {
+        if (!AppHelper.isZipOrRarEnabled(zipInputFile)) {
             String cmd = CommandBuilder.buildUnzipCommandWithPassword(zipInputFile, output, password);
             code = P7ZipApi.executeCommand(cmd);
         } else {
@@ -933,7 +933,7 @@ public class ArchiveManager {
         String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
         String unzipFolder = root + dirName;
 
-        if (!AppUtils2.isRarFile(zipInputFile)) {
+        if (!AppHelper.isZipOrRarEnabled(zipInputFile)) {
             String cachePath = CacheDirUtils.getCacheDir() + dirName;
 
             boolean exists = FileUtils4.isFileExists(unzipFolder);
@@ -956,7 +956,7 @@ public class ArchiveManager {
         } else {
             // RAR path: rarExtractDir may change the folder; entries with no name fall back to the
             // 7z command path, and any encrypted entry returns 2 before extraction.
-            unzipFolder = AppUtils2.rarExtractDir(unzipFolder);
+            unzipFolder = AppHelper.replaceIllegalChars(unzipFolder);
 
             FileUtils4.createDirectory(unzipFolder);
             RarJni rarJni = new RarJni();
