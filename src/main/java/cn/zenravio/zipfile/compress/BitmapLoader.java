@@ -28,7 +28,7 @@ public class BitmapLoader {
     //加载出图片
     public static Bitmap loadBitmap(String imagePath, long offset, long compressLength, Bitmap.Config config) {
         // Picks the storage access path. Both paths read the same range with the same options.
-        if (StorageUtils.shouldUseDocumentFile()) {
+        if (FileOpenUtils.isScopedStorage()) {
             return loadBitmapFromStream(imagePath, offset, compressLength, config, SAMPLE_SIZE);
         } else {
             return loadBitmapFromFile(imagePath, offset, compressLength, config, SAMPLE_SIZE);

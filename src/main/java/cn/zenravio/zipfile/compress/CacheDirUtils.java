@@ -14,7 +14,7 @@ public class CacheDirUtils {
     public static String createImageFileName() {
         // Puts a random number on each side of the millisecond time, so two names made in the same
         // millisecond will still usually differ.
-        return "img_" + DecimalUtil.randomNumber() + System.currentTimeMillis() + DecimalUtil.randomNumber() + ".jpg";
+        return "img_" + DecimalUtil.random() + System.currentTimeMillis() + DecimalUtil.random() + ".jpg";
     }
 
     public static String createImageFilePath() {
@@ -48,5 +48,35 @@ public class CacheDirUtils {
 
     public static String getPhotoDirPath() {
         return AppContext.getContext().getExternalFilesDir(MediaSuffixes.PHOTO_DIR).getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * The app's cache directory, with a trailing separator.
+     */
+    public static String getCacheDirPath() {
+        return AppContext.getContext().getCacheDir().getAbsolutePath() + File.separator;
+    }
+
+    public static String getCacheDir() {
+        return getCacheDirPath();
+    }
+
+    public static String getThumbCacheDir() {
+        return getCacheDirPath();
+    }
+
+    /**
+     * Working folder of a compression run; it is deleted as a whole when the run ends.
+     */
+    public static String getCompressCacheDir() {
+        return getCacheDirPath() + "compress" + File.separator;
+    }
+
+    public static String getUniqueFileName() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static String getImportDir() {
+        return getImportDirPath();
     }
 }

@@ -52,7 +52,7 @@ public class FileActionHelper2 {
     public OpMorePopup opMorePopup;
     public BaseHitDialog permissionDialog;
     public FileDetailPopup fileDetailPopup;
-    public PermissionDialog manageStorageDialog;
+    public StoragePermissionDialog manageStorageDialog;
     public FileActionListener listener;
     public FileManagerOpView opView;
 
@@ -998,14 +998,14 @@ public class FileActionHelper2 {
         if (manageStorageDialog == null) {
             // The dialog is created once with the record permission list; confirming opens this
             // app's detail settings page.
-            manageStorageDialog = new PermissionDialog(
+            manageStorageDialog = new StoragePermissionDialog(
                     activity,
                     PermissionCatalog.getRecordPermissionList()
             );
         }
 
         // 设置权限对话框点击监听器
-        manageStorageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        manageStorageDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.openAppDetailSettings(activity);

@@ -1117,7 +1117,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public static void deleteSelected(List<FileSelectBean> selist, ObservableEmitter<Object> emitter) throws Exception {
         List<String> deletedPaths = new ArrayList<>();
         for (FileSelectBean bean : selist) {
-            if (StorageUtils.isEnabled() && StorageUtils.isRestrictedPath(bean.getFile().getPath())) {
+            if (InputFilterUtils.isRestrictedPath(bean.getFile().getPath())) {
                 AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), bean.getFile().getPath());
             } else {
                 FileUtils4.removeFile(bean.getFile());
@@ -1233,7 +1233,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             File file = FileUtils4.toFile(path);
             String newFilePath = targetDirPath + "/" + file.getName();
             if (FileTaskUtils.isAndroidDataPath(path)) {
-                AndroidDataWarnDialog.copyFromAndroidData(AppContext.get(), DocumentFileUtils.fromPath(AppContext.get(), path), new File(newFilePath));
+                AndroidDataWarnDialog.copyFromAndroidData(AppContext.get(), DocumentFileUtils.getDocumentFile(AppContext.get(), path), new File(newFilePath));
             } else if (file.isDirectory()) {
                 DirUtils.copyDir(path, targetDirPath);
                 copypath.add(newFilePath);

@@ -49,7 +49,7 @@ public class FileManagerActions {
     public ShareWaySelecPopup sharePopup;
     public ShareDialog zipNameDialog;
     public FileDetailPopup detailPopup;
-    public PermissionDialog storagePermissionDialog;
+    public StoragePermissionDialog storagePermissionDialog;
     public BaseHitDialog writePermissionDialog;
     public BaseHitDialog convertDialog;
     public FileOpListener listener;
@@ -647,10 +647,10 @@ public class FileManagerActions {
 
     public final void showStoragePermissionGuide() {
         if (storagePermissionDialog == null) {
-            storagePermissionDialog = new PermissionDialog(activity, PermissionCatalog.getRecordPermissionList());
+            storagePermissionDialog = new StoragePermissionDialog(activity, PermissionCatalog.getRecordPermissionList());
         }
         storagePermissionDialog
-                .setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+                .setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
                     @Override
                     public void onConfirm() {
                         PermissionSettingsHelper.openSettings(activity);
@@ -661,7 +661,7 @@ public class FileManagerActions {
 
                     }
                 });
-        storagePermissionDialog.showDialog();
+        storagePermissionDialog.show();
     }
 
     public final void showManageStorageDialog() {

@@ -191,10 +191,10 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
 
     public static void deleteFilesTask(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
-            // Restricted paths are deleted through MediaScanner, others directly. true is emitted
+            // Restricted paths are deleted through AndroidDataWarnDialog, others directly. true is emitted
             // once, after the whole list.
             if (AppUtils2.isRestrictedPath(files.get(i))) {
-                MediaScanner.deleteByPath(AppContext.getContext(), files.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), files.get(i));
             } else {
                 FileUtils4.deleteFile(files.get(i));
             }

@@ -69,14 +69,14 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     }
 
     /**
-     * Paths for which isRestrictedPath is true go through MediaScanner.deleteDocumentFile, and the
+     * Paths for which isRestrictedPath is true go through AndroidDataWarnDialog.deleteFromAndroidData, and the
      * rest are deleted directly. Individual results are not checked, and true is emitted once
      * every path has been attempted.
      */
     public static void deleteFilesTask(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (AppUtils2.isRestrictedPath(list.get(i))) {
-                MediaScanner.deleteDocumentFile(AppContext.getContext(), list.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), list.get(i));
             } else {
                 FileUtils4.deleteFile(list.get(i));
             }

@@ -134,7 +134,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
             // Document URIs cannot be removed as plain paths, so they are deleted through the
             // media scanner with the application context.
             if (AppUtils.isDocumentUri(list.get(i))) {
-                MediaScanner.deleteFile(AppContext.getContext(), list.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), list.get(i));
             } else {
                 FileUtils4.deleteFile(list.get(i));
             }

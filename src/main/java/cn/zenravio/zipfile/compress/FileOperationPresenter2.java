@@ -36,7 +36,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      * request flow.
      */
     public void onPermissionButtonClick(final View v) {
-        if (RomUtils.isHighVersion()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -247,14 +247,14 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     }
 
     /**
-     * Uri-style paths go through FileDeleter with the application context; others are deleted as
+     * Uri-style paths go through AndroidDataWarnDialog with the application context; others are deleted as
      * plain files. PathDelEvent is posted with the whole input list after the loop, whatever each
      * delete did.
      */
     public static void deleteFilesTask(List<String> pathList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < pathList.size(); i++) {
             if (InputFilterUtils.isUriPath(pathList.get(i))) {
-                FileDeleter.delete(AppContext.getContext(), pathList.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), pathList.get(i));
             } else {
                 FileUtils2.deleteFile(pathList.get(i));
             }

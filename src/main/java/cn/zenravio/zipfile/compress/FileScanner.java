@@ -1019,7 +1019,7 @@ public class FileScanner {
                     } else {
                         // The extension comes from the file path converted from the document URI,
                         // not from the display name.
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isImage(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1106,7 +1106,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isVideo(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1190,7 +1190,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isOtherFile(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1372,7 +1372,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isMediaFile(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1460,7 +1460,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isArchive(ext) && child.length() > 0) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1778,9 +1778,9 @@ public class FileScanner {
         if (isCancelled) return null;
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
-        fileBean.setPath(UriConverter.uriToFile(f.getUri()).getPath());
+        fileBean.setPath(UriConverter.toFile(f.getUri()).getPath());
         fileBean.setFileType(ZipFileChecker.getDocumentFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(UriConverter.uriToFile(f.getUri()).getPath()));
+        fileBean.setFileFormat(ZipFileChecker.getFileFormat(UriConverter.toFile(f.getUri()).getPath()));
         fileBean.setChildCount(f.listFiles().length);
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
@@ -1869,7 +1869,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isAudio(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }

@@ -199,7 +199,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
             }
 
         } else if (fileType == TYPE_DOC) {
-            StorageUtils.openFile(activity, item.getFile());
+            FileOpenUtils.openFile(activity, item.getFile());
         }
 
     }
@@ -737,7 +737,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
                 if (AppSettings.isLoggedIn()) {
                     AppSettings.needsVipRefresh();
                 } else {
-                    String shareUrl = FilePreviewUtils.getShareUrl();
+                    String shareUrl = AppSettings.getShareUrl();
                     if (TextUtils.isEmpty(shareUrl)) {
                         return;
                     }

@@ -55,9 +55,9 @@ public class FileTaskUtils {
         // Under scoped storage, files below Android/data can't be opened through File, so they are
         // read through a document stream. This branch keeps the original name and writes over any
         // file of that name.
-        if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
+        if (FileOpenUtils.isScopedStorage() && file.getPath().contains("Android/data")) {
             isSuccess = FileUtils4.writeStream(copy.getPath(), AndroidDataWarnDialog
-                    .openStream(activity, DocumentFileUtils.resolve(activity,
+                    .openStream(activity, DocumentFileUtils.getDocumentFile(activity,
                             file.getPath())));
         } else {
             // Avoids overwriting: an existing "a.png" makes the copy "a" + currentTimeMillis +
@@ -117,9 +117,9 @@ public class FileTaskUtils {
         boolean isSuccess;
         StringBuilder builder = new StringBuilder();
         builder.append("file:").append(file);
-        if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
+        if (FileOpenUtils.isScopedStorage() && file.getPath().contains("Android/data")) {
             isSuccess = FileUtils4.writeStream(destFile.getPath(), AndroidDataWarnDialog
-                    .openStream(activity, DocumentFileUtils.resolve(activity,
+                    .openStream(activity, DocumentFileUtils.getDocumentFile(activity,
                             file.getPath())));
         } else {
             if(destFile.exists()){
@@ -149,9 +149,9 @@ public class FileTaskUtils {
         boolean isSuccess;
         StringBuilder builder = new StringBuilder();
         builder.append("file:").append(file);
-        if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
+        if (FileOpenUtils.isScopedStorage() && file.getPath().contains("Android/data")) {
             isSuccess = FileUtils4.writeStream(destFile.getPath(), AndroidDataWarnDialog
-                    .openStream(activity, DocumentFileUtils.resolve(activity,
+                    .openStream(activity, DocumentFileUtils.getDocumentFile(activity,
                             file.getPath())));
         } else {
             if(destFile.exists()){
@@ -275,9 +275,9 @@ public class FileTaskUtils {
         builder.append("picDir.exists()").append(":").append(picDir.exists());
         File copy = new File(picDir, file.getName());
         boolean isSuccess;
-        if (StorageUtils.isScopedStorageEnabled() && file.getPath().contains("Android/data")) {
+        if (FileOpenUtils.isScopedStorage() && file.getPath().contains("Android/data")) {
             isSuccess = FileUtils4.writeStream(copy.getPath(), AndroidDataWarnDialog
-                    .openStream(activity, DocumentFileUtils.resolve(activity,
+                    .openStream(activity, DocumentFileUtils.getDocumentFile(activity,
                             file.getPath())));
         }else {
             if(copy.exists()){
@@ -387,7 +387,7 @@ public class FileTaskUtils {
 
     public static boolean isAndroidDataPath(String path) {
         // Only true under scoped storage, where such paths need document access instead of File.
-        return StorageUtils.isScopedStorageEnabled() && path.contains("/Android/data");
+        return FileOpenUtils.isScopedStorage() && path.contains("/Android/data");
     }
 
 }

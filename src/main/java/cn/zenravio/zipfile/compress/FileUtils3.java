@@ -75,7 +75,7 @@ public class FileUtils3 {
     }
 
     public static String uriToPath(Context activity, Uri uri) {
-        String strUri = UriConverter.getFileFromUri(uri).getPath();
+        String strUri = UriConverter.toFile(uri).getPath();
         return strUri;
     }
 

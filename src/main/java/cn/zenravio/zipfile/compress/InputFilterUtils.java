@@ -369,7 +369,7 @@ public class InputFilterUtils {
     public static boolean isRestrictedPath(String filePath) {
         // contains() checks the whole path, so any path that includes this package name counts as
         // the app's own.
-        return FileOpenUtils.isAndroid11OrAbove() && filePath.contains("/Android/data") && !filePath.contains(AppContext.getContext().getPackageName());
+        return FileOpenUtils.isScopedStorage() && filePath.contains("/Android/data") && !filePath.contains(AppContext.getContext().getPackageName());
     }
 
     // 判断是否是rar或zip文件

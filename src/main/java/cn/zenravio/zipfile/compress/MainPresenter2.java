@@ -292,7 +292,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // On special ROMs storage access is judged by the all-files setting, not runtime
         // permissions, so a missing grant sends the user to the settings dialog instead of the
         // runtime request flow.
-        if (RomUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -409,7 +409,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // The copy runs on the io scheduler. Opening the stream and writing the file both happen
         // off the main thread, and onNext goes back to the main thread.
         addSubscription(Observable.<String>create(emitter -> {
-            File file = UriConverter.uriToFile(uri);
+            File file = UriConverter.toFile(uri);
             new StringBuilder().append("path:").append(file.getPath());
             InputStream inputStream = view.getViewContext().getContentResolver().openInputStream(uri);
             // By default the target name comes from the uri path. For a content uri this is the

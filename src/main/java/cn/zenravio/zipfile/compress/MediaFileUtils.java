@@ -711,8 +711,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -820,8 +820,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -918,8 +918,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -1163,8 +1163,8 @@ public class MediaFileUtils {
     public static List<FileBean> listFilesInPath(String combinedPath, boolean isSort) {
         List<FileBean> list=new ArrayList<>();
         if (AppUtils2.isNeedDocumentFile(combinedPath)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
 
             Queue<DocumentFile> queue = new LinkedList<>();
@@ -1254,8 +1254,8 @@ public class MediaFileUtils {
     public static List<FileBean> listAllFilesInPath(String combinedPath, boolean isSort) {
         List<FileBean> list=new ArrayList<>();
         if (AppUtils2.isNeedDocumentFile(combinedPath)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
 
             Queue<DocumentFile> queue = new LinkedList<>();
@@ -1383,8 +1383,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -1642,8 +1642,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -1802,8 +1802,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();

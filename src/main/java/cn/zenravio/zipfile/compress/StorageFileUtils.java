@@ -104,8 +104,8 @@ public class StorageFileUtils {
         try {
             // Under scoped storage, paths inside Android/data go to another helper instead of
             // plain file streams.
-            if (StorageUtils.isScopedStorage() && src.getPath().contains("Android/data")) {
-                AndroidDataWarnDialog.copyAndroidDataFile(AppContext.getContext(), src.getPath(), des.getPath());
+            if (FileOpenUtils.isScopedStorage() && src.getPath().contains("Android/data")) {
+                AndroidDataWarnDialog.copyFromAndroidData(AppContext.getContext(), DocumentFileUtils.getDocumentFile(AppContext.getContext(), src.getPath()), des);
                 return;
             }
 
@@ -144,10 +144,10 @@ public class StorageFileUtils {
         for (ImageInfo imageInfo : removeShowImages) {
             if (imageInfo.getImageType() == ImageType.IMAGE) {
 
-                if (StorageUtils.isScopedStorage()) {
+                if (FileOpenUtils.isScopedStorage()) {
                     //Android/data 目录下的文件通过 DocumentsContract 删除
                     if (imageInfo.getImgPath().contains("Android/data")) {
-                        DocumentFile documentFile = DocumentFileUtils.findFile(AppContext.getContext(), imageInfo.getImgPath());
+                        DocumentFile documentFile = DocumentFileUtils.getDocumentFile(AppContext.getContext(), imageInfo.getImgPath());
                         try {
                             // A failure here is printed, and the loop goes on with the next entry.
                             DocumentsContract.deleteDocument(AppContext.getContext().getContentResolver(), documentFile.getUri());
@@ -258,7 +258,7 @@ public class StorageFileUtils {
      * whether closing worked: an exception during the copy is printed and true is still returned.
      */
     public static boolean extractImage(ImageInfo image, String desPath) {
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
             long bufferSize = 8092;
             OutputStream tempos = null;
             InputStream inputStream = null;
@@ -269,7 +269,7 @@ public class StorageFileUtils {
             int size;
             try {
                 tempos = new FileOutputStream(desPath);
-                DocumentFile documentFile = DocumentFileUtils.findFile(AppContext.getContext(), image.getImgPath());
+                DocumentFile documentFile = DocumentFileUtils.getDocumentFile(AppContext.getContext(), image.getImgPath());
                 inputStream = AppContext.getContext().getContentResolver().openInputStream(documentFile.getUri());
 
                 // Capped to what the stream reports as available, measured before the skip.

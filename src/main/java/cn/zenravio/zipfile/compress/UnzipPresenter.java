@@ -38,7 +38,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
      * callbacks on the UI thread, which notify on it.
      */
     public static Object passwordLock = new Object();
-    public PermissionDialog permissionDialog;
+    public StoragePermissionDialog permissionDialog;
 
     public void loadUserInfo() {
         addDisposable(apiService.getUserInfo()
@@ -62,7 +62,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // On ROMs where isSpecialRom is true, storage access is checked through SettingsUtils, and
         // a missing grant opens the all-files-access dialog. Other devices use the runtime READ
         // and WRITE permission request.
-        if (FileOpenUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -451,9 +451,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
-        permissionDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(view.getViewContext());

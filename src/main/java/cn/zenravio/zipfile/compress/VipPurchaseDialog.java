@@ -255,7 +255,7 @@ public class VipPurchaseDialog {
                     // purchase is started. Without that strategy, a logged-out user must tick the
                     // agreement box first. A logged-in user skips both checks.
                     if (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) {
-                        FilePreviewUtils.startLogin(activity, dialog);
+                        AppUtils3.showLoginPopup(activity, dialog);
                         AnalyticsTracker.trackEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
                         return;
                     }

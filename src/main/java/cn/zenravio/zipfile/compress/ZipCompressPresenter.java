@@ -49,7 +49,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     public void onCompressClick(View view) {
         // When all-files access is required, the system settings dialog is used; otherwise the
         // runtime read/write permission flow runs.
-        if(FileOpenUtils.requiresAllFilesAccess()){
+        if(FileOpenUtils.isScopedStorage()){
             boolean b = AppUtils3.hasStoragePermission();
             if(!b){
                 showStoragePermissionDialog();
@@ -257,16 +257,16 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         mView.handleInsertAward(event.getAdLocation());
     }
 
-    public PermissionDialog storageDialog;
+    public StoragePermissionDialog storageDialog;
     /**
      * Reuses one dialog instance and rebinds its listener on each call; confirming opens the
      * all-files access request.
      */
     public final void showStoragePermissionDialog() {
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(mView.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            storageDialog = new StoragePermissionDialog(mView.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
-        storageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        storageDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(mView.getViewContext());

@@ -69,14 +69,14 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     }
 
     /**
-     * Paths that InputFilterUtils marks as restricted are removed through MediaScanner; all other
+     * Paths that InputFilterUtils marks as restricted are removed through AndroidDataWarnDialog; all other
      * paths go through FileUtils4. When the loop finishes, the result is always true.
      */
     public static void doDeleteFiles(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
 
         for (int i = 0; i < files.size(); i++) {
             if (InputFilterUtils.isRestrictedPath(files.get(i))) {
-                MediaScanner.deleteFile(AppContext.getContext(), files.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), files.get(i));
             } else {
 
                 FileUtils4.deleteFile(files.get(i));

@@ -19,7 +19,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileManagerView> implements FileManagerContract.FileOperations {
 
-    public PermissionDialog storageDialog;
+    public StoragePermissionDialog storageDialog;
     public PasswordDialog extractor;
     public PermissionApplyHintPop permissionHintPop;
 
@@ -235,10 +235,10 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
      */
     public static void deleteFiles(List<String> pathList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < pathList.size(); i++) {
-            // Media files go through FileDeleter with the app context. Other files are deleted
+            // Media files go through AndroidDataWarnDialog with the app context. Other files are deleted
             // directly by path.
             if (InputFilterUtils.isMediaFile(pathList.get(i))) {
-                FileDeleter.deleteByPath(AppContext.getContext(), pathList.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), pathList.get(i));
             } else {
                 FileUtils2.deleteFile(pathList.get(i));
             }
@@ -299,7 +299,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public void onRequestPermissionClick(final View view) {
         // On special ROMs the all-files-access setting is checked. Elsewhere the runtime storage
         // permissions are checked.
-        if (RomUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -319,16 +319,16 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public final void showPermissionDialog() {
         // The dialog is created once and reused. The listener is set again on every call.
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            storageDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
-        storageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        storageDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 // Negative does nothing. Positive opens the system setting for all-files access.
                 AppUtils3.requestAllFilesAccess(view.getViewContext());
             }

@@ -24,7 +24,7 @@ import io.reactivex.ObservableOnSubscribe;
 public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
 
     public PasswordDialog passwordDialog;
-    public PermissionDialog permissionDialog;
+    public StoragePermissionDialog permissionDialog;
     public PermissionApplyHintPop permissionHintPop;
 
     public void loadFileListWithLoading(File folder, boolean includeSubfolders) {
@@ -196,7 +196,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
             // file delete, so media-library entries are removed as well.
             if (AppUtils2.needsSystemDelete(paths.get(i))) {
                 //系统删除
-                MediaScanner.deleteFile(AppContext.getContext(), paths.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), paths.get(i));
             } else {
                 new StringBuilder().append(paths.get(i)).append(FileUtils4.getFileInfo(paths.get(i)));
                 boolean isSucc = FileUtils4.deleteFile(paths.get(i));
@@ -526,7 +526,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     public void checkWritePermission(View mRoot) {
         // On HarmonyOS the all-files access check comes first; only when it passes does the normal
         // storage permission check run. Otherwise the settings dialog is shown instead.
-        if (RomUtils.isHarmonyOs()) {
+        if (AppUtils3.isHarmonyOs()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -634,11 +634,11 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
      */
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         // The listener is reset on every show; confirm opens the all-files access request and
         // cancel does nothing.
-        permissionDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(view.getViewContext());

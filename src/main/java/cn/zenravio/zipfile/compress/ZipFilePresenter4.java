@@ -431,7 +431,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     private static void deleteFiles(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (InputFilterUtils.isMediaFile(list.get(i))) {
-                MediaScanner.deleteFromMediaStore(AppContext.getContext(), list.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), list.get(i));
             } else {
                 FileUtils2.deleteFile(list.get(i));
             }

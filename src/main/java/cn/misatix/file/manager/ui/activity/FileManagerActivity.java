@@ -146,13 +146,13 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     } else if (fileBean.getFileType() == "image") {
                         FileOpenUtils.openImage(this, fileBean, 111);
                     } else if (fileBean.getFileType() == "video") {
-                        FilePreviewUtils.openFilePreview(this, fileBean.getPath(), 1);
+                        FilePreviewUtils.previewFile(this, fileBean.getPath(), 1);
                     } else {
                         FileOpenUtils.openFile(FileManagerActivity.this, new File(fileBean.getPath()));
                     }
                 }
             } else if (adapterItemType == 5) {
-                FilePreviewUtils.openFilePreview(this, fileBean.getPath(), 1);
+                FilePreviewUtils.previewFile(this, fileBean.getPath(), 1);
             }
         });
         fileAdapter.setOnItemLongClickListener((adapter, view, position) -> {
@@ -361,7 +361,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 public final static int REQUEST_CODE_STORAGE=1001;
     public View pendingView;
     public final void openFolder(View view) {
-            if (FileUriUtils.hasStoragePermission(this)){
+            if (FileUriUtils.hasDataAccess(this)){
                 navigateTo(currentPath);
                 addPathItem(FileNameUtils.getFileName(currentPath), currentPath);
                 // 准备 selectedPaths
@@ -498,7 +498,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
             return;
         }
 
-        if (!FileOpenUtils.needsAllFilesAccess()) {
+        if (!FileOpenUtils.isScopedStorage()) {
             navigateTo(currentPath);
             addPathItem(FileNameUtils.getFileName(currentPath), currentPath);
             // 准备 selectedPaths
@@ -511,7 +511,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
             storagePermissionDialog = new PermissionHelper(this, new PermissionHelper.OnPermissionListener() {
                 @Override
                 public void onConfirm() {
-                    FileUriUtils.requestUriPermission(FileManagerActivity.this, REQUEST_CODE_STORAGE);
+                    FileUriUtils.requestDataAccess(FileManagerActivity.this, REQUEST_CODE_STORAGE);
                 }
 
                 @Override

@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.PathUtils;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.PickerHelper;
-import cn.zenravio.zipfile.compress.RomUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
@@ -519,9 +519,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
      * case the scan runs directly.
      */
     public final void checkFolderPermission() {
-        if (RomUtils.noFolderPermissionNeeded()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             clickView(pendingClickView);
-        } else if (RomUtils.canRequestFolderPermission()) {
+        } else if (FileOpenUtils.needsDataAccessGrant()) {
             if (permissionDialog == null) {
                 permissionDialog = new PermissionHelper(this, new PermissionHelper.OnPermissionListener() {
                     @Override
@@ -533,14 +533,14 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
                     @Override
                     public void onCancel() {
-                        permissionDialog.dismissDialog();
+                        permissionDialog.dismiss();
                         // Declining still runs the pending action, so the scan is never blocked by
                         // the dialog.
                         clickView(pendingClickView);
                     }
                 });
             }
-            permissionDialog.showDialog();
+            permissionDialog.show();
         } else {
             clickView(pendingClickView);
         }
@@ -829,9 +829,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     @Override
     public void showRegisteReadWritePermissionSucc(View v) {
         // Any outcome here ends in clickView, either at once or after the folder permission step.
-        if (RomUtils.noFolderPermissionNeeded()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             clickView(v);
-        } else if (RomUtils.isFolderPermissionRequired()) {
+        } else if (FileOpenUtils.needsDataAccessGrant()) {
             handleWithPermission(v);
         } else {
             clickView(v);

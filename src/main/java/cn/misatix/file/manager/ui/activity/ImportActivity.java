@@ -371,9 +371,9 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(ImportActivity.this, fileBean);
                     } else if (fileBean.getFileType() == "image") {
-                        FileOpenUtils.openImagePreview(ImportActivity.this, fileBean, 111);
+                        FileOpenUtils.openImage(ImportActivity.this, fileBean, 111);
                     } else if (fileBean.getFileType() == "video") {
-                        FilePreviewUtils.playVideo(ImportActivity.this, fileBean.getPath(), 1);
+                        FilePreviewUtils.previewVideo(ImportActivity.this, fileBean.getPath(), 1);
                     } else if (fileBean.getName().equals("教程1：微信文件导入")) {
                         startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_4, R.drawable.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
                     } else if (fileBean.getName().equals("教程2：QQ文件导入")) {

@@ -22,6 +22,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppSettings;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -306,7 +307,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         } else if (id == R.id.mStartCompressTv) {
             boolean vipStatus = AppSettings.isActivated();
             if (!vipStatus) {
-                FilePreviewUtils.showLoginDialog(this);
+                AppUtils3.showLoginPopup(this);
             } else {
                 AnalyticsTracker.trackEvent(PdfCompressActivity.this, "Um_Event_PdfStart_Click");
                 // Free quota window: the first click stores a start time. Within unitTime seconds

@@ -122,7 +122,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                 // 跳转图片预览界面
                 FilePreviewUtils.previewImage((BaseActivity) getActivity(), fileItem.getPath(), 1);
             } else if (fileItem.getFileType() == "video") {// 跳转播放器界面
-                FilePreviewUtils.playVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
+                FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
             }
 
 
@@ -233,7 +233,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
             } else if (fileItem.getFileType() == "image") {// 跳转图片预览界面
                 FilePreviewUtils.previewImage((BaseActivity) getActivity(), fileItem.getPath(), 1);
             } else if (fileItem.getFileType() == "video") {// 跳转播放器界面
-                FilePreviewUtils.playVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
+                FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
 
             } else { // 调用第三方打开
                 File tmpFile = new File(fileItem.getPath());

@@ -303,7 +303,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
         } else {
             AnalyticsTracker.onEvent(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils4.getFileInfo(fileBean.getPath()));
             if (itemType == 2) {
-                FileOpenUtils.openFile(getActivity(), fileBean, this.sourceOfJump);
+                FileOpenUtils.openImage(getActivity(), fileBean, this.sourceOfJump);
             } else if (itemType == 5) {
                 FilePreviewUtils.previewFile((BaseActivity) getActivity(), fileBean.getPath(), 1);
             }

@@ -170,7 +170,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
                 } else if (model.getFileType() == "image") {
                     FileOpenUtils.openImage(getActivity(), model, 111);
                 } else if (model.getFileType() == "video") {
-                    FilePreviewUtils.playVideo((BaseActivity) getActivity(), model.getPath(), 1);
+                    FilePreviewUtils.previewVideo((BaseActivity) getActivity(), model.getPath(), 1);
                 } else {
                     FileOpenUtils.openFile(getActivity(), new File(model.getPath()));
                 }

@@ -246,7 +246,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                     } else if (fileBean.getFileType() == "image") {
                         FileOpenUtils.openImage(getActivity(), fileBean, 111);
                     } else if (fileBean.getFileType() == "video") {
-                        FilePreviewUtils.playVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
+                        FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
                     } else {
                         FileOpenUtils.openFile(getActivity(), new File(fileBean.getPath()));
                     }
@@ -423,7 +423,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     @Override
     public void onAudioClick() {
-        FilePreviewUtils.openAudioSearch((BaseActivity) getActivity(), new ArrayList<String>(), "音频深度查找", 1, false, true, 0, 1);
+        FilePreviewUtils.startAudioSearch((BaseActivity) getActivity(), new ArrayList<String>(), "音频深度查找", 1, false, true, 0, 1);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     @Override
     public void onDocumentClick() {
-        FilePreviewUtils.openDocumentSearch((BaseActivity) getActivity(),
+        FilePreviewUtils.startDocumentSearch((BaseActivity) getActivity(),
                 new ArrayList<String>(), "文档深度查找",1, false, true, 0,1);
     }
 
@@ -572,7 +572,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     }
 
     public final void checkPermissionAndCompress(View view) {
-        if (FileUriUtils.hasUriPermission(getActivity())) {
+        if (FileUriUtils.hasDataAccess(getActivity())) {
             startCompress(view);
         } else {
             // The clicked view is kept so the compress flow can resume after the permission dialog
@@ -595,37 +595,37 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     public final void requestStoragePermission() {
         // Both early exits go straight to the picker without showing the permission dialog.
-        if (FileOpenUtils.isPermissionExempt()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             startCompress(pendingView);
             return;
         }
 
-        if (!FileOpenUtils.needsUriPermission()) {
+        if (!FileOpenUtils.needsDataAccessGrant()) {
             startCompress(pendingView);
             return;
         }
 
         // 显示权限弹窗
         if (permissionDialog == null) {
-            permissionDialog = new PermissionHelper(getActivity(), new PermissionHelper.PermissionListener() {
+            permissionDialog = new PermissionHelper(getActivity(), new PermissionHelper.OnPermissionListener() {
                 @Override
-                public void onAllow() {
+                public void onConfirm() {
                     // 用户点击允许存储权限
-                    FileUriUtils.requestUriPermission(getActivity(), REQUEST_SAF_PERMISSION);
+                    FileUriUtils.requestDataAccess(getActivity(), REQUEST_SAF_PERMISSION);
                 }
 
                 // Declining still opens the picker, so compression is never blocked by the storage
                 // grant.
                 @Override
-                public void onDeny() {
+                public void onCancel() {
                     // 用户点击取消
-                    permissionDialog.dismissDialog();
+                    permissionDialog.dismiss();
                     startCompress(pendingView);
                 }
             });
         }
 
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
 
     @SuppressLint("WrongConstant")

@@ -707,7 +707,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     }
 
     public final void checkPermissionThenUnzip(View view) {
-        if (FileUriUtils.hasDataDirPermission(getActivity())) {
+        if (FileUriUtils.hasDataAccess(getActivity())) {
             FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
         } else {
             pendingView = view;
@@ -718,11 +718,11 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     public final void ensureUnzipPermission() {
         // The selector opens right away either when the data-folder grant is to be skipped or when
         // it is not needed; the explanation dialog is shown only when neither holds.
-        if (FileOpenUtils.skipDataDirPermission()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
             return;
         }
-        if (!FileOpenUtils.needDataDirPermission()) {
+        if (!FileOpenUtils.needsDataAccessGrant()) {
             FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
             return;
         }
@@ -733,17 +733,17 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             permissionDialog = new PermissionHelper(getActivity(), new PermissionHelper.OnPermissionListener() {
                 @Override
                 public void onConfirm() {
-                    FileUriUtils.requestDataDirPermission(getActivity(), REQUEST_PICK_FILE);
+                    FileUriUtils.requestDataAccess(getActivity(), REQUEST_PICK_FILE);
                 }
 
                 @Override
                 public void onCancel() {
-                    permissionDialog.dismissDialog();
+                    permissionDialog.dismiss();
                     FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
                 }
             });
         }
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
     
     @Override
@@ -753,7 +753,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         if (ListUtils.isListEmpty(fileAdapter.getData())) {
             loadFolder(currentPath);
         }
-        if (FileOpenUtils.skipDataDirPermission()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
             return;
         }

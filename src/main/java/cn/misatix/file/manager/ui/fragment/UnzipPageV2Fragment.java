@@ -295,7 +295,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         if (FileOpenUtils.isHuaweiRom()) {
             FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(),
                     "压缩包", 1, false, true, 4, 1, true);
-        } else if (FileOpenUtils.isOtherRom()) {
+        } else if (FileOpenUtils.isMiuiRom()) {
             checkUriGrant(view);
         } else {
             FilePreviewUtils.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(),
@@ -488,7 +488,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                     FileOpenUtils.openFile(getActivity(), new File(file.getPath()));
                 }
             } else if (type == 5) {
-                FilePreviewUtils.openPreview((BaseActivity) getActivity(), file.getPath(), 1);
+                FilePreviewUtils.previewFile((BaseActivity) getActivity(), file.getPath(), 1);
             }
         }
     }
@@ -597,7 +597,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     }
 
     public final void checkUriGrant(View view) {
-        if (FileUriUtils.isGranted(getActivity())) {
+        if (FileUriUtils.hasDataAccess(getActivity())) {
             openArchiveSelector(view);
         } else {
             // The clicked view is kept so the selector can be opened once the grant result comes
@@ -616,12 +616,12 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             if (permissionHelper == null) {
                 permissionHelper = new PermissionHelper(getActivity(), new PermissionHelper.OnPermissionListener() {
                     @Override
-                    public void onAllow() {
-                        FileUriUtils.requestGrant(getActivity(), REQUEST_CODE_URI_GRANT);
+                    public void onConfirm() {
+                        FileUriUtils.requestDataAccess(getActivity(), REQUEST_CODE_URI_GRANT);
                     }
 
                     @Override
-                    public void onDeny() {
+                    public void onCancel() {
                         // Denying the grant still opens the selector, so the user is never blocked
                         // by a refusal.
                         permissionHelper.dismiss();

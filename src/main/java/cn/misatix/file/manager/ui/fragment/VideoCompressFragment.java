@@ -257,10 +257,10 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					// 解压界面
 					mPresenter.openArchive(file.getPath(), ComfirUnzipActivity.class.getName());
 				} else if (file.getFileType() == "image") {
-					FileOpenUtils.previewImage(getActivity(), file, 111);
+					FileOpenUtils.openImage(getActivity(), file, 111);
 
 				} else if (file.getFileType() == "video") {
-					FilePreviewUtils.playVideo((BaseActivity) getActivity(), file.getPath(), 1);
+					FilePreviewUtils.previewVideo((BaseActivity) getActivity(), file.getPath(), 1);
 				} else {
 					FileOpenUtils.openFile(getActivity(), new File(file.getPath()));
 				}
@@ -352,12 +352,12 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	@Override
 	public void onWxClick() {
 		//微信文件
-		FilePreviewUtils.openFolderFileList((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WECHAT_DIRS), "微信文件");
+		FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WECHAT_DIRS), "微信文件");
 	}
 
 	@Override
 	public void onQqClick() {
-		FilePreviewUtils.openFolderFileList((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_DIRS), "QQ/TIM文件");
+		FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_DIRS), "QQ/TIM文件");
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 	@Override
 	public void onBaiduPanClick() {
-		FilePreviewUtils.openFolderFileList((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_PAN_DIRS), "百度网盘");
+		FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_PAN_DIRS), "百度网盘");
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.RomUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.ZipFilePresenter2;
@@ -275,7 +275,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                     // showNeedPsd if a password is required.
                     mPresenter.openZipPreview(item.getPath(),ComfirUnzipActivity.class.getName());
                 } else {
-                    RomUtils.openFile(getActivity(), new File(item.getPath()));
+                    FileOpenUtils.openFile(getActivity(), new File(item.getPath()));
                 }
             }
         }
@@ -456,25 +456,25 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
      * rest get the dialog. The dialog is created once and reused.
      */
     public final void checkPermissionAndChoose() {
-        if (RomUtils.isPermissionExempt()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             handleZipOrUnzipClick(pendingView);
             return;
         }
 
-        if (!RomUtils.needsUriPermission()) {
+        if (!FileOpenUtils.needsDataAccessGrant()) {
             handleZipOrUnzipClick(pendingView);
             return;
         }
         if (permissionDialog == null) {
-            permissionDialog = new PermissionHelper(getActivity(), new PermissionHelper.PermissionListener() {
+            permissionDialog = new PermissionHelper(getActivity(), new PermissionHelper.OnPermissionListener() {
                 @Override
-                public void onOpenSettings() {
+                public void onConfirm() {
                     // The result comes back in onActivityResult with REQUEST_CODE_OPEN_TREE.
                     StoragePathUtils.requestUriPermission(getActivity(), REQUEST_CODE_OPEN_TREE);
                 }
 
                 @Override
-                public void onSkip() {
+                public void onCancel() {
                     // Skipping still runs the pending action, without the URI grant.
                     permissionDialog.dismiss();
                     handleZipOrUnzipClick(pendingView);
@@ -765,7 +765,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void showRegisteReadWritePermissionSucc(View view) {
 
-        if (RomUtils.isPermissionExempt()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             handleZipOrUnzipClick(view);
             return;
         }
@@ -773,7 +773,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         RxBus.getInstance().post(new ZipListUpdataEvent());
         RxBus.getInstance().post(new UnzipListUpdataEvent(false));
 
-        if (RomUtils.needsManageStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
             requestStoragePermissionFor(view);
             return;
         }
@@ -802,7 +802,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     @Override
     public void onDocClick() {
-        FilePreviewUtils.startDocSearch((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
+        FilePreviewUtils.startDocumentSearch((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
     }
 
     @Override

@@ -303,27 +303,27 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     @Override
     public void onAudioClick() {
-        FilePreviewUtils.openAudioSearch((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
+        FilePreviewUtils.startAudioSearch((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
     }
 
     @Override
     public void onDocumentClick() {
-        FilePreviewUtils.openDocumentSearch((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
+        FilePreviewUtils.startDocumentSearch((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
     }
 
     @Override
     public void onQqClick() {
-        FilePreviewUtils.openFolderFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_FILE_PATHS), "QQ/TIM文件");
+        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_FILE_PATHS), "QQ/TIM文件");
     }
 
     @Override
     public void onWxClick() {
-        FilePreviewUtils.openFolderFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WX_FILE_PATHS), "微信文件");
+        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WX_FILE_PATHS), "微信文件");
     }
 
     @Override
     public void onBaiduPanClick() {
-        FilePreviewUtils.openFolderFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_FILE_PATHS), "百度网盘");
+        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_FILE_PATHS), "百度网盘");
     }
 
     @Override
@@ -684,21 +684,21 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             if (permissionDialog == null) {
                 permissionDialog = new PermissionHelper(getActivity(), new PermissionHelper.OnPermissionListener() {
                     @Override
-                    public void onAuthorize() {
+                    public void onConfirm() {
                         // Starts the tree picker; the result comes back in onActivityResult under
                         // REQUEST_CODE_OPEN_DOCUMENT_TREE.
                         FileUriUtils.requestDataAccess(getActivity(), REQUEST_CODE_OPEN_DOCUMENT_TREE);
                     }
 
                     @Override
-                    public void onSkip() {
-                        permissionDialog.dismissDialog();
+                    public void onCancel() {
+                        permissionDialog.dismiss();
                         handleZipButtonClick(pendingView);
 
                     }
                 });
             }
-            permissionDialog.showDialog();
+            permissionDialog.show();
         } else {
             handleZipButtonClick(pendingView);
 

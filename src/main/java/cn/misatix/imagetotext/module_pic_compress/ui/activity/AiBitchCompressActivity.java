@@ -469,7 +469,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 new StringBuilder().append("预览：").append(resultPath);
                 bean.setPath(resultPath);
                 if (ZipFileChecker.isZipFile(FileNameUtils.getSuffix(resultPath))) {
-                    FileOpenUtils.openFile(AiBitchCompressActivity.this, bean, 111);
+                    FileOpenUtils.openImage(AiBitchCompressActivity.this, bean, 111);
                 } else {
                     FilePreviewUtils.previewFile(AiBitchCompressActivity.this, bean.getPath(), 1);
                 }

@@ -57,7 +57,7 @@ import cn.zenravio.zipfile.compress.ImageCompressPresenter;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
-import cn.zenravio.zipfile.compress.MediaScanner;
+import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.PraiseConfirmDialog;
 import cn.zenravio.zipfile.compress.ResultDialog;
@@ -796,10 +796,10 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     // Under scoped storage, a single file in another app's Android/data folder
                     // needs access granted first instead of being opened directly.
                     if (FileOpenUtils.isScopedStorage() && files.get(0).getAbsolutePath().contains("Android/data") && !files.get(0).getAbsolutePath().contains(getPackageName())) {
-                        MediaScanner.requestAccess(AiMultiCompressActivity.this, files.get(0).getAbsolutePath());
+                        AndroidDataWarnDialog.show(AiMultiCompressActivity.this, files.get(0).getAbsolutePath());
                     } else {
                         if (ZipFileChecker.isZipFile(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
-                            FileOpenUtils.open(AiMultiCompressActivity.this, getResultDialog(AiMultiCompressActivity.this).getSaveDirectory(), files.get(0));
+                            FileOpenUtils.openFile(AiMultiCompressActivity.this, files.get(0));
                         } else {
                             FileOpenUtils.openFile(AiMultiCompressActivity.this, files.get(0));
                         }
@@ -818,9 +818,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 "预览：".concat(path);
                 fileBean.setPath(path);
                 if (ZipFileChecker.isZipFile(FileNameUtils.getExtension(path))) {
-                    FileOpenUtils.openFileForResult(AiMultiCompressActivity.this, fileBean, 111);
+                    FileOpenUtils.openImage(AiMultiCompressActivity.this, fileBean, 111);
                 } else {
-                    FilePreviewUtils.preview(AiMultiCompressActivity.this, fileBean.getPath(), 1);
+                    FilePreviewUtils.previewFile(AiMultiCompressActivity.this, fileBean.getPath(), 1);
                 }
             }
 

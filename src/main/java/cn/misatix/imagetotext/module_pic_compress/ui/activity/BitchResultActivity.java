@@ -242,7 +242,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             fileBean.setPath(path);
             String ext = cn.zenravio.zipfile.compress.FileNameUtils.getFileExtension(path);
             if (ZipFileChecker.isZipFile(ext)) {
-                cn.zenravio.zipfile.compress.FileOpenUtils.openFile(this, fileBean, 111);
+                cn.zenravio.zipfile.compress.FileOpenUtils.openImage(this, fileBean, 111);
             } else {
                 cn.zenravio.zipfile.compress.FilePreviewUtils.previewFile(this, fileBean.getPath(), 1);
             }

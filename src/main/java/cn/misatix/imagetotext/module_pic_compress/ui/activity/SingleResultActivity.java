@@ -25,7 +25,7 @@ import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.MembershipDialog;
-import cn.zenravio.zipfile.compress.RomUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.StorageFileUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -228,9 +228,9 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
             // Images open in the in-app previewer with request code 111; anything else goes to the
             // generic file opener.
             if (FileTypeUtils.isImage(FileNameUtils.getExtension(resultPath))) {
-                RomUtils.previewFile(this, fileBean, 111);
+                FileOpenUtils.openImage(this, fileBean, 111);
             } else {
-                FilePreviewUtils.openFile(this, fileBean.getPath(), 1);
+                FilePreviewUtils.previewFile(this, fileBean.getPath(), 1);
             }
         }
     }

@@ -33,7 +33,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CompressResultDialog;
 import cn.zenravio.zipfile.compress.VideoInfoUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
-import cn.zenravio.zipfile.compress.MediaScanner;
+import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.CompressContract;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.RxBus;
@@ -577,23 +577,23 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     }
                 } else {
                     if (cc.size() == 1) {
-                        if (FileOpenUtils.needsScopedStorage()) {
+                        if (FileOpenUtils.isScopedStorage()) {
                             // 其他应用 Android/data 下的文件单独处理
                             if (cc.get(0).getAbsolutePath().contains("Android/data") &&
                                     !cc.get(0).getAbsolutePath().contains(getPackageName())) {
-                                MediaScanner.scanFile(VideoCompressActivity.this, cc.get(0).getAbsolutePath());
+                                AndroidDataWarnDialog.show(VideoCompressActivity.this, cc.get(0).getAbsolutePath());
                             } else {
                                 // Supported archive types open with the dialog's chosen open type.
                                 // Everything else uses the generic opener.
                                 if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
-                                    FileOpenUtils.openFile(VideoCompressActivity.this, compressResultDialog.getFileOpenType(), cc.get(0));
+                                    FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                                 } else {
                                     FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                                 }
                             }
                         } else {
                             if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
-                                FileOpenUtils.openFile(VideoCompressActivity.this, compressResultDialog.getFileOpenType(), cc.get(0));
+                                FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                             } else {
                                 FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                             }
@@ -612,7 +612,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 // Supported types open as a document with request code 111. Other types use the
                 // file preview.
                 if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(path))) {
-                    FileOpenUtils.openDocument(VideoCompressActivity.this, bean, 111);
+                    FileOpenUtils.openImage(VideoCompressActivity.this, bean, 111);
                 } else {
                     FilePreviewUtils.previewFile(VideoCompressActivity.this, bean.getPath(), 1);
                 }

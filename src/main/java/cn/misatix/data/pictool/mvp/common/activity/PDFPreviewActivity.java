@@ -148,13 +148,13 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
 
         // The dialog is reused, but the default name and the listener are set again on every call
         // so each confirm uses this call's path.
-        saveDialog.getEditText().setText(defaultName);
+        saveDialog.getInputView().setText(defaultName);
 
         String finalSavePath = savePath;
-        saveDialog.setOnDialogClickListener(new ShareDialog.SaveDialogListener() {
+        saveDialog.setOnDialogClickListener(new ShareDialog.ShareInputDialogListener() {
             @Override
             public void onConfirm() {
-                String fileName =saveDialog.getEditText().getTrimmedString();
+                String fileName =saveDialog.getInputView().getTrimmedString();
                 if (TextUtils.isEmpty(fileName)) {
                     showToast("文件名不能为空");
                     return;
@@ -189,13 +189,13 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
             shareDialog = new ShareDialog(activity, "确定分享PDF吗？", "分享文件名：", "取消", "确定");
         }
 
-        shareDialog.getEditText().setText(defaultName);
+        shareDialog.getInputView().setText(defaultName);
 
         String finalSharePath = sharePath;
         shareDialog.setOnDialogClickListener(new ShareDialog.ShareInputDialogListener() {
             @Override
             public void onConfirm() {
-                String inputName = shareDialog.getEditText().getTrimmedString();
+                String inputName = shareDialog.getInputView().getTrimmedString();
                 if (TextUtils.isEmpty(inputName)) {
                     showToast("文件名不能为空");
                     return;

@@ -374,16 +374,16 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
                 saveName = name;
                 titleView.setText(saveName);
                 updateLineWidth();
-                shareDialog.dismiss();
+                shareDialog.dismissDialog();
                 presenter.saveSplicedPics(PicsSplicingActivity.this,name,pics,type,watermarkText,getString(R.string.app_logo_text),getString(R.string.app_logo_text_v));
             }
 
             @Override
             public void onCancel() {
-                shareDialog.dismiss();
+                shareDialog.dismissDialog();
             }
         });
-        shareDialog.show();
+        shareDialog.showDialog();
     }
 
     public final void updateLineWidth() {

@@ -14,7 +14,7 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
@@ -123,7 +123,7 @@ public class FileScanDataDao {
         lastActivityMillis.set(System.currentTimeMillis());
         // Under scoped storage, other apps' Android/data folders cannot be listed through File, so
         // those entries are split off and reached through a DocumentFile tree instead.
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
             List<String> other = new ArrayList<>();
             List<String> root = new ArrayList<>();
             for (String supportFileDir : supportFileDirs) {
@@ -152,7 +152,7 @@ public class FileScanDataDao {
 
             // The tree always starts at the root Android/data folder. The chosen subfolders are
             // filtered during recursion, not used as separate roots.
-            String root1 = DocumentFileUtils.rootPath + "Android/data";
+            String root1 = DocumentFileUtils.ROOT_PATH + "Android/data";
             new StringBuilder().append("root:").append(root1);
             new StringBuilder().append("new File(root).exists():").append(new File(root1).exists());
             try {
@@ -291,7 +291,7 @@ public class FileScanDataDao {
             }
             FileSelectBean fileSelectBean = new FileSelectBean();
             Uri originalUri = f.getUri();
-            File file = UriConverter.uriToFile(originalUri);
+            File file = UriConverter.toFile(originalUri);
             fileSelectBean.setFile(file);
             fileSelectBean.setSelected(false);
             if (searchStop.get()) {
@@ -433,7 +433,7 @@ public class FileScanDataDao {
          */
         public final boolean isInSelectedDirs() {
             Uri uri = directory.getUri();
-            File file = UriConverter.uriToFile(uri);
+            File file = UriConverter.toFile(uri);
             String path = file.getPath();
             boolean result = false;
             if (ListUtils.isEmpty(androidDataPaths)) {
@@ -477,7 +477,7 @@ public class FileScanDataDao {
                     task.run();
                 } else if (file.isDirectory()) {//文件夹
                     Uri originalUri = file.getUri();
-                    File file1 = UriConverter.uriToFile(originalUri);
+                    File file1 = UriConverter.toFile(originalUri);
                     if (isAllowedPath(file1.getPath()) && isInSelectedDirs()) {
                         DocumentTreeScanTask task = new DocumentTreeScanTask(file);
                         submitTask(task);

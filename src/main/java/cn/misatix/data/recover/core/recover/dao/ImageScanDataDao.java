@@ -24,7 +24,7 @@ import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
 import cn.zenravio.zipfile.compress.FileSizeFormatter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.TaskDispatcher;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -219,7 +219,7 @@ public class ImageScanDataDao {
         // In document-API mode, plain directories are walked with File, and everything under
         // Android/data goes through a single DocumentFile tree rooted at Android/data. The
         // Android/data entries from scanDirs only act as a prefix filter, via androidDataDirs.
-        if (StorageUtils.useDocumentApi()) {
+        if (FileOpenUtils.isScopedStorage()) {
             // 创建一个空的List来存储包含"Android/data"的字符串
             List<String> containingAndroidData = new ArrayList<>();
 
@@ -284,7 +284,7 @@ public class ImageScanDataDao {
         if (stopRequested || searchStopped.get()) {
             return;
         }
-        String path = UriConverter.resolve(file.getUri()).getPath();
+        String path = UriConverter.toFile(file.getUri()).getPath();
         if (cache) {
             scanDocumentFileStream(file);
         } else if (file.length() >= minFileSize.get()) {
@@ -591,7 +591,7 @@ public class ImageScanDataDao {
                         if (fileType.matchesHeader(bytes, i)) {
                             FileSignature type = (FileSignature) fileType.getSignatures().get(0);
                             FoundFile finallyBean = new FoundFile(fileType, type, 0L);
-                            String fileName = UriConverter.resolve(file.getUri()).getPath();
+                            String fileName = UriConverter.toFile(file.getUri()).getPath();
                             finallyBean.setFilePath(fileName);
                             // totalRead only counts chunks that were already scanned, so totalRead
                             // + i is the absolute file offset of the match. For example, chunk 2
@@ -860,7 +860,7 @@ public class ImageScanDataDao {
             return null;
         }
         ImageFileInfo imageFileInfo = new ImageFileInfo();
-        String absolutePath = UriConverter.resolve(file.getUri()).getPath();
+        String absolutePath = UriConverter.toFile(file.getUri()).getPath();
         String extension = FileInfoUtils.getPathExtension(absolutePath.toLowerCase());
         String lowerCase2 = file.getName();
         switch (extension) {
@@ -1225,7 +1225,7 @@ public class ImageScanDataDao {
         }
 
         public final boolean matchesSupportDirs() {
-            String uri = UriConverter.resolve(dir.getUri()).getPath();
+            String uri = UriConverter.toFile(dir.getUri()).getPath();
             if (ListUtils.isEmpty(androidDataDirs)) {
                 return true;
             }

@@ -18,7 +18,7 @@ import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.FileFormat;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
 import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
@@ -356,7 +356,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
          * on the way down and descendants inside a root are both walked.
          */
         public final boolean hasMatchingPath() {
-            String path = UriConverter.toFileUri(file.getUri()).getPath();
+            String path = UriConverter.toFile(file.getUri()).getPath();
             if (ListUtils.isEmpty(androidDataDirs2)) return true;
             for (String d : androidDataDirs2) {
                 if (path.contains(d) || d.contains(path)) return true;
@@ -530,7 +530,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         // Sets the idle clock to now so the waiter's first check measures from the start of the
         // scan and not from a stale time.
         lastActivityTime.set(System.currentTimeMillis());
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
 
             // Under scoped storage, roots containing "Android/data" are kept out of the plain File
             // walk (list1). They go into androidDataDirs2 instead, which
@@ -561,7 +561,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             // Only one tree URI is walked here, the Android/data folder under
             // DocumentFileUtils.ROOT_PATH. Entries from list2 only narrow it through
             // hasMatchingPath.
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.buildTreeUriString(dif)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.toTreeUriString(dif)));
             DocumentScanTask documentScanTask = new DocumentScanTask(documentFile);
             submitScanTask(documentScanTask);
 
@@ -625,7 +625,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     }
 
     private void handleDocumentFile2(DocumentFile file, boolean cache, ImageFileInfo info) {
-        String realPath = UriConverter.toFileUri(file.getUri()).getPath();
+        String realPath = UriConverter.toFile(file.getUri()).getPath();
         if (cache) {
             new StringBuilder().append("缓存文件:").append(realPath);
             scanDocumentStream(file);
@@ -783,7 +783,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
      */
     public final void scanDocumentCache(DocumentFile file) {
         Image image2 = new Image();
-        String realPath = UriConverter.toFileUri(file.getUri()).getPath();
+        String realPath = UriConverter.toFile(file.getUri()).getPath();
         image2.open(realPath);
         RandomAccessFile randomAccessFile = null;
         if (image2.isImage()) {
@@ -960,7 +960,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 for (int i = 0; i < lastLength; i++) {
                     if (fileType.isJpegStartAt(buffer, i)) {
                         DecodeOptions finallyBean = new DecodeOptions(fileType, (FileFormat) fileType.getFormats().get(0), 0L);
-                        String realPath = UriConverter.toFileUri(file.getUri()).getPath();
+                        String realPath = UriConverter.toFile(file.getUri()).getPath();
                         finallyBean.setPath(realPath);
                         finallyBean.setOffset(total + i);
                         new StringBuilder().append("Found file within ").append(realPath).append(" at position ").append(finallyBean.getOffset());
@@ -1060,7 +1060,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     private ImageFileInfo buildDocumentInfo(DocumentFile file) {
         if (!file.exists()) return null;
         ImageFileInfo info = new ImageFileInfo();
-        String path = UriConverter.toFileUri(file.getUri()).getPath();
+        String path = UriConverter.toFile(file.getUri()).getPath();
         String ext = FileUtils4.getExtension(path.toLowerCase());
         String name = file.getName();
         switch (ext) {

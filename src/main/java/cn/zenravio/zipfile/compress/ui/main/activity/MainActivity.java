@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
      * REQUEST_OPEN_FILE.
      */
     public final void requestFileAccess() {
-        if (FileOpenUtils.needsRequestAccess()) {
+        if (FileOpenUtils.isDataAccessBlocked()) {
             clickView(pendingView);
         } else {
             if (!FileOpenUtils.hasAllFilesAccess()) {
@@ -513,19 +513,19 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 if (permissionHelper == null) {
                     // The helper is built once and reused; its callbacks stay bound to this
                     // activity.
-                    permissionHelper = new PermissionHelper(MainActivity.this, new PermissionHelper.PermissionCallback() {
+                    permissionHelper = new PermissionHelper(MainActivity.this, new PermissionHelper.OnPermissionListener() {
                         @Override
-                        public void onGranted() {
+                        public void onConfirm() {
                             FileUriUtils.openFilePicker(mActivity, REQUEST_OPEN_FILE);
                         }
 
                         @Override
-                        public void onDenied() {
+                        public void onCancel() {
                             permissionHelper.dismiss();
                         }
                     });
                 }
-                permissionHelper.requestPermission();
+                permissionHelper.show();
             }
         }
     }
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
      * onActivityResult can replay the click later.
      */
     public final void checkFileAccessThenClick(View view) {
-        if (FileUriUtils.isGrant(this)) {
+        if (FileUriUtils.hasDataAccess(this)) {
             clickView(view);
         } else {
             // 未授予文件访问权限，引导开启
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         if (selectFileList.size() == 1) {
             // A single file under Android/data that does not belong to this package shows a
             // warning instead of being opened.
-            if (FileOpenUtils.isAndroidDataPath()
+            if (FileOpenUtils.isScopedStorage()
                     && selectFileList.get(0).getAbsolutePath().contains("Android/data")
                     && !selectFileList.get(0).getAbsolutePath().contains(getPackageName())) {
                 AndroidDataWarnDialog.show(activityTmp, selectFileList.get(0).getAbsolutePath());

@@ -225,7 +225,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
             case R.id.ll_extract: // 文件管理- 全部压缩包
                 // This entry and ll_container_zip open the same archive list and log the same
                 // events.
-                FileSourceLauncher.openArchives((BaseActivity) getActivity(), "压缩包", 1);
+                FilePreviewUtils.openArchives((BaseActivity) getActivity(), "压缩包", 1);
                 MobclickAgent.onEvent(getActivity(), "home_menu_zip");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "压缩包");
@@ -476,12 +476,12 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
      */
     @Override
     public void showRegisteReadWritePermissionSucc(View view) {
-        if (FileOpenUtils.isLegacyStorageMode()) {
+        if (!FileOpenUtils.isScopedStorage()) {
             dispatchClickAction(view);
             return;
         }
 
-        if (FileOpenUtils.isScopedStorageMode()) {
+        if (FileOpenUtils.isScopedStorage()) {
 
             switch (view.getId()) {
                 case R.id.ll_container_wifi:// wifi
@@ -509,7 +509,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
      * onActivityResult or onSkip can replay the click after the user decides.
      */
     public final void checkStorageAndClick(View view) {
-        if (FileUriUtils.hasTreeUriPermission(getActivity())) {
+        if (FileUriUtils.hasDataAccess(getActivity())) {
             dispatchClickAction(view);
         } else {
             viewPendingClick = view;
@@ -522,11 +522,11 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
      * view.
      */
     public final void requestStoragePermission() {
-        if (FileOpenUtils.isLegacyStorageMode()) {
+        if (!FileOpenUtils.isScopedStorage()) {
             dispatchClickAction(viewPendingClick);
             return;
         }
-        if (!FileOpenUtils.requiresTreeUriAccess()) {
+        if (!FileOpenUtils.needsDataAccessGrant()) {
             dispatchClickAction(viewPendingClick);
             return;
         }
@@ -534,14 +534,14 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
         // viewPendingClick when they fire, so they act on the latest stored view, not the view
         // from the first call.
         if (permissionRequestHelper == null) {
-            permissionRequestHelper = new PermissionHelper(getActivity(), new PermissionHelper.Callback() {
+            permissionRequestHelper = new PermissionHelper(getActivity(), new PermissionHelper.OnPermissionListener() {
                 @Override
-                public void onAuthorize() {
-                    FileUriUtils.requestTreeUriPermission(getActivity(), REQUEST_TREE_ACCESS);
+                public void onConfirm() {
+                    FileUriUtils.requestDataAccess(getActivity(), REQUEST_TREE_ACCESS);
                 }
 
                 @Override
-                public void onSkip() {
+                public void onCancel() {
                     permissionRequestHelper.dismiss();
                     dispatchClickAction(viewPendingClick);
                 }

@@ -44,7 +44,7 @@ import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.ArchiveManager;
 import cn.zenravio.zipfile.compress.PathUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.RomUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -792,7 +792,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
     @Override
     public void onDestroy() {
-        RomUtils.release();
+        FileOpenUtils.clear();
         super.onDestroy();
     }
 

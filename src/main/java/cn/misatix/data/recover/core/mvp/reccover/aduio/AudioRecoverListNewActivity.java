@@ -45,7 +45,7 @@ import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
@@ -562,7 +562,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         fileScanViewModel.setFormatFilter(entityList);
 
         // Do Scan
-        if (StorageUtils.hasStoragePermission()) {
+        if (AppUtils3.hasStoragePermission()) {
             onPermissionGranted();
         } else {
             mPresenter.onStart();

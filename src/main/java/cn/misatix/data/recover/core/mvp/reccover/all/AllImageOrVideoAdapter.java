@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.ListUtils;
 import androidx.annotation.NonNull;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
@@ -131,7 +131,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
 
                 // With scoped storage, paths under Android/data are loaded through a DocumentFile
                 // Uri and not through the raw path.
-                if (StorageUtils.isScopedStorage() && item.getPath().contains("Android/data")) {
+                if (FileOpenUtils.isScopedStorage() && item.getPath().contains("Android/data")) {
                     DocumentFile fileUri = DocumentFileUtils.getDocumentFile(imageView.getContext(), item.getPath());
                     Glide.with(getContext()).load(fileUri.getUri())
                             .OooOo()

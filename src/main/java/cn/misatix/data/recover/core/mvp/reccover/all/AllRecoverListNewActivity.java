@@ -56,7 +56,7 @@ import cn.zenravio.zipfile.compress.LoadingDialog2;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
@@ -324,7 +324,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanViewModel.setFormatFilter(formats);
         // Without storage permission the scan is not started here; the presenter is started
         // instead.
-        if (StorageUtils.hasStoragePermission()) {
+        if (AppUtils3.hasStoragePermission()) {
             startScan();
         } else {
             mPresenter.onStart();

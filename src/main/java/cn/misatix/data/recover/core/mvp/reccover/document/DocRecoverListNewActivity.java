@@ -45,7 +45,8 @@ import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.BasePresenter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.ItemActionListener;
@@ -423,7 +424,7 @@ public class DocRecoverListNewActivity extends
         }
         scanViewModel.setFormatFilter(list);
 
-        if (StorageUtils.hasStoragePermission()) {
+        if (AppUtils3.hasStoragePermission()) {
             onPermissionGranted();
         } else {
             presenter.checkPermission();
@@ -666,7 +667,7 @@ public class DocRecoverListNewActivity extends
             adapter.notifyItemChanged(position);
             onItemSelectionChanged(item, position);
         } else {
-            StorageUtils.openFile(this, item.getFile());
+            FileOpenUtils.openFile(this, item.getFile());
         }
     }
 

@@ -18,7 +18,7 @@ import cn.zenravio.zipfile.compress.ShareUtils;
 import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import io.reactivex.Observable;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import io.reactivex.ObservableEmitter;
@@ -767,7 +767,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                         view.dismissLoadingDialogOfNoCancelable();
                         // Scoped storage shares through document files, while older storage shares
                         // plain file paths.
-                        if (StorageUtils.isScopedStorage()){
+                        if (FileOpenUtils.isScopedStorage()){
                             DocumentFileUtils.shareFiles(view.getViewContext(),files);
                         }else {
                             ShareUtils.shareFiles(view.getViewContext(), files);
@@ -1705,7 +1705,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 // warning dialog helper. Those moves and directory moves are not added to the
                 // returned list.
                 if (FileTaskUtils.isAndroidDataPath(path)) {
-                    AndroidDataWarnDialog.moveFile(AppContext.getContext(), path, toPath);
+                    AndroidDataWarnDialog.moveFromAndroidData(AppContext.getContext(), path, toPath);
                 } else {
                     if (oldFile.isDirectory()) {
                         FileUtils3.moveDir(path, toPath);
@@ -1732,7 +1732,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             // Android/data sources are read through a DocumentFile. Those copies are not added to
             // the returned list.
             if (FileTaskUtils.isAndroidDataPath(path)) {
-                AndroidDataWarnDialog.copyFile(AppContext.getContext(), DocumentFileUtils.getDocumentFile(AppContext.getContext(), path), new File(newPath));
+                AndroidDataWarnDialog.copyFromAndroidData(AppContext.getContext(), DocumentFileUtils.getDocumentFile(AppContext.getContext(), path), new File(newPath));
             } else {
                 if (oldFile.isDirectory()) {
                     // A directory copied this way is recorded under toPath plus its own name.

@@ -49,7 +49,7 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.TimeUtils;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
@@ -258,7 +258,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         imageScanViewModel.prepareScan();
         // The scan starts only with all-files access. Without it, the presenter's onScanStarted is
         // called instead and no scan begins here.
-        if (StorageUtils.hasAllFilesAccess()) {
+        if (FileOpenUtils.hasAllFilesAccess()) {
             startScan();
         } else {
             mPresenter.onScanStarted();

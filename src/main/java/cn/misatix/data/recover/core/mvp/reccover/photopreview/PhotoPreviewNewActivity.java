@@ -35,7 +35,7 @@ import cn.zenravio.zipfile.compress.PhotoContract;
 import cn.zenravio.zipfile.compress.PhotoPresenter;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.WatermarkUtils;
@@ -363,7 +363,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
 
             // 加载图片内容
             if (imageInfo.getImageType() == ImageType.IMAGE) {
-                if (StorageUtils.isScopedStorage()){
+                if (FileOpenUtils.isScopedStorage()){
                     // Under scoped storage the load is handed back to the main thread, because the
                     // Glide branch binds to previewImage; the ShowPreviewTask posted below may
                     // then run before previewBitmap is set and show nothing.
@@ -374,7 +374,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                 }
 
             } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
-                if (StorageUtils.isScopedStorage()){
+                if (FileOpenUtils.isScopedStorage()){
                     // Cache images are decoded from the range between the head and tail indexes
                     // inside the file at imgPath; the final argument of 1 is passed as given.
                     previewBitmap = BitmapLoader.loadBitmapFromStream(
@@ -397,7 +397,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
             // file decoding; Glide puts the drawable straight into previewImage, so previewBitmap
             // stays null and no zoom view is attached on this path.
             if(imageInfo.getImgPath().contains("Android/data")){
-                DocumentFile documentFile = DocumentFileUtils.fromPath(
+                DocumentFile documentFile = DocumentFileUtils.getDocumentFile(
                         PhotoPreviewNewActivity.this,
                         imageInfo.getImgPath()
                 );

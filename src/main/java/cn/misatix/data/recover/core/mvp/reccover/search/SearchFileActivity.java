@@ -30,7 +30,7 @@ import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxTransformers;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -159,7 +159,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
                 openFile(bean.getFile());
             }
         } else if (fileType == 3) {
-            StorageUtils.openDocument(this, bean.getFile());
+            FileOpenUtils.openFile(this, bean.getFile());
         }
     }
 
@@ -424,7 +424,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
                 // With one file chosen, a user who is not logged in is sent to the jump URL; a
                 // logged-in user gets nothing, and return is reached either way.
                 if (!AppSettings.isLoggedIn()) {
-                    String marketUrl = FilePreviewUtils.getJumpUrl();
+                    String marketUrl = AppSettings.getShareUrl();
                     if (TextUtils.isEmpty(marketUrl)) {
                         return;
                     }
@@ -577,7 +577,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         if (AppSettings.isLoggedIn()) {
             return;
         }
-        String marketUrl = FilePreviewUtils.getJumpUrl();
+        String marketUrl = AppSettings.getShareUrl();
         if (TextUtils.isEmpty(marketUrl)) {
             return;
         }

@@ -55,7 +55,8 @@ import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
@@ -350,7 +351,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
         // Scanning starts here only if storage permission is already held. Otherwise the presenter
         // requests it and onStoragePermissionGranted starts the scan later.
-        if (StorageUtils.hasStoragePermission()) {
+        if (AppUtils3.hasStoragePermission()) {
             onStoragePermissionGranted();
         } else {
             mPresenter.requestPermission();
@@ -694,7 +695,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             if (FileUtils4.getExtension(fileSelectBean.getFile()).toLowerCase().equals("mp4") || FileUtils4.getExtension(fileSelectBean.getFile()).toLowerCase().equals("3gp") || FileUtils4.getExtension(fileSelectBean.getFile()).toLowerCase().equals("avi")) {
                 startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.getBundle(fileSelectBean.getFile().getAbsolutePath(), type));
             } else {
-                StorageUtils.openFile(this, fileSelectBean.getFile());
+                FileOpenUtils.openFile(this, fileSelectBean.getFile());
             }
         }
     }

@@ -30,7 +30,7 @@ import cn.zenravio.zipfile.compress.PreviewView;
 import cn.zenravio.zipfile.compress.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ThreadUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -90,9 +90,9 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // scoped storage is in force; paths that contain this app's package name, or any path
         // without scoped storage, go through FileProvider instead. The path must already be set
         // here, or contains() throws.
-        if (StorageUtils.isScopedStorage() && videoPath.contains("Android/data") && !videoPath.contains(getPackageName())) {
+        if (FileOpenUtils.isScopedStorage() && videoPath.contains("Android/data") && !videoPath.contains(getPackageName())) {
             // 其他应用 Android/data 下的文件通过 DocumentFile 访问
-            DocumentFile documentFile = DocumentFileUtils.fromPath(this, videoPath);
+            DocumentFile documentFile = DocumentFileUtils.getDocumentFile(this, videoPath);
             Uri videoURI = documentFile.getUri();
             videoView.setVideoURI(videoURI);
             videoView.start();
@@ -447,7 +447,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     private boolean onOpenFailed(MediaPlayer mp, int what, int extra) {
         playIcon.setImageResource(R.drawable.detail_play_w);
         showToast("打开文件失败，请用三方应用打开");
-        StorageUtils.openFileWithOtherApp(this, new File(videoPath));
+        FileOpenUtils.openFile(this, new File(videoPath));
         // Returning true marks the error as handled, so the completion listener is not called.
         return true;
     }

@@ -65,7 +65,7 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.zenravio.zipfile.compress.ViewUtils;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
@@ -229,7 +229,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanViewModel.setFormatFilter(extraFilters);
         // The scan starts at once only when storage access is already granted. Otherwise the
         // presenter asks for it first.
-        if (StorageUtils.hasStoragePermission()) {
+        if (AppUtils3.hasStoragePermission()) {
             onScanStart();
         } else {
             presenter.requestStoragePermission();

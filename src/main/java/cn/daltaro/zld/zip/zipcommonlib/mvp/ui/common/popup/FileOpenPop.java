@@ -28,7 +28,7 @@ import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.LoginJumper;
 import cn.zenravio.zipfile.compress.PermissionCatalog;
-import cn.zenravio.zipfile.compress.PermissionDialog;
+import cn.zenravio.zipfile.compress.StoragePermissionDialog;
 import cn.zenravio.zipfile.compress.PermissionRequester;
 import cn.zenravio.zipfile.compress.PermissionResult;
 import io.reactivex.disposables.CompositeDisposable;
@@ -66,7 +66,7 @@ public class FileOpenPop extends BasePopupWindow {
 
     public PermissionApplyHintPop permissionHint;
     public ConfirmDialog invalidNameDialog;
-    public PermissionDialog storagePermissionDialog;
+    public StoragePermissionDialog storagePermissionDialog;
 
     public FileOpenPop(Context context) {
         super(context);
@@ -106,7 +106,7 @@ public class FileOpenPop extends BasePopupWindow {
      */
     public void checkPermissionAndOpen(View v) {
 
-        if (FileOpenUtils.isAndroid11Plus()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showStoragePermissionDialog();
             } else {
@@ -162,7 +162,7 @@ public class FileOpenPop extends BasePopupWindow {
             public void onViewClick(View v) {
                 if (AppSettings.needsVipRefresh() || !AppSettings.isOtherSoftwareVipOn()) {
                     dismiss();
-                    FileOpenUtils.openWithOtherApp(getContext(), new File(filePath));
+                    FileOpenUtils.openFile(getContext(), new File(filePath));
                 } else {
                     LoginJumper.showPrompt(activity, "该操作属于会员权限", "分享_免费个数不足");
                 }
@@ -333,9 +333,9 @@ public class FileOpenPop extends BasePopupWindow {
      */
     public final void showStoragePermissionDialog() {
         if (storagePermissionDialog == null) {
-            storagePermissionDialog = new PermissionDialog(getContext(), PermissionCatalog.getRecordPermissionList());
+            storagePermissionDialog = new StoragePermissionDialog(getContext(), PermissionCatalog.getRecordPermissionList());
         }
-        storagePermissionDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        storagePermissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(getContext());
@@ -350,7 +350,7 @@ public class FileOpenPop extends BasePopupWindow {
     }
 
     public final void openFile(View view) {
-        FileOpenUtils.openDocument(getContext(), filePath);
+        FileOpenUtils.openFile(getContext(), new File(filePath));
     }
 
     public final void onPermissionError(View view) {

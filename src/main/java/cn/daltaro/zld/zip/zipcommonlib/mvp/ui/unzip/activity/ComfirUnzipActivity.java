@@ -32,7 +32,7 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.MediaScanner;
+import cn.zenravio.zipfile.compress.AndroidDataWarnDialog;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppConstants;
@@ -475,7 +475,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                     // succeeds; otherwise it is set back to its current value.
                     boolean b = FileUtils4.copyFile(UriConverter.toFile(file.getUri()).getPath(), destinationPath);
                     if (!b) {
-                        b = MediaScanner.copyUriToFile(this, file, new File(destinationPath));
+                        b = AndroidDataWarnDialog.copyFromAndroidData(this, file, new File(destinationPath));
                     }
                     if (b) {
                         path = destinationPath;
