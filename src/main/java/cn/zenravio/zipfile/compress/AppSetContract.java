@@ -1,0 +1,15 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Contract between the settings page and its presenter.
+ */
+public interface AppSetContract {
+
+    interface View2 extends BaseView {
+        void onLogoutSuccess();
+    }
+
+    interface Presenter extends BasePresenter2<View2> {
+        void logout();
+    }
+}
