@@ -43,11 +43,35 @@ public interface HomeView {
     }
 
     /**
-     * Loads the ad configuration and the ads for the home view.
+     * What the presenter asks of the main screen (MainActivity).
      */
-    interface Presenter extends BasePresenter2<View2> {
-        void loadAdConfig(View mMainView);
+    interface Listener extends BaseView {
+        void onVipStateChanged();
+        void initUpdateCheck();
+        void onCountdownChanged(int seconds);
+        void onImportFile(String uri);
+        void onBottomBarVisible(boolean visible);
+        void showSoftUpdate(SoftUpdateBean data);
+        void showRegisteReadWritePermissionSucc(View view);
+        void showRegisteReadWritePermissionErro(View view);
+        void onShareFiles(BaseActivity activity, ArrayList<File> files);
+        void onTabSelected(int index);
+        void openFeedback();
+        void onZipPageOpened();
+        void onZipTabRequested();
+        void onPraiseRequested(int location);
+        void onForeverVipInfo(GoodsDetailForeverBean data);
+        void onPageLoaded();
+        void onDialogAction(BaseActivity activity, int type);
+        void onBannerShown(BaseActivity activity, ImageView imageView, ViewGroup viewGroup, ViewGroup viewGroup2, int type);
+    }
 
-        void loadAds();
+    /**
+     * The update check and the storage permission check of the main screen.
+     */
+    interface Presenter extends BasePresenter2<Listener> {
+        void checkSoftUpdate();
+
+        void checkStoragePermission(View view);
     }
 }

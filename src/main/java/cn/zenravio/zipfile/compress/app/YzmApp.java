@@ -122,8 +122,8 @@ public class YzmApp extends Application {
     }
 
     public final void initCrashHandler() {
-        // Every error passed to CrashHandler goes on to Umeng error reporting.
-        CrashHandler.setErrorHandler((Throwable e) -> {
+        // Every error RxJava can't deliver goes on to Umeng error reporting.
+        RxJavaPlugins.setErrorHandler((Throwable e) -> {
             reportCrash(e);
         });
     }

@@ -107,7 +107,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
         }
         this.privacyDialog.setmOnDialogClickListener(new PrivacyDialog.PrivacyDialogListener() {
             @Override
-            public void onCancel() {
+            public void onDisagree() {
                 OnlyLookYzmActivity.this.privacyDialog.dismiss();
                 // Refusal is stored as false so consent is asked again next launch.
                 SpConfigHelper.putPref("is_agree_privacy", Boolean.FALSE);
@@ -115,7 +115,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
             }
 
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 // The cover appears before dismissal so the page stays hidden while the app
                 // finishes initialising via InitAppEvent.
                 OnlyLookYzmActivity.this.coverLayout.setVisibility(0);
@@ -125,7 +125,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
             }
 
             @Override
-            public void onNeutral() {
+            public void onOpenDetail() {
                 // Neutral only closes the dialog; the next tap reopens it.
                 OnlyLookYzmActivity.this.privacyDialog.dismiss();
             }
@@ -142,31 +142,31 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     }
 
     @Override
-    public void onScanStarted() {
+    public void onStartScan() {
     }
 
     @Override
-    public void onScanFinished() {
+    public void goMain() {
     }
 
     @Override
-    public void onScanCancelled() {
+    public void onSkipAd() {
     }
 
     @Override
-    public void onConfigLoaded() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void onConfigFailed() {
+    public void onLoadFailed() {
     }
 
     @Override
-    public void onInitSuccess() {
+    public void onPermissionGranted() {
     }
 
     @Override
-    public void onInitFailed() {
+    public void onShowPermissionDialog() {
     }
 
     @Override
