@@ -150,7 +150,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void show(@NonNull @NonNull FragmentManager manager, @Nullable @Nullable String tag) {
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         super.show(manager, tag);
     }
 
