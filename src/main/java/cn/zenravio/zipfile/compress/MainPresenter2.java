@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 
-public class MainPresenter2 extends BasePresenter<HomeView.View> implements HomeView.Presenter {
+public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements HomeView.Presenter {
     public PermissionApplyHintPop applyHintPop;
 
     public StoragePermissionDialog permissionDialog;
@@ -41,7 +41,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     public BaseHitDialog hitDialog;
 
     @Override
-    public void attachView(HomeView.View view) {
+    public void attachView(HomeView.Listener view) {
         // The event bus is registered on every attach. Attaching again without a detach in between
         // registers the handlers twice.
         super.attachView(view);
@@ -150,7 +150,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
 
                     @Override
                     public void onNext(GoodsDetailForeverBean o) {
-                        view.showGoodsDetail(o);
+                        view.onForeverVipInfo(o);
                     }
 
                     @Override
@@ -218,46 +218,46 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     }
 
     private void onLogin(LoginEvent loginEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onVipStateChanged();
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent userInfoEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onVipStateChanged();
     }
 
     private void onTabChanged(TabEvent tabEvent) throws Exception {
-        view.switchTab(tabEvent.getTab());
+        view.onTabSelected(tabEvent.getTab());
     }
 
     private void onShareFile(ShareFileEvent shareFileEvent) throws Exception {
-        view.shareFiles(shareFileEvent.context,shareFileEvent.files);
+        view.onShareFiles(shareFileEvent.context,shareFileEvent.files);
     }
 
     private void onShowBottomTab(MainActivityShowBottomTabEvent bottomTabEvent) throws Exception {
-        view.showBottomTab(bottomTabEvent.isShowBottomTab);
+        view.onBottomBarVisible(bottomTabEvent.isShowBottomTab);
     }
 
     private void onPromotionShow(PromotionShowEvent promotionShowEvent) throws Exception {
-        view.showPromotion(promotionShowEvent.getTime());
+        view.onCountdownChanged(promotionShowEvent.getTime());
     }
 
     private void onTabAdInit(TabAdInitEvent tabAdInitEvent) throws Exception {
-        view.initTabAd(tabAdInitEvent.getContext(), tabAdInitEvent.get_adAnimation(),
+        view.onBannerShown(tabAdInitEvent.getContext(), tabAdInitEvent.get_adAnimation(),
                 tabAdInitEvent.get_rlShowAd(),
                 tabAdInitEvent.get_llBottomTabAd(),
                 tabAdInitEvent.getType());
     }
 
     private void onFeedBack(FeedBackEvent feedBackEvent) throws Exception {
-        view.handleFeedBack();
+        view.openFeedback();
     }
 
     private void onShowInsertAd(ShowInsertAdEvent event) throws Exception {
-        view.showInsertAd(event.getActivity(), event.getAdLocation());
+        view.onDialogAction(event.getActivity(), event.getAdLocation());
     }
 
     private void handlePraiseClose(ShowPraiseCloseEvent event) throws Exception {
-        view.closePraise(event.getLocation());
+        view.onPraiseRequested(event.getLocation());
     }
 
     /**
@@ -269,19 +269,19 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     }
 
     private void onUpdateServiceConfig(UpdateServiceConfigEvent updateServiceConfigEvent) throws Exception {
-        view.updateServiceConfig();
+        view.onPageLoaded();
     }
 
     private void onUnzipPart(UnzipPartEvent event) throws Exception {
-        view.handleUnzipPart();
+        view.initUpdateCheck();
     }
 
     private void onPicCompressUpdate(PicCompressUpdateEvent event) throws Exception {
-        view.updatePicCompress();
+        view.onZipTabRequested();
     }
 
     private void onVideoCompressUpdate(VideoCompressUpdateEvent event) throws Exception {
-        view.updateVideoCompress();
+        view.onZipPageOpened();
     }
 
     /**
@@ -423,7 +423,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             }
             // An existing file with the same name in the import dir is the target of this write.
             // Two imports of b.zip end at one path.
-            FileUtils3.writeStreamToFile(importPath, inputStream);
+            FileUtils3.writeStreamToFile(inputStream, importPath);
             emitter.onNext(importPath);
             emitter.onComplete();
         }).compose(RxTransformers.ioToMain())
@@ -434,7 +434,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                         // The loading dialog is dismissed on both success and error, so the one
                         // shown when the import started never stays up.
                         MainPresenter2.this.view.dismissLoadingCustomDialog();
-                        MainPresenter2.this.view.onFileImported(filePath);
+                        MainPresenter2.this.view.onImportFile(filePath);
                     }
 
 

@@ -47,7 +47,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                         // 重新缓存配置列表
                         SpConfigHelper.saveCommonConfigList(t);
                         // 通知 view 配置已加载
-                        view.showPayBack();
+                        view.updateLayoutByRegion();
 
                         // 复制旧文件夹文件
                         copyOldPics();
@@ -69,7 +69,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.showLoadError();
+                        view.onLoadFailed();
                     }
 
                 }));
@@ -84,7 +84,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                 .subscribeWith(new BaseObserver<GetAdTypeRateBean>(null) {
                     @Override
                     public void onNext(GetAdTypeRateBean t) {
-                        view.showAdTypes(t);
+                        view.onAdTypeRate(t);
                     }
 
                     @Override
@@ -105,7 +105,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     private void onTimerCleanup(Long aLong) throws Exception {
-        view.cleanup();
+        view.goMain();
     }
 
     public void loadAdConfig() {
@@ -115,14 +115,14 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                 .subscribeWith(new BaseObserver<List<GetAdTimePeriodConfigBean>>(null) {
                     @Override
                     public void onNext(List<GetAdTimePeriodConfigBean> t) {
-                        view.showAdConfig(t);
+                        view.onAdTimePeriodList(t);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The view is told before the trace is printed, so it learns of the
                         // failure even if printing throws.
-                        view.showAdConfigError();
+                        view.onSkipAd();
                         e.printStackTrace();
                     }
 
@@ -156,7 +156,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     private void onTimerStorage(Long aLong) throws Exception {
-        view.checkStorage();
+        view.onShowPermissionDialog();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     private void onInitAppEvent(InitAppEvent obj) throws Exception {
-        view.onInitAppDone();
+        view.onPermissionGranted();
     }
 
     public final void subscribeInitEvents() {
@@ -253,7 +253,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                 .subscribeWith(new BaseObserver<ScanFilePathBean>(null) {
                     @Override
                     public void onNext(ScanFilePathBean t) {
-                        view.showScanPath(t);
+                        view.onScanFilePath(t);
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                         //请求失败时读取本地 scanfilepath.txt
                         String scanMap = AssetReader.readText("scanfilepath.txt");
                         ScanFilePathBean scanFilePathBean = new Gson().fromJson(scanMap, ScanFilePathBean.class);
-                        view.showScanPath(scanFilePathBean);
+                        view.onScanFilePath(scanFilePathBean);
                     }
 
                 }));
