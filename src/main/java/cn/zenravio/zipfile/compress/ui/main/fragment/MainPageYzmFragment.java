@@ -35,8 +35,6 @@ import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.MainPageView;
 import cn.zenravio.zipfile.compress.MainPresenter;
-import cn.zenravio.zipfile.compress.MediaPickerConfig;
-import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.R;
@@ -55,6 +53,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressAct
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.analytics.MobclickAgent;
 
@@ -225,7 +224,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
             case R.id.ll_extract: // 文件管理- 全部压缩包
                 // This entry and ll_container_zip open the same archive list and log the same
                 // events.
-                FileSourceLauncher.openArchives((BaseActivity) getActivity(), "压缩包", 1);
+                FilePreviewUtils.openArchives((BaseActivity) getActivity(), "压缩包", 1);
                 MobclickAgent.onEvent(getActivity(), "home_menu_zip");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "压缩包");
@@ -364,9 +363,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
 
         // Multi-select allows up to 30 images. The result comes back to onActivityResult under
         // REQUEST_AI_PICK.
-        PickerHelper.openMultiSelector((BaseActivity) getActivity(), REQUEST_AI_PICK, 30,
-                MediaPickerConfig.getSelectorStyle(),
-                MediaPickerConfig.getWindowAnimationStyle());
+        PickerHelper.openMultiSelector((BaseActivity) getActivity(), REQUEST_AI_PICK, 30);
     }
 
     @SuppressLint("WrongConstant")
@@ -402,14 +399,14 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
         // Only the two picker request codes are parsed. Any other request code leaves result null
         // and returns at the next check.
         if (requestCode == REQUEST_AI_PICK || requestCode == REQUEST_VIDEO_PICK) {
-            result = MediaResultParser.parseSelectedMedia(data);
+            result = PictureSelector.obtainSelectorList(data);
         }
         // An empty selection stops here, so get(0) further down always has at least one path.
         if (result == null || result.isEmpty()) return;
 
         ArrayList<String> arrayList = new ArrayList<String>();
         for (LocalMedia photo : result) {
-            arrayList.add(photo.OooOooO());
+            arrayList.add(photo.getRealPath());
         }
 
         Bundle bundle = new Bundle();
@@ -562,8 +559,8 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
         // Loads the user avatar into the header image and falls back to the default header image.
         Glide.with(getActivity())
                 .load(AppSettings.getUserIconUrl())
-                .Oooo0o0(R.mipmap.def_header)
-                .OooOoOO()
+                .placeholder(R.mipmap.def_header)
+                .circleCrop()
                 .into(ivHeader);
     }
 

@@ -27,12 +27,11 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonStaticLoadWebviewAct
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import com.bumptech.glide.RequestBuilder;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -487,9 +486,9 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
     @Override
     public void updataUserInfoView() {
 
-        ((RequestBuilder) Glide.with(getActivity())
+        Glide.with(getActivity())
                 .load(UserPrefs.getPref("iocn_url", ""))
-                .OooOoOO())
+                .circleCrop()
                 .placeholder(AppUtils2.getDefaultAvatarRes())
                 .into(ivHeader);
 
