@@ -44,7 +44,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         // Subscribes before the fragment is added; presenter must already exist here, which
         // initCompositeDisposable ensures.
         subscribePraiseEvents();
@@ -81,13 +81,13 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void subscribePraiseEvents() {
-        presenter.addDisposable(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
+        presenter.addSubscribe(RxBus.getDefault().toObservable(ShowPraiseCloseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPraiseCloseEvent));
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         StatusBarUtils.applyStatusBar(this);
-        setStatusBarMode(true);
+        setStatusBarDarkMode(true);
         initViews();
     }
 
@@ -181,7 +181,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
         praiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
             public void onConfirm() {
-                onPraiseResult(true);
+                setNeedShowPraise(true);
             }
 
             @Override

@@ -113,10 +113,10 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
 
-        if (null == mPresenter) {
-            mPresenter = new WebviewPresenterImpl();
+        if (null == presenter) {
+            presenter = new WebviewPresenterImpl();
         }
 
     }
