@@ -901,7 +901,7 @@ public class ArchiveManager {
             }
             // An empty list, for example from an unreadable RAR, returns -1 before anything is
             // extracted.
-            if (ListUtils.isEmpty(fileListItems)) {
+            if (ListUtils.isListEmpty(fileListItems)) {
                 return -1;
             }
             rarJni.libExtract(libCmdData);
@@ -969,7 +969,7 @@ public class ArchiveManager {
                 }
             }
 
-            if (ListUtils.isEmpty(fileListItems)) {
+            if (ListUtils.isListEmpty(fileListItems)) {
                 return -1;
             }
 
