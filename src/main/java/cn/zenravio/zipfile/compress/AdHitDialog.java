@@ -33,14 +33,14 @@ public class AdHitDialog {
         View cancel = view.findViewById(R.id.iv_close);
         cancel.setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 dismissDialog();
             }
         });
         View tvSure = view.findViewById(R.id.tv_sure);
         tvSure.setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 // The dialog closes before onSure runs. With no listener set, a tap only closes
                 // it.
                 dismissDialog();

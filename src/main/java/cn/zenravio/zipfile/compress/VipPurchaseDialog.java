@@ -237,7 +237,7 @@ public class VipPurchaseDialog {
 
         inflate.findViewById(R.id.iv_close).setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 dismissDialog();
                 if (dialogListener != null) {
                     // This reports the seconds left using integer division, so 2,999 ms is
@@ -249,7 +249,7 @@ public class VipPurchaseDialog {
 
         inflate.findViewById(R.id.lt_vip).setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 if (agreementCheckBox != null) {
                     // With the free-use login strategy, a logged-out user is sent to login and no
                     // purchase is started. Without that strategy, a logged-out user must tick the
@@ -284,7 +284,7 @@ public class VipPurchaseDialog {
         if (viewTvAgreement != null) {
             viewTvAgreement.setOnClickListener(new ClickCallback() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     AppUtils2.openUserAgreement(activity, "http://app.example/index/help/registerProtocol");
                 }
             });
@@ -294,7 +294,7 @@ public class VipPurchaseDialog {
         if (viewTvPrivacyPolicy != null) {
             viewTvPrivacyPolicy.setOnClickListener(new ClickCallback() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     AppUtils2.openPrivacyPolicy(activity, "http://app.example/index/help/privacyDetail");
                 }
             });

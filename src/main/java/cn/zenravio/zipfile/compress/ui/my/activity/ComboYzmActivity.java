@@ -194,7 +194,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         ll_service.setVisibility(AppUtils3.isCustomerServiceVisible(2) ? View.VISIBLE : View.GONE);
         ll_service.setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 openActivity(CustomerServiceActivity.class, CustomerServiceActivity.newArguments("YOUR_WECHAT_APP_ID","YOUR_WECOM_CORP_ID"));
             }
         });

@@ -114,7 +114,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
             View mView = helper.getView(R.id.ll_root);
             mView.setOnClickListener(new ClickCallback() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     if (ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this) != null) {
                         ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this).onImageClicked(item, p);
                     }

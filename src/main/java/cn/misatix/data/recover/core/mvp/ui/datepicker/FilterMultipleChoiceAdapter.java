@@ -47,7 +47,7 @@ public class FilterMultipleChoiceAdapter extends BaseQuickAdapter<FilterItem, Ba
         // attached below.
         rlLayout.setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 if (item.isSelected()) {
                     checkBox.setChecked(false);
                 } else {

@@ -66,7 +66,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         // 确认按钮
         contentView.findViewById(R.id.btn_ok).setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // The popup's own method runs before callback.dismiss and onConfirm; both
                 // callbacks are skipped when callback is null.
                 FilterMultipleChoiceDatepicker.this.dismiss();
@@ -84,7 +84,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         // 重置按钮
         contentView.findViewById(R.id.btn_reset).setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Only unchecks the rows; nothing is reported until confirm is pressed.
                 adapter.clearSelection();
             }

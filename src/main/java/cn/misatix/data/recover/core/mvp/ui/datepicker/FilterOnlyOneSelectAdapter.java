@@ -52,7 +52,7 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, Bas
         }
         rlLayout.setOnClickListener(new ClickCallback() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Sets only the clicked item's flag and never clears the others, so
                 // getSelectedItems can return every item ever clicked.
                 item.setSelected(true);
