@@ -696,7 +696,7 @@ public class AppSettings {
     }
 
     public static String getShareUrl() {
-        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getCommonUrlParams()  );
+        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + AppUtils2.getCommonUrlParams()  );
         return share_url;
     }
 

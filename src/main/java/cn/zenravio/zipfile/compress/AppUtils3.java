@@ -227,7 +227,7 @@ public class AppUtils3 {
     }
 
     public static void openHelpCourse(BaseActivity currentActivity,String type){
-        String matchChannelId = AppUtils2.getMatchChannelId();
+        String matchChannelId = AppUtils2.getCommonUrlParams();
         currentActivity.openActivity(CommonWebviewActivity.class,
                 CommonWebviewActivity.buildArguments("https://help.example//index/tutorial/index" + matchChannelId,
                         "常见问题1"));

@@ -881,7 +881,7 @@ public class ArchiveManager {
         String output = exists ? cachePath : unzipFolder;
 
         int code = 0;
-        if (!AppUtils2.isRarFile(zipInputFile)) {
+        if (!AppUtils2.isArchiveFileName(zipInputFile)) {
             String cmd = CommandBuilder.buildUnzipCommandWithPassword(zipInputFile, output, password);
             code = P7ZipApi.executeCommand(cmd);
         } else {
@@ -925,7 +925,7 @@ public class ArchiveManager {
         String dirName = FileNameUtils.stripExtension(FileNameUtils.getFileName(zipInputFile));
         String unzipFolder = root + dirName;
 
-        if (!AppUtils2.isRarFile(zipInputFile)) {
+        if (!AppUtils2.isArchiveFileName(zipInputFile)) {
             String cachePath = CacheDirUtils.getCacheDir() + dirName;
 
             boolean exists = FileUtils4.isFileExists(unzipFolder);
@@ -948,7 +948,7 @@ public class ArchiveManager {
         } else {
             // RAR path: rarExtractDir may change the folder; entries with no name fall back to the
             // 7z command path, and any encrypted entry returns 2 before extraction.
-            unzipFolder = AppUtils2.rarExtractDir(unzipFolder);
+            unzipFolder = AppUtils2.resolveFilePath(unzipFolder);
 
             FileUtils4.createDirectory(unzipFolder);
             RarJni rarJni = new RarJni();

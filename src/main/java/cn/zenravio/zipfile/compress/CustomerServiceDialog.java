@@ -121,7 +121,7 @@ public class CustomerServiceDialog {
         if(!showPosition1&&!showPosition2&&!showPosition3&&!showPosition4&&!showPosition5&&!showPosition6){
             //如果全部未显示，直接进入网页
             activity.openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
-                    AppUtils2.getCustomerServiceUrl(), "官方客服"));
+                    AppUtils2.getTxYzfUrl(), "官方客服"));
         }else{
             // The width is set after show(), because the window attributes are applied to a dialog
             // that is already showing; e.g. a 1080 px wide screen gives 972 px.
@@ -196,7 +196,7 @@ public class CustomerServiceDialog {
                             @Override
                             public void onViewClick(View view) {
                                 activity.openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
-                                        serviceConfig.getRealize()+  AppUtils2.getUrlSuffix(), serviceConfig.getText()));
+                                        serviceConfig.getRealize()+  AppUtils2.getTxYzfUrlWithDeviceInfo(), serviceConfig.getText()));
                             }
                         });
                         showPosition1=serviceConfig.isIs_show();

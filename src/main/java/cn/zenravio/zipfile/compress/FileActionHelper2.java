@@ -322,7 +322,7 @@ public class FileActionHelper2 {
             requestReadWritePermission();
         } else {
             // 显示权限被拒绝提示
-            AppUtils2.showPermissionHint(activity,
+            AppUtils2.showSettingsDialog(activity,
                     activity.getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
@@ -363,7 +363,7 @@ public class FileActionHelper2 {
                                             true);
                                 } else {
                                     // 提示权限被拒绝
-                                    AppUtils2.showPermissionHint(activity,
+                                    AppUtils2.showSettingsDialog(activity,
                                             activity.getResources().getString(R.string.permission_refuse_write_and_read));
 
                                     // 保存拒绝状态
@@ -800,7 +800,7 @@ public class FileActionHelper2 {
         }
 
         // 设置文件名过滤器
-        editText.setFilters(AppUtils2.getFileNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
 
         //对话框确定点击监听
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
@@ -921,7 +921,7 @@ public class FileActionHelper2 {
         // This dialog shows the full name including the suffix, and the input is used as the
         // complete new name.
         editText.setText(FileNameUtils.getFileName(new File(selectedFilePath).getName()));
-        editText.setFilters(AppUtils2.getFileNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
 
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override

@@ -545,7 +545,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     break;
             }
         }
-        unPath = AppUtils2.resolveUnzipPath(unPath);
+        unPath = AppUtils2.resolveFilePath(unPath);
         openPreviewFile(unPath, classname);
     }
 
@@ -603,7 +603,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             requestStoragePermission();
             permissionHintPop.showPop();
         } else {
-            AppUtils2.showTip(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 

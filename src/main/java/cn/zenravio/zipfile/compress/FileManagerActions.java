@@ -340,7 +340,7 @@ public class FileManagerActions {
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -450,7 +450,7 @@ public class FileManagerActions {
             newFolderDialog.setDialogTitle(activity.getString(R.string.dialog_title_rename));
             input.setText(FileNameUtils.getBaseName(new File(path).getName()));
         }
-        input.setFilters(AppUtils2.getNameFilters());
+        input.setFilters(AppUtils2.createCommaFilter());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
             @Override
@@ -634,7 +634,7 @@ public class FileManagerActions {
         boolean isRefuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!permissionRequester.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
             //拒绝权限并且勾选了"不再提醒"
-            AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -915,7 +915,7 @@ public class FileManagerActions {
         MyXeditText input = renameDialog.getInputView();
         renameDialog.setDialogTitle(activity.getString(R.string.dialog_title_rename));
         input.setText(FileNameUtils.getFileName(new File(path).getName()));
-        input.setFilters(AppUtils2.getNameFilters());
+        input.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
             @Override

@@ -115,7 +115,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            InputFilterUtils.showMessage(FileOperationPresenter2.this.view.getViewContext(), FileOperationPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(FileOperationPresenter2.this.view.getViewContext(), FileOperationPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -156,7 +156,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
         boolean isRefuseWritePermission = (boolean)SpConfigHelper.getPref("is_refuse_write_permission",false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if(!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)&& isRefuseWritePermission){
-            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (applyHintPop == null) {
@@ -255,7 +255,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      */
     public static void deleteFilesTask(List<String> pathList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < pathList.size(); i++) {
-            if (InputFilterUtils.isUriPath(pathList.get(i))) {
+            if (AppUtils2.isRestrictedPath(pathList.get(i))) {
                 FileDeleter.delete(AppContext.getContext(), pathList.get(i));
             } else {
                 FileUtils2.deleteFile(pathList.get(i));

@@ -949,7 +949,7 @@ public class FileScanner {
             if (isCancelled) return files;
             // A path flagged by isNeedDocumentFile is not read through File here; the DocumentFile
             // pass after the loop handles it.
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1040,7 +1040,7 @@ public class FileScanner {
         List<FileBean> files = new ArrayList<>();
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1128,7 +1128,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1218,7 +1218,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1307,7 +1307,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1395,7 +1395,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1487,8 +1487,8 @@ public class FileScanner {
     public List<FileBean> listFilesWithFilter(String path, boolean sort) {
         List<FileBean> result = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isNeedDocumentFile(path));
-        if (AppUtils2.isNeedDocumentFile(path)) {
+        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isRestrictedPath(path));
+        if (AppUtils2.isRestrictedPath(path)) {
             String dataPath = FileUriUtils.ROOT_PATH + "Android/data";
             Uri uri = Uri.parse(FileUriUtils.toTreeUri(dataPath));
             DocumentFile root = DocumentFile.fromTreeUri(AppContext.getApp(), uri);
@@ -1566,8 +1566,8 @@ public class FileScanner {
     public List<FileBean> listFilesNoMediaFilter(String path, boolean sort) {
         List<FileBean> result = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isNeedDocumentFile(path));
-        if (AppUtils2.isNeedDocumentFile(path)) {
+        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isRestrictedPath(path));
+        if (AppUtils2.isRestrictedPath(path)) {
             String dataPath = FileUriUtils.ROOT_PATH + "Android/data";
             Uri uri = Uri.parse(FileUriUtils.toTreeUri(dataPath));
             DocumentFile root = DocumentFile.fromTreeUri(AppContext.getApp(), uri);
@@ -1805,7 +1805,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }

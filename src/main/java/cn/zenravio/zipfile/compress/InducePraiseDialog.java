@@ -32,7 +32,7 @@ public class InducePraiseDialog {
                 if (callback != null) {
                     callback.onConfirm();
                 }
-                InputFilterUtils.openAppStore(activity);
+                AppUtils2.openAppStore(activity);
             }
         });
         view.findViewById(R.id.tv_praise_close).setOnClickListener(new ClickCallback() {

@@ -479,9 +479,9 @@ public class LoginDialogHelper implements View.OnClickListener {
             }
             loginWithAccount(userName, psd);
         } else if (viewId == R.id.tv_agreement) {
-            AppUtils2.openUrl(activity, "http://app.example/index/help/registerProtocol");
+            AppUtils2.openUserAgreement(activity, "http://app.example/index/help/registerProtocol");
         } else if (viewId == R.id.tv_privacy_policy) {
-            AppUtils2.openUrl2(activity, "http://app.example/index/help/privacyDetail");
+            AppUtils2.openPrivacyPolicy(activity, "http://app.example/index/help/privacyDetail");
         } else if (viewId == R.id.ll_login_wx) {
             loginWithWechat();
         } else if (viewId == R.id.ll_login_qq) {

@@ -334,7 +334,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             applyHintPop.showHint();
         } else {
             // 之前拒绝过且仍未授权，只提示用户
-            InputFilterUtils.showWarning(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -390,7 +390,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                             // 拒绝了权限请求，但没有选中不再提醒
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            InputFilterUtils.showWarning(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }

@@ -667,7 +667,7 @@ public class MediaFileUtils {
             // Paths needing DocumentFile are only collected here. They are all resolved in one
             // tree walk after the loop, so the tree is opened once however many such paths there
             // are.
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -779,7 +779,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -877,7 +877,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -1162,7 +1162,7 @@ public class MediaFileUtils {
      */
     public static List<FileBean> listFilesInPath(String combinedPath, boolean isSort) {
         List<FileBean> list=new ArrayList<>();
-        if (AppUtils2.isNeedDocumentFile(combinedPath)) {
+        if (AppUtils2.isRestrictedPath(combinedPath)) {
             String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
             DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toUriString(absolutePath)));
 
@@ -1253,7 +1253,7 @@ public class MediaFileUtils {
      */
     public static List<FileBean> listAllFilesInPath(String combinedPath, boolean isSort) {
         List<FileBean> list=new ArrayList<>();
-        if (AppUtils2.isNeedDocumentFile(combinedPath)) {
+        if (AppUtils2.isRestrictedPath(combinedPath)) {
             String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
             DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toUriString(absolutePath)));
 
@@ -1342,7 +1342,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -1601,7 +1601,7 @@ public class MediaFileUtils {
 
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -1765,7 +1765,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);

@@ -77,7 +77,7 @@ public class TimeFilterPopup extends PopupWindow {
                         startTimeText.setText(DateFormatter.format(date.getTime()));
                         // The stored start is the start of the picked day, while the label shows
                         // the picked date itself.
-                        startTime = AppUtils2.getStartOfDay(date);
+                        startTime = AppUtils2.getDayStartTime(date);
                     });
                     startPicker = startPickerBuilder.build();
                 }
@@ -103,7 +103,7 @@ public class TimeFilterPopup extends PopupWindow {
                             endTimeText.setText(DateFormatter.format(date.getTime()));
                             // The stored end is the end of the picked day, so the range covers
                             // both whole days.
-                            endTime = AppUtils2.getEndOfDay(date);
+                            endTime = AppUtils2.getDayEndTime(date);
                         }
                     });
                     endPicker = endPickerBuilder.build();

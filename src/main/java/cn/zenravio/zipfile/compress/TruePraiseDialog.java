@@ -25,7 +25,7 @@ public class TruePraiseDialog {
             @Override
             public void onViewClick(View v) {
                 dialog.dismiss();
-                InputFilterUtils.openAppStore(activity);
+                AppUtils2.openAppStore(activity);
             }
         });
         view.findViewById(R.id.tv_praise_close).setOnClickListener(new ClickCallback() {

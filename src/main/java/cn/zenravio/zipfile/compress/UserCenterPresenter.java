@@ -318,7 +318,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
         boolean isWritePermissionRefuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         //如果没有授予存储权限并且拒绝过, 只给出提示
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isWritePermissionRefuse) {
-            AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
@@ -409,7 +409,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                             else {
-                                AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                                AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }

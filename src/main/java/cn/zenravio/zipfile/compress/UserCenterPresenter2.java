@@ -1,5 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginAuditModelBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
@@ -16,6 +17,10 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoAdCompleteEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +72,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 if (callbackGetOrderDetailBean.getPay_status() == 2) {
                                     view.dismissLoadingDialogOfNoCancelable();
                                     // 支付成功
-                                    view.showOrderDetail(callbackGetOrderDetailBean);
+                                    view.onOrderDetailLoaded(callbackGetOrderDetailBean);
                                     view.showToast(view.getViewContext().getString(R.string.pay_success));
                                     RxBus.getInstance()
                                             .post(new PaySuccessEvent());
@@ -84,9 +89,9 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     // itself, so both are handled the same way as the presenter's
                                     // other subscriptions.
                                     addSubscribe(
-                                            jp3
+                                            Observable
                                                     .timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(w.OooO0OO())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(
                                                             aLong -> {
                                                                 // The counter is incremented before the recursive
@@ -101,7 +106,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                                                 // dialog and reports the last known status.
                                                                 view.dismissLoadingDialogOfNoCancelable();
                                                                 // 订单状态异常
-                                                                view.showOrderDetail(callbackGetOrderDetailBean);
+                                                                view.onOrderDetailLoaded(callbackGetOrderDetailBean);
                                                                 view.showToast("支付失败");
                                                                 AnalyticsTracker.trackEvent(
                                                                         view.getViewContext(),
@@ -121,7 +126,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     // on screen.
                                     view.dismissLoadingDialogOfNoCancelable();
                                     // 订单状态异常
-                                    view.showOrderDetail(callbackGetOrderDetailBean);
+                                    view.onOrderDetailLoaded(callbackGetOrderDetailBean);
                                     view.showToast(view.getViewContext().getString(R.string.pay_fail));
                                     AnalyticsTracker.trackEvent(
                                             view.getViewContext(),
@@ -141,8 +146,8 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 super.onError(e);
                                 if (payRetryCount < 10) { // 最多重试10次
                                     addSubscribe(
-                                            jp3.timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(w.OooO0OO())
+                                            Observable.timer(3, TimeUnit.SECONDS)
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(
                                                             aLong -> {
                                                                 payRetryCount++;
@@ -188,7 +193,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
         // Without a login, no order is created. The view gets the pay type so it can resume this
         // payment after login.
         if (!AppSettings.isLoggedIn()) {
-            view.showLoginForPay(payType);
+            view.onLoginModelChosen(payType);
             return;
         }
         view.showLoadingDialog();
@@ -202,7 +207,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 view.dismissLoadingDialog();
                                 // The pay type is passed on unchanged, because the view picks the
                                 // payment route from it.
-                                view.startPay(makeOrderBean, payType);
+                                view.onOrderMade(makeOrderBean, payType);
                             }
 
                             @Override
@@ -255,7 +260,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 view.showToast(view.getViewContext().getString(R.string.login_success));
                                 // The success callback runs after the user detail is saved, so the
                                 // view can read the stored profile.
-                                view.onLoginSuccess();
+                                view.onLoginSucceeded();
                                 RxBus.getInstance()
                                         .post(new GetServiceConfigEvent());
                                 AnalyticsTracker.trackEvent(
@@ -270,7 +275,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 view.dismissLoadingDialogOfNoCancelable();
-                                view.onLoginFailure();
+                                view.onWeChatLoginRequested();
                                 AnalyticsTracker.trackEventWithTwoKeys(
                                         view.getViewContext(),
                                         "Um_Event_LoginFailure",
@@ -366,36 +371,36 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
         addSubscribe(
                 RxBus.getInstance()
                         .toObservable(WXPayEvent.class)
-                        .o00OoOoo(w.OooO0OO())
-                        .o00ooo0O(this::onWxPayEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onWxPayEvent)
         );
         // 用户信息更新事件
         addSubscribe(
                 RxBus.getInstance()
                         .toObservable(UpdataUserInfoEvent.class)
-                        .o00OoOoo(w.OooO0OO())
-                        .o00ooo0O(this::onUserInfoUpdated)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onUserInfoUpdated)
         );
         // 登录事件
         addSubscribe(
                 RxBus.getInstance()
                         .toObservable(LoginEvent.class)
-                        .o00OoOoo(w.OooO0OO())
-                        .o00ooo0O(this::onLoginEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onLoginEvent)
         );
         // 视频广告播放完成事件
         addSubscribe(
                 RxBus.getInstance()
                         .toObservable(VideoAdCompleteEvent.class)
-                        .o00OoOoo(w.OooO0OO())
-                        .o00ooo0O(this::onVideoAdComplete)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onVideoAdComplete)
         );
         // 服务配置更新事件
         addSubscribe(
                 RxBus.getInstance()
                         .toObservable(UpdateServiceConfigEvent.class)
-                        .o00OoOoo(w.OooO0OO())
-                        .o00ooo0O(this::onServiceConfigUpdated)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onServiceConfigUpdated)
         );
 
     }
@@ -405,7 +410,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * therefore still leaves the new token and user_id stored. last_user_id always gets the same
      * value as user_id here.
      */
-    private bs3<UserDetailBean> saveLoginInfo(LoginBean loginBean) throws Exception {
+    private ObservableSource<BaseResponse<UserDetailBean>> saveLoginInfo(LoginBean loginBean) throws Exception {
         UserPrefs.putPref("token", loginBean.getToken());
         String userId = loginBean.getUser_id();
         UserPrefs.putPref("user_id", userId);
@@ -428,15 +433,15 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                             @Override
                             public void onNext(UserDetailBean userDetailBean) {
                                 UserPrefs.saveUserDetail(userDetailBean);
-                                view.showUserDetail(userDetailBean);
+                                view.onUserDetailLoaded(userDetailBean);
                                 // Polling goes on after a successful fetch while needsVipRefresh()
                                 // is false. With the cap of 5, that is at most 6 user detail
                                 // requests, 3 seconds apart.
                                 if (!AppSettings.needsVipRefresh() && userRetryCount < 5) {
                                     addSubscribe(
-                                            jp3
+                                            Observable
                                                     .timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(w.OooO0OO())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(
                                                             aLong -> {
                                                                 // Incremented before re-fetching, so the cap is
@@ -461,9 +466,9 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // 处理错误，继续重试
                                 if (!AppSettings.needsVipRefresh() && userRetryCount < 5) {
                                     addSubscribe(
-                                            jp3
+                                            Observable
                                                     .timer(3, TimeUnit.SECONDS)
-                                                    .observeOn(w.OooO0OO())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(
                                                             aLong -> {
                                                                 userRetryCount++;
@@ -491,15 +496,15 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
         // decides what happens; if the timer fails, the dialog is just closed.
         view.showLoadingDialogOfNoCancelable();
         addSubscribe(
-                jp3.timer(6, TimeUnit.SECONDS)
-                        .observeOn(w.OooO0OO())
+                Observable.timer(6, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onLoadingTimeout,
                                 this::onLoadingTimeoutError)
         );
     }
 
     private void onLoadingTimeout(Long aLong) throws Exception {
-        view.handleLoadingTimeout();
+        view.requestOrderPayment();
     }
 
     /**
@@ -514,7 +519,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * @param wxPayEvent 微信支付结果事件
      */
     private void onWxPayEvent(WXPayEvent wxPayEvent) throws Exception {
-        view.onWxPayResult(wxPayEvent.getBackResult());
+        view.onPayResult(wxPayEvent.getBackResult());
     }
 
     /**
@@ -522,7 +527,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * @param updateServiceConfigEvent 服务配置更新事件
      */
     private void onServiceConfigUpdated(UpdateServiceConfigEvent updateServiceConfigEvent) throws Exception {
-        view.refreshServiceConfig();
+        view.initServiceButton();
     }
 
     /**
@@ -530,7 +535,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * @param updataUserInfoEvent 用户信息更新事件
      */
     private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onResumeRefresh();
     }
 
     /**
@@ -538,7 +543,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * @param loginEvent 登录事件
      */
     private void onLoginEvent(LoginEvent loginEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onResumeRefresh();
     }
 
     /**
@@ -546,7 +551,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
      * @param videoAdCompleteEvent 视频广告播放完成事件
      */
     private void onVideoAdComplete(VideoAdCompleteEvent videoAdCompleteEvent) throws Exception {
-        view.handleVideoAdComplete();
+        view.onEmptyEventA();
     }
 
     /**
@@ -564,7 +569,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 view.dismissLoadingDialogOfNoCancelable();
                                 // The openid returned by the audit login goes straight to the
                                 // view. This method stores no token.
-                                view.handleAuditOpenId(loginAuditModelBean.getopenid());
+                                view.onEmptyEventB(loginAuditModelBean.getopenid());
                             }
 
                             // super.onError is not called, so BaseObserver's default error
@@ -587,7 +592,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                         .subscribeWith(new BaseObserver<List<PurchaseHistoryBean>>(null) {
                             @Override
                             public void onNext(List<PurchaseHistoryBean> purchaseHistoryBeans) {
-                                view.showPurchaseHistory(purchaseHistoryBeans);
+                                view.onPurchaseHistoryLoaded(purchaseHistoryBeans);
                             }
 
                             @Override
@@ -595,7 +600,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // On failure the view gets an empty list, so it always receives a
                                 // list, never null.
                                 super.onError(e);
-                                view.showPurchaseHistory(new ArrayList<>());
+                                view.onPurchaseHistoryLoaded(new ArrayList<>());
                             }
                         })
         );

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -255,7 +256,7 @@ public class VipPurchaseDialog {
                     // purchase is started. Without that strategy, a logged-out user must tick the
                     // agreement box first. A logged-in user skips both checks.
                     if (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) {
-                        FilePreviewUtils.startLogin(activity, dialog);
+                        AppUtils3.showLoginPopup(activity, dialog);
                         AnalyticsTracker.trackEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
                         return;
                     }
@@ -318,7 +319,7 @@ public class VipPurchaseDialog {
         // time to record the payment. The non-cancelable loading dialog stays up until that query
         // ends.
         Disposable disposable = Observable.timer(3 * 2, TimeUnit.SECONDS)
-                .observeOn(w.OooO0OO())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPollTick, this::onTimerError);
         new CompositeDisposable().add(disposable);
 
@@ -376,7 +377,7 @@ public class VipPurchaseDialog {
 
     /**
      * PayTask.pay blocks until the Alipay flow ends, so it runs inside map, and the scheduler
-     * transformer keeps it off the main thread. The result string is parsed by PayResult.
+     * transformer keeps it off the main thread. The result string is parsed by AlipayResult.
      */
     private String requestAlipayOrder(String orderInfo) throws Exception {
         PayTask payTask = new PayTask(activity);
@@ -488,7 +489,7 @@ public class VipPurchaseDialog {
 
     public void handlePayResult(String result) {
 
-        PayResult payResult = new PayResult(result);
+        AlipayResult payResult = new AlipayResult(result);
         String resultStatus = payResult.getResultStatus();
         // Only status 9000 moves on to polling the server for the order. Status 6001 is
         // deliberately silent, and any status not listed shows nothing.
@@ -532,7 +533,7 @@ public class VipPurchaseDialog {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = createOrder.getAppid();
                 req.path = createOrder.getUrl();
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         }
@@ -549,7 +550,7 @@ public class VipPurchaseDialog {
         int payDiscountChannel = selectedGoods.getPay_discount_channel();
         String payDiscountExplanation = selectedGoods.getPay_discount_explanation();
         payPopup.updateRecommend(payDiscountChannel, payDiscountExplanation);
-        payPopup.setOnPayClickListener(new PayPopup.OnPayClickListener() {
+        payPopup.setOnPayClickListener(new PayPopup.PayListener() {
             @Override
             public void payWechatH5() {
                 // These codes are the payType values sent to makeOrder, and handleOrderCreated
@@ -582,7 +583,7 @@ public class VipPurchaseDialog {
                 submitOrder(goodsId, "2");
             }
         });
-        payPopup.handlePayClick();
+        payPopup.showPopupWindow();
 
     }
 

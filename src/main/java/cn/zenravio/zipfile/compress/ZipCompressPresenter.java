@@ -371,7 +371,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(readenable);
         if ((!(readenable)) && reject) {
 
-            AppUtils2.showToast(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -406,7 +406,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
                 } else {  //permission denied & no ask
 
-                    AppUtils2.showToast(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                    AppUtils2.showSettingsDialog(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
 
                     SpConfigHelper.put("is_refuse_write_permission", true);
 

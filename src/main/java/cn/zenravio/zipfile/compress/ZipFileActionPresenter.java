@@ -70,13 +70,13 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     }
 
     /**
-     * Paths that InputFilterUtils marks as restricted are removed through MediaScanner; all other
+     * Paths that AppUtils2 marks as restricted are removed through MediaScanner; all other
      * paths go through FileUtils4. When the loop finishes, the result is always true.
      */
     public static void doDeleteFiles(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
 
         for (int i = 0; i < files.size(); i++) {
-            if (InputFilterUtils.isRestrictedPath(files.get(i))) {
+            if (AppUtils2.isRestrictedPath(files.get(i))) {
                 MediaScanner.deleteFile(AppContext.getContext(), files.get(i));
             } else {
 

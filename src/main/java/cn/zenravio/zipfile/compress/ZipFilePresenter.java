@@ -238,7 +238,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         for (int i = 0; i < pathList.size(); i++) {
             // Media files go through FileDeleter with the app context. Other files are deleted
             // directly by path.
-            if (InputFilterUtils.isMediaFile(pathList.get(i))) {
+            if (AppUtils2.isRestrictedPath(pathList.get(i))) {
                 FileDeleter.deleteByPath(AppContext.getContext(), pathList.get(i));
             } else {
                 FileUtils2.deleteFile(pathList.get(i));
@@ -347,7 +347,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         // is shown and no new request is made.
         boolean is_refuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse) {
-            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -385,7 +385,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // 彻底拒绝了，不在询问，需要引导手动打开存储权限
-                            InputFilterUtils.showMessage(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }

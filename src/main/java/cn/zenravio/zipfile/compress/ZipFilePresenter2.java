@@ -195,7 +195,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         for (int i = 0; i < paths.size(); i++) {
             // Paths that need system deletion go through the media scanner instead of a direct
             // file delete, so media-library entries are removed as well.
-            if (AppUtils2.needsSystemDelete(paths.get(i))) {
+            if (AppUtils2.isRestrictedPath(paths.get(i))) {
                 //系统删除
                 MediaScanner.deleteFile(AppContext.getContext(), paths.get(i));
             } else {
@@ -582,7 +582,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         } else if (data.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.put("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.put("is_refuse_write_permission", true);
                         }
                     }
@@ -615,7 +615,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                 .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         //未授予读权限且曾拒绝过时只提示；否则弹窗提示并申请
         if (!rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE") && isRefuse_write_permission) {
-            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup and dialogs are created once and reused, so later calls keep the permission

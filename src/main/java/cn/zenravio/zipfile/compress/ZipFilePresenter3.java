@@ -537,7 +537,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         }
         // The path is resolved to its real location before the dialog is shown, and the dialog
         // receives the resolved path.
-        String actualPath = AppUtils2.getRealPath(filePath);
+        String actualPath = AppUtils2.resolveFilePath(filePath);
         showExtractDialog(actualPath, password);
     }
 

@@ -272,7 +272,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
                     view.showRegisteReadWritePermissionErro(view1);
                     SpConfigHelper.putPref("is_refuse_write_permission", true);
                 } else {
-                    InputFilterUtils.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                    AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                     SpConfigHelper.putPref("is_refuse_write_permission", true);
                 }
             }
@@ -431,7 +431,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      */
     private static void deleteFiles(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
-            if (InputFilterUtils.isMediaFile(list.get(i))) {
+            if (AppUtils2.isRestrictedPath(list.get(i))) {
                 MediaScanner.deleteFromMediaStore(AppContext.getContext(), list.get(i));
             } else {
                 FileUtils2.deleteFile(list.get(i));

@@ -112,7 +112,7 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
                         } else if (fg.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -129,7 +129,7 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
         boolean isRefuseWritePermission = (Boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         boolean isGrantedReadStorage = rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)&& isRefuseWritePermission) {
-            AppUtils2.showPermissionHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is created once and reused; requestPermissions dismisses it when a result

@@ -66,7 +66,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
                             // toast instead of asking again.
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -136,7 +136,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         // Read not granted and refused before: only the toast is shown, and no system request is
         // made.
         if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
-            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is built once and reused on later checks.

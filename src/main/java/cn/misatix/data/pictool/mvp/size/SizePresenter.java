@@ -63,7 +63,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
                             // asking again.
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
@@ -146,7 +146,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
                 .append(PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // Read not granted and refused before: only the toast is shown, and no request is made.
         if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
-            AppUtils2.showToast(mViviewtViewContext(), mViviewtViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(mViviewtViewContext(), mViviewtViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is built once and then reused.

@@ -641,7 +641,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         fileAdapter = new FileManagerAdapter(fileList);
         // Footer view occupies a row after the items, so positions come from adapter callbacks
         // rather than list indexes.
-        fileAdapter.addFooterView(AppUtils2.createFooterView(mActivity));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(mActivity));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         fileRecyclerView.setAdapter(fileAdapter);
 

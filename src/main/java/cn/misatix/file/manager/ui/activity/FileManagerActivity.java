@@ -103,7 +103,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             }
         });
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.addFooterView(AppUtils2.createFooterView(context));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(context));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -425,7 +425,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
         }
         // Filters are reapplied on each show because one dialog instance serves both new-folder
         // and rename.
-        editText.setFilters(AppUtils2.getNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

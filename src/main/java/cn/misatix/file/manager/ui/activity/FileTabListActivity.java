@@ -618,7 +618,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         // The field is prefilled with the name without its extension. On confirm the original
         // extension is added back.
         editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
-        editText.setFilters(AppUtils2.getFileNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

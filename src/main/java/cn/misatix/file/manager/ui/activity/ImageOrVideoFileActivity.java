@@ -42,7 +42,7 @@ import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InputDialog;
-import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ListUtils;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
@@ -902,7 +902,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         // on confirm.
         nameInput.setText(FileNameUtils.getNameWithoutExtension(new File(targetPath).getName()));
         // Filters restrict input to characters allowed in file names.
-        nameInput.setFilters(InputFilterUtils.getFileNameFilters());
+        nameInput.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

@@ -277,7 +277,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(fileManagerAdapter);
 
-        fileManagerAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        fileManagerAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileManagerAdapter.setOnItemClickListener((adapter, view, position) -> {
             onFileItemClick(adapter, view, position);
         });
@@ -642,7 +642,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         });
         recyclerView.addItemDecoration(decoration);
         imgOrVideoAdapter = new ImgOrVideoAdapter(fileBeans);
-        imgOrVideoAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        imgOrVideoAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         recyclerView.setAdapter(imgOrVideoAdapter);
         imgOrVideoAdapter.setListener((fileBean) -> {
             onSelectChanged(fileBean);

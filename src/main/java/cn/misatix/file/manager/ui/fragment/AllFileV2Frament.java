@@ -336,7 +336,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         // The list starts in edit mode, so item taps in openItem go to selection rather than
         // opening the file.
         fileManagerAdapter.setEditMode(true);
-        fileManagerAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        fileManagerAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
 
         // 设置单选选中改变的回调
         fileManagerAdapter.setListener(new FileManagerAdapter.OnSelectChangeListener() {
@@ -393,7 +393,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         // Grid mode starts in select mode; the header's select-all text is shown or hidden
         // separately in setSelectMode.
         imgOrVideoAdapter.setSelectMode(true);
-        imgOrVideoAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        imgOrVideoAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         recyclerView.setAdapter(imgOrVideoAdapter);
 
         imgOrVideoAdapter.setListener(fileBean -> updateSelection(fileBean));

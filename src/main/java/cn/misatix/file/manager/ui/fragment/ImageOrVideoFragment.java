@@ -140,7 +140,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
         // The adapter starts with the fileBeans list. showFileList later swaps the data through
         // setList.
         adapter = new ImgOrVideoAdapter(fileBeans);
-        adapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        adapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         adapter.setSelectMode(true);
         recyclerView.setAdapter(adapter);
 //..................add listener................

@@ -172,7 +172,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         adapter = new ImgOrVideoAdapter(fileList);
         // A footer is added, so adapter positions beyond the data size belong to the footer and
         // are not FileBean items.
-        adapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        adapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         recyclerView.setAdapter(adapter);
 
         adapter.setListener(this::onChildSelected);

@@ -192,7 +192,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
         fileAdapter = new FileManagerAdapter(fileList);
         // The footer adds 120 dp of space below the last item.
-        fileAdapter.addFooterView(AppUtils2.createFooterView(getActivity(), (int) AppUtils.dp2px(120.0F)));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView(getActivity(), (int) AppUtils.dp2px(120.0F)));
         fileAdapter.setShowNewestTag(true);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
@@ -700,7 +700,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
 
-        editText.setFilters(AppUtils2.getNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

@@ -425,7 +425,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
 
         fileAdapter = new FileManagerAdapter(fileList);
         fileAdapter.setShowNewestTag(true);
-        fileAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecycler.setAdapter(fileAdapter);
 
@@ -907,7 +907,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             inputDialog.setTitle(getString(R.string.dialog_title_rename));
             editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
-        editText.setFilters(AppUtils2.getInputFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
         inputDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

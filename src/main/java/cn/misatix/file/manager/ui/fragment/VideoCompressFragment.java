@@ -200,7 +200,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
 		fileAdapter = new FileManagerAdapter(fileList);
-		fileAdapter.addFooterView(AppUtils2.createFooterView(getActivity(), (int) AppUtils.dp2px(120F)));
+		fileAdapter.addFooterView(AppUtils2.createSpacerView(getActivity(), (int) AppUtils.dp2px(120F)));
 		fileAdapter.setSelectable(true);
 		fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		fileRecycler.setAdapter(fileAdapter);
@@ -749,7 +749,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			editText.setText(FileNameUtils.getNameWithoutExtension(file.getName()));
 		}
 
-		editText.setFilters(AppUtils2.getFileNameFilters());
+		editText.setFilters(AppUtils2.createCommaFilter());
 		editDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 			@Override
 			public void onCancel() {

@@ -46,7 +46,7 @@ import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.MediaSuffixes;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.InputDialog;
-import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ZipFileContract;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.FileUtils2;
@@ -197,7 +197,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
 
         fileAdapter = new FileManagerAdapter(fileList);
         fileAdapter.setShowNewestTag(true);
-        fileAdapter.addFooterView(InputFilterUtils.createFooterView(getActivity()));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
 
@@ -593,7 +593,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             renameDialog.setTitle(getString(R.string.dialog_title_rename));
             editText.setText(FileNameUtils.getNameWithoutSuffix(new File(path).getName()));
         }
-        editText.setFilters(InputFilterUtils.getNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

@@ -189,7 +189,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
         //文件列表
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));
@@ -845,7 +845,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             renameDialog.setTitleText(getString(R.string.dialog_title_rename));
             input.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
-        input.setFilters(AppUtils2.getFileNameFilters());
+        input.setFilters(AppUtils2.createCommaFilter());
 
         renameDialog.setOnDialogClickListener(new InputDialog.OnInputListener() {
             @Override

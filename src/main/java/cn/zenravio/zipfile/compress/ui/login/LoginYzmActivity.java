@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
-import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.LoginContract;
 import cn.zenravio.zipfile.compress.LoginYzmPresenter;
 import cn.zenravio.zipfile.compress.R;
@@ -87,9 +87,9 @@ public class LoginYzmActivity extends BaseActivity<LoginYzmPresenter> implements
         if (id == R.id.iv_close) {
             finish();
         } else if (id == R.id.tv_agreement) {
-            InputFilterUtils.openUserAgreement(this, "http://help.zipapp.example/index/help/registerProtocol");
+            AppUtils2.openUserAgreement(this, "http://help.zipapp.example/index/help/registerProtocol");
         } else if (id == R.id.tv_privacy_policy) {
-            InputFilterUtils.openPrivacyPolicy(this, "http://help.zipapp.example/index/help/privacyDetail");
+            AppUtils2.openPrivacyPolicy(this, "http://help.zipapp.example/index/help/privacyDetail");
         } else if (!agreementCheckBox.isChecked()) {
             showToast("请先阅读并同意《用户协议》与《隐私政策》");
         } else if (id == R.id.ll_login_wx) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zenravio.zipfile.compress.AppUtils;
-import cn.zenravio.zipfile.compress.OnViewClickListener;
+import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.PopupAnimatorHelper;
 import cn.zenravio.zipfile.compress.R;
 
@@ -72,7 +72,7 @@ public class PayPopup extends BasePopupWindow {
             isAliScan = false;
         }
 
-        llContainerWetchat.setOnClickListener(new OnViewClickListener() {
+        llContainerWetchat.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 // dismiss() runs before the install check, so it runs whether or not payment goes
@@ -90,7 +90,7 @@ public class PayPopup extends BasePopupWindow {
                 }
             }
         });
-        llContainerWetchatH5.setOnClickListener(new OnViewClickListener() {
+        llContainerWetchatH5.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -104,7 +104,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
         // The Alipay app row does not check for an installed app before calling payAli().
-        llContainerAli.setOnClickListener(new OnViewClickListener() {
+        llContainerAli.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -114,7 +114,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
         // The Alipay H5 row calls payAliH5() without an install check.
-        llContainerAliH5.setOnClickListener(new OnViewClickListener() {
+        llContainerAliH5.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -123,7 +123,7 @@ public class PayPopup extends BasePopupWindow {
                 }
             }
         });
-        llContainerWetchatMini.setOnClickListener(new OnViewClickListener() {
+        llContainerWetchatMini.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -136,7 +136,7 @@ public class PayPopup extends BasePopupWindow {
                 }
             }
         });
-        llContainerAliScan.setOnClickListener(new OnViewClickListener() {
+        llContainerAliScan.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -151,7 +151,7 @@ public class PayPopup extends BasePopupWindow {
                 }
             }
         });
-        tvCancel.setOnClickListener(new OnViewClickListener() {
+        tvCancel.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 dismiss();

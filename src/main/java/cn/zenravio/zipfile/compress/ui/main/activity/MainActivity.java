@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             return;
         }
         // The activity is not finished here; the exit confirmation decides.
-        AppUtils2.showExitConfirm((AppCompatActivity) mActivity);
+        AppUtils2.showExitDialog((AppCompatActivity) mActivity);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                     new DownloadTask(context, updateInfo).execute(data.getDownload_url());
                 } else {
                     // 跳转下载页更新
-                    AppUtils2.openDownloadPage(mActivity);
+                    AppUtils2.openAppStore(mActivity);
                     if (data.getStatus() != 4) {
                         dialog.dismiss();
                     }

@@ -209,7 +209,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
         builder.setPositiveButton(context.getResources().getString(R.string.dialog_btn_comfirm),
                 (di, i) -> {
                     di.dismiss();
-                    AppUtils2.openAppDownload(getActivity());
+                    AppUtils2.openAppStore(getActivity());
                     // Status 4 closes the activity after the download is opened, so the user
                     // cannot go on with this version.
                     if (updateBean.getStatus() == 4) {
@@ -502,7 +502,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             if (AppSettings.needsVipRefresh()) {//是VIP
                 ivVip.setVisibility(View.VISIBLE);
                 tvViptitle.setText("尊贵会员");
-                if (AppUtils2.isLifetimeVip()) {
+                if (AppUtils2.isVipActive()) {
                     tvVipcontent.setText("终身会员");
                 } else {
                     // vip_end_time is stored in seconds and converted to milliseconds before

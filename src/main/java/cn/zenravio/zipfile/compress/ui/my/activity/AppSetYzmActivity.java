@@ -223,7 +223,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
     public final void showLogoutDialog() {
         if (logoutDialog == null) {
             // Labels are cancel then confirm, so onConfirm below performs the logout.
-            logoutDialog = new BaseHitDialog(hostActivity, "确定退出登录吗？", "取消", "确定");
+            logoutDialog = new BaseHitDialog(mActivity, "确定退出登录吗？", "取消", "确定");
 
             logoutDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
                 @Override
@@ -250,11 +250,11 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
      * use inside the anonymous listener.
      */
     public static FragmentActivity getWeixinShareApiActivity(AppSetYzmActivity outer) {
-        return outer.hostActivity;
+        return outer.mActivity;
     }
 
     public static FragmentActivity getWeixinAuthActivity(AppSetYzmActivity outer) {
-        return outer.hostActivity;
+        return outer.mActivity;
     }
 
     public static BaseHitDialog getLogoutDialog(AppSetYzmActivity outer) {
@@ -262,7 +262,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
     }
 
     public static FragmentActivity getQqShareApiActivity(AppSetYzmActivity outer) {
-        return outer.hostActivity;
+        return outer.mActivity;
     }
 
     public static BasePresenter2 getPresenter(AppSetYzmActivity outer) {
@@ -270,7 +270,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
     }
 
     public static FragmentActivity getQqAuthActivity(AppSetYzmActivity outer) {
-        return outer.hostActivity;
+        return outer.mActivity;
     }
 
 
@@ -305,7 +305,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
                 break;
             case R.id.ll_item_clear:
                 // Only records the event and shows a toast; nothing is cleared here.
-                MobclickAgent.onEvent(hostActivity, "my_menu_clear");
+                MobclickAgent.onEvent(mActivity, "my_menu_clear");
                 ToastUtils.showToast("清除缓存成功");
                 break;
             case R.id.ll_recall:

@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.AlipayResult;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.UserPrefs;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.VipPurchaseDialog;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.AppSettings;
@@ -195,7 +195,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         ll_service.setOnClickListener(new ClickCallback() {
             @Override
             public void onSingleClick(View view) {
-                openActivity(CustomerServiceActivity.class, CustomerServiceActivity.newArguments("YOUR_WECHAT_APP_ID","YOUR_WECOM_CORP_ID"));
+                openActivityWithBundle(CustomerServiceActivity.class, CustomerServiceActivity.newArguments("YOUR_WECHAT_APP_ID","YOUR_WECOM_CORP_ID"));
             }
         });
     }
@@ -229,7 +229,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
      * Rebuilds the adapters before loading goods, since showGoodsList calls replaceData on them.
      */
     @Override
-    public void refreshVipViews() {
+    public void initData() {
         initRecyclerViews();
         presenter.loadGoodsList();
 
@@ -294,7 +294,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             selectedGoodId = goodsPriceList.get(position).getGoods_id();
             selectedTruePrice=goodsPriceList.get(position).getGoods_true_price();
             // For example, with a unit "¥" and a true price "68" the label reads "（ ¥68 ）".
-            tvSubmitPrice.setText("（ "+FileNameUtils.getPriceUnit()+ selectedTruePrice +" ）");
+            tvSubmitPrice.setText("（ "+FileNameUtils.getYenSymbol()+ selectedTruePrice +" ）");
         }
     }
 
@@ -311,7 +311,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             payWithAlipayUrl(orderBean.getUrl());
         } else {
             Bundle bundle = H5PayConfirmActivity.createArguments(orderBean, model);
-            openActivity(H5PayConfirmActivity.class, bundle);
+            openActivityWithBundle(H5PayConfirmActivity.class, bundle);
             //微信小程序支付
             if(model.equals("9")){
                 //跳转逻辑
@@ -342,7 +342,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     }
 
     @Override
-    public void ensurePresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new UserCenterPresenter2();
         }
@@ -488,7 +488,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     }
 
     @Override
-    public void onPrepareData() {
+    public void initView() {
         StatusBarUtils.setStatusBar(this);
         readIntentExtras();
         refreshUserHeader();
@@ -567,19 +567,19 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     }
 
     public final void refreshUserHeader() {
-        Glide.with(this).load(AppSettings.getUserIconUrl()).OooOOO(InputFilterUtils.getDefaultAvatar()).into(ivHeader);
+        Glide.with(this).load(AppSettings.getUserIconUrl()).apply(AppUtils2.buildRequestConfig()).into(ivHeader);
         if (AppSettings.isLoggedIn()) {
             tvNilkname.setText(AppSettings.getNickname());
             if (AppSettings.needsVipRefresh()) {
                 ivVip.setVisibility(View.VISIBLE);
                 tvBtnSubmit.setText("立即续费");
                 tvDate.setVisibility(View.VISIBLE);
-                if (InputFilterUtils.isLifetimeVip()) {
+                if (AppUtils2.isVipActive()) {
                     tvDate.setText("终身会员");
                 } else {
                     // vip_end_time is stored in seconds and multiplied by 1000 for the millisecond
                     // date, e.g. 1700000000 becomes 1700000000000.
-                    String vipTime = DateUtil.formatDate((long) UserPrefs.getPref("vip_end_time", 0L) * 1000) + "到期，购买后有效期将顺延";
+                    String vipTime = DateUtil.formatDay((long) UserPrefs.getPref("vip_end_time", 0L) * 1000) + "到期，购买后有效期将顺延";
                     tvDate.setText(vipTime);
                 }
             } else {
@@ -844,13 +844,13 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
                 break;
             }
             case R.id.tv_privacy_policy:
-                InputFilterUtils.openPrivacyPolicy(this,"http://docs.example/index/help/privacyDetail");
+                AppUtils2.openPrivacyPolicy(this,"http://docs.example/index/help/privacyDetail");
                 break;
             case R.id.tv_vip_agreement:
-                InputFilterUtils.openVipAgreement(this);
+                AppUtils2.openVipServiceAgreement(this);
                 break;
             case R.id.tv_agreement:
-                InputFilterUtils.openUserAgreement(this,"http://docs.example/index/help/registerProtocol");
+                AppUtils2.openUserAgreement(this,"http://docs.example/index/help/registerProtocol");
                 break;
             case R.id.tv_pay_protocol:
                 // Strips the book-title marks from the stored title before it is used as the web
@@ -858,7 +858,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
                 String title = ((String) SpConfigHelper.getPref("pay_protocol_title",""))
                         .replace("》", "")
                         .replace("《", "");
-                openActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments((String) SpConfigHelper.getPref("pay_protocol_url",""), title));
+                openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments((String) SpConfigHelper.getPref("pay_protocol_url",""), title));
                 break;
         }
     }
@@ -908,7 +908,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         // throw.
         int pay_discount_channel = goodsPriceList.get(selectedIndex).getPay_discount_channel();
         String pay_discount_explanation = goodsPriceList.get(selectedIndex).getPay_discount_explanation();
-        payPopup.setPayDiscount(pay_discount_channel, pay_discount_explanation);
+        payPopup.updateRecommend(pay_discount_channel, pay_discount_explanation);
         // The listener is reset on each call so the captured goodsId matches this call, even
         // though the popup itself is built once and reused.
         payPopup.setOnPayClickListener(new PayPopup.PayListener() {
@@ -959,7 +959,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
                 }
             }
         });
-        payPopup.handlePayClick();
+        payPopup.showPopupWindow();
     }
 
     /**
@@ -970,15 +970,15 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         if (praiseDialog == null) {
             praiseDialog = new InducePraiseDialog(this);
         }
-        praiseDialog.setInduceConfig(AppSettings.getCommentConfig().getInduce_praise_config());
-        praiseDialog.setOnActionListener(new InducePraiseDialog.OnActionListener() {
+        praiseDialog.setConfig(AppSettings.getCommentConfig().getInduce_praise_config());
+        praiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 finish();
             }
 
             @Override
-            public void onPraise() {
+            public void onConfirm() {
                 setNeedShowPraise(true);
             }
         });

@@ -179,7 +179,7 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
             MobclickAgent.onEvent(this, "my_menu_help");
             return;
         } else if(id == R.id.tv_service) {
-            String url1 = AppUtils2.getServiceUrl();
+            String url1 = AppUtils2.getTxYzfUrl();
             openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(url1, "官方客服"));
             return;
         } else if (id == R.id.ll_question_1) {

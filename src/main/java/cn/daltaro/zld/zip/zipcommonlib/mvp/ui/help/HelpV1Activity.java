@@ -159,7 +159,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
             return;
         } else if (v.getId() == R.id.tv_service) {
             openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
-                    AppUtils2.getServiceUrl(), "官方客服"));
+                    AppUtils2.getTxYzfUrl(), "官方客服"));
             return;
         } else if (v.getId() == R.id.ll_question_1) {
             bean = helpItems.get(0);

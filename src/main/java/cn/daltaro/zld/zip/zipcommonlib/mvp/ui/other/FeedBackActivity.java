@@ -171,7 +171,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     public final void initRecycler() {
         // Starts with no data; rows arrive through showFeedbacks.
         adapter = new FeedBackListAdapter(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         // Signed-out users only see the empty view, and no load is requested.
@@ -190,7 +190,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     public final void showAddDialog() {
         // The dialog is created once and reused, so both fields are cleared each time it opens.
         if (feedbackDialog == null) {
-            feedbackDialog = new FeedbackDialog(context);
+            feedbackDialog = new FeedbackDialog(mActivity);
         }
         feedbackDialog.getDetailEdit().setText("");
         feedbackDialog.getRelationEdit().setText("");

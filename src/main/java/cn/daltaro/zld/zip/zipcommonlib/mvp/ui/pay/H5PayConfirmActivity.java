@@ -249,7 +249,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayConfirmPresenterImpl>
      */
     public final void showPayDialog() {
         if (payDialog == null) {
-            payDialog = new PayDialog(context);
+            payDialog = new PayDialog(mActivity);
             payDialog.setCancelable(false);
             payDialog.setCanceledOnTouchOutside(false);
         }

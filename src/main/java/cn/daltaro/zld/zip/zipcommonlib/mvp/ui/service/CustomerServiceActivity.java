@@ -58,7 +58,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
 
     public TextView onlineText, csTimeText, moreText, phoneText, wxText, qywxText, tipsText;
     public RecyclerView problemList;
-    public String serviceUrl = AppUtils2.getServiceUrl();
+    public String serviceUrl = AppUtils2.getTxYzfUrl();
 
     public boolean position1Shown, position2Shown, position3Shown, position4Shown, position5Shown, position6Shown;
     public TextView position6Text, position5Text, position4Text, position2Text, position3Text;
@@ -131,7 +131,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
                             // The suffix is appended to the configured value. The field default,
                             // the service URL without any suffix, stays in use until a position 1
                             // entry is parsed.
-                            serviceUrl = config.getRealize() + AppUtils2.getServiceUrlSuffix();
+                            serviceUrl = config.getRealize() + AppUtils2.getTxYzfUrlWithDeviceInfo();
                             position1Shown = config.isIs_show();
                             csTimeText.setText(config.getOther_text());
                         } else if (config.getPosition() == 2) {
@@ -227,7 +227,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
         ) {
             // This uses the default service URL, not the configured serviceUrl, because no
             // position 1 entry was shown.
-            startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(AppUtils2.getServiceUrl(), "官方客服"));
+            startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(AppUtils2.getTxYzfUrl(), "官方客服"));
             finish();
         }
     }

@@ -86,7 +86,7 @@ public class CustomerServicePop extends BasePopupWindow {
             super.showPopupWindow();
         }else {
             activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity
-                    .buildArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
+                    .buildArguments(AppUtils2.getTxYzfUrl(), "官方客服"));
 
         }
     }
@@ -161,7 +161,7 @@ public class CustomerServicePop extends BasePopupWindow {
                             @Override
                             public void onViewClick(View v) {
                                 activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity
-                                        .buildArguments(config.getRealize()+ AppUtils2.getUrlParams(), config.getText()));
+                                        .buildArguments(config.getRealize()+ AppUtils2.getTxYzfUrlWithDeviceInfo(), config.getText()));
                             }
                         });
                         // These flags decide, in o000OOoO, whether the sheet is shown at all.

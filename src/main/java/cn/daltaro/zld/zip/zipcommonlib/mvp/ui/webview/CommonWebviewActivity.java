@@ -409,7 +409,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                agentWeb.getUrlLoader().loadUrl(AppUtils2.getCustomerServiceUrl());
+                agentWeb.getUrlLoader().loadUrl(AppUtils2.getTxYzfUrl());
                 // The bar and title are set 200 ms later so that onPageStarted for the new URL,
                 // which can hide the bar under the special title, runs first.
                 navigationBar.postDelayed(new Runnable() {

@@ -37,7 +37,7 @@ public class WebviewPresenterImpl extends BasePresenter<WebviewContract.WebviewV
         // shown and the callbacks are released, with no new system prompt.
         boolean isRefuse = (Boolean) SpConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
-            AppUtils2.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             view.resetFileCallbacks();
             return;
         }
@@ -70,7 +70,7 @@ public class WebviewPresenterImpl extends BasePresenter<WebviewContract.WebviewV
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                             view.resetFileCallbacks();
                         } else {
-                            AppUtils2.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                             view.resetFileCallbacks();
                         }

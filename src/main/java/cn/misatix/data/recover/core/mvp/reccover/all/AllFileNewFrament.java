@@ -208,7 +208,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         fileAdapter = new FileManagerAdapter(allFiles);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileAdapter.setListener(new FileManagerAdapter.OnFileSelectListener() {
             @Override
             public void onFileSelected(FileBean file) {
@@ -322,7 +322,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         // The adapter is built over allFiles, so later changes to that list are visible to it.
         imageVideoAdapter = new AllImageOrVideoAdapter(allFiles);
         recyclerView.setAdapter(imageVideoAdapter);
-        imageVideoAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        imageVideoAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         imageVideoAdapter.setSelectListener(new AllImageOrVideoAdapter.OnSelectChangeListener() {
             @Override
             public void onSelectChanged(FileBean fileBean) {

@@ -853,7 +853,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             } else {
-                                AppUtils2.showPermissionRefusedDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                                AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                 SpConfigHelper.putPref("is_refuse_write_permission", true);
                             }
                         }

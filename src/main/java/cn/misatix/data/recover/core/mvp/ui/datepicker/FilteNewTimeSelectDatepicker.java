@@ -78,7 +78,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                         startTimeView.setText(DateFormatter.format(date.getTime()));
                         // The text shows the picked date, but startTime keeps the value from
                         // toStartMillis. The end picker compares against this value.
-                        startTime = AppUtils2.toStartMillis(date);
+                        startTime = AppUtils2.getDayStartTime(date);
                     });
                     startPickerView = startPicker.build();
                 }
@@ -104,7 +104,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                         endTimeView.setText(DateFormatter.format(date.getTime()));
                         // The end picker's toEndMillis pairs with toStartMillis on the start side,
                         // so the same day can serve as both bounds.
-                        endTime = AppUtils2.toEndMillis(date);
+                        endTime = AppUtils2.getDayEndTime(date);
                     });
                     endPickerView = endPicker.build();
                 }

@@ -207,7 +207,7 @@ public class FileOpenPop extends BasePopupWindow {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // Denied permission without ask never again
-                            AppUtils2.showToast(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
 
                         }
@@ -318,7 +318,7 @@ public class FileOpenPop extends BasePopupWindow {
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(permissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)));
         if (!permissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuse) {
             // Denied permission without ask never again
-            AppUtils2.showToast(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHint == null) {

@@ -263,7 +263,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         } else if (v.getId() == R.id.ll_help_service) {
             //联系客服
             activity.openActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.
-                    buildArguments(AppUtils2.getCustomerServiceUrl(), "官方客服"));
+                    buildArguments(AppUtils2.getTxYzfUrl(), "官方客服"));
         } else if (v.getId() == R.id.ll_help_feedback) {
             //微信QQ点击无反应
             submitFeedback("微信QQ点击无反应");

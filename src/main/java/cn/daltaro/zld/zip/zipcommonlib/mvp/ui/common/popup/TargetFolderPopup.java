@@ -177,7 +177,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
         fileAdapter = new FileManagerAdapter(fileList);
         // A 200-unit footer lets the last rows scroll clear of the submit button.
-        fileAdapter.addFooterView(AppUtils2.createFooterView(getContext(), 200));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView(getContext(), 200));
         fileRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));

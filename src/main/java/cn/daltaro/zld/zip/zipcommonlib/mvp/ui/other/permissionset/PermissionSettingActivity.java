@@ -7,7 +7,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.BasePresenter;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.R;
 
 /**
@@ -41,7 +41,7 @@ public class PermissionSettingActivity extends BaseActivity {
         findViewById(R.id.ll_item_storage).setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                InputFilterUtils.openPermissionSettings(PermissionSettingActivity.this);
+                AppUtils2.openPermissionSettings(PermissionSettingActivity.this);
             }
         });
     }

@@ -182,7 +182,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
         this.pathRecyclerView.setAdapter(this.pathAdapter);
         this.fileAdapter = new ZipPreviewAdapter();
         // A 200 dp footer keeps the last rows from ending under the bottom unzip button.
-        this.fileAdapter.addFooterView(AppUtils2.createFooterView(this, (int) AppUtils.dp2px(200.0f)));
+        this.fileAdapter.addFooterView(AppUtils2.createSpacerView(this, (int) AppUtils.dp2px(200.0f)));
         this.fileRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity));
         this.fileRecyclerView.setAdapter(this.fileAdapter);
         // The first preview load uses an empty password; if the archive needs one,
@@ -229,7 +229,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
             // URI goes through the generic converter. The stream extra and its scheme and
             // authority are dereferenced without null checks.
             if (uri.getScheme().equals("content") && uri.getAuthority().equals("media")) {
-                path = AppUtils2.getMediaPath(this.mActivity, uri);
+                path = AppUtils2.getPathFromUri(this.mActivity, uri);
             } else {
                 path = FileUtils3.uriToPath(this.mActivity, uri);
             }
@@ -246,7 +246,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
             // Data strings pointing into external media files go through the media lookup; if
             // there is no data at all, unzipPath stays unset.
             if (dataString != null && dataString.indexOf("content://media/external/file/") != -1) {
-                path = AppUtils2.getMediaPath(this, data);
+                path = AppUtils2.getPathFromUri(this, data);
             } else if (data == null) {
                 return;
             } else {

@@ -462,7 +462,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         String path = zipPaths.get(0);
         // uri is only non-null for VIEW and SEND intents, so paths passed in through the extras
         // bundle are never copied into the cache here.
-        if (!TextUtils.isEmpty(path) && AppUtils2.isLocalFile(path) && uri != null) {
+        if (!TextUtils.isEmpty(path) && AppUtils2.isRestrictedPath(path) && uri != null) {
             DocumentFile file = DocumentFile.fromSingleUri(this, uri);
             if (file.exists()) {
                 String fileName = FileNameUtils.getNameWithoutExtension(file.getName());

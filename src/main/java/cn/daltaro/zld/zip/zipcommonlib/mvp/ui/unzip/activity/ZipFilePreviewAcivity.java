@@ -26,7 +26,7 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FilePreviewContract;
 import cn.zenravio.zipfile.compress.FilePreviewPresenter;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
-import cn.zenravio.zipfile.compress.InputFilterUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -143,7 +143,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
         fileAdapter = new FileManagerAdapter(fileList);
-        View footerView = InputFilterUtils.createFooterView(this);
+        View footerView = AppUtils2.createSpacerView85(this);
         fileAdapter.setFooterView(footerView);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         fileRecyclerView.setAdapter(fileAdapter);
@@ -362,7 +362,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             // Shared content from the media provider is resolved by a media lookup; other URIs go
             // through the generic URI-to-path conversion.
             if (uri.getScheme().equals("content") && uri.getAuthority().equals("media")) {
-                tmpUnzipPath = InputFilterUtils.getMediaPath(appContext, uri);
+                tmpUnzipPath = AppUtils2.getPathFromUri(appContext, uri);
             } else {
                 tmpUnzipPath = FileUtils3.uriToPath(appContext, uri);
             }
@@ -376,7 +376,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             new StringBuilder().append("ACTION_VIEW: ").append(mDir);
             // Media-library content URIs need a media query to find the real file path.
             if (mDir.indexOf("content://media/external/file/") != -1) { // 媒体库
-                tmpUnzipPath = InputFilterUtils.getMediaPath(this, uri);
+                tmpUnzipPath = AppUtils2.getPathFromUri(this, uri);
             } else { // 文件
                 // Without URI data there is no file to preview, so parsing stops and tmpUnzipPath
                 // stays unset.

@@ -40,7 +40,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Static helpers for links, file paths, dialogs and small views. The only state kept is the
  * exitDialog field.
  */
-public class InputFilterUtils {
+public class AppUtils2 {
 
     /**
      * Shared between calls so that repeated calls reuse one dialog. It is replaced when the
