@@ -545,7 +545,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     break;
             }
         }
-        unPath = AppUtils2.resolveUnzipPath(unPath);
+        unPath = AppUtils2.resolveFilePath(unPath);
         openPreviewFile(unPath, classname);
     }
 
@@ -603,7 +603,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             requestStoragePermission();
             permissionHintPop.showPop();
         } else {
-            AppUtils2.showTip(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -1118,7 +1118,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public static void deleteSelected(List<FileSelectBean> selist, ObservableEmitter<Object> emitter) throws Exception {
         List<String> deletedPaths = new ArrayList<>();
         for (FileSelectBean bean : selist) {
-            if (InputFilterUtils.isRestrictedPath(bean.getFile().getPath())) {
+            if (AppUtils2.isRestrictedPath(bean.getFile().getPath())) {
                 AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), bean.getFile().getPath());
             } else {
                 FileUtils4.removeFile(bean.getFile());
