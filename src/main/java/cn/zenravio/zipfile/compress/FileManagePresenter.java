@@ -556,7 +556,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         if (fileOpener == null) {
             fileOpener = new PasswordDialog((BaseActivity) view.getViewContext());
         }
-        fileOpener.open(path, className);
+        fileOpener.setData(path, className);
         fileOpener.show();
     }
 
@@ -567,7 +567,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     @Override
                     public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.hidePop();
+                            permissionHintPop.dismiss();
                         }
                         // The refusal flag is cleared on grant and set on any denial. A permanent
                         // denial also shows a toast.
@@ -601,7 +601,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
             }
             requestStoragePermission();
-            permissionHintPop.showPop();
+            permissionHintPop.showPopupWindow();
         } else {
             AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }

@@ -196,7 +196,7 @@ public class FileNameUtils {
     public static void ellipsizeMiddle(String str, TextView textView) {
         float measureText = textView.getPaint().measureText(str);
         // Available width is 69.1% of the screen, e.g. 746 px on a 1080 px screen.
-        float f = (int) (ScreenUtils.getScreenWidth() * 0.691d);
+        float f = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * 0.691d);
         if (f >= measureText) {
             textView.setText(str);
             return;
@@ -249,7 +249,7 @@ public class FileNameUtils {
     public static void ellipsizeMiddleWithRatio(String str, TextView textView, float f) {
         float measureText = textView.getPaint().measureText(str);
         // Same steps as ellipsizeMiddle, with the screen fraction taken from f instead of 0.691.
-        float f2 = (int) (ScreenUtils.getScreenWidth() * f);
+        float f2 = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * f);
         if (f2 >= measureText) {
             textView.setText(str);
             return;

@@ -38,46 +38,46 @@ public class PermissionCatalog {
      */
     public static PermissionItem createFileManagePermission() {
         PermissionItem permissionItem = new PermissionItem();
-        permissionItem.setTitle("文件管理权限");
-        permissionItem.setDescription("1.用于读取您手机上的图片或文件进行展示，以方便您查找数据或照片处理；\n" +
+        permissionItem.setName("文件管理权限");
+        permissionItem.setComment("1.用于读取您手机上的图片或文件进行展示，以方便您查找数据或照片处理；\n" +
                 "2.用于缓存、保存或导出图片或文件。");
-        permissionItem.setIconRes(R.drawable.permisson_write);
-        permissionItem.setGranted(false);
+        permissionItem.setSize(R.drawable.permisson_write);
+        permissionItem.setSelected(false);
         // This item targets the all-files management permission, not the write permission used by
         // createStoragePermission.
-        permissionItem.setPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissionItem.setPath(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         return permissionItem;
     }
 
     public static PermissionItem createStoragePermission() {
         PermissionItem permissionItem = new PermissionItem();
-        permissionItem.setTitle("存储权限");
-        permissionItem.setDescription("1.用于读取您手机上的压缩包、图片或文件进行展示，以方便您执行解压、压缩、删除等操作；\n" +
+        permissionItem.setName("存储权限");
+        permissionItem.setComment("1.用于读取您手机上的压缩包、图片或文件进行展示，以方便您执行解压、压缩、删除等操作；\n" +
                 "2.用于缓存、保存解压文件、保存压缩包文件。");
-        permissionItem.setIconRes(R.drawable.permisson_write);
-        permissionItem.setGranted(false);
-        permissionItem.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionItem.setSize(R.drawable.permisson_write);
+        permissionItem.setSelected(false);
+        permissionItem.setPath(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionItem;
     }
 
     public static PermissionItem createCameraPermission() {
         PermissionItem permissionItem = new PermissionItem();
-        permissionItem.setTitle("相机权限");
-        permissionItem.setDescription("用于您主动发起的拍照，并生成待处理的照片");
-        permissionItem.setIconRes(R.drawable.permisson_camera);
-        permissionItem.setGranted(false);
-        permissionItem.setPermission(Manifest.permission.CAMERA);
+        permissionItem.setName("相机权限");
+        permissionItem.setComment("用于您主动发起的拍照，并生成待处理的照片");
+        permissionItem.setSize(R.drawable.permisson_camera);
+        permissionItem.setSelected(false);
+        permissionItem.setPath(Manifest.permission.CAMERA);
         return permissionItem;
     }
 
 
     public static PermissionItem createRecordPermission() {
         PermissionItem permissionItem = new PermissionItem();
-        permissionItem.setTitle("录音权限");
-        permissionItem.setDescription("用于录音功能");
-        permissionItem.setIconRes(R.drawable.permisson_record);
-        permissionItem.setGranted(false);
-        permissionItem.setPermission(Manifest.permission.RECORD_AUDIO);
+        permissionItem.setName("录音权限");
+        permissionItem.setComment("用于录音功能");
+        permissionItem.setSize(R.drawable.permisson_record);
+        permissionItem.setSelected(false);
+        permissionItem.setPath(Manifest.permission.RECORD_AUDIO);
         return permissionItem;
     }
 
@@ -115,7 +115,7 @@ public class PermissionCatalog {
         List<PermissionItem> deniedPermissions = new ArrayList<>();
         for (int i = 0; i < permissionItemList.size(); i++) {
             // Items stay in their input order. A null list or a null item in it throws.
-            if (!PermissionUtils.isGranted(permissionItemList.get(i).getPermission())) {
+            if (!PermissionUtils.isGranted(permissionItemList.get(i).getPath())) {
                 deniedPermissions.add(permissionItemList.get(i));
             }
         }

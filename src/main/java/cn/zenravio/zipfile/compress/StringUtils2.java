@@ -199,7 +199,7 @@ public class StringUtils2 {
     /*** 名称过长隐藏*/
     public static void setEllipsizedText(String text, TextView textview) {
         float measureText = textview.getPaint().measureText(text);
-        int screenWid = (int) (0.691 * ScreenUtils.getScreenWidth());
+        int screenWid = (int) (0.691 * ScreenUtils.getScreenWidth(textview.getContext()));
         String str = text;
         if (screenWid < measureText) {
             // Without a dot there is nothing to keep at the end, so the full text is shown.

@@ -350,7 +350,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog((BaseActivity) view.getViewContext());
         }
-        passwordDialog.setPaths(strPath, path);
+        passwordDialog.setData(strPath, path);
         passwordDialog.showDialog();
 
     }

@@ -416,12 +416,12 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     }
 
     public final void startExtract(String zipPath, String zipName) {
-        // One PasswordDialog2 is kept and reused. init is called again with the new path and name
+        // One PasswordDialog is kept and reused. setData is called again with the new path and name
         // before each show.
         if (extractor == null) {
             extractor = new PasswordDialog((BaseActivity) view.getViewContext());
         }
-        extractor.init(zipPath, zipName);
+        extractor.setData(zipPath, zipName);
         extractor.show();
     }
 }

@@ -554,7 +554,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         }
         // File info is set on every call, so the reused dialog always shows the latest path and
         // password.
-        extractDialog.setFileInfo(zipPath, password);
+        extractDialog.setData(zipPath, password);
         extractDialog.show();
     }
 

@@ -143,7 +143,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
         if (zipHelper == null) {
             zipHelper = new PasswordDialog(((BaseActivity) view.getViewContext()));
         }
-        zipHelper.init(zipPath, tag);
+        zipHelper.setData(zipPath, tag);
         zipHelper.show();
 
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.PopupAnimatorHelper;
+import cn.zenravio.zipfile.compress.AnimHelper;
 import cn.zenravio.zipfile.compress.R;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -200,12 +200,12 @@ public class PayPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateShowAnimator() {
-        return PopupAnimatorHelper.createShowAnimator(popupView);
+        return AnimHelper.createShowAnimator(popupView);
     }
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return PopupAnimatorHelper.createDismissAnimator(popupView);
+        return AnimHelper.createDismissAnimator(popupView);
     }
 
 

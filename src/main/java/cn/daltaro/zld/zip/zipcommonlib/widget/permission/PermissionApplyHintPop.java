@@ -72,7 +72,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
         recyclerView.setAdapter(adapter);
         rightButton.setOnClickListener(new ClickCallback() {
             @Override
-            public void onClick(View view) {
+            public void onViewClick(View view) {
                 // Runs before the listener, so the listener sees the popup after OooO0oO.
                 PermissionApplyHintPop.this.dismiss();
                 // A null listener is allowed; the click then only runs OooO0oO.
@@ -84,7 +84,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
 
         leftButton.setOnClickListener(new ClickCallback() {
             @Override
-            public void onClick(View view) {
+            public void onViewClick(View view) {
                 PermissionApplyHintPop.this.dismiss();
                 if (getDialogClickListener(PermissionApplyHintPop.this) != null)
                     getDialogClickListener(PermissionApplyHintPop.this).onCancel();

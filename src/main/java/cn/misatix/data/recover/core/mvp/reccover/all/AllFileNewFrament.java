@@ -128,7 +128,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         editText.setShowPwd(true);
         passwordDialog.setOnPasswordListener(new PasswordDialog.PasswordDialogListener() {
             @Override
-            public void onPasswordConfirmed(String password) {
+            public void onConfirm(String password) {
                 // The edit text is read directly and trimmed. Input made only of spaces counts as
                 // empty, and the dialog stays open.
                 String inputPassword = editText.getText().toString().trim();
@@ -141,7 +141,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
             }
 
             @Override
-            public void onPasswordCancelled() {
+            public void onCancel() {
                 passwordDialog.dismiss();
             }
         });

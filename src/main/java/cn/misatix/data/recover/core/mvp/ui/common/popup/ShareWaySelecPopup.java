@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.PopupAnimatorHelper;
+import cn.zenravio.zipfile.compress.AnimHelper;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -86,13 +86,13 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return PopupAnimatorHelper.createDismissAnimator(popupView);
+        return AnimHelper.createDismissAnimator(popupView);
     }
 
 
     @Override
     public Animator onCreateShowAnimator() {
-        return PopupAnimatorHelper.createShowAnimator(popupView);
+        return AnimHelper.createShowAnimator(popupView);
     }
 
     public interface ShareWayListener {
