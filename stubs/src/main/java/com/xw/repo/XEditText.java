@@ -109,6 +109,12 @@ public class XEditText extends AppCompatEditText {
         this.onClearListener = listener;
     }
 
+    /** Sets the text, cursor at its end. */
+    public void setTextEx(CharSequence text) {
+        setText(text);
+        setSelection(length());
+    }
+
     public interface OnXTextChangeListener {
         void beforeTextChanged(CharSequence s, int start, int count, int after);
 

@@ -23,10 +23,4 @@ public class MyXeditText extends XEditText {
     public void setShowPwd(boolean show) {
         setTransformationMethod(show ? null : PasswordTransformationMethod.getInstance());
     }
-
-    /** Sets the text and puts the cursor at its end. */
-    public void setTextEx(CharSequence text) {
-        setText(text);
-        setSelection(length());
-    }
 }
