@@ -228,7 +228,7 @@ public class AppUtils3 {
 
     public static void openHelpCourse(BaseActivity currentActivity,String type){
         String matchChannelId = AppUtils2.getCommonUrlParams();
-        currentActivity.openActivity(CommonWebviewActivity.class,
+        currentActivity.openActivityWithBundle(CommonWebviewActivity.class,
                 CommonWebviewActivity.buildArguments("https://help.example//index/tutorial/index" + matchChannelId,
                         "常见问题1"));
         AnalyticsTracker.onEventWithValue(currentActivity,
@@ -282,7 +282,7 @@ public class AppUtils3 {
      * parse errors also show a toast.
      */
     public static boolean isCustomerServiceVisible(int position) {
-        String customerServiceData = (String) SpConfigHelper.get("customer_service", "");
+        String customerServiceData = (String) SpConfigHelper.getPref("customer_service", "");
 
         // 解析数据并找到相应位置的服务配置
         try {
@@ -357,10 +357,10 @@ public class AppUtils3 {
         String packageName = currentActivity.getPackageName();
         switch (packageName) {
             case "cn.zenravio.zipfile.compress":
-                new LoginPopup(currentActivity).showPopup();
+                new LoginPopup(currentActivity).showPopupWindow();
                 break;
             case "cn.mashanghudong.zip.allround":
-                new LoginPopup(currentActivity).showPopup();
+                new LoginPopup(currentActivity).showPopupWindow();
                 break;
             default:
                 new LoginDialogHelper(currentActivity).showDialog();
@@ -371,7 +371,7 @@ public class AppUtils3 {
     public static void showCustomerService(BaseActivity currentActivity) {
         CustomerServicePop customerServicePop = new CustomerServicePop(currentActivity);
         customerServicePop.loadServiceConfig();
-        customerServicePop.showPopup();
+        customerServicePop.showPopupWindow();
     }
 
     public static void showLoginPopup(BaseActivity currentActivity,Dialog dialog) {
@@ -380,10 +380,10 @@ public class AppUtils3 {
         String packageName = dialog.getContext().getPackageName();
         switch (packageName) {
             case "cn.zenravio.zipfile.compress":
-                new LoginPopup(currentActivity,dialog).showPopup();
+                new LoginPopup(currentActivity,dialog).showPopupWindow();
                 break;
             case "cn.mashanghudong.zip.allround":
-                new LoginPopup(currentActivity,dialog).showPopup();
+                new LoginPopup(currentActivity,dialog).showPopupWindow();
                 break;
             default:
                 new LoginDialogHelper(currentActivity).showDialog();

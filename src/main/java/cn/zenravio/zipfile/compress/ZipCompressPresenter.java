@@ -366,7 +366,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
      * request is made again.
      */
     public void checkPermissionAndShow( View view) {
-        boolean reject = (boolean) SpConfigHelper.get("is_refuse_write_permission", false);
+        boolean reject = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         boolean readenable = rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(readenable);
         if ((!(readenable)) && reject) {
@@ -399,16 +399,16 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 // the next attempt only shows a toast.
                 if (data.granted) {
                     ZipCompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
-                    SpConfigHelper.put("is_refuse_write_permission", false);
+                    SpConfigHelper.putPref("is_refuse_write_permission", false);
 
                 } else if (data.shouldShowRequestPermissionRationale) {
-                    SpConfigHelper.put("is_refuse_write_permission", true);
+                    SpConfigHelper.putPref("is_refuse_write_permission", true);
 
                 } else {  //permission denied & no ask
 
                     AppUtils2.showSettingsDialog(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
 
-                    SpConfigHelper.put("is_refuse_write_permission", true);
+                    SpConfigHelper.putPref("is_refuse_write_permission", true);
 
 
                 }

@@ -578,12 +578,12 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         }
                         if (data.granted) {
                             view.showRegisteReadWritePermissionSucc(root);
-                            SpConfigHelper.put("is_refuse_write_permission", false);
+                            SpConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (data.shouldShowRequestPermissionRationale) {
-                            SpConfigHelper.put("is_refuse_write_permission", true);
+                            SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-                            SpConfigHelper.put("is_refuse_write_permission", true);
+                            SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
 
@@ -610,7 +610,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
      */
     public void showPermissionHint(View mRoot) {
         //检查是否点击了拒绝授权某个权限
-        boolean isRefuse_write_permission = (boolean) SpConfigHelper.get("is_refuse_write_permission", false);
+        boolean isRefuse_write_permission = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         //未授予读权限且曾拒绝过时只提示；否则弹窗提示并申请

@@ -188,7 +188,7 @@ public class YzmApp extends Application {
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY",
                ChannelResolver.getChannel(this));
         // Defaults to false: without stored consent, only preInit runs.
-        boolean agreePrivacy = SpConfigHelper.get("is_agree_privacy", false);
+        boolean agreePrivacy = (boolean) SpConfigHelper.getPref("is_agree_privacy", false);
         if (agreePrivacy) {
             initSdks();
         }

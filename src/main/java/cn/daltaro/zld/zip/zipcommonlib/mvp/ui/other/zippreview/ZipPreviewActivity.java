@@ -366,16 +366,16 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
         } else if (id == R.id.tv_cancel) {
             // Recording the close time lets the praise-due check hide the banner until its
             // interval passes again.
-            SpConfigHelper.put("app_praise_close_time", System.currentTimeMillis());
+            SpConfigHelper.putPref("app_praise_close_time", System.currentTimeMillis());
             startActivity(FeedBackActivity.class, FeedBackActivity.createAddArguments(true));
             this.commentLayout.setVisibility(View.GONE);
         } else if (id == R.id.tv_go_comment) {
             this.commentLayout.setVisibility(View.GONE);
-            SpConfigHelper.put("app_praise_close_time", System.currentTimeMillis());
+            SpConfigHelper.putPref("app_praise_close_time", System.currentTimeMillis());
             PraiseCloseConfigBean configBean = AppSettings.getCommentConfig();
             int retentionTime = configBean.getRetention_user_time();
             int retentionTimeMax = configBean.getRetention_user_time_max();
-            long startAppTime = (Long) SpConfigHelper.get("start_app_time", 0L);
+            long startAppTime = (Long) SpConfigHelper.getPref("start_app_time", 0L);
             // Inside the retention window since app start the induce dialog is shown, else the plain one
             if (!AppSettings.needsVipRefresh() && System.currentTimeMillis() - startAppTime > retentionTime * 1000 && System.currentTimeMillis() - startAppTime < retentionTimeMax * 1000) {
                 showInducePraiseDialog();
