@@ -102,4 +102,6 @@ public class FileExtensions {
      * the two archive lists.
      */
     public static final String[] COMPRESSED_EXTENSIONS = new String[]{ZIP,RAR};
+    /** Android packages, for PathUtils.isApkType. */
+    public static final String[] APK_EXTENSIONS = new String[]{"apk"};
 }

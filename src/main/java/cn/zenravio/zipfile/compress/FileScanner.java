@@ -1209,11 +1209,11 @@ public class FileScanner {
     public List<FileBean> scanPathsByExtensionList(List<String> paths) {
         Application ctx = AppContext.getApp();
         List<String> allExtensions = new ArrayList<>();
-        allExtensions.addAll(ArrayUtils.toList(FileExtensions.ARCHIVE_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileExtensions.IMAGE_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileExtensions.VIDEO_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileExtensions.AUDIO_EXTENSIONS));
-        allExtensions.addAll(ArrayUtils.toList(FileExtensions.DOCUMENT_EXTENSIONS));
+        allExtensions.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
+        allExtensions.addAll(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS));
+        allExtensions.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
+        allExtensions.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
+        allExtensions.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         List<FileBean> files = new ArrayList<>();
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {

@@ -38,7 +38,7 @@ public class PathUtils {
 
     public static boolean isApkType(String fileType) {
         // An exact, case-sensitive match against the list.
-        if(Arrays.asList(FileTypeExtensions.APK_TYPES).contains(fileType)){
+        if(Arrays.asList(FileExtensions.APK_EXTENSIONS).contains(fileType)){
             return true;
         }else{
             return false;
@@ -210,21 +210,21 @@ public class PathUtils {
 
 
     public static boolean isAudioType(String fileType){
-        if(Arrays.asList(FileTypeExtensions.AUDIO_TYPES).contains(fileType)){
+        if(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS).contains(fileType)){
             return true;
         }else{
             return false;
         }
     }
     public static boolean isVideoType(String fileType){
-        if(Arrays.asList(FileTypeExtensions.VIDEO_TYPES).contains(fileType)){
+        if(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(fileType)){
             return true;
         }else{
             return false;
         }
     }
     public static boolean isDocumentType(String fileType){
-       if(Arrays.asList(FileTypeExtensions.DOCUMENT_TYPES).contains(fileType)){
+       if(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS).contains(fileType)){
            return true;
         }else{
           return false;
@@ -233,8 +233,8 @@ public class PathUtils {
 
     public static boolean isVideoFile(String filePath) {
         // The extension is compared without its dot and in its original case, so the match depends
-        // on how VIDEO_TYPES is spelled.
-        if (Arrays.asList(FileTypeExtensions.VIDEO_TYPES).contains(getFileExtension(filePath))) {
+        // on how VIDEO_EXTENSIONS is spelled.
+        if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(getFileExtension(filePath))) {
             return true;
         } else {
             return false;
@@ -242,7 +242,7 @@ public class PathUtils {
     }
 
     public static boolean isDocumentFile(String filePath) {
-        if (Arrays.asList(FileTypeExtensions.DOCUMENT_TYPES).contains(getFileExtension(filePath))) {
+        if (Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS).contains(getFileExtension(filePath))) {
             return true;
         } else {
             return false;
@@ -250,7 +250,7 @@ public class PathUtils {
     }
 
     public static boolean isImageType(String fileType){
-        if(Arrays.asList(FileTypeExtensions.IMAGE_TYPES).contains(fileType)){
+        if(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(fileType)){
             return true;
         }else{
             return false;
