@@ -630,13 +630,13 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         decoration.setOnStickyChangeListener(new StickyChangeListener() {
             @Override
             public void onStickyHidden() {
-                stickyHeadContainer.resetHeader();
+                stickyHeadContainer.reset();
                 stickyHeadContainer.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onStickyShown(int position) {
-                stickyHeadContainer.updateHeader(position);
+                stickyHeadContainer.scrollChild(position);
                 stickyHeadContainer.setVisibility(View.VISIBLE);
             }
         });

@@ -126,13 +126,13 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
         itemDecoration.setOnStickyChangeListener(new StickyChangeListener() {
             @Override
             public void onStickyHidden() {
-                stickyHeadContainer.resetOffset();
+                stickyHeadContainer.reset();
                 stickyHeadContainer.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onStickyScrolled(int offset) {
-                stickyHeadContainer.applyOffset(offset);
+                stickyHeadContainer.scrollChild(offset);
                 stickyHeadContainer.setVisibility(View.VISIBLE);
             }
         });

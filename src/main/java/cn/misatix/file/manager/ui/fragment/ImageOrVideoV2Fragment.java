@@ -164,7 +164,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
 
             @Override
             public void onStickyShown(int position) {
-                stickyHeadContainer.onDataChange(position);
+                stickyHeadContainer.scrollChild(position);
                 stickyHeadContainer.setVisibility(View.VISIBLE);
             }
         });

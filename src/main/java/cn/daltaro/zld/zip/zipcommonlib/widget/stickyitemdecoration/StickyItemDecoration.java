@@ -187,7 +187,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
      * 刷新一下粘性头容器
      */
     public final void refreshHead() {
-        headContainer.refresh();
+        headContainer.reset();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
         if (stickyEnabled && firstVisiblePosition >= headerPosition && headerPosition != RecyclerView.NO_POSITION) {
             //这里获取吸顶头下方的View，主要获取他的偏移量
             View stickyView = parent.findChildViewUnder(c.getWidth() / 2, headContainer.getChildHeight() + 0.01f);
-            headContainer.updateHeader(headerPosition);
+            headContainer.onDataChange(headerPosition);
             //某个header与吸顶header重叠了
             int stickyTranslateY = 0;
             // When the next header's top is inside the sticky area, the sticky header is pushed
@@ -211,7 +211,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
                 stickyTranslateY = stickyView.getTop() - headContainer.getChildHeight();
             }
             if (onStickyChangeListener != null) {
-                onStickyChangeListener.onStickyOffset(stickyTranslateY);
+                onStickyChangeListener.onStickyShown(stickyTranslateY);
             }
         } else {
             if (onStickyChangeListener != null) {

@@ -308,13 +308,13 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         decoration.setOnStickyChangeListener(new StickyChangeListener() {
             @Override
             public void onStickyHidden() {
-                stickyHeadContainer.resetOffset();
+                stickyHeadContainer.reset();
                 stickyHeadContainer.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onStickyShown(int offset) {
-                stickyHeadContainer.applyOffset(offset);
+                stickyHeadContainer.scrollChild(offset);
                 stickyHeadContainer.setVisibility(View.VISIBLE);
             }
         });
