@@ -11,7 +11,7 @@ public class ExtensionLists {
     public static long currentTime = System.currentTimeMillis() / 1000;
 
     /** Where an archive handed over by another app is saved before it is extracted. */
-    public static String unzipBaseDir = AppConstants.ZIP_PATH;
+    public static final String unzipBaseDir = AppConstants.ZIP_PATH;
 
     /** WeChat, QQ/TIM, Baidu Netdisk and Download folders. */
     public static final String[] PRIMARY_SCAN_DIRS = AppConstants.PRIMARY_SCAN_PATHS;
