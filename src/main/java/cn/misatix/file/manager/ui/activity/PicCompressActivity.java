@@ -125,7 +125,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Posted before super so listeners can restore the bottom tab as this screen closes.
-        AppEventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         super.onBackPressed();
     }
 

@@ -114,7 +114,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Posted before super so the bottom tab is shown again before this screen is popped.
-        AppEventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         super.onBackPressed();
     }
 

@@ -288,7 +288,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             loadFolder(currentPath);
         }
         // Both the zip and unzip lists are told to refresh now that storage access is granted.
-        AppEventBus.getDefault().post(new ZipListUpdataEvent());
+        RxBus.getDefault().post(new ZipListUpdataEvent());
         RxBus.getDefault().post(new UnzipListUpdataEvent(false));
         // The ROM check decides the route: one ROM family and the default case open the archive
         // selector directly, while the other family first goes through the URI grant check.

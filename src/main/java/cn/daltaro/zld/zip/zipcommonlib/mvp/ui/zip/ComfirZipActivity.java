@@ -280,7 +280,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 outputPath = overwritePath;
                 // This mirrors the direct compress path so that overwriting resets the same
                 // counter.
-                SpStore.putPref("watchvideo_num", 0);
+                SpConfigHelper.putPref("watchvideo_num", 0);
                 if (passwordRequested) {
                     presenter.compressWithPassword(zipPaths, outputPath, password, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
                 } else {
@@ -365,7 +365,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 }
                 // The watch-video counter is reset before every compress call, on the overwrite
                 // path and on the ad path as well.
-                SpStore.putPref("watchvideo_num", 0);
+                SpConfigHelper.putPref("watchvideo_num", 0);
                 if (vip) {
                     presenter.compressWithPassword(zipPaths, outputPath, password, ZipLabel, zipName, compressionLevel, sfxSize);
                 } else {

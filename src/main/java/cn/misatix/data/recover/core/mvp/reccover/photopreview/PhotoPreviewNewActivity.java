@@ -409,7 +409,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         // e is marked nullable by the listener signature, so a failure delivered
                         // without an exception would throw here.
-                        ToastUtils3.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览失败:"+e.getMessage());
+                        ToastUtils.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览失败:"+e.getMessage());
                         // Returning false lets Glide go on with its own handling, so the
                         // placeholder or error image is still applied to the target.
                         return false;

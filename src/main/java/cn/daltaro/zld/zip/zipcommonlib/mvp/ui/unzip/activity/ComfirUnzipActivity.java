@@ -274,7 +274,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     private void refreshAfterUnzip() {
         // The flag tells the unzip list whether the source was inside the output tree. It uses the
         // same test as initViews.
-        EventBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants.DEFAULT_OUTPUT_PATH)));
+        RxBus.getDefault().post(new UnzipListUpdataEvent(fromUnzipFragment || zipPaths.get(0).contains(AppConstants.DEFAULT_OUTPUT_PATH)));
         RxBus.getDefault().post(new ZipListUpdataEvent());
         RxBus.getDefault().post(new TabEvent(1));
         AppSettings.incrementUnzipSuccessNum();
