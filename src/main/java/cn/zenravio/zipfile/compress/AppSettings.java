@@ -43,7 +43,7 @@ public class AppSettings {
     }
 
     public static boolean isUserLogUnderLimit() {
-        File dir = ErrorDialogUtils.getLogFile(AppContext.getContext());
+        File dir = ToastUtils.getLogFile(AppContext.getContext());
         if (!dir.exists()) {
             return false;
         }
@@ -183,7 +183,7 @@ public class AppSettings {
 
     public static boolean shouldShowAdToday() {
         String last = (String) SpConfigHelper.getPref("last_show_data_of_ad", "");
-        String now = DateUtils.formatDate(System.currentTimeMillis());
+        String now = DateUtils.formatDateOnly(System.currentTimeMillis());
         // Compares formatted date strings, so the ad shows at most once per calendar day as
         // DateUtils formats it. An empty stored value always differs from today.
         return !last.equals(now);
@@ -257,6 +257,16 @@ public class AppSettings {
         if(pay_back_success == 1) {
             refreshUserInfo();
         }
+        return false;
+    }
+
+    /** A logged-in lifetime VIP. */
+    public static boolean isSuperVip() {
+        return isLoggedIn() && (int) UserPrefs.getPref(UserPrefs.KEY_IS_ALL_LIFT_VIP, 0) == 1;
+    }
+
+    /** This build limits the size of free compressions (see jieya_yasuo_maxsize). */
+    public static boolean isSizeUnlimited() {
         return false;
     }
 
@@ -686,7 +696,7 @@ public class AppSettings {
     }
 
     public static String getShareUrl() {
-        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getUrlSuffix()  );
+        String share_url = (String) SpConfigHelper.getPref("share_url", "http://app.example/index/share/shareApp" + InputFilterUtils.getCommonUrlParams()  );
         return share_url;
     }
 
