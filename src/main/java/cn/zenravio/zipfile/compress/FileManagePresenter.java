@@ -229,7 +229,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      */
     public void unzipPreviewFromContent(String relation, String content) {
         view.showLoadingDialog();
-        addSubscribe(dataManager.submitFeedback(content, relation)
+        addSubscribe(apiService.submitRecord(content, relation)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override

@@ -145,7 +145,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public void uploadPicture(String path, int mPicSize, String outputName, String fileType) {
         // Gets temporary OSS credentials on the IO thread, uploads the file, then continues with
         // the uploaded URL on the main thread.
-        addSubscribe(dataManager.getNewOSSStsAccount("124")
+        addSubscribe(apiService.getNewOSSStsAccount("124").compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioThreadTransformer())
                 .flatMap(getStsAccountBean -> uploadToOss(path, getStsAccountBean))
                 .compose(RxTransformers.mainThreadTransformer())
@@ -185,7 +185,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public void requestPhotoUpload(String originalPath, String remoteImgUrl, int photoSize, String outputName, String fileType) {
         // The later ioThreadTransformer comes after the main-thread one, so the callbacks run on
         // whatever scheduler that transformer sets, not necessarily the main thread.
-        addSubscribe(dataManager.submitPhoto(remoteImgUrl, photoSize)
+        addSubscribe(apiService.uploadPhoto(remoteImgUrl, photoSize).compose(RxTransformers.handleResult())
                 .compose(RxTransformers.mainThreadTransformer())
                 .compose(RxTransformers.ioThreadTransformer())
                 .subscribeWith(new BaseObserver<PhotoResultBean>(view) {

@@ -133,7 +133,7 @@ public class LoginDialogHelper implements View.OnClickListener {
         UserPrefs.putPref("user_id", userId);
         UserPrefs.putPref("tmp", userId);
 
-        return ApiService2.getInstance().getUserDetail();
+        return ApiService2.getInstance().getUserDetail().compose(RxTransformers.handleResult());
     }
 
 
@@ -147,7 +147,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public void submitBaseRequest() {
-        disposables.add(ApiService2.getInstance().getBaseResponse()
+        disposables.add(ApiService2.getInstance().refreshToken()
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
 
@@ -164,7 +164,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public void fetchCommonList() {
-        disposables.add(ApiService2.getInstance().getCommonList()
+        disposables.add(ApiService2.getInstance().getCommonList().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.io()).compose(RxTransformers.mainThread())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
                     @Override
@@ -175,7 +175,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public final void requestMarketingResult() {
-        disposables.add(ApiService2.getInstance().getMarketingResult()
+        disposables.add(ApiService2.getInstance().getMarketingResult().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioMain()).compose(RxTransformers.mainThread())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
@@ -248,7 +248,7 @@ public class LoginDialogHelper implements View.OnClickListener {
         ApiService2 apiService2 = ApiService2.getInstance();
         // Chained requests: the platform login result is saved by saveLoginAndFetchUser before the
         // user detail request starts, so that request runs after the token and user id are stored.
-        disposables.add(apiService2.platformLogin(String.valueOf(loginModel), nickName, gender, head_img, province, city, openID, linkId)
+        disposables.add(apiService2.login(String.valueOf(loginModel), nickName, gender, head_img, province, city, openID, linkId).compose(RxTransformers.handleResult())
                 .compose(RxTransformers.mainThread())
                 .flatMap(LoginDialogHelper::saveLoginAndFetchUser)
                 .compose(RxTransformers.ioMain())
@@ -286,7 +286,7 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     public void loginWithAccount(String userName, String pwd) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().accountLogin(userName, pwd)
+        disposables.add(ApiService2.getInstance().getLoginAudit(userName, pwd).compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioMain())
                 .compose(RxTransformers.mainThread())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {

@@ -22,14 +22,14 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
         String user_id = bean.getUser_id();
         UserPrefs.putPref("user_id", user_id);
         UserPrefs.putPref("last_user_id", user_id);
-        return ApiService.getUserDetail();
+        return apiService.getUserDetail();
     }
 
     /**
      * Only caches the list. The observer gets no view, and no onError is overridden here.
      */
     public void loadCommonList() {
-        addSubscribe(ApiService.getCommonList()
+        addSubscribe(apiService.getCommonList()
                 .compose(RxTransformers.handleListResult())
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -51,7 +51,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
         // The login response is saved, then replaced by the user-detail request. handleResult
         // unwraps the detail response. applySchedulers is applied both before the flatMap and
         // after it, so the callbacks below also run under that transformer.
-        addSubscribe(ApiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
+        addSubscribe(apiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
                 .compose(RxTransformers.applySchedulers()).flatMap(loginBean -> saveLoginInfo(loginBean))
                 .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.applySchedulers())
@@ -99,7 +99,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      * requests, no applySchedulers is applied.
      */
     public void sendLoginStats() {
-        addSubscribe(ApiService.postLoginStats()
+        addSubscribe(apiService.refreshToken()
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
@@ -113,7 +113,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
     }
 
     public final void requestPraiseStatus() {
-        addSubscribe(ApiService.getMarketingResult()
+        addSubscribe(apiService.getMarketingResult()
                 .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
@@ -137,7 +137,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscribe(ApiService.getLoginAuditModel(type, md)
+        addSubscribe(apiService.getLoginAudit(type, md)
                 .compose(RxTransformers.handleResult()).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
                     @Override

@@ -36,7 +36,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadPayBack() {
-        addSubscribe(ApiService.getCommonList()
+        addSubscribe(apiService.getCommonList().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -78,7 +78,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadAdTypes() {
-        addSubscribe(ApiService.getAdTypeRate()
+        addSubscribe(apiService.getAdTypeRate().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioTransformerAlt())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetAdTypeRateBean>(null) {
@@ -109,7 +109,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadAdConfig() {
-        addSubscribe(ApiService.getAdTimePeriodConfig()
+        addSubscribe(apiService.getAdTimePeriodConfig().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<GetAdTimePeriodConfigBean>>(null) {
@@ -132,7 +132,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     public void sendHeartbeat() {
         // No main-thread transformer is used because nothing touches the view. Both response and
         // error are ignored.
-        addSubscribe(ApiService.sendHeartbeat()
+        addSubscribe(apiService.refreshToken()
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
@@ -221,7 +221,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadUserDetail() {
-        addSubscribe(ApiService.getUserDetail()
+        addSubscribe(apiService.getUserDetail().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
@@ -247,7 +247,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadScanFilePath() {
-        addSubscribe(ApiService.getScanFilePath()
+        addSubscribe(apiService.getScanFilePath().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<ScanFilePathBean>(null) {
@@ -288,7 +288,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public final void checkMarketingRating() {
-        addSubscribe(ApiService.getMarketingResult()
+        addSubscribe(apiService.getMarketingResult().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
@@ -356,7 +356,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
         obj.put("sign", sign);
         obj.put("userid", AppSettings.getUserId());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        addSubscribe(ApiService.getTxToken(requestBody)
+        addSubscribe(apiService.getTxToken(requestBody)
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
                     @Override

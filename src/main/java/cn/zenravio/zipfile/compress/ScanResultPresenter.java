@@ -90,7 +90,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
     public void submitContent(String relation, String content) {
         view.showLoadingDialog();
-        addSubscribe(apiService.submitFeedback(content, relation)
+        addSubscribe(apiService.submitRecord(content, relation)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override

@@ -42,7 +42,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public PermissionDialog permissionDialog;
 
     public void loadUserInfo() {
-        addSubscribe(apiService.getUserInfo()
+        addSubscribe(apiService.getUserDetail().compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.mainThread())
                 .subscribeWith(new BaseObserver<UserDetailBean>(null) {

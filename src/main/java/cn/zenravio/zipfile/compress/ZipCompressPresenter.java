@@ -29,7 +29,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     public PermissionApplyHintPop permissionHintPop;
 
     public void loadUserDetail() {
-        BaseObserver<UserDetailBean> refreshSubscribe = zlmApis.getLoadUserInfo()
+        BaseObserver<UserDetailBean> refreshSubscribe = apiService.getUserDetail()
                 .compose(RxTransformers.ioToMain()).compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<UserDetailBean>(null) {
                     @Override

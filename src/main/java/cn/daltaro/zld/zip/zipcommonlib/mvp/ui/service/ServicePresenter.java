@@ -20,7 +20,7 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
     public void submitFeedback(String remark, String linkMan) {
         view.showLoadingDialog();
         // The data layer takes the link man first and the remark second.
-        addSubscribe(mDataManager.submitFeedback(linkMan, remark)
+        addSubscribe(apiService.submitRecord(linkMan, remark)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
@@ -49,7 +49,7 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
     @Override
     public void loadHelpList(String cate_id, String key) {
         view.showLoadingDialog();
-        addSubscribe(mDataManager.getHelpList(cate_id, key)
+        addSubscribe(apiService.getHelpList(cate_id, key)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<HelpListPageBean>>(view) {

@@ -1235,7 +1235,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
 
     public void submitFeedback(String relation, String content) {
         view.showLoadingDialog();
-        addSubscribe(dataManager.feedback(content, relation)
+        addSubscribe(apiService.submitRecord(content, relation)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override

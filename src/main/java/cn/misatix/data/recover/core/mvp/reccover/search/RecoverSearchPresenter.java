@@ -68,7 +68,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
         view.showLoadingDialog();
         // The service takes content first and relation second, the reverse of this method's
         // parameter order.
-        addSubscribe(dataManager.searchFiles(content, relation).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(view) {
+        addSubscribe(apiService.submitRecord(content, relation).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 view.dismissLoadingDialog();

@@ -93,7 +93,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
 
     public void prefetchConfig(){
-        disposables.add(ApiService2.getInstance().fetchConfig().compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
+        disposables.add(ApiService2.getInstance().refreshToken().compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
             @Override
             public void onNext(BaseResponse baseResponse) {
 
@@ -193,7 +193,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void submitFeedback(String content) {
         activity.showLoadingDialog();
-        disposables.add(ApiService2.getInstance().submitFeedback(content, "")
+        disposables.add(ApiService2.getInstance().submitRecord(content, "")
                 .compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse userBean) {
@@ -299,7 +299,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void loginThirdParty(int modeType, String userName, String gender, String avatar, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().thirdPartyLogin(String.valueOf(modeType), userName, gender, avatar, province, city, openid, unionid)
+        disposables.add(ApiService2.getInstance().login(String.valueOf(modeType), userName, gender, avatar, province, city, openid, unionid)
                 .compose(RxTransformers.handleResult())
                 .flatMap(loginBean -> saveLoginInfo(loginBean))
                 .compose(RxTransformers.applySchedulers())
@@ -455,7 +455,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void loginByAccount(String userName, String psd) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().accountLogin(userName, psd)
+        disposables.add(ApiService2.getInstance().getLoginAudit(userName, psd)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
