@@ -408,4 +408,13 @@ public class AppUtils3 {
         // 格式化日期并返回结果
         return sdf.format(date);
     }
+
+    /**
+     * The app's page in the system settings, where its permissions are granted.
+     */
+    public static void openAppDetailSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
+    }
 }

@@ -171,13 +171,13 @@ public class FileActionHelper2 {
                     // The suffix test is case-sensitive, so "a.PDF" takes the zip path.
                     if (file1.endsWith(".pdf")) {
                         //pdf文件 跳转到pdf页面
-                        activity.openActivity(PdfCompressActivity.class, PdfCompressActivity.createArguments(selectedFiles.get(0)));
+                        activity.openActivityWithBundle(PdfCompressActivity.class, PdfCompressActivity.createArguments(selectedFiles.get(0)));
                         return;
                     }
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("key_zip_path", JsonUtils.toJson(selectedFiles));
-                activity.openActivity(ComfirZipActivity.class, bundle);
+                activity.openActivityWithBundle(ComfirZipActivity.class, bundle);
 
 
             }
@@ -194,7 +194,7 @@ public class FileActionHelper2 {
                 // later volumes of a split set are refused before the confirm page opens. Any
                 // single failing entry aborts the whole selection with one toast.
                 for (int i = 0; i < selectedFiles.size(); i++) {
-                    if (!ZipFileChecker.isArchiveSuffix(FileNameUtils.getSuffix(selectedFiles.get(i)))) {
+                    if (!ZipFileChecker.isArchiveSuffix(FileNameUtils.getExtension(selectedFiles.get(i)))) {
                         activity.showToast(activity.getString(R.string.toast_no_is_zip));
                         return;
                     }
@@ -212,7 +212,7 @@ public class FileActionHelper2 {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("key_unzip_path", JsonUtils.toJson(selectedFiles));
-                activity.openActivity(ComfirUnzipActivity.class, bundle);
+                activity.openActivityWithBundle(ComfirUnzipActivity.class, bundle);
                 AnalyticsTracker.onEvent(activity, "Um_Event_Unzip_AckPageTrigger", "Um_Key_Frequency", from);
             }
 
@@ -457,7 +457,7 @@ public class FileActionHelper2 {
         opMorePopup.setBackground(0);
         // 设置重命名和详情按钮状态
         boolean canRenameOrDetail = selectedFiles != null && selectedFiles.size() == 1;
-        opMorePopup.setRenameEnabled(canRenameOrDetail);
+        opMorePopup.setEditMenuEnabled(canRenameOrDetail);
         boolean canZip = true;
         // The save-to-album entry is enabled only when every selected file is an image or video.
         // The empty check follows the loop because an empty list leaves canZip true; a null list
@@ -472,13 +472,13 @@ public class FileActionHelper2 {
         if (ListUtils.isEmpty(selectedFiles)) {
             canZip = false;
         }
-        opMorePopup.setZipEnabled(canZip);
-        opMorePopup.setScheme(opView.getScheme());
+        opMorePopup.setSaveGalleryVisible(canZip);
+        opMorePopup.setMenuType(opView.getScheme());
 
         // 设置各按钮点击事件
-        opMorePopup.setOnOpClickListener(new OpMorePopup.OnOpClickListener() {
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
-            public void onRenameWithSuffix() {
+            public void onRenameSuffix() {
                 if (ListUtils.isEmpty(selectedFiles)) {
                     activity.showToast(activity.getString(R.string.toast_select_file_rename));
                 } else if (selectedFiles.size() > 1) {
@@ -490,7 +490,7 @@ public class FileActionHelper2 {
 
 
             @Override
-            public void onNewFolder() {
+            public void onExport() {
             }
 
             @Override
@@ -505,7 +505,7 @@ public class FileActionHelper2 {
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (ListUtils.isEmpty(selectedFiles)) {
                     activity.showToast(activity.getString(R.string.toast_select_file_detail));
                     return;
@@ -524,7 +524,7 @@ public class FileActionHelper2 {
             }
 
             @Override
-            public void onSaveToAlbum() {
+            public void onSaveGallery() {
                 if (!AppSettings.needsVipRefresh() && AppSettings.isSaveAlbumVipOn()) {
                     LoginJumper.jumpToVip(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
@@ -793,7 +793,7 @@ public class FileActionHelper2 {
             newFolderDialog.setTitleText(activity.getString(R.string.dialog_title_rename));
             // In this dialog the suffix is hidden and re-appended on confirm, so the user edits
             // only the base name; a directory keeps its full name as typed.
-            String currentName = FileNameUtils.getFileNameNoSuffix(new File(selectedFilePath).getName());
+            String currentName = FileNameUtils.removeExtension(new File(selectedFilePath).getName());
             editText.setText(currentName);
         }
 
@@ -838,7 +838,7 @@ public class FileActionHelper2 {
                         // clash is reported only against another file; matching the file's own
                         // path is allowed, letting the current name be confirmed unchanged.
                         String fileName = inputName
-                                + (new File(selectedFilePath).isDirectory() ? "" : "." + FileNameUtils.getSuffix(selectedFilePath));
+                                + (new File(selectedFilePath).isDirectory() ? "" : "." + FileNameUtils.getExtension(selectedFilePath));
 
                         if (existingFiles.get(i).getName().equals(fileName)) {
                             if (!selectedFilePath.equals(existingFiles.get(i).getPath())) {
@@ -868,16 +868,16 @@ public class FileActionHelper2 {
                         // With no suffix the new name is the input alone; otherwise the original
                         // suffix is appended. Example: "photo.jpg" with input "trip" becomes
                         // "trip.jpg" in the same folder.
-                        if (TextUtils.isEmpty(FileNameUtils.getSuffix(selectedFilePath))) {
+                        if (TextUtils.isEmpty(FileNameUtils.getExtension(selectedFilePath))) {
                             newFileName = inputName;
                             newFilePath = parentFolderFrame.getAbsolutePath() + File.separator + newFileName;
                         } else {
-                            newFileName = inputName + "." + FileNameUtils.getSuffix(selectedFilePath);
+                            newFileName = inputName + "." + FileNameUtils.getExtension(selectedFilePath);
                             newFilePath = parentFolderFrame.getAbsolutePath()
                                     + File.separator
                                     + inputName
                                     + "."
-                                    + FileNameUtils.getSuffix(selectedFilePath);
+                                    + FileNameUtils.getExtension(selectedFilePath);
                         }
 
                         // rename receives only the new name, not a path, and the scanner is told
@@ -961,11 +961,11 @@ public class FileActionHelper2 {
                     // "b.jpg" the scan is sent for "b.jpg.jpg" while the file is renamed to
                     // "b.jpg".
                     String newFilePath;
-                    if (TextUtils.isEmpty(FileNameUtils.getSuffix(selectedFilePath))) {
+                    if (TextUtils.isEmpty(FileNameUtils.getExtension(selectedFilePath))) {
                         newFilePath = parentFolder.getAbsolutePath() + File.separator + inputName;
                     } else {
                         newFilePath = parentFolder.getAbsolutePath() + File.separator + inputName + "."
-                                + FileNameUtils.getSuffix(selectedFilePath);
+                                + FileNameUtils.getExtension(selectedFilePath);
                     }
                     FileUtils4.rename(selectedFilePath, inputName);
 
@@ -1017,7 +1017,7 @@ public class FileActionHelper2 {
         });
 
         // 显示权限对话框
-        manageStorageDialog.showDialog();
+        manageStorageDialog.show();
     }
 
     // 文件操作回调

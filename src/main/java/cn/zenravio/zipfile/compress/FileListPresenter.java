@@ -30,7 +30,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
             @Override
             public void onError(final Throwable t) {
                 super.onError(t);
-                final String tag = FileListPresenter.this.tag;
+                final String tag = FileListPresenter.this.getClass().getSimpleName();
                 final StringBuilder sb = new StringBuilder();
                 sb.append("onError: ");
                 sb.append(t.getMessage());

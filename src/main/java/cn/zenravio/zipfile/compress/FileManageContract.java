@@ -31,7 +31,7 @@ public interface FileManageContract {
     }
 
     interface Presenter extends BasePresenter2<View2> {
-        void setSortType(int sortBy);
+        void loadFiles(int type);
 
         void unzipFile(String fileUrl);
 

@@ -94,7 +94,7 @@ public class FileManagerActions {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("key_zip_path", JsonUtils.toJson(selectedPaths));
-                activity.openActivity(ComfirZipActivity.class, bundle);
+                activity.openActivityWithBundle(ComfirZipActivity.class, bundle);
             }
 
             ;
@@ -170,7 +170,7 @@ public class FileManagerActions {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("key_unzip_path", JsonUtils.toJson(selectedPaths));
-                    activity.openActivity(ComfirUnzipActivity.class, bundle);
+                    activity.openActivityWithBundle(ComfirUnzipActivity.class, bundle);
 
                 }
             }
@@ -257,7 +257,7 @@ public class FileManagerActions {
 
     // Zips the given paths (duplicates removed) into the temp directory and returns the zip path
     public static String createZipFile(String defaultName, List<String> outPaths) throws Exception {
-        String outDir = TempDirs.getZipCacheDir();
+        String outDir = CacheDirUtils.getCacheDirPath();
         FileUtils4.createDir(outDir);
 
         List<String> re = new ArrayList<>();
@@ -283,7 +283,7 @@ public class FileManagerActions {
         detailPopup = new FileDetailPopup(activity);
         detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         detailPopup.updateInfo(path, R.drawable.common_folder, FileIconHelper.describe(path));
-        detailPopup.showPopup();
+        detailPopup.showPopupWindow();
     }
 
     public void checkStoragePermission() {
@@ -330,7 +330,7 @@ public class FileManagerActions {
                     @Override
                     public void onNext(PermissionResult permissionResult) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.dismissPopup();
+                            permissionHintPop.dismiss();
                         }
                         if (permissionResult.granted) {
                             //已授权
@@ -363,7 +363,7 @@ public class FileManagerActions {
                 return;
             }
 
-            String rename = AppConstants.PICTURE_DIR + File.separator + "img_" + System.currentTimeMillis() + "." + ZipFileChecker.getSuffix(path);
+            String rename = AppConstants.PICTURE_DIR + File.separator + "img_" + System.currentTimeMillis() + "." + FileNameUtils.getExtension(path);
             if (FileUtils4.copyFile(path, rename)) {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(rename))));
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(rename))));
@@ -413,7 +413,7 @@ public class FileManagerActions {
                     if(exists){
                         // drop cached thumbnails of the file that is about to be overwritten
                         MediaFileUtils.deleteThumb(currentFilePath);
-                        com.bumptech.glide.OooO00o.OooO0Oo(activity).OooO0OO();
+                        com.bumptech.glide.Glide.get(activity).clearMemory();
                         new Thread(this::clearGlideMemory).start();
                     }
 
@@ -426,7 +426,7 @@ public class FileManagerActions {
             }
 
             private void clearGlideMemory() {
-                com.bumptech.glide.OooO00o.OooO0Oo(activity).OooO0O0();
+                com.bumptech.glide.Glide.get(activity).clearDiskCache();
             }
 
             @Override
@@ -446,7 +446,7 @@ public class FileManagerActions {
             input.setHint(activity.getString(R.string.edit_hit_def));
         } else {
             newFolderDialog.setDialogTitle(activity.getString(R.string.dialog_title_rename));
-            input.setText(FileNameUtils.getBaseName(new File(path).getName()));
+            input.setText(FileNameUtils.removeExtension(new File(path).getName()));
         }
         input.setFilters(AppUtils2.getNameFilters());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
@@ -552,7 +552,7 @@ public class FileManagerActions {
 
     public final void showZipDialog(final List<String> paths) {
 
-        String date = DateUtil.formatTimestamp(System.currentTimeMillis());
+        String date = DateUtil.formatDay(System.currentTimeMillis());
         String defaultShareName = "Zip-" + date;
         if (zipNameDialog == null) {
             zipNameDialog = new ShareDialog(activity,
@@ -596,7 +596,7 @@ public class FileManagerActions {
 
             @Override
             public void onConfirm() {
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 boolean exists = false;
                 for (String path : selectedPaths
@@ -638,7 +638,7 @@ public class FileManagerActions {
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(activity, PermissionCatalog.getStoragePermissionList());
         }
-        permissionHintPop.showPopup();
+        permissionHintPop.showPopupWindow();
 
         requestStoragePermissions();
 
@@ -653,7 +653,7 @@ public class FileManagerActions {
                 .setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
                     @Override
                     public void onConfirm() {
-                        PermissionSettingsHelper.openSettings(activity);
+                        AppUtils3.openAppDetailSettings(activity);
                     }
 
                     @Override
@@ -816,7 +816,7 @@ public class FileManagerActions {
         });
 
 
-        morePicPopup.showPopupAt(pictureOpView);
+        morePicPopup.showPopupWindow(pictureOpView);
     }
 
     public interface FileOpListener {
@@ -879,7 +879,7 @@ public class FileManagerActions {
 
                 }
             });
-            sharePopup.showPopup();
+            sharePopup.showPopupWindow();
 
 
         }
@@ -893,7 +893,7 @@ public class FileManagerActions {
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isToMove);
         targetFolderPopup.setOnFolderSelectListener(targetPath -> callCopyMove(isToMove, targetPath));
-        targetFolderPopup.showPopup();
+        targetFolderPopup.showPopupWindow();
     }
 
     private void callCopyMove(boolean isToMove, String targetPath) {

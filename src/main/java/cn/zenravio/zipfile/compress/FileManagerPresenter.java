@@ -101,7 +101,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                     public void onError(Throwable e) {
                         super.onError(e);
                         // the error message is built but not logged
-                        String tag = FileManagerPresenter.this.TAG;
+                        String tag = FileManagerPresenter.this.getClass().getSimpleName();
                         new StringBuilder().append("onError: ").append(e.getMessage());
                     }
                 }));
@@ -310,7 +310,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
             );
         }
         // bind runs before every show, so a reused dialog always carries the latest path and name.
-        zipDialog.bind(path, name);
+        zipDialog.setData(path, name);
         zipDialog.show();
     }
 

@@ -17,7 +17,7 @@ import io.reactivex.ObservableEmitter;
  * to the view. Every operation that shows the loading dialog dismisses it in both onNext and
  * onError.
  */
-public class FileOperatePresenter extends BasePresenter<FileOperateContract.View> implements FileOperateContract.Presenter {
+public class FileOperatePresenter extends BasePresenter<FileManagerContract.View> implements FileManagerContract.Presenter {
     public ZipExtractor progressDialog;
 
     // Emits the extracted folder, "2" when the password is wrong, or "" on failure.
@@ -298,7 +298,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             @Override
             public void onNext(List<FileBean> list) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                FileOperatePresenter.this.view.showScanFiles(list);
+                FileOperatePresenter.this.view.showFileList(list);
             }
         }));
     }

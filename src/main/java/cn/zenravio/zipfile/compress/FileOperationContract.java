@@ -9,7 +9,7 @@ public interface FileOperationContract {
     /**
      * View contract for showing file lists, raw paths and a single file's details.
      */
-    interface View2 extends CompressViewHolder{
+    interface View2 extends BaseView{
         void showFileList(List<FileBean> paths);
         void showFilePaths(List<String> paths);
         void showFileDetail(FileBean fileBean);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 
 /**
  * 图片选择器助手
@@ -46,35 +48,39 @@ public class PickerHelper {
         return true;
     }
 
+    /**
+     * Picks videos (the video compression entries use it with a limit of 1).
+     */
     public static void openSingleSelector(BaseActivity activity, int requestCode, int maxNum) {
         PictureSelector.create(activity)
-                .chooseType(MediaType.ofDefault())
-                .setImageEngine(LoaderEngine.getInstance())
-                .showCamera(false)
-                .zoomAnim(true)
-                .maxSelectNum(maxNum)
-                .spanCount(3)
-                .selectionMode(1)
-                .configureCompress(true, 30, true)
-                .showGif(false)
-                .enablePreview(true)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(CompressEngine.create())
+                .isDisplayCamera(false)
+                .isPreviewZoomEffect(true)
+                .setMaxSelectNum(maxNum)
+                .setImageSpanCount(3)
+                .setSelectionMode(SelectModeConfig.SINGLE)
+                .isGif(false)
+                .isPreviewVideo(true)
                 .forResult(requestCode);
     }
 
+    /**
+     * Picks up to maxNum pictures, compressed by the picker's engine.
+     */
     public static void openMultiSelector(BaseActivity activity, int requestCode, int maxNum, String... suffix) {
         PictureSelector.create(activity)
-                .chooseType(MediaType.ofFiltered())
-                .setImageEngine(LoaderEngine.getInstance())
-                .showCamera(false)
-                .zoomAnim(true)
-                .maxSelectNum(maxNum)
-                .spanCount(3)
-                .selectionMode(1)
-                .filterSuffixes(suffix)//过滤
-                .configureCompress(true, 30, true)
-                .enablePreview(true)
-                .showGif(false)
-                .enablePreview(true)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(CompressEngine.create())
+                .isDisplayCamera(false)
+                .isPreviewZoomEffect(true)
+                .setMaxSelectNum(maxNum)
+                .setImageSpanCount(3)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
+                .setQueryOnlyMimeType(suffix)
+                .setCompressEngine(CompressEngine.create())
+                .isPreviewImage(true)
+                .isGif(false)
                 .forResult(requestCode);
     }
 

@@ -178,7 +178,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
                                 // scan or the complete List emitted at the end. Any other type is
                                 // ignored.
                                 if (result instanceof FileBean) {
-                                    view.addFileItem((FileBean) result);
+                                    view.addFile((FileBean) result);
                                 }
                                 if (result instanceof List) {
                                     view.showFileList((List<FileBean>) result);
@@ -306,11 +306,11 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
     }
 
     private void onZipFileSelect(ZipFileSelectEvent event) throws Exception {
-        view.updateFileSelectState(event.getPath(), event.isSelect());
+        view.updateSelectState(event.getPath(), event.isSelect());
     }
 
     private void onUpdateFileList(UpdataFileListEvent event) throws Exception {
-        view.refreshFileList();
+        view.reloadFileList();
     }
 
     // ---- Sorting ----
@@ -561,6 +561,6 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
      * Handles a path-deleted event.
      */
     private void onPathDeleted(PathDelEvent event) throws Exception {
-        view.removeFileByPath(event.getPath());
+        view.onPathsLoaded(event.getPath());
     }
 }

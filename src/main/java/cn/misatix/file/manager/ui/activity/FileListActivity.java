@@ -34,7 +34,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileManageContract;
-import cn.zenravio.zipfile.compress.FileManagePresenter;
+import cn.zenravio.zipfile.compress.FileManagerPresenter;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
@@ -57,7 +57,7 @@ import java.util.List;
  * Screen that lists files for one source (chosen by sourceType) and supports search, multi-select
  * for copy, move and delete, or, in add-zip mode, picking files to compress.
  */
-public class FileListActivity extends BaseActivity<FileManagePresenter> implements FileManageContract.View2, View.OnClickListener {
+public class FileListActivity extends BaseActivity<FileManagerPresenter> implements FileManageContract.View2, View.OnClickListener {
 
     public static final String SOURCE_OF_JUMP_KEY = "key_source_of_jump";
     public static final String ADD_ZIP_KEY = "key_is_add_zip";
@@ -170,7 +170,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
 
     @Override
     public void createPresenter() {
-        mPresenter = new FileManagePresenter();
+        mPresenter = new FileManagerPresenter();
     }
 
     public final void bindViews() {
@@ -209,8 +209,8 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         findViewById(R.id.tv_dismiss).setOnClickListener(this);
         findViewById(R.id.ll_search).setOnClickListener(this);
         initAdapter();
-        FileActionHelper2.getInstance().bindOpView(FileListActivity.this,
-                opView, selectedPaths, new FileActionHelper2.OnFileActionListener() {
+        FileActionHelper2.create().init(FileListActivity.this,
+                opView, selectedPaths, new FileActionHelper2.FileActionListener() {
                     @Override
                     public void onCopy(List<String> list, String str) {
                         mPresenter.copyFiles(list, str);
@@ -227,7 +227,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                     }
 
                     @Override
-                    public void onFileChanged(String str) {
+                    public void onRename(String str) {
                         loadData();
                         cancelEditMode();
                     }
@@ -537,19 +537,19 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
         }
         // Listener is reattached on each show. The new-folder entry is hidden and its handler does
         // nothing.
-        navMorePopup.setOnMoreClickListener(new NavMorePopup.OnMoreClickListener() {
+        navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
-            public void onSortClick() {
+            public void onSort() {
                 showSortPopup();
             }
 
             @Override
-            public void onEditClick() {
+            public void onEdit() {
                 enterEditMode();
             }
 
             @Override
-            public void onNewFolderClick() {
+            public void onNewFolder() {
             }
         });
         navMorePopup.showPopupWindow(navLayout);
@@ -631,7 +631,7 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                 }
                 passwordPopup.dismissDialog();
                 //  去解压
-                mPresenter.unzipWithPassword(path, text);
+                mPresenter.renameFile(path, text);
             }
         });
         passwordPopup.showDialog();
@@ -707,18 +707,18 @@ public class FileListActivity extends BaseActivity<FileManagePresenter> implemen
                         "Um_Event_FilePreview",
                         "Um_Key_FileInfo", FileUtils4.getFileInfo(fileManagerBean.getPath()));
                 if (fileManagerBean.getFileType() == "archive") {
-                    mPresenter.openArchive(fileManagerBean.getPath(), ComfirUnzipActivity.class.getName());
+                    mPresenter.showZipDialogIfAllowed(fileManagerBean.getPath(), ComfirUnzipActivity.class.getName());
                 } else if (fileManagerBean.getFileType() == "image") {
                     FilePreviewUtils.previewImage(this, fileManagerBean.getPath(), 1);
                 } else if (fileManagerBean.getFileType() == "video") {
                     FilePreviewUtils.previewVideo(this, fileManagerBean.getPath(), 1);
                 } else if (fileManagerBean.getFileType() == "audio") {
-                    FileTaskLauncher.launch(this, fileManagerBean);
+                    FileTaskLauncher.dispatchFile(this, fileManagerBean);
                 } else {
                     // For source 11, types other than archive, image, video and audio go through
                     // FileTaskLauncher instead of the system opener.
                     if (sourceType == 11) {
-                        FileTaskLauncher.launch(this, fileManagerBean);
+                        FileTaskLauncher.dispatchFile(this, fileManagerBean);
                         return;
                     }
                     FileOpenUtils.openFile(this, new File(fileManagerBean.getPath()));

@@ -37,7 +37,7 @@ import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileManagerContract;
-import cn.zenravio.zipfile.compress.FileManagerPresenter;
+import cn.zenravio.zipfile.compress.FileOperatePresenter;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
@@ -68,7 +68,7 @@ import java.util.List;
  * multi-file action goes through a shared list, selectedPaths. In add-zip mode the screen stays in
  * select mode, and the zip button takes the place of the operation bar.
  */
-public class FileManagerActivity extends BaseActivity<FileManagerPresenter> implements View.OnClickListener, FileManagerContract.View {
+public class FileManagerActivity extends BaseActivity<FileOperatePresenter> implements View.OnClickListener, FileManagerContract.View {
     @Override
     public int getLayoutId() {
         return R.layout.activity_filemanager;
@@ -140,7 +140,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     // 跳转文件预览页
                     AnalyticsTracker.trackEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils4.getFileTypeName(fileBean.getPath()));
                     if (fileBean.getFileType() == "archive") {
-                        presenter.openWithActivity(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        presenter.showUnzipProgressGuarded(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(this, fileBean);
                     } else if (fileBean.getFileType() == "image") {
@@ -217,17 +217,17 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         fileActionHelper.init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List<String> selectPaths, String targetPath) {
-                presenter.move(selectPaths, targetPath);
+                presenter.moveFiles(selectPaths, targetPath);
             }
 
             @Override
             public void onCopy(List<String> selectPaths, String targetPath) {
-                presenter.copy(selectPaths, targetPath);
+                presenter.copyFiles(selectPaths, targetPath);
             }
 
             @Override
             public void onDelete(List<String> selectPaths) {
-                presenter.delete(selectPaths);
+                presenter.deleteFiles(selectPaths);
             }
 
             @Override
@@ -308,7 +308,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         opView.setVisibility(View.GONE);
         selectedCountText.setText("");
         selectAllText.setText(getString(R.string.all_select));
-        fileAdapter.resetSelection();
+        fileAdapter.deselectAll();
         selectedPaths.clear();
         zipButton.setVisibility(View.GONE);
         hideSoftInput(searchEdit);
@@ -327,8 +327,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showSortPopup() {
         if (sortPopup == null) {
             sortPopup = new NavSortPopup(context);
-            sortPopup.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            sortPopup.setOffset(0);
+            sortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            sortPopup.setOffsetY(0);
         }
         // The listener is set again on every show even though the popup is created only once.
         sortPopup.setSortListener(new NavSortPopup.OnSortListener() {
@@ -352,7 +352,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 getSortPopup().updateSortIcons(4);
             }
         });
-        sortPopup.showAt(navLayout);
+        sortPopup.showPopupWindow(navLayout);
     }
 /**
  * Request code used both when asking for folder access and when matching the result in
@@ -526,10 +526,10 @@ public final static int REQUEST_CODE_STORAGE=1001;
     public final void showFileDetail(String filePath) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(context);
-            fileDetailPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.updateInfo(filePath, R.drawable.common_folder, FileIconHelper.getIconRes(filePath));
-        fileDetailPopup.show();
+        fileDetailPopup.showPopupWindow();
     }
 
     public final void showHitDialog() {
@@ -577,7 +577,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
                     return;
                 }
                 getPasswordDialog().dismiss();
-                presenter.checkPassword(path, pwd);
+                presenter.previewFile(path, pwd);
             }
         });
         passwordDialog.show();
@@ -791,8 +791,8 @@ public final static int REQUEST_CODE_STORAGE=1001;
     public final void showMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(context);
-            navMorePopup.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.setOffset(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setOffsetY(0);
         }
         navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
@@ -801,7 +801,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
             }
 
             @Override
-            public void onSelect() {
+            public void onEdit() {
                 startSelectMode();
             }
 
@@ -810,7 +810,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
                 openFolderDialog(true, null);
             }
         });
-        navMorePopup.showAt(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     @Override
@@ -849,7 +849,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
     @Override
     public void showDelFile() {
         exitSelectMode();
-        presenter.loadFiles(new File(currentPath + File.separator));
+        presenter.scanFile(new File(currentPath + File.separator));
     }
 
     @Override
@@ -933,7 +933,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
      * 移动成功后刷新当前目录列表
      */
     private void reloadFolderAfterMove() {
-        presenter.loadFiles(new File(currentPath + File.separator));
+        presenter.scanFile(new File(currentPath + File.separator));
     }
 
     /**
@@ -941,7 +941,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
      */
     private void reloadFolderAfterCopy() {
 
-        presenter.loadFiles(new File(currentPath + File.separator));
+        presenter.scanFile(new File(currentPath + File.separator));
     }
 
     @Override
@@ -955,14 +955,14 @@ public final static int REQUEST_CODE_STORAGE=1001;
         } else {
             // 从外部跳转带路径进入时，重建面包屑导航列表
             rebuildPathList(currentPath);
-            presenter.loadFiles(new File(currentPath + File.separator));
+            presenter.scanFile(new File(currentPath + File.separator));
         }
     }
 
     @Override
     public void createPresenter() {
         if (this.presenter == null) {
-            this.presenter = new FileManagerPresenter();
+            this.presenter = new FileOperatePresenter();
         }
     }
 
@@ -972,7 +972,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
      */
     public void navigateTo(String path) {
         currentPath = path;
-        presenter.loadFiles(new File(currentPath + File.separator));
+        presenter.scanFile(new File(currentPath + File.separator));
     }
 
     private void startSelectMode() {

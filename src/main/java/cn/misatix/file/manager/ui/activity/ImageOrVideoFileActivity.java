@@ -45,7 +45,6 @@ import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.InputFilterUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.PathUtils;
 import cn.zenravio.zipfile.compress.PermissionHelper;
@@ -307,11 +306,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             presenter.registerReadWritePermission(v);
         } else if (v.getId() == R.id.ll_compress_pic) {
             // The image picker allows up to 20 items, the video picker only 1.
-            PickerHelper.pickImages(this, REQUEST_CODE_PIC_COMPRESS, 20, MediaPickerConfig.getImageEngine(), MediaPickerConfig.getCompressEngine());
+            PickerHelper.openMultiSelector(this, REQUEST_CODE_PIC_COMPRESS, 20);
             AnalyticsTracker.onEvent(this, "Um_Event_PhotoZipClick",
                     "Um_Key_ClickPosition", "首页图片-图片压缩");
         } else if (v.getId() == R.id.ll_compress_video) {
-            PickerHelper.pickVideos(this, REQUEST_CODE_VIDEO_COMPRESS, 1);
+            PickerHelper.openSingleSelector(this, REQUEST_CODE_VIDEO_COMPRESS, 1);
             AnalyticsTracker.onEvent(this, "Um_Event_VideoZipClick",
                     "Um_Key_ClickPosition", "首页图片-视频压缩");
         } else if (v.getId() == R.id.tv_pic_compress) {
@@ -689,7 +688,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             public void onNewFolderClick() {
             }
         });
-        navMorePopup.showPopupAt(rlNav);
+        navMorePopup.showPopupWindow(rlNav);
     }
 
     public final void showSortPopup() {
@@ -721,14 +720,14 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 navSortPopup.updateSortIcons(4);
             }
         });
-        navSortPopup.showPopupAt(rlNav);
+        navSortPopup.showPopupWindow(rlNav);
     }
 
     @Override
     public void initData() {
         // The pager is filled from fragments built in initView, so initView must run before
         // initData.
-        FragmentPagerHelper.setupViewPager(viewPager, fragments, getSupportFragmentManager());
+        FragmentPagerHelper.setup(viewPager, fragments, getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
         commonNavigator.setAdapter(new TabNavigatorAdapter(fragmentActivity, viewPager, tabTitles));
@@ -796,7 +795,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         // so the method returns before building a compress bundle.
         List<LocalMedia> selectList = null;
         if (requestCode == REQUEST_CODE_PIC_COMPRESS || requestCode == REQUEST_CODE_VIDEO_COMPRESS) {
-            selectList = MediaResultParser.obtainSelectorList(data);
+            selectList = MediaResultParser.parseResult(data);
         }
         if (selectList == null || selectList.isEmpty()) {
             return;
@@ -804,7 +803,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         ArrayList<String> pathList = new ArrayList<>();
         for (LocalMedia localMedia : selectList) {
             // Each picked item contributes one path; pathList keeps the picker's order.
-            pathList.add(localMedia.OooOooO());
+            pathList.add(localMedia.getRealPath());
         }
         Bundle bundle = new Bundle();
         switch (requestCode) {
@@ -1026,7 +1025,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
             }
         });
-        opMorePopup.showPopupAt(fileManagerOpView);
+        opMorePopup.showPopupWindow(fileManagerOpView);
     }
 
 }

@@ -28,15 +28,15 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
-import cn.zenravio.zipfile.compress.FileWriteUtils;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.ImportContract;
+import cn.zenravio.zipfile.compress.FileManagerContract;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppUtils3;
-import cn.zenravio.zipfile.compress.ImportPresenter;
+import cn.zenravio.zipfile.compress.FileOperatePresenter;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImportActivity extends BaseActivity<ImportPresenter> implements ImportContract.ImportView, View.OnClickListener {
+public class ImportActivity extends BaseActivity<FileOperatePresenter> implements FileManagerContract.View, View.OnClickListener {
 
     public List<FileBean> fileList = new ArrayList<>();
     public List<String> selectedPaths = new ArrayList<>();
@@ -138,7 +138,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                         if (FileNameUtils.getFileName(openPath).equals(FileNameUtils.getFileName(item.getPath()))) {
                             String filePath = item.getPath();
                             try {
-                                FileWriteUtils.writeFile(filePath, new FileInputStream(new File(saveFilePath)));
+                                FileUtils4.writeStream(filePath, new FileInputStream(new File(saveFilePath)));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -173,7 +173,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     @Override
     public void initPresenter() {
         if (mPresenter == null) {
-            mPresenter = new ImportPresenter();
+            mPresenter = new FileOperatePresenter();
         }
     }
 
@@ -220,7 +220,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void setupExternalImport() {
 
         try {
-            FileActionHelper2.getInstance().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+            FileActionHelper2.create().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
                 @Override
                 public void onMove(List<String> selectedPaths, String targetPath) {
                     mPresenter.moveFiles(selectedPaths, targetPath);
@@ -305,7 +305,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                 }
                 passwordDialog.dismiss();
 
-                mPresenter.unzipWithPassword(filePath, password);
+                mPresenter.previewFile(filePath, password);
             }
         });
 
@@ -367,7 +367,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     toggleItemSelection(fileBean, position);
                 } else {
                     if (fileBean.getFileType() == "archive") {
-                        mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        mPresenter.showUnzipProgressGuarded(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(ImportActivity.this, fileBean);
                     } else if (fileBean.getFileType() == "image") {
@@ -434,8 +434,8 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void refreshFileList() {
 
         exitEditMode();
-        CacheDirUtils.getImportPath();
-        mPresenter.loadFiles(new File(CacheDirUtils.getImportPath()), true);
+        CacheDirUtils.getImportDirPath();
+        mPresenter.scanFile(new File(CacheDirUtils.getImportDirPath()));
     }
 
     @Override

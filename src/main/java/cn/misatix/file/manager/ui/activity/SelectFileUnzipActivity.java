@@ -17,7 +17,6 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.PickerHelper;
@@ -419,7 +418,7 @@ public class SelectFileUnzipActivity extends BaseActivity<SelectFilePresenter> i
         if (data == null) return;
         List<LocalMedia> medias = null;
         if (requestCode == PHOTO_REQUEST_CODE || requestCode == VIDEO_REQUEST_CODE) {
-            medias = MediaResultParser.obtainResult(data);
+            medias = MediaResultParser.parseResult(data);
         }
         if (medias == null || medias.isEmpty()) {
             return;
@@ -427,7 +426,7 @@ public class SelectFileUnzipActivity extends BaseActivity<SelectFilePresenter> i
         // The cast below is valid because this list is created as an ArrayList.
         List<String> paths = new ArrayList<>();
         for (LocalMedia media : medias) {
-            paths.add(media.OooOooO());
+            paths.add(media.getRealPath());
         }
         Bundle bundle = new Bundle();
         if (requestCode == PHOTO_REQUEST_CODE) {
@@ -492,14 +491,9 @@ public class SelectFileUnzipActivity extends BaseActivity<SelectFilePresenter> i
         // the matching request code.
         int id = v.getId();
         if (id == R.id.ll_compress_pic) {
-            PickerHelper.openImagePicker(
-                    this,
-                    PHOTO_REQUEST_CODE,
-                    20,
-                    MediaPickerConfig.getImageEngine(),
-                    MediaPickerConfig.getCompressEngine());
+            PickerHelper.openMultiSelector(this, PHOTO_REQUEST_CODE, 20);
         } else if (id == R.id.ll_compress_video) {
-            PickerHelper.openVideoPicker(this, VIDEO_REQUEST_CODE, 1);
+            PickerHelper.openSingleSelector(this, VIDEO_REQUEST_CODE, 1);
         }
     }
 

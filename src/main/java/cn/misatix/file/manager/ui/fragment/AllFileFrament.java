@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.FileView, View.OnClickListener {
+public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public RecyclerView recyclerView;
@@ -440,7 +440,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                     return;
                 }
                 passwordDialog.dismiss();
-                mPresenter.previewZipEntry(targetPath, password1);
+                mPresenter.previewWithPassword(targetPath, password1);
             }
         });
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements FileContract2.FileView, View.OnClickListener {
+public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
     public static final String KEY_TYPE = "key_type";
     public FileDetailDialog fileDetailDialog;
     public boolean isSelectAll;
@@ -557,7 +557,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
                     showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismiss();
-                    mPresenter.previewZipEntry(path, content);
+                    mPresenter.previewWithPassword(path, content);
                 }
             }
         });

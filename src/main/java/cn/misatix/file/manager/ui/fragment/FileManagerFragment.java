@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.FileManagerContract;
-import cn.zenravio.zipfile.compress.FileManagerPresenter;
+import cn.zenravio.zipfile.compress.FileOperatePresenter;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
@@ -35,8 +35,8 @@ import java.util.List;
  * Browses external storage from its root with a breadcrumb row above the file list. Selections are
  * kept as absolute paths in selectedPaths, so they survive moving between directories.
  */
-public class FileManagerFragment extends BaseFragment<FileManagerPresenter> implements
-        FileManagerContract.Callback, View.OnClickListener {
+public class FileManagerFragment extends BaseFragment<FileOperatePresenter> implements
+        FileManagerContract.View, View.OnClickListener {
 
     public RecyclerView pathRecyclerView;
     public RecyclerView fileRecyclerView;
@@ -99,7 +99,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     @Override
     public void inject() {
         if (null == mPresenter) {
-            mPresenter = new FileManagerPresenter();
+            mPresenter = new FileOperatePresenter();
         }
     }
 
@@ -113,7 +113,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      */
     public void loadPath(String path) {
         currentPath = path;
-        mPresenter.loadFiles(new File(path + File.separator));
+        mPresenter.scanFile(new File(path + File.separator));
     }
 
     public final void initRecycleView() {
@@ -213,7 +213,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                     // These branches run only when edit mode is off, and they dispatch on the
                     // item's file type.
                     if (item.getFileType() == "archive") {
-                        mPresenter.openWithActivity(item.getPath(), ComfirUnzipActivity.class.getName());
+                        mPresenter.showUnzipProgressGuarded(item.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (item.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(getActivity(), item);
                     } else if (item.getFileType() == "image") {

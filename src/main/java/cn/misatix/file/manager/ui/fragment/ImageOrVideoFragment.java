@@ -131,7 +131,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
             }
 
             @Override
-            public void onStickyScrolled(int offset) {
+            public void onStickyShown(int offset) {
                 stickyHeadContainer.applyOffset(offset);
                 stickyHeadContainer.setVisibility(View.VISIBLE);
             }

@@ -29,8 +29,8 @@ import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
-import cn.zenravio.zipfile.compress.ImportContract;
-import cn.zenravio.zipfile.compress.ImportPresenter;
+import cn.zenravio.zipfile.compress.FileManagerContract;
+import cn.zenravio.zipfile.compress.FileOperatePresenter;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImportFragment extends BaseFragment<ImportPresenter> implements ImportContract.View {
+public class ImportFragment extends BaseFragment<FileOperatePresenter> implements FileManagerContract.View {
     public LinearLayout llData;
     public RecyclerView rvFile;
     public LinearLayout llHitLongclick;
@@ -142,19 +142,19 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                FileActionHelper2.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper2.FileActionListener() {
                    @Override
                    public void onMove(List<String> selectedPaths, String targetDir) {
-                       mPresenter.move(selectedPaths, targetDir);
+                       mPresenter.moveFiles(selectedPaths, targetDir);
 
                    }
 
                    @Override
                    public void onCopy(List<String> selectedPaths, String targetDir) {
-                       mPresenter.copy(selectedPaths, targetDir);
+                       mPresenter.copyFiles(selectedPaths, targetDir);
 
                    }
 
                    @Override
                    public void onDelete(List<String> selectedPaths) {
-                       mPresenter.delete(selectedPaths);
+                       mPresenter.deleteFiles(selectedPaths);
 
                    }
 
@@ -216,7 +216,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                     singleSelec(fb, pos);
                 } else {
                     if (fb.getFileType() == "archive") {
-                        mPresenter.openUnzipPage(fb.getPath(), ComfirUnzipActivity.class.getName());
+                        mPresenter.showUnzipProgressGuarded(fb.getPath(), ComfirUnzipActivity.class.getName());
                         // 跳转解压文件选择页
                     } else if (fb.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(getActivity(), fb);
@@ -258,7 +258,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
     public void inject() {
         // The presenter is created only once, so an existing one is kept.
         if (this.mPresenter == null) {
-            this.mPresenter = new ImportPresenter();
+            this.mPresenter = new FileOperatePresenter();
         }
     }
 
@@ -284,12 +284,12 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         // Edit mode is reset before every listing, so selections never point at rows from an older
         // list.
         canselResetView();
-        CacheDirUtils.getRootPath();
-        String rootPath = CacheDirUtils.getRootPath();
+        CacheDirUtils.getImportDirPath();
+        String rootPath = CacheDirUtils.getImportDirPath();
         File reloadFile = new File(rootPath);
         // The listing always starts from the cache root path, and the second argument is passed as
         // true.
-        mPresenter.listFiles(reloadFile, true);
+        mPresenter.scanFile(reloadFile);
     }
 
 
@@ -383,7 +383,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
 
                 // The dialog closes before the unzip call, so an error reported later does not
                 // appear over it.
-                mPresenter.unzipWithPassword(resultFile, text);
+                mPresenter.previewFile(resultFile, text);
 
             }
 

@@ -149,11 +149,11 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
         //条目点击
         mAdapter.setOnItemClickListener(new ItemClickHelper.ItemClickListener() {
             @Override
-            public void onChildClick(int position, int groupPosition, int childPosition, View v) {
+            public void onChildItemClick(int position, int groupPosition, int childPosition, View v) {
                 // Resolve the tapped file from group and child indices; position is the flat
                 // adapter position used only for updateItem.
                 DateGroup dateGroup = mAdapter.getData().get(groupPosition);
-                FileBean model = dateGroup.getGroup().getChildren().get(childPosition);
+                FileBean model = dateGroup.getGroupItem().getChildList().get(childPosition);
                 // In select mode a tap toggles selection instead of opening the file.
                 if (mAdapter.isSelectMode()) {
                     StringBuilder cc = new StringBuilder();
@@ -166,7 +166,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
                 if (model.getFileType() == "archive") {
                     mPresenter.previewZipWithCheck(model.getPath(), ComfirUnzipActivity.class.getName());
                 } else if (model.getFileType() == "audio") {
-                    FileTaskLauncher.openAudio(getActivity(), model);
+                    FileTaskLauncher.dispatchFile(getActivity(), model);
                 } else if (model.getFileType() == "image") {
                     FileOpenUtils.openImage(getActivity(), model, 111);
                 } else if (model.getFileType() == "video") {
@@ -177,7 +177,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
             }
 
             @Override
-            public void onGroupClick(int position, int groupPosition, View v) {
+            public void onGroupItemClick(int position, int groupPosition, View v) {
                 mAdapter.setExpandable(true);
                 mAdapter.notifyItemChanged(position);
             }
@@ -186,12 +186,12 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
         //条目长按
         mAdapter.setOnItemLongClickListener(new ItemClickHelper.ItemLongClickListener() {
             @Override
-            public void onGroupLongClick(int position, int groupPosition, View v) {
+            public void onGroupItemLongClick(int position, int groupPosition, View v) {
 
             }
 
             @Override
-            public void onChildLongClick(int position, int groupPosition, int childPosition, View v) {
+            public void onChildItemLongClick(int position, int groupPosition, int childPosition, View v) {
                 // A long press enters edit mode once; repeated long presses in select mode do
                 // nothing.
                 if (!mAdapter.isSelectMode()) {
@@ -418,7 +418,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
         fileBeanListnoDate.clear();
 
         for (DateGroup fileBean : fileBeans) {
-            for (FileBean model : fileBean.getGroup().getChildren()) {
+            for (FileBean model : fileBean.getGroupItem().getChildList()) {
                 if (model.getItemType() == 2) {
                     if (Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(model.getPath()))) {
                         fileBeanListnoDate.add(model);

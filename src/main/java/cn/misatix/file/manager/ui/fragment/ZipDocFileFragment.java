@@ -78,7 +78,7 @@ public class ZipDocFileFragment extends BaseFragment {
         fragments.add(ZipScanFileFragment.newInstance(21, ""));
         fragments.add(ZipScanFileFragment.newInstance(25, ""));
         fragments.add(ZipScanFileFragment.newInstance(22, ""));
-        FragmentPagerHelper.setupViewPager(viewPager, fragments, getChildFragmentManager());
+        FragmentPagerHelper.setup(viewPager, fragments, getChildFragmentManager());
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);

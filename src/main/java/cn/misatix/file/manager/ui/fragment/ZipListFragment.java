@@ -827,18 +827,18 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     @Override
     public void onPicClick() {
-        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.newBundle(5, true));
+        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(5, true));
     }
 
     @Override
     public void onVideoClick() {
-        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.newBundle(6, true));
+        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(6, true));
     }
 
     @Override
     public void onFileManagerClick() {
         startActivity(FileManagerActivity.class,
-                FileManagerActivity.newBundle(true)
+                FileManagerActivity.newAddZipBundle(true)
         );
     }
 

@@ -211,7 +211,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
                 stickyTranslateY = stickyView.getTop() - headContainer.getChildHeight();
             }
             if (onStickyChangeListener != null) {
-                onStickyChangeListener.onStickyOffset(stickyTranslateY);
+                onStickyChangeListener.onStickyShown(stickyTranslateY);
             }
         } else {
             if (onStickyChangeListener != null) {

@@ -253,14 +253,14 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                 break;
             case R.id.ll_container_xmly:// 喜马拉雅
                 startActivity(FileListActivity.class,
-                    FileListActivity.buildArguments(11, false));
+                    FileListActivity.createBundle(11, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_xmly");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "喜马拉雅");
                 break;
             case R.id.ll_container_download:// 下载
                 startActivity(FileListActivity.class,
-                    FileListActivity.buildArguments(4, false));
+                    FileListActivity.createBundle(4, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_download");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "下载");
@@ -364,9 +364,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
 
         // Multi-select allows up to 30 images. The result comes back to onActivityResult under
         // REQUEST_AI_PICK.
-        PickerHelper.openMultiSelector((BaseActivity) getActivity(), REQUEST_AI_PICK, 30,
-                MediaPickerConfig.getSelectorStyle(),
-                MediaPickerConfig.getWindowAnimationStyle());
+        PickerHelper.openMultiSelector((BaseActivity) getActivity(), REQUEST_AI_PICK, 30);
     }
 
     @SuppressLint("WrongConstant")
@@ -402,7 +400,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
         // Only the two picker request codes are parsed. Any other request code leaves result null
         // and returns at the next check.
         if (requestCode == REQUEST_AI_PICK || requestCode == REQUEST_VIDEO_PICK) {
-            result = MediaResultParser.parseSelectedMedia(data);
+            result = MediaResultParser.parseResult(data);
         }
         // An empty selection stops here, so get(0) further down always has at least one path.
         if (result == null || result.isEmpty()) return;

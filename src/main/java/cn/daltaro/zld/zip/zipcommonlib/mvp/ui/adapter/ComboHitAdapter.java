@@ -102,6 +102,6 @@ public class ComboHitAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             noticePop = new ComboNoticePop(getContext());
         }
         noticePop.setNotice(title, desc);
-        noticePop.show();
+        noticePop.showPopupWindow();
     }
 }

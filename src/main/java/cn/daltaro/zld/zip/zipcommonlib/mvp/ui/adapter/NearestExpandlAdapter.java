@@ -56,7 +56,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
         groupBean.setSelect(!groupBean.isSelect());
 
         // 更新组内所有子项
-        List<FileBean> items = (List<FileBean>) data.get(groupPosition).getSection().getItems();
+        List<FileBean> items = (List<FileBean>) data.get(groupPosition).getGroupItem().getChildList();
         for (FileBean item : items) {
             item.setSelect(groupBean.isSelect());
         }
@@ -84,7 +84,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public List<String> getSelectedPaths() {
         List<String> paths = new ArrayList<>();
         for (DateGroup group : data) {
-            for (FileBean item : (List<FileBean>) group.getSection().getItems()) {
+            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
                 // Only item types 2 and 5 count; other selected entries are left out of the
                 // returned paths.
                 if (item.isSelect() && (item.getItemType() == 2 || item.getItemType() == 5)) {
@@ -106,11 +106,11 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public void deselectAll() {
         for (DateGroup group : data) {
             // 取消组选中
-            FileBean groupBean = (FileBean) group.getSection().getGroupItem();
+            FileBean groupBean = group.getGroupBean();
             groupBean.setSelect(false);
 
             // 取消所有子项选中
-            for (FileBean item : (List<FileBean>) group.getSection().getItems()) {
+            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
                 item.setSelect(false);
             }
         }
@@ -122,11 +122,11 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public void selectAll() {
         for (DateGroup group : data) {
             // 选中组
-            FileBean groupBean = (FileBean) group.getSection().getGroupItem();
+            FileBean groupBean = group.getGroupBean();
             groupBean.setSelect(true);
 
             // 选中所有子项
-            for (FileBean item : (List<FileBean>) group.getSection().getItems()) {
+            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
                 item.setSelect(true);
             }
         }
@@ -148,7 +148,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
      */
     public void clearSelection() {
         for (DateGroup group : data) {
-            List<FileBean> items = (List<FileBean>) group.getSection().getItems();
+            List<FileBean> items = (List<FileBean>) group.getGroupItem().getChildList();
             ((FileBean) group.getGroupBean()).setSelect(false);
             for (FileBean item : items) {
                 item.setSelect(false);
@@ -235,7 +235,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
             }
 
             // Arrow rotation reflects the group's expanded state: -90 open, 90 closed.
-            if (data.get(groupPosition).getSection().isExpanded()) {
+            if (data.get(groupPosition).getGroupItem().isExpanded()) {
                 holder.showView.setRotation(-90);
             } else {
                 holder.showView.setRotation(90);

@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.PhotoPagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.PhotoViewPager;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileListPresenter;
-import cn.zenravio.zipfile.compress.FileListView;
+import cn.zenravio.zipfile.compress.FileListContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileUtils4;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Pages through the readable images that sit beside the file it was opened with.
  */
-public class ImagePreviewActivity extends BaseActivity<FileListPresenter> implements FileListView.OnFilesLoadedListener {
+public class ImagePreviewActivity extends BaseActivity<FileListPresenter> implements FileListContract.View {
 
     public static final String keyFromType = "key_from_type", keyCurrentPosition = "key_current_postion", keyData = "key_data";
     public PhotoViewPager viewPager;
@@ -51,7 +51,7 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter> implem
     }
 
     @Override
-    public void onFilesLoaded(List<FileBean> files) {
+    public void showFiles(List<FileBean> files) {
         fileList.clear();
         for (FileBean file : files) {
             // Keeps only entries with item type 2 that have an image extension and are readable,

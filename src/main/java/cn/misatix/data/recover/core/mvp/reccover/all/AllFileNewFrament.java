@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.FileView, View.OnClickListener {
+public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
 
     public static final String KEY_DATA = "key_data";
     public static final String KEY_FORMAT = "key_format";
@@ -136,7 +136,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
                     showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismiss();
-                    mPresenter.previewZipEntry(unPath, inputPassword);
+                    mPresenter.previewWithPassword(unPath, inputPassword);
                 }
             }
 

@@ -403,7 +403,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         tabFragments.add(AllFileNewFrament.newInstance(Arrays.asList(videoFormats), 42));
         tabFragments.add(AllFileNewFrament.newInstance(Arrays.asList(audioFormats), 31));
         tabFragments.add(AllFileNewFrament.newInstance(Arrays.asList(docFormats), 43));
-        FragmentPagerHelper.bind(viewPager, tabFragments, getSupportFragmentManager());
+        FragmentPagerHelper.setup(viewPager, tabFragments, getSupportFragmentManager());
         final CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
         commonNavigator.setAdapter(new NavigatorAdapter(this, viewPager, tabTitles));

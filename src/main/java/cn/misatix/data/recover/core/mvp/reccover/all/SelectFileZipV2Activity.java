@@ -416,11 +416,11 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
     public void showRegisteReadWritePermissionSucc(View view) {
         if (view.getId() == R.id.ll_compress_pic) {
             //调用第三方图库选择
-            PickerHelper.pickImages(SelectFileZipV2Activity.this, REQUEST_PIC_CODE, 20, MediaPickerConfig.getEngine(), MediaPickerConfig.getStyle());
+            PickerHelper.openMultiSelector(SelectFileZipV2Activity.this, REQUEST_PIC_CODE, 20);
         } else if (view.getId() == R.id.ll_compress_video) {
             // Only 1 video can be picked, and onActivityResult relies on this by using just the
             // first path.
-            PickerHelper.pickVideos(SelectFileZipV2Activity.this, REQUEST_VIDEO_CODE, 1);
+            PickerHelper.openSingleSelector(SelectFileZipV2Activity.this, REQUEST_VIDEO_CODE, 1);
         }
     }
 

@@ -1,0 +1,7 @@
+package cn.zenravio.zipfile.compress;
+
+/**
+ * Asks the scanned-file lists to reload; carries no data.
+ */
+public class FileRefreshEvent {
+}

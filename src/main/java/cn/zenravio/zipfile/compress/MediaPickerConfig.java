@@ -1,0 +1,29 @@
+package cn.zenravio.zipfile.compress;
+
+import com.luck.picture.lib.config.PictureMimeType;
+
+/**
+ * Media kinds as the picker tells them apart by MIME type.
+ */
+public class MediaPickerConfig {
+
+    public static boolean isImage(String mimeType) {
+        return PictureMimeType.isHasImage(mimeType);
+    }
+
+    public static boolean isVideo(String mimeType) {
+        return PictureMimeType.isHasVideo(mimeType);
+    }
+
+    public static boolean isAudio(String mimeType) {
+        return PictureMimeType.isHasAudio(mimeType);
+    }
+
+    /**
+     * Image formats the picker lists only when asked to: GIF, WebP and BMP.
+     */
+    public static boolean isSpecialMimeType(String mimeType) {
+        return PictureMimeType.isHasGif(mimeType) || PictureMimeType.isHasWebp(mimeType)
+                || PictureMimeType.isHasBmp(mimeType);
+    }
+}
