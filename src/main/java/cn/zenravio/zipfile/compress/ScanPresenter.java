@@ -36,7 +36,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadPayBack() {
-        addSubscription(ApiService.getCommonList()
+        addSubscribe(ApiService.getCommonList()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -47,7 +47,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                         // 重新缓存配置列表
                         SpConfigHelper.saveCommonConfigList(t);
                         // 通知 view 配置已加载
-                        view.showPayBack();
+                        view.updateLayoutByRegion();
 
                         // 复制旧文件夹文件
                         copyOldPics();
@@ -69,7 +69,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.showLoadError();
+                        view.onLoadFailed();
                     }
 
                 }));
@@ -78,13 +78,13 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadAdTypes() {
-        addSubscription(ApiService.getAdTypeRate()
+        addSubscribe(ApiService.getAdTypeRate()
                 .compose(RxTransformers.ioTransformerAlt())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetAdTypeRateBean>(null) {
                     @Override
                     public void onNext(GetAdTypeRateBean t) {
-                        view.showAdTypes(t);
+                        view.onAdTypeRate(t);
                     }
 
                     @Override
@@ -99,30 +99,30 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     @Override
     public void scheduleCleanup() {
         // Defers view cleanup by 100 ms and delivers it on the main thread.
-        addSubscription(Observable.timer(100L, TimeUnit.MILLISECONDS)
+        addSubscribe(Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerCleanup));
     }
 
     private void onTimerCleanup(Long aLong) throws Exception {
-        view.cleanup();
+        view.goMain();
     }
 
     public void loadAdConfig() {
-        addSubscription(ApiService.getAdTimePeriodConfig()
+        addSubscribe(ApiService.getAdTimePeriodConfig()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<GetAdTimePeriodConfigBean>>(null) {
                     @Override
                     public void onNext(List<GetAdTimePeriodConfigBean> t) {
-                        view.showAdConfig(t);
+                        view.onAdTimePeriodList(t);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The view is told before the trace is printed, so it learns of the
                         // failure even if printing throws.
-                        view.showAdConfigError();
+                        view.onSkipAd();
                         e.printStackTrace();
                     }
 
@@ -132,7 +132,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     public void sendHeartbeat() {
         // No main-thread transformer is used because nothing touches the view. Both response and
         // error are ignored.
-        addSubscription(ApiService.sendHeartbeat()
+        addSubscribe(ApiService.sendHeartbeat()
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
@@ -150,18 +150,18 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     public void scheduleStorageCheck() {
         // Fires once, 15 seconds after scheduling, and runs the storage check on the main thread.
-        addSubscription(Observable.timer(15L, TimeUnit.SECONDS)
+        addSubscribe(Observable.timer(15L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerStorage));
     }
 
     private void onTimerStorage(Long aLong) throws Exception {
-        view.checkStorage();
+        view.onShowPermissionDialog();
     }
 
     @Override
     public void initAdFlag() {
-        addSubscription(Observable.<Boolean>create(e -> {
+        addSubscribe(Observable.<Boolean>create(e -> {
                     // 准备照片缓存目录并发射完成
                     FileUtils4.createOrExistsDir(CacheDirUtils.getPhotoDirPath());
                     e.onNext(true);
@@ -177,7 +177,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void initDefaultFiles() {
-        addSubscription(Observable.<Boolean>create(e -> {
+        addSubscribe(Observable.<Boolean>create(e -> {
             // The pref is set after the block, so the tutorial folder step runs until it has
             // completed once and is skipped after that.
             boolean isInitDefaultFile = (boolean) SpConfigHelper.getPref("is_init_default_file", false);
@@ -202,12 +202,12 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     private void onInitAppEvent(InitAppEvent obj) throws Exception {
-        view.onInitAppDone();
+        view.onPermissionGranted();
     }
 
     public final void subscribeInitEvents() {
         // Registered from attachView, so each InitAppEvent reaches the view on the main thread.
-        addSubscription(RxBus.getInstance().toObservable(InitAppEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onInitAppEvent));
+        addSubscribe(RxBus.getInstance().toObservable(InitAppEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onInitAppEvent));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadUserDetail() {
-        addSubscription(ApiService.getUserDetail()
+        addSubscribe(ApiService.getUserDetail()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
@@ -247,13 +247,13 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadScanFilePath() {
-        addSubscription(ApiService.getScanFilePath()
+        addSubscribe(ApiService.getScanFilePath()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<ScanFilePathBean>(null) {
                     @Override
                     public void onNext(ScanFilePathBean t) {
-                        view.showScanPath(t);
+                        view.onScanFilePath(t);
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                         //请求失败时读取本地 scanfilepath.txt
                         String scanMap = AssetReader.readText("scanfilepath.txt");
                         ScanFilePathBean scanFilePathBean = new Gson().fromJson(scanMap, ScanFilePathBean.class);
-                        view.showScanPath(scanFilePathBean);
+                        view.onScanFilePath(scanFilePathBean);
                     }
 
                 }));
@@ -288,7 +288,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public final void checkMarketingRating() {
-        addSubscription(ApiService.getMarketingResult()
+        addSubscribe(ApiService.getMarketingResult()
                 .compose(RxTransformers.ioTransformer())//声明线程调度
                 .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
@@ -356,7 +356,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
         obj.put("sign", sign);
         obj.put("userid", AppSettings.getUserId());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        addSubscription(ApiService.getTxToken(requestBody)
+        addSubscribe(ApiService.getTxToken(requestBody)
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
                     @Override
