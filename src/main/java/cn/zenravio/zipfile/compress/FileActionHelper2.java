@@ -333,7 +333,7 @@ public class FileActionHelper2 {
     public final void requestReadWritePermission() {
         new CompositeDisposable()
                 .add(permissionRequest
-                        .request(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new BaseObserver<Permission>(null) {

@@ -27,7 +27,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
      */
     public void loadFileItems(final int type, final int sort) {
         try {
-            subscribeWith(Observable.create(emitter -> {
+            addSubscribe(Observable.create(emitter -> {
                 loadFilesWithScanner(type, emitter);
             }).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Object>(view) {
                 @Override
@@ -81,10 +81,10 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
 
     public final void subscribeEvents() {
         // 订阅登录事件
-        subscribeWith(RxBus.getInstance().toObservable(LoginEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FileListPresenter2::onLoginEvent));
-        subscribeWith(RxBus.getInstance().toObservable(PathDelEvent.class)
+        addSubscribe(RxBus.getInstance().toObservable(PathDelEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((PathDelEvent event) -> this.onPathDeleted(event)));
     }
@@ -99,7 +99,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
 
     @SuppressLint("CheckResult")
     public void loadFileListSingle(int type, int sort) {
-        subscribeWith(Observable.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
             loadFileList(type, sort, emitter);
         }).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
@@ -151,8 +151,8 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         // 取消扫描器的任务
         if (fileLoader != null) {
             fileLoader.setCancelled(true);

@@ -233,7 +233,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
             // "/sdcard/out" gives "/sdcard/out/a.txt". Directories report the same form.
             String targetPath = path + "/" + fromfile.getName();
             if (fromfile.isDirectory()) {
-                FileUtils3.copyDirectory(files.get(i), path);
+                FileUtils3.copyFolderInto(files.get(i), path);
                 filePaths.add(targetPath);
             } else {
                 FileUtils4.copyFile(files.get(i), targetPath);

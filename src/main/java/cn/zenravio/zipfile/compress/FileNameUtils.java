@@ -1,5 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
+import android.media.MediaMetadataRetriever;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -277,5 +278,33 @@ public class FileNameUtils {
         }
         new StringBuilder().append(substring).append(str2);
         textView.setText(substring + str2);
+    }
+
+    /**
+     * Shows a file name on one line, shortened in the middle so the extension stays visible.
+     */
+    public static void setFileName(String name, TextView view) {
+        view.setSingleLine(true);
+        view.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        view.setText(name);
+    }
+
+    /**
+     * Play time of a video file as "mm:ss", read from the file itself.
+     */
+    public static String getDurationText(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return DateUtil.formatMinutesSecondsLong(duration == null ? 0 : Long.parseLong(duration));
+        } catch (Exception e) {
+            return DateUtil.formatMinutesSecondsLong(0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

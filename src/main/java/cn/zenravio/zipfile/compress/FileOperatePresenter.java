@@ -56,7 +56,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
                 if (file.isDirectory()) {
                     // copyDir is given the destination folder, not str2, while str2 is what gets
                     // reported.
-                    FileUtils3.copyDir(list.get(i), str);
+                    FileUtils3.copyFolderInto(list.get(i), str);
                     arrayList.add(str2);
                 } else {
                     FileUtils4.copyFile(list.get(i), str2);
@@ -101,7 +101,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
             } else {
                 String str2 = str + "/" + file.getName();
                 if (file.isDirectory()) {
-                    FileUtils3.moveDir(list.get(i), str);
+                    FileUtils3.moveFolderInto(list.get(i), str);
                 } else {
                     FileUtils4.moveFile(list.get(i), str2);
                     arrayList.add(str2);

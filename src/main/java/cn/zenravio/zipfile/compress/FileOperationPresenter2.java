@@ -31,6 +31,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public StoragePermissionDialog permissionDialog;
     public PermissionApplyHintPop applyHintPop;
     public BaseHitDialog hitDialog;
+    public RxPermissions permissionRequester;
 
     /**
      * On newer Android versions storage access is granted through the all-files settings screen,
@@ -95,7 +96,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
      * "is_refuse_write_permission" for showPermissionApplyHint to consult next time.
      */
     public final void requestPermissions(View view) {
-        addSubscribe(permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addSubscribe(permissionRequester.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Permission>(this.view) {
@@ -145,7 +146,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
 
             }
         });
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
 
     /**
@@ -212,14 +213,14 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     private void moveFilesTask(List<String> pathList, String tagetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> newPathList = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
-            File f = FileUtils2.getFileByPath(pathList.get(i));
+            File f = FileUtils4.getFileByPath(pathList.get(i));
             String toPath = tagetPath + "/" + f.getName();
             if (f.getPath().equals(tagetPath)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (f.isDirectory()) {
                 DirUtils.moveDir(pathList.get(i), tagetPath);
             } else {
-                FileUtils2.moveFile(pathList.get(i), toPath);
+                FileUtils4.moveFile(pathList.get(i), toPath);
                 newPathList.add(toPath);
             }
         }
@@ -234,13 +235,13 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public static void copyFilesTask(List<String> pathList, String targetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> newPathList = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
-            File f = FileUtils2.getFileByPath(pathList.get(i));
+            File f = FileUtils4.getFileByPath(pathList.get(i));
             String toPath = targetPath + "/" + f.getName();
             if (f.isDirectory()) {
                 DirUtils.copyDir(pathList.get(i), targetPath);
                 newPathList.add(toPath);
             } else {
-                FileUtils2.copyFile(pathList.get(i), toPath);
+                FileUtils4.copyFile(pathList.get(i), toPath);
                 newPathList.add(toPath);
             }
         }
@@ -258,7 +259,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
             if (InputFilterUtils.isUriPath(pathList.get(i))) {
                 AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), pathList.get(i));
             } else {
-                FileUtils2.deleteFile(pathList.get(i));
+                FileUtils4.deleteFile(pathList.get(i));
             }
         }
         RxBus.getDefault().post(new PathDelEvent(pathList));

@@ -16,4 +16,8 @@ public class ListUtils {
         }
         return false;
     }
+
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
 }

@@ -42,7 +42,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      * given some list to show.
      */
     public void loadFiles() {
-        addSubscribe(Observable.create(emitter -> loadStoragePath(emitter))
+        addSubscribe(Observable.<List<FileBean>>create(emitter -> loadStoragePath(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {
                     @Override
@@ -167,7 +167,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
         }
         view.showLoadingDialog();
         // The loading dialog shown above is dismissed on both the success path and the error path.
-        addSubscribe(Observable.create(emitter -> checkZipPassword(urlFile, emitter))
+        addSubscribe(Observable.<String>create(emitter -> checkZipPassword(urlFile, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
 
@@ -210,7 +210,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
             }
         }
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> queryZipPreview(zipPath, tag, emitter))
+        addSubscribe(Observable.<String>create(emitter -> queryZipPreview(zipPath, tag, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(view) {
 
@@ -240,7 +240,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      */
     public void loadFilesByType() {
 
-        addSubscribe(Observable.create(emitter -> loadDefaultFiles(emitter))
+        addSubscribe(Observable.<List<DateGroup>>create(emitter -> loadDefaultFiles(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<DateGroup>>(view) {
                     @Override
@@ -262,7 +262,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
      */
     public void requestStoragePermission(final View view1) {
 
-        addSubscribe(rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Permission>(view) {
+        addSubscribe(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Permission>(view) {
             @Override
             public void onNext(Permission permission) {
                 if (permission.granted) {
@@ -292,7 +292,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     public void deleteSelectedFiles(List<String> list) {
         view.showLoadingDialog();
 
-        addSubscribe(Observable.create(emitter -> deleteFiles(list, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deleteFiles(list, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -316,7 +316,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     public void copyFiles(List<String> stringList, String paths) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> copyFilesTo(stringList, paths, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTo(stringList, paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -337,7 +337,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     public void moveFiles(List<String> stringList, String paths) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> moveFilesTo(stringList, paths, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTo(stringList, paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -374,7 +374,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     private void moveFilesTo(List<String> oldPath, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> path = new ArrayList<>();
         for (int i = 0; i < oldPath.size(); i++) {
-            File old = FileUtils2.getFileByPath(oldPath.get(i));
+            File old = FileUtils4.getFileByPath(oldPath.get(i));
             String newName = newPath + "/" + old.getName();
             if (old.getPath().equals(newPath)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
@@ -384,7 +384,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
                     DirUtils.moveFolderInto(oldPath.get(i), newPath);
 
                 } else {
-                    FileUtils2.moveFile(oldPath.get(i), newName);
+                    FileUtils4.moveFile(oldPath.get(i), newName);
                     path.add(newName);
                 }
             }
@@ -401,14 +401,14 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     private static void copyFilesTo(List<String> oldPath, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> path = new ArrayList<>();
         for (int i = 0; i < oldPath.size(); i++) {
-            File old = FileUtils2.getFileByPath(oldPath.get(i));
+            File old = FileUtils4.getFileByPath(oldPath.get(i));
             String newName = newPath + "/" + old.getName();
 
             if (old.isDirectory()) {
                 DirUtils.copyFolderInto(oldPath.get(i), newPath);
                 path.add(newName);
             } else {
-                FileUtils2.copyFileByPath(oldPath.get(i), newName);
+                FileUtils4.copyFileByPath(oldPath.get(i), newName);
                 path.add(newName);
             }
         }
@@ -434,7 +434,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
             if (InputFilterUtils.isMediaFile(list.get(i))) {
                 AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), list.get(i));
             } else {
-                FileUtils2.deleteFile(list.get(i));
+                FileUtils4.deleteFile(list.get(i));
             }
         }
         emitter.onNext(true);

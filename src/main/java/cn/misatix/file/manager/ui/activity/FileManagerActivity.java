@@ -103,8 +103,8 @@ public class FileManagerActivity extends BaseActivity<FileOperatePresenter> impl
             }
         });
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.addFooterView(AppUtils2.createFooterView(context));
-        fileRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        fileAdapter.addFooterView(AppUtils2.createFooterView(mActivity));
+        fileRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> {
             FileBean fileBean = (FileBean) adapter.getItem(position);
@@ -326,7 +326,7 @@ public class FileManagerActivity extends BaseActivity<FileOperatePresenter> impl
 
     public final void showSortPopup() {
         if (sortPopup == null) {
-            sortPopup = new NavSortPopup(context);
+            sortPopup = new NavSortPopup(mActivity);
             sortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             sortPopup.setOffsetY(0);
         }
@@ -411,7 +411,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
 
     public final void showFolderDialog(final boolean isNewFolder, final String fullPath) {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(context, getString(R.string.dialog_title_newfolder), null, null);
+            renameDialog = new InputDialog(mActivity, getString(R.string.dialog_title_newfolder), null, null);
         }
         MyXeditText editText = renameDialog.getEditText();
         if (isNewFolder) {
@@ -525,7 +525,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
 
     public final void showFileDetail(String filePath) {
         if (fileDetailPopup == null) {
-            fileDetailPopup = new FileDetailPopup(context);
+            fileDetailPopup = new FileDetailPopup(mActivity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.updateInfo(filePath, R.drawable.common_folder, FileIconHelper.getIconRes(filePath));
@@ -790,7 +790,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
 
     public final void showMorePopup() {
         if (navMorePopup == null) {
-            navMorePopup = new NavMorePopup(context);
+            navMorePopup = new NavMorePopup(mActivity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navMorePopup.setOffsetY(0);
         }
@@ -858,11 +858,11 @@ public final static int REQUEST_CODE_STORAGE=1001;
         // the change.
         for (String path : paths) {
             // 刷新媒体库
-            context.sendBroadcast(new Intent(
+            mActivity.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_STARTED,
                     Uri.fromFile(new File(path))));
 
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
         exitSelectMode();
@@ -873,11 +873,11 @@ public final static int REQUEST_CODE_STORAGE=1001;
     @Override
     public void showCopyFiles(List<String> paths) {
         for (String path : paths) {
-            context.sendBroadcast(new Intent(
+            mActivity.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_STARTED,
                     Uri.fromFile(new File(path))));
 
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
         exitSelectMode();

@@ -146,7 +146,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         FragmentPagerHelper.setup(viewPager, fragments, getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5F);
-        commonNavigator.setAdapter(new TabNavigatorAdapter(hostActivity, viewPager, tabTitles));
+        commonNavigator.setAdapter(new TabNavigatorAdapter(mActivity, viewPager, tabTitles));
         magicIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         // The value 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so a divider goes only between tabs.
@@ -156,7 +156,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dp2px(FileTabListActivity.this, 8.0D);
+                return ScreenUtils.dp2pxRound(FileTabListActivity.this, 8.0f);
             }
         });
         ViewPagerHelper.bind(magicIndicator, viewPager);
@@ -536,7 +536,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
      */
     public final void showDeleteDialog(final List<String> paths) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(hostActivity, getString(R.string.toast_del_file), null, null);
+            deleteDialog = new BaseHitDialog(mActivity, getString(R.string.toast_del_file), null, null);
             deleteDialog.setDialogType(1);
         }
         deleteDialog.setContent(getString(R.string.toast_del_file_length, paths.size() + ""));
@@ -596,7 +596,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
 
     public final void showDetail(String info) {
         if (detailPopup == null) {
-            detailPopup = new FileDetailPopup(hostActivity);
+            detailPopup = new FileDetailPopup(mActivity);
             // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
             detailPopup.setPopupGravity(81);
         }
@@ -610,7 +610,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
      */
     public final void showRenameDialog(final boolean isFolder, final String path) {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(hostActivity,
+            renameDialog = new InputDialog(mActivity,
                     getString(R.string.dialog_title_newfolder), null, null);
         }
         final MyXeditText editText = renameDialog.getEditText();
@@ -648,8 +648,8 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
                     String renamePath = file.getAbsolutePath() + File.separator + content + "." + FileNameUtils.getExtension(path);
                     // Both broadcasts name the new path so the media index picks up the renamed
                     // file.
-                    hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(renamePath))));
-                    hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(renamePath))));
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(renamePath))));
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(renamePath))));
                     showToast(getString(R.string.toast_rename_suc));
                     resetSelectMode();
                     navBar.postDelayed(() -> refreshFragments(), 200);
@@ -689,7 +689,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
 
     public final void showSortPopup() {
         if (sortPopup == null) {
-            sortPopup = new NavSortPopup(hostActivity);
+            sortPopup = new NavSortPopup(mActivity);
             // 85 is Gravity.BOTTOM | Gravity.END.
             sortPopup.setPopupGravity(85);
             sortPopup.setBackgroundColor(0);
@@ -735,13 +735,13 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
 
     public final void showMorePopup() {
         if (morePopup == null) {
-            morePopup = new NavMorePopup(hostActivity);
+            morePopup = new NavMorePopup(mActivity);
             morePopup.setPopupGravity(85);
             morePopup.setBackgroundColor(0);
-            morePopup.setShowSearch(false);
-            morePopup.setShowSort(true);
+            morePopup.setNewFolderVisible(false);
+            morePopup.setSortVisible(true);
         }
-        morePopup.setOnNavMoreListener(new NavMorePopup.NavMoreListener() {
+        morePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
             public void onSort() {
                 showSortPopup();
@@ -753,7 +753,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
 
             @Override
-            public void onSearch() {
+            public void onNewFolder() {
             }
         });
         morePopup.showPopupWindow(navBar);
@@ -761,19 +761,19 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
 
     public final void showOpPopup() {
         if (opMorePopup == null) {
-            opMorePopup = new OpMorePopup(hostActivity);
+            opMorePopup = new OpMorePopup(mActivity);
             // 53 is Gravity.TOP | Gravity.END.
             opMorePopup.setPopupGravity(53);
             opMorePopup.setBackgroundColor(0);
         }
         // Single-selection mode is set from the selection count at the moment the popup opens.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelected(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleSelected(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
-        opMorePopup.setScheme(opView.getScheme());
-        opMorePopup.setOnOpMoreListener(new OpMorePopup.OnOpMoreListener() {
+        opMorePopup.setMenuType(opView.getScheme());
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
             public void onCopy() {
                 if (ListUtils.isEmpty(selectedPaths)) {
@@ -793,11 +793,11 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
 
             @Override
-            public void onDelete() {
+            public void onRenameSuffix() {
             }
 
             @Override
-            public void onShare() {
+            public void onExport() {
             }
 
             @Override
@@ -816,7 +816,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                     return;
@@ -829,7 +829,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
 
             @Override
-            public void onOpenWith() {
+            public void onSaveGallery() {
             }
         });
         opMorePopup.showPopupWindow(opView);
@@ -837,9 +837,9 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
 
     public final void showSearchPopup() {
         if (searchPopup == null) {
-            searchPopup = new SearchPopup(hostActivity);
+            searchPopup = new SearchPopup(mActivity);
         }
-        searchPopup.setOnSearchListener((s) -> {
+        searchPopup.setSearchListener((s) -> {
             searchFromPopup(s);
         });
         searchPopup.showPopupWindow();
@@ -849,7 +849,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
 
     public final void showTargetFolder(boolean isMove) {
         if (targetFolderPopup == null) {
-            targetFolderPopup = new TargetFolderPopup(hostActivity);
+            targetFolderPopup = new TargetFolderPopup(mActivity);
             targetFolderPopup.setPopupGravity(81);
         }
         // Each time it opens, the folder picker starts again from the root, and its submit label
@@ -898,7 +898,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
                         MediaFileUtils.deleteThumb(dest);
                         // Glide's memory cache has to be cleared on the main thread and its disk
                         // cache off it, so the disk clear runs on a new thread.
-                        Glide.get(hostActivity).clearMemory();
+                        Glide.get(mActivity).clearMemory();
                         new Thread(() -> clearImageCache()).start();
                     }
                 }
@@ -910,7 +910,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
 
             private void clearImageCache() {
-                Glide.get(hostActivity).clearDiskCache();
+                Glide.get(mActivity).clearDiskCache();
             }
         });
         convertDialog.show();
@@ -922,7 +922,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
      */
     public final void showCopyMoveDialog(final boolean isMove, final String path) {
         if (copyMoveDialog == null) {
-            copyMoveDialog = new BaseHitDialog(hostActivity,
+            copyMoveDialog = new BaseHitDialog(mActivity,
                     getString(R.string.toast_copy_or_move,
                             isMove ? getString(R.string.move) : getString(R.string.copy)),
                     null, null);
@@ -1008,7 +1008,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
             Bundle bundle = new Bundle();
             bundle.putString("key_unzip_path", JsonUtils.toJson(selectedPaths));
-            openActivity(ComfirUnzipActivity.class, bundle);
+            openActivityWithBundle(ComfirUnzipActivity.class, bundle);
 
             AnalyticsTracker.onEvent(this, "Um_Event_Unzip_AckPageTrigger", "Um_Key_Frequency", currentTitle);
         } else if (id == R.id.btn_zip) {
@@ -1018,7 +1018,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
             }
             Bundle bundle = new Bundle();
             bundle.putString("key_zip_path", JsonUtils.toJson(selectedPaths));
-            openActivity(ComfirZipActivity.class, bundle);
+            openActivityWithBundle(ComfirZipActivity.class, bundle);
         } else if (id == R.id.tv_dismiss
                 || id == R.id.ll_search) {
             searchLayout.setVisibility(View.GONE);
@@ -1053,8 +1053,8 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         // Sends a media scan for each returned path before leaving select mode. The refresh is
         // delayed 100 ms so it runs after the mode change has gone through.
         for (int i = 0; i < movePaths.size(); i++) {
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(movePaths.get(i)))));
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movePaths.get(i)))));
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(movePaths.get(i)))));
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movePaths.get(i)))));
         }
         exitSelectMode();
         navBar.postDelayed(() -> refreshCopied(), 100);
@@ -1077,8 +1077,8 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
     @Override
     public void showMoveFiles(List<String> movePaths) {
         for (int i = 0; i < movePaths.size(); i++) {
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(movePaths.get(i)))));
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movePaths.get(i)))));
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(movePaths.get(i)))));
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movePaths.get(i)))));
         }
         exitSelectMode();
         navBar.postDelayed(() -> refreshMoved(), 100);

@@ -29,11 +29,14 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.R;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileUriUtils;
+import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.MediaFileUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -283,7 +286,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             }
             Bundle args = new Bundle();
             args.putString("key_zip_path", zipPath);
-            showCompressTo(ComfirZipActivity.class, args);
+            startActivity(ComfirZipActivity.class, args);
         } else if (v.getId() == R.id.tv_nav_cansel) {
             exitSelectMode();
         } else if (v.getId() == R.id.tv_nav_allselec) {
@@ -303,7 +306,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             AnalyticsTracker.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", sourceType == 5 ? "图片" : "视频");
             // The deep scan runs only after the presenter reports the read and write permission
             // through showRegisteReadWritePermissionSucc.
-            presenter.registerReadWritePermission(v);
+            presenter.onStoragePermissionClick(v);
         } else if (v.getId() == R.id.ll_compress_pic) {
             // The image picker allows up to 20 items, the video picker only 1.
             PickerHelper.openMultiSelector(this, REQUEST_CODE_PIC_COMPRESS, 20);
@@ -324,7 +327,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 // be an ArrayList, which its initializer makes it.
                 args.putStringArrayList("BITCH_PHOTO_INFO",
                         (ArrayList<String>) selectedFiles);
-                showCompressTo(AiMultiCompressActivity.class, args);
+                startActivity(AiMultiCompressActivity.class, args);
             } else {
                 // Video compression accepts one file; a larger selection is refused with a toast.
                 if (selectedFiles.size() > 1) {
@@ -332,7 +335,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                     return;
                 }
                 Bundle createArgs = VideoCompressActivity.createArgs(selectedFiles.get(0));
-                showCompressTo(VideoCompressActivity.class, createArgs);
+                startActivity(VideoCompressActivity.class, createArgs);
             }
         } else if (v.getId() == R.id.tv_zip_compress) {
             if (ListUtils.isEmpty(selectedFiles)) {
@@ -342,8 +345,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             Bundle args = new Bundle();
             // Unlike btn_zip, this path only checks that the selection is not empty before joining
             // paths.
-            args.putString("key_zip_path", PathUtils.joinPaths(selectedFiles));
-            showCompressTo(ComfirZipActivity.class, args);
+            args.putString("key_zip_path", JsonUtils.toJson(selectedFiles));
+            startActivity(ComfirZipActivity.class, args);
         }
     }
 
@@ -415,7 +418,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     }
 
     public final String getSelectedZipPath() {
-        return PathUtils.joinPaths(selectedFiles);
+        return JsonUtils.toJson(selectedFiles);
     }
 
     /**
@@ -423,7 +426,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
      * arrives.
      */
     public final void handleWithPermission(View v) {
-        if (StoragePathUtils.hasFolderPermission(this)) {
+        if (FileUriUtils.hasDataAccess(this)) {
             clickView(v);
         } else {
             pendingClickView = v;
@@ -436,7 +439,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
      */
     public final void showFileDetailPopup(String filePath) {
         if (fileDetailPopup == null) {
-            fileDetailPopup = new FileDetailPopup(fragmentActivity);
+            fileDetailPopup = new FileDetailPopup(mActivity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.updateInfo(filePath,
@@ -454,7 +457,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         // and targetDir change.
         coverDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             private void clearGlideDiskCache() {
-                Glide.get(fragmentActivity).clearDiskCache();
+                Glide.get(mActivity).clearDiskCache();
             }
 
             @Override
@@ -469,7 +472,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                     // image.
                     if (DirUtils.pathExists(targetFilePath)) {
                         MediaFileUtils.deleteThumb(targetFilePath);
-                        Glide.get(fragmentActivity).clearMemory();
+                        Glide.get(mActivity).clearMemory();
                         // disk cache must be cleared off the main thread
                         new Thread(() -> clearGlideDiskCache()).start();
                     }
@@ -493,7 +496,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void applyAllSelectState() {
         ImageOrVideoFragment fragment = getCurrentFragment();
-        fragment.performSelectAll(isAllSelected);
+        fragment.setSelectMode(isAllSelected);
     }
 
     /**
@@ -527,7 +530,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                     public void onConfirm() {
                         // The result comes back through onActivityResult with
                         // REQUEST_CODE_FOLDER_PERMISSION.
-                        StoragePathUtils.requestFolderPermission(ImageOrVideoFileActivity.this, REQUEST_CODE_FOLDER_PERMISSION);
+                        FileUriUtils.requestDataAccess(ImageOrVideoFileActivity.this, REQUEST_CODE_FOLDER_PERMISSION);
                     }
 
                     @Override
@@ -558,7 +561,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showDeleteDialog(List<String> selectedFiles) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(fragmentActivity, getString(R.string.toast_del_file), null, null);
+            deleteDialog = new BaseHitDialog(mActivity, getString(R.string.toast_del_file), null, null);
             deleteDialog.setDialogType(1);
         }
         // The message is rebuilt each time with the current count, e.g. three selected files give
@@ -583,7 +586,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showCopyMoveDialog(boolean isMove, String targetFolder) {
         if (copyMoveDialog == null) {
-            copyMoveDialog = new BaseHitDialog(fragmentActivity, getString(R.string.toast_copy_or_move,
+            copyMoveDialog = new BaseHitDialog(mActivity, getString(R.string.toast_copy_or_move,
                     getString(isMove ? R.string.move : R.string.copy)), null, null);
             copyMoveDialog.setDialogType(1);
         }
@@ -596,7 +599,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             public void onConfirm() {
                 // The target folder popup is closed on confirm only; on cancel it stays open so
                 // another folder can be picked.
-                targetFolderPopup.closePopup();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
 
                 // One existing name at the destination is enough to hand the whole batch to the
@@ -650,7 +653,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
      */
     public final void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
-            targetFolderPopup = new TargetFolderPopup(fragmentActivity);
+            targetFolderPopup = new TargetFolderPopup(mActivity);
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         // The popup is reused across calls, so it is reset to the root and its listener replaced
@@ -665,19 +668,19 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
-            navMorePopup = new NavMorePopup(fragmentActivity);
+            navMorePopup = new NavMorePopup(mActivity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navMorePopup.setBackgroundColor(0);
             navMorePopup.setNewFolderVisible(false);
         }
-        navMorePopup.setMoreListener(new NavMorePopup.NavMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
-            public void onSortClick() {
+            public void onSort() {
                 showSortPopup();
             }
 
             @Override
-            public void onSelectClick() {
+            public void onEdit() {
                 // Unlike enterSelectMode, this puts only the current page into edit mode.
                 isSelectMode = true;
                 getCurrentFragment().setEditMode(isSelectMode);
@@ -685,7 +688,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             }
 
             @Override
-            public void onNewFolderClick() {
+            public void onNewFolder() {
             }
         });
         navMorePopup.showPopupWindow(rlNav);
@@ -693,7 +696,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showSortPopup() {
         if (navSortPopup == null) {
-            navSortPopup = new NavSortPopup(fragmentActivity);
+            navSortPopup = new NavSortPopup(mActivity);
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackgroundColor(0);
         }
@@ -730,7 +733,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         FragmentPagerHelper.setup(viewPager, fragments, getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.5f);
-        commonNavigator.setAdapter(new TabNavigatorAdapter(fragmentActivity, viewPager, tabTitles));
+        commonNavigator.setAdapter(new TabNavigatorAdapter(mActivity, viewPager, tabTitles));
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
@@ -745,7 +748,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             public void onPageSelected(int i) {
                 // Clears the selection on the page being left: currentPosition still holds the old
                 // index here, so this call must come before the assignment below.
-                getCurrentFragment().performSelectAll(false);
+                getCurrentFragment().setSelectMode(false);
                 // From here on getCurrentFragment() returns the newly shown page, which is then
                 // put into edit mode with select-all reset.
                 currentPosition = i;
@@ -809,7 +812,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         switch (requestCode) {
             case REQUEST_CODE_PIC_COMPRESS:
                 bundle.putStringArrayList("BITCH_PHOTO_INFO", pathList);
-                showCompressTo(AiMultiCompressActivity.class, bundle);
+                startActivity(AiMultiCompressActivity.class, bundle);
                 AnalyticsTracker.onEvent(this, "Um_Event_PhotoZipClick",
                         "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
                 break;
@@ -817,7 +820,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 // The video picker is opened with a limit of 1, so only the first path is used; an
                 // empty list has already returned above.
                 Bundle createArgs = VideoCompressActivity.createArgs(pathList.get(0));
-                showCompressTo(VideoCompressActivity.class, createArgs);
+                startActivity(VideoCompressActivity.class, createArgs);
                 AnalyticsTracker.onEvent(this, "Um_Event_VideoZipClick",
                         "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
                 break;
@@ -858,9 +861,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         // Each copied path gets a scan-started and a scan-file broadcast so the gallery picks it
         // up.
         for (String item : success) {
-            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                     Uri.fromFile(new File(item))));
-            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(item))));
         }
         exitSelectMode();
@@ -880,9 +883,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     @Override
     public void showMoveFiles(List<String> success) {
         for (String item : success) {
-            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                     Uri.fromFile(new File(item))));
-            fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(item))));
         }
         exitSelectMode();
@@ -891,7 +894,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showRenameDialog(boolean fromClassify, String targetPath) {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(fragmentActivity,
+            renameDialog = new InputDialog(mActivity,
                     getString(R.string.dialog_title_newfolder), null, null);
         }
 
@@ -928,14 +931,14 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 renameDialog.dismissDialog();
                 // The new name always gets "." plus the old extension appended, e.g. renaming
                 // "a.jpg" to "b" gives "b.jpg".
-                boolean renameSuc = FileUtils2.rename(targetPath, newName + "." + FileNameUtils.getExtension(targetPath));
+                boolean renameSuc = FileUtils4.rename(targetPath, newName + "." + FileNameUtils.getExtension(targetPath));
                 if (renameSuc) {
                     // Rebuilds the renamed path from the parent folder so the media scanner is
                     // told about the new file, not the old one.
                     String finalNewPath = parentDir.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getExtension(targetPath);
-                    fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                             Uri.fromFile(new File(finalNewPath))));
-                    fragmentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(finalNewPath))));
                     showToast(getString(R.string.toast_rename_suc));
                     clearSelectionState();
@@ -954,7 +957,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
-            opMorePopup = new OpMorePopup(fragmentActivity);
+            opMorePopup = new OpMorePopup(mActivity);
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackgroundColor(0);
 
@@ -962,12 +965,12 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         // The popup gets single-select mode only when exactly one file is chosen; null or any
         // other count gives multi-select.
         if (selectedFiles != null && selectedFiles.size() == 1) {
-            opMorePopup.setSingleSelect(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleSelect(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
-        opMorePopup.setScheme(fileManagerOpView.getScheme());
-        opMorePopup.setOpClickListener(new OpMorePopup.OnOpClickListener() {
+        opMorePopup.setMenuType(fileManagerOpView.getScheme());
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
             public void onCopy() {
                 // Copy and move open the target folder popup only with a non-empty selection.
@@ -988,12 +991,12 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             }
 
             @Override
-            public void onDelete() {
+            public void onRenameSuffix() {
 
             }
 
             @Override
-            public void onCompress() {
+            public void onExport() {
             }
 
             @Override
@@ -1010,7 +1013,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (ListUtils.isEmpty(selectedFiles)) {
                     showToast(getString(R.string.toast_select_file_detail));
                 } else if (selectedFiles.size() > 1) {
@@ -1021,7 +1024,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
             }
 
             @Override
-            public void onMore() {
+            public void onSaveGallery() {
 
             }
         });

@@ -165,7 +165,6 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
         }
     }
 
-    @Override
     public void onRefresh() {
         refreshFileList();
     }
@@ -198,7 +197,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
         opView.setVisibility(View.GONE);
         if (fileAdapter != null) {
         	fileAdapter.setEditMode(false);
-            fileAdapter.resetSelect();
+            fileAdapter.resetState();
         }
         selectAllView.setText("全选");
         selectedPaths.clear();
@@ -248,7 +247,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
                 }
             }, "外部导入");
 
-            opView.setOpType(1);
+            opView.setScheme(1);
             opView.setPDFCompressListener(new FileManagerOpView.PdfCompressListener() {
                 @Override
                 public void onPdfCompress() {
@@ -315,7 +314,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     public final void toggleItemSelection(FileBean item, int position) {
         boolean isSelected = item.isSelect();
         item.setSelect(!isSelected);
-        fileAdapter.updateItem(position,item);
+        fileAdapter.setItem(position,item);
         if (isSelected) {
             selectedPaths.remove(item.getPath());
         } else {
@@ -348,7 +347,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
 
         fileAdapter = new FileManagerImportAdapter(fileList);
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.setShowMore(true);
+        fileAdapter.setShowNewTag(true);
         
         fileAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override

@@ -38,13 +38,13 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        // Runs during initContent; addressView must already be bound by initViews, or showAddress
+        // Runs during initData; addressView must already be bound by initViews, or showAddress
         // would fail on a null view.
         startWifiService();
     }
 
     @Override
-    public void initCompositeDisposable() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new BasePresenter<>();
         }
@@ -68,7 +68,7 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
         showAddress(showAddres);
         // Creates only the last path level; a missing parent directory makes mkdir return false
         // without creating anything.
-        File file = new File(CacheDirUtils.getCachePath());
+        File file = new File(CacheDirUtils.getImportDirPath());
         if (!file.exists()) {
             file.mkdir();
         }

@@ -89,13 +89,13 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                     holder.setVisible(R.id.iv_file_selec, false);
                     holder.setVisible(R.id.iv_item_more, true);
                 }
-                FileNameUtils.setTextWithEllipsis(c.getName(), holder.getView(R.id.tv_file_name), 0.5f);
+                FileNameUtils.setFileName(c.getName(), (TextView) holder.getView(R.id.tv_file_name));
                 // The three text views must switch colours together; setSelectedPosition recolours
                 // the same three ids, so a new text field needs adding in both places.
                 holder.setTextColor(R.id.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
                 holder.setTextColor(R.id.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
                 holder.setTextColor(R.id.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
-                holder.setText(R.id.tv_file_time, DateFormatter.formatTime(c.getUpdataTime()));
+                holder.setText(R.id.tv_file_time, DateFormatter.formatDateTime(c.getUpdataTime()));
                 // Compared on the bean's value, so a null file type throws here; folders show a
                 // child count with a unit instead of a size.
                 if (c.getFileType().equals("directory")) {
@@ -115,7 +115,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 // The play badge shows only when the path's extension is in the video list, so an
                 // extension missing from that list shows no badge.
                 List<String> vList = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
-                holder.setVisible(R.id.iv_play, vList.contains(FileNameUtils.getFileExtension(c.getPath())));
+                holder.setVisible(R.id.iv_play, vList.contains(FileNameUtils.getExtension(c.getPath())));
 
                 // 处理最新文件标识
                 // 只在showNewestTag为true且当前项目位于第一位时显示标识

@@ -137,7 +137,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 }
                 // Shows the play badge when the path's extension is in the video list. This covers
                 // folders too, since it runs after the if/else.
-                holder.setVisible(R.id.iv_play,Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
+                holder.setVisible(R.id.iv_play,Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(item.getPath())));
                 // Only the first row can carry the "new" tag, and only when its file is larger
                 // than 0 bytes. Every other case resets the background and the tag, so recycled
                 // views are cleared.

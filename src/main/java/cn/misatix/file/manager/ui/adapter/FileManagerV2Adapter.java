@@ -114,7 +114,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
                     FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getPath());
                     holder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
                 }
-                holder.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getFileExtension(item.getPath())));
+                holder.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(item.getPath())));
                 break;
         }
     }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 
-import com.bumptech.glide.OooO00o;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -106,7 +106,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 holder.setVisible(R.id.iv_video, true);
                 // 增加时长
                 holder.setVisible(R.id.tv_duration, true);
-                holder.setText(R.id.tv_duration, DateUtil.formatDuration(item.getDuration()));
+                holder.setText(R.id.tv_duration, DateUtil.formatMinutesSecondsLong(item.getDuration()));
                 // A duration of 0 means it was not known, so the text falls back to what is
                 // derived from the file path, replacing the formatted value set just above.
                 if (item.getDuration() == 0) {
@@ -124,9 +124,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 }
                 // Loads the thumbnail when one is set, otherwise the video file itself, with
                 // pic_def as the placeholder.
-                OooO00o.OooOooO(getContext())
-                        .OooOOoo(TextUtils.isEmpty(item.getThumbPath()) ? item.getPath() : item.getThumbPath())
-                        .Oooo0o0(R.drawable.pic_def).o0OoO0o((ImageView) holder.getView(R.id.iv_pic));
+                Glide.with(getContext())
+                        .load(TextUtils.isEmpty(item.getThumbPath()) ? item.getPath() : item.getThumbPath())
+                        .placeholder(R.drawable.pic_def).into((ImageView) holder.getView(R.id.iv_pic));
 
                 holder.getView(R.id.iv_file_selec).setOnClickListener(v -> onItemSelectClick(item, holder, v));
                 setLayoutVisible((FrameLayout) holder.getView(R.id.fl_pic), item.isShow());
@@ -483,8 +483,8 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     @Override
     public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerViewUtils.setFullSpan(recyclerView, this, 3);
-        RecyclerViewUtils.setFullSpan(recyclerView, this, 4);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 3);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 4);
     }
 
     public interface OnItemSelectListener {

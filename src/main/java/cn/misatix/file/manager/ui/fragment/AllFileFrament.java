@@ -749,12 +749,12 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     }
 
     /**
-     * Compares by the parsed form of each path, so the order follows what FileNameUtils.parsePath
+     * Compares by the file name of each path, so the order follows what FileNameUtils.getFileName
      * returns rather than the raw path string.
      */
     public static int compareByPath(FileBean o1, FileBean o2) {
-        String path1 = FileNameUtils.parsePath(o1.getPath());
-        String path2 = FileNameUtils.parsePath(o2.getPath());
+        String path1 = FileNameUtils.getFileName(o1.getPath());
+        String path2 = FileNameUtils.getFileName(o2.getPath());
         return path1.compareTo(path2);
     }
 

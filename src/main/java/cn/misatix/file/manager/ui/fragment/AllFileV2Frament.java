@@ -232,8 +232,8 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
 
     // 按路径排序的逻辑
     public static int compareByPath(FileBean fileA, FileBean fileB) {
-        // Paths are compared by FileNameUtils.getSortKey, not the raw path string.
-        return(FileNameUtils.getSortKey(fileA.getPath()).compareTo(FileNameUtils.getSortKey(fileB.getPath())));
+        // Paths are compared by file name, not the raw path string.
+        return(FileNameUtils.getFileName(fileA.getPath()).compareTo(FileNameUtils.getFileName(fileB.getPath())));
     }
 
     public static int compareBySize(FileBean fileA, FileBean fileB) {

@@ -87,7 +87,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dip2px(getActivity(), 8.0);
+                return ScreenUtils.dp2pxRound(getActivity(), 8.0f);
             }
         });
 
@@ -110,7 +110,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
                 // On each page change, selectMode takes the newly shown tab's isAllSelected so the
                 // host's select-all state follows the visible tab.
                 currentFragment = (AllFileV2Frament) fragments.get(i);
-                boolean selectMode = currentFragment.isAllSelected;
+                boolean selectMode = currentFragment.isSelectAll;
                 FileTabListFragment.this.selectMode = selectMode;
             }
 
@@ -366,7 +366,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
      */
     public void propagateSelection(FileBean bean) {
         for (int i = 0; i < fragments.size(); i++) {
-            ((AllFileV2Frament)fragments.get(i)).onFileSelectionChanged(bean.getPath(), bean.isSelect());
+            ((AllFileV2Frament)fragments.get(i)).updateSelectState(bean.getPath(), bean.isSelect());
         }
 
     }

@@ -264,7 +264,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
                 }
                 psdDialog.dismiss();
 
-                mPresenter.unzipWithPassword(zipPath, psd);
+                mPresenter.previewZipFile(zipPath, psd);
             }
         });
         psdDialog.show();

@@ -91,7 +91,7 @@ public class ZipDocFileFragment extends BaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtils.dp2px(getActivity(), 8.0);
+                return ScreenUtils.dp2pxRound(getActivity(), 8.0f);
             }
         });
         // All six pages stay alive, so selections and loading state persist across tab switches.
@@ -180,7 +180,7 @@ public class ZipDocFileFragment extends BaseFragment {
     public void updateSelection(FileBean fileBean) {
         for (Fragment fragment : fragments) {
             ZipScanFileFragment zipScanFileFragment = (ZipScanFileFragment) fragment;
-            zipScanFileFragment.setFileSelected(fileBean.getPath(), fileBean.isSelect());
+            zipScanFileFragment.onFileSelectionChanged(fileBean.getPath(), fileBean.isSelect());
         }
     }
 }

@@ -10,7 +10,7 @@ import cn.zenravio.zipfile.compress.CacheDirUtils;
 public class FileUtils {
 
     // 系统文件根目录
-    public static final String fileDirectory = CacheDirUtils.getFileDirectory();
+    public static final String fileDirectory = CacheDirUtils.getImportDirPath();
 
     // 存储路径根目录
     public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -62,8 +62,8 @@ public class FeedBackListAdapter extends BaseQuickAdapter<UserFeedbackListBean, 
             helper.setVisible(R.id.tv_a_time, false);
         }
         // Times arrive in seconds and are turned into milliseconds before formatting.
-        String qTime = DateFormatter.format(item.getCreate_time() * 1000L);
-        String aTime = DateFormatter.format(item.getUpdate_time() * 1000L);
+        String qTime = DateFormatter.formatDateTime(item.getCreate_time() * 1000L);
+        String aTime = DateFormatter.formatDateTime(item.getUpdate_time() * 1000L);
         helper.setText(R.id.tv_q_time, qTime);
         helper.setText(R.id.tv_a_time, aTime);
         llExpandQ.setOnClickListener(new ClickCallback() {

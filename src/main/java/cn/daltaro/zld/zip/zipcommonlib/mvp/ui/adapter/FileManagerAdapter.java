@@ -78,7 +78,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
 
                 //                判断是否为文件，是则显示大小，否则显示隐藏文件夹”>“
                 helper.setText(R.id.tv_file_name,item.getName());
-                helper.setText(R.id.tv_file_time, DateFormatter.format(item.getUpdataTime()));
+                helper.setText(R.id.tv_file_time, DateFormatter.formatDateTime(item.getUpdataTime()));
                 // A null file type throws here; "directory" shows a child count instead of size.
                 if (item.getFileType().equals("directory")) {
                     helper.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);

@@ -33,7 +33,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public final Context context2;
     /**
      * Kept in step with the base adapter's groups through setGroups, so selection loops and
-     * convertDate index the same list.
+     * bindGroupViewHolder index the same list.
      */
     public List<DateGroup> data;
     public boolean selectMode = false;
@@ -138,7 +138,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
 
 
     @Override
-    public FileDateMshdViewHolder createViewHolder(Context context, View itemView, int layoutId) {
+    public FileDateMshdViewHolder onCreateViewHolder(Context context, View itemView, int layoutId) {
         return new FileDateMshdViewHolder(context, itemView, layoutId);
     }
 
@@ -159,9 +159,9 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     }
 
     @Override
-    public void convert(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, int position, FileBean item) {
-        FileNameUtils.showFileName(item.getName(), holder.fileNameView);
-        holder.fileTimeView.setText(DateFormatter.format(item.getUpdataTime()));
+    public void bindChildViewHolder(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, int position, FileBean item) {
+        FileNameUtils.setFileName(item.getName(), holder.fileNameView);
+        holder.fileTimeView.setText(DateFormatter.formatDateTime(item.getUpdataTime()));
         // Folders show a child count instead of a byte size; for example 3 children shows "3项".
         if (item.getFileType().equals("directory")) {
             holder.fileIconView.setImageResource(R.drawable.common_folder);
@@ -207,12 +207,12 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     }
 
     @Override
-    public void convertDate(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, FileBean item) {
+    public void bindGroupViewHolder(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, FileBean item) {
         // A header with an empty name is hidden with INVISIBLE, keeping its space in the layout.
         if (TextUtils.isEmpty(item.getName())) {
-            holder.dateContainer.setVisibility(View.INVISIBLE);
+            holder.groupView.setVisibility(View.INVISIBLE);
         } else {
-            holder.dateContainer.setVisibility(View.VISIBLE);
+            holder.groupView.setVisibility(View.VISIBLE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date;
             try {

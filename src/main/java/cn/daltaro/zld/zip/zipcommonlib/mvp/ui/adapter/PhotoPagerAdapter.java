@@ -55,7 +55,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         PhotoView mImageView = new PhotoView(activity);
         ((RequestBuilder) Glide.with(activity)
                 .load(entity.getPath())
-                .Oooo0o0(R.drawable.def_pic))
+                .placeholder(R.drawable.def_pic))
                 .into(mImageView);
         container.addView(mImageView);
         // Pages are created per position and removed in destroyItem; isViewFromObject relies on

@@ -189,7 +189,7 @@ public class FileOpenPop extends BasePopupWindow {
     public final void requestStoragePermission(View view) {
         CompositeDisposable requestBuilder = new CompositeDisposable();
         requestBuilder.add(permissions
-                .request(Manifest.permission.READ_EXTERNAL_STORAGE,
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new BaseObserver<Permission>(null) {
