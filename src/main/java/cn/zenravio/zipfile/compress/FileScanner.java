@@ -2075,7 +2075,7 @@ public class FileScanner {
     public final File getThumbFile(String filePath) {
         String md5 = Md5Utils.md5(filePath);
         String thumbName = md5 + ".thumb";
-        String cacheDir = CacheDirUtils.getCachePath();
+        String cacheDir = CacheDirUtils.getCacheDirPath();
         return FileUtils4.getFileByPath(cacheDir + thumbName);
     }
 
