@@ -61,7 +61,7 @@ public class AndroidDataWarnDialog {
      */
     public static void deleteFromAndroidData(Context context, String path) {
         try {
-            if (InputFilterUtils.isRestrictedPath(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 DocumentsContract.deleteDocument(context.getContentResolver(),
                         DocumentFileUtils.getDocumentFile(context, path).getUri());
             } else {
