@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.FileView, View.OnClickListener {
+public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public RecyclerView recyclerView;
@@ -440,7 +440,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                     return;
                 }
                 passwordDialog.dismiss();
-                mPresenter.previewZipEntry(targetPath, password1);
+                mPresenter.previewWithPassword(targetPath, password1);
             }
         });
 
@@ -749,12 +749,12 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     }
 
     /**
-     * Compares by the parsed form of each path, so the order follows what FileNameUtils.parsePath
+     * Compares by the file name of each path, so the order follows what FileNameUtils.getFileName
      * returns rather than the raw path string.
      */
     public static int compareByPath(FileBean o1, FileBean o2) {
-        String path1 = FileNameUtils.parsePath(o1.getPath());
-        String path2 = FileNameUtils.parsePath(o2.getPath());
+        String path1 = FileNameUtils.getFileName(o1.getPath());
+        String path2 = FileNameUtils.getFileName(o2.getPath());
         return path1.compareTo(path2);
     }
 
