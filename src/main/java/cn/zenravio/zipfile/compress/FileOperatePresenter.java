@@ -17,7 +17,7 @@ import io.reactivex.ObservableEmitter;
  * to the view. Every operation that shows the loading dialog dismisses it in both onNext and
  * onError.
  */
-public class FileOperatePresenter extends BasePresenter<FileOperateContract.View> implements FileOperateContract.Presenter {
+public class FileOperatePresenter extends BasePresenter<FileManagerContract.View> implements FileManagerContract.Presenter {
     public ZipExtractor progressDialog;
 
     // Emits the extracted folder, "2" when the password is wrong, or "" on failure.
@@ -56,7 +56,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 if (file.isDirectory()) {
                     // copyDir is given the destination folder, not str2, while str2 is what gets
                     // reported.
-                    FileUtils3.copyDir(list.get(i), str);
+                    FileUtils3.copyFolderInto(list.get(i), str);
                     arrayList.add(str2);
                 } else {
                     FileUtils4.copyFile(list.get(i), str2);
@@ -101,7 +101,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             } else {
                 String str2 = str + "/" + file.getName();
                 if (file.isDirectory()) {
-                    FileUtils3.moveDir(list.get(i), str);
+                    FileUtils3.moveFolderInto(list.get(i), str);
                 } else {
                     FileUtils4.moveFile(list.get(i), str2);
                     arrayList.add(str2);
@@ -298,7 +298,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             @Override
             public void onNext(List<FileBean> list) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                FileOperatePresenter.this.view.showScanFiles(list);
+                FileOperatePresenter.this.view.showFileList(list);
             }
         }));
     }

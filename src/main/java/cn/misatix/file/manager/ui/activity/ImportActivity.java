@@ -28,15 +28,15 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
-import cn.zenravio.zipfile.compress.FileWriteUtils;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import cn.zenravio.zipfile.compress.ImportContract;
+import cn.zenravio.zipfile.compress.FileManagerContract;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppUtils3;
-import cn.zenravio.zipfile.compress.ImportPresenter;
+import cn.zenravio.zipfile.compress.FileOperatePresenter;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImportActivity extends BaseActivity<ImportPresenter> implements ImportContract.ImportView, View.OnClickListener {
+public class ImportActivity extends BaseActivity<FileOperatePresenter> implements FileManagerContract.View, View.OnClickListener {
 
     public List<FileBean> fileList = new ArrayList<>();
     public List<String> selectedPaths = new ArrayList<>();
@@ -138,7 +138,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                         if (FileNameUtils.getFileName(openPath).equals(FileNameUtils.getFileName(item.getPath()))) {
                             String filePath = item.getPath();
                             try {
-                                FileWriteUtils.writeFile(filePath, new FileInputStream(new File(saveFilePath)));
+                                FileUtils4.writeStream(filePath, new FileInputStream(new File(saveFilePath)));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -165,7 +165,6 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         }
     }
 
-    @Override
     public void onRefresh() {
         refreshFileList();
     }
@@ -173,7 +172,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     @Override
     public void initPresenter() {
         if (presenter == null) {
-            presenter = new ImportPresenter();
+            presenter = new FileOperatePresenter();
         }
     }
 
@@ -198,7 +197,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         opView.setVisibility(View.GONE);
         if (fileAdapter != null) {
         	fileAdapter.setEditMode(false);
-            fileAdapter.resetSelect();
+            fileAdapter.resetState();
         }
         selectAllView.setText("全选");
         selectedPaths.clear();
@@ -220,7 +219,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void setupExternalImport() {
 
         try {
-            FileActionHelper2.getInstance().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+            FileActionHelper2.create().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
                 @Override
                 public void onMove(List<String> selectedPaths, String targetPath) {
                     presenter.moveFiles(selectedPaths, targetPath);
@@ -248,7 +247,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                 }
             }, "外部导入");
 
-            opView.setOpType(1);
+            opView.setScheme(1);
             opView.setPDFCompressListener(new FileManagerOpView.PdfCompressListener() {
                 @Override
                 public void onPdfCompress() {
@@ -305,7 +304,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                 }
                 passwordDialog.dismiss();
 
-                presenter.unzipWithPassword(filePath, password);
+                presenter.previewFile(filePath, password);
             }
         });
 
@@ -315,7 +314,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void toggleItemSelection(FileBean item, int position) {
         boolean isSelected = item.isSelect();
         item.setSelect(!isSelected);
-        fileAdapter.updateItem(position,item);
+        fileAdapter.setItem(position,item);
         if (isSelected) {
             selectedPaths.remove(item.getPath());
         } else {
@@ -348,7 +347,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
         fileAdapter = new FileManagerImportAdapter(fileList);
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.setShowMore(true);
+        fileAdapter.setShowNewTag(true);
         
         fileAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
@@ -367,7 +366,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     toggleItemSelection(fileBean, position);
                 } else {
                     if (fileBean.getFileType() == "archive") {
-                        presenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        presenter.showUnzipProgressGuarded(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(ImportActivity.this, fileBean);
                     } else if (fileBean.getFileType() == "image") {
@@ -434,8 +433,8 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void refreshFileList() {
 
         exitEditMode();
-        CacheDirUtils.getImportPath();
-        presenter.loadFiles(new File(CacheDirUtils.getImportPath()), true);
+        CacheDirUtils.getImportDirPath();
+        presenter.scanFile(new File(CacheDirUtils.getImportDirPath()));
     }
 
     @Override
