@@ -83,4 +83,17 @@ public class DecodeOptions {
         // selected as f2212f.
         return "FinallyBean{fileInfo=" + this.fileInfo + ", fileTypeBase=" + this.fileTypeBase + ", postion=" + this.position + ", fileSize=" + this.fileSize + ", f2211e=" + this.bytesDone + ", f2212f=" + this.selected + ", path='" + this.path + "'}";
     }
+
+    // Name and date a format reads from the file's own metadata (Exif).
+    public String name;
+
+    public long date;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
 }

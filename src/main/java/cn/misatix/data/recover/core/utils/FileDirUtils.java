@@ -43,7 +43,7 @@ public class FileDirUtils extends RecursiveTask<Long> {
         long count = 0;
         // Uses the DocumentFile branch when StorageUtils requires it. Each child Uri is turned
         // back into a File so subtasks can use the same type.
-        if (StorageUtils.usesDocumentFile()) {
+        if (StorageUtils.isScopedStorage()) {
             DocumentFile documentFile = DocumentFile.fromFile(mFile);
             // A missing folder, a plain file or a null result counts 0.
             if (documentFile == null || !documentFile.isDirectory()) {

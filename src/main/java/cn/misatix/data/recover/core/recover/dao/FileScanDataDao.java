@@ -15,7 +15,7 @@ import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.DocumentFileUtils;
+import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.DoneCallbackRunnable;
@@ -136,7 +136,7 @@ public class FileScanDataDao {
                 }
             }
 
-            if (!ListUtils.isEmpty(other)) {
+            if (!ListUtils.isListEmpty(other)) {
                 for (String scanDir : other) {
                     File file = new File(scanDir);
                     if (file.exists() && file.isDirectory()) {
@@ -152,11 +152,11 @@ public class FileScanDataDao {
 
             // The tree always starts at the root Android/data folder. The chosen subfolders are
             // filtered during recursion, not used as separate roots.
-            String root1 = DocumentFileUtils.rootPath + "Android/data";
+            String root1 = StoragePathUtils.EXTERNAL_STORAGE_ROOT + "Android/data";
             new StringBuilder().append("root:").append(root1);
             new StringBuilder().append("new File(root).exists():").append(new File(root1).exists());
             try {
-                Uri parseUri = Uri.parse(DocumentFileUtils.toTreeUriString(root1));
+                Uri parseUri = Uri.parse(StoragePathUtils.pathToTreeUri(root1));
                 parseUri.toString();
                 DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), parseUri);
                 new StringBuilder().append("documentFile.exists():").append(documentFile.exists());
@@ -258,7 +258,7 @@ public class FileScanDataDao {
         // For WeChat paths, a non-empty tencentMmPaths restricts results to paths containing one
         // of its entries. QQ and TIM share tencentQqPaths in the same way.
         if (path.contains("/com.tencent.mm")) {
-            if (ListUtils.isEmpty(tencentMmPaths)) {
+            if (ListUtils.isListEmpty(tencentMmPaths)) {
                 return true;
             }
             for (String tencentMmPath : tencentMmPaths) {
@@ -271,7 +271,7 @@ public class FileScanDataDao {
         if (!path.contains("/com.tencent.mobileqq") && !path.contains("/com.tencent.tim")) {
             return true;
         }
-        if (ListUtils.isEmpty(tencentQqPaths)) {
+        if (ListUtils.isListEmpty(tencentQqPaths)) {
             return true;
         }
         for (String tencentQqPath : tencentQqPaths) {
@@ -291,7 +291,7 @@ public class FileScanDataDao {
             }
             FileSelectBean fileSelectBean = new FileSelectBean();
             Uri originalUri = f.getUri();
-            File file = UriConverter.uriToFile(originalUri);
+            File file = UriConverter.toFile(originalUri);
             fileSelectBean.setFile(file);
             fileSelectBean.setSelected(false);
             if (searchStop.get()) {
@@ -401,7 +401,7 @@ public class FileScanDataDao {
         }
 
         public final boolean isAllowedPath(String path) {
-            if (EnvUtils.isDcimIncludedInTreeScan()) {
+            if (!EnvUtils.isScannerVideoGalleryDisabled()) {
                 return !path.toLowerCase().contains(ImageScanDataDaoYp.excludedDirName.toLowerCase());
             } else {
                 return !path.endsWith("DCIM") && !path.toLowerCase().contains(ImageScanDataDaoYp.excludedDirName.toLowerCase());
@@ -433,10 +433,10 @@ public class FileScanDataDao {
          */
         public final boolean isInSelectedDirs() {
             Uri uri = directory.getUri();
-            File file = UriConverter.uriToFile(uri);
+            File file = UriConverter.toFile(uri);
             String path = file.getPath();
             boolean result = false;
-            if (ListUtils.isEmpty(androidDataPaths)) {
+            if (ListUtils.isListEmpty(androidDataPaths)) {
                 result = true;
             } else {
                 for (String androidDataPath : androidDataPaths) {
@@ -477,7 +477,7 @@ public class FileScanDataDao {
                     task.run();
                 } else if (file.isDirectory()) {//文件夹
                     Uri originalUri = file.getUri();
-                    File file1 = UriConverter.uriToFile(originalUri);
+                    File file1 = UriConverter.toFile(originalUri);
                     if (isAllowedPath(file1.getPath()) && isInSelectedDirs()) {
                         DocumentTreeScanTask task = new DocumentTreeScanTask(file);
                         submitTask(task);
@@ -501,7 +501,7 @@ public class FileScanDataDao {
          * not its ancestors.
          */
         public final boolean isAllowedDir(File dir) {
-            if (EnvUtils.isDcimIncluded()) {
+            if (!EnvUtils.isScannerVideoGalleryDisabled()) {
                 return !dir.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.fileCenterKeyword.toLowerCase());
             } else {
                 return !dir.getName().equalsIgnoreCase("DCIM") && !dir.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.fileCenterKeyword.toLowerCase());
@@ -579,13 +579,13 @@ public class FileScanDataDao {
                 remove1.add(s);
             }
         }
-        if (!ListUtils.isEmpty(remove)) {
+        if (!ListUtils.isListEmpty(remove)) {
             // The package root is added once, however many wildcard entries were removed.
             scanDirs.removeAll(remove);
             String mmPath = Environment.getExternalStorageDirectory() + "/Android/data/com.tencent.mm";
             scanDirs.add(mmPath);
         }
-        if (!ListUtils.isEmpty(remove1)) {
+        if (!ListUtils.isListEmpty(remove1)) {
             scanDirs.removeAll(remove1);
             String qqPath = Environment.getExternalStorageDirectory() + "/Android/data/com.tencent.mobileqq";
             scanDirs.add(qqPath);
@@ -598,7 +598,7 @@ public class FileScanDataDao {
      */
     public final boolean acceptsFileType(boolean isCache, File file) {
         String fileType;
-        fileType = EnvUtils.getSelectedFileType().toLowerCase();
+        fileType = EnvUtils.getScannerPicFormat().toLowerCase();
         if (isCache) {
             if (fileType.equals("全部")) {
                 return true;
@@ -720,7 +720,7 @@ public class FileScanDataDao {
     public List<String> getScanDirs(Context paramContext) {
 
         // A preset directory list is returned after splitting out the Tencent wildcard entries.
-        if (!ListUtils.isEmpty(scanDirs)) {
+        if (!ListUtils.isListEmpty(scanDirs)) {
             splitTencentPaths();
             return scanDirs;
         }
@@ -769,7 +769,7 @@ public class FileScanDataDao {
         if (isJpg) {
             return isJpg;
         }
-        ImageSuffix suffix = ImageSuffixDetector.detect(file.getAbsolutePath());
+        ImageSuffix suffix = ImageSuffixDetector.detectImageSuffixFromPath(file.getAbsolutePath());
         isJpg = (enableJpg.get() && suffix == ImageSuffix.JPEG);
         isPng = (enablePng.get() && suffix == ImageSuffix.PNG);
         isJpg |= isPng;
@@ -786,7 +786,7 @@ public class FileScanDataDao {
         // other checks.
         if (path.contains(fileCenterName.toLowerCase())) {
             info.setSuffix(ImageSuffix.UNKNOWN);
-            info.setMatched(false);
+            info.setValid(false);
             return info;
         }
         if (cache) {
@@ -808,7 +808,7 @@ public class FileScanDataDao {
         } else if (path.endsWith(".webp")) {
             info.setSuffix(ImageSuffix.WEBP);
         } else {
-            ImageSuffix suffix = ImageSuffixDetector.detect(absolutePath);
+            ImageSuffix suffix = ImageSuffixDetector.detectImageSuffixFromPath(absolutePath);
             boolean isJpeg = enableJpg.get() && suffix == ImageSuffix.JPEG;
             if (!isJpeg) {
                 if (enablePng.get() && suffix == ImageSuffix.PNG) {
@@ -819,7 +819,7 @@ public class FileScanDataDao {
             }
             info.setSuffix(suffix);
         }
-        info.setMatched(matched);
+        info.setValid(matched);
         return info;
     }
 
@@ -849,7 +849,7 @@ public class FileScanDataDao {
                 // acceptsFileType.
                 if (!name.toLowerCase().contains("cache") && !name.toLowerCase().contains(".thumb")
                         && !name.toLowerCase().contains("gallery3d")) {
-                    ImageSuffix detected = ImageSuffixDetector.detect(absolutePath);
+                    ImageSuffix detected = ImageSuffixDetector.detectImageSuffixFromPath(absolutePath);
                     if (!(enableJpg.get() && detected == ImageSuffix.JPEG) && enablePng.get()) {
                         ImageSuffix pngSuffix = ImageSuffix.PNG;
                     }
@@ -859,7 +859,7 @@ public class FileScanDataDao {
                 }
                 break;
         }
-        info.setMatched(acceptsFileType(info.isCache(), file));
+        info.setValid(acceptsFileType(info.isCache(), file));
         return info;
     }
 
@@ -982,7 +982,7 @@ public class FileScanDataDao {
     public void setFileTypes(String fileType, String childFileType) {
         this.fileType = fileType;
         this.childFileType = childFileType;
-        List<String> excludePaths = FileTypeUtils.getExcludePaths(fileType, childFileType);
+        List<String> excludePaths = FileTypeUtils.queryPaths(fileType, childFileType);
         this.excludePaths = excludePaths;
     }
 

@@ -14,18 +14,18 @@ import androidx.lifecycle.MutableLiveData;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
-import cn.zenravio.zipfile.compress.FileInfoUtils;
-import cn.zenravio.zipfile.compress.FileSignature;
-import cn.zenravio.zipfile.compress.FilterConfig;
-import cn.zenravio.zipfile.compress.FoundFile;
+import cn.zenravio.zipfile.compress.DecodeOptions;
+import cn.zenravio.zipfile.compress.FileType;
+import cn.zenravio.zipfile.compress.FileTypeUtils;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
-import cn.zenravio.zipfile.compress.ImageUtils;
+import cn.zenravio.zipfile.compress.ImageSuffixDetector;
 import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
 import cn.zenravio.zipfile.compress.FileSizeFormatter;
 import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.TaskDispatcher;
+import cn.zenravio.zipfile.compress.ThreadUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
@@ -219,7 +219,7 @@ public class ImageScanDataDao {
         // In document-API mode, plain directories are walked with File, and everything under
         // Android/data goes through a single DocumentFile tree rooted at Android/data. The
         // Android/data entries from scanDirs only act as a prefix filter, via androidDataDirs.
-        if (StorageUtils.useDocumentApi()) {
+        if (StorageUtils.isScopedStorage()) {
             // 创建一个空的List来存储包含"Android/data"的字符串
             List<String> containingAndroidData = new ArrayList<>();
 
@@ -238,7 +238,7 @@ public class ImageScanDataDao {
                 }
             }
 
-            if (!ListUtils.isEmpty(notContainingAndroidData)) {
+            if (!ListUtils.isListEmpty(notContainingAndroidData)) {
                 // 遍历每个起始目录，若存在且为目录则创建 DirScanTask 递归扫描
                 for (String dir : notContainingAndroidData) {
                     File iosProject = new File(dir);
@@ -249,7 +249,7 @@ public class ImageScanDataDao {
             }
             // Android/data 通过 DocumentFile 递归扫描
             androidDataDirs = containingAndroidData;
-            String androidDataPath = StoragePathUtils.rootPath + "Android/data";
+            String androidDataPath = StoragePathUtils.EXTERNAL_STORAGE_ROOT + "Android/data";
             String androidDataUri = StoragePathUtils.pathToTreeUri(androidDataPath);
             DocumentFile androidData = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(androidDataUri));
             DocumentScanTask documentScanTask = new DocumentScanTask(androidData);
@@ -284,7 +284,7 @@ public class ImageScanDataDao {
         if (stopRequested || searchStopped.get()) {
             return;
         }
-        String path = UriConverter.resolve(file.getUri()).getPath();
+        String path = UriConverter.toFile(file.getUri()).getPath();
         if (cache) {
             scanDocumentFileStream(file);
         } else if (file.length() >= minFileSize.get()) {
@@ -292,12 +292,12 @@ public class ImageScanDataDao {
             imageInfo.setCache(0);
             imageInfo.setImgPath(path);
             imageInfo.setItemType(1);
-            imageInfo.setCreateTime(FileInfoUtils.getPathCreateTime(path));
+            imageInfo.setCreateTime(FileUtils4.getCreateTime(path));
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(file.length());
             imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(file.length()));
-            imageInfo.setImageSuffix(imageFileInfo.getImageSuffix());
-            int[] resolution = ImageUtils.getSizeFromDocument(file);
+            imageInfo.setImageSuffix(imageFileInfo.getSuffix());
+            int[] resolution = ImageSuffixDetector.getImageSize(file);
             imageInfo.setImgWidth(resolution[0]);
             imageInfo.setImgHeight(resolution[1]);
             if (imageInfo.getImgWidth() > 0 && imageInfo.getImgHeight() > 0) {
@@ -328,12 +328,12 @@ public class ImageScanDataDao {
             imageInfo.setCache(0);
             imageInfo.setImgPath(file.getAbsolutePath());
             imageInfo.setItemType(1);
-            imageInfo.setCreateTime(FileInfoUtils.getFileCreateTime(file.getAbsoluteFile()));
+            imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(file.length());
             imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(file.length()));
-            imageInfo.setImageSuffix(imageFileInfo.getImageSuffix());
-            int[] resolution = ImageUtils.getSizeFromPath(imageInfo.getImgPath());
+            imageInfo.setImageSuffix(imageFileInfo.getSuffix());
+            int[] resolution = ImageSuffixDetector.getImageSizeFromPath(imageInfo.getImgPath());
             imageInfo.setImgWidth(resolution[0]);
             imageInfo.setImgHeight(resolution[1]);
             // Images whose resolution cannot be read, meaning a width or height of 0 or less, are
@@ -362,13 +362,13 @@ public class ImageScanDataDao {
     }
 
     public void startScan() {
-        scanLiveData.postValue(new ImageScan().setState(ImageScan.ImageScanState.START_SCAN));
+        scanLiveData.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.START_SCAN));
         enqueueScanTask();
     }
 
     public final boolean isAppPathAllowed(String path) {
         if (path.contains("/com.tencent.mm")) {
-            if (ListUtils.isEmpty(wechatPaths)) {
+            if (ListUtils.isListEmpty(wechatPaths)) {
                 return true;
             }
             for (String p : wechatPaths) {
@@ -378,7 +378,7 @@ public class ImageScanDataDao {
             }
             return false;
         } else if (path.contains("/com.tencent.mobileqq") || path.contains("/com.tencent.tim")) {
-            if (ListUtils.isEmpty(qqPaths)) {
+            if (ListUtils.isListEmpty(qqPaths)) {
                 return true;
             }
             for (String p : qqPaths) {
@@ -421,7 +421,7 @@ public class ImageScanDataDao {
             if (formatFilter.equals("全部")) {
                 return true;
             }
-            return FileInfoUtils.getFileExtension(file).equals(formatFilter);
+            return FileUtils4.getFileExtension(file).equals(formatFilter);
         }
     }
 
@@ -471,7 +471,7 @@ public class ImageScanDataDao {
         // A preset directory list is used as-is, after wildcard merging. Otherwise the volume
         // paths are read from StorageManager by reflection, with primary external storage as the
         // fallback.
-        if (!ListUtils.isEmpty(scanDirs)) {
+        if (!ListUtils.isListEmpty(scanDirs)) {
             mergeAndroidDataPaths();
             return scanDirs;
         }
@@ -513,7 +513,7 @@ public class ImageScanDataDao {
                     ImageInfo imageInfo = new ImageInfo();
                     imageInfo.setCache(1);
                     imageInfo.setImgPath(file.getAbsolutePath());
-                    imageInfo.setCreateTime(FileInfoUtils.getFileCreateTime(file.getAbsoluteFile()));
+                    imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
                     imageInfo.setItemType(1);
                     imageInfo.setHeadIndex(head);
                     imageInfo.setTailIndex(tail);
@@ -539,7 +539,7 @@ public class ImageScanDataDao {
                     byte[] bytes = new byte[(int) imageInfo.getImgSize()];
                     raf.seek(imageInfo.getHeadIndex());
                     raf.readFully(bytes, 0, (int) imageInfo.getImgSize());
-                    int[] resolution = ImageUtils.getSizeFromBytes(bytes);
+                    int[] resolution = ImageSuffixDetector.getImageSizeFromBytes(bytes);
                     imageInfo.setImgWidth(resolution[0]);
                     imageInfo.setImgHeight(resolution[1]);
 
@@ -588,29 +588,29 @@ public class ImageScanDataDao {
                     int read = ((FileInputStream) stream).read(bytes, 524288, 524288);
                     // 扫描上一轮读入的数据，后半部分用于跨块匹配
                     for (int i = 0; i < bytesRead; i++) {
-                        if (fileType.matchesHeader(bytes, i)) {
-                            FileSignature type = (FileSignature) fileType.getSignatures().get(0);
-                            FoundFile finallyBean = new FoundFile(fileType, type, 0L);
-                            String fileName = UriConverter.resolve(file.getUri()).getPath();
-                            finallyBean.setFilePath(fileName);
+                        if (fileType.isJpegStartAt(bytes, i)) {
+                            FileType type = (FileType) fileType.getItems().get(0);
+                            DecodeOptions finallyBean = new DecodeOptions(fileType, type, 0L);
+                            String fileName = UriConverter.toFile(file.getUri()).getPath();
+                            finallyBean.setPath(fileName);
                             // totalRead only counts chunks that were already scanned, so totalRead
                             // + i is the absolute file offset of the match. For example, chunk 2
                             // with i = 10 gives 524288 + 10.
-                            finallyBean.setOffset(totalRead + i);
-                            fileType.calculateSize(getRecoverContext().getScanConfig(), finallyBean);
+                            finallyBean.setPosition(totalRead + i);
+                            fileType.decodeWith(getRecoverContext().getScanConfig(), finallyBean);
                             try {
-                                Bitmap bitmap = finallyBean.getFileType().decodeBitmap(getRecoverContext().getScanConfig(), finallyBean);
+                                Bitmap bitmap = finallyBean.getFileTypeBase().createBitmap(getRecoverContext().getScanConfig(), finallyBean);
                                 if (bitmap != null) {
                                     ImageInfo imageInfo = new ImageInfo();
                                     imageInfo.setCache(1);
                                     imageInfo.setImgPath(fileName);
-                                    imageInfo.setCreateTime(FileInfoUtils.getPathCreateTime(fileName));
+                                    imageInfo.setCreateTime(FileUtils4.getCreateTime(fileName));
                                     imageInfo.setItemType(1);
-                                    imageInfo.setHeadIndex(finallyBean.getOffset());
+                                    imageInfo.setHeadIndex(finallyBean.getPosition());
                                     imageInfo.setImgSize(finallyBean.getFileSize());
                                     // The tail offset points at the start of the two-byte end
                                     // marker, which mirrors the +2 in scanJpegCache.
-                                    imageInfo.setTailIndex(finallyBean.getOffset() + imageInfo.getImgSize() - 2L);
+                                    imageInfo.setTailIndex(finallyBean.getPosition() + imageInfo.getImgSize() - 2L);
                                     imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                                     imageInfo.setImageType(ImageType.IMAGECACHE);
                                     imageInfo.setImageSuffix(ImageSuffix.JPEG);
@@ -669,24 +669,24 @@ public class ImageScanDataDao {
 
                     // 扫描上一轮读入的数据，后半部分用于跨块匹配
                     for (int i = 0; i < bytesRead; i++) {
-                        if (fileType.matchesHeader(bytes, i)) {
-                            FileSignature type = (FileSignature) fileType.getSignatures().get(0);
-                            FoundFile finallyBean = new FoundFile(fileType, type, 0L);
-                            finallyBean.setFilePath(file.getAbsolutePath());
-                            finallyBean.setOffset(totalRead + i);
-                            fileType.calculateSize(getRecoverContext().getScanConfig(), finallyBean);
+                        if (fileType.isJpegStartAt(bytes, i)) {
+                            FileType type = (FileType) fileType.getItems().get(0);
+                            DecodeOptions finallyBean = new DecodeOptions(fileType, type, 0L);
+                            finallyBean.setPath(file.getAbsolutePath());
+                            finallyBean.setPosition(totalRead + i);
+                            fileType.decodeWith(getRecoverContext().getScanConfig(), finallyBean);
                             try {
-                                Bitmap bitmap = fileType.decodeBitmap(getRecoverContext().getScanConfig(), finallyBean);
+                                Bitmap bitmap = fileType.createBitmap(getRecoverContext().getScanConfig(), finallyBean);
                                 if (bitmap != null) {
                                     ImageInfo imageInfo = new ImageInfo();
                                     imageInfo.setCache(1);
                                     imageInfo.setImgPath(file.getAbsolutePath());
-                                    imageInfo.setCreateTime(FileInfoUtils.getFileCreateTime(file.getAbsoluteFile()));
+                                    imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
                                     imageInfo.setItemType(1);
-                                    imageInfo.setHeadIndex(finallyBean.getOffset());
+                                    imageInfo.setHeadIndex(finallyBean.getPosition());
                                     imageInfo.setImgSize(finallyBean.getFileSize());
                                     // Same tail rule as the document stream: offset + size - 2.
-                                    imageInfo.setTailIndex(finallyBean.getFileSize() + finallyBean.getOffset() - 2L);
+                                    imageInfo.setTailIndex(finallyBean.getFileSize() + finallyBean.getPosition() - 2L);
                                     imageInfo.setImageType(ImageType.IMAGECACHE);
                                     imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                                     imageInfo.setImageSuffix(ImageSuffix.JPEG);
@@ -742,35 +742,35 @@ public class ImageScanDataDao {
     public final ImageFileInfo buildFileInfo(File file) {
         ImageFileInfo imageFileInfo = new ImageFileInfo();
         String absolutePath = file.getAbsolutePath();
-        String extension = FileInfoUtils.getPathExtension(absolutePath.toLowerCase());
+        String extension = FileUtils4.getExtension(absolutePath.toLowerCase());
         String lowerCase2 = file.getName();
         switch (extension) {
             case "gif":
-                imageFileInfo.setImageSuffix(ImageSuffix.GIF).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.GIF).setCache(false);
                 break;
             case "jpeg":
             case "jpg":
-                imageFileInfo.setImageSuffix(ImageSuffix.JPEG).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.JPEG).setCache(false);
                 break;
             case "png":
-                imageFileInfo.setImageSuffix(ImageSuffix.PNG).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.PNG).setCache(false);
                 break;
             case "heic":
-                imageFileInfo.setImageSuffix(ImageSuffix.HEIC).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.HEIC).setCache(false);
                 break;
             case "webp":
-                imageFileInfo.setImageSuffix(ImageSuffix.WEBP).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.WEBP).setCache(false);
                 break;
             default:
                 // Files without a known image extension that end in .0 or .1 are treated as JPEG
                 // containers and scanned in cache mode. Any other file gets a content-based format
                 // check.
                 if (!lowerCase2.toLowerCase().endsWith(".0") && !lowerCase2.toLowerCase().endsWith(".1")) {
-                    ImageSuffix type = ImageUtils.detectSuffix(absolutePath);
-                    imageFileInfo.setImageSuffix(type);
+                    ImageSuffix type = ImageSuffixDetector.detectImageSuffixFromPath(absolutePath);
+                    imageFileInfo.setSuffix(type);
                 } else {
                     // 以 .0/.1 结尾的文件按 JPEG 缓存处理
-                    imageFileInfo.setImageSuffix(ImageSuffix.JPEG).setCache(true);
+                    imageFileInfo.setSuffix(ImageSuffix.JPEG).setCache(true);
                 }
                 break;
         }
@@ -792,7 +792,7 @@ public class ImageScanDataDao {
         String lowerCase = absolutePath.toLowerCase();
         // Any path containing the file centre keyword is rejected before any format check.
         if (lowerCase.contains(fileCenterKeyword.toLowerCase())) {
-            imageFileEntityVo.setImageSuffix(ImageSuffix.UNKNOWN);
+            imageFileEntityVo.setSuffix(ImageSuffix.UNKNOWN);
             imageFileEntityVo.setValid(false);
             return imageFileEntityVo;
         }
@@ -802,27 +802,27 @@ public class ImageScanDataDao {
             // or PNG images are taken.
             if ((lowerCase.contains("thumb") || lowerCase.contains("cache") || lowerCase.contains("gallery3d"))
                     && !isCacheFile(file)) {
-                imageFileEntityVo.setImageSuffix(ImageSuffix.JPEG);
+                imageFileEntityVo.setSuffix(ImageSuffix.JPEG);
                 ret = jpgEnabled.get();
             }
         } else if (!lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".jpeg")) {
             if (lowerCase.endsWith(".png")) {
-                imageFileEntityVo.setImageSuffix(ImageSuffix.PNG);
+                imageFileEntityVo.setSuffix(ImageSuffix.PNG);
                 ret = pngEnabled.get();
             } else if (lowerCase.endsWith(".gif")) {
-                imageFileEntityVo.setImageSuffix(ImageSuffix.GIF);
+                imageFileEntityVo.setSuffix(ImageSuffix.GIF);
             } else if (lowerCase.endsWith(".webp")) {
-                imageFileEntityVo.setImageSuffix(ImageSuffix.WEBP);
+                imageFileEntityVo.setSuffix(ImageSuffix.WEBP);
             } else {
-                ImageSuffix imageSuffix = ImageUtils.detectSuffix(absolutePath);
+                ImageSuffix imageSuffix = ImageSuffixDetector.detectImageSuffixFromPath(absolutePath);
                 ret = jpgEnabled.get() && imageSuffix == ImageSuffix.JPEG;
                 if (!ret && pngEnabled.get() && imageSuffix == ImageSuffix.PNG) {
                     ret = true;
                 }
-                imageFileEntityVo.setImageSuffix(imageSuffix);
+                imageFileEntityVo.setSuffix(imageSuffix);
             }
         } else {
-            imageFileEntityVo.setImageSuffix(ImageSuffix.JPEG);
+            imageFileEntityVo.setSuffix(ImageSuffix.JPEG);
             ret = jpgEnabled.get();
         }
         imageFileEntityVo.setValid(ret);
@@ -841,7 +841,7 @@ public class ImageScanDataDao {
         if (lowerCase) {
             return lowerCase;
         }
-        ImageSuffix detectedType = ImageUtils.detectSuffix(absolutePath);
+        ImageSuffix detectedType = ImageSuffixDetector.detectImageSuffixFromPath(absolutePath);
         if (jpgEnabled.get() && detectedType == ImageSuffix.JPEG) {
             lowerCase = true;
         }
@@ -860,32 +860,32 @@ public class ImageScanDataDao {
             return null;
         }
         ImageFileInfo imageFileInfo = new ImageFileInfo();
-        String absolutePath = UriConverter.resolve(file.getUri()).getPath();
-        String extension = FileInfoUtils.getPathExtension(absolutePath.toLowerCase());
+        String absolutePath = UriConverter.toFile(file.getUri()).getPath();
+        String extension = FileUtils4.getExtension(absolutePath.toLowerCase());
         String lowerCase2 = file.getName();
         switch (extension) {
             case "gif":
-                imageFileInfo.setImageSuffix(ImageSuffix.GIF).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.GIF).setCache(false);
                 break;
             case "jpeg":
             case "jpg":
-                imageFileInfo.setImageSuffix(ImageSuffix.JPEG).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.JPEG).setCache(false);
                 break;
             case "png":
-                imageFileInfo.setImageSuffix(ImageSuffix.PNG).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.PNG).setCache(false);
                 break;
             case "heic":
-                imageFileInfo.setImageSuffix(ImageSuffix.HEIC).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.HEIC).setCache(false);
                 break;
             case "webp":
-                imageFileInfo.setImageSuffix(ImageSuffix.WEBP).setCache(false);
+                imageFileInfo.setSuffix(ImageSuffix.WEBP).setCache(false);
                 break;
             default:
                 if (!absolutePath.toLowerCase().endsWith(".0") && !lowerCase2.toLowerCase().endsWith(".1")) {
-                    ImageSuffix type = ImageUtils.detectSuffixFromDocument(file);
-                    imageFileInfo.setImageSuffix(type);
+                    ImageSuffix type = ImageSuffixDetector.detectImageSuffixFromDocument(file);
+                    imageFileInfo.setSuffix(type);
                 } else {
-                    imageFileInfo.setImageSuffix(ImageSuffix.JPEG).setCache(true);
+                    imageFileInfo.setSuffix(ImageSuffix.JPEG).setCache(true);
                 }
                 break;
         }
@@ -914,11 +914,11 @@ public class ImageScanDataDao {
         }
         // Wildcard entries are replaced by the whole app data directory, and their suffixes become
         // path filters checked in isAppPathAllowed.
-        if (!ListUtils.isEmpty(list1)) {
+        if (!ListUtils.isListEmpty(list1)) {
             scanDirs.removeAll(list1);
             scanDirs.add(Environment.getExternalStorageDirectory() + "/Android/data/" + "com.tencent.mm");
         }
-        if (!ListUtils.isEmpty(list2)) {
+        if (!ListUtils.isListEmpty(list2)) {
             scanDirs.removeAll(list2);
             scanDirs.add(Environment.getExternalStorageDirectory() + "/Android/data/" + "com.tencent.mobileqq");
         }
@@ -952,7 +952,7 @@ public class ImageScanDataDao {
             }
             // All list slots are counted as selected, including null entries that were skipped.
             selectedCount.set(imageList.size());
-            scanLiveData.postValue(new ImageScan().setState(ImageScan.ImageScanState.CHECK).setCount(resultCount));
+            scanLiveData.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.CHECK).setProgress(resultCount));
         } else {
             for (int i = 0; i < imageList.size(); i++) {
                 if (imageList.get(i) != null) {
@@ -960,7 +960,7 @@ public class ImageScanDataDao {
                 }
             }
             selectedCount.set(0);
-            scanLiveData.postValue(new ImageScan().setState(ImageScan.ImageScanState.CHECK).setCount(resultCount));
+            scanLiveData.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.CHECK).setProgress(resultCount));
         }
     }
 
@@ -972,7 +972,7 @@ public class ImageScanDataDao {
         if (!searchStopped.get()) {
             int fc = resultCount;
             scanLiveData.postValue(
-                    scanLiveData.getValue().setState(ImageScan.ImageScanState.CHANGE).setCount(fc));
+                    scanLiveData.getValue().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(fc));
         }
     }
 
@@ -981,7 +981,7 @@ public class ImageScanDataDao {
      */
     public final void postAddData() {
         if (!searchStopped.get()) {
-            ImageScan scan = scanLiveData.getValue().setState(ImageScan.ImageScanState.ADD_DATA);
+            ImageScan scan = scanLiveData.getValue().setScanState(ImageScan.ImageScanState.ADD_DATA);
             scanLiveData.postValue(scan);
         }
     }
@@ -997,7 +997,7 @@ public class ImageScanDataDao {
                 selectedCount.set(0);
             }
         }
-        scanLiveData.postValue(new ImageScan().setState(ImageScan.ImageScanState.CLICK));
+        scanLiveData.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.CLICK));
     }
 
     public void setFileType(int type) {
@@ -1006,22 +1006,22 @@ public class ImageScanDataDao {
         // previous list unchanged.
         switch (type) {
             case 0: // 全部
-                excludedPaths = FilterConfig.getPathList("img", "clear_all");
+                excludedPaths = FileTypeUtils.queryPaths("img", "clear_all");
                 break;
             case 1: // QQ
-                excludedPaths = FilterConfig.getPathList("img", "clear_qq");
+                excludedPaths = FileTypeUtils.queryPaths("img", "clear_qq");
                 break;
             case 2: // 微信
-                excludedPaths = FilterConfig.getPathList("img", "clear_wx");
+                excludedPaths = FileTypeUtils.queryPaths("img", "clear_wx");
                 break;
             case 3:
-                excludedPaths = FilterConfig.getPathList("img", "clear_dd");
+                excludedPaths = FileTypeUtils.queryPaths("img", "clear_dd");
                 break;
             case 4: // 其他
-                excludedPaths = FilterConfig.getPathList("img", "clear_other");
+                excludedPaths = FileTypeUtils.queryPaths("img", "clear_other");
                 break;
             case 5: // 系统应用
-                excludedPaths = FilterConfig.getPathList("img", "clear_system_app");
+                excludedPaths = FileTypeUtils.queryPaths("img", "clear_system_app");
                 break;
         }
     }
@@ -1097,14 +1097,14 @@ public class ImageScanDataDao {
         public void run() {
             try {
                 scanning.set(true);
-                scanLiveData.postValue(new ImageScan().setState(ImageScan.ImageScanState.SCANNING));
+                scanLiveData.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.SCANNING));
                 cachedImageCount = 0;
                 imageCount = 0;
                 List<String> roots = getStorageRoots(application.getApplicationContext());
                 scanDirectories(roots);
                 // STOP is posted if a stop was requested at any point. Otherwise END_SCAN is
                 // posted after the idle wait returns.
-                scanLiveData.postValue(new ImageScan().setState(searchStopped.get() || stopRequested ? ImageScan.ImageScanState.STOP :
+                scanLiveData.postValue(new ImageScan().setScanState(searchStopped.get() || stopRequested ? ImageScan.ImageScanState.STOP :
                         ImageScan.ImageScanState.END_SCAN));
             } catch (Exception e) {
                 scanning.set(false);
@@ -1160,7 +1160,7 @@ public class ImageScanDataDao {
         }
 
         public final boolean isAllowedFile(File f) {
-            if (EnvUtils.isDcimAllowed()) {
+            if (!EnvUtils.isScannerPicGalleryDisabled()) {
                 return !f.getAbsolutePath().toLowerCase().contains(fileCenterKeyword.toLowerCase());
             }
             return !f.getName().equalsIgnoreCase("DCIM")
@@ -1204,7 +1204,7 @@ public class ImageScanDataDao {
                 } else if (f.isDirectory()) {
                     // Subdirectories are descended into only when not excluded and still under a
                     // configured Android/data directory.
-                    if (isNotExcluded(StoragePathUtils.uriToPath(f.getUri().toString())) && matchesSupportDirs()) {
+                    if (isNotExcluded(StoragePathUtils.documentUriToPath(f.getUri().toString())) && matchesSupportDirs()) {
                         DocumentScanTask task = new DocumentScanTask(f);
                         submitTask(task);
                     }
@@ -1213,7 +1213,7 @@ public class ImageScanDataDao {
         }
 
         public final boolean isAllowedFile(File f) {
-            if (EnvUtils.isDcimAllowed()) {
+            if (!EnvUtils.isScannerPicGalleryDisabled()) {
                 return !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDaoYp.excludedDirName.toLowerCase());
             }
             return !f.getName().equalsIgnoreCase("DCIM")
@@ -1225,8 +1225,8 @@ public class ImageScanDataDao {
         }
 
         public final boolean matchesSupportDirs() {
-            String uri = UriConverter.resolve(dir.getUri()).getPath();
-            if (ListUtils.isEmpty(androidDataDirs)) {
+            String uri = UriConverter.toFile(dir.getUri()).getPath();
+            if (ListUtils.isListEmpty(androidDataDirs)) {
                 return true;
             }
             for (String s : androidDataDirs) {
@@ -1257,7 +1257,7 @@ public class ImageScanDataDao {
                 return;
             }
             handleDocumentFile(file, info.isCache(), info);
-            TaskDispatcher.dispatch(() -> finishScan());
+            ThreadUtils.execute(() -> finishScan());
         }
 
         /**
@@ -1431,7 +1431,7 @@ public class ImageScanDataDao {
         @Override
         public void run() {
             handleFile(file, info.isCache(), info);
-            TaskDispatcher.dispatch(() -> finishScan());
+            ThreadUtils.execute(() -> finishScan());
         }
 
         /**

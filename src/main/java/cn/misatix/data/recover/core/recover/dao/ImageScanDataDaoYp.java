@@ -15,13 +15,13 @@ import androidx.lifecycle.MutableLiveData;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.DecodeOptions;
-import cn.zenravio.zipfile.compress.FileFormat;
+import cn.zenravio.zipfile.compress.FileType;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.zenravio.zipfile.compress.StorageUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
 import cn.zenravio.zipfile.compress.IoUtils;
-import cn.zenravio.zipfile.compress.DocumentFileUtils;
+import cn.zenravio.zipfile.compress.StoragePathUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -238,7 +238,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     cache ? new CacheFileFilter() : new SizeFileFilter(),
                     MyDirectoryFileFilter.INSTANCE(cache))) {
                 ImageFileInfo info = buildFileInfo(file, cache);
-                if (info.isAccepted()) {
+                if (info.isValid()) {
                     handleFile2(file, cache, info);
                 }
             }
@@ -286,7 +286,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 if (f.isFile()) {
                     if (isAllowedDir(f)) {
                         ImageFileInfo info = buildImageInfo(f);
-                        if (info.isAccepted()) {
+                        if (info.isValid()) {
                             FileImageTask fileImageTask = new FileImageTask(f, info);
                             lastActivityTime.set(System.currentTimeMillis());
                             fileImageTask.run();
@@ -303,7 +303,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         }
 
         public final boolean isAllowedFile(File f) {
-            if (EnvUtils.isScopedStorage()) {
+            if (StorageUtils.isScopedStorage()) {
                 return !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
             } else {
                 return !f.getName().equalsIgnoreCase("DCIM") && !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
@@ -327,12 +327,12 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 if (stopped.get()) return;
                 if (f.isFile()) {
                     ImageFileInfo info = buildDocumentInfo(f);
-                    if (info != null && info.isAccepted()) {
+                    if (info != null && info.isValid()) {
                         DocumentImageTask documentImageTask = new DocumentImageTask(f, info);
                         lastActivityTime.set(System.currentTimeMillis());
                         documentImageTask.run();
                     }
-                } else if (f.isDirectory() && isPathAllowed(DocumentFileUtils.toFilePath(f.getUri().toString())) && hasMatchingPath()) {
+                } else if (f.isDirectory() && isPathAllowed(StoragePathUtils.documentUriToPath(f.getUri().toString())) && hasMatchingPath()) {
                     submitScanTask(new DocumentScanTask(f));
                 }
             }
@@ -343,7 +343,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         }
 
         public final boolean isAllowedFile(File f) {
-            if (EnvUtils.isScopedStorage()) {
+            if (StorageUtils.isScopedStorage()) {
                 return !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
             } else {
                 return !f.getName().equalsIgnoreCase("DCIM") && !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
@@ -356,8 +356,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
          * on the way down and descendants inside a root are both walked.
          */
         public final boolean hasMatchingPath() {
-            String path = UriConverter.toFileUri(file.getUri()).getPath();
-            if (ListUtils.isEmpty(androidDataDirs2)) return true;
+            String path = UriConverter.toFile(file.getUri()).getPath();
+            if (ListUtils.isListEmpty(androidDataDirs2)) return true;
             for (String d : androidDataDirs2) {
                 if (path.contains(d) || d.contains(path)) return true;
             }
@@ -545,7 +545,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
             }
 
-            if (!ListUtils.isEmpty(list1)) {
+            if (!ListUtils.isListEmpty(list1)) {
                 for (String p : list1) {
                     File f = new File(p);
                     if (f.exists() && f.isDirectory()) {
@@ -556,12 +556,12 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             androidDataDirs2 = list2;
 
             // Android/data 只能通过 DocumentFile 访问
-            String dif = DocumentFileUtils.ROOT_PATH + "Android/data";
+            String dif = StoragePathUtils.EXTERNAL_STORAGE_ROOT + "Android/data";
 
             // Only one tree URI is walked here, the Android/data folder under
-            // DocumentFileUtils.ROOT_PATH. Entries from list2 only narrow it through
+            // StoragePathUtils.EXTERNAL_STORAGE_ROOT. Entries from list2 only narrow it through
             // hasMatchingPath.
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.buildTreeUriString(dif)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(StoragePathUtils.pathToTreeUri(dif)));
             DocumentScanTask documentScanTask = new DocumentScanTask(documentFile);
             submitScanTask(documentScanTask);
 
@@ -604,9 +604,9 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             img.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
             img.setImageType(ImageType.IMAGE);
             img.setImgSize(file.length());
-            img.setImgSizeStr(FileSizeFormatter.format(file.length()));
+            img.setImgSizeStr(FileSizeFormatter.formatFileSize(file.length()));
             img.setImageSuffix(info.getSuffix());
-            int size[] = ImageSuffixDetector.getImageSizeByPath(img.getImgPath());
+            int size[] = ImageSuffixDetector.getImageSizeFromPath(img.getImgPath());
             img.setImgWidth(size[0]);
             img.setImgHeight(size[1]);
             if (img.getImgWidth() > 0 && img.getImgHeight() > 0) {
@@ -625,7 +625,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     }
 
     private void handleDocumentFile2(DocumentFile file, boolean cache, ImageFileInfo info) {
-        String realPath = UriConverter.toFileUri(file.getUri()).getPath();
+        String realPath = UriConverter.toFile(file.getUri()).getPath();
         if (cache) {
             new StringBuilder().append("缓存文件:").append(realPath);
             scanDocumentStream(file);
@@ -637,7 +637,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             img.setCreateTime(FileUtils4.getCreateTime(realPath));
             img.setImageType(ImageType.IMAGE);
             img.setImgSize(file.length());
-            img.setImgSizeStr(FileSizeFormatter.format(file.length()));
+            img.setImgSizeStr(FileSizeFormatter.formatFileSize(file.length()));
             img.setImageSuffix(info.getSuffix());
             int size[] = ImageSuffixDetector.getImageSize(file);
             img.setImgWidth(size[0]);
@@ -735,7 +735,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     // Entries smaller than minFileSize2 are skipped without being read.
                     if (imageInfo.getImgSize() >= minFileSize2.get()) {
 
-                        imageInfo.setImgSizeStr(FileSizeFormatter.format(imageInfo.getImgSize()));
+                        imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                         imageInfo.setImageSuffix(ImageSuffix.JPEG);
 
                         // 超出文件末尾时截断到文件长度
@@ -783,7 +783,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
      */
     public final void scanDocumentCache(DocumentFile file) {
         Image image2 = new Image();
-        String realPath = UriConverter.toFileUri(file.getUri()).getPath();
+        String realPath = UriConverter.toFile(file.getUri()).getPath();
         image2.open(realPath);
         RandomAccessFile randomAccessFile = null;
         if (image2.isImage()) {
@@ -805,7 +805,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setImgSize((imageInfo.getTailIndex() - imageInfo.getHeadIndex() + 2));
                     if (imageInfo.getImgSize() >= minFileSize2.get()) {
 
-                        imageInfo.setImgSizeStr(FileSizeFormatter.format(imageInfo.getImgSize()));
+                        imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                         imageInfo.setImageSuffix(ImageSuffix.JPEG);
 
                         int temLenght= (int) imageInfo.getImgSize();
@@ -871,30 +871,30 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 int length = fis.read(buffer, chunkSize >> 1, chunkSize >> 1);
                 for (int i = 0; i < lastLength; i++) {
                     if (fileType.isJpegStartAt(buffer, i)) {
-                        DecodeOptions finallyBean = new DecodeOptions(fileType, (FileFormat) fileType.getFormats().get(0), 0L);
+                        DecodeOptions finallyBean = new DecodeOptions(fileType, (FileType) fileType.getItems().get(0), 0L);
                         finallyBean.setPath(file.getAbsolutePath());
                         // The absolute offset is the bytes already searched plus the index in the
                         // front half. For example, on the third pass total is 524288, so a match
                         // at i = 100 sits at 524388.
-                        finallyBean.setOffset(total + i);
-                        new StringBuilder().append("Found file within ").append(file.getAbsolutePath()).append(" at position ").append(finallyBean.getOffset());
-                        fileType.fillDetails(getRecoverContext().getAppContext(), finallyBean);
-                        new StringBuilder().append("finallyBean.getFileSize():").append((finallyBean.getSize()));
+                        finallyBean.setPosition(total + i);
+                        new StringBuilder().append("Found file within ").append(file.getAbsolutePath()).append(" at position ").append(finallyBean.getPosition());
+                        fileType.decodeWith(getRecoverContext().getScanConfig(), finallyBean);
+                        new StringBuilder().append("finallyBean.getFileSize():").append((finallyBean.getFileSize()));
                         try {
-                            Bitmap result = finallyBean.getFileType().decode(getRecoverContext().getAppContext(), finallyBean);
+                            Bitmap result = finallyBean.getFileTypeBase().createBitmap(getRecoverContext().getScanConfig(), finallyBean);
                             if (result != null) {
                                 ImageInfo imageInfo = new ImageInfo();
                                 imageInfo.setCache(1);
                                 imageInfo.setImgPath(file.getAbsolutePath());
                                 imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
                                 imageInfo.setItemType(1);
-                                imageInfo.setHeadIndex(finallyBean.getOffset());
-                                imageInfo.setImgSize(finallyBean.getSize());
+                                imageInfo.setHeadIndex(finallyBean.getPosition());
+                                imageInfo.setImgSize(finallyBean.getFileSize());
                                 // The tail is stored as offset + size - 2. This is the inverse of
                                 // the size = tail - head + 2 rule used in scanImageCache, so both
                                 // kinds of cache entry read back the same way.
-                                imageInfo.setTailIndex(imageInfo.getImgSize() + (finallyBean.getOffset()) - 2);
-                                imageInfo.setImgSizeStr(FileSizeFormatter.format(imageInfo.getImgSize()));
+                                imageInfo.setTailIndex(imageInfo.getImgSize() + (finallyBean.getPosition()) - 2);
+                                imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                                 imageInfo.setImageType(ImageType.IMAGECACHE);
                                 imageInfo.setImageSuffix(ImageSuffix.JPEG);
 
@@ -959,25 +959,25 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 int length = ((FileInputStream) fis).read(buffer, chunkSize >> 1, chunkSize >> 1);
                 for (int i = 0; i < lastLength; i++) {
                     if (fileType.isJpegStartAt(buffer, i)) {
-                        DecodeOptions finallyBean = new DecodeOptions(fileType, (FileFormat) fileType.getFormats().get(0), 0L);
-                        String realPath = UriConverter.toFileUri(file.getUri()).getPath();
+                        DecodeOptions finallyBean = new DecodeOptions(fileType, (FileType) fileType.getItems().get(0), 0L);
+                        String realPath = UriConverter.toFile(file.getUri()).getPath();
                         finallyBean.setPath(realPath);
-                        finallyBean.setOffset(total + i);
-                        new StringBuilder().append("Found file within ").append(realPath).append(" at position ").append(finallyBean.getOffset());
-                        fileType.fillDetails(getRecoverContext().getAppContext(), finallyBean);
-                        new StringBuilder().append("finallyBean.getFileSize():").append((finallyBean.getSize()));
+                        finallyBean.setPosition(total + i);
+                        new StringBuilder().append("Found file within ").append(realPath).append(" at position ").append(finallyBean.getPosition());
+                        fileType.decodeWith(getRecoverContext().getScanConfig(), finallyBean);
+                        new StringBuilder().append("finallyBean.getFileSize():").append((finallyBean.getFileSize()));
                         try {
-                            Bitmap result = finallyBean.getFileType().decode(getRecoverContext().getAppContext(), finallyBean);
+                            Bitmap result = finallyBean.getFileTypeBase().createBitmap(getRecoverContext().getScanConfig(), finallyBean);
                             if (result != null) {
                                 ImageInfo imageInfo = new ImageInfo();
                                 imageInfo.setCache(1);
                                 imageInfo.setImgPath(realPath);
                                 imageInfo.setCreateTime(FileUtils4.getCreateTime(realPath));
                                 imageInfo.setItemType(1);
-                                imageInfo.setHeadIndex(finallyBean.getOffset());
-                                imageInfo.setImgSize(finallyBean.getSize());
-                                imageInfo.setTailIndex(imageInfo.getImgSize() + (finallyBean.getOffset()) - 2);
-                                imageInfo.setImgSizeStr(FileSizeFormatter.format(imageInfo.getImgSize()));
+                                imageInfo.setHeadIndex(finallyBean.getPosition());
+                                imageInfo.setImgSize(finallyBean.getFileSize());
+                                imageInfo.setTailIndex(imageInfo.getImgSize() + (finallyBean.getPosition()) - 2);
+                                imageInfo.setImgSizeStr(FileSizeFormatter.formatFileSize(imageInfo.getImgSize()));
                                 imageInfo.setImageType(ImageType.IMAGECACHE);
                                 imageInfo.setImageSuffix(ImageSuffix.JPEG);
                                 fileImageInfos.add(imageInfo);
@@ -1040,7 +1040,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 if (name.toLowerCase().endsWith(".0") || name.toLowerCase().endsWith(".1")) {
                     info.setSuffix(ImageSuffix.JPEG).setCache(true);
                 } else {
-                    ImageSuffix s = ImageSuffixDetector.detectSuffix(path);
+                    ImageSuffix s = ImageSuffixDetector.detectImageSuffixFromPath(path);
                     boolean accept = (jpegScanEnabled.get() && s == ImageSuffix.JPEG);
                     if (!accept && pngScanEnabled.get()) {
                         accept = (s == ImageSuffix.PNG);
@@ -1049,7 +1049,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
                 break;
         }
-        info.setAccepted(matchesFormat2(info.isCache(), file) && isInModifiedRange(file) && isPathAllowed(file.getPath()) && matchesSearchPath(file));
+        info.setValid(matchesFormat2(info.isCache(), file) && isInModifiedRange(file) && isPathAllowed(file.getPath()) && matchesSearchPath(file));
         return info;
     }
 
@@ -1060,7 +1060,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     private ImageFileInfo buildDocumentInfo(DocumentFile file) {
         if (!file.exists()) return null;
         ImageFileInfo info = new ImageFileInfo();
-        String path = UriConverter.toFileUri(file.getUri()).getPath();
+        String path = UriConverter.toFile(file.getUri()).getPath();
         String ext = FileUtils4.getExtension(path.toLowerCase());
         String name = file.getName();
         switch (ext) {
@@ -1084,7 +1084,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 if (path.toLowerCase().endsWith(".0") || name.toLowerCase().endsWith(".1")) {
                     info.setSuffix(ImageSuffix.JPEG).setCache(true);
                 } else {
-                    ImageSuffix ig = ImageSuffixDetector.detectSuffix(file);
+                    ImageSuffix ig = ImageSuffixDetector.detectImageSuffixFromDocument(file);
                     boolean flag = (jpegScanEnabled.get() && ig == ImageSuffix.JPEG);
                     if (!flag && pngScanEnabled.get()) {
                         flag = (ig == ImageSuffix.PNG);
@@ -1100,7 +1100,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
 
         new StringBuilder().append("result:").append(result);
 
-        info.setAccepted(result);
+        info.setValid(result);
         return info;
     }
 
@@ -1114,7 +1114,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         String lower = path.toLowerCase();
         if (lower.contains(excludedDirName.toLowerCase())) {
             info.setSuffix(ImageSuffix.UNKNOWN);
-            info.setAccepted(false);
+            info.setValid(false);
             return info;
         }
         boolean accept = false;
@@ -1135,7 +1135,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             } else if (lower.endsWith(".webp")) {
                 info.setSuffix(ImageSuffix.WEBP);
             } else {
-                ImageSuffix s = ImageSuffixDetector.detectSuffix(path);
+                ImageSuffix s = ImageSuffixDetector.detectImageSuffixFromPath(path);
                 boolean flag = (jpegScanEnabled.get() && s == ImageSuffix.JPEG);
                 if (!flag && pngScanEnabled.get()) {
                     flag = (s == ImageSuffix.PNG);
@@ -1144,7 +1144,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 info.setSuffix(s);
             }
         }
-        info.setAccepted(accept);
+        info.setValid(accept);
         return info;
     }
 
@@ -1159,7 +1159,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         boolean flag = (jpegScanEnabled.get() && (lower.endsWith(".jpg") || lower.endsWith(".jpeg")));
         if (pngScanEnabled.get() && !flag && lower.endsWith(".png")) flag = true;
         if (flag) return true;
-        ImageSuffix s = ImageSuffixDetector.detectSuffix(path);
+        ImageSuffix s = ImageSuffixDetector.detectImageSuffixFromPath(path);
         flag = (jpegScanEnabled.get() && s == ImageSuffix.JPEG);
         if (pngScanEnabled.get()) flag = (flag || s == ImageSuffix.PNG);
         return flag;
@@ -1225,7 +1225,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
 
     @Override
     public List<String> getStorageRoots(Context context) {
-        if (!ListUtils.isEmpty(storagePaths)) {
+        if (!ListUtils.isListEmpty(storagePaths)) {
             return storagePaths;
         }
         try {

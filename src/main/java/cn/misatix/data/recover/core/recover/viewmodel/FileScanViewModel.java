@@ -69,7 +69,7 @@ public class FileScanViewModel extends AndroidViewModel {
     }
 
     public void resumeScan() {
-        dao.clearSelected();
+        dao.clearFiles();
     }
 
     public List<FileSelectBean> getSelectedFiles() {

@@ -40,7 +40,7 @@ public class ImageScanViewModel extends AndroidViewModel {
 
     public ImageScanViewModel(@NonNull Application application) {
         super(application);
-        this.dao = ImageScanDataDao.create(application);
+        this.dao = ImageScanDataDao.init(application);
         // scanLiveData stays bound to the dao's LiveData even after release(), so observers keep
         // the last posted value.
         this.scanLiveData = dao.getLiveData();
@@ -123,7 +123,7 @@ public class ImageScanViewModel extends AndroidViewModel {
      */
     public void release() {
         if (this.dao != null) {
-            this.dao.release();
+            this.dao.stopScan();
             dao = null;
         }
     }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AudioFormatBase;
-import cn.zenravio.zipfile.compress.FileEntry;
 import cn.zenravio.zipfile.compress.FileType;
-import cn.zenravio.zipfile.compress.RandomAccessReader;
-import cn.zenravio.zipfile.compress.SubRangeReader;
+import cn.zenravio.zipfile.compress.DiskReader;
+import cn.zenravio.zipfile.compress.DecodeOptions;
+import cn.zenravio.zipfile.compress.DiskInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class FileTypeTiff extends AudioFormatBase {
     }
 
     @Override
-    public FileType parseItem(byte[] buffer, RandomAccessReader raf, long fileSize) {
+    public FileType parseItem(byte[] buffer, DiskReader raf, long fileSize) {
         FileType result = null;
 
         if ((buffer[0] == (byte)'I' && buffer[1] == (byte)'I' && buffer[2] == (byte)42 && buffer[3] == 0) ||
@@ -44,7 +44,7 @@ public class FileTypeTiff extends AudioFormatBase {
             try {
                 if (buffer[8] == (byte)'C' && buffer[9] == (byte)'R' && buffer[10] == 2) {
                     result = items.get(1);
-                } else if ((indexOfBytes(buffer, new byte[]{}, 0, 512) >= 0) || (indexOfBytes(buffer, new byte[]{}, 0, 512) >= 0)) {
+                } else if ((indexOf(buffer, new byte[]{}, 0, 512) >= 0) || (indexOf(buffer, new byte[]{}, 0, 512) >= 0)) {
                     result = items.get(6);
                 } else if (indexOfAscii(buffer, "SONY", 0, 512) >= 0) {
                     result = items.get(2);
@@ -68,17 +68,17 @@ public class FileTypeTiff extends AudioFormatBase {
     }
 
     @Override
-    public Bundle buildBundle(RandomAccessReader raf, FileEntry entry) {
+    public Bundle buildBundle(DiskReader raf, DecodeOptions entry) {
         Bundle result = new Bundle();
-        String info = "File size: " + Long.toString(entry.getSize()) + " bytes";
+        String info = "File size: " + Long.toString(entry.getFileSize()) + " bytes";
 
         try {
-            decodeDimensions(null);
+            loadStreamImage(null);
 
             synchronized (raf) {
                 try {
                     List<TagInfo> tags = new ArrayList<TagInfo>();
-                    scanTiffLength(new cn.zenravio.zipfile.compress.SubRangeReader(raf, entry.getOffset(), entry.getSize()), tags);
+                    scanTiffLength(new DiskInputStream(raf, entry.getPosition(), entry.getFileSize()), tags);
 
                     if (! tags.isEmpty()) {
                         // Any parsed tag is treated like a failed parse
@@ -96,11 +96,11 @@ public class FileTypeTiff extends AudioFormatBase {
     }
 
     @Override
-    public void decodeWith(RandomAccessReader raf, FileEntry entry) {
+    public void decodeWith(DiskReader raf, DecodeOptions entry) {
         try {
             List<TagInfo> tags = new ArrayList<TagInfo>();
-            long exifEnd = scanTiffLength(new cn.zenravio.zipfile.compress.SubRangeReader(raf, entry.getOffset(), raf.length() - entry.getOffset()), tags);
-            entry.setSize(exifEnd);
+            long exifEnd = scanTiffLength(new DiskInputStream(raf, entry.getPosition(), raf.length() - entry.getPosition()), tags);
+            entry.setFileSize(exifEnd);
 
             if (! tags.isEmpty()) {
                 // Any parsed tag is reported as a failure

@@ -49,11 +49,11 @@ public class JpegFallbackFileType extends AudioFormatBase {
         try {
             // Document-file storage needs a content URI lookup; otherwise the path is opened
             // directly.
-            if (StorageUtils.usesDocumentFiles()) {
+            if (StorageUtils.isScopedStorage()) {
                 DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppContext.getContext(), item.getPath());
-                return decodeDocumentBitmap(documentFile, item.getOffset());
+                return decodeDocumentBitmap(documentFile, item.getPosition());
             } else {
-                return decodeFileSampled(new File(item.getPath()), item.getOffset());
+                return decodeFileThumbnail(new File(item.getPath()), item.getPosition());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class JpegFallbackFileType extends AudioFormatBase {
     @Override
     public Bitmap createPreview(DiskReader reader, DecodeOptions item) {
         try {
-            return decodeFileBitmap(new File(item.getPath()), item.getOffset());
+            return decodeFullBitmap(new File(item.getPath()), item.getPosition());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class JpegFallbackFileType extends AudioFormatBase {
         BufferedInputStream reader2 = null;
 
         try {
-            if (StorageUtils.usesDocumentFiles()) {
+            if (StorageUtils.isScopedStorage()) {
                 DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppContext.getContext(), item.getPath());
                 ContentResolver rs = AppContext.getContext().getContentResolver();
                 InputStream in2 = rs.openInputStream(documentFile.getUri());
@@ -86,25 +86,25 @@ public class JpegFallbackFileType extends AudioFormatBase {
             }
 
             // Positions the stream at the item start; skip may skip fewer bytes than asked.
-            reader2.skip(item.getOffset());
-            ArrayList<FileTypeTiff.TagRecord> tags = new ArrayList<FileTypeTiff.TagRecord>();
+            reader2.skip(item.getPosition());
+            ArrayList<FileTypeTiff.TagInfo> tags = new ArrayList<FileTypeTiff.TagInfo>();
             JpgFileType.ExifInfo info = new JpgFileType.ExifInfo();
             // The length is measured up to the next JPEG header found in the stream.
             long bytesConsumed = scanJpegLength(reader2);
-            item.setLength(bytesConsumed);
+            item.setFileSize(bytesConsumed);
 
             // info and tags are never filled here, so this always returns and the date loop never
             // runs.
             if (!info.invalid && !info.sawScanHeader) {
                 return;
             }
-            Iterator<FileTypeTiff.TagRecord> i = tags.iterator();
-            FileTypeTiff.TagRecord dateRecord = null;
+            Iterator<FileTypeTiff.TagInfo> i = tags.iterator();
+            FileTypeTiff.TagInfo dateRecord = null;
             while (i.hasNext()) {
-                FileTypeTiff.TagRecord tag = i.next();
-                if ((tag.id == 36867 && dateRecord == null)
-                        || (tag.id == 36868 && dateRecord == null)
-                        || (tag.id == 306 && dateRecord == null)) {
+                FileTypeTiff.TagInfo tag = i.next();
+                if ((tag.tag == 36867 && dateRecord == null)
+                        || (tag.tag == 36868 && dateRecord == null)
+                        || (tag.tag == 306 && dateRecord == null)) {
                     dateRecord = tag;
                 }
             }
@@ -125,13 +125,13 @@ public class JpegFallbackFileType extends AudioFormatBase {
         Bundle b = new Bundle();
 
         String name = "File name: " + item.getPath() + "\n"
-                + "File size: " + Long.toString(item.getSize()) + " bytes";
+                + "File size: " + Long.toString(item.getFileSize()) + " bytes";
         try {
-            AudioFormatBase.decodeDimensions(null); // reset bitmap dimensions to 0
+            AudioFormatBase.loadStreamImage(null); // reset bitmap dimensions to 0
             try {
-                if (item.getSize() < 10000000) {
-                    String dimension = decodeFileDimensions(new File(item.getPath()),
-                            item.getOffset());
+                if (item.getFileSize() < 10000000) {
+                    String dimension = loadFileImage(new File(item.getPath()),
+                            item.getPosition());
                     if (dimension.length() > 0 && AudioFormatBase.getBitmap() != null) {
                         name += "\n" + "Dimensions: " + dimension;
                     }
@@ -188,7 +188,7 @@ public class JpegFallbackFileType extends AudioFormatBase {
         }
     }
 
-    public int countMarkers(InputStream r, List<FileTypeTiff.TagRecord> tags, boolean isThumbnail, JpgFileType.ExifInfo rangeRet) {
+    public int countMarkers(InputStream r, List<FileTypeTiff.TagInfo> tags, boolean isThumbnail, JpgFileType.ExifInfo rangeRet) {
         int i = 0;
         byte[] data = new byte[65536];
         try {
@@ -224,7 +224,7 @@ public class JpegFallbackFileType extends AudioFormatBase {
      * Counts bytes read until a FF byte once past 10000000 or end of stream; the arguments beyond
      * r are unused.
      */
-    public int probeMarkers(InputStream r, List<FileTypeTiff.TagRecord> tags, boolean isThumbnail, JpgFileType.ExifInfo rangeRet) {
+    public int probeMarkers(InputStream r, List<FileTypeTiff.TagInfo> tags, boolean isThumbnail, JpgFileType.ExifInfo rangeRet) {
         int i = 0;
         byte[] data;
         try {

@@ -48,8 +48,8 @@ public class JpgFileType extends AudioFormatBase {
             // Locks the reader because the decode stream seeks and reads on the shared reader.
             synchronized (reader) {
                 try {
-                    if (item.getSize() < 10000000) {
-                        AudioFormatBase.decodeStreamBitmap(new DiskInputStream(reader, item.getOffset(), item.getSize()));
+                    if (item.getFileSize() < 10000000) {
+                        AudioFormatBase.decodeThumbnail(new DiskInputStream(reader, item.getPosition(), item.getFileSize()));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -82,15 +82,15 @@ public class JpgFileType extends AudioFormatBase {
     public Bundle buildBundle(DiskReader reader, DecodeOptions item) {
         Bundle b = new Bundle();
 
-        String name = "File size: " + Long.toString(item.getSize()) + " bytes";
+        String name = "File size: " + Long.toString(item.getFileSize()) + " bytes";
         try {
             // Passing null clears the dimensions left by a previous entry before this one is
             // inspected.
-            AudioFormatBase.decodeDimensions(null); // reset bitmap dimensions to 0
+            AudioFormatBase.loadStreamImage(null); // reset bitmap dimensions to 0
             synchronized (reader) {
                 try {
-                    ArrayList<FileTypeTiff.TagRecord> tags = new ArrayList<FileTypeTiff.TagRecord>();
-                    parseJpegSegments(reader, item.getOffset(), tags,
+                    ArrayList<FileTypeTiff.TagInfo> tags = new ArrayList<FileTypeTiff.TagInfo>();
+                    parseJpegSegments(reader, item.getPosition(), tags,
                             true, new ExifInfo());
                     // Exif-tagged files return only the size line and clear the cached bitmap, so
                     // their dimensions are never decoded here.
@@ -100,8 +100,8 @@ public class JpgFileType extends AudioFormatBase {
                         b.putString("info", name);
                         return b;
                     }
-                    if (item.getSize() < 10000000) {
-                        String dimensions = AudioFormatBase.decodeDimensions(new DiskInputStream(reader, item.getOffset(), item.getSize()));
+                    if (item.getFileSize() < 10000000) {
+                        String dimensions = AudioFormatBase.loadStreamImage(new DiskInputStream(reader, item.getPosition(), item.getFileSize()));
                         if (dimensions.length() > 0) {
                             AudioFormatBase.getBitmap();
                         }
@@ -126,30 +126,30 @@ public class JpgFileType extends AudioFormatBase {
 
     @Override
     public void dispatch(DiskReader reader, DecodeOptions item, DecodeOptions brother) {
-        ArrayList<FileTypeTiff.TagRecord> tags = new ArrayList<FileTypeTiff.TagRecord>();
+        ArrayList<FileTypeTiff.TagInfo> tags = new ArrayList<FileTypeTiff.TagInfo>();
         ExifInfo info = new ExifInfo();
         // The parse covers the whole file, not only the Exif block, so its byte count becomes the
         // item length.
-        int bytesConsumed = parseJpegSegments(reader, item.getOffset(), tags,
+        int bytesConsumed = parseJpegSegments(reader, item.getPosition(), tags,
                 false, info);
-        item.setLength(bytesConsumed);
+        item.setFileSize(bytesConsumed);
         int jpegThumbSize = 0;
         int jpegThumbOffset = 0;
         try {
-            Iterator<FileTypeTiff.TagRecord> i = tags.iterator();
-            FileTypeTiff.TagRecord dateRecord = null;
+            Iterator<FileTypeTiff.TagInfo> i = tags.iterator();
+            FileTypeTiff.TagInfo dateRecord = null;
             while (i.hasNext()) {
-                FileTypeTiff.TagRecord tag = i.next();
+                FileTypeTiff.TagInfo tag = i.next();
                 // Exif date taken (36867, 36868), otherwise the modification date (306)
-                if ((tag.id == 36867 && dateRecord == null)
-                        || (tag.id == 36868 && dateRecord == null)
-                        || (tag.id == 306 && dateRecord == null)) {
+                if ((tag.tag == 36867 && dateRecord == null)
+                        || (tag.tag == 36868 && dateRecord == null)
+                        || (tag.tag == 306 && dateRecord == null)) {
                     dateRecord = tag;
                 } else {
                     try {
-                        if (tag.id == 513) // offset to thumbnail data
+                        if (tag.tag == 513) // offset to thumbnail data
                             jpegThumbOffset = Integer.parseInt(tag.value);
-                        else if (tag.id == 514)
+                        else if (tag.tag == 514)
                             jpegThumbSize = Integer.parseInt(tag.value);
                     } catch (Exception e) {
                         // catch case with garbled EXIF data
@@ -168,10 +168,10 @@ public class JpgFileType extends AudioFormatBase {
                     && jpegThumbOffset > 0 && jpegThumbSize > 0 && jpegThumbSize < MAX_THUMB_SIZE) {
                 // The thumbnail offset tag counts from the TIFF header, so the header's absolute
                 // disk position is added to it.
-                brother.setOffset(info.tiffOffset + jpegThumbOffset);
+                brother.setPosition(info.tiffOffset + jpegThumbOffset);
                 // The length never goes below MIN_THUMB_SIZE; since that is larger than
                 // MAX_THUMB_SIZE, every accepted thumbnail gets 200000.
-                brother.setLength(((jpegThumbSize > MIN_THUMB_SIZE)
+                brother.setFileSize(((jpegThumbSize > MIN_THUMB_SIZE)
                         ? (jpegThumbSize) // use decoded size
                         : (MIN_THUMB_SIZE)));  // use minimum allowed
                 if (dateRecord != null) {
@@ -188,7 +188,7 @@ public class JpgFileType extends AudioFormatBase {
      * returns the count reached so far.
      */
     public int parseJpegSegments(DiskReader reader,
-                                 long offset, List<FileTypeTiff.TagRecord> tags, boolean isThumbnail, ExifInfo rangeRet) {
+                                 long offset, List<FileTypeTiff.TagInfo> tags, boolean isThumbnail, ExifInfo rangeRet) {
         int i = 0;
         try {
             reader.seek(offset);
@@ -281,7 +281,7 @@ public class JpgFileType extends AudioFormatBase {
                             ((data[6] == 'M' && data[7] == 'M') || (data[6] == 'I' && data[7] == 'I')) &&
                             tags != null) {
                         try {
-                            FileTypeTiff.parseExif(new ByteArrayInputStream(data, 6, segLen - 6), tags);
+                            FileTypeTiff.scanTiffLength(new ByteArrayInputStream(data, 6, segLen - 6), tags);
                             // The reader now sits at the segment's end; stepping back segLen and
                             // forward 6 gives the absolute TIFF header position.
                             rangeRet.tiffOffset = reader.position() - segLen + 6;
