@@ -54,7 +54,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
         // null listener. onSelected gets the item before dismiss() is called.
         adapter.setDelegate(new SelectionDelegate() {
             @Override
-            public void onItemSelected(FilterItem bean, int Position) {
+            public void onItemClick(FilterItem bean, int Position) {
                 FilteSortSelectDatepicker.this.dismiss();
                 if (listener != null) {
                     listener.onSelected(bean, Position);

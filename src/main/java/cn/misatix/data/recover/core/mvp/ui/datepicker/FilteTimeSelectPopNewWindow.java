@@ -281,7 +281,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                     String dateStr = year + "-" + ((month + 1 < 10) ? "0" + (month + 1) : (month + 1)) + "-" + (day < 10 ? "0" + day : day);
                     // The end uses 23:59:59 so the chosen day counts in full; with a start of
                     // 00:00:00 on the same day the range spans that whole day.
-                    long millis = DateUtil.parseMillis(dateStr + " 23:59:59","yyyy-MM-dd HH:mm:ss" );
+                    long millis = DateUtil.parseDate(dateStr + " 23:59:59","yyyy-MM-dd HH:mm:ss" );
                     // An end before the start is rejected and neither the text nor endTimeMillis
                     // changes. When no start is set, startTimeMillis is 0 and any later date
                     // passes.
@@ -331,7 +331,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                     startTimeView.setText(dateStr);
                     // The start uses 00:00:00 of the chosen day, and it is stored without checking
                     // it against the current end.
-                    startTimeMillis =DateUtil.parseMillis(dateStr + " 00:00:00","yyyy-MM-dd HH:mm:ss" );
+                    startTimeMillis =DateUtil.parseDate(dateStr + " 00:00:00","yyyy-MM-dd HH:mm:ss" );
                 }
             }, year, month, day);
         }
