@@ -106,7 +106,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
         ImageInfo info = imageInfo;
         info.setSelect(isChecked);
         // selectListener must be set before any box is checked, or this call throws.
-        selectListener.onItemSelectChanged(imageInfo, position);
+        selectListener.onImageSelectChanged(imageInfo, position);
         imageView.setVisibility(info.isSelect() ? View.VISIBLE : View.GONE);
     }
 
@@ -144,12 +144,12 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                             if (documentFile.exists()) {
                                 ((RequestBuilder) Glide.with(imgTv.getContext())
                                         .load(documentFile.getUri())
-                                        .Oooo0o0(R.drawable.ic_def)).into(imgTv);
+                                        .placeholder(R.drawable.ic_def)).into(imgTv);
                             }
                         }else {
                             ((RequestBuilder) Glide
                                     .with(imgTv.getContext()).load(item.getImgPath())
-                                    .Oooo0o0(R.drawable.ic_def)).into(imgTv);
+                                    .placeholder(R.drawable.ic_def)).into(imgTv);
                         }
                     }else {
                         thumbnailLoader.loadImage(item, imgTv, new ImageDisplayer.LoadingListener() {

@@ -25,7 +25,7 @@ import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
 
-import com.bumptech.glide.OooO00o;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -53,7 +53,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
                                     CompoundButton buttonView, boolean isChecked) {
         videoBean.setSelected(isChecked);
         if (delegate != null) {
-            delegate.onItemSelectChanged(videoBean, helper.getAdapterPosition());
+            delegate.onFileSelectChanged(videoBean, helper.getAdapterPosition());
         }
         iv_cover.setVisibility(videoBean.isSelected() ? View.VISIBLE : View.GONE);
     }
@@ -87,12 +87,12 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
         // Files under Android/data cannot be read by path under scoped storage, so those are
         // loaded through a DocumentFile Uri; every other path is loaded directly as a File.
         if (!StorageUtils.isScopedStorage() || !item.getFile().getPath().contains("Android/data")) {
-            ((RequestBuilder) ((RequestBuilder) OooO00o.OooOooO(getContext()).OooO0oo(item.getFile().getAbsoluteFile())
-                    .OooOo()).Oooo0o0(R.drawable.ic_def)).o0OoO0o(imgView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getFile().getAbsoluteFile())
+                    .centerCrop()).placeholder(R.drawable.ic_def)).into(imgView);
         } else {
             DocumentFile documentFile = DocumentFileUtils.getDocumentFile(imgView.getContext(), item.getFile().getPath());
-            ((RequestBuilder) ((RequestBuilder) OooO00o.OooOooO(getContext()).OooO0o0(documentFile.getUri())
-                    .OooOo()).Oooo0o0(R.drawable.ic_def)).o0OoO0o(imgView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(documentFile.getUri())
+                    .centerCrop()).placeholder(R.drawable.ic_def)).into(imgView);
         }
 
         ((TextView) helper.getView(R.id.imgDaxiaoTextView)).setText(DensityUtils2.formatSize(item.getFile().length(), 1));

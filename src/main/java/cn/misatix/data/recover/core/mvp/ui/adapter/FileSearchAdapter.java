@@ -65,7 +65,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         // same row only while no reorder is pending.
         this.getData().get(helper.getAdapterPosition()).setSelected(isChecked);
         if (listener != null) {
-            listener.onFileChecked(item, helper.getAdapterPosition());
+            listener.onFileSelectChanged(item, helper.getAdapterPosition());
         }
 
     }

@@ -111,7 +111,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
                 // Position is looked up again at click time, so it reflects the item's current
                 // place in the data.
                 if (FileSelectAdapter.getListener(FileSelectAdapter.this) != null) {
-                    FileSelectAdapter.getListener(FileSelectAdapter.this).onFileChecked(item, getItemPosition(item));
+                    FileSelectAdapter.getListener(FileSelectAdapter.this).onFileSelectChanged(item, getItemPosition(item));
                 }
             }
         });
