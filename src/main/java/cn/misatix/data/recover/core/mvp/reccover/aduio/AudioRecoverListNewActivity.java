@@ -39,7 +39,7 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -54,7 +54,6 @@ import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -555,7 +554,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         // An audio format setting of "全部" scans every known audio extension. Any other value scans
         // only that extension, lower-cased.
         if (EnvUtils.getAudioFormat().equals("全部")) {
-            entityList.addAll(ArrayUtils.toList(FileTypeExtensions.AUDIO));
+            entityList.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
         } else {
             entityList.add(EnvUtils.getAudioFormat().toLowerCase());
         }
@@ -720,7 +719,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             fileSelectAdapter.setDataSize(0);
         }
         if (resultDialog3 != null) {
-            resultDialog3.dismissDialog();
+            resultDialog3.dismiss();
         }
         resetFirstLoad();
     }
@@ -899,7 +898,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         LoadingDialog2 loadingDialog = new LoadingDialog2(context);
         loadingDialog.setMainHint(bigTitle);
         loadingDialog.setSubHint("");
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     public final void showDeleteConfirm(List<FileSelectBean> selectList) {
@@ -967,8 +966,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         resultDialog3.setMainHint(scanDoneHint + fileSize + "个音频");
         resultDialog3.setSubHint(filterHint);
-        resultDialog3.setShowOperation(false); // 是否显示操作控件
-        resultDialog3.showDialog();
+        resultDialog3.setShowCancel(false); // 是否显示操作控件
+        resultDialog3.show();
     }
 
     /**
@@ -1223,10 +1222,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final void showSaveSuccess(Context context, String bigTitle) {
         saveSuccessDialog = new LoadingDialog2(context);
         // The close action does nothing. The dialog only reports where saved audio can be found.
-        saveSuccessDialog.setOnCloseListener(AudioRecoverListNewActivity::doNothing);
+        saveSuccessDialog.setOnConfirmListener(AudioRecoverListNewActivity::doNothing);
         saveSuccessDialog.setMainHint(bigTitle);
         saveSuccessDialog.setSubHint("音频保存成功，您可在【手机存储/Music/文件中心】目录中查看。");
-        saveSuccessDialog.showDialog();
+        saveSuccessDialog.show();
     }
 
     public final void initViews() {

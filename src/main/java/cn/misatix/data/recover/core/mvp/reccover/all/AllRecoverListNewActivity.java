@@ -39,7 +39,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -48,7 +47,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -316,11 +315,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanViewModel.deselectAll();
         scanViewModel.setFileType(fileType, childFileType);
         List<String> formats = new ArrayList<>();
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.ZIP));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.PICTURE));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.VIDEO));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.AUDIO));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.DOCUMENT));
+        formats.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         scanViewModel.setFormatFilter(formats);
         // Without storage permission the scan is not started here; the presenter is started
         // instead.
@@ -385,16 +384,16 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         tabTitles.add(getString(R.string.home_audio));
         tabTitles.add(getString(R.string.home_doc));
         List<String> allFormats = new ArrayList<>();
-        String[] zipFormats = FileTypeExtensions.ZIP;
-        allFormats.addAll(ArrayUtils.toList(zipFormats));
-        String[] picFormats = FileTypeExtensions.PICTURE;
-        allFormats.addAll(ArrayUtils.toList(picFormats));
-        String[] videoFormats = FileTypeExtensions.VIDEO;
-        allFormats.addAll(ArrayUtils.toList(videoFormats));
-        String[] audioFormats = FileTypeExtensions.AUDIO;
-        allFormats.addAll(ArrayUtils.toList(audioFormats));
-        String[] docFormats = FileTypeExtensions.DOCUMENT;
-        allFormats.addAll(ArrayUtils.toList(docFormats));
+        String[] zipFormats = FileExtensions.ARCHIVE_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(zipFormats));
+        String[] picFormats = FileExtensions.IMAGE_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(picFormats));
+        String[] videoFormats = FileExtensions.VIDEO_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(videoFormats));
+        String[] audioFormats = FileExtensions.AUDIO_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(audioFormats));
+        String[] docFormats = FileExtensions.DOCUMENT_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(docFormats));
         // The int passed with each format list is a per-tab code for the fragment. The first tab
         // gets the union of all five format groups in the same order as init's format filter.
         tabFragments.add(AllFileNewFrament.newInstance(allFormats, 4));
@@ -487,7 +486,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             fileAdapter.setSelectNum(0);
         }
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
     }
 
@@ -737,7 +736,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         saveResultDialog.setOnConfirmListener(() -> emptyCallback());
         saveResultDialog.setMainHint(desc);
         saveResultDialog.setSubHint("文件保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
-        saveResultDialog.showDialog();
+        saveResultDialog.show();
     }
 
     public void openFile(File file) {
@@ -750,7 +749,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public final void showSelectionCompleteDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog2(this);
-            loadingDialog.setSingleButton(true);
+            loadingDialog.setShowCancel(false);
         }
         // The count shown in the dialog is the adapter's data size at the time the dialog opens.
         int size = fileAdapter.getData().size();
@@ -760,7 +759,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         loadingDialog.setMainHint(scanFinishHint + size + "个文件");
         loadingDialog.setSubHint(scanFinishTip);
         loadingDialog.setShowCancel(false);
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     public final void stopScanAnimation() {

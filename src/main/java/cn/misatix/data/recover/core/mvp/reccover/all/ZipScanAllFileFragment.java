@@ -26,14 +26,13 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import io.reactivex.ObservableEmitter;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.ListUtils;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
 import io.reactivex.Observable;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
@@ -280,18 +279,18 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         // picture, video, audio, document.
         List<String> allExit = new ArrayList<>();
 
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.zipExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.picExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.videoExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.audioExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.docExtensions));
+        allExit.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
 
         fragments.add(AllFileNewFrament.newInstance(allExit, 4));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypeExtensions.zipExtensions), 11));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypeExtensions.picExtensions), 41));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypeExtensions.videoExtensions), 42));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypeExtensions.audioExtensions), 31));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypeExtensions.docExtensions), 43));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS), 11));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS), 41));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS), 42));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS), 31));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS), 43));
         FragmentPagerHelper.setup(viewPager, fragments,  getParentFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
@@ -335,11 +334,11 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         fileScanViewModel.deselectAll();
         fileScanViewModel.setFileType(fileType,childFileType);
         List<String> allExit = new ArrayList<>();
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.zipExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.picExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.videoExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.audioExtensions));
-        allExit.addAll(ArrayUtils.asList(FileTypeExtensions.docExtensions));
+        allExit.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
+        allExit.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         // The filter must be set before startScan(), because scanFiles() reads it while it walks
         // the paths.
         fileScanViewModel.setFormatFilter(allExit);

@@ -39,7 +39,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -52,7 +52,6 @@ import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -77,6 +76,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -417,7 +417,7 @@ public class DocRecoverListNewActivity extends
         // "全部" scans every document extension. Any other value is used as a single lower-cased
         // extension.
         if (EnvUtils.getDocFormat().equals("全部")) {
-            list.addAll(ArrayUtils.asList(FileTypeExtensions.DOC_EXTENSIONS));
+            list.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         } else {
             list.add(EnvUtils.getDocFormat().toLowerCase());
         }
@@ -1512,17 +1512,17 @@ public class DocRecoverListNewActivity extends
 
     public final void showSaveSuccess(Context context, String showtext) {
         hintDialog = new LoadingDialog2(context);
-        hintDialog.setOnCloseListener(() -> {
+        hintDialog.setOnConfirmListener(() -> {
         });
-        hintDialog.setTitle(showtext);
-        hintDialog.setContent("文档保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
+        hintDialog.setMainHint(showtext);
+        hintDialog.setSubHint("文档保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
         hintDialog.show();
     }
 
     public final void showHint(Context context, String showtext) {
         LoadingDialog2 dialog = new LoadingDialog2(context);
-        dialog.setTitle(showtext);
-        dialog.setContent("");
+        dialog.setMainHint(showtext);
+        dialog.setSubHint("");
         dialog.show();
     }
 
@@ -1559,15 +1559,15 @@ public class DocRecoverListNewActivity extends
     public final void updateBottomBar() {
         if (scanFinishDialog == null) {
             scanFinishDialog = new LoadingDialog2(this);
-            scanFinishDialog.setCancelOutside(true);
+            scanFinishDialog.setCanceledOnTouchOutside(true);
         }
         int countCount = adapter.getData().size();
         if (!TextUtils.isEmpty(activityTitle)) {
             titleTwoText.setText(activityTitle + "(" + countCount + ")");
         }
-        scanFinishDialog.setTitle(scanFinishPrefix + countCount + "个文档");
-        scanFinishDialog.setContent(scanTip);
-        scanFinishDialog.setShowClose(false);
+        scanFinishDialog.setMainHint(scanFinishPrefix + countCount + "个文档");
+        scanFinishDialog.setSubHint(scanTip);
+        scanFinishDialog.setShowCancel(false);
         scanFinishDialog.show();
     }
 

@@ -30,6 +30,7 @@ import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.FileTaskUtils;
 import cn.zenravio.zipfile.compress.FileUtils3;
+import cn.zenravio.zipfile.compress.RecoverFileUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
@@ -706,7 +707,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                         shareFilePath = TempFiles.getShareDirPath();
                         FileUtils4.createOrExistsDir(shareFilePath);
                         shareFilePath = shareFilePath + TempFiles.createJpgName();
-                        FileUtils3.saveCacheImage(image, shareFilePath);
+                        RecoverFileUtils.saveCacheImage(image, shareFilePath);
 
                     } else {
                         shareFilePath = image.getImgPath();
@@ -736,7 +737,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 String shareFileDir = TempFiles.getShareDirPath();
                 FileUtils4.createOrExistsDir(shareFileDir);
                 shareFileDir = shareFileDir + TempFiles.createJpgName();
-                FileUtils3.saveCacheImage(image, shareFileDir);
+                RecoverFileUtils.saveCacheImage(image, shareFileDir);
                 arrList.add(new File(shareFileDir));
             } else {
                 arrList.add(new File(image.getImgPath()));
@@ -816,7 +817,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         for (ImageInfo image : images) {
             if (image.getImageType() == ImageType.IMAGECACHE) {
                 String cachePath = shareFileDir + TempFiles.createJpgName();
-                FileUtils3.saveCacheImage(image, cachePath);
+                RecoverFileUtils.saveCacheImage(image, cachePath);
                 paths.add(cachePath);
                 continue;
             }
@@ -947,7 +948,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     allSize += imageInfo.getImgSize();
                 }
             }
-            if (allSize > FileUtils3.getAvailableSpace()) {
+            if (allSize > RecoverFileUtils.getAvailableSpace()) {
                 view.showToast("手机存储空间不足," + accept + "失败");
                 return;
             }
@@ -1054,7 +1055,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                         e.printStackTrace();
                     }
                 } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
-                    FileUtils3.saveCacheImage(imageInfo, savePathName);
+                    RecoverFileUtils.saveCacheImage(imageInfo, savePathName);
                     emitter.onNext(count);
                     view.getViewContext().sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -1708,7 +1709,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     AndroidDataWarnDialog.moveFile(AppContext.getContext(), path, toPath);
                 } else {
                     if (oldFile.isDirectory()) {
-                        FileUtils3.moveDir(path, toPath);
+                        FileUtils3.moveFolderInto(path, toPath);
                     } else {
                         // The target keeps the source's file name inside toPath.
                         FileUtils4.moveFile(path, newPath);
@@ -1736,7 +1737,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             } else {
                 if (oldFile.isDirectory()) {
                     // A directory copied this way is recorded under toPath plus its own name.
-                    FileUtils3.copyDir(path, toPath);
+                    FileUtils3.copyFolderInto(path, toPath);
                     listCopyPath.add(newPath);
                 } else {
                     FileUtils4.copyFile(path, newPath);

@@ -1329,7 +1329,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     public final void showSaveSuccessTip(Context context, String messData) {
         saveSuccessTipDialog = new LoadingDialog2(context);
         // The close listener does nothing.
-        saveSuccessTipDialog.setOnCloseListener(() -> emptyCallback());
+        saveSuccessTipDialog.setOnConfirmListener(() -> emptyCallback());
         saveSuccessTipDialog.setMainHint(messData);
         saveSuccessTipDialog.setSubHint("照片已保存至相册，您也可在文件管理器【手机存储/DCIM/Camera】目录中查看。");
         saveSuccessTipDialog.show();

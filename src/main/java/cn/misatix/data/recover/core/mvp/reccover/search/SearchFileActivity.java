@@ -608,9 +608,9 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         if (tipDialog == null) {
             tipDialog = new LoadingDialog2(this);
         }
-        tipDialog.setMessage(message);
-        tipDialog.setHint("");
-        tipDialog.showDialog();
+        tipDialog.setMainHint(message);
+        tipDialog.setSubHint("");
+        tipDialog.show();
     }
 
     public void openFile(File file) {
@@ -618,7 +618,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             fileOpener = new FileOpenHelper(this);
         }
         // One FileOpenHelper is created lazily and reused for every later open.
-        fileOpener.open(file.getName(), file.getAbsolutePath(), "");
+        fileOpener.openFile(file.getName(), file.getAbsolutePath(), "");
 
     }
 

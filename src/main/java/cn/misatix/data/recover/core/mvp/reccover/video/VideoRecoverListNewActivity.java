@@ -38,14 +38,13 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.ShowAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
@@ -74,6 +73,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -342,7 +342,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         // The string "全部" means all formats: every known video extension is allowed. Otherwise
         // only the one configured format is allowed, lower-cased to match extension checks.
         if (EnvUtils.getVideoFormat().equals("全部")) {
-            formats.addAll(ArrayUtils.toList(FileTypeExtensions.VIDEO_EXTENSIONS));
+            formats.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
         } else {
             formats.add(EnvUtils.getVideoFormat().toLowerCase());
         }
@@ -898,7 +898,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final void showScanResultInfo() {
         if (scanResultDialog == null) {
             scanResultDialog = new LoadingDialog2(this);
-            scanResultDialog.setShowTitle(true);
+            scanResultDialog.setShowResultIcon(true);
         }
         int total = videoAdapter.getData().size();
         if (!TextUtils.isEmpty(title))
@@ -906,7 +906,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanResultDialog.setMainHint(scanDoneHintPrefix + total + "个视频");
         scanResultDialog.setSubHint(filterTip);
         scanResultDialog.setShowCancel(false);
-        scanResultDialog.showDialog();
+        scanResultDialog.show();
     }
 
     public final void resetScanState() {
@@ -957,7 +957,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             videoAdapter.setSelectNum(0);
         }
         if (scanResultDialog != null) {
-            scanResultDialog.dismissDialog();
+            scanResultDialog.dismiss();
         }
         markNeedReload();
     }
@@ -1182,7 +1182,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         saveResultDialog.setMainHint(hintText);
         saveResultDialog.setSubHint("视频已保存至相册，您也可在文件管理器【手机存储/DCIM/Camera】目录中查看。");
 
-        saveResultDialog.showDialog();
+        saveResultDialog.show();
     }
 
     public final void showDeleteConfirm(final List<FileSelectBean> selectList) {
@@ -1907,6 +1907,6 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         LoadingDialog2 hintDialog = new LoadingDialog2(context);
         hintDialog.setMainHint(msg);
         hintDialog.setSubHint("");
-        hintDialog.showDialog();
+        hintDialog.show();
     }
 }

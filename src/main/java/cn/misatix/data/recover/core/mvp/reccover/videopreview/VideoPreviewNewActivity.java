@@ -120,7 +120,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     @Override
     public void onRecoverSuccess(String mDesPath) {
         String content = "成功" + actionLabel + "该视频";
-        Notifier.getInstance().showNotification(context, 2,
+        Notifier.getInstance().showSuccess(context, 2,
                 content, "recover_success_recover", 1);
     }
 

@@ -46,7 +46,6 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.EnvUtils;
@@ -56,7 +55,7 @@ import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.ItemActionListener;
@@ -87,6 +86,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -222,7 +222,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // The chosen type "全部" means every archive extension in ZIP_TYPES. Any other choice is
         // used as one lower-case extension.
         if (EnvUtils.getSelectedType().equals("全部")) {
-            extraFilters.addAll(ArrayUtils.toList(FileTypeExtensions.ZIP_TYPES));
+            extraFilters.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
         } else {
             extraFilters.add(EnvUtils.getSelectedType().toLowerCase());
         }
