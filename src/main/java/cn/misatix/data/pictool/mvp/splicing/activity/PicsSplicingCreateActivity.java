@@ -61,7 +61,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
 
     @Override
     public void onLoadingDone() {
-        mPresenter.handleLoadingDone();
+        presenter.handleLoadingDone();
     }
 
     public static void onAlbumCancel(String path) {
@@ -88,9 +88,9 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
     }
 
     @Override
-    public void createPresenter() {
-        if (mPresenter == null) {
-            mPresenter = new PicsSplicingCreatePresenter();
+    public void initPresenter() {
+        if (presenter == null) {
+            presenter = new PicsSplicingCreatePresenter();
         }
     }
 
@@ -224,7 +224,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
             verticalIcon.setImageResource(R.drawable.unchecked);
             layoutType = 1;
         } else if (id == R.id.btn_submit) {
-            mPresenter.submit();
+            presenter.submit();
         }
     }
 }
