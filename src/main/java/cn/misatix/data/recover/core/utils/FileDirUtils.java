@@ -2,7 +2,7 @@ package cn.misatix.data.recover.core.utils;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class FileDirUtils extends RecursiveTask<Long> {
         long count = 0;
         // Uses the DocumentFile branch when StorageUtils requires it. Each child Uri is turned
         // back into a File so subtasks can use the same type.
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
             DocumentFile documentFile = DocumentFile.fromFile(mFile);
             // A missing folder, a plain file or a null result counts 0.
             if (documentFile == null || !documentFile.isDirectory()) {

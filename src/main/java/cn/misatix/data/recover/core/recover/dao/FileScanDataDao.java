@@ -14,8 +14,8 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ImageFileInfo;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
-import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.StoragePathUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
+import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.DoneCallbackRunnable;
@@ -123,7 +123,7 @@ public class FileScanDataDao {
         lastActivityMillis.set(System.currentTimeMillis());
         // Under scoped storage, other apps' Android/data folders cannot be listed through File, so
         // those entries are split off and reached through a DocumentFile tree instead.
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
             List<String> other = new ArrayList<>();
             List<String> root = new ArrayList<>();
             for (String supportFileDir : supportFileDirs) {
@@ -152,11 +152,11 @@ public class FileScanDataDao {
 
             // The tree always starts at the root Android/data folder. The chosen subfolders are
             // filtered during recursion, not used as separate roots.
-            String root1 = StoragePathUtils.EXTERNAL_STORAGE_ROOT + "Android/data";
+            String root1 = DocumentFileUtils.ROOT_PATH + "Android/data";
             new StringBuilder().append("root:").append(root1);
             new StringBuilder().append("new File(root).exists():").append(new File(root1).exists());
             try {
-                Uri parseUri = Uri.parse(StoragePathUtils.pathToTreeUri(root1));
+                Uri parseUri = Uri.parse(DocumentFileUtils.toTreeUriString(root1));
                 parseUri.toString();
                 DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), parseUri);
                 new StringBuilder().append("documentFile.exists():").append(documentFile.exists());

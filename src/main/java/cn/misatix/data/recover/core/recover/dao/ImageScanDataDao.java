@@ -24,7 +24,7 @@ import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
 import cn.zenravio.zipfile.compress.FileSizeFormatter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ThreadUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
@@ -219,7 +219,7 @@ public class ImageScanDataDao {
         // In document-API mode, plain directories are walked with File, and everything under
         // Android/data goes through a single DocumentFile tree rooted at Android/data. The
         // Android/data entries from scanDirs only act as a prefix filter, via androidDataDirs.
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
             // 创建一个空的List来存储包含"Android/data"的字符串
             List<String> containingAndroidData = new ArrayList<>();
 

@@ -18,10 +18,10 @@ import cn.zenravio.zipfile.compress.DecodeOptions;
 import cn.zenravio.zipfile.compress.FileType;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.UriConverter;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RecoverContext;
 import cn.zenravio.zipfile.compress.IoUtils;
-import cn.zenravio.zipfile.compress.StoragePathUtils;
+import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -303,7 +303,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         }
 
         public final boolean isAllowedFile(File f) {
-            if (StorageUtils.isScopedStorage()) {
+            if (FileOpenUtils.isScopedStorage()) {
                 return !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
             } else {
                 return !f.getName().equalsIgnoreCase("DCIM") && !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
@@ -332,7 +332,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                         lastActivityTime.set(System.currentTimeMillis());
                         documentImageTask.run();
                     }
-                } else if (f.isDirectory() && isPathAllowed(StoragePathUtils.documentUriToPath(f.getUri().toString())) && hasMatchingPath()) {
+                } else if (f.isDirectory() && isPathAllowed(DocumentFileUtils.toFilePath(f.getUri().toString())) && hasMatchingPath()) {
                     submitScanTask(new DocumentScanTask(f));
                 }
             }
@@ -343,7 +343,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         }
 
         public final boolean isAllowedFile(File f) {
-            if (StorageUtils.isScopedStorage()) {
+            if (FileOpenUtils.isScopedStorage()) {
                 return !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
             } else {
                 return !f.getName().equalsIgnoreCase("DCIM") && !f.getAbsolutePath().toLowerCase().contains(excludedDirName.toLowerCase());
@@ -530,7 +530,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         // Sets the idle clock to now so the waiter's first check measures from the start of the
         // scan and not from a stale time.
         lastActivityTime.set(System.currentTimeMillis());
-        if (StorageUtils.isScopedStorage()) {
+        if (FileOpenUtils.isScopedStorage()) {
 
             // Under scoped storage, roots containing "Android/data" are kept out of the plain File
             // walk (list1). They go into androidDataDirs2 instead, which
@@ -556,12 +556,12 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             androidDataDirs2 = list2;
 
             // Android/data 只能通过 DocumentFile 访问
-            String dif = StoragePathUtils.EXTERNAL_STORAGE_ROOT + "Android/data";
+            String dif = DocumentFileUtils.ROOT_PATH + "Android/data";
 
             // Only one tree URI is walked here, the Android/data folder under
-            // StoragePathUtils.EXTERNAL_STORAGE_ROOT. Entries from list2 only narrow it through
+            // DocumentFileUtils.ROOT_PATH. Entries from list2 only narrow it through
             // hasMatchingPath.
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(StoragePathUtils.pathToTreeUri(dif)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.toTreeUriString(dif)));
             DocumentScanTask documentScanTask = new DocumentScanTask(documentFile);
             submitScanTask(documentScanTask);
 

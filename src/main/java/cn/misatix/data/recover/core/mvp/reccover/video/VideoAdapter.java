@@ -16,7 +16,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import com.bumptech.glide.RequestBuilder;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
@@ -86,7 +86,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
 
         // Files under Android/data cannot be read by path under scoped storage, so those are
         // loaded through a DocumentFile Uri; every other path is loaded directly as a File.
-        if (!StorageUtils.isScopedStorage() || !item.getFile().getPath().contains("Android/data")) {
+        if (!FileOpenUtils.isScopedStorage() || !item.getFile().getPath().contains("Android/data")) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getFile().getAbsoluteFile())
                     .centerCrop()).placeholder(R.drawable.ic_def)).into(imgView);
         } else {

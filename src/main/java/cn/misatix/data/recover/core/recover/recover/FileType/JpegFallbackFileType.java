@@ -14,7 +14,7 @@ import cn.zenravio.zipfile.compress.FileType;
 import cn.zenravio.zipfile.compress.AudioFormatBase;
 import cn.zenravio.zipfile.compress.IoUtils;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.StorageUtils;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -49,8 +49,8 @@ public class JpegFallbackFileType extends AudioFormatBase {
         try {
             // Document-file storage needs a content URI lookup; otherwise the path is opened
             // directly.
-            if (StorageUtils.isScopedStorage()) {
-                DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppContext.getContext(), item.getPath());
+            if (FileOpenUtils.isScopedStorage()) {
+                DocumentFile documentFile = DocumentFileUtils.getDocumentFile(AppContext.getContext(), item.getPath());
                 return decodeDocumentBitmap(documentFile, item.getPosition());
             } else {
                 return decodeFileThumbnail(new File(item.getPath()), item.getPosition());
@@ -76,8 +76,8 @@ public class JpegFallbackFileType extends AudioFormatBase {
         BufferedInputStream reader2 = null;
 
         try {
-            if (StorageUtils.isScopedStorage()) {
-                DocumentFile documentFile = DocumentFileUtils.findDocumentFile(AppContext.getContext(), item.getPath());
+            if (FileOpenUtils.isScopedStorage()) {
+                DocumentFile documentFile = DocumentFileUtils.getDocumentFile(AppContext.getContext(), item.getPath());
                 ContentResolver rs = AppContext.getContext().getContentResolver();
                 InputStream in2 = rs.openInputStream(documentFile.getUri());
                 reader2 = new BufferedInputStream(in2);
