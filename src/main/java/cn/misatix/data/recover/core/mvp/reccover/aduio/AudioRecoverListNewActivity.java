@@ -216,7 +216,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             // Toggle selection for items in edit mode
             imageInfoItem.setSelected(!imageInfoItem.isSelected());
             adapter.notifyItemChanged(position);
-            onItemSelectChanged(imageInfoItem, position);
+            onFileSelectChanged(imageInfoItem, position);
 
         } else {
             // 定义要判断的路径
@@ -297,7 +297,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onSelectCountChanged(int num) {
+    public void showSelectedCount(int num) {
         selectedCount = num;
         tvSelecNum3.setText("已选择" + num + "项");
         if (searchHelper != null) {
@@ -340,7 +340,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void refreshFiles() {
         // With no paths passed in, the scan falls back to the external storage root.
         // includeAllSources ends up false on both branches.
         if (ListUtils.isEmpty(paths)) {
@@ -350,18 +350,18 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else {
             includeAllSources = false;
         }
-        ((FileManagePresenter) presenter).calculateTotalCount(paths);
+        ((FileManagePresenter) presenter).scanPaths(paths);
         resetScanState();
         restartScan();
     }
 
     @Override
-    public void showFeedbackSuccess() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
     @Override
-    public void onExportSuccess(int total) {
+    public void showTaskDone(int total) {
         String s = "成功" + recoverActionText + total + "个音频";
         if (tvRight.getText().toString().equals("全不选")) {
             tvRight.setText("全选");
@@ -370,7 +370,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             tvRightTwo.setText("全选");
         }
         allSelected = false;
-        onSelectCountChanged(0);
+        showSelectedCount(0);
         // Unselects each item in place and refreshes only the rows that changed.
         for (int i = 0; i < fileSelectAdapter.getData().size(); i++) {
             FileSelectBean bean = (FileSelectBean) fileSelectAdapter.getData().get(i);
@@ -387,12 +387,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onTotalCountReady(int total) {
+    public void showScanResult(int total) {
         totalCount = total;
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this).setView(view).create();
@@ -403,16 +403,16 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }
     }
 
     @Override
-    public void onDeleteSuccess(List<FileSelectBean> list) {
+    public void onFileSelected(List<FileSelectBean> list) {
         String s = "成功删除" + list.size() + "个音频";
-        onSelectCountChanged(0);
+        showSelectedCount(0);
         // Removes each deleted item from both the adapter and the scan results, so filtering later
         // does not bring deleted files back.
         for (FileSelectBean bean : list) {
@@ -437,7 +437,6 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
     }
 
-    @Override
     public void onSelectAllChanged(List<ImageInfo> list) {
         allSelected = !allSelected;
         if (allSelected) {
@@ -450,7 +449,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onExportCheck(List<FileSelectBean> selecList) {
+    public void showExportDialog(List<FileSelectBean> selecList) {
         if (ListUtils.isEmpty(selecList)) {
             showToast("请先选择要" + recoverActionText + "的音频");
             return;
@@ -461,19 +460,19 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showExportConfirm(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
         showDeleteConfirm(selectList);
     }
 
     @Override
-    public void onShareCheck(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
         if (selectList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
     }
 
     @Override
-    public void onFilterResult(List<FileSelectBean> list1) {
+    public void showFilteredResult(List<FileSelectBean> list1) {
         if (ListUtils.isEmpty(list1)) {
             recyclerView.setVisibility(View.GONE);
             llContainerEmpty.setVisibility(View.VISIBLE);
@@ -500,11 +499,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         // A new filter result drops any previous selection, and the select-all labels are reset to
         // match.
         fileScanViewModel.clearSelection();
-        refreshSelection(null, 0);
+        onImageSelectChanged(null, 0);
     }
 
     @Override
-    public void onItemSelectChanged(FileSelectBean fileSelectBean, int pos) {
+    public void onFileSelectChanged(FileSelectBean fileSelectBean, int pos) {
         // Keeps selectedFiles in step with the row's state. The contains check avoids removing an
         // item that is not there.
         if (fileSelectBean.isSelected()) {
@@ -562,7 +561,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
         // Do Scan
         if (StorageUtils.hasStoragePermission()) {
-            onPermissionGranted();
+            refreshFiles();
         } else {
             presenter.onStart();
         }
@@ -576,12 +575,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void refreshSelection(ImageInfo imageInfo, int pos) {
+    public void onImageSelectChanged(ImageInfo imageInfo, int pos) {
         ((FileManagePresenter) presenter).countSelectedSizes(fileSelectAdapter.getData());
     }
 
     @Override
-    public void onCreateData() {
+    public void initStatusBar() {
         StatusBarUtils.applyStatusBar(this);
         readArguments();
         setStatusBarDarkMode(isDarkMode);
@@ -713,7 +712,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         tvSelecNum2.setVisibility(View.GONE);
         // Clears the selection counters and colours before new results arrive, so the old count is
         // not shown during a rescan.
-        onSelectCountChanged(0);
+        showSelectedCount(0);
         fileScanViewModel.clearSelection();
         if (fileSelectAdapter != null) {
             fileSelectAdapter.setDataSize(0);
@@ -819,7 +818,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             fileScanViewModel.clearSelection();
             allSelected = false;
             selectedFiles.clear();
-            onSelectCountChanged(0);
+            showSelectedCount(0);
         }
 
         llHitLongclick.setVisibility(editMode ? View.GONE : View.VISIBLE);
@@ -1435,7 +1434,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
             @Override
             public void onDelete(List<FileSelectBean> selectList) {
-                ((FileManagePresenter) presenter).deleteSelected(selectList);
+                ((FileManagePresenter) presenter).confirmDelete(selectList);
             }
 
             @Override
@@ -1525,11 +1524,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 if (allSelected) {
                     tvRight.setText("全不选");
                     fileScanViewModel.selectAll();
-                    refreshSelection(null, 0);//刷新UI
+                    onImageSelectChanged(null, 0);//刷新UI
                 } else {
                     tvRight.setText("全选");
                     fileScanViewModel.clearSelection();
-                    refreshSelection(null, 0);//刷新UI
+                    onImageSelectChanged(null, 0);//刷新UI
                 }
             }
         } else if (view.getId() == R.id.tv_right_two) {
@@ -1541,20 +1540,20 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             if (allSelected) {
                 tvRightTwo.setText("全不选");
                 fileScanViewModel.selectAll();
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvRightTwo.setText("全选");
                 fileScanViewModel.clearSelection();
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             }
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (view.getId() == R.id.ll_recover || view.getId() == R.id.ll_recover2) {
-            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 1);
+            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 1);
         } else if (view.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 2);
+            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 2);
         } else if (view.getId() == R.id.ll_share) {
-            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 3);
+            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 3);
         } else if (view.getId() == R.id.ll_source_filter) {
             // The filters work on the scan results held in the view model, so they need at least
             // one scanned file.
@@ -1614,12 +1613,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 fileScanViewModel.selectAll();
                 selectedFiles.clear();
                 selectedFiles.addAll(fileSelectAdapter.getData());
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvAllSelec.setText("全选");
                 fileScanViewModel.clearSelection();
                 selectedFiles.clear();
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             }
         } else if (view.getId() == R.id.tv_cancel_edit) {
             tvAllSelec.setText("全选");
@@ -1754,45 +1753,34 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public static void doNothing() {
     }
 
-    @Override
     public boolean shouldShowAd() {
         return false;
     }
 
-    @Override
     public void onScanPathsReady(List<String> path) {}
 
-    @Override
     public void onRecoverReady(List<FileSelectBean> selectList) {}
 
-    @Override
     public void onActionUnavailable() {}
 
-    @Override
     public void onFileExported(String filepath) {}
 
-    @Override
     public void onPermissionDenied() {}
 
-    @Override
     public void showWatchAdFreeExport(int watchAdFreeExportNum) {}
 
-    @Override
     public void showAdHint(String hint, int adLocation) {}
 
-    @Override
     public void onOperationConfirmed(List<FileSelectBean> selectList, int opType) {}
 
-    @Override
     public void onRewardAdFinished() {}
 
-    @Override
     public AppCompatActivity getHostActivity() {
         return this;
     }
 
     @Override
-    public void onItemChecked(ImageInfo imageInfo, int pos) {}
+    public void onImageClick(ImageInfo imageInfo, int pos) {}
 
     @Override
     public void showNeedPsd(String needPsdPath) {

@@ -243,7 +243,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void startScan() {
+    public void refreshFiles() {
         // With no paths in the launch bundle, the scan falls back to the external storage root.
         // firstScan ends false on both branches.
         if (ListUtils.isEmpty(scanPaths)) {
@@ -261,7 +261,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void showExportSuccess(int total) {
+    public void showTaskDone(int total) {
         String hintStr = "成功" + exportFileTypeStr + total + "个文件";
         // The label is reset only if it currently reads "deselect all", so other label texts are
         // left alone.
@@ -272,24 +272,23 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             rightTwoText.setText("全选");
         }
         allSelected = false;
-        updateSelectNum(0);
+        showSelectedCount(0);
         // After a successful export, selection is cleared on the current tab only.
         getCurrentFragment().selectAll(false);
         tmpSelecList.clear();
         showSaveSuccessDialog(this, hintStr);
     }
 
-    @Override
     public void removeFilesByPaths(List<String> paths) {
         // Removing shifts later elements left, so i is stepped back to recheck the same index.
         // Null beans and beans without a file are skipped, not removed.
-        for (int i = 0; i < scanViewModel.getFileList().size(); i++) {
-            FileSelectBean fileSelectBean = scanViewModel.getFileList().get(i);
+        for (int i = 0; i < scanViewModel.getSelectedFiles().size(); i++) {
+            FileSelectBean fileSelectBean = scanViewModel.getSelectedFiles().get(i);
             if (fileSelectBean == null || fileSelectBean.getFile() == null) {
                 continue;
             }
             if (paths.contains(fileSelectBean.getFile().getPath())) {
-                scanViewModel.getFileList().remove(fileSelectBean);
+                scanViewModel.getSelectedFiles().remove(fileSelectBean);
                 i--;
             }
         }
@@ -324,7 +323,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // Without storage permission the scan is not started here; the presenter is started
         // instead.
         if (StorageUtils.hasStoragePermission()) {
-            startScan();
+            refreshFiles();
         } else {
             presenter.onStart();
         }
@@ -444,7 +443,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     public List<FileSelectBean> getSelectedFiles() {
-        return scanViewModel.getFileList();
+        return scanViewModel.getSelectedFiles();
     }
 
     public final void resetScanProgress() {
@@ -480,7 +479,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         collapsingToolbar.setVisibility(View.VISIBLE);
         ToolbarHeightUtils.expand(collapsingToolbar);
         selecNum2Text.setVisibility(View.GONE);
-        updateSelectNum(0);
+        showSelectedCount(0);
         scanViewModel.clearData();
         if (fileAdapter != null) {
             fileAdapter.setSelectNum(0);
@@ -1026,7 +1025,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 // The new name keeps the old extension and parent folder. For example, "/a/b.txt"
                 // renamed to "c" becomes "/a/c.txt". Only the first selected path is renamed.
                 File newFile = new File(fileBeans.getParent() + File.separator + inputStr + "." + FileNameUtils.getExtension(fileBeans.getPath()));
-                for (FileSelectBean fileSelectBean : scanViewModel.getFileList()) {
+                for (FileSelectBean fileSelectBean : scanViewModel.getSelectedFiles()) {
                     // A null bean ends the whole loop early, and then the fragment is not
                     // reloaded.
                     if (fileSelectBean == null) {
@@ -1129,13 +1128,13 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             return;
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
-            presenter.shareOrExport(fileAdapter.getData(), 1);
+            presenter.operateSelected(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.shareOrExport(fileAdapter.getData(), 2);
+            presenter.operateSelected(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            presenter.shareOrExport(fileAdapter.getData(), 3);
+            presenter.operateSelected(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.iv_sort_filter) {
-            if (ListUtils.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
@@ -1245,96 +1244,85 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void updateSelectNum(int num) {
+    public void showSelectedCount(int num) {
 
     }
 
     @Override
-    public void onLoadStart() {
+    public void showFilterLoading() {
 
     }
 
     @Override
-    public void onTotalCounted(int total) {
+    public void showScanResult(int total) {
 
     }
 
     @Override
-    public void onLoadFinish() {
+    public void hideFilterLoading() {
 
     }
 
-    @Override
     public void onOperationFailed() {
 
     }
 
     @Override
-    public void showFileList(List<FileSelectBean> files) {
+    public void showFilteredResult(List<FileSelectBean> files) {
 
     }
 
-    @Override
     public void showImageList(List<ImageInfo> list) {
 
     }
 
-    @Override
     public void showSelectedFiles(List<FileSelectBean> select) {
 
     }
 
     @Override
-    public void onShareFiles(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
 
     }
 
-    @Override
     public void onTaskCancelled() {
 
     }
 
     @Override
-    public void onDeleteFiles(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
 
     }
 
-    @Override
     public void onFileSaved(String filepath) {
 
     }
 
-    @Override
     public void onTaskFailed() {
 
     }
 
-    @Override
     public void onRecoverFiles(List<FileSelectBean> selectList) {
 
     }
 
-    @Override
     public void showFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
 
     @Override
-    public void onExportFiles(List<FileSelectBean> select) {
+    public void showExportDialog(List<FileSelectBean> select) {
 
     }
 
-    @Override
     public void onFileOperation(List<FileSelectBean> select, int opType) {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -1377,10 +1365,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (fileAdapter != null) {
-                    fileAdapter.setItems(scanViewModel.getFileList());
+                    fileAdapter.setItems(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
-                List<FileSelectBean> selectedList = scanViewModel.getFileList();
+                List<FileSelectBean> selectedList = scanViewModel.getSelectedFiles();
                 fileSelectBeans = selectedList;
                 if (!ListUtils.isEmpty(selectedList)) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -1429,7 +1417,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     // fileTotal is taken from the view model, while the title count uses the
                     // adapter's data. The two can differ if the adapter has not received its
                     // delayed update yet.
-                    fileTotal = scanViewModel.getFileList().size();
+                    fileTotal = scanViewModel.getSelectedFiles().size();
                     if (!TextUtils.isEmpty(titleString)) {
                         titleTwoText.setText(titleString + "(" + size + ")");
                     }
@@ -1441,7 +1429,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     longClickLayout.setVisibility(View.VISIBLE);
                     importLayout.setVisibility(View.VISIBLE);
                     stopScanAnimation();
-                    if (ListUtils.isEmpty(scanViewModel.getFileList())) {
+                    if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                         recyclerView.setVisibility(View.GONE);
                         emptyContainer.setVisibility(View.VISIBLE);
                         longClickLayout.setVisibility(View.GONE);
@@ -1467,13 +1455,13 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     if (!TextUtils.isEmpty(titleString)) {
                         titleTwoText.setText(titleString + "(" + size + ")");
                     }
-                    fileTotal = scanViewModel.getFileList().size();
+                    fileTotal = scanViewModel.getSelectedFiles().size();
                     stopScanAnimation();
                     if (scanViewModel.isShowScanResult()) {
                         ToolbarHeightUtils.collapse(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }
-                    if (ListUtils.isEmpty(scanViewModel.getFileList())) {
+                    if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                         recyclerView.setVisibility(View.GONE);
                         emptyContainer.setVisibility(View.VISIBLE);
                         longClickLayout.setVisibility(View.GONE);

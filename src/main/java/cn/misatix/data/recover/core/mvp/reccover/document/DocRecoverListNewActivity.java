@@ -424,9 +424,9 @@ public class DocRecoverListNewActivity extends
         scanViewModel.setFormatFilter(list);
 
         if (StorageUtils.hasStoragePermission()) {
-            onPermissionGranted();
+            refreshFiles();
         } else {
-            presenter.checkPermission();
+            presenter.requestStoragePermission();
         }
     }
 
@@ -470,7 +470,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void refreshFiles() {
         // With no paths given, the scan falls back to the root of external storage.
         if (ListUtils.isEmpty(paths)) {
             isAllSources = false;
@@ -481,7 +481,7 @@ public class DocRecoverListNewActivity extends
         }
         // resetScanState must run before startScan, because it clears the data and filters that
         // the new scan will fill.
-        presenter.setPaths(paths);
+        presenter.scanPaths(paths);
         resetScanState();
         startScan();
     }
@@ -588,7 +588,7 @@ public class DocRecoverListNewActivity extends
             scanViewModel.unselectAll();
             allSelected = false;
             selectedFiles.clear();
-            updateSelectedCount(0);
+            showSelectedCount(0);
         }
         longClickLayout.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
     }
@@ -664,7 +664,7 @@ public class DocRecoverListNewActivity extends
         if (isEditMode) {
             item.setSelected(!item.isSelected());
             adapter.notifyItemChanged(position);
-            onItemSelectionChanged(item, position);
+            onFileSelectChanged(item, position);
         } else {
             StorageUtils.openFile(this, item.getFile());
         }
@@ -688,13 +688,13 @@ public class DocRecoverListNewActivity extends
      * from the whole adapter list, not from selectedFiles.
      */
     @Override
-    public void onItemSelectionChanged(FileSelectBean bean, int position) {
+    public void onFileSelectChanged(FileSelectBean bean, int position) {
         if (bean.isSelected()) {
             selectedFiles.add(bean);
         } else if (selectedFiles.contains(bean)) {
             selectedFiles.remove(bean);
         }
-        presenter.countSelected(adapter.getData());
+        presenter.countSelectedSizes(adapter.getData());
     }
 
     public final void initViews() {
@@ -848,12 +848,12 @@ public class DocRecoverListNewActivity extends
             //移动到
             @Override
             public void onMove(List  selecList, String path) {
-                presenter.moveFiles(selecList, path);
+                presenter.moveSelected(selecList, path);
             }
 
             @Override
             public void onCopy(List  selecList, String path) {
-                presenter.copyFiles(selecList, path);
+                presenter.copySelected(selecList, path);
             }
 
             @Override
@@ -878,7 +878,7 @@ public class DocRecoverListNewActivity extends
 
             @Override
             public void onRecover(List selecList) {
-                presenter.exportFiles(selecList, 1);
+                presenter.exportSelected(selecList, 1);
             }
         });
         fileManagerOpView.setOpType(6);
@@ -985,13 +985,13 @@ public class DocRecoverListNewActivity extends
             showRescanDialog();
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             //立即导出
-            presenter.handleOperation(adapter.getData(), 1);
+            presenter.operateSelected(adapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
             //删除
-            presenter.handleOperation(adapter.getData(), 2);
+            presenter.operateSelected(adapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
             //分享
-            presenter.handleOperation(adapter.getData(), 3);
+            presenter.operateSelected(adapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
             //来源
             if (ListUtils.isEmpty(scanViewModel.getDataList())) {
@@ -1167,23 +1167,21 @@ public class DocRecoverListNewActivity extends
         selectedFiles.clear();
     }
 
-    @Override
     public void onPathsChanged(List<String> paths) {
 
     }
 
     @Override
-    public void onTotalCountChanged(int total) {
+    public void showScanResult(int total) {
         totalCount = total;
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View dialogView = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_filter, null);
@@ -1197,7 +1195,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }
@@ -1208,9 +1206,9 @@ public class DocRecoverListNewActivity extends
      * starts from the view model's list, does not bring deleted files back.
      */
     @Override
-    public void onDeleteSuccess(List<FileSelectBean> deletedFiles) {
+    public void onFileSelected(List<FileSelectBean> deletedFiles) {
         String showtext = "成功删除" + deletedFiles.size() + "个文档";
-        updateSelectedCount(0);
+        showSelectedCount(0);
         for (FileSelectBean bean : deletedFiles) {
             adapter.remove(bean);
             scanViewModel.getDataList().remove(bean);
@@ -1232,7 +1230,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void onExportSuccess(int exportCount) {
+    public void showTaskDone(int exportCount) {
         String textString = "成功" + actionName + exportCount + "个文档";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
@@ -1241,7 +1239,7 @@ public class DocRecoverListNewActivity extends
             rightTwoText.setText("全选");
         }
         allSelected = false;
-        updateSelectedCount(0);
+        showSelectedCount(0);
         // Clears the selection flags in place and refreshes only the rows that changed.
         for (int i = 0; i < adapter.getData().size(); i++) {
             FileSelectBean bean = adapter.getData().get(i);
@@ -1257,7 +1255,6 @@ public class DocRecoverListNewActivity extends
         showSaveSuccess(this, textString);
     }
 
-    @Override
     public void updateSelectAllText(List<ImageInfo> list) {
         // Flips the shared flag rather than computing it from the list, so it has to be called
         // exactly once for each select-all change.
@@ -1272,7 +1269,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void checkSelectedForAction(List<FileSelectBean> selecList) {
+    public void showExportDialog(List<FileSelectBean> selecList) {
         if (ListUtils.isEmpty(selecList)) {
             showToast("请先选择要" + actionName + "的文档");
             return;
@@ -1283,17 +1280,16 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void onDeleteRequested(List<FileSelectBean> selecList) {
+    public void showDeleteDialog(List<FileSelectBean> selecList) {
         showDeleteConfirm(selecList);
     }
 
-    @Override
     public boolean hasPendingOperation() {
         return false;
     }
 
     @Override
-    public void onShareRequested(List<FileSelectBean> selecList) {
+    public void showShareDialog(List<FileSelectBean> selecList) {
         if (selecList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
@@ -1315,7 +1311,7 @@ public class DocRecoverListNewActivity extends
             @Override
             public void onConfirm() {
                 permissionDialog.dismiss();
-                presenter.exportFiles(selectedFiles, 1);
+                presenter.exportSelected(selectedFiles, 1);
             }
 
             @Override
@@ -1332,7 +1328,7 @@ public class DocRecoverListNewActivity extends
      * changed.
      */
     @Override
-    public void onFilesLoaded(List<FileSelectBean> filterFilesLoaded) {
+    public void showFilteredResult(List<FileSelectBean> filterFilesLoaded) {
         if (ListUtils.isEmpty(filterFilesLoaded)) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -1366,7 +1362,6 @@ public class DocRecoverListNewActivity extends
      * opType 3 is share, 2 is delete, anything else is export or recover. Only the last path opens
      * a confirm dialog, and only when needsVipRefresh is false.
      */
-    @Override
     public void onOperationRequested(List<FileSelectBean> selecList, int opType) {
 
         if (opType == 3) {
@@ -1395,30 +1390,27 @@ public class DocRecoverListNewActivity extends
 
     @Override
     public void onImageSelectChanged(ImageInfo info, int position) {
-        presenter.countSelected(adapter.getData());
+        presenter.countSelectedSizes(adapter.getData());
     }
 
     @Override
-    public void onFileSelected(String filepath) {
+    public void removeFromList(String filepath) {
 
     }
 
-    @Override
     public void onDataCleared() {
 
     }
 
-    @Override
     public void onSelectListChanged(List<FileSelectBean> selectList) {
 
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
-    @Override
     public void onRefreshRequested() {
 
     }
@@ -1428,23 +1420,20 @@ public class DocRecoverListNewActivity extends
 
     }
 
-    @Override
     public void onWatchAdFreeExport(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void onAdHint(String hint, int adLocation) {
 
     }
 
-    @Override
     public void onAdClosed() {
 
     }
 
     @Override
-    public void onImageClicked(ImageInfo info, int position) {
+    public void onImageClick(ImageInfo info, int position) {
     }
 
     /**
@@ -1541,7 +1530,7 @@ public class DocRecoverListNewActivity extends
             @Override
             public void onConfirm() {
                 cancelConfirmDialog.dismiss();
-                presenter.exportFiles(selecList, exportType);
+                presenter.exportSelected(selecList, exportType);
             }
 
             @Override
@@ -1916,7 +1905,7 @@ public class DocRecoverListNewActivity extends
         selectNumText.setText("");
         selectNumText.setVisibility(View.GONE);
         selectNumText2.setVisibility(View.GONE);
-        updateSelectedCount(0);
+        showSelectedCount(0);
         scanViewModel.unselectAll();
         if (adapter != null) {
             adapter.setCheckState(0);
@@ -1932,7 +1921,7 @@ public class DocRecoverListNewActivity extends
      * Share is only enabled for exactly one selected file; zero selected greys out every action.
      */
     @Override
-    public void updateSelectedCount(int count) {
+    public void showSelectedCount(int count) {
         selectedCount = count;
         selectNumText3.setText("已选择" + count + "项");
         if (selectionHelper != null) {

@@ -218,7 +218,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
     // 收到单个文件的事件后，交给视图按删除处理
     private void addSelectedFile(FileSelectEvent event) throws Exception {
         List<FileSelectBean> info = new ArrayList<>();
-        info.add(event.getFileBean());
+        info.add(event.getSelectBean());
         // The presenter does not delete the file itself.
         view.onDeleteSelected(info);
     }

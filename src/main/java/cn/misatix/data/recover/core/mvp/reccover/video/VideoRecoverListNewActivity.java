@@ -234,13 +234,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void onStartLoad() {
+    public void initStatusBar() {
         StatusBarUtils.setStatusBar(this);
         readIntentExtras();
         setStatusBarDarkMode(darkMode);
@@ -259,7 +258,6 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         return R.layout.activity_scan_list;
     }
 
-    @Override
     public boolean isSelectMode() {
         return false;
     }
@@ -351,14 +349,14 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         // Scanning starts here only if storage permission is already held. Otherwise the presenter
         // requests it and onStoragePermissionGranted starts the scan later.
         if (StorageUtils.hasStoragePermission()) {
-            onStoragePermissionGranted();
+            refreshFiles();
         } else {
-            presenter.requestPermission();
+            presenter.requestStoragePermission();
         }
     }
 
     @Override
-    public void onStoragePermissionGranted() {
+    public void refreshFiles() {
         // With no paths supplied, the whole external storage root is scanned. fullScan is set to
         // false on both branches, so after this method it is always false.
         if (ListUtils.isListEmpty(scanPaths)) {
@@ -370,7 +368,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         // Paths are handed to the presenter before resetScanState and beginScan, so the scan uses
         // the final list.
-        presenter.initScanPaths(scanPaths);
+        presenter.scanPaths(scanPaths);
         resetScanState();
         beginScan();
     }
@@ -525,12 +523,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 new FileActionHelper2.FileActionListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String folderPath) {
-                        presenter.copyFiles(tmpSelecList, folderPath);
+                        presenter.copySelected(tmpSelecList, folderPath);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String folderPath) {
-                        presenter.moveFiles(tmpSelecList, folderPath);
+                        presenter.moveSelected(tmpSelecList, folderPath);
                     }
 
                     @Override
@@ -558,7 +556,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                     @Override
                     public void onExport(List tmpSelecList) {
-                        presenter.operateFiles(tmpSelecList, 1);
+                        presenter.exportSelected(tmpSelecList, 1);
                     }
                 });
 
@@ -684,7 +682,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (editMode) {
             fileSelectBean.setSelected(!fileSelectBean.isSelected());
             adapter.notifyItemChanged(i);
-            onItemSelectChanged(fileSelectBean, i);
+            onFileSelectChanged(fileSelectBean, i);
         } else {
             if (fileSelectBean == null) {
                 return;
@@ -764,12 +762,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             if (allChecked) {
                 rightButton.setText("全不选");
                 scanViewModel.selectAll();
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
 
             } else {
                 rightButton.setText("全选");
                 scanViewModel.unselectAll();
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
 
             }
         } else if (v.getId() == R.id.tv_right_two) {
@@ -781,48 +779,48 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             if (allChecked) {
                 rightTwoButton.setText("全不选");
                 scanViewModel.selectAll();
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 rightTwoButton.setText("全选");
                 scanViewModel.unselectAll();
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             // The operation codes passed to handleOperate are 1 = recover/export, 2 = delete and 3
             // = share. checkOperate receives the same codes back.
-            presenter.handleOperate(videoAdapter.getData(), 1);
+            presenter.operateSelected(videoAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.handleOperate(videoAdapter.getData(), 2);
+            presenter.operateSelected(videoAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            presenter.handleOperate(videoAdapter.getData(), 3);
+            presenter.operateSelected(videoAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSourceFilter();
         } else if (v.getId() == R.id.ll_time_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
         } else if (v.getId() == R.id.ll_size_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
         } else if (v.getId() == R.id.ll_type_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
         } else if (v.getId() == R.id.iv_sort_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
@@ -840,12 +838,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // view sees exactly the adapter's items.
                 selectedFiles.clear();
                 selectedFiles.addAll(videoAdapter.getData());
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 allSelectEdit.setText("全选");
                 scanViewModel.unselectAll();
                 selectedFiles.clear();
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_cancel_edit) {
             allSelectEdit.setText("全选");
@@ -871,7 +869,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             scanViewModel.unselectAll();
             allChecked = false;
             selectedFiles.clear();
-            updateSelectCount(0);
+            showSelectedCount(0);
         }
         longClickHint.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
@@ -949,7 +947,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         selectNumView.setVisibility(View.GONE);
         selectNumView2.setVisibility(View.GONE);
         new StringBuilder().append("tvSelecNum.getVisibility():").append(selectNumView.getVisibility());
-        updateSelectCount(0);
+        showSelectedCount(0);
 
         scanViewModel.unselectAll();
         // videoAdapter is null when this runs before findViews has created it.
@@ -968,7 +966,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void applyFilter() {
         showLoading();
-        presenter.filterFiles(scanViewModel.getFileList(), sortType, minTime, maxTime, minSize, maxSize,
+        presenter.applyFilterWithSource(scanViewModel.getSelectedFiles(), sortType, minTime, maxTime, minSize, maxSize,
                 typeFilter, fullScan, fileType, sourceFilterType, "video");
     }
 
@@ -1032,10 +1030,10 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 scanViewModel.clearData();
                 scanStatusView.setText("正在扫描中");
                 if (videoAdapter != null) {
-                    videoAdapter.updateData(scanViewModel.getFileList());
+                    videoAdapter.updateData(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
-                List<FileSelectBean> list = scanViewModel.getFileList();
+                List<FileSelectBean> list = scanViewModel.getSelectedFiles();
                 // fileList now points at the view model's own list, so later edits to that list
                 // show up here as well.
                 fileList = list;
@@ -1100,7 +1098,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 switchToFinishAnim();
                 longClickHint.setVisibility(View.VISIBLE);
                 // Empty result: the grid is hidden and the empty placeholder is shown instead.
-                if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+                if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                     recyclerView.setVisibility(View.GONE);
                     emptyContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -1197,7 +1195,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 deleteDialog.dismiss();
                 // operateFiles receives the activity's type (0 = recover, per readIntentExtras),
                 // not the button's code.
-                presenter.operateFiles(selectList, type);
+                presenter.exportSelected(selectList, type);
             }
 
             @Override
@@ -1238,12 +1236,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onImageItemClick(ImageInfo imageInfo, int i) {
+    public void onImageClick(ImageInfo imageInfo, int i) {
 
     }
 
     @Override
-    public void showOperateSuccess(int total) {
+    public void showTaskDone(int total) {
         String content = "成功" + actionLabel + total + "个视频";
         if (rightButton.getText().toString().equals("全不选")) {
             rightButton.setText("全选");
@@ -1252,7 +1250,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             rightTwoButton.setText("全选");
         }
         allChecked = false;
-        updateSelectCount(0);
+        showSelectedCount(0);
         for (int i = 0; i < videoAdapter.getData().size(); i++) {
             FileSelectBean selectBean = videoAdapter.getData().get(i);
             // Selection flags are cleared item by item, and only changed rows are refreshed.
@@ -1266,20 +1264,20 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void setScanTotal(int total) {
+    public void showScanResult(int total) {
         scanTotal = total;
     }
 
     @Override
-    public void showDeleteSuccess(List<FileSelectBean> selectList) {
+    public void onFileSelected(List<FileSelectBean> selectList) {
         String content = "成功删除" + selectList.size() + "个视频";
         // Deleted items are removed from both the adapter and the view model list. Otherwise a
         // later filter over getFileList would bring them back.
         for (FileSelectBean selectBean : selectList) {
             videoAdapter.remove(selectBean);
-            scanViewModel.getFileList().remove(selectBean);
+            scanViewModel.getSelectedFiles().remove(selectBean);
         }
-        presenter.calculateSelected(videoAdapter.getData());
+        presenter.countSelectedSizes(videoAdapter.getData());
         if (!TextUtils.isEmpty(title))
             titleTwoView.setText(title + "(" + videoAdapter.getData().size() + ")");
         selectedFiles.clear();
@@ -1294,7 +1292,6 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
     }
 
-    @Override
     public void updateSelectAllText(List<ImageInfo> list) {
         allChecked = !allChecked;
         if (allChecked) {
@@ -1307,7 +1304,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this).setView(view).create();
@@ -1318,7 +1315,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }
@@ -1330,7 +1327,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onItemSelectChanged(FileSelectBean fileSelectBean, int i) {
+    public void onFileSelectChanged(FileSelectBean fileSelectBean, int i) {
         // selectedFiles mirrors the adapter's selected flags for FileActionController. A deselect
         // removes the item only if it was present.
         if (fileSelectBean.isSelected()) {
@@ -1342,25 +1339,22 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         // The presenter recounts selections from the adapter data and reports back through
         // updateSelectCount.
-        presenter.calculateSelected(videoAdapter.getData());
+        presenter.countSelectedSizes(videoAdapter.getData());
     }
 
     @Override
-    public void onItemUpdated(ImageInfo imageInfo, int i) {
-        presenter.calculateSelected(videoAdapter.getData());
+    public void onImageSelectChanged(ImageInfo imageInfo, int i) {
+        presenter.countSelectedSizes(videoAdapter.getData());
     }
 
-    @Override
     public void showFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
 
-    @Override
     public void showSelectFiles(List<FileSelectBean> select) {
 
     }
@@ -1370,11 +1364,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     }
 
-    @Override
     public void showFiles(List<FileSelectBean> selectList) {
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -1394,7 +1386,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 exportDialog.dismiss();
                 // This confirmation sends the activity's selectedFiles with code 1, not the list
                 // passed in.
-                presenter.operateFiles(selectedFiles, 1);
+                presenter.exportSelected(selectedFiles, 1);
             }
 
             @Override
@@ -1405,18 +1397,17 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         exportDialog.show();
     }
 
-    @Override
     public void onOperateCancel() {
 
     }
 
     @Override
-    public void showFeedbackSuccess() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
     @Override
-    public void updateSelectCount(int count) {
+    public void showSelectedCount(int count) {
         selectedCount = count;
         selectNumEdit.setText("已选择" + count + "项");
         if (count > 0) {
@@ -1459,7 +1450,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showFilterResult(List<FileSelectBean> list) {
+    public void showFilteredResult(List<FileSelectBean> list) {
         if (ListUtils.isListEmpty(list)) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
@@ -1486,14 +1477,13 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         rightTwoButton.setText("全选");
         // A new filter result always starts with nothing selected and the select-all labels reset.
         scanViewModel.unselectAll();
-        onItemUpdated(null, 0);
+        onImageSelectChanged(null, 0);
     }
 
     private void updateList(List<FileSelectBean> list) {
         videoAdapter.updateData(list);
     }
 
-    @Override
     public void checkOperate(List<FileSelectBean> tempList, int opType) {
         // Share needs at least one selected video. A selection other than exactly one only
         // produces a notice.
@@ -1522,13 +1512,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showShareFile(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
         if (selectList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
     }
 
-    @Override
     public void showPaths(List<String> path) {
 
     }
@@ -1538,17 +1527,15 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     }
 
-    @Override
     public void showFileOpened(String filepath) {
     }
 
-    @Override
     public void refreshState() {
 
     }
 
     @Override
-    public void showConfirmDialog(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
         showDeleteConfirm(selectList);
     }
 

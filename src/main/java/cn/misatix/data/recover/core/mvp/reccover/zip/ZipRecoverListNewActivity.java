@@ -230,26 +230,24 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // The scan starts at once only when storage access is already granted. Otherwise the
         // presenter asks for it first.
         if (StorageUtils.hasStoragePermission()) {
-            onScanStart();
+            refreshFiles();
         } else {
             presenter.requestStoragePermission();
         }
     }
 
-    @Override
     public void onStoragePermissionDenied() {
     }
 
     @Override
-    public void refreshSelection(ImageInfo imageInfo, int type) {
+    public void onImageSelectChanged(ImageInfo imageInfo, int type) {
         ((FileManagePresenter) presenter).countSelectedSizes(fileAdapter.getData());
     }
 
     @Override
-    public void onImageClicked(ImageInfo imageInfo, int position) {
+    public void onImageClick(ImageInfo imageInfo, int position) {
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
@@ -259,13 +257,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         if (null == presenter) presenter = new FileManagePresenter();
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void updateSelectedCount(int count) {
+    public void showSelectedCount(int count) {
         // selectNum3Text and the other selection views are refreshed on every call, and the helper
         // is told of the new count. The whole adapter is redrawn so the row checkboxes match.
         selectedCount = count;
@@ -309,7 +306,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
     }
 
-    @Override
     public void onFilesRemoved(List<FileSelectBean> pathList) {
         for (FileSelectBean bean : pathList) {
             fileAdapter.remove(bean);
@@ -317,16 +313,16 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onScanTotalUpdated(int total) {
+    public void showScanResult(int total) {
         scanTotal = total;
     }
 
     @Override
-    public void onFileChanged(String filePath) {
+    public void removeFromList(String filePath) {
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this)
@@ -339,19 +335,19 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (null != filterDialog) {
             filterDialog.dismiss();
         }
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
     @Override
-    public void onScanStart() {
+    public void refreshFiles() {
         // With no paths in the intent, the scan covers the whole external storage root. Both
         // branches clear refreshPending, which is passed to the presenter on every later loadData.
         if (ListUtils.isEmpty(scanPaths)) {
@@ -368,21 +364,18 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         startScan();
     }
 
-    @Override
     public void showTipDismiss() {
     }
 
-    @Override
     public void onTipDismissed() {
 
     }
 
-    @Override
     public void onWatchAdFreeExportCount(int count) {
     }
 
     @Override
-    public void onExportSuccess(int exportCount) {
+    public void showTaskDone(int exportCount) {
         String delHint = "成功" + exportLabel + exportCount + "个压缩包";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
@@ -391,7 +384,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             rightTwoText.setText("全选");
         }
         allSelectedFlag = false;
-        updateSelectedCount(0);
+        showSelectedCount(0);
         // Only rows that changed are redrawn, one notifyItemChanged each, instead of a full
         // refresh.
         for (int i = 0; i < fileAdapter.getData().size(); i++) {
@@ -423,19 +416,17 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         finish();
     }
 
-    @Override
     public void onPathsChanged(List<String> paths) {
     }
 
-    @Override
     public boolean isAdEnabled() {
         return false;
     }
 
     @Override
-    public void onFilesDeleted(List<FileSelectBean> deletedList) {
+    public void onFileSelected(List<FileSelectBean> deletedList) {
         String delHint = "成功删除" + deletedList.size() + "个压缩包";
-        updateSelectedCount(0);
+        showSelectedCount(0);
         for (FileSelectBean bean : deletedList) {
             fileAdapter.remove(bean);
             scanViewModel.getSelectedFiles().remove(bean);
@@ -448,7 +439,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         showHintDialog(this, delHint);
     }
 
-    @Override
     public void onSelectAllToggled(List<ImageInfo> images) {
         allSelectedFlag = !allSelectedFlag;
         if (allSelectedFlag) {
@@ -461,7 +451,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onExportRequested(List<FileSelectBean> getScanSelectedList) {
+    public void showExportDialog(List<FileSelectBean> getScanSelectedList) {
         // An empty or null list only shows a toast. A non-empty one goes through the confirm
         // dialog before it reaches the presenter.
         if (ListUtils.isEmpty(getScanSelectedList)) {
@@ -474,12 +464,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onDeleteRequested(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
         showDeleteConfirm(selectList);
     }
 
     @Override
-    public void onShareRequested(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
         if (selectList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
@@ -490,7 +480,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      * layout pass. Either way, the selection is reset and the counts and titles are refreshed.
      */
     @Override
-    public void onFileListLoaded(List<FileSelectBean> fileList) {
+    public void showFilteredResult(List<FileSelectBean> fileList) {
         if (ListUtils.isEmpty(fileList)) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
@@ -516,10 +506,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         rightText.setText("全选");
         rightTwoText.setText("全选");
         scanViewModel.deselectAll();
-        refreshSelection(null, 0);
+        onImageSelectChanged(null, 0);
     }
 
-    @Override
     public void onOperationRequested(List<FileSelectBean> selectList, int operationType) {
         // Type 3 is share, type 2 is delete, and anything else is export, which needs confirmation
         // and is skipped when needsVipRefresh is true.
@@ -573,7 +562,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onItemSelectionChanged(FileSelectBean bean, int position) {
+    public void onFileSelectChanged(FileSelectBean bean, int position) {
         // selectedFiles follows the bean's checked state. A bean is removed only if it is present,
         // and the presenter then recounts sizes over the whole adapter list.
         if (bean.isSelected()) {
@@ -1114,13 +1103,13 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         if (editMode) {
             item.setSelected(!item.isSelected());
             adapter.notifyItemChanged(position);
-            onItemSelectionChanged(item, position);
+            onFileSelectChanged(item, position);
         } else {
             hidePopups();
             if (AppSettings.isCheckModeOn()) {
                 return;
             }
-            presenter.openPageByPath(item.getFile().getPath(), ComfirUnzipActivity.class.getName());
+            presenter.openUnzipped(item.getFile().getPath(), ComfirUnzipActivity.class.getName());
         }
     }
 
@@ -1216,7 +1205,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             scanViewModel.deselectAll();
             allSelectedFlag = false;
             selectedFiles.clear();
-            updateSelectedCount(0);
+            showSelectedCount(0);
         }
         hitLongClickLayout.setVisibility(!editMode ? View.VISIBLE : View.GONE);
     }
@@ -1265,11 +1254,11 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             if (allSelectedFlag) {
                 rightText.setText("全不选");
                 scanViewModel.selectAll();
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 rightText.setText("全选");
                 scanViewModel.deselectAll();
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_right_two) {
             // The toggle refuses to run on an empty list, so the label cannot read "全不选" with
@@ -1282,11 +1271,11 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 if (allSelectedFlag) {
                     rightTwoText.setText("全不选");
                     scanViewModel.selectAll();
-                    refreshSelection(null, 0);
+                    onImageSelectChanged(null, 0);
                 } else {
                     rightTwoText.setText("全选");
                     scanViewModel.deselectAll();
-                    refreshSelection(null, 0);
+                    onImageSelectChanged(null, 0);
                 }
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
@@ -1308,9 +1297,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             openActivityWithBundle(ComfirUnzipActivity.class, bundle);
             finish();
         } else if (v.getId() == R.id.ll_share) {
-            ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 3);
+            ((FileManagePresenter) presenter).operateSelected(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 2);
+            ((FileManagePresenter) presenter).operateSelected(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_source_filter) {
             // Each filter needs scanned data to work on. With an empty result it only shows a
             // toast.
@@ -1370,12 +1359,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 // view see every item.
                 selectedFiles.clear();
                 selectedFiles.addAll(fileAdapter.getData());
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 allSelectText.setText("全选");
                 scanViewModel.deselectAll();
                 selectedFiles.clear();
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_cancel_edit) {
             allSelectText.setText("全选");
@@ -1738,7 +1727,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         selectNum2Text.setVisibility(View.GONE);
         // This resets the selection views and counter to their zero state before the new scan
         // begins.
-        updateSelectedCount(0);
+        showSelectedCount(0);
         scanViewModel.deselectAll();
         if (null != fileAdapter) {
             fileAdapter.setDataSize(0);
@@ -1900,7 +1889,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     return;
                 }
                 passwordDialog.dismiss();
-                ((FileManagePresenter) presenter).previewZip(path, pwd);
+                ((FileManagePresenter) presenter).previewWithPassword(path, pwd);
             }
         });
         passwordDialog.show();
