@@ -87,4 +87,11 @@ public class EnvUtils {
         return (int) ConfigPrefs
                 .getValue("camera_gridlines",0) == 1;
     }
+    /**
+     * Archive format the archive list keeps; nothing sets it yet, so it is "全部" (every archive).
+     */
+    public static String getSelectedType(){
+        return (String) ConfigPrefs
+                .getValue("scanner_zip_format","全部");
+    }
 }

@@ -249,7 +249,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Edit mode can be toggled only after the scan has finished. Returning false lets the
         // normal click handling still run.
-        if (fileScanViewModel.isScanFinished()) {
+        if (fileScanViewModel.isScanComplete()) {
             editMode = !editMode; // Toggle edit mode
             updateEditMode();
         }
@@ -552,10 +552,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         List<String> entityList = new ArrayList<>();
         // An audio format setting of "全部" scans every known audio extension. Any other value scans
         // only that extension, lower-cased.
-        if (EnvUtils.getAudioFormat().equals("全部")) {
+        if (EnvUtils.getScannerAudioFormat().equals("全部")) {
             entityList.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
         } else {
-            entityList.add(EnvUtils.getAudioFormat().toLowerCase());
+            entityList.add(EnvUtils.getScannerAudioFormat().toLowerCase());
         }
         fileScanViewModel.setFormatFilter(entityList);
 
@@ -782,10 +782,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         lottieScanAnim.setImageAssetsFolder("images");
         lottieScanAnim.setAnimation("scan_anim.json");
         lottieScanAnim.setCacheComposition(true);
-        lottieScanAnim.Ooooo00(true);
+        lottieScanAnim.loop(true);
         lottieScanAnim.playAnimation();
         if (lottieScanFinishAnim != null && lottieScanFinishAnim.isAnimating()) {
-            lottieScanFinishAnim.Oooo0oo();
+            lottieScanFinishAnim.cancelAnimation();
         }
     }
 
@@ -1207,13 +1207,13 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void restartScan() {
         showScanAnim();
         fileScanViewModel.setScanPaths(paths);
-        fileScanViewModel.startScan();
+        fileScanViewModel.stopScan();
     }
 
     public final void stopAnimationsAndHide() {
         // Stop Lottie animation (扫描中头部的动画）
         if (lottieScanAnim != null && lottieScanAnim.isAnimating()) {
-            lottieScanAnim.Oooo0oo();
+            lottieScanAnim.cancelAnimation();
         }
         showScanFinishAnim();
     }
@@ -1330,10 +1330,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                     // The more-button only works once the scan has finished. It toggles edit mode
                     // first, and updateEditMode clears selectedFiles, so the tapped item must be
                     // added after that call to survive.
-                    if (!fileScanViewModel.isScanFinished()) {//还没有扫描结束的时候不支持更多操作。
+                    if (!fileScanViewModel.isScanComplete()) {//还没有扫描结束的时候不支持更多操作。
                         return;
                     }
-                    if (fileScanViewModel.isScanFinished()) {//扫描结束了
+                    if (fileScanViewModel.isScanComplete()) {//扫描结束了
                         editMode = !editMode;//切换编辑模式
                         updateEditMode();
                     }
@@ -1523,7 +1523,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 allSelected = !allSelected;
                 if (allSelected) {
                     tvRight.setText("全不选");
-                    fileScanViewModel.selectAll();
+                    fileScanViewModel.cancelScan();
                     onImageSelectChanged(null, 0);//刷新UI
                 } else {
                     tvRight.setText("全选");
@@ -1539,7 +1539,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             allSelected = !allSelected;
             if (allSelected) {
                 tvRightTwo.setText("全不选");
-                fileScanViewModel.selectAll();
+                fileScanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvRightTwo.setText("全选");
@@ -1610,7 +1610,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             allSelected = !allSelected;
             if (allSelected) {
                 tvAllSelec.setText("全不选");
-                fileScanViewModel.selectAll();
+                fileScanViewModel.cancelScan();
                 selectedFiles.clear();
                 selectedFiles.addAll(fileSelectAdapter.getData());
                 onImageSelectChanged(null, 0);//刷新UI
@@ -1868,7 +1868,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 }
                 // The result dialog and toolbar collapse happen only when the view model also
                 // reports the scan as finished.
-                if (fileScanViewModel.isScanFinished()) {
+                if (fileScanViewModel.isScanComplete()) {
                     ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
                     showSelectResult();
                 }
@@ -1904,7 +1904,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 }
                 stopAnimationsAndHide();
                 llHitLongclick.setVisibility(View.VISIBLE);
-                if (fileScanViewModel.isScanFinished()) {
+                if (fileScanViewModel.isScanComplete()) {
                     ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
                     showSelectResult();
                 }

@@ -480,7 +480,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         ToolbarHeightUtils.expand(collapsingToolbar);
         selecNum2Text.setVisibility(View.GONE);
         showSelectedCount(0);
-        scanViewModel.clearData();
+        scanViewModel.resumeScan();
         if (fileAdapter != null) {
             fileAdapter.setSelectNum(0);
         }
@@ -533,11 +533,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
         // The scanning animation is started, and any running finish animation is stopped.
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         if (scanFinishAnimView != null) {
-            if (scanFinishAnimView.OoooOoO()) {
-                scanFinishAnimView.Oooo0oo();
+            if (scanFinishAnimView.isAnimating()) {
+                scanFinishAnimView.cancelAnimation();
             }
         }
     }
@@ -548,7 +548,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     public void updateFileSelection(FileBean fileInfo) {
@@ -762,8 +762,8 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     public final void stopScanAnimation() {
-        if (scanAnimView != null && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showScanFinishAnimation();
     }
@@ -1421,7 +1421,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     if (!TextUtils.isEmpty(titleString)) {
                         titleTwoText.setText(titleString + "(" + size + ")");
                     }
-                    if (scanViewModel.isShowScanResult()) {
+                    if (scanViewModel.isScanComplete()) {
                         ToolbarHeightUtils.collapse(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }
@@ -1457,7 +1457,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     }
                     fileTotal = scanViewModel.getSelectedFiles().size();
                     stopScanAnimation();
-                    if (scanViewModel.isShowScanResult()) {
+                    if (scanViewModel.isScanComplete()) {
                         ToolbarHeightUtils.collapse(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }

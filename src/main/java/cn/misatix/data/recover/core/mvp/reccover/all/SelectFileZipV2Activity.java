@@ -120,7 +120,7 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
             ArrayList<String> paths = new ArrayList<>();
             for (LocalMedia localMedia : localMedias) {
                 // Collects one path per picked item, in the order the picker returned them.
-                paths.add(localMedia.OooOooO());
+                paths.add(localMedia.getRealPath());
             }
             Bundle bundle = new Bundle();
             if (requestCode == REQUEST_PIC_CODE) {

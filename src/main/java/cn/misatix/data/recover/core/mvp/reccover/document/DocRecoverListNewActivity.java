@@ -244,15 +244,15 @@ public class DocRecoverListNewActivity extends
                 toolbarTwoLayout.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
                 ToolbarHeightUtils.expand(collapsingToolbar);
-                scanViewModel.clearData();
+                scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (adapter != null) {
-                    adapter.setDataList(scanViewModel.getDataList());
+                    adapter.setDataList(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
                 // fileList is replaced by the view model's own list, so search later works on the
                 // live scan data rather than a copy.
-                List imageArray = scanViewModel.getDataList();
+                List imageArray = scanViewModel.getSelectedFiles();
                 fileList = imageArray;
                 if (!ListUtils.isEmpty(imageArray)) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -301,13 +301,13 @@ public class DocRecoverListNewActivity extends
                 }
                 // The toolbar only collapses and the summary dialog only shows when the view model
                 // reports the scan as finished.
-                if (scanViewModel.isScanFinished()) {
+                if (scanViewModel.isScanComplete()) {
                     ToolbarHeightUtils.collapse(collapsingToolbar);
                     updateBottomBar();
                 }
                 stopScanAnim();
                 longClickLayout.setVisibility(View.VISIBLE);
-                if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+                if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -329,7 +329,7 @@ public class DocRecoverListNewActivity extends
                 }
                 stopScanAnim();
                 longClickLayout.setVisibility(View.VISIBLE);
-                if (scanViewModel.isScanFinished()) {
+                if (scanViewModel.isScanComplete()) {
                     ToolbarHeightUtils.collapse(collapsingToolbar);
                     updateBottomBar();
                 }
@@ -411,15 +411,15 @@ public class DocRecoverListNewActivity extends
                 new FileScanViewModel.ImageInfoFactory(AppContext.getApplication()));
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
         scanViewModel.getScanLiveData().observeForever(scanObserver);
-        scanViewModel.initScan();
+        scanViewModel.deselectAll();
         scanViewModel.setFileType("doc", childFileType);
         List<String> list = new ArrayList<>();
         // "全部" scans every document extension. Any other value is used as a single lower-cased
         // extension.
-        if (EnvUtils.getDocFormat().equals("全部")) {
+        if (EnvUtils.getScannerDocFormat().equals("全部")) {
             list.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         } else {
-            list.add(EnvUtils.getDocFormat().toLowerCase());
+            list.add(EnvUtils.getScannerDocFormat().toLowerCase());
         }
         scanViewModel.setFormatFilter(list);
 
@@ -527,17 +527,17 @@ public class DocRecoverListNewActivity extends
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         //确保scanFinishAnimView停止动画
-        if (scanFinishAnimView != null && scanFinishAnimView.OoooOoO()) {
-            scanFinishAnimView.Oooo0oo();
+        if (scanFinishAnimView != null && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
     }
 
     public final void stopScanAnim() {
-        if (scanAnimView != null && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showScanFinishAnim();
     }
@@ -547,7 +547,7 @@ public class DocRecoverListNewActivity extends
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     /**
@@ -585,7 +585,7 @@ public class DocRecoverListNewActivity extends
                 isEditMode ? editLayout.getId() : newFilterLayout.getId());
         coordinatorLayout.setLayoutParams(params);
         if (!isEditMode) {
-            scanViewModel.unselectAll();
+            scanViewModel.pauseScan();
             allSelected = false;
             selectedFiles.clear();
             showSelectedCount(0);
@@ -675,7 +675,7 @@ public class DocRecoverListNewActivity extends
      * event is not consumed.
      */
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        if (scanViewModel.isScanFinished()) {
+        if (scanViewModel.isScanComplete()) {
             isEditMode = !isEditMode;
             refreshEditModeView();
         }
@@ -791,7 +791,7 @@ public class DocRecoverListNewActivity extends
                 // the add.
                 FileSelectBean item = adapter.getItem(position);
                 if (view.getId() == R.id.iv_item_more) {
-                    if (scanViewModel.isScanFinished()) {
+                    if (scanViewModel.isScanComplete()) {
                         isEditMode = !isEditMode;
                         refreshEditModeView();
                     }
@@ -958,11 +958,11 @@ public class DocRecoverListNewActivity extends
             allSelected = !allSelected;
             if (allSelected) {
                 rightText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
             } else {
                 rightText.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_right_two) {
@@ -973,11 +973,11 @@ public class DocRecoverListNewActivity extends
             allSelected = !allSelected;
             if (allSelected) {
                 rightTwoText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
             } else {
                 rightTwoText.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
@@ -994,42 +994,42 @@ public class DocRecoverListNewActivity extends
             presenter.operateSelected(adapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
             //来源
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSourceFilter();
         } else if (v.getId() == R.id.ll_time_filter) {
             //时间
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
         } else if (v.getId() == R.id.ll_size_filter) {
             //大小
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
         } else if (v.getId() == R.id.ll_type_filter) {
             //类型
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
         } else if (v.getId() == R.id.iv_sort_filter) {
             //排序
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSortFilter();
         } else if (v.getId() == R.id.iv_search) {
             AnalyticsTracker.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "文档");
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
@@ -1047,13 +1047,13 @@ public class DocRecoverListNewActivity extends
             allSelected = !allSelected;
             if (allSelected) {
                 allSelectText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 selectedFiles.clear();
                 selectedFiles.addAll(adapter.getData());
                 onImageSelectChanged(null, 0);
             } else {
                 allSelectText.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 selectedFiles.clear();
                 onImageSelectChanged(null, 0);
             }
@@ -1211,7 +1211,7 @@ public class DocRecoverListNewActivity extends
         showSelectedCount(0);
         for (FileSelectBean bean : deletedFiles) {
             adapter.remove(bean);
-            scanViewModel.getDataList().remove(bean);
+            scanViewModel.getSelectedFiles().remove(bean);
         }
         // Unlike the other title updates, this one is not guarded against an empty title.
         titleTwoText.setText(activityTitle + "(" + adapter.getData().size() + ")");
@@ -1350,7 +1350,7 @@ public class DocRecoverListNewActivity extends
         }
         rightText.setText("全选");
         rightTwoText.setText("全选");
-        scanViewModel.unselectAll();
+        scanViewModel.pauseScan();
         onImageSelectChanged(null, 0);
     }
 
@@ -1861,7 +1861,7 @@ public class DocRecoverListNewActivity extends
     public final void loadFiles() {
         showLoading();
         presenter.applyFilterWithSource(
-                scanViewModel.getDataList(), sortMode,
+                scanViewModel.getSelectedFiles(), sortMode,
                 minTime, maxTime,
                 minSize, maxSize,
                 nameFilter, isAllSources,
@@ -1892,7 +1892,7 @@ public class DocRecoverListNewActivity extends
         scanDone = false;
         rightText.postDelayed(() -> showStopScanText(), 200L);
         scanStatusText.setText("正在扫描中");
-        scanViewModel.clearData();
+        scanViewModel.resumeScan();
         recyclerView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         filterText.setVisibility(View.GONE);
@@ -1906,7 +1906,7 @@ public class DocRecoverListNewActivity extends
         selectNumText.setVisibility(View.GONE);
         selectNumText2.setVisibility(View.GONE);
         showSelectedCount(0);
-        scanViewModel.unselectAll();
+        scanViewModel.pauseScan();
         if (adapter != null) {
             adapter.setCheckState(0);
         }
@@ -1967,7 +1967,7 @@ public class DocRecoverListNewActivity extends
     public void startScan() {
         startScanAnim();
         scanViewModel.setScanPaths(paths);
-        scanViewModel.startScan();
+        scanViewModel.stopScan();
     }
 
     public final void showRescanDialog() {

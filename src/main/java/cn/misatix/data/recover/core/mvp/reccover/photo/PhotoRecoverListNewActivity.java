@@ -255,7 +255,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         // unobserveScanData removes it, which confirmExit does before finish.
         imageScanViewModel.getScanLiveData().observeForever(scanObserver);
         imageScanViewModel.setFileType(fileType);
-        imageScanViewModel.prepareScan();
+        imageScanViewModel.deselectAll();
         // The scan starts only with all-files access. Without it, the presenter's onScanStarted is
         // called instead and no scan begins here.
         if (StorageUtils.hasAllFilesAccess()) {
@@ -976,7 +976,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     public final void showScanAnim() {
@@ -985,11 +985,11 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         if (scanFinishAnimView != null) {
-            if (scanFinishAnimView.OoooOoO()) {
-                scanFinishAnimView.Oooo0oo();
+            if (scanFinishAnimView.isAnimating()) {
+                scanFinishAnimView.cancelAnimation();
             }
         }
     }
@@ -1704,8 +1704,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     public final void stopScanAnimations() {
-        if (scanAnimView != null && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showScanFinishedAnim();
     }
@@ -1780,7 +1780,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             isAllSelected = !isAllSelected;
             if (isAllSelected) {
                 rightText.setText("全不选");
-                imageScanViewModel.selectAll();
+                imageScanViewModel.cancelScan();
                 // onItemSelected(null, 0) adds and removes nothing. It only makes the presenter
                 // recount the selection from the adapter data.
                 onItemSelected(null, 0);
@@ -1797,7 +1797,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             isAllSelected = !isAllSelected;
             if (isAllSelected) {
                 rightTwoText.setText("全不选");
-                imageScanViewModel.selectAll();
+                imageScanViewModel.cancelScan();
                 onItemSelected(null, 0);
             } else {
                 rightTwoText.setText("全选");
@@ -1853,7 +1853,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             isAllSelected = !isAllSelected;
             if (isAllSelected) {
                 allSelectText.setText("全不选");
-                imageScanViewModel.selectAll();
+                imageScanViewModel.cancelScan();
                 onItemSelected(null, 0);
                 // Unlike tv_right and tv_right_two, edit-mode select-all also rebuilds
                 // selectedImages. The rename and file actions read from that list.

@@ -333,16 +333,16 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanViewModel.getScanLiveData().observeForever(scanObserver);
         // State is reset before the file type and formats are set, so the settings applied below
         // are not wiped by the reset.
-        scanViewModel.resetState();
+        scanViewModel.deselectAll();
         scanViewModel.setFileType("video", childFileType);
 
         List<String> formats = new ArrayList<>();
         // The string "全部" means all formats: every known video extension is allowed. Otherwise
         // only the one configured format is allowed, lower-cased to match extension checks.
-        if (EnvUtils.getVideoFormat().equals("全部")) {
+        if (EnvUtils.getScannerVideoFormat().equals("全部")) {
             formats.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
         } else {
-            formats.add(EnvUtils.getVideoFormat().toLowerCase());
+            formats.add(EnvUtils.getScannerVideoFormat().toLowerCase());
         }
         scanViewModel.setFormatFilter(formats);
 
@@ -660,7 +660,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int i) {
         // Edit mode can be toggled by long press only after the scan ends, so selection never
         // races with incoming results.
-        if (scanViewModel.isScanEnd()) {
+        if (scanViewModel.isScanComplete()) {
             if (!editMode) {
                 editMode = true;
             } else {
@@ -761,12 +761,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             allChecked = !allChecked;
             if (allChecked) {
                 rightButton.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
 
             } else {
                 rightButton.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);
 
             }
@@ -778,11 +778,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             allChecked = !allChecked;
             if (allChecked) {
                 rightTwoButton.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
             } else {
                 rightTwoButton.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
@@ -833,7 +833,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             allChecked = !allChecked;
             if (allChecked) {
                 allSelectEdit.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 // In edit mode the selectedFiles mirror is rebuilt wholesale so the file operation
                 // view sees exactly the adapter's items.
                 selectedFiles.clear();
@@ -841,7 +841,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 onImageSelectChanged(null, 0);
             } else {
                 allSelectEdit.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 selectedFiles.clear();
                 onImageSelectChanged(null, 0);
             }
@@ -866,7 +866,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         coordinatorLayout.setLayoutParams(spacingParams);
         // 退出编辑时清空选择
         if (!editMode) {
-            scanViewModel.unselectAll();
+            scanViewModel.pauseScan();
             allChecked = false;
             selectedFiles.clear();
             showSelectedCount(0);
@@ -932,7 +932,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanStatusView.setText("正在扫描中");
         // The view model data is cleared here and again on START_SCAN, so the grid starts empty
         // even if START_SCAN arrives late.
-        scanViewModel.clearData();
+        scanViewModel.resumeScan();
         recyclerView.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
         filterButton.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         new StringBuilder().append("tvSelecNum.getVisibility():").append(selectNumView.getVisibility());
         showSelectedCount(0);
 
-        scanViewModel.unselectAll();
+        scanViewModel.pauseScan();
         // videoAdapter is null when this runs before findViews has created it.
         if (videoAdapter != null) {
             videoAdapter.setSelectNum(0);
@@ -977,7 +977,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void beginScan() {
         startScanAnim();
         scanViewModel.setScanPaths(scanPaths);
-        scanViewModel.startScan();
+        scanViewModel.stopScan();
     }
 
     public final void startScanAnim() {
@@ -986,11 +986,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanAnim.setImageAssetsFolder("images");
         scanAnim.setAnimation("scan_anim.json");
         scanAnim.setCacheComposition(true);
-        scanAnim.Ooooo00(true);
-        scanAnim.OooooO0();
+        scanAnim.loop(true);
+        scanAnim.playAnimation();
         if (scanFinishAnim != null) {
-            if (scanFinishAnim.OoooOoO()) {
-                scanFinishAnim.Oooo0oo();
+            if (scanFinishAnim.isAnimating()) {
+                scanFinishAnim.cancelAnimation();
             }
         }
     }
@@ -1000,12 +1000,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanFinishAnim.setVisibility(View.VISIBLE);
         scanFinishAnim.setImageAssetsFolder("images");
         scanFinishAnim.setAnimation("scan_finsh_anim.json");
-        scanFinishAnim.OooooO0();
+        scanFinishAnim.playAnimation();
     }
 
     public final void switchToFinishAnim() {
-        if (scanAnim != null && scanAnim.OoooOoO()) {
-            scanAnim.Oooo0oo();
+        if (scanAnim != null && scanAnim.isAnimating()) {
+            scanAnim.cancelAnimation();
         }
         showScanFinishAnim();
     }
@@ -1027,7 +1027,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 toolbarTwo.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
                 ToolbarHeightUtils.expand(collapsingToolbar);
-                scanViewModel.clearData();
+                scanViewModel.resumeScan();
                 scanStatusView.setText("正在扫描中");
                 if (videoAdapter != null) {
                     videoAdapter.updateData(scanViewModel.getSelectedFiles());
@@ -1091,7 +1091,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // The result dialog and the toolbar collapse happen only once the view model
                 // itself reports the scan ended. This keeps the dialog from appearing for an
                 // END_SCAN that arrives while isScanEnd is still false.
-                if (scanViewModel.isScanEnd()) {
+                if (scanViewModel.isScanComplete()) {
                     ToolbarHeightUtils.collapse(collapsingToolbar);
                     showScanResultInfo();
                 }
@@ -1122,7 +1122,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                     titleTwoView.setText(title + "(" + total + ")");
                 switchToFinishAnim();
                 longClickHint.setVisibility(View.VISIBLE);
-                if (scanViewModel.isScanEnd()) {
+                if (scanViewModel.isScanComplete()) {
                     ToolbarHeightUtils.collapse(collapsingToolbar);
                     showScanResultInfo();
                 }
@@ -1476,7 +1476,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         rightButton.setText("全选");
         rightTwoButton.setText("全选");
         // A new filter result always starts with nothing selected and the select-all labels reset.
-        scanViewModel.unselectAll();
+        scanViewModel.pauseScan();
         onImageSelectChanged(null, 0);
     }
 

@@ -215,7 +215,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // lifecycle. unregisterScan is where it is removed, and that method is called on the exit
         // path.
         scanViewModel.getScanLiveData().observeForever(scanObserver);
-        scanViewModel.prepare();
+        scanViewModel.deselectAll();
         scanViewModel.setFileType("zip", childFileType);
         //设置文件类型筛选
         List<String> extraFilters = new ArrayList<>();
@@ -589,7 +589,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
                 ToolbarHeightUtils.collapseToolbar(collapsingToolbar);
-                scanViewModel.resetData();
+                scanViewModel.resumeScan();
                 if (fileAdapter != null) {
                     fileAdapter.notifyDataSetChanged();
                 }
@@ -1253,7 +1253,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             allSelectedFlag = !allSelectedFlag;
             if (allSelectedFlag) {
                 rightText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
             } else {
                 rightText.setText("全选");
@@ -1270,7 +1270,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 allSelectedFlag = !allSelectedFlag;
                 if (allSelectedFlag) {
                     rightTwoText.setText("全不选");
-                    scanViewModel.selectAll();
+                    scanViewModel.cancelScan();
                     onImageSelectChanged(null, 0);
                 } else {
                     rightTwoText.setText("全选");
@@ -1354,7 +1354,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             allSelectedFlag = !allSelectedFlag;
             if (allSelectedFlag) {
                 allSelectText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 // The local selection is rebuilt from the adapter data, so later actions by the op
                 // view see every item.
                 selectedFiles.clear();
@@ -1708,7 +1708,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // same view to "全选" synchronously during the reset.
         rightText.postDelayed(this::setStopScanText, 200);
         scanStatusText.setText("正在扫描中");
-        scanViewModel.resetData();
+        scanViewModel.resumeScan();
         if (fileAdapter != null) {
             fileAdapter.removeAllHeaderView();
             fileAdapter.removeAllFooterView();
@@ -1750,12 +1750,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         // Starting the scan animation stops a finish animation that is still playing, so the two
         // never run together.
-        if (null != scanFinishAnimView && scanFinishAnimView.OoooOoO()) {
-            scanFinishAnimView.Oooo0oo();
+        if (null != scanFinishAnimView && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
     }
 
@@ -1764,7 +1764,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     /**
@@ -1772,8 +1772,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      * not running.
      */
     public final void stopScanAnim() {
-        if (null != scanAnimView && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (null != scanAnimView && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showFinishAnim();
     }
@@ -1815,7 +1815,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         startScanAnim();
         scanViewModel.setScanPaths(scanPaths);
         scanPaths.toString();
-        scanViewModel.startScan();
+        scanViewModel.stopScan();
     }
 
     public final void showScanResult() {

@@ -73,7 +73,7 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
         });
         // setChecked fires the listener above, so the stored flag is rewritten with the same
         // value.
-        picSwitch.setChecked(EnvUtils.getScanPicGallery() != 0);
+        picSwitch.setChecked(EnvUtils.getScannerPicGallery() != 0);
         picSizeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -103,17 +103,17 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
         });
         // Setting the text runs onTextChanged, which pushes the saved minimum size into the DAO
         // when the screen opens.
-        picSizeEdit.setText(EnvUtils.getScanPicMinSize() + "");
+        picSizeEdit.setText(EnvUtils.getScannerPicMinSize() + "");
 
         videoSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             ConfigPrefs.putValue("scanner_video_gallery", isChecked ? 1 : 0);
         });
-        videoSwitch.setChecked(EnvUtils.getScanVideoGallery() != 0);
+        videoSwitch.setChecked(EnvUtils.getScannerVideoGallery() != 0);
         // These labels only display the saved choice. They are changed through showFormatDialog.
-        picFormatText.setText(EnvUtils.getScanPicFormat());
-        videoFormatText.setText(EnvUtils.getScanVideoFormat());
-        audioFormatText.setText(EnvUtils.getScanAudioFormat());
-        docFormatText.setText(EnvUtils.getScanDocFormat());
+        picFormatText.setText(EnvUtils.getScannerPicFormat());
+        videoFormatText.setText(EnvUtils.getScannerVideoFormat());
+        audioFormatText.setText(EnvUtils.getScannerAudioFormat());
+        docFormatText.setText(EnvUtils.getScannerDocFormat());
     }
 
     @Override
@@ -129,13 +129,13 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
      * under key. Dismissing without a choice changes nothing.
      */
     public final void showFormatDialog(String[] items, TextView textView, String key) {
-        new QMUIDialog.OooO0OO(this)
-                .OoooOo0(items, (dialog, which) -> {
+        new QMUIDialog.MenuDialogBuilder(this)
+                .addItems(items, (dialog, which) -> {
                     dialog.dismiss();
                     textView.setText(items[which]);
                     ConfigPrefs.putValue(key, items[which]);
                 })
-                .OooOO0o(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
 
