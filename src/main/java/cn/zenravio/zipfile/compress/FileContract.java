@@ -71,7 +71,7 @@ public interface FileContract {
         default void onFileSelected(List<FileSelectBean> list) {
         }
 
-        default void removeFromList(String path) {
+        default void removeFromList(List<String> paths) {
         }
     }
 

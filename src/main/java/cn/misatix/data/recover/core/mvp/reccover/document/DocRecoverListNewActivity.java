@@ -1393,7 +1393,6 @@ public class DocRecoverListNewActivity extends
         presenter.countSelectedSizes(adapter.getData());
     }
 
-    @Override
     public void removeFromList(String filepath) {
 
     }

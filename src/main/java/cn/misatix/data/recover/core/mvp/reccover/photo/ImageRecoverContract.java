@@ -38,43 +38,54 @@ public interface ImageRecoverContract {
      * Callbacks the screen sends to the presenter, and progress and counts it reports.
      */
     interface Presenter extends BaseView {
-        void clearSelection();
+        default void clearSelection() {
+        }
 
         void selectImages(List<ImageInfo> selectImages);
 
-        void onPageChanged(int position);
+        default void onPageChanged(int position) {
+        }
 
         /**
          * errorCode comes with the path of the file the result belongs to.
          */
-        void onFileResult(String imagePath, int errorCode);
+        default void onFileResult(String imagePath, int errorCode) {
+        }
 
         void unselectImages(List<ImageInfo> imageList);
 
         /**
-         * Replaces the images at the given position with newImages.
+         * Runs an operation on the chosen images: 2 delete, 3 share, any other export.
          */
         void updateImagesAt(List<ImageInfo> newImages, int position);
 
-        void onSelectAll();
+        default void onSelectAll() {
+        }
 
-        void showScanProgress(int progress);
+        default void showScanProgress(int progress) {
+        }
 
-        void showFoundCount(int count);
+        default void showFoundCount(int count) {
+        }
 
         void showSelectedCount(int count);
 
-        void onScanFinished();
+        default void onScanFinished() {
+        }
 
-        void onRecoverFinished();
+        void onRecoverFinished(int count);
 
-        void showEmptyView();
+        default void showEmptyView() {
+        }
 
-        void refreshImages();
+        default void refreshImages() {
+        }
 
-        void showScannedImages(List<ImageInfo> imageList);
+        default void showScannedImages(List<ImageInfo> imageList) {
+        }
 
-        void appendImages(List<ImageInfo> imageList);
+        default void appendImages(List<ImageInfo> imageList) {
+        }
 
         void showRecoveredImages(List<ImageInfo> imageList);
 
@@ -83,5 +94,23 @@ public interface ImageRecoverContract {
         void showCopyFiles(List<String> imageList);
 
         void showMoveFiles(List<String> imageList);
+
+        void showFilterLoading();
+
+        void onDeleteFinished();
+
+        void showSelectAllResult(List<ImageInfo> imageList);
+
+        void showTotalSize(int total);
+
+        void onBatchDeleteFinished();
+
+        void startScan();
+
+        void stopScan();
+
+        /** Images chosen for deletion; the list deletes through its action bar. */
+        default void onDeleteSelected(List<ImageInfo> imageList) {
+        }
     }
 }

@@ -157,7 +157,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             @Override
             public void onNext(List<ImageInfo> adata) {
                 view.onDeleteFinished();
-                view.showFilterResult(adata);
+                view.unselectImages(adata);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             @Override
             public void onNext(List<ImageInfo> adata) {
                 view.onDeleteFinished();
-                view.showFilterResult(adata);
+                view.unselectImages(adata);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             @Override
             public void onNext(List<ImageInfo> adata) {
                 view.onDeleteFinished();
-                view.showFilterResult(adata);
+                view.unselectImages(adata);
             }
 
             @Override
@@ -889,7 +889,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     private void handleImageEvent(ImageEvent event) throws Exception {
         List<ImageInfo> list = new ArrayList<>();
         list.add(event.getImageInfo());
-        view.onImagesRemoved(list);
+        view.removeImages(list);
     }
 
     //统计选中的图片数量
@@ -1084,7 +1084,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 .subscribeWith(new BaseObserver<List<ImageInfo>>(view) {
                     @Override
                     public void onNext(List<ImageInfo> infos) {
-                        view.showSelectedImages(infos, opType);
+                        view.updateImagesAt(infos, opType);
                     }
 
                     @Override
@@ -1228,9 +1228,9 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         if (type == 2) {
             view.onDeleteSelected(last);
         } else if (type == 3) {
-            view.onShareSelected(last);
+            view.selectImages(last);
         } else {
-            view.onExportSelected(last);
+            view.showRecoveredImages(last);
         }
     }
 
@@ -1316,7 +1316,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     @Override
                     public void onNext(List<ImageInfo> adata) {
                         view.onDeleteFinished();
-                        view.showFilterResult(adata);
+                        view.unselectImages(adata);
                     }
 
                     @Override
@@ -1610,7 +1610,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     @Override
                     public void onNext(Object o) {
                         view.dismissLoadingCustomMsgDialogOfNoCancelable();
-                        view.onImagesRemoved(selecList);
+                        view.removeImages(selecList);
                     }
                 }));
     }

@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.TimeUtils;
+import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.ui.common.popup.ShareWaySelecPopup;
@@ -394,7 +394,6 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         }
     }
 
-    @Override
     public void createBackupFolder() {}
 
     @Override
@@ -416,13 +415,12 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         selectedImages.clear();
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void showProgress(int selectCnt) {
+    public void showSelectedCount(int selectCnt) {
         selectedCount = selectCnt;
 
         selectNumEditText.setText("已选择" + selectCnt + "项");
@@ -456,7 +454,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void onItemSelected(ImageInfo imageInfo, int position) {
+    public void onImageSelectChanged(ImageInfo imageInfo, int position) {
         //选中
         if(imageInfo != null && imageInfo.isSelect()){
             selectedImages.add(imageInfo);
@@ -469,7 +467,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void onItemClick(ImageInfo imageInfo, int position) {
+    public void onImageClick(ImageInfo imageInfo, int position) {
         if (isAnyPopupShowing()) {
             dismissFilterPopups();
             return;
@@ -486,7 +484,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void onItemDeleted(int count) {
+    public void onRecoverFinished(int count) {
         String mess = "成功" + actionName + count + "张照片";
         // After an action, the select-all labels go back to "全选", and every selected cell is
         // cleared one by one.
@@ -497,7 +495,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             rightTwoText.setText("全选");
         }
         isAllSelected = false;
-        showProgress(0);
+        showSelectedCount(0);
         //刷新已选中的图片状态
         for(int i = 0;i<imageAdapter.getData().size();i++){
             ImageInfo imageInfo = imageAdapter.getData().get(i);
@@ -511,7 +509,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void onItemRestored(int count) {
+    public void showTotalSize(int count) {
         totalCount = count;
     }
 
@@ -523,7 +521,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void onDeleteStarted() {
+    public void showFilterLoading() {
         // 显示过滤对话框
         if (filterDialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
@@ -675,7 +673,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         selectNumText.setText("");
         selectNumText.setVisibility(View.GONE);
         selectNum2Text.setVisibility(View.GONE);
-        showProgress(0);
+        showSelectedCount(0);
         imageScanViewModel.deselectAll();
         if (imageAdapter != null) {
             // The adapter count is set to 0 so the grid starts empty for the new scan.
@@ -869,7 +867,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         if (isEditMode) {
             imageInfo.setSelect(!imageInfo.isSelect());
             adapter.notifyItemChanged(position);
-            onItemSelected(imageInfo, position);
+            onImageSelectChanged(imageInfo, position);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("key_type", pageType);
@@ -1030,7 +1028,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             imageScanViewModel.deselectAll();
             isAllSelected = false;
             selectedImages.clear();
-            showProgress(0);
+            showSelectedCount(0);
         }
         hitLongClickLayout.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
     }
@@ -1081,7 +1079,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
 
     public final void showZipShareDialog(List<ImageInfo> thisImages) {
         // The default zip name is "Zip-" followed by the current time, and the user can change it.
-        String zipFileName = "Zip-" + TimeUtils.formatTime(System.currentTimeMillis());
+        String zipFileName = "Zip-" + DateFormatter.formatFileTimestamp(System.currentTimeMillis());
         if (zipShareDialog == null) {
             zipShareDialog = new InputDialog(mActivity, "确定分享吗？", "分享zip文件名：", "取消", "确定");
         }
@@ -1098,7 +1096,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 }
 
                 zipShareDialog.dismiss();
-                presenter.shareAsZip(thisImages, inputValue);
+                presenter.shareImagesAsZip(thisImages, inputValue);
             }
 
             @Override
@@ -1418,7 +1416,6 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         }
     }
 
-    @Override
     public void showFilterData(List<ImageInfo> images) {
 
     }
@@ -1523,35 +1520,34 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         }
         int count = thisImages.size();
         String countHint = "（含图片" + count + "张）";
-        shareWayPopup.setShareInfo(true, true, countHint,
+        shareWayPopup.setPicInfo(true, true, countHint,
                 "(最大支持9张，多张以ZIP压缩包分享更清晰)");
-        shareWayPopup.setOnShareWaySelecClickListener(new ShareWaySelecPopup.OnShareWaySelecClickListener() {
+        shareWayPopup.setOnShareWaySelecClickListener(new ShareWaySelecPopup.ShareWayListener() {
             @Override
-            public void onShareImages() {
+            public void onJpgShare() {
                 // Direct image sharing is limited to 9 images. Larger selections must go through
                 // the zip option.
                 if (count > 9) {
                     showToast("最大支持9张，建议使用zip方式分享");
                 } else {
-                    presenter.shareImages(thisImages);
+                    presenter.shareBatchImages(thisImages);
                 }
             }
 
             @Override
-            public void onShareZip() {
+            public void onZipShare() {
                 showZipShareDialog(thisImages);
             }
         });
         shareWayPopup.showPopupWindow();
     }
 
-    @Override
     public void showFileResult(FileSelectBean tmpPath, int pageType) {
         presenter.showImages(imageAdapter.getData());
     }
 
     @Override
-    public void onImagesDeleted(List<ImageInfo> thisImages) {
+    public void removeImages(List<ImageInfo> thisImages) {
         String mess = "成功删除" + thisImages.size() +"张照片" ;
 
         // Deleted images are removed from both the adapter and the view model list, so a later
@@ -1578,7 +1574,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void refreshSelectAll(List<ImageInfo> images) {
+    public void showSelectAllResult(List<ImageInfo> images) {
         // This flips the state instead of setting it, so each call alternates the "全选"/"全不选"
         // label.
         isAllSelected = !isAllSelected;
@@ -1597,7 +1593,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void restoreImages(List<ImageInfo>  images) {
+    public void showRecoveredImages(List<ImageInfo>  images) {
         showSaveConfirm(images);
     }
 
@@ -1639,11 +1635,11 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         imageScanViewModel.deselectAll();
         // This recounts the selection after deselectAll, so the bottom bar returns to the "nothing
         // selected" look.
-        onItemSelected(null, 0);
+        onImageSelectChanged(null, 0);
     }
 
     @Override
-    public void updateCountText() {
+    public void onBatchDeleteFinished() {
         picNumText.setText("" + imageAdapter.getData().size());
         picNumText1.setText("" + imageAdapter.getData().size());
     }
@@ -1781,13 +1777,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             if (isAllSelected) {
                 rightText.setText("全不选");
                 imageScanViewModel.cancelScan();
-                // onItemSelected(null, 0) adds and removes nothing. It only makes the presenter
+                // onImageSelectChanged(null, 0) adds and removes nothing. It only makes the presenter
                 // recount the selection from the adapter data.
-                onItemSelected(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 rightText.setText("全选");
                 imageScanViewModel.deselectAll();
-                onItemSelected(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (view.getId() == R.id.tv_right_two) {
             if(ListUtils.isEmpty(imageAdapter.getData())){
@@ -1798,11 +1794,11 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             if (isAllSelected) {
                 rightTwoText.setText("全不选");
                 imageScanViewModel.cancelScan();
-                onItemSelected(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 rightTwoText.setText("全选");
                 imageScanViewModel.deselectAll();
-                onItemSelected(null, 0);
+                onImageSelectChanged(null, 0);
             }
 
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
@@ -1854,7 +1850,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             if (isAllSelected) {
                 allSelectText.setText("全不选");
                 imageScanViewModel.cancelScan();
-                onItemSelected(null, 0);
+                onImageSelectChanged(null, 0);
                 // Unlike tv_right and tv_right_two, edit-mode select-all also rebuilds
                 // selectedImages. The rename and file actions read from that list.
                 selectedImages.clear();
@@ -1862,7 +1858,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
             } else {
                 allSelectText.setText("全选");
                 imageScanViewModel.deselectAll();
-                onItemSelected(null, 0);
+                onImageSelectChanged(null, 0);
                 selectedImages.clear();
             }
         } else if (view.getId() == R.id.tv_cancel_edit) {
@@ -1903,17 +1899,14 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         loadIntentExtras();
     }
 
-    @Override
     public boolean isBusy() {
         return false;
     }
 
-    @Override
     public void showWatchAdFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }

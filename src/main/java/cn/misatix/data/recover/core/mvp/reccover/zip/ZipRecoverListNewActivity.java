@@ -317,7 +317,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanTotal = total;
     }
 
-    @Override
     public void removeFromList(String filePath) {
     }
 
