@@ -667,7 +667,7 @@ public class MediaFileUtils {
             // Paths needing DocumentFile are only collected here. They are all resolved in one
             // tree walk after the loop, so the tree is opened once however many such paths there
             // are.
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -711,8 +711,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -779,7 +779,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -820,8 +820,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -877,7 +877,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -918,8 +918,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -1162,9 +1162,9 @@ public class MediaFileUtils {
      */
     public static List<FileBean> listFilesInPath(String combinedPath, boolean isSort) {
         List<FileBean> list=new ArrayList<>();
-        if (AppUtils2.isNeedDocumentFile(combinedPath)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toUriString(absolutePath)));
+        if (AppUtils2.isRestrictedPath(combinedPath)) {
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
 
             Queue<DocumentFile> queue = new LinkedList<>();
@@ -1253,9 +1253,9 @@ public class MediaFileUtils {
      */
     public static List<FileBean> listAllFilesInPath(String combinedPath, boolean isSort) {
         List<FileBean> list=new ArrayList<>();
-        if (AppUtils2.isNeedDocumentFile(combinedPath)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toUriString(absolutePath)));
+        if (AppUtils2.isRestrictedPath(combinedPath)) {
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
 
             Queue<DocumentFile> queue = new LinkedList<>();
@@ -1342,7 +1342,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -1383,8 +1383,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -1601,7 +1601,7 @@ public class MediaFileUtils {
 
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -1642,8 +1642,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();
@@ -1765,7 +1765,7 @@ public class MediaFileUtils {
         List<String> permissionPathList = new ArrayList<>();
 
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 permissionPathList.add(path);
             } else {
                 File fileinfo = new File(path);
@@ -1802,8 +1802,8 @@ public class MediaFileUtils {
 
 
         if (!ListUtils.isEmpty(permissionPathList)) {
-            String absolutePath = FileUriUtils.STORAGE_ROOT + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toUriString(absolutePath)));
+            String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(application, Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
             DocumentFile[] childs = documentFile.listFiles();
             Queue<DocumentFile> pathlist = new LinkedList<>();

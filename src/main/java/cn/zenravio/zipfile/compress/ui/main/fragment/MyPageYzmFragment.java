@@ -27,12 +27,11 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonStaticLoadWebviewAct
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
-import com.bumptech.glide.RequestBuilder;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -209,7 +208,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
         builder.setPositiveButton(context.getResources().getString(R.string.dialog_btn_comfirm),
                 (di, i) -> {
                     di.dismiss();
-                    AppUtils2.openAppDownload(getActivity());
+                    AppUtils2.openAppStore(getActivity());
                     // Status 4 closes the activity after the download is opened, so the user
                     // cannot go on with this version.
                     if (updateBean.getStatus() == 4) {
@@ -487,9 +486,9 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
     @Override
     public void updataUserInfoView() {
 
-        ((RequestBuilder) Glide.with(getActivity())
+        Glide.with(getActivity())
                 .load(UserPrefs.getPref("iocn_url", ""))
-                .OooOoOO())
+                .circleCrop()
                 .placeholder(AppUtils2.getDefaultAvatarRes())
                 .into(ivHeader);
 
@@ -502,7 +501,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             if (AppSettings.needsVipRefresh()) {//是VIP
                 ivVip.setVisibility(View.VISIBLE);
                 tvViptitle.setText("尊贵会员");
-                if (AppUtils2.isLifetimeVip()) {
+                if (AppUtils2.isVipActive()) {
                     tvVipcontent.setText("终身会员");
                 } else {
                     // vip_end_time is stored in seconds and converted to milliseconds before

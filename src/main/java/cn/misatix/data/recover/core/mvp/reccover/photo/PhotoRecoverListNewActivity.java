@@ -49,8 +49,8 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.StorageUtils;
-import cn.zenravio.zipfile.compress.DateFormatter;
+import cn.zenravio.zipfile.compress.FileOpenUtils;
+import cn.zenravio.zipfile.compress.TimeUtils;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.ui.common.popup.ShareWaySelecPopup;
@@ -258,7 +258,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         imageScanViewModel.deselectAll();
         // The scan starts only with all-files access. Without it, the presenter's onScanStarted is
         // called instead and no scan begins here.
-        if (StorageUtils.hasAllFilesAccess()) {
+        if (FileOpenUtils.hasAllFilesAccess()) {
             startScan();
         } else {
             presenter.onScanStarted();
@@ -1079,7 +1079,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
 
     public final void showZipShareDialog(List<ImageInfo> thisImages) {
         // The default zip name is "Zip-" followed by the current time, and the user can change it.
-        String zipFileName = "Zip-" + DateFormatter.formatFileTimestamp(System.currentTimeMillis());
+        String zipFileName = "Zip-" + TimeUtils.formatTime(System.currentTimeMillis());
         if (zipShareDialog == null) {
             zipShareDialog = new InputDialog(mActivity, "确定分享吗？", "分享zip文件名：", "取消", "确定");
         }
