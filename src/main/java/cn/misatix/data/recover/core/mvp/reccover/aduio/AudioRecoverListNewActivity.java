@@ -704,7 +704,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         llNewFilter.setVisibility(View.GONE);
         rlToolbarTwo.setVisibility(View.GONE);
         collapsingToolbarLayout.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expandToolbar(collapsingToolbarLayout);
+        ToolbarHeightUtils.expandHeight(collapsingToolbarLayout);
         tvRecover.setText("立即" + recoverActionText);
         tvRecover2.setText("立即" + recoverActionText);
         tvSelecNum.setText("");
@@ -1506,7 +1506,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                     public void run() {
                         tvFilter.setVisibility(View.VISIBLE);
                         ivSearch.setVisibility(View.VISIBLE);
-                        ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbarLayout);
                         llNewFilter.setVisibility(View.VISIBLE);
                         rlToolbarTwo.setVisibility(View.VISIBLE);
                         tvScanStatus.setText("扫描已停止");
@@ -1802,7 +1802,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 llNewFilter.setVisibility(View.GONE);
                 rlToolbarTwo.setVisibility(View.GONE);
                 collapsingToolbarLayout.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expandToolbar(collapsingToolbarLayout);
+                ToolbarHeightUtils.expandHeight(collapsingToolbarLayout);
                 fileScanViewModel.resetScanData();
                 tvScanStatus.setText("正在扫描中");
                 if (fileSelectAdapter != null) {
@@ -1869,7 +1869,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // The result dialog and toolbar collapse happen only when the view model also
                 // reports the scan as finished.
                 if (fileScanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbarLayout);
                     showSelectResult();
                 }
                 stopAnimationsAndHide();
@@ -1905,7 +1905,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 stopAnimationsAndHide();
                 llHitLongclick.setVisibility(View.VISIBLE);
                 if (fileScanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbarLayout);
                     showSelectResult();
                 }
             }

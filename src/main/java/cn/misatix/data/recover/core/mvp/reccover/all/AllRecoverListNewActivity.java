@@ -477,7 +477,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         newFilterLayout.setVisibility(View.GONE);
         toolbarTwoLayout.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expand(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         selecNum2Text.setVisibility(View.GONE);
         showSelectedCount(0);
         scanViewModel.resumeScan();
@@ -1361,7 +1361,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expand(collapsingToolbar);
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
                 scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (fileAdapter != null) {
@@ -1422,7 +1422,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                         titleTwoText.setText(titleString + "(" + size + ")");
                     }
                     if (scanViewModel.isScanComplete()) {
-                        ToolbarHeightUtils.collapse(collapsingToolbar);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }
                     fileHeadLayout.setVisibility(View.VISIBLE);
@@ -1458,7 +1458,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     fileTotal = scanViewModel.getSelectedFiles().size();
                     stopScanAnimation();
                     if (scanViewModel.isScanComplete()) {
-                        ToolbarHeightUtils.collapse(collapsingToolbar);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }
                     if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {

@@ -244,7 +244,7 @@ public class DocRecoverListNewActivity extends
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expand(collapsingToolbar);
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
                 scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (adapter != null) {
@@ -303,7 +303,7 @@ public class DocRecoverListNewActivity extends
                 // The toolbar only collapses and the summary dialog only shows when the view model
                 // reports the scan as finished.
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     updateBottomBar();
                 }
                 stopScanAnim();
@@ -331,7 +331,7 @@ public class DocRecoverListNewActivity extends
                 stopScanAnim();
                 longClickLayout.setVisibility(View.VISIBLE);
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     updateBottomBar();
                 }
             }
@@ -893,7 +893,7 @@ public class DocRecoverListNewActivity extends
     }
 
     private void adjustToolbarHeight() {
-        ToolbarHeightUtils.recordHeight(collapsingToolbar.getHeight());
+        ToolbarHeightUtils.saveHeight(collapsingToolbar.getHeight());
     }
 
     @Override
@@ -939,7 +939,7 @@ public class DocRecoverListNewActivity extends
                     public void run() {
                         filterText.setVisibility(View.VISIBLE);
                         searchIcon.setVisibility(View.VISIBLE);
-                        ToolbarHeightUtils.collapse(collapsingToolbar);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         newFilterLayout.setVisibility(View.VISIBLE);
                         toolbarTwoLayout.setVisibility(View.VISIBLE);
                         scanStatusText.setText("扫描已停止");
@@ -1910,7 +1910,7 @@ public class DocRecoverListNewActivity extends
         if (adapter != null) {
             adapter.setCheckState(0);
         }
-        ToolbarHeightUtils.expand(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         if (scanFinishDialog != null) {
             scanFinishDialog.dismiss();
         }

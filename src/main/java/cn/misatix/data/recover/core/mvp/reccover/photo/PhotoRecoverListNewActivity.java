@@ -288,7 +288,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 filterLayout.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.GONE);
                 imageScanViewModel.resumeScan();
-                ToolbarHeightUtils.showToolbar(collapsingToolbar);
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
                 scanStatusText.setText("正在扫描中");
                 if (imageAdapter != null) {
                     imageAdapter.refreshData(imageScanViewModel.getSelectedImages());
@@ -351,7 +351,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 // The count tip and the toolbar hide happen only when the view model reports that
                 // the scan is complete.
                 if (imageScanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.hideToolbar(collapsingToolbar);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     showScanCountTip();
                 }
                 stopScanAnimations();
@@ -383,7 +383,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 if(!TextUtils.isEmpty(pageTitle)) titleView2.setText(pageTitle+"("+size+")");
 
                 if (imageScanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.hideToolbar(collapsingToolbar);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     showScanCountTip();
                 }
             }
@@ -659,7 +659,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         // "全选".
         rightText.postDelayed(this::showStopScanLabel, 200);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.showToolbar(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         scanStatusText.setText("正在扫描中");
 
         imageScanViewModel.resumeScan();
@@ -878,7 +878,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     private void updateToolbarHeight() {
-        ToolbarHeightUtils.setToolbarHeight(collapsingToolbar.getHeight());
+        ToolbarHeightUtils.saveHeight(collapsingToolbar.getHeight());
     }
 
     private boolean onScrollbarTouch(View v, MotionEvent event) {
@@ -1759,7 +1759,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                     public void run() {
                         //显示筛选
                         filterText.setVisibility(View.VISIBLE);
-                        ToolbarHeightUtils.hideToolbar(collapsingToolbar);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         filterLayout.setVisibility(View.VISIBLE);
                         bottomBarLayout.setVisibility(View.VISIBLE);
                         scanStatusText.setText("扫描已停止");

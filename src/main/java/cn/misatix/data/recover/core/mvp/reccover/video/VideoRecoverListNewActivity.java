@@ -574,7 +574,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     private void adjustCollapsingHeight() {
-        ToolbarHeightUtils.setHeight(collapsingToolbar.getHeight());
+        ToolbarHeightUtils.saveHeight(collapsingToolbar.getHeight());
     }
 
     /**
@@ -704,7 +704,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     private void showScanFinished() {
         dismissLoadingDialog();
         filterButton.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.collapse(collapsingToolbar);
+        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
         filterBar.setVisibility(View.VISIBLE);
         toolbarTwo.setVisibility(View.VISIBLE);
         scanStatusView.setText("扫描已停止");
@@ -940,7 +940,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         filterBar.setVisibility(View.GONE);
         toolbarTwo.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expand(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         recoverButton.setText("立即" + actionLabel);
         recoverView2.setText("立即" + actionLabel);
         selectNumView.setText("");
@@ -1027,7 +1027,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 filterBar.setVisibility(View.GONE);
                 toolbarTwo.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expand(collapsingToolbar);
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
                 scanViewModel.resumeScan();
                 scanStatusView.setText("正在扫描中");
                 if (videoAdapter != null) {
@@ -1093,7 +1093,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // itself reports the scan ended. This keeps the dialog from appearing for an
                 // END_SCAN that arrives while isScanEnd is still false.
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     showScanResultInfo();
                 }
                 switchToFinishAnim();
@@ -1124,7 +1124,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 switchToFinishAnim();
                 longClickHint.setVisibility(View.VISIBLE);
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     showScanResultInfo();
                 }
             }

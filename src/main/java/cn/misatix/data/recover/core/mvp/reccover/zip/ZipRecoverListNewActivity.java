@@ -587,7 +587,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 searchIcon.setVisibility(View.GONE);
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
-                ToolbarHeightUtils.collapseToolbar(collapsingToolbar);
+                ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                 scanViewModel.resumeScan();
                 if (fileAdapter != null) {
                     fileAdapter.notifyDataSetChanged();
@@ -663,7 +663,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 // The app bar opens and the summary dialog appears only when the view model
                 // reports the scan complete, not on every END_SCAN or STOP.
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.expandToolbar(collapsingToolbar);
+                    ToolbarHeightUtils.expandHeight(collapsingToolbar);
                     showScanResult();
                 }
                 stopScanAnim();
@@ -700,7 +700,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     titleTwoText.setText(pageTitle + "(" + size + ")");
                 }
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.expandToolbar(collapsingToolbar);
+                    ToolbarHeightUtils.expandHeight(collapsingToolbar);
                     showScanResult();
                 }
                 if (unzipChooseFlag) {
@@ -1127,7 +1127,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     private void onScanStopped() {
         filterText.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expandToolbar(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         newFilterLayout.setVisibility(View.VISIBLE);
         toolbarTwoLayout.setVisibility(View.VISIBLE);
         scanStatusText.setText("扫描已停止");
@@ -1720,7 +1720,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         newFilterLayout.setVisibility(View.GONE);
         toolbarTwoLayout.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.collapseToolbar(collapsingToolbar);
+        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
         selectNumText.setText("");
         selectNumText.setVisibility(View.GONE);
         selectNum2Text.setVisibility(View.GONE);
