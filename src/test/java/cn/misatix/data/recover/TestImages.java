@@ -1,0 +1,43 @@
+package cn.misatix.data.recover;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/** Real JPEG (JFIF) and PNG bytes for the scans to find, made with the JDK's ImageIO. */
+final class TestImages {
+    private TestImages() {
+    }
+
+    static byte[] jpeg(int width, int height) throws IOException {
+        return encode(width, height, "jpg");
+    }
+
+    static byte[] png(int width, int height) throws IOException {
+        return encode(width, height, "png");
+    }
+
+    private static byte[] encode(int width, int height, String format) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            image.setRGB(x, x % height, 0x3366CC);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
+    }
+
+    static File write(File file, byte[]... parts) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (byte[] part : parts) {
+                out.write(part);
+            }
+        }
+        return file;
+    }
+}
