@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 
 /**
- * Posted on the event bus with a file that was removed elsewhere, so the open scan lists drop it.
+ * One scanned file picked elsewhere, to be shown as selected in the lists.
  */
 public class FileSelectEvent {
     private final FileSelectBean selectBean;

@@ -33,7 +33,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public final Context context2;
     /**
      * Kept in step with the base adapter's groups through setGroups, so selection loops and
-     * convertDate index the same list.
+     * bindGroupViewHolder index the same list.
      */
     public List<DateGroup> data;
     public boolean selectMode = false;
@@ -56,7 +56,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
         groupBean.setSelect(!groupBean.isSelect());
 
         // 更新组内所有子项
-        List<FileBean> items = (List<FileBean>) data.get(groupPosition).getSection().getItems();
+        List<FileBean> items = (List<FileBean>) data.get(groupPosition).getGroupItem().getChildList();
         for (FileBean item : items) {
             item.setSelect(groupBean.isSelect());
         }
@@ -84,7 +84,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public List<String> getSelectedPaths() {
         List<String> paths = new ArrayList<>();
         for (DateGroup group : data) {
-            for (FileBean item : (List<FileBean>) group.getSection().getItems()) {
+            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
                 // Only item types 2 and 5 count; other selected entries are left out of the
                 // returned paths.
                 if (item.isSelect() && (item.getItemType() == 2 || item.getItemType() == 5)) {
@@ -106,11 +106,11 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public void deselectAll() {
         for (DateGroup group : data) {
             // 取消组选中
-            FileBean groupBean = (FileBean) group.getSection().getGroupItem();
+            FileBean groupBean = group.getGroupBean();
             groupBean.setSelect(false);
 
             // 取消所有子项选中
-            for (FileBean item : (List<FileBean>) group.getSection().getItems()) {
+            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
                 item.setSelect(false);
             }
         }
@@ -122,11 +122,11 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public void selectAll() {
         for (DateGroup group : data) {
             // 选中组
-            FileBean groupBean = (FileBean) group.getSection().getGroupItem();
+            FileBean groupBean = group.getGroupBean();
             groupBean.setSelect(true);
 
             // 选中所有子项
-            for (FileBean item : (List<FileBean>) group.getSection().getItems()) {
+            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
                 item.setSelect(true);
             }
         }
@@ -138,7 +138,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
 
 
     @Override
-    public FileDateMshdViewHolder createViewHolder(Context context, View itemView, int layoutId) {
+    public FileDateMshdViewHolder onCreateViewHolder(Context context, View itemView, int layoutId) {
         return new FileDateMshdViewHolder(context, itemView, layoutId);
     }
 
@@ -148,7 +148,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
      */
     public void clearSelection() {
         for (DateGroup group : data) {
-            List<FileBean> items = (List<FileBean>) group.getSection().getItems();
+            List<FileBean> items = (List<FileBean>) group.getGroupItem().getChildList();
             ((FileBean) group.getGroupBean()).setSelect(false);
             for (FileBean item : items) {
                 item.setSelect(false);
@@ -159,9 +159,9 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     }
 
     @Override
-    public void convert(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, int position, FileBean item) {
-        FileNameUtils.showFileName(item.getName(), holder.fileNameView);
-        holder.fileTimeView.setText(DateFormatter.format(item.getUpdataTime()));
+    public void bindChildViewHolder(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, int position, FileBean item) {
+        FileNameUtils.setFileName(item.getName(), holder.fileNameView);
+        holder.fileTimeView.setText(DateFormatter.formatDateTime(item.getUpdataTime()));
         // Folders show a child count instead of a byte size; for example 3 children shows "3项".
         if (item.getFileType().equals("directory")) {
             holder.fileIconView.setImageResource(R.drawable.common_folder);
@@ -207,12 +207,12 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     }
 
     @Override
-    public void convertDate(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, FileBean item) {
+    public void bindGroupViewHolder(FileDateMshdViewHolder holder, int groupPosition, int groupPosition1, FileBean item) {
         // A header with an empty name is hidden with INVISIBLE, keeping its space in the layout.
         if (TextUtils.isEmpty(item.getName())) {
-            holder.dateContainer.setVisibility(View.INVISIBLE);
+            holder.groupView.setVisibility(View.INVISIBLE);
         } else {
-            holder.dateContainer.setVisibility(View.VISIBLE);
+            holder.groupView.setVisibility(View.VISIBLE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date;
             try {
@@ -235,7 +235,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
             }
 
             // Arrow rotation reflects the group's expanded state: -90 open, 90 closed.
-            if (data.get(groupPosition).getSection().isExpanded()) {
+            if (data.get(groupPosition).getGroupItem().isExpanded()) {
                 holder.showView.setRotation(-90);
             } else {
                 holder.showView.setRotation(90);
