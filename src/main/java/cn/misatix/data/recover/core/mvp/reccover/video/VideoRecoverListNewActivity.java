@@ -38,14 +38,13 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.ShowAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
@@ -75,6 +74,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -235,13 +235,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void onStartLoad() {
+    public void initStatusBar() {
         StatusBarUtils.setStatusBar(this);
         readIntentExtras();
         setStatusBarDarkMode(darkMode);
@@ -260,7 +259,6 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         return R.layout.activity_scan_list;
     }
 
-    @Override
     public boolean isSelectMode() {
         return false;
     }
@@ -336,30 +334,30 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanViewModel.getScanLiveData().observeForever(scanObserver);
         // State is reset before the file type and formats are set, so the settings applied below
         // are not wiped by the reset.
-        scanViewModel.resetState();
+        scanViewModel.deselectAll();
         scanViewModel.setFileType("video", childFileType);
 
         List<String> formats = new ArrayList<>();
         // The string "全部" means all formats: every known video extension is allowed. Otherwise
         // only the one configured format is allowed, lower-cased to match extension checks.
-        if (EnvUtils.getVideoFormat().equals("全部")) {
-            formats.addAll(ArrayUtils.toList(FileTypeExtensions.VIDEO_EXTENSIONS));
+        if (EnvUtils.getScannerVideoFormat().equals("全部")) {
+            formats.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
         } else {
-            formats.add(EnvUtils.getVideoFormat().toLowerCase());
+            formats.add(EnvUtils.getScannerVideoFormat().toLowerCase());
         }
         scanViewModel.setFormatFilter(formats);
 
         // Scanning starts here only if storage permission is already held. Otherwise the presenter
         // requests it and onStoragePermissionGranted starts the scan later.
         if (AppUtils3.hasStoragePermission()) {
-            onStoragePermissionGranted();
+            refreshFiles();
         } else {
-            presenter.requestPermission();
+            presenter.requestStoragePermission();
         }
     }
 
     @Override
-    public void onStoragePermissionGranted() {
+    public void refreshFiles() {
         // With no paths supplied, the whole external storage root is scanned. fullScan is set to
         // false on both branches, so after this method it is always false.
         if (ListUtils.isListEmpty(scanPaths)) {
@@ -371,7 +369,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         // Paths are handed to the presenter before resetScanState and beginScan, so the scan uses
         // the final list.
-        presenter.initScanPaths(scanPaths);
+        presenter.scanPaths(scanPaths);
         resetScanState();
         beginScan();
     }
@@ -526,12 +524,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 new FileActionHelper2.FileActionListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String folderPath) {
-                        presenter.copyFiles(tmpSelecList, folderPath);
+                        presenter.copySelected(tmpSelecList, folderPath);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String folderPath) {
-                        presenter.moveFiles(tmpSelecList, folderPath);
+                        presenter.moveSelected(tmpSelecList, folderPath);
                     }
 
                     @Override
@@ -559,7 +557,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
                     @Override
                     public void onExport(List tmpSelecList) {
-                        presenter.operateFiles(tmpSelecList, 1);
+                        presenter.exportSelected(tmpSelecList, 1);
                     }
                 });
 
@@ -576,7 +574,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     private void adjustCollapsingHeight() {
-        ToolbarHeightUtils.setHeight(collapsingToolbar.getHeight());
+        ToolbarHeightUtils.saveHeight(collapsingToolbar.getHeight());
     }
 
     /**
@@ -663,7 +661,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int i) {
         // Edit mode can be toggled by long press only after the scan ends, so selection never
         // races with incoming results.
-        if (scanViewModel.isScanEnd()) {
+        if (scanViewModel.isScanComplete()) {
             if (!editMode) {
                 editMode = true;
             } else {
@@ -685,7 +683,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (editMode) {
             fileSelectBean.setSelected(!fileSelectBean.isSelected());
             adapter.notifyItemChanged(i);
-            onItemSelectChanged(fileSelectBean, i);
+            onFileSelectChanged(fileSelectBean, i);
         } else {
             if (fileSelectBean == null) {
                 return;
@@ -706,7 +704,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     private void showScanFinished() {
         dismissLoadingDialog();
         filterButton.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.collapse(collapsingToolbar);
+        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
         filterBar.setVisibility(View.VISIBLE);
         toolbarTwo.setVisibility(View.VISIBLE);
         scanStatusView.setText("扫描已停止");
@@ -764,13 +762,13 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             allChecked = !allChecked;
             if (allChecked) {
                 rightButton.setText("全不选");
-                scanViewModel.selectAll();
-                onItemUpdated(null, 0);
+                scanViewModel.cancelScan();
+                onImageSelectChanged(null, 0);
 
             } else {
                 rightButton.setText("全选");
-                scanViewModel.unselectAll();
-                onItemUpdated(null, 0);
+                scanViewModel.pauseScan();
+                onImageSelectChanged(null, 0);
 
             }
         } else if (v.getId() == R.id.tv_right_two) {
@@ -781,49 +779,49 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             allChecked = !allChecked;
             if (allChecked) {
                 rightTwoButton.setText("全不选");
-                scanViewModel.selectAll();
-                onItemUpdated(null, 0);
+                scanViewModel.cancelScan();
+                onImageSelectChanged(null, 0);
             } else {
                 rightTwoButton.setText("全选");
-                scanViewModel.unselectAll();
-                onItemUpdated(null, 0);
+                scanViewModel.pauseScan();
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             // The operation codes passed to handleOperate are 1 = recover/export, 2 = delete and 3
             // = share. checkOperate receives the same codes back.
-            presenter.handleOperate(videoAdapter.getData(), 1);
+            presenter.operateSelected(videoAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.handleOperate(videoAdapter.getData(), 2);
+            presenter.operateSelected(videoAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            presenter.handleOperate(videoAdapter.getData(), 3);
+            presenter.operateSelected(videoAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSourceFilter();
         } else if (v.getId() == R.id.ll_time_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
         } else if (v.getId() == R.id.ll_size_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
         } else if (v.getId() == R.id.ll_type_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
         } else if (v.getId() == R.id.iv_sort_filter) {
-            if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
@@ -836,17 +834,17 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             allChecked = !allChecked;
             if (allChecked) {
                 allSelectEdit.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 // In edit mode the selectedFiles mirror is rebuilt wholesale so the file operation
                 // view sees exactly the adapter's items.
                 selectedFiles.clear();
                 selectedFiles.addAll(videoAdapter.getData());
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 allSelectEdit.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 selectedFiles.clear();
-                onItemUpdated(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_cancel_edit) {
             allSelectEdit.setText("全选");
@@ -869,10 +867,10 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         coordinatorLayout.setLayoutParams(spacingParams);
         // 退出编辑时清空选择
         if (!editMode) {
-            scanViewModel.unselectAll();
+            scanViewModel.pauseScan();
             allChecked = false;
             selectedFiles.clear();
-            updateSelectCount(0);
+            showSelectedCount(0);
         }
         longClickHint.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
@@ -899,7 +897,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final void showScanResultInfo() {
         if (scanResultDialog == null) {
             scanResultDialog = new LoadingDialog2(this);
-            scanResultDialog.setShowTitle(true);
+            scanResultDialog.setShowResultIcon(true);
         }
         int total = videoAdapter.getData().size();
         if (!TextUtils.isEmpty(title))
@@ -907,7 +905,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanResultDialog.setMainHint(scanDoneHintPrefix + total + "个视频");
         scanResultDialog.setSubHint(filterTip);
         scanResultDialog.setShowCancel(false);
-        scanResultDialog.showDialog();
+        scanResultDialog.show();
     }
 
     public final void resetScanState() {
@@ -935,14 +933,14 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanStatusView.setText("正在扫描中");
         // The view model data is cleared here and again on START_SCAN, so the grid starts empty
         // even if START_SCAN arrives late.
-        scanViewModel.clearData();
+        scanViewModel.resumeScan();
         recyclerView.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
         filterButton.setVisibility(View.GONE);
         filterBar.setVisibility(View.GONE);
         toolbarTwo.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expand(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         recoverButton.setText("立即" + actionLabel);
         recoverView2.setText("立即" + actionLabel);
         selectNumView.setText("");
@@ -950,15 +948,15 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         selectNumView.setVisibility(View.GONE);
         selectNumView2.setVisibility(View.GONE);
         new StringBuilder().append("tvSelecNum.getVisibility():").append(selectNumView.getVisibility());
-        updateSelectCount(0);
+        showSelectedCount(0);
 
-        scanViewModel.unselectAll();
+        scanViewModel.pauseScan();
         // videoAdapter is null when this runs before findViews has created it.
         if (videoAdapter != null) {
             videoAdapter.setSelectNum(0);
         }
         if (scanResultDialog != null) {
-            scanResultDialog.dismissDialog();
+            scanResultDialog.dismiss();
         }
         markNeedReload();
     }
@@ -969,7 +967,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void applyFilter() {
         showLoading();
-        presenter.filterFiles(scanViewModel.getFileList(), sortType, minTime, maxTime, minSize, maxSize,
+        presenter.applyFilterWithSource(scanViewModel.getSelectedFiles(), sortType, minTime, maxTime, minSize, maxSize,
                 typeFilter, fullScan, fileType, sourceFilterType, "video");
     }
 
@@ -980,7 +978,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void beginScan() {
         startScanAnim();
         scanViewModel.setScanPaths(scanPaths);
-        scanViewModel.startScan();
+        scanViewModel.stopScan();
     }
 
     public final void startScanAnim() {
@@ -989,11 +987,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanAnim.setImageAssetsFolder("images");
         scanAnim.setAnimation("scan_anim.json");
         scanAnim.setCacheComposition(true);
-        scanAnim.Ooooo00(true);
-        scanAnim.OooooO0();
+        scanAnim.loop(true);
+        scanAnim.playAnimation();
         if (scanFinishAnim != null) {
-            if (scanFinishAnim.OoooOoO()) {
-                scanFinishAnim.Oooo0oo();
+            if (scanFinishAnim.isAnimating()) {
+                scanFinishAnim.cancelAnimation();
             }
         }
     }
@@ -1003,12 +1001,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanFinishAnim.setVisibility(View.VISIBLE);
         scanFinishAnim.setImageAssetsFolder("images");
         scanFinishAnim.setAnimation("scan_finsh_anim.json");
-        scanFinishAnim.OooooO0();
+        scanFinishAnim.playAnimation();
     }
 
     public final void switchToFinishAnim() {
-        if (scanAnim != null && scanAnim.OoooOoO()) {
-            scanAnim.Oooo0oo();
+        if (scanAnim != null && scanAnim.isAnimating()) {
+            scanAnim.cancelAnimation();
         }
         showScanFinishAnim();
     }
@@ -1029,14 +1027,14 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 filterBar.setVisibility(View.GONE);
                 toolbarTwo.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expand(collapsingToolbar);
-                scanViewModel.clearData();
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
+                scanViewModel.resumeScan();
                 scanStatusView.setText("正在扫描中");
                 if (videoAdapter != null) {
-                    videoAdapter.updateData(scanViewModel.getFileList());
+                    videoAdapter.updateData(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
-                List<FileSelectBean> list = scanViewModel.getFileList();
+                List<FileSelectBean> list = scanViewModel.getSelectedFiles();
                 // fileList now points at the view model's own list, so later edits to that list
                 // show up here as well.
                 fileList = list;
@@ -1094,14 +1092,14 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // The result dialog and the toolbar collapse happen only once the view model
                 // itself reports the scan ended. This keeps the dialog from appearing for an
                 // END_SCAN that arrives while isScanEnd is still false.
-                if (scanViewModel.isScanEnd()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                if (scanViewModel.isScanComplete()) {
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     showScanResultInfo();
                 }
                 switchToFinishAnim();
                 longClickHint.setVisibility(View.VISIBLE);
                 // Empty result: the grid is hidden and the empty placeholder is shown instead.
-                if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
+                if (ListUtils.isListEmpty(scanViewModel.getSelectedFiles())) {
                     recyclerView.setVisibility(View.GONE);
                     emptyContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -1125,8 +1123,8 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                     titleTwoView.setText(title + "(" + total + ")");
                 switchToFinishAnim();
                 longClickHint.setVisibility(View.VISIBLE);
-                if (scanViewModel.isScanEnd()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                if (scanViewModel.isScanComplete()) {
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     showScanResultInfo();
                 }
             }
@@ -1183,7 +1181,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         saveResultDialog.setMainHint(hintText);
         saveResultDialog.setSubHint("视频已保存至相册，您也可在文件管理器【手机存储/DCIM/Camera】目录中查看。");
 
-        saveResultDialog.showDialog();
+        saveResultDialog.show();
     }
 
     public final void showDeleteConfirm(final List<FileSelectBean> selectList) {
@@ -1198,7 +1196,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 deleteDialog.dismiss();
                 // operateFiles receives the activity's type (0 = recover, per readIntentExtras),
                 // not the button's code.
-                presenter.operateFiles(selectList, type);
+                presenter.exportSelected(selectList, type);
             }
 
             @Override
@@ -1239,12 +1237,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onImageItemClick(ImageInfo imageInfo, int i) {
+    public void onImageClick(ImageInfo imageInfo, int i) {
 
     }
 
     @Override
-    public void showOperateSuccess(int total) {
+    public void showTaskDone(int total) {
         String content = "成功" + actionLabel + total + "个视频";
         if (rightButton.getText().toString().equals("全不选")) {
             rightButton.setText("全选");
@@ -1253,7 +1251,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             rightTwoButton.setText("全选");
         }
         allChecked = false;
-        updateSelectCount(0);
+        showSelectedCount(0);
         for (int i = 0; i < videoAdapter.getData().size(); i++) {
             FileSelectBean selectBean = videoAdapter.getData().get(i);
             // Selection flags are cleared item by item, and only changed rows are refreshed.
@@ -1267,20 +1265,20 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void setScanTotal(int total) {
+    public void showScanResult(int total) {
         scanTotal = total;
     }
 
     @Override
-    public void showDeleteSuccess(List<FileSelectBean> selectList) {
+    public void onFileSelected(List<FileSelectBean> selectList) {
         String content = "成功删除" + selectList.size() + "个视频";
         // Deleted items are removed from both the adapter and the view model list. Otherwise a
         // later filter over getFileList would bring them back.
         for (FileSelectBean selectBean : selectList) {
             videoAdapter.remove(selectBean);
-            scanViewModel.getFileList().remove(selectBean);
+            scanViewModel.getSelectedFiles().remove(selectBean);
         }
-        presenter.calculateSelected(videoAdapter.getData());
+        presenter.countSelectedSizes(videoAdapter.getData());
         if (!TextUtils.isEmpty(title))
             titleTwoView.setText(title + "(" + videoAdapter.getData().size() + ")");
         selectedFiles.clear();
@@ -1295,7 +1293,6 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
     }
 
-    @Override
     public void updateSelectAllText(List<ImageInfo> list) {
         allChecked = !allChecked;
         if (allChecked) {
@@ -1308,7 +1305,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this).setView(view).create();
@@ -1319,7 +1316,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }
@@ -1331,7 +1328,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onItemSelectChanged(FileSelectBean fileSelectBean, int i) {
+    public void onFileSelectChanged(FileSelectBean fileSelectBean, int i) {
         // selectedFiles mirrors the adapter's selected flags for FileActionController. A deselect
         // removes the item only if it was present.
         if (fileSelectBean.isSelected()) {
@@ -1343,25 +1340,22 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         // The presenter recounts selections from the adapter data and reports back through
         // updateSelectCount.
-        presenter.calculateSelected(videoAdapter.getData());
+        presenter.countSelectedSizes(videoAdapter.getData());
     }
 
     @Override
-    public void onItemUpdated(ImageInfo imageInfo, int i) {
-        presenter.calculateSelected(videoAdapter.getData());
+    public void onImageSelectChanged(ImageInfo imageInfo, int i) {
+        presenter.countSelectedSizes(videoAdapter.getData());
     }
 
-    @Override
     public void showFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
 
-    @Override
     public void showSelectFiles(List<FileSelectBean> select) {
 
     }
@@ -1371,11 +1365,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     }
 
-    @Override
     public void showFiles(List<FileSelectBean> selectList) {
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -1395,7 +1387,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 exportDialog.dismiss();
                 // This confirmation sends the activity's selectedFiles with code 1, not the list
                 // passed in.
-                presenter.operateFiles(selectedFiles, 1);
+                presenter.exportSelected(selectedFiles, 1);
             }
 
             @Override
@@ -1406,18 +1398,17 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         exportDialog.show();
     }
 
-    @Override
     public void onOperateCancel() {
 
     }
 
     @Override
-    public void showFeedbackSuccess() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
     @Override
-    public void updateSelectCount(int count) {
+    public void showSelectedCount(int count) {
         selectedCount = count;
         selectNumEdit.setText("已选择" + count + "项");
         if (count > 0) {
@@ -1460,7 +1451,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showFilterResult(List<FileSelectBean> list) {
+    public void showFilteredResult(List<FileSelectBean> list) {
         if (ListUtils.isListEmpty(list)) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
@@ -1486,15 +1477,14 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         rightButton.setText("全选");
         rightTwoButton.setText("全选");
         // A new filter result always starts with nothing selected and the select-all labels reset.
-        scanViewModel.unselectAll();
-        onItemUpdated(null, 0);
+        scanViewModel.pauseScan();
+        onImageSelectChanged(null, 0);
     }
 
     private void updateList(List<FileSelectBean> list) {
         videoAdapter.updateData(list);
     }
 
-    @Override
     public void checkOperate(List<FileSelectBean> tempList, int opType) {
         // Share needs at least one selected video. A selection other than exactly one only
         // produces a notice.
@@ -1523,13 +1513,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showShareFile(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
         if (selectList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
     }
 
-    @Override
     public void showPaths(List<String> path) {
 
     }
@@ -1539,17 +1528,15 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     }
 
-    @Override
     public void showFileOpened(String filepath) {
     }
 
-    @Override
     public void refreshState() {
 
     }
 
     @Override
-    public void showConfirmDialog(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
         showDeleteConfirm(selectList);
     }
 
@@ -1908,6 +1895,6 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         LoadingDialog2 hintDialog = new LoadingDialog2(context);
         hintDialog.setMainHint(msg);
         hintDialog.setSubHint("");
-        hintDialog.showDialog();
+        hintDialog.show();
     }
 }
