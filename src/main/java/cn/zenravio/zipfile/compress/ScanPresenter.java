@@ -36,9 +36,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadPayBack() {
-        addSubscribe(ApiService.getCommonList()
-                .compose(RxTransformers.ioTransformer())//声明线程调度
-                .compose(RxTransformers.mainTransformer())
+        addSubscribe(apiService.getCommonList()
+                .compose(RxTransformers.ioToMain())//声明线程调度
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
                     // Runs only after the config list loads. The list is cached before the view is
                     // told, and the startup chores below run on every successful load.
@@ -78,9 +78,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadAdTypes() {
-        addSubscribe(ApiService.getAdTypeRate()
-                .compose(RxTransformers.ioTransformerAlt())//声明线程调度
-                .compose(RxTransformers.mainTransformer())
+        addSubscribe(apiService.getAdTypeRate()
+                .compose(RxTransformers.ioToMain())//声明线程调度
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GetAdTypeRateBean>(null) {
                     @Override
                     public void onNext(GetAdTypeRateBean t) {
@@ -109,9 +109,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadAdConfig() {
-        addSubscribe(ApiService.getAdTimePeriodConfig()
-                .compose(RxTransformers.ioTransformer())//声明线程调度
-                .compose(RxTransformers.mainTransformer())
+        addSubscribe(apiService.getAdTimePeriodConfig()
+                .compose(RxTransformers.ioToMain())//声明线程调度
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<GetAdTimePeriodConfigBean>>(null) {
                     @Override
                     public void onNext(List<GetAdTimePeriodConfigBean> t) {
@@ -132,7 +132,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     public void sendHeartbeat() {
         // No main-thread transformer is used because nothing touches the view. Both response and
         // error are ignored.
-        addSubscribe(ApiService.sendHeartbeat()
+        addSubscribe(apiService.refreshToken()
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
@@ -221,9 +221,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadUserDetail() {
-        addSubscribe(ApiService.getUserDetail()
-                .compose(RxTransformers.ioTransformer())//声明线程调度
-                .compose(RxTransformers.mainTransformer())
+        addSubscribe(apiService.getUserDetail()
+                .compose(RxTransformers.ioToMain())//声明线程调度
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
                     @Override
                     public void onNext(UserDetailBean t) {
@@ -247,9 +247,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadScanFilePath() {
-        addSubscribe(ApiService.getScanFilePath()
-                .compose(RxTransformers.ioTransformer())//声明线程调度
-                .compose(RxTransformers.mainTransformer())
+        addSubscribe(apiService.getScanFilePath()
+                .compose(RxTransformers.ioToMain())//声明线程调度
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<ScanFilePathBean>(null) {
                     @Override
                     public void onNext(ScanFilePathBean t) {
@@ -288,9 +288,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public final void checkMarketingRating() {
-        addSubscribe(ApiService.getMarketingResult()
-                .compose(RxTransformers.ioTransformer())//声明线程调度
-                .compose(RxTransformers.mainTransformer())
+        addSubscribe(apiService.getMarketingResult()
+                .compose(RxTransformers.ioToMain())//声明线程调度
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(@Nullable GetMarketingResultBean getMarketingResultBean) {
@@ -356,7 +356,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
         obj.put("sign", sign);
         obj.put("userid", AppSettings.getUserId());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
-        addSubscribe(ApiService.getTxToken(requestBody)
+        addSubscribe(apiService.getTxToken(requestBody)
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
                     @Override

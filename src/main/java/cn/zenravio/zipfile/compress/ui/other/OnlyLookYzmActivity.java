@@ -63,7 +63,8 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
      */
     public final void showExitDialog() {
         if (this.exitDialog == null) {
-            BaseHitDialog setDialogType = new BaseHitDialog(this.mActivity, "我们非常重视对您个人信息的保护，承诺严格按照隐私政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务", "退出应用", "再次查看").setDialogType(2);
+            BaseHitDialog setDialogType = new BaseHitDialog(this.mActivity, "我们非常重视对您个人信息的保护，承诺严格按照隐私政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务", "退出应用", "再次查看");
+            setDialogType.setDialogType(2);
             this.exitDialog = setDialogType;
             setDialogType.setCanceledOnTouchOutside(false);
             this.exitDialog.setCancelable(false);
@@ -200,7 +201,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     public void initData() {
         readIntentExtras();
         showLoadingDialog();
-        presenter.loadPageConfig();
+        presenter.loadPayBack();
     }
 
     @Override

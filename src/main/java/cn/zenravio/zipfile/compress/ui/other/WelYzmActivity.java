@@ -74,13 +74,13 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
         if (isFinishing()) {
             return;
         }
-        navigateTo(MainActivity.class);
+        openActivity(MainActivity.class);
         finish();
     }
 
     @Override
     public void onStartScan() {
-        presenter.startScan();
+        presenter.loadScanFilePath();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
 
     @Override
     public void onSkipAd() {
-        presenter.onPermissionDenied();
+        presenter.scheduleCleanup();
     }
 
     @Override
@@ -163,16 +163,16 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
         // A logged-in user's scan is stopped before being started again, so only one scan is
         // running.
         if (AppSettings.isLoggedIn()) {
-            presenter.stopScan();
+            presenter.sendHeartbeat();
         }
-        presenter.startScan();
-        presenter.requestAppConfig();
-        presenter.requestAdTimePeriodConfig();
-        presenter.requestAdTypeRate();
+        presenter.loadScanFilePath();
+        presenter.loadPayBack();
+        presenter.loadAdConfig();
+        presenter.loadAdTypes();
         // 应用打开次数
         AppSettings.incrementStartAppNums();
         if (AppSettings.isLoggedIn()) {
-            presenter.refreshUserInfo();
+            presenter.loadUserDetail();
         }
     }
 
@@ -215,13 +215,13 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
             @Override
             public void onConfirm() {
                 permissionDialog.dismiss();
-                presenter.requestPermissionGranted();
+                presenter.initAdFlag();
             }
 
             @Override
             public void onCancel() {
                 permissionDialog.dismiss();
-                presenter.onPermissionDenied();
+                presenter.scheduleCleanup();
             }
         });
         permissionDialog.show();
@@ -233,7 +233,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
         // onPermissionDenied instead of the jump gate.
         if (AppSettings.isCheckModeOn()) {
             // 审核模式
-            presenter.onPermissionDenied();
+            presenter.scheduleCleanup();
         } else if (!AppSettings.isLoggedIn() || !AppSettings.isAdClosed()) {
             if (AppSettings.isFirstInstall()) {
                 // On first install the jump attempt is delayed by 700 ms; later launches try it at
@@ -244,7 +244,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
             }
         } else {
             // 已经登录且关闭广告
-            presenter.onPermissionDenied();
+            presenter.scheduleCleanup();
         }
 
 
@@ -266,7 +266,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
             // The first-install marker is written as 0 only right before leaving for the main
             // page.
             SpConfigHelper.putPref("is_first_install_app", 0);
-            navigateTo(MainActivity.class);
+            openActivity(MainActivity.class);
             finish();
         } else {
             canJump = true;

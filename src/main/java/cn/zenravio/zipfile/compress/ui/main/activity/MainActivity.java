@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         readIntentExtras();
         StatusBarUtils.applyStatusBar(this);
         setStatusBarDarkMode(true);
-        presenter.loadData();
+        presenter.checkSoftUpdate();
         if (AppSettings.isSuperVip()) {
             llTabUnzip.setVisibility(View.GONE);
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     @Override
     public void initView() {
         init();
-        presenter.initConfig();
+        presenter.loadCustomerService();
         // This value is read but not used below; the banner shows only when the user is neither
         // VIP nor super VIP and the end time is still ahead.
         boolean is_show_promotion_view = (Boolean) SpConfigHelper.getPref("is_show_promotion_view", false);
@@ -226,14 +226,14 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             iv_guide.setOnClickListener(v -> {
                 SpConfigHelper.putPref("is_show_gudie", false);
                 iv_guide.setVisibility(View.GONE);
-                presenter.onGuideFinished("1");
+                presenter.loadGoodsDetail("1");
                 if (AppSettings.getPageShowStatus() == 2) {
                     llTabHome1.postDelayed(() -> llTabHome1.performClick(), 200);
                 }
             });
         } else {
             iv_guide.setVisibility(View.GONE);
-            presenter.onGuideFinished("1");
+            presenter.loadGoodsDetail("1");
         }
 
     }
