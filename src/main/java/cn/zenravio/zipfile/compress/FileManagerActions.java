@@ -51,7 +51,7 @@ public class FileManagerActions {
     public ShareWaySelecPopup sharePopup;
     public ShareDialog zipNameDialog;
     public FileDetailPopup detailPopup;
-    public PermissionDialog storagePermissionDialog;
+    public StoragePermissionDialog storagePermissionDialog;
     public BaseHitDialog writePermissionDialog;
     public BaseHitDialog convertDialog;
     public FileOpListener listener;
@@ -340,7 +340,7 @@ public class FileManagerActions {
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -450,7 +450,7 @@ public class FileManagerActions {
             newFolderDialog.setDialogTitle(activity.getString(R.string.dialog_title_rename));
             input.setText(FileNameUtils.getBaseName(new File(path).getName()));
         }
-        input.setFilters(AppUtils2.getNameFilters());
+        input.setFilters(AppUtils2.createCommaFilter());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
             @Override
@@ -634,7 +634,7 @@ public class FileManagerActions {
         boolean isRefuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!permissionRequester.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
             //拒绝权限并且勾选了"不再提醒"
-            AppUtils2.showPermissionHint(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -649,10 +649,10 @@ public class FileManagerActions {
 
     public final void showStoragePermissionGuide() {
         if (storagePermissionDialog == null) {
-            storagePermissionDialog = new PermissionDialog(activity, PermissionCatalog.getRecordPermissionList());
+            storagePermissionDialog = new StoragePermissionDialog(activity, PermissionCatalog.getRecordPermissionList());
         }
         storagePermissionDialog
-                .setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+                .setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
                     @Override
                     public void onConfirm() {
                         PermissionSettingsHelper.openSettings(activity);
@@ -663,7 +663,7 @@ public class FileManagerActions {
 
                     }
                 });
-        storagePermissionDialog.showDialog();
+        storagePermissionDialog.show();
     }
 
     public final void showManageStorageDialog() {
@@ -915,7 +915,7 @@ public class FileManagerActions {
         MyXeditText input = renameDialog.getInputView();
         renameDialog.setDialogTitle(activity.getString(R.string.dialog_title_rename));
         input.setText(FileNameUtils.getFileName(new File(path).getName()));
-        input.setFilters(AppUtils2.getNameFilters());
+        input.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
             @Override

@@ -949,7 +949,7 @@ public class FileScanner {
             if (isCancelled) return files;
             // A path flagged by isNeedDocumentFile is not read through File here; the DocumentFile
             // pass after the loop handles it.
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1019,7 +1019,7 @@ public class FileScanner {
                     } else {
                         // The extension comes from the file path converted from the document URI,
                         // not from the display name.
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isImage(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1040,7 +1040,7 @@ public class FileScanner {
         List<FileBean> files = new ArrayList<>();
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1106,7 +1106,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isVideo(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1128,7 +1128,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1190,7 +1190,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isOtherFile(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1218,7 +1218,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1307,7 +1307,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1372,7 +1372,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isMediaFile(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1395,7 +1395,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1460,7 +1460,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isArchive(ext) && child.length() > 0) {
                             files.add(createFileBeanFromDocument(child));
                         }
@@ -1487,8 +1487,8 @@ public class FileScanner {
     public List<FileBean> listFilesWithFilter(String path, boolean sort) {
         List<FileBean> result = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isNeedDocumentFile(path));
-        if (AppUtils2.isNeedDocumentFile(path)) {
+        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isRestrictedPath(path));
+        if (AppUtils2.isRestrictedPath(path)) {
             String dataPath = FileUriUtils.ROOT_PATH + "Android/data";
             Uri uri = Uri.parse(FileUriUtils.toTreeUri(dataPath));
             DocumentFile root = DocumentFile.fromTreeUri(AppContext.getApp(), uri);
@@ -1566,8 +1566,8 @@ public class FileScanner {
     public List<FileBean> listFilesNoMediaFilter(String path, boolean sort) {
         List<FileBean> result = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isNeedDocumentFile(path));
-        if (AppUtils2.isNeedDocumentFile(path)) {
+        sb.append("OtherUtil.isNeedDocumentFile(path):").append(AppUtils2.isRestrictedPath(path));
+        if (AppUtils2.isRestrictedPath(path)) {
             String dataPath = FileUriUtils.ROOT_PATH + "Android/data";
             Uri uri = Uri.parse(FileUriUtils.toTreeUri(dataPath));
             DocumentFile root = DocumentFile.fromTreeUri(AppContext.getApp(), uri);
@@ -1778,9 +1778,9 @@ public class FileScanner {
         if (isCancelled) return null;
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
-        fileBean.setPath(UriConverter.uriToFile(f.getUri()).getPath());
+        fileBean.setPath(UriConverter.toFile(f.getUri()).getPath());
         fileBean.setFileType(ZipFileChecker.getDocumentFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(UriConverter.uriToFile(f.getUri()).getPath()));
+        fileBean.setFileFormat(ZipFileChecker.getFileFormat(UriConverter.toFile(f.getUri()).getPath()));
         fileBean.setChildCount(f.listFiles().length);
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
@@ -1805,7 +1805,7 @@ public class FileScanner {
         List<String> specialPaths = new ArrayList<>();
         for (String path : paths) {
             if (isCancelled) return files;
-            if (AppUtils2.isNeedDocumentFile(path)) {
+            if (AppUtils2.isRestrictedPath(path)) {
                 specialPaths.add(path);
                 continue;
             }
@@ -1869,7 +1869,7 @@ public class FileScanner {
                     if (child.isDirectory()) {
                         queue2.add(child);
                     } else {
-                        String ext = FileNameUtils.getExtension(UriConverter.uriToFile(child.getUri()).getPath());
+                        String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
                         if (ZipFileChecker.isAudio(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }

@@ -293,7 +293,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
         // On special ROMs storage access is judged by the all-files setting, not runtime
         // permissions, so a missing grant sends the user to the settings dialog instead of the
         // runtime request flow.
-        if (RomUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -334,7 +334,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
             applyHintPop.showHint();
         } else {
             // 之前拒绝过且仍未授权，只提示用户
-            InputFilterUtils.showWarning(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -390,7 +390,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                             // 拒绝了权限请求，但没有选中不再提醒
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            InputFilterUtils.showWarning(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -410,7 +410,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
         // The copy runs on the io scheduler. Opening the stream and writing the file both happen
         // off the main thread, and onNext goes back to the main thread.
         addSubscribe(Observable.<String>create(emitter -> {
-            File file = UriConverter.uriToFile(uri);
+            File file = UriConverter.toFile(uri);
             new StringBuilder().append("path:").append(file.getPath());
             InputStream inputStream = view.getViewContext().getContentResolver().openInputStream(uri);
             // By default the target name comes from the uri path. For a content uri this is the

@@ -39,7 +39,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
      * callbacks on the UI thread, which notify on it.
      */
     public static Object passwordLock = new Object();
-    public PermissionDialog permissionDialog;
+    public StoragePermissionDialog permissionDialog;
 
     public void loadUserInfo() {
         addSubscribe(apiService.getUserInfo()
@@ -63,7 +63,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // On ROMs where isSpecialRom is true, storage access is checked through SettingsUtils, and
         // a missing grant opens the all-files-access dialog. Other devices use the runtime READ
         // and WRITE permission request.
-        if (FileOpenUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -394,7 +394,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }
@@ -452,9 +452,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
-        permissionDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(view.getViewContext());
@@ -474,7 +474,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         boolean isRefusePermission = (Boolean) SpConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
-            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());

@@ -122,7 +122,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                 // 跳转图片预览界面
                 FilePreviewUtils.previewImage((BaseActivity) getActivity(), fileItem.getPath(), 1);
             } else if (fileItem.getFileType() == "video") {// 跳转播放器界面
-                FilePreviewUtils.playVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
+                FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
             }
 
 
@@ -233,7 +233,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
             } else if (fileItem.getFileType() == "image") {// 跳转图片预览界面
                 FilePreviewUtils.previewImage((BaseActivity) getActivity(), fileItem.getPath(), 1);
             } else if (fileItem.getFileType() == "video") {// 跳转播放器界面
-                FilePreviewUtils.playVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
+                FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
 
             } else { // 调用第三方打开
                 File tmpFile = new File(fileItem.getPath());
@@ -277,7 +277,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(fileManagerAdapter);
 
-        fileManagerAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        fileManagerAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileManagerAdapter.setOnItemClickListener((adapter, view, position) -> {
             onFileItemClick(adapter, view, position);
         });
@@ -642,7 +642,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         });
         recyclerView.addItemDecoration(decoration);
         imgOrVideoAdapter = new ImgOrVideoAdapter(fileBeans);
-        imgOrVideoAdapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        imgOrVideoAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         recyclerView.setAdapter(imgOrVideoAdapter);
         imgOrVideoAdapter.setListener((fileBean) -> {
             onSelectChanged(fileBean);
