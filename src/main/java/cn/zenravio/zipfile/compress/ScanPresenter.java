@@ -36,9 +36,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadPayBack() {
-        addSubscribe(apiService.getCommonList()
-                .compose(RxTransformers.ioToMain())//声明线程调度
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.getCommonList().compose(RxTransformers.handleResult())
+                .compose(RxTransformers.ioTransformer())//声明线程调度
+                .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
                     // Runs only after the config list loads. The list is cached before the view is
                     // told, and the startup chores below run on every successful load.
@@ -78,9 +78,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     @Override
     public void loadAdTypes() {
-        addSubscribe(apiService.getAdTypeRate()
-                .compose(RxTransformers.ioToMain())//声明线程调度
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.getAdTypeRate().compose(RxTransformers.handleResult())
+                .compose(RxTransformers.ioTransformerAlt())//声明线程调度
+                .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetAdTypeRateBean>(null) {
                     @Override
                     public void onNext(GetAdTypeRateBean t) {
@@ -109,9 +109,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadAdConfig() {
-        addSubscribe(apiService.getAdTimePeriodConfig()
-                .compose(RxTransformers.ioToMain())//声明线程调度
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.getAdTimePeriodConfig().compose(RxTransformers.handleResult())
+                .compose(RxTransformers.ioTransformer())//声明线程调度
+                .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<List<GetAdTimePeriodConfigBean>>(null) {
                     @Override
                     public void onNext(List<GetAdTimePeriodConfigBean> t) {
@@ -221,9 +221,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadUserDetail() {
-        addSubscribe(apiService.getUserDetail()
-                .compose(RxTransformers.ioToMain())//声明线程调度
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.getUserDetail().compose(RxTransformers.handleResult())
+                .compose(RxTransformers.ioTransformer())//声明线程调度
+                .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
                     @Override
                     public void onNext(UserDetailBean t) {
@@ -247,9 +247,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public void loadScanFilePath() {
-        addSubscribe(apiService.getScanFilePath()
-                .compose(RxTransformers.ioToMain())//声明线程调度
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.getScanFilePath().compose(RxTransformers.handleResult())
+                .compose(RxTransformers.ioTransformer())//声明线程调度
+                .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<ScanFilePathBean>(null) {
                     @Override
                     public void onNext(ScanFilePathBean t) {
@@ -288,9 +288,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
     }
 
     public final void checkMarketingRating() {
-        addSubscribe(apiService.getMarketingResult()
-                .compose(RxTransformers.ioToMain())//声明线程调度
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.getMarketingResult().compose(RxTransformers.handleResult())
+                .compose(RxTransformers.ioTransformer())//声明线程调度
+                .compose(RxTransformers.mainTransformer())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(@Nullable GetMarketingResultBean getMarketingResultBean) {

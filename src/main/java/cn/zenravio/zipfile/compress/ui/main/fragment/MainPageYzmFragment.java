@@ -252,14 +252,14 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                 break;
             case R.id.ll_container_xmly:// 喜马拉雅
                 startActivity(FileListActivity.class,
-                    FileListActivity.buildArguments(11, false));
+                    FileListActivity.createBundle(11, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_xmly");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "喜马拉雅");
                 break;
             case R.id.ll_container_download:// 下载
                 startActivity(FileListActivity.class,
-                    FileListActivity.buildArguments(4, false));
+                    FileListActivity.createBundle(4, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_download");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "下载");
