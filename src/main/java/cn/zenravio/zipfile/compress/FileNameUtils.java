@@ -1,5 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
+import android.media.MediaMetadataRetriever;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -196,7 +197,7 @@ public class FileNameUtils {
     public static void ellipsizeMiddle(String str, TextView textView) {
         float measureText = textView.getPaint().measureText(str);
         // Available width is 69.1% of the screen, e.g. 746 px on a 1080 px screen.
-        float f = (int) (ScreenUtils.getScreenWidth() * 0.691d);
+        float f = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * 0.691d);
         if (f >= measureText) {
             textView.setText(str);
             return;
@@ -249,7 +250,7 @@ public class FileNameUtils {
     public static void ellipsizeMiddleWithRatio(String str, TextView textView, float f) {
         float measureText = textView.getPaint().measureText(str);
         // Same steps as ellipsizeMiddle, with the screen fraction taken from f instead of 0.691.
-        float f2 = (int) (ScreenUtils.getScreenWidth() * f);
+        float f2 = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * f);
         if (f2 >= measureText) {
             textView.setText(str);
             return;
@@ -277,6 +278,34 @@ public class FileNameUtils {
         }
         new StringBuilder().append(substring).append(str2);
         textView.setText(substring + str2);
+    }
+
+    /**
+     * Shows a file name on one line, shortened in the middle so the extension stays visible.
+     */
+    public static void setFileName(String name, TextView view) {
+        view.setSingleLine(true);
+        view.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        view.setText(name);
+    }
+
+    /**
+     * Play time of a video file as "mm:ss", read from the file itself.
+     */
+    public static String getDurationText(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return DateUtil.formatMinutesSecondsLong(duration == null ? 0 : Long.parseLong(duration));
+        } catch (Exception e) {
+            return DateUtil.formatMinutesSecondsLong(0);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**

@@ -39,7 +39,7 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -54,7 +54,6 @@ import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -217,7 +216,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             // Toggle selection for items in edit mode
             imageInfoItem.setSelected(!imageInfoItem.isSelected());
             adapter.notifyItemChanged(position);
-            onItemSelectChanged(imageInfoItem, position);
+            onFileSelectChanged(imageInfoItem, position);
 
         } else {
             // 定义要判断的路径
@@ -250,7 +249,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Edit mode can be toggled only after the scan has finished. Returning false lets the
         // normal click handling still run.
-        if (fileScanViewModel.isScanFinished()) {
+        if (fileScanViewModel.isScanComplete()) {
             editMode = !editMode; // Toggle edit mode
             updateEditMode();
         }
@@ -298,7 +297,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onSelectCountChanged(int num) {
+    public void showSelectedCount(int num) {
         selectedCount = num;
         tvSelecNum3.setText("已选择" + num + "项");
         if (searchHelper != null) {
@@ -341,7 +340,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void refreshFiles() {
         // With no paths passed in, the scan falls back to the external storage root.
         // includeAllSources ends up false on both branches.
         if (ListUtils.isEmpty(paths)) {
@@ -351,18 +350,18 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else {
             includeAllSources = false;
         }
-        ((FileManagePresenter) presenter).calculateTotalCount(paths);
+        ((FileManagePresenter) presenter).scanPaths(paths);
         resetScanState();
         restartScan();
     }
 
     @Override
-    public void showFeedbackSuccess() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
     @Override
-    public void onExportSuccess(int total) {
+    public void showTaskDone(int total) {
         String s = "成功" + recoverActionText + total + "个音频";
         if (tvRight.getText().toString().equals("全不选")) {
             tvRight.setText("全选");
@@ -371,7 +370,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             tvRightTwo.setText("全选");
         }
         allSelected = false;
-        onSelectCountChanged(0);
+        showSelectedCount(0);
         // Unselects each item in place and refreshes only the rows that changed.
         for (int i = 0; i < fileSelectAdapter.getData().size(); i++) {
             FileSelectBean bean = (FileSelectBean) fileSelectAdapter.getData().get(i);
@@ -388,12 +387,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onTotalCountReady(int total) {
+    public void showScanResult(int total) {
         totalCount = total;
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this).setView(view).create();
@@ -404,16 +403,16 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }
     }
 
     @Override
-    public void onDeleteSuccess(List<FileSelectBean> list) {
+    public void onFileSelected(List<FileSelectBean> list) {
         String s = "成功删除" + list.size() + "个音频";
-        onSelectCountChanged(0);
+        showSelectedCount(0);
         // Removes each deleted item from both the adapter and the scan results, so filtering later
         // does not bring deleted files back.
         for (FileSelectBean bean : list) {
@@ -438,7 +437,6 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
     }
 
-    @Override
     public void onSelectAllChanged(List<ImageInfo> list) {
         allSelected = !allSelected;
         if (allSelected) {
@@ -451,7 +449,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void onExportCheck(List<FileSelectBean> selecList) {
+    public void showExportDialog(List<FileSelectBean> selecList) {
         if (ListUtils.isEmpty(selecList)) {
             showToast("请先选择要" + recoverActionText + "的音频");
             return;
@@ -462,19 +460,19 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showExportConfirm(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
         showDeleteConfirm(selectList);
     }
 
     @Override
-    public void onShareCheck(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
         if (selectList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
     }
 
     @Override
-    public void onFilterResult(List<FileSelectBean> list1) {
+    public void showFilteredResult(List<FileSelectBean> list1) {
         if (ListUtils.isEmpty(list1)) {
             recyclerView.setVisibility(View.GONE);
             llContainerEmpty.setVisibility(View.VISIBLE);
@@ -501,11 +499,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         // A new filter result drops any previous selection, and the select-all labels are reset to
         // match.
         fileScanViewModel.clearSelection();
-        refreshSelection(null, 0);
+        onImageSelectChanged(null, 0);
     }
 
     @Override
-    public void onItemSelectChanged(FileSelectBean fileSelectBean, int pos) {
+    public void onFileSelectChanged(FileSelectBean fileSelectBean, int pos) {
         // Keeps selectedFiles in step with the row's state. The contains check avoids removing an
         // item that is not there.
         if (fileSelectBean.isSelected()) {
@@ -554,16 +552,16 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         List<String> entityList = new ArrayList<>();
         // An audio format setting of "全部" scans every known audio extension. Any other value scans
         // only that extension, lower-cased.
-        if (EnvUtils.getAudioFormat().equals("全部")) {
-            entityList.addAll(ArrayUtils.toList(FileTypeExtensions.AUDIO));
+        if (EnvUtils.getScannerAudioFormat().equals("全部")) {
+            entityList.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
         } else {
-            entityList.add(EnvUtils.getAudioFormat().toLowerCase());
+            entityList.add(EnvUtils.getScannerAudioFormat().toLowerCase());
         }
         fileScanViewModel.setFormatFilter(entityList);
 
         // Do Scan
         if (AppUtils3.hasStoragePermission()) {
-            onPermissionGranted();
+            refreshFiles();
         } else {
             presenter.onStart();
         }
@@ -577,12 +575,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void refreshSelection(ImageInfo imageInfo, int pos) {
+    public void onImageSelectChanged(ImageInfo imageInfo, int pos) {
         ((FileManagePresenter) presenter).countSelectedSizes(fileSelectAdapter.getData());
     }
 
     @Override
-    public void onCreateData() {
+    public void initStatusBar() {
         StatusBarUtils.applyStatusBar(this);
         readArguments();
         setStatusBarDarkMode(isDarkMode);
@@ -706,7 +704,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         llNewFilter.setVisibility(View.GONE);
         rlToolbarTwo.setVisibility(View.GONE);
         collapsingToolbarLayout.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expandToolbar(collapsingToolbarLayout);
+        ToolbarHeightUtils.expandHeight(collapsingToolbarLayout);
         tvRecover.setText("立即" + recoverActionText);
         tvRecover2.setText("立即" + recoverActionText);
         tvSelecNum.setText("");
@@ -714,13 +712,13 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         tvSelecNum2.setVisibility(View.GONE);
         // Clears the selection counters and colours before new results arrive, so the old count is
         // not shown during a rescan.
-        onSelectCountChanged(0);
+        showSelectedCount(0);
         fileScanViewModel.clearSelection();
         if (fileSelectAdapter != null) {
             fileSelectAdapter.setDataSize(0);
         }
         if (resultDialog3 != null) {
-            resultDialog3.dismissDialog();
+            resultDialog3.dismiss();
         }
         resetFirstLoad();
     }
@@ -784,10 +782,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         lottieScanAnim.setImageAssetsFolder("images");
         lottieScanAnim.setAnimation("scan_anim.json");
         lottieScanAnim.setCacheComposition(true);
-        lottieScanAnim.Ooooo00(true);
+        lottieScanAnim.loop(true);
         lottieScanAnim.playAnimation();
         if (lottieScanFinishAnim != null && lottieScanFinishAnim.isAnimating()) {
-            lottieScanFinishAnim.Oooo0oo();
+            lottieScanFinishAnim.cancelAnimation();
         }
     }
 
@@ -820,7 +818,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             fileScanViewModel.clearSelection();
             allSelected = false;
             selectedFiles.clear();
-            onSelectCountChanged(0);
+            showSelectedCount(0);
         }
 
         llHitLongclick.setVisibility(editMode ? View.GONE : View.VISIBLE);
@@ -899,7 +897,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         LoadingDialog2 loadingDialog = new LoadingDialog2(context);
         loadingDialog.setMainHint(bigTitle);
         loadingDialog.setSubHint("");
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     public final void showDeleteConfirm(List<FileSelectBean> selectList) {
@@ -967,8 +965,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         resultDialog3.setMainHint(scanDoneHint + fileSize + "个音频");
         resultDialog3.setSubHint(filterHint);
-        resultDialog3.setShowOperation(false); // 是否显示操作控件
-        resultDialog3.showDialog();
+        resultDialog3.setShowCancel(false); // 是否显示操作控件
+        resultDialog3.show();
     }
 
     /**
@@ -1209,13 +1207,13 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public void restartScan() {
         showScanAnim();
         fileScanViewModel.setScanPaths(paths);
-        fileScanViewModel.startScan();
+        fileScanViewModel.stopScan();
     }
 
     public final void stopAnimationsAndHide() {
         // Stop Lottie animation (扫描中头部的动画）
         if (lottieScanAnim != null && lottieScanAnim.isAnimating()) {
-            lottieScanAnim.Oooo0oo();
+            lottieScanAnim.cancelAnimation();
         }
         showScanFinishAnim();
     }
@@ -1223,10 +1221,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final void showSaveSuccess(Context context, String bigTitle) {
         saveSuccessDialog = new LoadingDialog2(context);
         // The close action does nothing. The dialog only reports where saved audio can be found.
-        saveSuccessDialog.setOnCloseListener(AudioRecoverListNewActivity::doNothing);
+        saveSuccessDialog.setOnConfirmListener(AudioRecoverListNewActivity::doNothing);
         saveSuccessDialog.setMainHint(bigTitle);
         saveSuccessDialog.setSubHint("音频保存成功，您可在【手机存储/Music/文件中心】目录中查看。");
-        saveSuccessDialog.showDialog();
+        saveSuccessDialog.show();
     }
 
     public final void initViews() {
@@ -1332,10 +1330,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                     // The more-button only works once the scan has finished. It toggles edit mode
                     // first, and updateEditMode clears selectedFiles, so the tapped item must be
                     // added after that call to survive.
-                    if (!fileScanViewModel.isScanFinished()) {//还没有扫描结束的时候不支持更多操作。
+                    if (!fileScanViewModel.isScanComplete()) {//还没有扫描结束的时候不支持更多操作。
                         return;
                     }
-                    if (fileScanViewModel.isScanFinished()) {//扫描结束了
+                    if (fileScanViewModel.isScanComplete()) {//扫描结束了
                         editMode = !editMode;//切换编辑模式
                         updateEditMode();
                     }
@@ -1436,7 +1434,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
             @Override
             public void onDelete(List<FileSelectBean> selectList) {
-                ((FileManagePresenter) presenter).deleteSelected(selectList);
+                ((FileManagePresenter) presenter).confirmDelete(selectList);
             }
 
             @Override
@@ -1508,7 +1506,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                     public void run() {
                         tvFilter.setVisibility(View.VISIBLE);
                         ivSearch.setVisibility(View.VISIBLE);
-                        ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbarLayout);
                         llNewFilter.setVisibility(View.VISIBLE);
                         rlToolbarTwo.setVisibility(View.VISIBLE);
                         tvScanStatus.setText("扫描已停止");
@@ -1525,12 +1523,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 allSelected = !allSelected;
                 if (allSelected) {
                     tvRight.setText("全不选");
-                    fileScanViewModel.selectAll();
-                    refreshSelection(null, 0);//刷新UI
+                    fileScanViewModel.cancelScan();
+                    onImageSelectChanged(null, 0);//刷新UI
                 } else {
                     tvRight.setText("全选");
                     fileScanViewModel.clearSelection();
-                    refreshSelection(null, 0);//刷新UI
+                    onImageSelectChanged(null, 0);//刷新UI
                 }
             }
         } else if (view.getId() == R.id.tv_right_two) {
@@ -1541,21 +1539,21 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             allSelected = !allSelected;
             if (allSelected) {
                 tvRightTwo.setText("全不选");
-                fileScanViewModel.selectAll();
-                refreshSelection(null, 0);//刷新UI
+                fileScanViewModel.cancelScan();
+                onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvRightTwo.setText("全选");
                 fileScanViewModel.clearSelection();
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             }
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (view.getId() == R.id.ll_recover || view.getId() == R.id.ll_recover2) {
-            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 1);
+            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 1);
         } else if (view.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 2);
+            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 2);
         } else if (view.getId() == R.id.ll_share) {
-            ((FileManagePresenter) presenter).shareOrExport(fileSelectAdapter.getData(), 3);
+            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 3);
         } else if (view.getId() == R.id.ll_source_filter) {
             // The filters work on the scan results held in the view model, so they need at least
             // one scanned file.
@@ -1612,15 +1610,15 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             allSelected = !allSelected;
             if (allSelected) {
                 tvAllSelec.setText("全不选");
-                fileScanViewModel.selectAll();
+                fileScanViewModel.cancelScan();
                 selectedFiles.clear();
                 selectedFiles.addAll(fileSelectAdapter.getData());
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvAllSelec.setText("全选");
                 fileScanViewModel.clearSelection();
                 selectedFiles.clear();
-                refreshSelection(null, 0);//刷新UI
+                onImageSelectChanged(null, 0);//刷新UI
             }
         } else if (view.getId() == R.id.tv_cancel_edit) {
             tvAllSelec.setText("全选");
@@ -1755,45 +1753,34 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public static void doNothing() {
     }
 
-    @Override
     public boolean shouldShowAd() {
         return false;
     }
 
-    @Override
     public void onScanPathsReady(List<String> path) {}
 
-    @Override
     public void onRecoverReady(List<FileSelectBean> selectList) {}
 
-    @Override
     public void onActionUnavailable() {}
 
-    @Override
     public void onFileExported(String filepath) {}
 
-    @Override
     public void onPermissionDenied() {}
 
-    @Override
     public void showWatchAdFreeExport(int watchAdFreeExportNum) {}
 
-    @Override
     public void showAdHint(String hint, int adLocation) {}
 
-    @Override
     public void onOperationConfirmed(List<FileSelectBean> selectList, int opType) {}
 
-    @Override
     public void onRewardAdFinished() {}
 
-    @Override
     public AppCompatActivity getHostActivity() {
         return this;
     }
 
     @Override
-    public void onItemChecked(ImageInfo imageInfo, int pos) {}
+    public void onImageClick(ImageInfo imageInfo, int pos) {}
 
     @Override
     public void showNeedPsd(String needPsdPath) {
@@ -1815,7 +1802,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 llNewFilter.setVisibility(View.GONE);
                 rlToolbarTwo.setVisibility(View.GONE);
                 collapsingToolbarLayout.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expandToolbar(collapsingToolbarLayout);
+                ToolbarHeightUtils.expandHeight(collapsingToolbarLayout);
                 fileScanViewModel.resetScanData();
                 tvScanStatus.setText("正在扫描中");
                 if (fileSelectAdapter != null) {
@@ -1881,8 +1868,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 }
                 // The result dialog and toolbar collapse happen only when the view model also
                 // reports the scan as finished.
-                if (fileScanViewModel.isScanFinished()) {
-                    ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
+                if (fileScanViewModel.isScanComplete()) {
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbarLayout);
                     showSelectResult();
                 }
                 stopAnimationsAndHide();
@@ -1917,8 +1904,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 }
                 stopAnimationsAndHide();
                 llHitLongclick.setVisibility(View.VISIBLE);
-                if (fileScanViewModel.isScanFinished()) {
-                    ToolbarHeightUtils.collapseToolbar(collapsingToolbarLayout);
+                if (fileScanViewModel.isScanComplete()) {
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbarLayout);
                     showSelectResult();
                 }
             }
