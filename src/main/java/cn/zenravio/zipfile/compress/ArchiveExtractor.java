@@ -66,7 +66,7 @@ public class ArchiveExtractor {
         String pathText = "unZip: code:  " + errorCode;
         if (errorCode == 0 && isExist) {
             String poPaPath = new File(unzipFolder).getPath();
-            StorageFileUtils.deleteFile(unzipFolder);
+            FileIoHelper.delete(unzipFolder);
             FileIoHelper.copyDir(unzipFolderTemp, poPaPath);
         }
         // An exit code of 2 on a freshly created folder removes that folder, so no empty directory
@@ -135,7 +135,7 @@ public class ArchiveExtractor {
             String pathText = "unZip: code:  " + errorCode;
             if (errorCode == 0 && isExist) {
                 String poPaPath = new File(customUnzipFolder).getPath();
-                StorageFileUtils.deleteFile(customUnzipFolder);
+                FileIoHelper.delete(customUnzipFolder);
                 FileIoHelper.copyDir(unzipFolderTemp, poPaPath);
             }
             if (errorCode == 2 && !isExist) {
@@ -177,7 +177,7 @@ public class ArchiveExtractor {
         }
         if (errorCode == 0 && isExist) {
             String poPaPath = new File(customUnzipFolder).getPath();
-            StorageFileUtils.deleteFile(customUnzipFolder);
+            FileIoHelper.delete(customUnzipFolder);
             FileIoHelper.copyDir(unzipFolderTemp, poPaPath);
         }
         if (errorCode == 2 && !isExist) {
