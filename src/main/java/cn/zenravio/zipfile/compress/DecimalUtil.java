@@ -122,7 +122,7 @@ public class DecimalUtil {
             // throwing.
             v = Float.parseFloat(num);
         } catch (Exception E) {
-            ErrorDialogUtils.showError(AppContext.getContext(), E.getMessage());
+            ToastUtils.showError(AppContext.getContext(), E.getMessage());
         }
         return  v;
     }

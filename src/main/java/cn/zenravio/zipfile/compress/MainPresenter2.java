@@ -61,7 +61,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                             view.showSoftUpdate(softUpdateBean);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ErrorDialogUtils.showError(AppContext.getContext(), e.getMessage());
+                            ToastUtils.showError(AppContext.getContext(), e.getMessage());
                         }
                     }
 

@@ -136,7 +136,7 @@ public class MediaFileUtils {
 
             // Grouping assumes the list is sorted, so files from the same day are adjacent. A day
             // string that differs from the previous one always starts a new group.
-            String day = DateFormatter.formatDay(document.getUpdataTime());
+            String day = DateUtils.formatDay(document.getUpdataTime());
             if(!day.equals(lastDay)){
                 currentList = new ArrayList<>();
                 currentList.add(document);
@@ -213,7 +213,7 @@ public class MediaFileUtils {
         List<FileBean> itemsWithHeaders = new ArrayList<>();
         String lastDay = "";
         for (FileBean document : list) {
-            String day = DateFormatter.formatDay(document.getUpdataTime());
+            String day = DateUtils.formatDay(document.getUpdataTime());
             if (!day.equals(lastDay)) {
                 // lastDay starts empty, so the first file always produces a header, provided
                 // formatDay never returns an empty string.
@@ -653,12 +653,12 @@ public class MediaFileUtils {
 
 
     /**
-     * Collects non-empty files whose extension passes isSizedFile. Plain paths are walked
+     * Collects non-empty files whose extension passes isSplitArchivePart. Plain paths are walked
      * directly. Paths that need DocumentFile access are gathered and resolved through the tree
      * starting at Android/data.
      */
     public static List<FileBean> getSizedFilesInPaths(List<String> paths) {
-        Application application = AppContext.getInstance();
+        Application application = AppContext.getApp();
         List<FileBean> list = new ArrayList<>();
 
         List<String> permissionPathList = new ArrayList<>();
@@ -682,7 +682,7 @@ public class MediaFileUtils {
                         pathlist.add(child);
                     } else {
                         // Zero-length files are excluded even when the extension qualifies.
-                        if (ZipFileChecker.isSizedFile(FileNameUtils.getExtension(child.getAbsolutePath()))&&child.length()>0) {
+                        if (ZipFileChecker.isSplitArchivePart(FileNameUtils.getExtension(child.getAbsolutePath()))&&child.length()>0) {
                             list.add(fileToBean(child));
                         }
                     }
@@ -694,7 +694,7 @@ public class MediaFileUtils {
                             if (file.isDirectory()) {
                                 pathlist.add(file);
                             } else {
-                                if (ZipFileChecker.isSizedFile(FileNameUtils.getExtension(file.getAbsolutePath()))&& file.length()>0) {
+                                if (ZipFileChecker.isSplitArchivePart(FileNameUtils.getExtension(file.getAbsolutePath()))&& file.length()>0) {
                                     list.add(fileToBean(file));
 
                                 }
@@ -749,7 +749,7 @@ public class MediaFileUtils {
                         if (file.isDirectory()) {
                             pathlist.add(file);
                         } else {
-                            if (ZipFileChecker.isSizedFile(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))&& file.length()>0) {
+                            if (ZipFileChecker.isSplitArchivePart(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))&& file.length()>0) {
                                 list.add(documentFileToBean(file));
                             }
 
@@ -769,11 +769,11 @@ public class MediaFileUtils {
     }
 
     /**
-     * Same walk as getSizedFilesInPaths, but filtered by isMediaFile and without the zero-length
+     * Same walk as getSizedFilesInPaths, but filtered by isAudioExtension and without the zero-length
      * check.
      */
     public static List<FileBean> getFilesInPaths(List<String> paths) {
-        Application application = AppContext.getInstance();
+        Application application = AppContext.getApp();
         List<FileBean> list = new ArrayList<>();
 
         List<String> permissionPathList = new ArrayList<>();
@@ -790,7 +790,7 @@ public class MediaFileUtils {
                     if (child.isDirectory()) {
                         pathlist.add(child);
                     } else {
-                        if (ZipFileChecker.isMediaFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                        if (ZipFileChecker.isAudioExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                             list.add(fileToBean(child));
 
                         }
@@ -803,7 +803,7 @@ public class MediaFileUtils {
                             if (file.isDirectory()) {
                                 pathlist.add(file);
                             } else {
-                                if (ZipFileChecker.isMediaFile(FileNameUtils.getExtension(file.getAbsolutePath()))) {
+                                if (ZipFileChecker.isAudioExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) {
                                     list.add(fileToBean(file));
 
                                 }
@@ -852,7 +852,7 @@ public class MediaFileUtils {
                         if (file.isDirectory()) {
                             pathlist.add(file);
                         } else {
-                            if (ZipFileChecker.isMediaFile(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
+                            if (ZipFileChecker.isAudioExtension(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
                                 list.add(documentFileToBean(file));
 
                             }
@@ -871,7 +871,7 @@ public class MediaFileUtils {
         sortByUpdateTimeDesc(list);
         return list;
     }public static List<FileBean> getOtherFilesInPaths(List<String> paths) {
-        Application application = AppContext.getInstance();
+        Application application = AppContext.getApp();
         List<FileBean> list = new ArrayList<>();
 
         List<String> permissionPathList = new ArrayList<>();
@@ -888,7 +888,7 @@ public class MediaFileUtils {
                     if (child.isDirectory()) {
                         pathlist.add(child);
                     } else {
-                        if (ZipFileChecker.isOtherFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                        if (ZipFileChecker.isDocumentExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                             list.add(fileToBean(child));
 
                         }
@@ -901,7 +901,7 @@ public class MediaFileUtils {
                             if (file.isDirectory()) {
                                 pathlist.add(file);
                             } else {
-                                if (ZipFileChecker.isOtherFile(FileNameUtils.getExtension(file.getAbsolutePath()))) {
+                                if (ZipFileChecker.isDocumentExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) {
                                     list.add(fileToBean(file));
 
                                 }
@@ -950,7 +950,7 @@ public class MediaFileUtils {
                         if (file.isDirectory()) {
                             pathlist.add(file);
                         } else {
-                            if (ZipFileChecker.isOtherFile(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
+                            if (ZipFileChecker.isDocumentExtension(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
                                 list.add(documentFileToBean(file));
 
                             }
@@ -1164,7 +1164,7 @@ public class MediaFileUtils {
         List<FileBean> list=new ArrayList<>();
         if (AppUtils2.isRestrictedPath(combinedPath)) {
             String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
 
             Queue<DocumentFile> queue = new LinkedList<>();
@@ -1221,9 +1221,9 @@ public class MediaFileUtils {
                 File[] filesArray =  file.listFiles();
                 List<File> fileList = new ArrayList<>();
                 Collections.addAll(fileList, filesArray);
-                // The directory order from SORT_COMPARATOR is kept unless isSort asks for the
+                // The directory order from FILE_ORDER is kept unless isSort asks for the
                 // newest-first re-sort.
-                Collections.sort(fileList, ZipFileChecker.SORT_COMPARATOR);
+                Collections.sort(fileList, ZipFileChecker.FILE_ORDER);
 
                 for (File child : fileList) {
                     FileBean fileBean=fileToBean(child);
@@ -1255,7 +1255,7 @@ public class MediaFileUtils {
         List<FileBean> list=new ArrayList<>();
         if (AppUtils2.isRestrictedPath(combinedPath)) {
             String absolutePath = FileUriUtils.ROOT_PATH + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getInstance(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(FileUriUtils.toTreeUri(absolutePath)));
 
 
             Queue<DocumentFile> queue = new LinkedList<>();
@@ -1306,7 +1306,7 @@ public class MediaFileUtils {
                 if (filesArray != null) {
                     List<File> fileList = new ArrayList<>();
                     Collections.addAll(fileList, filesArray);
-                    Collections.sort(fileList, ZipFileChecker.SORT_COMPARATOR);
+                    Collections.sort(fileList, ZipFileChecker.FILE_ORDER);
 
                     for (File child : fileList) {
                         FileBean fileBean=fileToBean(child);
@@ -1333,10 +1333,10 @@ public class MediaFileUtils {
 
 
     /**
-     * Same walk, filtered by isTypedFile.
+     * Same walk, filtered by isImageExtension.
      */
     public static List<FileBean> getFilesInPathsByType(List<String> paths) {
-        Application application = AppContext.getInstance();
+        Application application = AppContext.getApp();
         List<FileBean> list = new ArrayList<>();
 
         List<String> permissionPathList = new ArrayList<>();
@@ -1353,7 +1353,7 @@ public class MediaFileUtils {
                     if (child.isDirectory()) {
                         pathlist.add(child);
                     } else {
-                        if (ZipFileChecker.isTypedFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                        if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                             list.add(fileToBean(child));
                         }
                     }
@@ -1365,7 +1365,7 @@ public class MediaFileUtils {
                             if (file.isDirectory()) {
                                 pathlist.add(file);
                             } else {
-                                if (ZipFileChecker.isTypedFile(FileNameUtils.getExtension(file.getAbsolutePath()))) {
+                                if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) {
                                     list.add(fileToBean(file));
 
 
@@ -1415,7 +1415,7 @@ public class MediaFileUtils {
                         if (file.isDirectory()) {
                             pathlist.add(file);
                         } else {
-                            if (ZipFileChecker.isTypedFile(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
+                            if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
                                 list.add(documentFileToBean(file));
 
                             }
@@ -1452,7 +1452,7 @@ public class MediaFileUtils {
         sortByUpdateTimeDesc(list);
 
         for (FileBean fileBean : list) {
-            String day = DateFormatter.formatDay(fileBean.getUpdataTime());
+            String day = DateUtils.formatDay(fileBean.getUpdataTime());
             if (!day.equals(currentDay)) {
                 currentDay = day;
 
@@ -1522,7 +1522,7 @@ public class MediaFileUtils {
     }
 
     /**
-     * Only directories are returned, in SORT_COMPARATOR order. An unreadable directory or a
+     * Only directories are returned, in FILE_ORDER order. An unreadable directory or a
      * non-directory path gives an empty list.
      */
     public static List<FileBean> listSubFolders(String path) {
@@ -1534,7 +1534,7 @@ public class MediaFileUtils {
             if (filesArray == null) return list;
             List<File> fileList = new ArrayList<>();
             Collections.addAll(fileList, filesArray);
-            Collections.sort(fileList, ZipFileChecker.SORT_COMPARATOR);
+            Collections.sort(fileList, ZipFileChecker.FILE_ORDER);
 
             for (File child : fileList) {
                 if (child.isDirectory()){
@@ -1570,7 +1570,7 @@ public class MediaFileUtils {
         sortByUpdateTimeDesc(list);
 
         for (FileBean document : list) {
-            String day = DateFormatter.formatDay(document.getUpdataTime());
+            String day = DateUtils.formatDay(document.getUpdataTime());
             if (!day.equals(currentDay)) {
                 currentDay = day;
 
@@ -1591,10 +1591,10 @@ public class MediaFileUtils {
 
 
     /**
-     * Same walk, filtered by isKindFile.
+     * Same walk, filtered by isVideoExtension.
      */
     public static List<FileBean> getFilesInPathsByKind(List<String> paths) {
-        Application application = AppContext.getInstance();
+        Application application = AppContext.getApp();
         List<FileBean> list = new ArrayList<>();
 
         List<String> permissionPathList = new ArrayList<>();
@@ -1612,7 +1612,7 @@ public class MediaFileUtils {
                     if (child.isDirectory()) {
                         pathlist.add(child);
                     } else {
-                        if (ZipFileChecker.isKindFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                        if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                             list.add(fileToBean(child));
                         }
                     }
@@ -1624,7 +1624,7 @@ public class MediaFileUtils {
                             if (file.isDirectory()) {
                                 pathlist.add(file);
                             } else {
-                                if (ZipFileChecker.isKindFile(FileNameUtils.getExtension(file.getAbsolutePath()))) {
+                                if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) {
                                     list.add(fileToBean(file));
 
 
@@ -1674,7 +1674,7 @@ public class MediaFileUtils {
                         if (file.isDirectory()) {
                             pathlist.add(file);
                         } else {
-                            if (ZipFileChecker.isKindFile(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
+                            if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(UriConverter.toFile(file.getUri()).getPath()))) {
                                 list.add(documentFileToBean(file));
 
                             }
@@ -1713,7 +1713,7 @@ public class MediaFileUtils {
                 if (child.isDirectory()) {
                     pathlist.add(child);
                 } else {
-                    if (ZipFileChecker.isKindFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         list.add(videoToBean(child, 0L));
                     }
                 }
@@ -1725,7 +1725,7 @@ public class MediaFileUtils {
                         if (file.isDirectory()) {
                             pathlist.add(file);
                         } else {
-                            if (ZipFileChecker.isKindFile(FileNameUtils.getExtension(file.getAbsolutePath()))) {
+                            if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) {
                                 list.add(videoToBean(file, 0L));
                             }
 
@@ -1744,7 +1744,7 @@ public class MediaFileUtils {
         List<FileBean> itemsWithHeaders = new ArrayList<>();
 
         for (FileBean fileBean : list) {
-            String day = DateFormatter.formatDay(fileBean.getUpdataTime());
+            String day = DateUtils.formatDay(fileBean.getUpdataTime());
             if (!day.equals(currentDay)) {
                 itemsWithHeaders.add(createHeaderBean(day));
                 currentDay = day;
@@ -1759,7 +1759,7 @@ public class MediaFileUtils {
      * including zero-length files.
      */
     public static List<FileBean> getAllFilesInPaths(List<String> paths) {
-        Application application = AppContext.getInstance();
+        Application application = AppContext.getApp();
         List<FileBean> list = new ArrayList<>();
 
         List<String> permissionPathList = new ArrayList<>();
@@ -1859,11 +1859,11 @@ public class MediaFileUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(fileinfo.getName());
         fileBean.setPath(fileinfo.getAbsolutePath());
-        fileBean.setFileType(ZipFileChecker.getFileType(fileinfo));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(fileinfo.getAbsolutePath()));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(fileinfo));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(fileinfo.getAbsolutePath()));
         fileBean.setSize(fileinfo.length());
         fileBean.setUpdataTime(fileinfo.lastModified());
-        fileBean.setChildCount(ZipFileChecker.getFolderChildCount(fileinfo));
+        fileBean.setChildCount(ZipFileChecker.countChildren(fileinfo));
 
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
@@ -1873,11 +1873,11 @@ public class MediaFileUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(fileinfo.getName());
         fileBean.setPath(fileinfo.getAbsolutePath());
-        fileBean.setFileType(ZipFileChecker.getFileType(fileinfo));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(fileinfo.getAbsolutePath()));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(fileinfo));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(fileinfo.getAbsolutePath()));
         fileBean.setSize(fileinfo.length());
         fileBean.setUpdataTime(fileinfo.lastModified());
-        fileBean.setChildCount(ZipFileChecker.getChildCount(fileinfo));
+        fileBean.setChildCount(ZipFileChecker.countChildren(fileinfo));
 
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
@@ -1895,8 +1895,8 @@ public class MediaFileUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(fileinfo.getName());
         fileBean.setPath(UriConverter.toFile(fileinfo.getUri()).getPath());
-        fileBean.setFileType(ZipFileChecker.getFileType(fileinfo));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(UriConverter.toFile(fileinfo.getUri()).getPath()));
+        fileBean.setFileType(ZipFileChecker.getFileCategory(fileinfo));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(UriConverter.toFile(fileinfo.getUri()).getPath()));
         fileBean.setSize(fileinfo.length());
         fileBean.setUpdataTime(fileinfo.lastModified());
         fileBean.setChildCount(fileinfo.listFiles().length);
@@ -1920,11 +1920,11 @@ public class MediaFileUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(fileinfo.getName());
         fileBean.setPath(path);
-        fileBean.setFileType(ZipFileChecker.getFileType(fileinfo));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(fileinfo.getAbsolutePath()));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(fileinfo));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(fileinfo.getAbsolutePath()));
         fileBean.setSize(fileinfo.length());
         fileBean.setUpdataTime(fileinfo.lastModified());
-        fileBean.setChildCount(ZipFileChecker.getChildCount(fileinfo));
+        fileBean.setChildCount(ZipFileChecker.countChildren(fileinfo));
         String thumbPath = getThumbFile(fileinfo.getPath()).getPath();
         if (new File(thumbPath).exists()) {
             fileBean.setThumbPath(thumbPath);
@@ -1975,7 +1975,7 @@ public class MediaFileUtils {
 
                 if (file.exists()&&file.length()>0) {
                     // 获取日期（年月日）
-                    String currentDate = DateFormatter.formatDay(1000 * dataAdded);
+                    String currentDate = DateUtils.formatDay(1000 * dataAdded);
 
                     if (!currentDate.equals(previousDate)) {
                         // 如果日期不同，插入标题项
@@ -2103,7 +2103,7 @@ public class MediaFileUtils {
 
                     if (file.exists()&&file.length()>0) {
                         // 获取日期（年月日）
-                        String currentDate = DateFormatter.formatDay(1000 * dataAdded);
+                        String currentDate = DateUtils.formatDay(1000 * dataAdded);
 
                         if (!currentDate.equals(previousDate)) {
                             // 如果日期不同，插入标题项
@@ -2143,11 +2143,11 @@ public class MediaFileUtils {
                     FileBean fileBean = new FileBean();
                     fileBean.setName(file.getName());
                     fileBean.setPath(path);
-                    fileBean.setFileType(ZipFileChecker.getFileType(file));
-                    fileBean.setFileFormat(ZipFileChecker.getFileFormat(file.getAbsolutePath()));
+                    fileBean.setFileType(ZipFileChecker.getFileCategoryOf(file));
+                    fileBean.setFileFormat(ZipFileChecker.getExtensionOf(file.getAbsolutePath()));
                     fileBean.setSize(file.length());
                     fileBean.setUpdataTime(file.lastModified());
-                    fileBean.setChildCount(ZipFileChecker.getChildCount(file));
+                    fileBean.setChildCount(ZipFileChecker.countChildren(file));
                     String thumbPath = getThumbFile(file.getPath()).getPath();
                     if (new File(thumbPath).exists()) {
                         fileBean.setThumbPath(thumbPath);
@@ -2198,7 +2198,7 @@ public class MediaFileUtils {
                 long dataAdded = cursor.getLong(4);
 
                 // 获取日期（年月日）
-                String currentDate = DateFormatter.formatDay(1000 * dataAdded);
+                String currentDate = DateUtils.formatDay(1000 * dataAdded);
 
                 if (!currentDate.equals(previousDate)) {
                     // 如果日期不同，插入标题项
@@ -2252,7 +2252,7 @@ public class MediaFileUtils {
                 long dataAdded = cursor.getLong(4);
 
                 // 获取日期（年月日）
-                String currentDate = DateFormatter.formatDay(1000 * dataAdded);
+                String currentDate = DateUtils.formatDay(1000 * dataAdded);
 
                 File file = new File(filePath);
                 if (file.exists()&&file.length()>0){

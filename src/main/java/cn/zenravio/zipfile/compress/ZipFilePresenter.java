@@ -49,9 +49,9 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                 super.onError(e);
                 view.dismissLoadingDialog();
                 view.showFileList(new ArrayList<FileBean>());
-                // On failure the list is cleared before the error dialog opens, so old entries are
-                // not left on screen. The cast assumes the view's context is a BaseActivity.
-                ErrorDialogUtils.showErrorDialog((BaseActivity) view.getViewContext(), "解压列表获取文件失败：" + e.getMessage(), true);
+                // On failure the list is cleared before the error is shown, so old entries are
+                // not left on screen.
+                ToastUtils.showError(view.getViewContext(), "解压列表获取文件失败：" + e.getMessage());
             }
         }));
     }

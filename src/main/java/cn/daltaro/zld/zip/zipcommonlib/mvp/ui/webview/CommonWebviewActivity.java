@@ -318,7 +318,6 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
         super.onResume();
     }
 
-    @Override
     public void onRetry() {
 
     }
