@@ -46,7 +46,6 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import cn.zenravio.zipfile.compress.EnvUtils;
@@ -56,7 +55,7 @@ import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.ItemActionListener;
@@ -87,6 +86,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -215,14 +215,14 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // lifecycle. unregisterScan is where it is removed, and that method is called on the exit
         // path.
         scanViewModel.getScanLiveData().observeForever(scanObserver);
-        scanViewModel.prepare();
+        scanViewModel.deselectAll();
         scanViewModel.setFileType("zip", childFileType);
         //设置文件类型筛选
         List<String> extraFilters = new ArrayList<>();
         // The chosen type "全部" means every archive extension in ZIP_TYPES. Any other choice is
         // used as one lower-case extension.
         if (EnvUtils.getSelectedType().equals("全部")) {
-            extraFilters.addAll(ArrayUtils.toList(FileTypeExtensions.ZIP_TYPES));
+            extraFilters.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
         } else {
             extraFilters.add(EnvUtils.getSelectedType().toLowerCase());
         }
@@ -230,26 +230,24 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // The scan starts at once only when storage access is already granted. Otherwise the
         // presenter asks for it first.
         if (AppUtils3.hasStoragePermission()) {
-            onScanStart();
+            refreshFiles();
         } else {
             presenter.requestStoragePermission();
         }
     }
 
-    @Override
     public void onStoragePermissionDenied() {
     }
 
     @Override
-    public void refreshSelection(ImageInfo imageInfo, int type) {
+    public void onImageSelectChanged(ImageInfo imageInfo, int type) {
         ((FileManagePresenter) presenter).countSelectedSizes(fileAdapter.getData());
     }
 
     @Override
-    public void onImageClicked(ImageInfo imageInfo, int position) {
+    public void onImageClick(ImageInfo imageInfo, int position) {
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
@@ -259,13 +257,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         if (null == presenter) presenter = new FileManagePresenter();
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void updateSelectedCount(int count) {
+    public void showSelectedCount(int count) {
         // selectNum3Text and the other selection views are refreshed on every call, and the helper
         // is told of the new count. The whole adapter is redrawn so the row checkboxes match.
         selectedCount = count;
@@ -309,7 +306,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         }
     }
 
-    @Override
     public void onFilesRemoved(List<FileSelectBean> pathList) {
         for (FileSelectBean bean : pathList) {
             fileAdapter.remove(bean);
@@ -317,16 +313,15 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onScanTotalUpdated(int total) {
+    public void showScanResult(int total) {
         scanTotal = total;
     }
 
-    @Override
-    public void onFileChanged(String filePath) {
+    public void removeFromList(String filePath) {
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this)
@@ -339,19 +334,19 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (null != filterDialog) {
             filterDialog.dismiss();
         }
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
     @Override
-    public void onScanStart() {
+    public void refreshFiles() {
         // With no paths in the intent, the scan covers the whole external storage root. Both
         // branches clear refreshPending, which is passed to the presenter on every later loadData.
         if (ListUtils.isEmpty(scanPaths)) {
@@ -368,21 +363,18 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         startScan();
     }
 
-    @Override
     public void showTipDismiss() {
     }
 
-    @Override
     public void onTipDismissed() {
 
     }
 
-    @Override
     public void onWatchAdFreeExportCount(int count) {
     }
 
     @Override
-    public void onExportSuccess(int exportCount) {
+    public void showTaskDone(int exportCount) {
         String delHint = "成功" + exportLabel + exportCount + "个压缩包";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
@@ -391,7 +383,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             rightTwoText.setText("全选");
         }
         allSelectedFlag = false;
-        updateSelectedCount(0);
+        showSelectedCount(0);
         // Only rows that changed are redrawn, one notifyItemChanged each, instead of a full
         // refresh.
         for (int i = 0; i < fileAdapter.getData().size(); i++) {
@@ -423,19 +415,17 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         finish();
     }
 
-    @Override
     public void onPathsChanged(List<String> paths) {
     }
 
-    @Override
     public boolean isAdEnabled() {
         return false;
     }
 
     @Override
-    public void onFilesDeleted(List<FileSelectBean> deletedList) {
+    public void onFileSelected(List<FileSelectBean> deletedList) {
         String delHint = "成功删除" + deletedList.size() + "个压缩包";
-        updateSelectedCount(0);
+        showSelectedCount(0);
         for (FileSelectBean bean : deletedList) {
             fileAdapter.remove(bean);
             scanViewModel.getSelectedFiles().remove(bean);
@@ -448,7 +438,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         showHintDialog(this, delHint);
     }
 
-    @Override
     public void onSelectAllToggled(List<ImageInfo> images) {
         allSelectedFlag = !allSelectedFlag;
         if (allSelectedFlag) {
@@ -461,7 +450,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onExportRequested(List<FileSelectBean> getScanSelectedList) {
+    public void showExportDialog(List<FileSelectBean> getScanSelectedList) {
         // An empty or null list only shows a toast. A non-empty one goes through the confirm
         // dialog before it reaches the presenter.
         if (ListUtils.isEmpty(getScanSelectedList)) {
@@ -474,12 +463,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onDeleteRequested(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
         showDeleteConfirm(selectList);
     }
 
     @Override
-    public void onShareRequested(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
         if (selectList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
@@ -490,7 +479,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      * layout pass. Either way, the selection is reset and the counts and titles are refreshed.
      */
     @Override
-    public void onFileListLoaded(List<FileSelectBean> fileList) {
+    public void showFilteredResult(List<FileSelectBean> fileList) {
         if (ListUtils.isEmpty(fileList)) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
@@ -516,10 +505,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         rightText.setText("全选");
         rightTwoText.setText("全选");
         scanViewModel.deselectAll();
-        refreshSelection(null, 0);
+        onImageSelectChanged(null, 0);
     }
 
-    @Override
     public void onOperationRequested(List<FileSelectBean> selectList, int operationType) {
         // Type 3 is share, type 2 is delete, and anything else is export, which needs confirmation
         // and is skipped when needsVipRefresh is true.
@@ -573,7 +561,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void onItemSelectionChanged(FileSelectBean bean, int position) {
+    public void onFileSelectChanged(FileSelectBean bean, int position) {
         // selectedFiles follows the bean's checked state. A bean is removed only if it is present,
         // and the presenter then recounts sizes over the whole adapter list.
         if (bean.isSelected()) {
@@ -599,8 +587,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 searchIcon.setVisibility(View.GONE);
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
-                ToolbarHeightUtils.collapseToolbar(collapsingToolbar);
-                scanViewModel.resetData();
+                ToolbarHeightUtils.collapseHeight(collapsingToolbar);
+                scanViewModel.resumeScan();
                 if (fileAdapter != null) {
                     fileAdapter.notifyDataSetChanged();
                 }
@@ -675,7 +663,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 // The app bar opens and the summary dialog appears only when the view model
                 // reports the scan complete, not on every END_SCAN or STOP.
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.expandToolbar(collapsingToolbar);
+                    ToolbarHeightUtils.expandHeight(collapsingToolbar);
                     showScanResult();
                 }
                 stopScanAnim();
@@ -712,7 +700,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     titleTwoText.setText(pageTitle + "(" + size + ")");
                 }
                 if (scanViewModel.isScanComplete()) {
-                    ToolbarHeightUtils.expandToolbar(collapsingToolbar);
+                    ToolbarHeightUtils.expandHeight(collapsingToolbar);
                     showScanResult();
                 }
                 if (unzipChooseFlag) {
@@ -1114,13 +1102,13 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         if (editMode) {
             item.setSelected(!item.isSelected());
             adapter.notifyItemChanged(position);
-            onItemSelectionChanged(item, position);
+            onFileSelectChanged(item, position);
         } else {
             hidePopups();
             if (AppSettings.isCheckModeOn()) {
                 return;
             }
-            presenter.openPageByPath(item.getFile().getPath(), ComfirUnzipActivity.class.getName());
+            presenter.openUnzipped(item.getFile().getPath(), ComfirUnzipActivity.class.getName());
         }
     }
 
@@ -1139,7 +1127,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     private void onScanStopped() {
         filterText.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expandToolbar(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         newFilterLayout.setVisibility(View.VISIBLE);
         toolbarTwoLayout.setVisibility(View.VISIBLE);
         scanStatusText.setText("扫描已停止");
@@ -1216,7 +1204,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             scanViewModel.deselectAll();
             allSelectedFlag = false;
             selectedFiles.clear();
-            updateSelectedCount(0);
+            showSelectedCount(0);
         }
         hitLongClickLayout.setVisibility(!editMode ? View.VISIBLE : View.GONE);
     }
@@ -1264,12 +1252,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             allSelectedFlag = !allSelectedFlag;
             if (allSelectedFlag) {
                 rightText.setText("全不选");
-                scanViewModel.selectAll();
-                refreshSelection(null, 0);
+                scanViewModel.cancelScan();
+                onImageSelectChanged(null, 0);
             } else {
                 rightText.setText("全选");
                 scanViewModel.deselectAll();
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_right_two) {
             // The toggle refuses to run on an empty list, so the label cannot read "全不选" with
@@ -1281,12 +1269,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 allSelectedFlag = !allSelectedFlag;
                 if (allSelectedFlag) {
                     rightTwoText.setText("全不选");
-                    scanViewModel.selectAll();
-                    refreshSelection(null, 0);
+                    scanViewModel.cancelScan();
+                    onImageSelectChanged(null, 0);
                 } else {
                     rightTwoText.setText("全选");
                     scanViewModel.deselectAll();
-                    refreshSelection(null, 0);
+                    onImageSelectChanged(null, 0);
                 }
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
@@ -1308,9 +1296,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             openActivityWithBundle(ComfirUnzipActivity.class, bundle);
             finish();
         } else if (v.getId() == R.id.ll_share) {
-            ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 3);
+            ((FileManagePresenter) presenter).operateSelected(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) presenter).shareOrExport(fileAdapter.getData(), 2);
+            ((FileManagePresenter) presenter).operateSelected(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_source_filter) {
             // Each filter needs scanned data to work on. With an empty result it only shows a
             // toast.
@@ -1365,17 +1353,17 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             allSelectedFlag = !allSelectedFlag;
             if (allSelectedFlag) {
                 allSelectText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 // The local selection is rebuilt from the adapter data, so later actions by the op
                 // view see every item.
                 selectedFiles.clear();
                 selectedFiles.addAll(fileAdapter.getData());
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             } else {
                 allSelectText.setText("全选");
                 scanViewModel.deselectAll();
                 selectedFiles.clear();
-                refreshSelection(null, 0);
+                onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_cancel_edit) {
             allSelectText.setText("全选");
@@ -1719,7 +1707,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // same view to "全选" synchronously during the reset.
         rightText.postDelayed(this::setStopScanText, 200);
         scanStatusText.setText("正在扫描中");
-        scanViewModel.resetData();
+        scanViewModel.resumeScan();
         if (fileAdapter != null) {
             fileAdapter.removeAllHeaderView();
             fileAdapter.removeAllFooterView();
@@ -1732,13 +1720,13 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         newFilterLayout.setVisibility(View.GONE);
         toolbarTwoLayout.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.collapseToolbar(collapsingToolbar);
+        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
         selectNumText.setText("");
         selectNumText.setVisibility(View.GONE);
         selectNum2Text.setVisibility(View.GONE);
         // This resets the selection views and counter to their zero state before the new scan
         // begins.
-        updateSelectedCount(0);
+        showSelectedCount(0);
         scanViewModel.deselectAll();
         if (null != fileAdapter) {
             fileAdapter.setDataSize(0);
@@ -1761,12 +1749,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         // Starting the scan animation stops a finish animation that is still playing, so the two
         // never run together.
-        if (null != scanFinishAnimView && scanFinishAnimView.OoooOoO()) {
-            scanFinishAnimView.Oooo0oo();
+        if (null != scanFinishAnimView && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
     }
 
@@ -1775,7 +1763,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     /**
@@ -1783,8 +1771,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      * not running.
      */
     public final void stopScanAnim() {
-        if (null != scanAnimView && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (null != scanAnimView && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showFinishAnim();
     }
@@ -1826,7 +1814,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         startScanAnim();
         scanViewModel.setScanPaths(scanPaths);
         scanPaths.toString();
-        scanViewModel.startScan();
+        scanViewModel.stopScan();
     }
 
     public final void showScanResult() {
@@ -1900,7 +1888,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     return;
                 }
                 passwordDialog.dismiss();
-                ((FileManagePresenter) presenter).previewZip(path, pwd);
+                ((FileManagePresenter) presenter).previewWithPassword(path, pwd);
             }
         });
         passwordDialog.show();
