@@ -1420,20 +1420,20 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
 
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
+        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper2.FileActionListener() {
 
             @Override
-            public void onMove(List<FileSelectBean> tmpSelecList, String tempDestPath) {
+            public void onMove(List tmpSelecList, String tempDestPath) {
                 ((FileManagePresenter) presenter).moveSelected(tmpSelecList, tempDestPath);
             }
 
             @Override
-            public void onCopy(List<FileSelectBean> tmpSelecList, String tempDestPath) {
+            public void onCopy(List tmpSelecList, String tempDestPath) {
                 ((FileManagePresenter) presenter).copySelected(tmpSelecList, tempDestPath);
             }
 
             @Override
-            public void onDelete(List<FileSelectBean> selectList) {
+            public void onDelete(List selectList) {
                 ((FileManagePresenter) presenter).confirmDelete(selectList);
             }
 
@@ -1455,11 +1455,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 fileSelectAdapter.notifyItemChanged(oldIndex);
             }
 
-            @Override
-            public void onRecover(List<FileSelectBean> selectList) {
+            public void onRecover(List selectList) {
                 ((FileManagePresenter) presenter).exportSelected(selectList, 1);
             }
-        });
+        }, "音频列表");
         fileManagerOpView.setScheme(6);
 
         rlEdit = findViewById(R.id.rl_edit);

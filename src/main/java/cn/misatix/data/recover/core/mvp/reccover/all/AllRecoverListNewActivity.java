@@ -1000,7 +1000,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
         // The controller receives tmpSelecList itself. Clearing or refilling it here changes what
         // move, copy and delete act on.
-        FileActionController.newInstance().setup(this, fileManagerOpView, tmpSelecList, new FileActionHelper2.FileActionListener() {
+        FileActionHelper2.create().init(this, fileManagerOpView, (List) tmpSelecList, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelectList, String tofolderpath) {
                 presenter.movePathsToFolder(tmpSelectList, tofolderpath);
@@ -1041,7 +1041,6 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 allFileNewFrament.initData();
             }
 
-            @Override
             public void onRecover(List tmpSelectList) {
                 List<FileSelectBean> tmpList = new ArrayList<>();
                 // Selection entries are paths. Only String entries become beans, each marked
@@ -1057,7 +1056,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 }
                 presenter.exportSelected(tmpList, 1);
             }
-        });
+        }, "文件列表");
         fileManagerOpView.setScheme(1);
         editLayout = findViewById(R.id.rl_edit);
         selecNumText = findViewById(R.id.tv_selec_num_3);

@@ -845,7 +845,7 @@ public class DocRecoverListNewActivity extends
 
         // ----- 悬浮按钮绑定 ----------------------------------------------------------
         fileManagerOpView = (FileManagerOpView)findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
+        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper2.FileActionListener() {
             //移动到
             @Override
             public void onMove(List  selecList, String path) {
@@ -877,11 +877,10 @@ public class DocRecoverListNewActivity extends
                 adapter.notifyItemChanged(index);
             }
 
-            @Override
             public void onRecover(List selecList) {
                 presenter.exportSelected(selecList, 1);
             }
-        });
+        }, "文档列表");
         fileManagerOpView.setOpType(6);
         editLayout = (RelativeLayout) findViewById(R.id.rl_edit);
         selectNumText3 = (TextView) findViewById(R.id.tv_selec_num_3);

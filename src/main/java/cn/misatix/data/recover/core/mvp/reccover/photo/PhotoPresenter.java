@@ -1401,10 +1401,10 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         filterPaths = new ArrayList<>();
         switch (index){
             case 1:
-                filterPaths = FileTypeUtils.getPaths("img","scan_wx");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_wx");
                 break;
             case 2:
-                filterPaths = FileTypeUtils.getPaths("img","scan_qq");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_qq");
                 break;
             case 3:
                 // Case 3 combines two path groups. passesFilterPaths treats them as exclusions for
@@ -1413,7 +1413,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 filterPaths.addAll(Arrays.asList(PathRules.outQQPath));
                 break;
             case 4:
-                filterPaths = FileTypeUtils.getPaths("img","scan_can_export");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_can_export");
                 break;
         }
         for (ImageInfo info : last) {
@@ -1479,16 +1479,16 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
             // Cases 6 to 12 replace the list rather than add to it. Lists built with Arrays.asList
             // are fixed in size, so nothing may add to them later.
             case 6:
-                filterPaths = FileTypeUtils.getPaths("img","scan_qq");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_qq");
                 break;
             case 7:
-                filterPaths = FileTypeUtils.getPaths("img","scan_wx");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_wx");
                 break;
             case 8:
                 filterPaths = Arrays.asList(PathRules.outTBPath);
                 break;
             case 9:
-                filterPaths = FileTypeUtils.getPaths("img","scan_dd");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_dd");
                 break;
             case 10:
                 filterPaths = Arrays.asList(avatarPaths);
@@ -1497,7 +1497,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                 filterPaths = Arrays.asList(PathRules.outQzonePath);
                 break;
             case 12:
-                filterPaths = FileTypeUtils.getPaths("img","scan_can_export");
+                filterPaths = FileTypeUtils.queryPaths("img","scan_can_export");
                 break;
         }
         for (ImageInfo info : last) {
@@ -1772,7 +1772,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         for (String path : paths) {
             // Only directories are walked. Any other path contributes nothing.
             File root = new File(path);
-            if (FileUtils4.isDir(root)) {
+            if (FileUtils4.isDirectory(root)) {
                 //用队列逐层遍历子目录
                 LinkedList<File> fileLinkedList = new LinkedList<>();
                 for (File file : root.listFiles()) {

@@ -799,7 +799,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         scrollbarIcon.setOnTouchListener((v, event) -> onScrollbarTouch(v, event));
 
         fileManagerOpView = (FileManagerOpView) findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedImages, new FileActionHelper2.FileActionListener() {
+        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedImages, new FileActionHelper2.FileActionListener() {
             @Override
             public void onMove(List tmpSelecList, String path) {
                 presenter.moveImages(tmpSelecList, path);
@@ -830,11 +830,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
                 imageAdapter.notifyItemChanged(position);
             }
 
-            @Override
             public void onRecover(List tmpSelecList) {
                 presenter.showImagesAt(tmpSelecList, 1);
             }
-        });
+        }, "照片列表");
         fileManagerOpView.setScheme(5);
 
         editLayout = (RelativeLayout) findViewById(R.id.rl_edit);

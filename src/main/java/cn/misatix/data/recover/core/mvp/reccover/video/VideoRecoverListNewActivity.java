@@ -518,9 +518,8 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
         fileManagerOpView = (FileManagerOpView) this.findViewById(R.id.fileManagerOpView);
 
-        FileActionHelper2.getInstance().bind(this,
-                fileManagerOpView,
-                selectedFiles,
+        FileActionHelper2.create().init(this,
+                fileManagerOpView, (List) selectedFiles,
                 new FileActionHelper2.FileActionListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String folderPath) {
@@ -555,11 +554,10 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                         videoAdapter.notifyItemChanged(index);
                     }
 
-                    @Override
                     public void onExport(List tmpSelecList) {
                         presenter.exportSelected(tmpSelecList, 1);
                     }
-                });
+                }, "视频列表");
 
         fileManagerOpView.setOpMode(5);
 

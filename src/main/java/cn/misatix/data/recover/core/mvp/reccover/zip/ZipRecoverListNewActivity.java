@@ -1048,7 +1048,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
         scrollbarView.setOnTouchListener((v, event) -> handleScrollbarTouch(v, event));
         opView = findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.newInstance().setup(this, opView, selectedFiles,new FileActionHelper2.FileActionListener(){
+        FileActionHelper2.create().init(this, opView, (List) selectedFiles,new FileActionHelper2.FileActionListener(){
             @Override
             public void onMove(List tmpSelecList,String destination) {
                 ((FileManagePresenter)presenter).moveSelected(tmpSelecList,destination);
@@ -1080,11 +1080,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 fileAdapter.notifyItemChanged(index);
             }
 
-            @Override
             public void onRecover(List tmpSelecList) {
                 ((FileManagePresenter)presenter).exportSelected(tmpSelecList,1);
             }
-        });
+        }, "压缩包列表");
         editLayout = findViewById(R.id.rl_edit);
         selectNum3Text = findViewById(R.id.tv_selec_num_3);
         allSelectText = findViewById(R.id.tv_allselec);
