@@ -873,7 +873,7 @@ public class BitmapUtils {
     public static synchronized Bitmap applyDefaultFilter(Context context, Bitmap bitmap){
         // The bitmap is always written to the temp path first, because indexes 1 and 2 filter the
         // file on disk, not the bitmap in memory.
-        int defpicFilterIndex = FilterSettings.getDefaultFilterIndex();
+        int defpicFilterIndex = FilterSettings.getScannerDefFilters();
         final String path = PathProvider.getTempImagePath();
         saveAsJpeg(bitmap, path, 100);
         Bitmap bmp = bitmap;
@@ -905,7 +905,7 @@ public class BitmapUtils {
     }
 
     public static String applyFilterToFile(Context context, String path){
-        final int defpicFilterIndex = FilterSettings.getDefaultFilterIndex();
+        final int defpicFilterIndex = FilterSettings.getScannerDefFilters();
         return applyFilterInPlace(context, path, defpicFilterIndex);
     }
 

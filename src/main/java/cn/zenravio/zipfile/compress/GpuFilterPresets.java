@@ -2,6 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class GpuFilterPresets {
         GPUImageFilter contrastFilter = new GPUImageContrastFilter();
         GPUImageFilter saturationFilter = new GPUImageSaturationFilter(1.0f);
         GPUImageFilter brightnessFilter = new GPUImageBrightnessFilter();
-        GPUImageFilter vignetteFilter = new GPUImageVignetteFilter(0.15f);
+        GPUImageFilter vignetteFilter = new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.15f, 0.75f);
 
         List<GPUImageFilter> filterList = new ArrayList<>();
         filterList.add(contrastFilter);
@@ -45,9 +46,9 @@ public class GpuFilterPresets {
         filterList.add(vignetteFilter);
 
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filterList);
-        gpuImage.OooOo0o(filterGroup);
+        gpuImage.setFilter(filterGroup);
 
-        return gpuImage.OooOO0o(bitmap);
+        return gpuImage.getBitmapWithFilterApplied(bitmap);
 
     }
 
@@ -60,7 +61,7 @@ public class GpuFilterPresets {
 
         GPUImageFilter contrastFilter = new GPUImageContrastFilter();
         GPUImageFilter saturationFilter = new GPUImageSaturationFilter(1.0f);
-        GPUImageFilter vignetteFilter = new GPUImageVignetteFilter(0.20f);
+        GPUImageFilter vignetteFilter = new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.20f, 0.75f);
 
         List<GPUImageFilter> filterList = new ArrayList<>();
         filterList.add(contrastFilter);
@@ -68,9 +69,9 @@ public class GpuFilterPresets {
         filterList.add(vignetteFilter);
 
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filterList);
-        gpuImage.OooOo0o(filterGroup);
+        gpuImage.setFilter(filterGroup);
 
-        return gpuImage.OooOO0o(bitmap);
+        return gpuImage.getBitmapWithFilterApplied(bitmap);
 
     }
 
@@ -82,7 +83,7 @@ public class GpuFilterPresets {
         switch (filterMode) {
             case FILTER_MODE_0:
                 // Uses the no-argument SaturationFilter, unlike the 1.0f used in the other chains.
-                gpuImage.OooOo0o(new GPUImageSaturationFilter());
+                gpuImage.setFilter(new GPUImageSaturationFilter());
                 break;
             case FILTER_MODE_1:
                 GPUImageFilter contrastFilter = new GPUImageContrastFilter();
@@ -96,7 +97,7 @@ public class GpuFilterPresets {
 
                 GPUImageFilterGroup filterGroup1 = new GPUImageFilterGroup(filterList1);
 
-                gpuImage.OooOo0o(filterGroup1);
+                gpuImage.setFilter(filterGroup1);
                 break;
             case FILTER_MODE_2:
                 // A switch shares one scope across all cases, so these lines reassign the
@@ -114,7 +115,7 @@ public class GpuFilterPresets {
 
                 GPUImageFilterGroup filterGroup2 = new GPUImageFilterGroup(filterList2);
 
-                gpuImage.OooOo0o(filterGroup2);
+                gpuImage.setFilter(filterGroup2);
                 break;
             case FILTER_MODE_3:
                 GPUImageFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
@@ -126,24 +127,24 @@ public class GpuFilterPresets {
 
                 GPUImageFilterGroup filterGroup3 = new GPUImageFilterGroup(filterList3);
 
-                gpuImage.OooOo0o(filterGroup3);
+                gpuImage.setFilter(filterGroup3);
                 break;
             case FILTER_MODE_4:
                 // Installs the same filter as the default branch.
                 GPUImageFilter affecterFilter = new GPUImageFilter();
-                gpuImage.OooOo0o(affecterFilter);
+                gpuImage.setFilter(affecterFilter);
                 break;
             case FILTER_MODE_5:
                 GPUImageFilter femipinkFilter = new FemipinkFilter();
-                gpuImage.OooOo0o(femipinkFilter);
+                gpuImage.setFilter(femipinkFilter);
                 break;
             case FILTER_MODE_6:
                 GPUImageFilter halfBackBright = new HalfBackBrightFilter();
-                gpuImage.OooOo0o(halfBackBright);
+                gpuImage.setFilter(halfBackBright);
                 break;
             default:
                 GPUImageFilter originFilter = new GPUImageFilter();
-                gpuImage.OooOo0o(originFilter);
+                gpuImage.setFilter(originFilter);
                 break;
         }
     }

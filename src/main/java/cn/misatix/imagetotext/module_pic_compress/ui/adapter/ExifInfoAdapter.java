@@ -23,7 +23,7 @@ public class ExifInfoAdapter  extends BaseQuickAdapter<ExifInfo, BaseViewHolder>
     @Override
     public void convert(@Nullable BaseViewHolder helper, ExifInfo item) {
         // Both cells are set every bind so recycled rows never keep stale values.
-        helper.setText(R.id.mExifNameTv, item.getName());
+        helper.setText(R.id.mExifNameTv, item.getKey());
         helper.setText(R.id.mExifValueTv, item.getValue());
     }
 }
