@@ -30,7 +30,7 @@ public class CompressUnitPop extends BasePopupWindow {
     public Context context;
     public View contentView;
     public RecyclerView recyclerView;
-    public SfxSizeSelectPop.OnSizeSelectedListener sizeSelectListener;
+    public SfxSizeSelectPop.OnSizeSelectListener sizeSelectListener;
     public CompressUnitAdapter adapter;
     public int selectedPosition = 0;
 
@@ -51,7 +51,7 @@ public class CompressUnitPop extends BasePopupWindow {
         return contentView;
     }
 
-    public void setSizeSelectListener(SfxSizeSelectPop.OnSizeSelectedListener listener) {
+    public void setSizeSelectListener(SfxSizeSelectPop.OnSizeSelectListener listener) {
         this.sizeSelectListener = listener;
     }
 
