@@ -32,7 +32,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
         throwable.printStackTrace();
         view.closeWheelProgressDialog();
         view.showToast("抹除失败");
-        view.onRemoveExifFailed();
+        view.hideLoading();
     }
 
     /**
@@ -43,7 +43,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
         if (object instanceof List) {
             view.closeWheelProgressDialog();
             ArrayList arrayList = (ArrayList)object;
-            view.onExifRemoved(arrayList);
+            view.onClearSuccess(arrayList);
         } else if (object instanceof Integer) {
             // Float math avoids integer division, which would show 0 until the last file. For
             // example, 3 of 4 files gives 75, and 1 of 3 truncates to 33.

@@ -145,7 +145,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public void uploadPicture(String path, int mPicSize, String outputName, String fileType) {
         // Gets temporary OSS credentials on the IO thread, uploads the file, then continues with
         // the uploaded URL on the main thread.
-        addSubscribe(dataManager.getNewOSSStsAccount("124")
+        addSubscribe(apiService.getNewOSSStsAccount("124")
+                .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.ioThreadTransformer())
                 .flatMap(getStsAccountBean -> uploadToOss(path, getStsAccountBean))
                 .compose(RxTransformers.mainThreadTransformer())
@@ -185,7 +186,8 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public void requestPhotoUpload(String originalPath, String remoteImgUrl, int photoSize, String outputName, String fileType) {
         // The later ioThreadTransformer comes after the main-thread one, so the callbacks run on
         // whatever scheduler that transformer sets, not necessarily the main thread.
-        addSubscribe(dataManager.submitPhoto(remoteImgUrl, photoSize)
+        addSubscribe(apiService.uploadPhoto(remoteImgUrl, photoSize)
+                .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.mainThreadTransformer())
                 .compose(RxTransformers.ioThreadTransformer())
                 .subscribeWith(new BaseObserver<PhotoResultBean>(view) {
@@ -224,7 +226,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
 
                         if (o instanceof String) {
                             String path = (String) o;
-                            String outName = savePath + FileNameUtils.getBaseName(outputName) + "." + fileType;
+                            String outName = savePath + FileNameUtils.getNameWithoutExtension(outputName) + "." + fileType;
                             FileUtils4.copyFileByPath(path, outName);
                             List<CompressResult> compressResultList = new ArrayList<CompressResult>();
                             CompressResult compressResult = new CompressResult();
@@ -235,9 +237,9 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                             // Shows the plain result when the downloaded file is under the target.
                             // Otherwise the result is shown with a prompt.
                             if (compressResult.getCompressAfterSize() < photoSize * 1024) {
-                                viewForSuccess(ImageCompressPresenter.this).showResults(compressResultList);
+                                viewForSuccess(ImageCompressPresenter.this).onCompressSuccess(compressResultList);
                             } else {
-                                viewForResult(ImageCompressPresenter.this).showResultsAndPrompt(compressResultList);
+                                viewForResult(ImageCompressPresenter.this).onCompressComplete(compressResultList);
                             }
                         }
                     }
@@ -251,7 +253,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
      */
     private void uploadImageForResult(String remoteUri, ObservableEmitter emitter) throws Exception {
         List<UploadTask> uploaderList = new ArrayList<>();
-        String targetDir = CacheDirUtils.getCacheDirPath() + CacheDirUtils.getUniqueFileName();
+        String targetDir = PathProvider.getCachePath() + System.currentTimeMillis();
         uploaderList.add(UploadBuilder.getInstance()
                 .source(remoteUri)
                 .targetDir(targetDir)
@@ -333,12 +335,12 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             if (picSize != 0) {
                 long compressPicSize = mResultBeans.get(0).getCompressAfterSize();
                 if (compressPicSize < picSize * 1024) {
-                    viewForResult(this).showResults(mResultBeans);
+                    viewForResult(this).onCompressSuccess(mResultBeans);
                 } else {
-                    viewForResult(this).showResultsAndPrompt(mResultBeans);
+                    viewForResult(this).onCompressComplete(mResultBeans);
                 }
             } else {
-                viewForResult(this).showResults(mResultBeans);
+                viewForResult(this).onCompressSuccess(mResultBeans);
             }
         } else if (o instanceof Integer) {
             int curProgressAsInteger = (Integer) o;
@@ -484,7 +486,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             String newPath = compressResultFile;
             // When needsVipRefresh is true, a copy is placed under OUTPUT_DIR_ALT and that copy's
             // path is reported. Otherwise the file in OUTPUT_DIR is reported.
-            if (AppConfig.needsVipRefresh()) {
+            if (AppSettings.needsVipRefresh()) {
                 File newDir = new File(outputPath1).getParentFile();
                 if (!newDir.exists()) {
                     newDir.mkdirs();
@@ -542,15 +544,15 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     }
 
     private void onInsertAward(InsertAwardEvent data) throws Exception {
-        view.showInsertAd(data.getAdLocation());
+        view.onPopupAction(data.getAdLocation());
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent data) throws Exception {
-        view.refreshUserInfo();
+        view.onRefreshVip();
     }
 
     private void onLogin(LoginEvent data) throws Exception {
-        view.refreshUserInfo();
+        view.onRefreshVip();
     }
 
 
@@ -629,7 +631,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile2)));
             String outputPath = outFile2.getAbsolutePath().replace(PathConstants.OUTPUT_DIR, PathConstants.OUTPUT_DIR_ALT);
             String newPath = outFile2.getPath();
-            if (AppConfig.needsVipRefresh()) {
+            if (AppSettings.needsVipRefresh()) {
                 File newDir = new File(outputPath).getParentFile();
                 if (!newDir.exists()) {
                     newDir.mkdirs();
@@ -757,7 +759,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             view.closeWheelProgressDialog();
 
             ArrayList<CompressResult> mResultBeans = (ArrayList<CompressResult>) o;
-            viewForResult(this).showResults(mResultBeans);
+            viewForResult(this).onCompressSuccess(mResultBeans);
 
         } else if (o instanceof Integer) {
             int curProgressAsInteger = (Integer) o;
@@ -777,7 +779,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
      */
     public int[] getImageSize(String it) {
         File file = new File(it);
-        String fileType = FileTypeUtils.getFileType(file);
+        String fileType = FileUtils4.getFileType(file.getPath());
 
         if (fileType.equalsIgnoreCase("jpg")) {
             try {
@@ -821,7 +823,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 文件路径
             String path = file.getAbsolutePath();
             String ext = FileUtils4.getFileExtension(file);
-            String type = FileTypeUtils.getFileType(file);
+            String type = FileUtils4.getFileType(file.getPath());
             int degree = -1;
             if (type.equalsIgnoreCase("jpg")) {
                 try {
@@ -833,7 +835,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 接着进行参数的具体配置
             Tiny.BatchFileCompressOptions options = new Tiny.BatchFileCompressOptions();
             // 压缩比例，100则不压缩
-            int quality = params.getQuality();
+            int quality = params.getSizePercent();
             // 原始图片宽高
             int[] sizeWidthHeight = ImageUtils.getSize(path);
 
@@ -867,7 +869,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
 
             // 指定压缩质量
             if (params.getMode() == 1) {
-                options.quality = params.getFixedValue();
+                options.quality = params.getQuality();
             }
 
             // 目标存储文件
@@ -876,7 +878,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             FileUtils4.createDirectory(PathConstants.OUTPUT_DIR);
 
             CompressTask task = new CompressTask();
-            task.setFileLength(size);
+            task.setOriginalSize(size);
             task.setFilePath(path);
             task.setFileExtension(ext);
             task.setFileType(type);
@@ -937,7 +939,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 文件路径
             String path = file.getAbsolutePath();
             String ext = FileUtils4.getFileExtension(file);
-            String type = FileTypeUtils.getFileType(file);
+            String type = FileUtils4.getFileType(file.getPath());
             int degree = -1;
             if (type.equalsIgnoreCase("jpg")) {
                 try {
@@ -949,7 +951,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             // 接着进行参数的具体配置
             Tiny.BatchFileCompressOptions options = new Tiny.BatchFileCompressOptions();
             // 压缩比例，100则不压缩
-            int quality = params.getQuality();
+            int quality = params.getSizePercent();
             // 原始图片宽高
             int[] sizeWidthHeight = ImageUtils.getSize(path);
 
@@ -980,18 +982,18 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
 
             // 指定压缩质量
             if (params.getMode() == 1) {
-                options.quality = params.getFixedValue();
+                options.quality = params.getQuality();
             }
             // 目标存储文件
             if (pathList.size() > 1) {
-                options.outfile = outPutDir + File.separator + FileNameUtils.getBaseName(file.getName()) + "." + ext;
+                options.outfile = outPutDir + File.separator + FileNameUtils.getNameWithoutExtension(file.getName()) + "." + ext;
             } else {
                 options.outfile = outPutDir + File.separator + photoName + "." + ext;
             }
             FileUtils4.createFile(options.outfile);
 
             CompressTask task = new CompressTask();
-            task.setFileLength(size);
+            task.setOriginalSize(size);
             task.setFilePath(path);
             task.setFileExtension(ext);
             task.setFileType(type);

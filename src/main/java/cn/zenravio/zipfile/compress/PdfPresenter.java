@@ -20,11 +20,11 @@ import io.reactivex.ObservableEmitter;
 public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView.Presenter {
 
     private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {
-        view.refreshUserInfo();
+        view.reloadPreview();
     }
 
     private void onLogin(LoginEvent loginEvent) throws Exception {
-        view.refreshUserInfo();
+        view.reloadPreview();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                         .map(val -> {
                             // saveDir is concatenated as is, so it must end with a path separator.
                             String saveFilePath = saveDir + fileName;
-                            FileUtils2.createDir(saveDir);
+                            FileUtils4.createDir(saveDir);
                             // With scoped storage, files under Android/data are read through a
                             // DocumentFile stream instead of a direct file copy.
                             if (FileOpenUtils.isScopedStorage() && sourcePath.contains("Android/data")) {
@@ -63,7 +63,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                                 // way; only a thrown exception reaches onError.
                                 new StringBuilder().append("issave:").append(isSave);
                             } else {
-                                boolean isSave = FileUtils2.copyFile(val, saveFilePath);
+                                boolean isSave = FileUtils4.copyFile(val, saveFilePath);
                                 new StringBuilder().append("saveFile: ").append(isSave);
                             }
 
@@ -74,7 +74,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                             @Override
                             public void onNext(String path) {
                                 view.dismissLoadingDialog();
-                                view.showSaveResult(path);
+                                view.openFile(path);
                             }
 
                             @Override
@@ -99,7 +99,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                             @Override
                             public void onNext(String path) {
                                 view.dismissLoadingDialog();
-                                view.showRenameResult(path);
+                                view.openFile(path);
                             }
 
                             @Override
@@ -134,10 +134,10 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
      */
     public static String exportPdfFile(String newName, String sourcePath) throws Exception {
         String targetFilePath = PathProvider.getSavePath() + newName + ".pdf";
-        if (FileUtils2.isFileExists(targetFilePath)) {
-            FileUtils2.deleteFile(targetFilePath);
+        if (FileUtils4.isFileExists(targetFilePath)) {
+            FileUtils4.deleteFile(targetFilePath);
         }
-        FileUtils2.copyFile(sourcePath, targetFilePath);
+        FileUtils4.copyFile(sourcePath, targetFilePath);
         return targetFilePath;
     }
 
@@ -151,7 +151,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                         .subscribeWith(new BaseObserver<String>(view, "执行失败") {
                             @Override
                             public void onNext(String path) {
-                                view.showRenameSuccess(path);
+                                view.onPdfReady(path);
                             }
 
                             @Override
@@ -173,7 +173,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                             @Override
                             public void onNext(String path) {
                                 view.dismissLoadingDialog();
-                                view.showCopyResult(path);
+                                view.onPdfReady(path);
                             }
 
                             @Override
@@ -194,7 +194,7 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
 
         String logoPath = AppConstants.QRCODE_FILE_PATH;
 
-        if (!FileUtils2.isFileExists(logoPath)) {
+        if (!FileUtils4.isFileExists(logoPath)) {
             AppUtils2.downloadImage(logoUrl, logoPath);
         }
 
@@ -206,12 +206,12 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
 
 
     /**
-     * Emits the cache directory, not the path of the new copy.
+     * Emits the path of the new copy in the cache directory.
      */
     public static void copyFileAndEmit(String sourcePath, String newName, ObservableEmitter emitter) throws Exception {
         String cachePath = PathProvider.getCachePath();
         FileUtils4.copyFile(sourcePath, cachePath, newName);
-        emitter.onNext(cachePath);
+        emitter.onNext(cachePath + newName);
         emitter.onComplete();
     }
 

@@ -25,7 +25,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     public void requestStoragePermission() {
         // If already granted, the view is told at once, with no popup or system prompt.
         if (PermissionCatalog.hasStoragePermission()) {
-            view.onStoragePermissionGranted();
+            view.onOpenAlbum();
         } else {
             checkStoragePermission();
         }
@@ -37,7 +37,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
     @Override
     public void requestCameraPermission() {
         if (PermissionCatalog.hasCameraPermission()) {
-            view.onCameraPermissionGranted();
+            view.onOpenAlbum();
         } else {
             checkCameraPermission();
         }
@@ -64,7 +64,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
                             storageHintPop.dismiss();
                         }
                         if (fg.granted) {
-                            view.onStoragePermissionGranted();
+                            view.onOpenAlbum();
                         } else {
                             // Both refusal paths store the same flag. Only a denial without
                             // rationale opens the settings dialog immediately.
@@ -98,7 +98,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
                         }
 
                         if (fg.granted) {
-                            view.onCameraPermissionGranted();
+                            view.onOpenAlbum();
                         } else {
                             if (fg.shouldShowRequestPermissionRationale) {
                                 SpConfigHelper.putPref("is_refuse_camera_permission", true);
@@ -132,7 +132,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
         }
         // The hint is shown before the request so that it is visible while the system prompt is
         // up.
-        storageHintPop.show();
+        storageHintPop.showPopupWindow();
         requestStorageAccess();
     }
 
@@ -147,7 +147,7 @@ public class PicsSplicingCreatePresenter extends BasePresenter<PicsSplicingCreat
         if (cameraHintPop == null) {
             cameraHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getCameraPermissionList());
         }
-        cameraHintPop.show();
+        cameraHintPop.showPopupWindow();
         requestCameraAccess();
     }
 

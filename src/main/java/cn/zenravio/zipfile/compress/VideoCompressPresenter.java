@@ -143,7 +143,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
             view.closeWheelProgressDialog();
             CompressResult result = (CompressResult) o;
             String strPath = result.getResultPath();
-            view.showCompressResult(result);
+            view.onCompressSuccess(result);
             AppContext.getContext().sendBroadcast(
                     new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile((new File(
                             strPath)))));
@@ -194,15 +194,15 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onVipRefresh();
     }
 
     private void onLoginEvent(LoginEvent loginEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onVipRefresh();
     }
 
     private void onInsertAward(InsertAwardEvent insertAwardEvent) throws Exception {
-        view.showInsertAd(insertAwardEvent.getAdLocation());
+        view.onAdResult(insertAwardEvent.getAdLocation());
     }
 
     /**

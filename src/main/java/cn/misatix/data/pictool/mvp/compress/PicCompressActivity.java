@@ -1,5 +1,6 @@
 package cn.misatix.data.pictool.mvp.compress;
 
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -137,7 +138,7 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(statusBarColor, getWindow());
+        StatusBarUtils.setStatusBarColor(ContextCompat.getColor(this, R.color.bg_app), getWindow());
     }
 
     @Override

@@ -98,7 +98,7 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
 
     public final void requestPermissions() {
         addSubscribe(rxPermissions
-                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Permission>(view) {
 

@@ -1,5 +1,6 @@
 package cn.misatix.data.pictool.mvp.format;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -125,8 +126,8 @@ public class PicFormatActivity extends BaseActivity<PicFormatPresenter> implemen
     }
 
     @Override
-    public void setStatusBarColor() {
-        StatusBarUtils.setColor(statusBarColor, this.getWindow());
+    public void initStatusBar() {
+        StatusBarUtils.setColor(ContextCompat.getColor(this, R.color.bg_app), this.getWindow());
     }
 
     @Override

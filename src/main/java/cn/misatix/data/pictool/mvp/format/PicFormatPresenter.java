@@ -48,7 +48,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
      * can be touched directly.
      */
     public final void requestStoragePermission() {
-        addSubscribe(PermissionChecker.request(
+        addSubscribe(rxPermissions.requestEachCombined(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
@@ -84,7 +84,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         String saveDir = AppConstants.SAVE_PATH;
         FileUtils4.ensureDir(saveDir);
         //图片名字
-        String picName = FileNameUtils.getFileNameWithoutExtension(FileNameUtils.getFileName(origin));
+        String picName = FileNameUtils.getNameWithoutExtension(FileNameUtils.getFileName(origin));
         // Name is prefix, millisecond time, original base name, then suffix, for example
         // "转格式_1700000000000_cat.png" from "cat.jpg" with ".png", so repeated conversions of one
         // file do not overwrite each other.
@@ -132,10 +132,10 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         boolean hasPermission = (boolean) SpConfigHelper.getPref("is_refuse_write_permission",false);
         // Builds a debug string and discards it; it has no effect besides calling isGranted.
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // Read not granted and refused before: only the toast is shown, and no system request is
         // made.
-        if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
             AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }

@@ -47,7 +47,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
      * Asks for read and write storage together; handles the result on the main thread.
      */
     public final void requestStoragePermission() {
-        addSubscribe(PermissionChecker.request(
+        addSubscribe(rxPermissions.requestEachCombined(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
@@ -95,7 +95,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
      * Shows the loading dialog first; the success path dismisses it.
      */
     public void resizePicture(Context context, String srcPath, int width, int height) {
-        mViviewowLoadingDialog();
+        view.showLoadingDialog();
         //图片目录地址
         String saveDir = AppConstants.SAVE_PATH;
         FileUtils4.ensureDir(saveDir);
@@ -114,7 +114,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
      */
     public static void resizeImage(String srcPath, int width, int height, String dstPath, ObservableEmitter emitter) throws Exception {
         Bitmap bitmap = ImageUtils.getBitmap(srcPath);
-        Bitmap bTarget=ImageUtils.OooOooO(bitmap,width,height);
+        Bitmap bTarget=ImageUtils.scale(bitmap,width,height);
         boolean success = ImageUtils.save(bTarget, dstPath, Bitmap.CompressFormat.JPEG);
         if (success) emitter.onNext(dstPath);
         else emitter.onNext(-1);
@@ -123,19 +123,19 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
 
     private void onResizeError(Throwable error) throws Exception {
         // Closes the wheel progress dialog, not the loading dialog opened in resizePicture.
-        mViviewoseWheelProgressDialog();
-        mViviewowToast("修改尺寸失败");
+        view.closeWheelProgressDialog();
+        view.showToast("修改尺寸失败");
     }
 
     private void onResizeResult(Context context, Object status) throws Exception {
-        mViviewsmissLoadingDialog();
+        view.dismissLoadingDialog();
         // A String status is the saved path; anything else is treated as a failure.
         if (status instanceof String) {
-            mViviewowToast("修改尺寸成功，请前往相册查看");
+            view.showToast("修改尺寸成功，请前往相册查看");
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) status))));
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) status))));
         } else {
-            mViviewowToast("修改尺寸失败");
+            view.showToast("修改尺寸失败");
         }
     }
 
@@ -143,15 +143,15 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
         // hasPermission is the stored refusal flag, not a grant.
         boolean hasPermission = (boolean) SpConfigHelper.getPref("is_refuse_write_permission",false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // Read not granted and refused before: only the toast is shown, and no request is made.
-        if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
-            AppUtils2.showToast(mViviewtViewContext(), mViviewtViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission){
+            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup is built once and then reused.
         if (permissionHintPop == null){
-            permissionHintPop = new PermissionApplyHintPop(mViviewtViewContext(), PermissionCatalog.getStoragePermissionList());
+            permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         permissionHintPop.showPopupWindow();
         requestStoragePermission();

@@ -202,7 +202,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         // The dialog is created once and reused. The listener is set again on every call, and each
         // callback replaces the previous one.
         if(confirmDialog == null){
-            confirmDialog = new BaseHitDialog(hostActivity, "确认压缩PDF吗", null, null);
+            confirmDialog = new BaseHitDialog(this, "确认压缩PDF吗", null, null);
         }
         confirmDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -278,8 +278,8 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                     }
                     // The media scanner is told about the new file so other apps can find it. The
                     // events then refresh the file list and switch tabs before this screen closes.
-                    hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
-                    hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                     RxBus.getInstance().post(new ZipListUpdataEvent());
                     RxBus.getInstance().post(new TabEvent(2));
                     RxBus.getInstance().post(new ZipTabEvent(0));

@@ -57,7 +57,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initCompositeDisposable() {
+    public void initPresenter() {
         // Created lazily so the disposable used by subscribePraiseEvents is never added to a null
         // presenter.
         if (presenter == null) {

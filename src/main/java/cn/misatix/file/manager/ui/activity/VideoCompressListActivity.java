@@ -61,7 +61,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initCompositeDisposable() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new BasePresenter<>();
         }

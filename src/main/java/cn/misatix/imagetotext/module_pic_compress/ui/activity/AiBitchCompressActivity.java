@@ -31,7 +31,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.CompressContract;
+import cn.zenravio.zipfile.compress.ImageCompressContract;
 import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.CompressResultDialog;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
@@ -59,7 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter> implements CompressContract.Callback, View.OnClickListener {
+public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter> implements ImageCompressContract.View, View.OnClickListener {
     public static final String EXTRA_PHOTO_INFO = "BITCH_PHOTO_INFO";
 
     public static final int REQUEST_CODE_PICK = 542;
@@ -231,7 +231,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                     compressParams.setMode(0);
                     compressParams.setQuality(90);
                     qualitySeekBar.setProgress(90);
-                    compressParams.setOutputSize(100);
+                    compressParams.setSizePercent(100);
                     originFormatRadio.setChecked(true);
                     compressParamsLayout.setVisibility(View.GONE);
                 } else if (checkedId == R.id.mCommonCompressRb) {
@@ -239,7 +239,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                     compressParams.setMode(1);
                     compressParams.setQuality(50);
                     qualitySeekBar.setProgress(50);
-                    compressParams.setOutputSize(100);
+                    compressParams.setSizePercent(100);
                     compressParamsLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -267,7 +267,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 if (progress > 1 && progress < 100) outputSizeText.setText(progress + "%");
                 if (progress == 1) outputSizeText.setText("最小");
                 if (progress == 100) outputSizeText.setText("原图");
-                compressParams.setOutputSize(progress);
+                compressParams.setSizePercent(progress);
             }
 
             @Override
@@ -295,22 +295,18 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         if (null == presenter) presenter = new ImageCompressPresenter();
     }
 
-    @Override
     public void onCompressProgress(int progress, int total) {
 
     }
 
-    @Override
     public void onUploadStart() {
 
     }
 
-    @Override
     public void onUploadProgress(int progress) {
 
     }
 
-    @Override
     public void onCompressResults(List<CompressResult> results) {
 
     }
@@ -421,9 +417,9 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
 
     private void showResultDialog(final List<CompressResult> results) {
         if (null == resultDialog) resultDialog = new CompressResultDialog(this);
-        resultDialog.reset();
-        resultDialog.setMessage("压缩成功(共" + results.size() + "张)，已保存至相册");
-        resultDialog.setOnResultClickListener(new CompressResultDialog.OnResultClickListener() {
+        resultDialog.dismiss();
+        resultDialog.setTitle("压缩成功(共" + results.size() + "张)，已保存至相册");
+        resultDialog.setListener(new CompressResultDialog.ResultListener() {
             @Override
             public void onClose() {
             }
@@ -505,7 +501,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             // The dialog is created once and reused. Its listener is replaced on every call, so
             // only the latest listener runs.
             if (null == hitDialog) hitDialog = new BaseHitDialog(
-                    context,
+                    this,
                     getString(R.string.dialog_hit_zip),
                     null,
                     null);
@@ -550,7 +546,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             // 图片选择
             List<LocalMedia> localMedia = MediaResultParser.parseResult(data);// 图片选择结果回调
             ArrayList<String> newPaths = new ArrayList<>();
-            for (LocalMedia media : localMedia) newPaths.add(media.OooOooO());
+            for (LocalMedia media : localMedia) newPaths.add(media.getRealPath());
             // An empty pick leaves the list, the layout and noPhotoAdded unchanged.
             if (newPaths.isEmpty()) return;
             photoPaths.addAll(newPaths);

@@ -42,9 +42,8 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.CompressContract;
 import cn.zenravio.zipfile.compress.CompressEngine;
-import cn.zenravio.zipfile.compress.CompressOptions;
+import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.DensityUtils2;
@@ -60,7 +59,8 @@ import cn.zenravio.zipfile.compress.MediaResultParser;
 import cn.zenravio.zipfile.compress.MediaScanner;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.PraiseConfirmDialog;
-import cn.zenravio.zipfile.compress.ResultDialog;
+import cn.zenravio.zipfile.compress.CompressResultDialog;
+import cn.zenravio.zipfile.compress.ImageCompressContract;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -86,7 +86,7 @@ import java.util.List;
  * mode, then runs a free-quota and login gate before handing the paths and options to
  * ImageCompressPresenter.
  */
-public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter> implements CompressContract.View, View.OnClickListener {
+public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter> implements ImageCompressContract.View, View.OnClickListener {
     public static final String PHOTO_INFO_KEY = "BITCH_PHOTO_INFO";
     public static final int REQUEST_PICK_PHOTOS = 542;
 
@@ -128,9 +128,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
      * Starting options. Every mode branch in the mode listener overwrites mode, quality and scale,
      * so these values only matter until a mode is checked.
      */
-    public CompressOptions compressOptions = new CompressOptions(0, 76, 100, new int[]{0, 0}, 0);
+    public CompressParams compressOptions = new CompressParams(0, 76, 100, new int[]{0, 0}, 0);
     public int[] customSizes;
-    public ResultDialog resultDialog;
+    public CompressResultDialog resultDialog;
     public BaseHitDialog hitDialog;
     public AdDialog adDialog;
     public PraiseConfirmDialog praiseDialog;
@@ -155,7 +155,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         if (AppSettings.needsVipRefresh()) {
             canUseNumText.setVisibility(View.GONE);
             if (resultDialog != null) {
-                resultDialog.refresh();
+                resultDialog.refreshAd();
             }
         }
     }
@@ -181,7 +181,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         }
         // Pixel size of the first photo only. The ratio-lock watchers and the custom-pixel mode
         // depend on it, so it is not refreshed when photos are added or removed.
-        customSizes = compressPresenter.getImageSize(photoPaths.get(0));
+        customSizes = presenter.getImageSize(photoPaths.get(0));
         // 30 is the batch cap. The add button hides at the cap here, after item removal, and after
         // picking, and onClick rejects adding past it.
         addPhotoTv.setVisibility(photoPaths.size() >= 30 ? View.GONE : View.VISIBLE);
@@ -216,7 +216,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 String path = getPhotoAdapter(AiMultiCompressActivity.this).getItem(position);
                 Bundle b = new Bundle();
                 b.putString("PREVIEW_PHOTO", path);
-                AiMultiCompressActivity.this.openActivity(ChoosePreviewActivity.class, b);
+                AiMultiCompressActivity.this.openActivityWithBundle(ChoosePreviewActivity.class, b);
             }
         });
 
@@ -230,7 +230,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     getCompressOptions(AiMultiCompressActivity.this).setMode(0);
                     getCompressOptions(AiMultiCompressActivity.this).setQuality(90);
                     qualitySeekBar.setProgress(90);
-                    getCompressOptions(AiMultiCompressActivity.this).setScale(100);
+                    getCompressOptions(AiMultiCompressActivity.this).setSizePercent(100);
                     originFormatRb.setChecked(true);
                     compressParamsLayout.setVisibility(View.GONE);
                     customSizeLayout.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     getCompressOptions(AiMultiCompressActivity.this).setMode(1);
                     getCompressOptions(AiMultiCompressActivity.this).setQuality(50);
                     qualitySeekBar.setProgress(50);
-                    getCompressOptions(AiMultiCompressActivity.this).setScale(100);
+                    getCompressOptions(AiMultiCompressActivity.this).setSizePercent(100);
                     compressParamsLayout.setVisibility(View.VISIBLE);
                     qiangLiParamsLayout.setVisibility(View.VISIBLE);
                     customSizeLayout.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     // explicit setScale after it keeps the value even if the bar already sat at
                     // 50, where no callback fires.
                     outputSizeSeekBar.setProgress(50);
-                    getCompressOptions(AiMultiCompressActivity.this).setScale(50);
+                    getCompressOptions(AiMultiCompressActivity.this).setSizePercent(50);
                 } else if (i == R.id.mCustomSizeCompressRb) {
                     // Custom-pixel and custom-size modes are single-image only. With several
                     // photos, the previously selected radio is re-checked, which re-runs its
@@ -344,7 +344,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 if (i == 100) {
                     outputSizeText.setText("原图");
                 }
-                getCompressOptions(AiMultiCompressActivity.this).setScale(i);
+                getCompressOptions(AiMultiCompressActivity.this).setSizePercent(i);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 }
             }
         });
-        nameText.setText("图片压缩" + DateUtil.format(new Date(), "MMddHH_mm_ss"));
+        nameText.setText("图片压缩" + DateUtil.formatDate(new Date(), "MMddHH_mm_ss"));
         //计算文件大小
         try {
             // The size display always shows the first photo, which matches the single-image rule
@@ -390,7 +390,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         if (renameDialog == null) {
             // Created once and reused. The listener is reset on every show so that it binds the
             // current input view.
-            renameDialog = new InputDialog(context, "压缩名称", null, null);
+            renameDialog = new InputDialog(this, "压缩名称", null, null);
         }
         final MyXeditText inputView = renameDialog.getInputView();
         renameDialog.setTitle("压缩名称");
@@ -418,8 +418,8 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
 
     @Override
     public void initPresenter() {
-        if (compressPresenter == null) {
-            compressPresenter = new ImageCompressPresenter();
+        if (presenter == null) {
+            presenter = new ImageCompressPresenter();
         }
     }
 
@@ -471,7 +471,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 Bundle bundle = new Bundle();
                 ArrayList<CompressResult> mCompressedResults = new ArrayList<>(results);
                 bundle.putParcelableArrayList(BitchResultActivity.compressedResultKey, mCompressedResults);
-                openActivity(BitchResultActivity.class, bundle);
+                openActivityWithBundle(BitchResultActivity.class, bundle);
                 finish();
                 break;
         }
@@ -643,7 +643,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             public void onConfirm() {
                 // Compression is not started here. It runs when the ad flow calls back
                 // onPopupAction with code 6.
-                EventBus.getDefault().post(new ShowInsertAdEvent(AiMultiCompressActivity.this, 6));
+                RxBus.getDefault().post(new ShowInsertAdEvent(AiMultiCompressActivity.this, 6));
             }
         });
         praiseDialog.show();
@@ -659,7 +659,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             @Override
             public void onConfirm() {
                 getCancelDialog(AiMultiCompressActivity.this).dismiss();
-                ((ImageCompressPresenter) getCompressPresenter(AiMultiCompressActivity.this)).cancelCompression();
+                ((ImageCompressPresenter) getCompressPresenter(AiMultiCompressActivity.this)).cancelled = true;
                 closeWheelProgressDialog();
             }
 
@@ -698,7 +698,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         if (unitPop == null) {
             unitPop = new CompressUnitPop(this);
         }
-        unitPop.setOnUnitSelectedListener(new SfxSizeSelectPop.OnSizeSelectListener() {
+        unitPop.setSizeSelectListener(new SfxSizeSelectPop.OnSizeSelectListener() {
             @Override
             public void onSizeSelected(int unitFactor) {
                 setSizeUnitFactor(AiMultiCompressActivity.this, unitFactor);
@@ -718,7 +718,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 sizeUnitText.setText(unit);
             }
         });
-        unitPop.showAt(sizeUnitLayout);
+        unitPop.showPopupWindow(sizeUnitLayout);
     }
 
     public final void showCompressSuccess(final List<CompressResult> results) {
@@ -735,7 +735,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         }
 
         if (resultDialog == null) {
-            resultDialog = new ResultDialog(this);
+            resultDialog = new CompressResultDialog(this);
         }
         // The dialog is reused between runs, so it is dismissed before its text and listener are
         // replaced.
@@ -748,7 +748,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             resultDialog.setContent("存储路径：已自动保存至【压缩列表】");
         }
 
-        resultDialog.setOnActionListener(new ResultDialog.OnActionListener() {
+        resultDialog.setListener(new CompressResultDialog.ResultListener() {
             @Override
             public void onConfirm() {
                 // The same confirm button either closes the screen or saves to the album,
@@ -860,7 +860,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             ToastUtils.showError(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
         }
-        ((ImageCompressPresenter) compressPresenter).startCompression(photoPaths, compressOptions, nameText.getText().toString(), targetFileSize * sizeUnitFactor);
+        ((ImageCompressPresenter) presenter).startCompression(photoPaths, compressOptions, nameText.getText().toString(), targetFileSize * sizeUnitFactor);
     }
 
     @Override
@@ -894,7 +894,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             return;
         }
         if (hitDialog == null) {
-            hitDialog = new BaseHitDialog(context, getString(R.string.dialog_hit_zip), null, null);
+            hitDialog = new BaseHitDialog(this, getString(R.string.dialog_hit_zip), null, null);
         }
 
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -933,7 +933,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 for (LocalMedia media : selectList) {
                     // The picker result's path accessor is used as it stands. Its selected paths
                     // are appended, never replacing the current list.
-                    paths.add(media.OooOooO());
+                    paths.add(media.getRealPath());
                 }
                 if (paths.isEmpty()) return;
                 photoPaths.addAll(paths);
@@ -994,8 +994,8 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 }
                 // Scale 0 together with customSize tells the options to use the explicit pixel
                 // size instead of a percentage.
-                compressOptions.setScale(0);
-                compressOptions.setCustomSize(new int[]{inputWidth, inputHeight});
+                compressOptions.setSizePercent(0);
+                compressOptions.setTargetSize(new int[]{inputWidth, inputHeight});
             }
 
             int fileNum = photoPaths.size();
@@ -1146,14 +1146,14 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     public static BasePresenter2 getCompressPresenter(AiMultiCompressActivity aiMultiCompressActivity) {
-        return aiMultiCompressActivity.compressPresenter;
+        return aiMultiCompressActivity.presenter;
     }
 
-    public static CompressOptions getCompressOptions(AiMultiCompressActivity aiMultiCompressActivity) {
+    public static CompressParams getCompressOptions(AiMultiCompressActivity aiMultiCompressActivity) {
         return aiMultiCompressActivity.compressOptions;
     }
 
-    public static ResultDialog getResultDialog(AiMultiCompressActivity aiMultiCompressActivity) {
+    public static CompressResultDialog getResultDialog(AiMultiCompressActivity aiMultiCompressActivity) {
         return aiMultiCompressActivity.resultDialog;
     }
 
@@ -1169,10 +1169,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         if (helpPop == null) {
             helpPop = new CompressHelpPop(this);
         }
-        helpPop.show();
+        helpPop.showPopupWindow();
     }
 
-    @Override
     public void onProgressUpdate(int progress, int current) {
 
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.CompressContract;
+import cn.zenravio.zipfile.compress.ImageCompressContract;
 import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
@@ -36,7 +36,7 @@ import java.util.List;
  * Screen for compressing one picture. compressParams holds the user's choices and is passed to the
  * presenter when compression starts.
  */
-public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresenter> implements CompressContract.CompressView,
+public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresenter> implements ImageCompressContract.View,
         View.OnClickListener {
     public static final String EXTRA_PHOTO_INFO = "PHOTO_INFO";
     public AlbumFile photoFile;
@@ -195,7 +195,6 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         }
     }
 
-    @Override
     public void showCompressProgress(int current, int max) {
         // The text appends a literal "1" after the current count. With current 2 and max 5 it
         // reads "正在压缩...21/5".
@@ -218,17 +217,14 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         finish();
     }
 
-    @Override
     public void onCompressFailed(List<CompressResult> results) {
         showToast("压缩失败");
     }
 
-    @Override
     public void onProgressChanged(int current) {
 
     }
 
-    @Override
     public void onCompressReset() {
 
     }

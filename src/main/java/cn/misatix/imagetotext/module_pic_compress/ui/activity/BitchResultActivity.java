@@ -115,7 +115,6 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
         compressAfterIv.postDelayed(() -> startCompressAnimation(finalAllSizeSub, finalBeforeAllSize), 500);
     }
 
-    @Override
     public void initListener() {
 
     }

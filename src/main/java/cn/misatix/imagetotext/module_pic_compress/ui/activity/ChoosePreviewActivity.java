@@ -38,7 +38,6 @@ public class ChoosePreviewActivity extends AbstractSimpleActivity implements Vie
         photoView.setImageURI(Uri.fromFile(new File(photoPath)));
     }
 
-    @Override
     public void initListener() {
 
     }

@@ -13,7 +13,7 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ExifPresenter;
 import cn.zenravio.zipfile.compress.ExifInfo;
-import cn.zenravio.zipfile.compress.ClearExifView;
+import cn.zenravio.zipfile.compress.ExifContract;
 import cn.misatix.imagetotext.module_pic_compress.ui.adapter.ExifInfoAdapter;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 展示图片EXIF信息并清除
  */
-public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implements ClearExifView.ClearListener, View.OnClickListener {
+public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implements ExifContract.View, View.OnClickListener {
 
     public PhotoView photoView;
     public TextView clearExifTv;
@@ -121,7 +121,7 @@ public class ClearExifInfoActivity extends BaseActivity<ExifPresenter> implement
             paths.add(photoPath);
             // The progress dialog opened here is closed through hideLoading.
             showWheelProgressDialog(0, "正在抹除敏感信息...");
-            presenter.clearExif(paths);
+            presenter.startRemoveExif(paths);
         } else if (vId == R.id.iv_navigation_bar_left) {
             finish();
 

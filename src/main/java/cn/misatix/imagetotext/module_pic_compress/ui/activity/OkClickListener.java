@@ -31,7 +31,7 @@ public class OkClickListener implements View.OnClickListener {
                 if (widthInt > 0 && heightInt > 0) {
                     // A custom size applies only together with sizePercent 0. Choosing a preset
                     // size later replaces that percent.
-                    dialogListener.activity.getCompressParams().setCustomSize(new int[]{widthInt, heightInt});
+                    dialogListener.activity.getCompressParams().setTargetSize(new int[]{widthInt, heightInt});
                     dialogListener.activity.getCompressParams().setSizePercent(0);
                     dialog.dismiss();
 

@@ -167,7 +167,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPostInit() {
+    public void initPresenter() {
 
     }
 

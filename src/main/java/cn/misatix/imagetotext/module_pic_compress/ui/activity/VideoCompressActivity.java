@@ -34,7 +34,7 @@ import cn.zenravio.zipfile.compress.CompressResultDialog;
 import cn.zenravio.zipfile.compress.VideoInfoUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.MediaScanner;
-import cn.zenravio.zipfile.compress.CompressContract;
+import cn.zenravio.zipfile.compress.VideoCompressContract;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.VideoSource;
@@ -58,7 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> implements View.OnClickListener, CompressContract.View {
+public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> implements View.OnClickListener, VideoCompressContract.View {
 
     public RadioGroup compressSizeGroup;
     public RadioButton originSizeRb;
@@ -204,7 +204,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     }
 
     @Override
-    public void initListener() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new VideoCompressPresenter();
         }
@@ -469,7 +469,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 cancelDialog.dismiss();
                 // Cancelling stops the presenter first and then closes the progress dialog, so the
                 // progress does not close while work is still running.
-                presenter.cancelCompress();
+                presenter.cancelled = true;
                 closeWheelProgressDialog();
             }
 
@@ -560,7 +560,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             }
 
             @Override
-            public void onOpenFile() {
+            public void onShare() {
                 // 打开
                 ArrayList<File> cc = new ArrayList<>();
                 cc.add(new File(path));
@@ -644,7 +644,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
 
     public final void showRenameDialog() {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(context, "压缩名称", null, null);
+            renameDialog = new InputDialog(this, "压缩名称", null, null);
         }
         MyXeditText nameEdit = renameDialog.getEditText();
         renameDialog.setTitle("压缩名称");
@@ -690,7 +690,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             showConfirmCompressDialog();
         } else {
             if (hitDialog == null) {
-                hitDialog = new BaseHitDialog(context,
+                hitDialog = new BaseHitDialog(this,
                         getString(R.string.dialog_hit_zip),
                         null, null);
             }
@@ -783,7 +783,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     }
 
     @Override
-    public void onPresenterDetached() {
+    public void onCompressFailed() {
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DensityUtils2;
 import androidx.annotation.Nullable;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 
@@ -25,7 +25,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
 
     @Override
     public void convert(@Nullable BaseViewHolder helper, String item) {
-        new StringBuilder().append(item).append(":").append(FileUtils2.getFileDetail(item));
+        new StringBuilder().append(item).append(":").append(FileUtils4.getFileInfo(item));
         ImageView iv = helper.getView(R.id.mPhotoIv);
         Glide.with(getContext()).load(item).into(iv);
 
@@ -39,10 +39,10 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
         TextView tv_info = helper.getView(R.id.tv_info);
         // Info stays unset for missing or empty files; recycled rows then keep the previous item's
         // text.
-        if(tv_info != null && FileUtils2.getFileLength(item)>0){
-            String size = DensityUtils2.formatFileSize(FileUtils2.getFileLength(item));
+        if(tv_info != null && FileUtils4.getFileLength(item)>0){
+            String size = DensityUtils2.formatFileSize(FileUtils4.getFileLength(item));
             // Time is formatted as year-month-day and 24-hour clock down to seconds.
-            String time = DateUtil.formatDate(FileUtils2.getFileLastModified(item), "yyyy-MM-dd HH:mm:ss");
+            String time = DateUtil.formatDateWithPattern(FileUtils4.getCreateTime(item), "yyyy-MM-dd HH:mm:ss");
             tv_info.setText(size+"  "+time);
         }
 

@@ -16,11 +16,11 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetAdBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.UserOperationRecordBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.BitmapUtils;
-import cn.zenravio.zipfile.compress.CacheDirUtils;
+import cn.zenravio.zipfile.compress.PathProvider;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CompressEngine;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
 import androidx.annotation.NonNull;
@@ -252,7 +252,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
         for (LocalMedia media : medias) {
             // Builds one path per picked item, in selection order; the PDF and splicing screens
             // receive the files in this order.
-            paths.add(media.OooOooO());
+            paths.add(media.getRealPath());
         }
         Bundle photoPahtBundle = new Bundle();
         switch (requestCode) {
@@ -277,7 +277,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
                     // Each image goes to a cache path before the PDF is built. Images with an EXIF
                     // rotation are rotated first and saved as JPEG at quality 100, so the PDF
                     // screen gets upright pixels.
-                    String pathBeforeRotate = CacheDirUtils.getCacheDirPath();
+                    String pathBeforeRotate = PathProvider.createTempImagePath();
                     int rotateRes = BitmapUtils.getExifRotation(value);
                     if (rotateRes != 0) {
                         Bitmap bitmap = BitmapUtils.decodeFileRgb565(value);
@@ -288,7 +288,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
                         BitmapUtils.recycleBitmap(bitmap);
                         BitmapUtils.recycleBitmap(rotateBitmap);
                     } else {
-                        FileUtils2.copyFile(value, pathBeforeRotate);
+                        FileUtils4.copyFile(value, pathBeforeRotate);
                     }
                     photo.setSrcImgPath(pathBeforeRotate);
                     photo.setFilter(0);
@@ -309,7 +309,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
                 for (String value : paths) {
                     FileBean photo = new FileBean();
                     // Same normalisation as the PDF branch, so spliced images are upright.
-                    String pathBeforeRotate = CacheDirUtils.getCacheDirPath();
+                    String pathBeforeRotate = PathProvider.createTempImagePath();
                     int rotateRes = BitmapUtils.getExifRotation(value);
                     if (rotateRes != 0) {
                         Bitmap bitmap = BitmapUtils.decodeFileRgb565(value);
@@ -318,7 +318,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
                         BitmapUtils.recycleBitmap(bitmap);
                         BitmapUtils.recycleBitmap(rotateBitmap);
                     } else {
-                        FileUtils2.copyFile(value, pathBeforeRotate);
+                        FileUtils4.copyFile(value, pathBeforeRotate);
                     }
                     photo.setSrcImgPath(pathBeforeRotate);
                     photo.setFilter(0);

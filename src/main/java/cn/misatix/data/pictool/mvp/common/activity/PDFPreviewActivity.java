@@ -29,7 +29,7 @@ import cn.zenravio.zipfile.compress.TimeUtils;
 
 import java.io.File;
 
-public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements PdfView.Callback,View.OnClickListener {
+public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements PdfView.View,View.OnClickListener {
     public static String KEY_PATH="key_path";
     public static String KEY_DOCUMENT_ID="key_document_id";
     public   static String KEY_ACTY="key_acty";
@@ -141,8 +141,8 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
         }
 
         if (saveDialog == null) {
-            saveDialog = new ShareDialog(activity, activity.getResources().getString(R.string.dialog_title_export),
-                    activity.getResources().getString(R.string.dialog_content_export), null, "确定");
+            saveDialog = new ShareDialog(this, this.getResources().getString(R.string.dialog_title_export),
+                    this.getResources().getString(R.string.dialog_content_export), null, "确定");
 
         }
 
@@ -165,7 +165,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
                 String targetName = fileName + ".pdf";
                 // The typed name gets ".pdf" appended and is saved under the fixed documents
                 // directory; an empty or all-blank name is rejected before the dialog closes.
-                presenter.savePdf(dir, targetName, finalSavePath);
+                presenter.saveFile(dir, targetName, finalSavePath);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
         }
 
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(activity, "确定分享PDF吗？", "分享文件名：", "取消", "确定");
+            shareDialog = new ShareDialog(this, "确定分享PDF吗？", "分享文件名：", "取消", "确定");
         }
 
         shareDialog.getEditText().setText(defaultName);
@@ -202,7 +202,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
                 }
 
                 shareDialog.dismissDialog();
-                presenter.sharePdf(finalSharePath,inputName);
+                presenter.exportFile(finalSharePath,inputName);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
 
     public final void showExportLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(activity, activity.getResources().getString(
+            loadingDialog = new LoadingDialog(this, this.getResources().getString(
                     R.string.dialog_content_export));
         }
         loadingDialog.showDialog();
@@ -226,7 +226,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
     //加水印弹窗
     public final void showWatermarkDialog() {
         if (watermarkDialog == null) {
-            watermarkDialog = new InputDialog(activity, "输入防盗水印标识", null, null);
+            watermarkDialog = new InputDialog(this, "输入防盗水印标识", null, null);
             watermarkDialog.getEditText().setMaxLines(15);
         }
 
@@ -239,7 +239,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
                     return;
                 }
                 watermarkDialog.dismissDialog();
-                ((PdfPresenter) presenter).addWatermark(currentPath, watermarkText);
+                ((PdfPresenter) presenter).copyFile(currentPath, watermarkText);
 
             }
 
@@ -268,7 +268,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
 
     @Override
     public void openFile(String path) {
-        FileOpenUtils.openFile(activity,new File(path));
+        FileOpenUtils.openFile(this,new File(path));
     }
 
     /**

@@ -35,7 +35,7 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.TimeUtils;
 import cn.zenravio.zipfile.compress.VipManager;
 import cn.misatix.data.pictool.core.FileBean;
-import cn.misatix.data.pictool.mvp.splicing.adapter.PicsSplicingAdapter;
+import cn.misatix.data.pictool.mvp.splicing.adapter.Pics2PdfAdapter;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -64,7 +64,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     public BaseHitDialog vipDialog;
     public BaseHitDialog saveDialog;
     public ShareDialog shareDialog;
-    public PicsSplicingAdapter adapter;
+    public Pics2PdfAdapter adapter;
     public List<FileBean> pics = new ArrayList<>();
     public static final int REQUEST_CROP_PIC = 111;
     public static final int REQUEST_EDIT_PICS = 115;
@@ -101,7 +101,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
             manager.setOrientation(RecyclerView.HORIZONTAL);
         }
         picsRecycler.setLayoutManager(manager);
-        adapter = new PicsSplicingAdapter();
+        adapter = new Pics2PdfAdapter();
         picsRecycler.setAdapter(adapter);
         adapter.setList(pics);
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
@@ -129,7 +129,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
             showToast("最多只能导入9张图片！");
             return;
         }
-        Album.image(this.context) // Image selection.
+        Album.image(this) // Image selection.
                 .multipleChoice()
                 .camera(false)
                 .columnCount(3)
@@ -196,9 +196,9 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     public void onSavedToAlbum(String path) {
         // The scanner broadcasts ask the media store to index the new file so it shows up in the
         // gallery.
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                 Uri.fromFile(new File(path))));
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(path))));
         showToast("保存至相册成功");
     }
@@ -237,7 +237,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     public final void showWatermarkDialog() {
         if (watermarkDialog == null) {
-            watermarkDialog = new InputDialog(context, "输入防盗水印标识", null, null);
+            watermarkDialog = new InputDialog(this, "输入防盗水印标识", null, null);
             watermarkDialog.getInputView().setMaxLines(15);
         }
         // The listener is set again on every show, so the fields it reads (pics, watermarkText)
@@ -328,7 +328,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     public final void showRenameDialog(String old) {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(context, "重命名", null, null);
+            renameDialog = new InputDialog(this, "重命名", null, null);
         }
         // The dialog is pre-filled with the current name; a blank entry is refused and leaves the
         // old name in place.
@@ -358,7 +358,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
     public final void showShareDialog() {
         String old = saveName;
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(context, "确定分享图片吗？","分享图片名：", "取消", "确定");
+            shareDialog = new ShareDialog(this, "确定分享图片吗？","分享图片名：", "取消", "确定");
         }
         shareDialog.getInputView().setText(old);
         shareDialog.setOnDialogClickListener(new ShareDialog.ShareInputDialogListener() {
@@ -402,7 +402,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     public final void showDeleteDialog(int position) {
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(context, "确定删除吗？", "取消", "确定");
+            deleteDialog = new BaseHitDialog(this, "确定删除吗？", "取消", "确定");
         }
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     public final void showSaveDialog() {
         if (saveDialog == null) {
-            saveDialog = new BaseHitDialog(context, "你确定保存至相册吗？", "取消", "确定");
+            saveDialog = new BaseHitDialog(this, "你确定保存至相册吗？", "取消", "确定");
         }
         saveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -444,7 +444,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     public final void showVipDialog() {
         if (vipDialog == null) {
-            vipDialog = new BaseHitDialog(context, "去水印是会员特权，您可以通过成为会员获得此特权.", "取消", "确定");
+            vipDialog = new BaseHitDialog(this, "去水印是会员特权，您可以通过成为会员获得此特权.", "取消", "确定");
         }
         vipDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
 
     @Override
     public void onLoadingDone() {
-        presenter.handleLoadingDone();
+        presenter.onViewReady();
     }
 
     public static void onAlbumCancel(String path) {
@@ -154,15 +154,15 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
             // A rotated picture is decoded, turned upright and saved at quality 100, so the copy
             // shows upright without its orientation tag. A picture with no rotation is copied byte
             // for byte.
-            int degree = BitmapUtils.readPictureDegree(imageItem.getPath());
+            int degree = BitmapUtils.getExifRotation(imageItem.getPath());
             if (degree != 0) {
-                Bitmap bitmap = BitmapUtils.decodeFile(imageItem.getPath());
+                Bitmap bitmap = BitmapUtils.decodeFileRgb565(imageItem.getPath());
                 Bitmap newBitmap = BitmapUtils.rotateBitmap(degree, bitmap);
-                BitmapUtils.saveBitmap(newBitmap, newSavePath, 100);
+                BitmapUtils.saveAsJpeg(newBitmap, newSavePath, 100);
                 // Both bitmaps are recycled after saving to free memory before the next picture is
                 // decoded.
-                BitmapUtils.recycle(bitmap);
-                BitmapUtils.recycle(newBitmap);
+                BitmapUtils.recycleBitmap(bitmap);
+                BitmapUtils.recycleBitmap(newBitmap);
             } else {
                 FileUtils4.copyFile(imageItem.getPath(), newSavePath);
             }
@@ -224,7 +224,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PicsSplicingCreateP
             verticalIcon.setImageResource(R.drawable.unchecked);
             layoutType = 1;
         } else if (id == R.id.btn_submit) {
-            presenter.submit();
+            presenter.requestStoragePermission();
         }
     }
 }

@@ -65,9 +65,9 @@ public class Pics2PdfAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             @Override
             public void run() {
                 // If the edited file cannot be decoded, the source is decoded and loaded again.
-                Bitmap bitmap = BitmapUtils.decodeFile(item.getOpImgPath());
+                Bitmap bitmap = BitmapUtils.decodeFileRgb565(item.getOpImgPath());
                 if (bitmap == null) {
-                    bitmap = BitmapUtils.decodeFile(item.getSrcImgPath());
+                    bitmap = BitmapUtils.decodeFileRgb565(item.getSrcImgPath());
                     Glide.with(adapterContext(Pics2PdfAdapter.this)).load(item.getSrcImgPath()).listener(listener).into(imageView);
                 }
                 if (bitmap != null) {

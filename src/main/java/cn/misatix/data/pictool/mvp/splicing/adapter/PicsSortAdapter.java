@@ -47,7 +47,7 @@ public class PicsSortAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
         if (item.getCreateTime() != null) {
             // createTime is multiplied by 1000 before formatting, so it is treated as seconds. A
             // null time leaves the text as it was, which a reused row may still be showing.
-            holder.setText(R.id.tv_time, DateUtil.formatDate(item.getCreateTime() * 1000, "yyyy-MM-dd HH:mm:ss"));
+            holder.setText(R.id.tv_time, DateUtil.formatDateWithPattern(item.getCreateTime() * 1000, "yyyy-MM-dd HH:mm:ss"));
         }
         ImageView iconView = holder.getView(R.id.iv_drag);
         iconView.setOnTouchListener(new View.OnTouchListener() {
