@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class MainPresenter2 extends BasePresenter<HomeView.View> implements HomeView.Presenter {
+public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements HomeView.Presenter {
     public PermissionApplyHintPop applyHintPop;
 
     public StoragePermissionDialog permissionDialog;
@@ -42,7 +42,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     public BaseHitDialog hitDialog;
 
     @Override
-    public void attachView(HomeView.View view) {
+    public void attachView(HomeView.Listener view) {
         // The event bus is registered on every attach. Attaching again without a detach in between
         // registers the handlers twice.
         super.attachView(view);
@@ -151,7 +151,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
 
                     @Override
                     public void onNext(GoodsDetailForeverBean o) {
-                        view.showGoodsDetail(o);
+                        view.onForeverVipInfo(o);
                     }
 
                     @Override
@@ -219,46 +219,46 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     }
 
     private void onLogin(LoginEvent loginEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onVipStateChanged();
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent userInfoEvent) throws Exception {
-        view.refreshUserInfo();
+        view.onVipStateChanged();
     }
 
     private void onTabChanged(TabEvent tabEvent) throws Exception {
-        view.switchTab(tabEvent.getTab());
+        view.onTabSelected(tabEvent.getTab());
     }
 
     private void onShareFile(ShareFileEvent shareFileEvent) throws Exception {
-        view.shareFiles(shareFileEvent.context,shareFileEvent.files);
+        view.onShareFiles(shareFileEvent.context,shareFileEvent.files);
     }
 
     private void onShowBottomTab(MainActivityShowBottomTabEvent bottomTabEvent) throws Exception {
-        view.showBottomTab(bottomTabEvent.isShowBottomTab);
+        view.onBottomBarVisible(bottomTabEvent.isShowBottomTab);
     }
 
     private void onPromotionShow(PromotionShowEvent promotionShowEvent) throws Exception {
-        view.showPromotion(promotionShowEvent.getTime());
+        view.onCountdownChanged(promotionShowEvent.getTime());
     }
 
     private void onTabAdInit(TabAdInitEvent tabAdInitEvent) throws Exception {
-        view.initTabAd(tabAdInitEvent.getContext(), tabAdInitEvent.get_adAnimation(),
+        view.onBannerShown(tabAdInitEvent.getContext(), tabAdInitEvent.get_adAnimation(),
                 tabAdInitEvent.get_rlShowAd(),
                 tabAdInitEvent.get_llBottomTabAd(),
                 tabAdInitEvent.getType());
     }
 
     private void onFeedBack(FeedBackEvent feedBackEvent) throws Exception {
-        view.handleFeedBack();
+        view.openFeedback();
     }
 
     private void onShowInsertAd(ShowInsertAdEvent event) throws Exception {
-        view.showInsertAd(event.getActivity(), event.getAdLocation());
+        view.onDialogAction(event.getActivity(), event.getAdLocation());
     }
 
     private void handlePraiseClose(ShowPraiseCloseEvent event) throws Exception {
-        view.closePraise(event.getLocation());
+        view.onPraiseRequested(event.getLocation());
     }
 
     /**
@@ -270,19 +270,19 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
     }
 
     private void onUpdateServiceConfig(UpdateServiceConfigEvent updateServiceConfigEvent) throws Exception {
-        view.updateServiceConfig();
+        view.onPageLoaded();
     }
 
     private void onUnzipPart(UnzipPartEvent event) throws Exception {
-        view.handleUnzipPart();
+        view.initUpdateCheck();
     }
 
     private void onPicCompressUpdate(PicCompressUpdateEvent event) throws Exception {
-        view.updatePicCompress();
+        view.onZipTabRequested();
     }
 
     private void onVideoCompressUpdate(VideoCompressUpdateEvent event) throws Exception {
-        view.updateVideoCompress();
+        view.onZipPageOpened();
     }
 
     /**
@@ -293,7 +293,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // On special ROMs storage access is judged by the all-files setting, not runtime
         // permissions, so a missing grant sends the user to the settings dialog instead of the
         // runtime request flow.
-        if (RomUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -334,7 +334,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
             applyHintPop.showHint();
         } else {
             // 之前拒绝过且仍未授权，只提示用户
-            InputFilterUtils.showWarning(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -390,7 +390,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                             // 拒绝了权限请求，但没有选中不再提醒
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            InputFilterUtils.showWarning(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -410,7 +410,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
         // The copy runs on the io scheduler. Opening the stream and writing the file both happen
         // off the main thread, and onNext goes back to the main thread.
         addSubscribe(Observable.<String>create(emitter -> {
-            File file = UriConverter.uriToFile(uri);
+            File file = UriConverter.toFile(uri);
             new StringBuilder().append("path:").append(file.getPath());
             InputStream inputStream = view.getViewContext().getContentResolver().openInputStream(uri);
             // By default the target name comes from the uri path. For a content uri this is the
@@ -435,7 +435,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.View> implements Home
                         // The loading dialog is dismissed on both success and error, so the one
                         // shown when the import started never stays up.
                         MainPresenter2.this.view.dismissLoadingCustomDialog();
-                        MainPresenter2.this.view.onFileImported(filePath);
+                        MainPresenter2.this.view.onImportFile(filePath);
                     }
 
 

@@ -5,7 +5,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 /**
- * Aliyun OSS client settings for uploads made with the temporary (STS) keys the backend hands out.
+ * OSS client settings for uploads with the STS account the server hands out.
  */
 public class OssConfig {
 

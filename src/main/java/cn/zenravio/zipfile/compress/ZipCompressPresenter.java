@@ -50,7 +50,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
     public void onCompressClick(View view) {
         // When all-files access is required, the system settings dialog is used; otherwise the
         // runtime read/write permission flow runs.
-        if(FileOpenUtils.requiresAllFilesAccess()){
+        if(FileOpenUtils.isScopedStorage()){
             boolean b = AppUtils3.hasStoragePermission();
             if(!b){
                 showStoragePermissionDialog();
@@ -258,16 +258,16 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         view.handleInsertAward(event.getAdLocation());
     }
 
-    public PermissionDialog storageDialog;
+    public StoragePermissionDialog storageDialog;
     /**
      * Reuses one dialog instance and rebinds its listener on each call; confirming opens the
      * all-files access request.
      */
     public final void showStoragePermissionDialog() {
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            storageDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
-        storageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        storageDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(view.getViewContext());
@@ -371,7 +371,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(readenable);
         if ((!(readenable)) && reject) {
 
-            AppUtils2.showToast(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -406,7 +406,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
                 } else {  //permission denied & no ask
 
-                    AppUtils2.showToast(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                    AppUtils2.showSettingsDialog(ZipCompressPresenter.this.view.getViewContext(), ZipCompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
 
                     SpConfigHelper.put("is_refuse_write_permission", true);
 

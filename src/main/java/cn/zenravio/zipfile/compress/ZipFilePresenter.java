@@ -20,7 +20,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileManagerView> implements FileManagerContract.FileOperations {
 
-    public PermissionDialog storageDialog;
+    public StoragePermissionDialog storageDialog;
     public PasswordDialog extractor;
     public PermissionApplyHintPop permissionHintPop;
 
@@ -236,10 +236,10 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
      */
     public static void deleteFiles(List<String> pathList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < pathList.size(); i++) {
-            // Media files go through FileDeleter with the app context. Other files are deleted
+            // Media files go through AndroidDataWarnDialog with the app context. Other files are deleted
             // directly by path.
-            if (InputFilterUtils.isMediaFile(pathList.get(i))) {
-                FileDeleter.deleteByPath(AppContext.getContext(), pathList.get(i));
+            if (AppUtils2.isRestrictedPath(pathList.get(i))) {
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), pathList.get(i));
             } else {
                 FileUtils2.deleteFile(pathList.get(i));
             }
@@ -300,7 +300,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public void onRequestPermissionClick(final View view) {
         // On special ROMs the all-files-access setting is checked. Elsewhere the runtime storage
         // permissions are checked.
-        if (RomUtils.isSpecialRom()) {
+        if (FileOpenUtils.isScopedStorage()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -320,16 +320,16 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public final void showPermissionDialog() {
         // The dialog is created once and reused. The listener is set again on every call.
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            storageDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
-        storageDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        storageDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 // Negative does nothing. Positive opens the system setting for all-files access.
                 AppUtils3.requestAllFilesAccess(view.getViewContext());
             }
@@ -347,7 +347,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         // is shown and no new request is made.
         boolean is_refuse = (boolean) SpConfigHelper.getPref("is_refuse_write_permission", false);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse) {
-            InputFilterUtils.showMessage(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {
@@ -385,7 +385,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // 彻底拒绝了，不在询问，需要引导手动打开存储权限
-                            InputFilterUtils.showMessage(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(ZipFilePresenter.this.view.getViewContext(), ZipFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }

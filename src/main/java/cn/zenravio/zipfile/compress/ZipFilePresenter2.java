@@ -25,7 +25,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
 
     public PasswordDialog passwordDialog;
-    public PermissionDialog permissionDialog;
+    public StoragePermissionDialog permissionDialog;
     public PermissionApplyHintPop permissionHintPop;
 
     public void loadFileListWithLoading(File folder, boolean includeSubfolders) {
@@ -195,9 +195,9 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         for (int i = 0; i < paths.size(); i++) {
             // Paths that need system deletion go through the media scanner instead of a direct
             // file delete, so media-library entries are removed as well.
-            if (AppUtils2.needsSystemDelete(paths.get(i))) {
+            if (AppUtils2.isRestrictedPath(paths.get(i))) {
                 //系统删除
-                MediaScanner.deleteFile(AppContext.getContext(), paths.get(i));
+                AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), paths.get(i));
             } else {
                 new StringBuilder().append(paths.get(i)).append(FileUtils4.getFileInfo(paths.get(i)));
                 boolean isSucc = FileUtils4.deleteFile(paths.get(i));
@@ -527,7 +527,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     public void checkWritePermission(View mRoot) {
         // On HarmonyOS the all-files access check comes first; only when it passes does the normal
         // storage permission check run. Otherwise the settings dialog is shown instead.
-        if (RomUtils.isHarmonyOs()) {
+        if (AppUtils3.isHarmonyOs()) {
             if (!AppUtils3.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
@@ -582,7 +582,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         } else if (data.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.put("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.put("is_refuse_write_permission", true);
                         }
                     }
@@ -615,7 +615,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                 .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         //未授予读权限且曾拒绝过时只提示；否则弹窗提示并申请
         if (!rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE") && isRefuse_write_permission) {
-            AppUtils2.showToast(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The popup and dialogs are created once and reused, so later calls keep the permission
@@ -635,11 +635,11 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
      */
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
         }
         // The listener is reset on every show; confirm opens the all-files access request and
         // cancel does nothing.
-        permissionDialog.setOnDialogClickListener(new PermissionDialog.DialogClickListener() {
+        permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 AppUtils3.requestAllFilesAccess(view.getViewContext());

@@ -140,7 +140,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
         // The adapter starts with the fileBeans list. showFileList later swaps the data through
         // setList.
         adapter = new ImgOrVideoAdapter(fileBeans);
-        adapter.addFooterView(AppUtils2.createFooterView(getActivity()));
+        adapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         adapter.setSelectMode(true);
         recyclerView.setAdapter(adapter);
 //..................add listener................
@@ -303,7 +303,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
         } else {
             AnalyticsTracker.onEvent(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils4.getFileInfo(fileBean.getPath()));
             if (itemType == 2) {
-                FileOpenUtils.openFile(getActivity(), fileBean, this.sourceOfJump);
+                FileOpenUtils.openImage(getActivity(), fileBean, this.sourceOfJump);
             } else if (itemType == 5) {
                 FilePreviewUtils.previewFile((BaseActivity) getActivity(), fileBean.getPath(), 1);
             }

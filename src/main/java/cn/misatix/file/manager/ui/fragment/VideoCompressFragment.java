@@ -200,7 +200,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
 		fileAdapter = new FileManagerAdapter(fileList);
-		fileAdapter.addFooterView(AppUtils2.createFooterView(getActivity(), (int) AppUtils.dp2px(120F)));
+		fileAdapter.addFooterView(AppUtils2.createSpacerView(getActivity(), (int) AppUtils.dp2px(120F)));
 		fileAdapter.setSelectable(true);
 		fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		fileRecycler.setAdapter(fileAdapter);
@@ -257,10 +257,10 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					// 解压界面
 					mPresenter.openArchive(file.getPath(), ComfirUnzipActivity.class.getName());
 				} else if (file.getFileType() == "image") {
-					FileOpenUtils.previewImage(getActivity(), file, 111);
+					FileOpenUtils.openImage(getActivity(), file, 111);
 
 				} else if (file.getFileType() == "video") {
-					FilePreviewUtils.playVideo((BaseActivity) getActivity(), file.getPath(), 1);
+					FilePreviewUtils.previewVideo((BaseActivity) getActivity(), file.getPath(), 1);
 				} else {
 					FileOpenUtils.openFile(getActivity(), new File(file.getPath()));
 				}
@@ -352,12 +352,12 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	@Override
 	public void onWxClick() {
 		//微信文件
-		FilePreviewUtils.openFolderFileList((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WECHAT_DIRS), "微信文件");
+		FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WECHAT_DIRS), "微信文件");
 	}
 
 	@Override
 	public void onQqClick() {
-		FilePreviewUtils.openFolderFileList((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_DIRS), "QQ/TIM文件");
+		FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_DIRS), "QQ/TIM文件");
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 	@Override
 	public void onBaiduPanClick() {
-		FilePreviewUtils.openFolderFileList((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_PAN_DIRS), "百度网盘");
+		FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_PAN_DIRS), "百度网盘");
 	}
 
 	@Override
@@ -749,7 +749,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			editText.setText(FileNameUtils.getNameWithoutExtension(file.getName()));
 		}
 
-		editText.setFilters(AppUtils2.getFileNameFilters());
+		editText.setFilters(AppUtils2.createCommaFilter());
 		editDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 			@Override
 			public void onCancel() {

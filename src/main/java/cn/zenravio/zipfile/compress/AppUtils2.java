@@ -40,7 +40,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Static helpers for links, file paths, dialogs and small views. The only state kept is the
  * exitDialog field.
  */
-public class InputFilterUtils {
+public class AppUtils2 {
 
     /**
      * Shared between calls so that repeated calls reuse one dialog. It is replaced when the
@@ -369,7 +369,7 @@ public class InputFilterUtils {
     public static boolean isRestrictedPath(String filePath) {
         // contains() checks the whole path, so any path that includes this package name counts as
         // the app's own.
-        return FileOpenUtils.isAndroid11OrAbove() && filePath.contains("/Android/data") && !filePath.contains(AppContext.getContext().getPackageName());
+        return FileOpenUtils.isScopedStorage() && filePath.contains("/Android/data") && !filePath.contains(AppContext.getContext().getPackageName());
     }
 
     // 判断是否是rar或zip文件
@@ -398,7 +398,7 @@ public class InputFilterUtils {
         Bundle bundle = new Bundle();
         bundle.putString("key_title", "用户协议");
         // When offline, the bundled asset page is loaded instead of the remote link.
-        if (NetworkUtils.OooOoo0()) {
+        if (NetworkUtils.isAvailable()) {
             bundle.putString("key_link", url + getCommonUrlParams());
         } else {
             bundle.putString("key_link", "file:///android_asset/useragreement.html");
@@ -417,7 +417,7 @@ public class InputFilterUtils {
     public static void openPrivacyPolicy(Activity activity, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("key_title", "隐私政策");
-        if (NetworkUtils.OooOoo0()) {
+        if (NetworkUtils.isAvailable()) {
             bundle.putString("key_link", url + getCommonUrlParams());
         } else {
             bundle.putString("key_link", "file:///android_asset/privacy_policy.html");
