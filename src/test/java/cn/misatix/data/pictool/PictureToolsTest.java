@@ -1,0 +1,163 @@
+package cn.misatix.data.pictool;
+
+import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.confirmHitDialog;
+import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.jpeg;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.misatix.data.pictool.core.FileBean;
+import cn.misatix.data.pictool.mvp.common.activity.PDFPreviewActivity;
+import cn.misatix.data.pictool.mvp.format.PicFormatActivity;
+import cn.misatix.data.pictool.mvp.splicing.activity.Pic2PdfActivity;
+import cn.misatix.data.pictool.mvp.splicing.activity.PicsSplicingActivity;
+import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.ClearExifInfoActivity;
+import cn.misatix.imagetotext.module_pic_compress.ui.fragment.PicCompressFragment;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.R;
+
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 44 and 47-50: the picture-tools home and its tools. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PictureToolsTest {
+
+    @Before
+    public void setUp() {
+        PicTestSupport.syncRx();
+    }
+
+    private static ArrayList<FileBean> beans(File... files) {
+        ArrayList<FileBean> list = new ArrayList<>();
+        for (File f : files) {
+            FileBean bean = new FileBean();
+            bean.setSrcImgPath(f.getPath());
+            list.add(bean);
+        }
+        return list;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void homeRoutesPickedPhotosToPdf() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        PicCompressFragment home = PicCompressFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (File f : new File[]{jpeg("h1.jpg", 300, 200), jpeg("h2.jpg", 200, 300)}) {
+            LocalMedia media = new LocalMedia();
+            media.setRealPath(f.getPath());
+            picked.add(media);
+        }
+        home.onActivityResult(PicCompressFragment.REQUEST_PHOTO_TO_PDF, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(Pic2PdfActivity.class.getName(), next.getComponent().getClassName());
+        List<FileBean> pictures = (List<FileBean>) next.getSerializableExtra("data");
+        assertEquals(2, pictures.size());
+        assertTrue(new File(pictures.get(0).getSrcImgPath()).isFile());
+    }
+
+    @Test
+    public void exifTagsAreGoneFromTheCopy() throws Exception {
+        File photo = jpeg("exif.jpg", 400, 300);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_MAKE, "TestCam");
+        exif.setLatLong(31.2, 121.5);
+        exif.saveAttributes();
+        ClearExifInfoActivity screen = open(ClearExifInfoActivity.class, new Intent().putExtra("PHOTO_INFO", photo.getPath()));
+        RecyclerView list = screen.findViewById(R.id.mExifInfoRlv);
+        assertTrue(list.getAdapter().getItemCount() > 1);
+        screen.findViewById(R.id.mClearExifInfo).performClick();
+
+        File[] copies = new File(AppConstants.OUTPUT_DIR).listFiles((d, n) -> n.endsWith("no_exif.jpg"));
+        assertEquals(1, copies.length);
+        ExifInterface stripped = new ExifInterface(copies[0].getPath());
+        assertNull(stripped.getAttribute(ExifInterface.TAG_MAKE));
+        assertNull(stripped.getLatLong());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void formatConversionWritesPng() throws Exception {
+        File photo = jpeg("fmt.jpg", 300, 200);
+        PicFormatActivity screen = open(PicFormatActivity.class, new Intent());
+        screen.selectedFile = photo;
+        screen.findViewById(R.id.tv_png).performClick();
+        screen.findViewById(R.id.tv_submit).performClick();
+
+        File[] out = new File(AppConstants.SAVE_PATH).listFiles((d, n) -> n.endsWith("_fmt.png"));
+        assertEquals(1, out.length);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(out[0])) {
+            in.read(head);
+        }
+        assertEquals("PNG", new String(head, 1, 3));
+    }
+
+    @Test
+    public void twoPhotosStitchIntoTheSummedHeight() throws Exception {
+        ArrayList<FileBean> pics = beans(jpeg("s1.jpg", 400, 300), jpeg("s2.jpg", 400, 200));
+        PicsSplicingActivity screen = open(PicsSplicingActivity.class, new Intent().putExtra("data", pics));
+        screen.findViewById(R.id.ll_container_save).performClick();
+        confirmHitDialog();
+
+        File[] out = new File(AppConstants.ALBUM_DIR).listFiles((d, n) -> n.startsWith("拼图_"));
+        assertEquals(1, out.length);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out[0].getPath(), size);
+        assertEquals(400, size.outWidth);
+        assertEquals(500, size.outHeight);
+    }
+
+    @Test
+    public void photosBecomeAPdfWithAPagePerPhoto() throws Exception {
+        ArrayList<FileBean> pics = beans(jpeg("p1.jpg", 300, 200), jpeg("p2.jpg", 200, 300), jpeg("p3.jpg", 250, 250));
+        Pic2PdfActivity screen = open(Pic2PdfActivity.class, new Intent().putExtra("data", pics));
+        screen.findViewById(R.id.tv_create_pdf).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PDFPreviewActivity.class.getName(), next.getComponent().getClassName());
+        String pdf = next.getStringExtra(PDFPreviewActivity.KEY_PATH);
+        assertNotNull(pdf);
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        try (PDDocument document = PDDocument.load(new File(pdf))) {
+            assertEquals(3, document.getNumberOfPages());
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package cn.misatix.file.manager;
+
+import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.confirmHitDialog;
+import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.freeQuota;
+import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.jpeg;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
+import cn.misatix.file.manager.ui.activity.PdfSelectActivity;
+import cn.misatix.file.manager.ui.activity.PicCompressActivity;
+import cn.misatix.file.manager.ui.activity.VideoCompressListActivity;
+import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.DateUtils;
+import cn.zenravio.zipfile.compress.FileUtils4;
+import cn.zenravio.zipfile.compress.R;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.UserPrefs;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Jobs 18/54 (the compressed-picture and -video lists), 19 (PDF compress) and 53 (PDF picker). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PdfAndCompressedListsTest {
+    private File pdf;
+
+    @Before
+    public void setUp() throws Exception {
+        PicTestSupport.syncRx();
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        pdf = new File(dir, "doc.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void pdfCompressWritesTheCopyAndCountsTheFreeUse() {
+        UserPrefs.putPref(UserPrefs.KEY_TOKEN, "test-user");
+        freeQuota("pdf", 3, 0);
+        SpConfigHelper.putPref("last_show_data_of_ad", DateUtils.formatDateOnly(System.currentTimeMillis()));
+        PdfCompressActivity screen = open(PdfCompressActivity.class, new Intent().putExtras(PdfCompressActivity.createArguments(pdf.getPath())));
+        screen.findViewById(R.id.mStartCompressTv).performClick();
+        confirmHitDialog();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+
+        File copy = new File(AppConstants.SAVE_DIR + "压缩_doc.pdf");
+        assertEquals(pdf.length(), copy.length());
+        assertEquals(1, SpConfigHelper.getPref("local_compress_pdf_num", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pdfCompressAsksAGuestToLogIn() {
+        PdfCompressActivity screen = open(PdfCompressActivity.class, new Intent().putExtras(PdfCompressActivity.createArguments(pdf.getPath())));
+        screen.findViewById(R.id.mStartCompressTv).performClick();
+        assertFalse(new File(AppConstants.SAVE_DIR + "压缩_doc.pdf").exists());
+    }
+
+    @Test
+    public void pickedPdfOpensTheCompressScreen() {
+        PdfSelectActivity screen = open(PdfSelectActivity.class, new Intent());
+        screen.findViewById(R.id.ll_recover).performClick();
+        assertEquals("请先选择文件", ShadowToast.getTextOfLatestToast());
+
+        screen.showZipFileSelect(pdf.getPath(), true);
+        screen.findViewById(R.id.ll_recover).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfCompressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(pdf.getPath(), next.getStringExtra(PdfCompressActivity.EXTRA_PATH));
+    }
+
+    @Test
+    public void compressedFoldersAreListed() throws Exception {
+        FileUtils4.createOrExistsDir(AppConstants.PIC_COMPRESS_PATH);
+        FileUtils4.copyFile(jpeg("one.jpg", 100, 100).getPath(), AppConstants.PIC_COMPRESS_PATH + "/one.jpg");
+        FileUtils4.copyFile(jpeg("two.jpg", 100, 100).getPath(), AppConstants.PIC_COMPRESS_PATH + "/two.jpg");
+        PicCompressActivity pictures = open(PicCompressActivity.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = pictures.findViewById(R.id.recycler_view_file);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        FileUtils4.createOrExistsDir(AppConstants.VIDEO_COMPRESS_DIR);
+        FileUtils4.copyFile(pdf.getPath(), AppConstants.VIDEO_COMPRESS_DIR + "/clip.mp4");
+        VideoCompressListActivity videos = open(VideoCompressListActivity.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView videoList = videos.findViewById(R.id.recycler_view_file);
+        assertEquals(1, videoList.getAdapter().getItemCount());
+    }
+}
