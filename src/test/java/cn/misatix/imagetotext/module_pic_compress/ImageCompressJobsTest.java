@@ -91,7 +91,7 @@ public class ImageCompressJobsTest {
 
     @Test
     public void targetSizeTooSmallIsReportedNotCounted() throws Exception {
-        File a = jpeg("t.jpg", 1600, 1200);
+        File a = jpeg("t.jpg", 1100, 800);
         freeQuota("pic", 10, 0);
         AiMultiCompressActivity screen = Robolectric.buildActivity(AiMultiCompressActivity.class,
                 photos(AiMultiCompressActivity.class, AiMultiCompressActivity.PHOTO_INFO_KEY, a)).setup().get();
