@@ -164,9 +164,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
             // The text has the form "size | name | extension". It is rebuilt for each archive so
             // getFileInfo reflects the file currently being extracted.
             fileInfo = 
-                    DensityUtils2.formatFileSize(FileUtils2.getFileSize(filePath)) + " | " + 
-                            FileUtils2.getFileName(filePath) + " | " + 
-                            FileUtils2.getFileExtension(filePath);
+                    DensityUtils2.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
+                            FileUtils4.getFileName(filePath) + " | " + 
+                            FileUtils4.getFileExtension(filePath);
 
             try {
                 // Result codes as handled here: 0 and 3 count as success, 2 asks for a password,
@@ -246,8 +246,8 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     private void prepareExtractedFile(String extractionPath, String sourcePath, String filePath, boolean shouldUnzip, ObservableEmitter<Boolean> emitter) throws Exception {
         // The entry at extractionPath is deleted before the source is moved into it by name. A
         // file already at that path is removed first.
-        FileUtils2.deleteFile(extractionPath);
-        FileUtils2.moveFile(sourcePath, extractionPath + FileNameUtils.getFileName(sourcePath));
+        FileUtils4.deleteFile(extractionPath);
+        FileUtils4.moveFile(sourcePath, extractionPath + FileNameUtils.getFileName(sourcePath));
         handleExtractedFile(filePath, shouldUnzip);
         emitter.onNext(Boolean.TRUE);
         emitter.onComplete();
@@ -279,9 +279,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     private void verifyPassword(String filePath, String extractionPath, ObservableEmitter<Integer> emitter) throws Exception {
         fileInfo = 
-                DensityUtils2.formatFileSize(FileUtils2.getFileSize(filePath)) + " | " + 
-                        FileUtils2.getFileName(filePath) + " | " + 
-                        FileUtils2.getFileExtension(filePath);
+                DensityUtils2.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
+                        FileUtils4.getFileName(filePath) + " | " + 
+                        FileUtils4.getFileExtension(filePath);
 
         // This first attempt passes an empty password. A code 2 result is what sends the user to
         // the password prompt.
@@ -336,9 +336,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     private void unzipWithPassword(String filePath, String fileTarget, String password, ObservableEmitter<Integer> emitter) throws Exception {
         fileInfo = 
-                DensityUtils2.formatFileSize(FileUtils2.getFileSize(filePath)) + " | " + 
-                        FileUtils2.getFileName(filePath) + " | " + 
-                        FileUtils2.getFileExtension(filePath);
+                DensityUtils2.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
+                        FileUtils4.getFileName(filePath) + " | " + 
+                        FileUtils4.getFileExtension(filePath);
         emitter.onNext(ArchiveManager.extractArchive((BaseActivity) view.getViewContext(), filePath, fileTarget, password));
         emitter.onComplete();
     }
@@ -363,9 +363,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public final void handleExtractedFile(String filePath, boolean shouldUnzip) {
         // For split archives (.001) the whole parent folder is removed
         if (filePath.endsWith(".001") && shouldUnzip) {
-            FileUtils2.deleteDirectory(new File(filePath).getParentFile());
+            FileUtils3.deleteDirectory(new File(filePath).getParentFile());
         } else if (shouldUnzip) {
-            FileUtils2.removeFile(filePath);
+            FileUtils4.removeFile(filePath);
         }
     }
 

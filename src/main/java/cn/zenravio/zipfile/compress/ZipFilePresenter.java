@@ -241,7 +241,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
             if (AppUtils2.isRestrictedPath(pathList.get(i))) {
                 AndroidDataWarnDialog.deleteFromAndroidData(AppContext.getContext(), pathList.get(i));
             } else {
-                FileUtils2.deleteFile(pathList.get(i));
+                FileUtils4.deleteFile(pathList.get(i));
             }
         }
         emitter.onNext(true);
@@ -254,7 +254,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public static void copyToDirectory(List<String> pathList, String dirPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> targetPathList = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
-            File currentFile = FileUtils2.toFile(pathList.get(i));
+            File currentFile = FileUtils4.toFile(pathList.get(i));
             // The target is dirPath joined with the source name. For example, "/a/b.txt" into "/x"
             // gives "/x/b.txt". A file with the same name in the target may clash.
             String newFilePath = dirPath + "/" + currentFile.getName();
@@ -264,7 +264,7 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
                 DirUtils.copyFolderInto(pathList.get(i), dirPath);
                 targetPathList.add(newFilePath);
             } else {
-                FileUtils2.copyFile(pathList.get(i), newFilePath);
+                FileUtils4.copyFile(pathList.get(i), newFilePath);
                 targetPathList.add(newFilePath);
             }
         }
@@ -278,14 +278,14 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     public static void moveToDirectory(List<String> pathList, String dirPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> targetPathList = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
-            File currentFile = FileUtils2.toFile(pathList.get(i));
+            File currentFile = FileUtils4.toFile(pathList.get(i));
             String newFilePath = dirPath + "/" + currentFile.getName();
             // Moved folders are not added to targetPathList, so the list sent to showMoveFiles
             // holds only moved plain files.
             if (currentFile.isDirectory()) {
                 DirUtils.moveFolderInto(pathList.get(i), dirPath);
             } else {
-                FileUtils2.moveFile(pathList.get(i), newFilePath);
+                FileUtils4.moveFile(pathList.get(i), newFilePath);
                 targetPathList.add(newFilePath);
             }
         }

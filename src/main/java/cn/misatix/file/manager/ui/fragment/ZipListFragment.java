@@ -49,7 +49,7 @@ import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ZipFileContract;
 import cn.zenravio.zipfile.compress.PermissionHelper;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -268,7 +268,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             if (fileAdapter.isEditMode()) {
                 singleSelec(item, position);
             } else {
-                AnalyticsTracker.onEventValue(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils2.getFileInfo(item.getPath()));
+                AnalyticsTracker.onEventValue(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils4.getFileInfo(item.getPath()));
                 item.getFileType();
                 if (item.getFileType() == "archive") {
                     // Archives open through the presenter's preview flow, which may call back
@@ -619,15 +619,15 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                 }
                 renameDialog.dismiss();
                 if (isNewFolder) {
-                    FileUtils2.createDir(currentPath + File.separator + name);
+                    FileUtils4.createDir(currentPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
                         // Folders are renamed with the bare name; files keep their original
                         // suffix.
-                        FileUtils2.rename(path, name);
+                        FileUtils4.rename(path, name);
                     } else {
-                        FileUtils2.rename(path, name + "." + FileNameUtils.getSuffix(path));
+                        FileUtils4.rename(path, name + "." + FileNameUtils.getSuffix(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

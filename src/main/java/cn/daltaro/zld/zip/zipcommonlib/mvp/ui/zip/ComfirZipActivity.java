@@ -37,7 +37,7 @@ import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FailureDialog;
 import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.MembershipDialog;
@@ -391,8 +391,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         StringBuilder stringBuilderName = new StringBuilder();
         StringBuilder stringBuilderType = new StringBuilder();
         for (String item : zipPaths) {
-            stringBuilderName.append(FileUtils2.getFileName(item) + ",");
-            stringBuilderType.append(FileUtils2.getFileType(item) + ",");
+            stringBuilderName.append(FileUtils4.getFileName(item) + ",");
+            stringBuilderType.append(FileUtils4.getFileType(item) + ",");
         }
         AnalyticsTracker.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure",
                 errReason + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsTracker.getDeviceInfo() + "｜" + stringBuilderName + "｜" + stringBuilderType + "】");
@@ -459,7 +459,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 tvZipName.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils2.deleteFile(outputPath);
+                        FileUtils4.deleteFile(outputPath);
                     }
                 }, 200);
             }

@@ -57,7 +57,7 @@ import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
@@ -231,7 +231,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 }
             }
             // AMR files under these paths are encrypted and cannot be played
-            if (FileUtils2.getSuffix(imageInfoItem.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && inpath_amr) {
+            if (FileUtils4.getSuffix(imageInfoItem.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && inpath_amr) {
                 ToastUtils.showShort("该音频已加密，不能播放");
             } else {
                 openFile(imageInfoItem.getFile());

@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.KeyboardUtils2;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -153,7 +153,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
                 }
             }
             // 这些目录下的AMR音频已加密，无法直接播放
-            if (FileUtils2.getFileExtension(bean.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && inRecoverDir) {
+            if (FileUtils4.getFileExtension(bean.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && inRecoverDir) {
                 ToastUtils.showShort("该音频已加密，不能播放");
             } else {
                 openFile(bean.getFile());
