@@ -318,7 +318,8 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
         super.onResume();
     }
 
-    public void onRetry() {
+    @Override
+    public void reload() {
 
     }
 
