@@ -273,7 +273,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     @Override
-    public void initData() {
+    public void initStatusBar() {
         StatusBarUtils.initStatusBar(this);
         loadIntentExtras();
         setStatusBarDarkMode(isDarkStatus);
