@@ -14,17 +14,29 @@ final class TestImages {
     }
 
     static byte[] jpeg(int width, int height) throws IOException {
-        return encode(width, height, "jpg");
+        return encode(width, height, "jpg", false);
+    }
+
+    /** Random pixels, so the file stays larger than the scans' 5 KB floor. */
+    static byte[] noiseJpeg(int width, int height) throws IOException {
+        return encode(width, height, "jpg", true);
+    }
+
+    static byte[] noisePng(int width, int height) throws IOException {
+        return encode(width, height, "png", true);
     }
 
     static byte[] png(int width, int height) throws IOException {
-        return encode(width, height, "png");
+        return encode(width, height, "png", false);
     }
 
-    private static byte[] encode(int width, int height, String format) throws IOException {
+    private static byte[] encode(int width, int height, String format, boolean noise) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(width * 31 + height);
         for (int x = 0; x < width; x++) {
-            image.setRGB(x, x % height, 0x3366CC);
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, noise ? random.nextInt(0xFFFFFF) : (y == x % height ? 0x3366CC : 0xFFFFFF));
+            }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);
