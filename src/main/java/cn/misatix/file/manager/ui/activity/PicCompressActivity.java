@@ -57,7 +57,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initCompositeDisposable() {
+    public void initPresenter() {
         // Created lazily so the disposable used by subscribePraiseEvents is never added to a null
         // presenter.
         if (presenter == null) {
@@ -125,7 +125,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Posted before super so listeners can restore the bottom tab as this screen closes.
-        AppEventBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
+        RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         super.onBackPressed();
     }
 
