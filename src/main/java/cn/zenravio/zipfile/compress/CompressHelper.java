@@ -63,11 +63,11 @@ public class CompressHelper {
     }
 
     /**
-     * Returns null for a path that StringHelper.isBlank reports as blank. The is/exists helpers
+     * Returns null for a path that FileNameUtils.isBlank reports as blank. The is/exists helpers
      * below then answer false.
      */
     public static File toFile(String path) {
-        if (StringHelper.isBlank(path)) {
+        if (FileNameUtils.isBlank(path)) {
             return null;
         }
         return new File(path);
@@ -171,7 +171,7 @@ public class CompressHelper {
         if (!file.exists()) {
             return false;
         }
-        if (StringHelper.isBlank(newName)) {
+        if (FileNameUtils.isBlank(newName)) {
             return false;
         }
         if (newName.equals(file.getName())) {

@@ -653,7 +653,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         // Collects one string per picked item, in picker order, for the multi-compress screen.
         ArrayList<String> list = new ArrayList<>();
         for (LocalMedia media : selectedImages) {
-            list.add(media.OooOooO());
+            list.add(media.getRealPath());
         }
         if (requestCode == REQUEST_PICK_MEDIA) {
 

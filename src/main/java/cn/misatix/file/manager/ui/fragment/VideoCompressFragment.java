@@ -1064,7 +1064,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			// Only the first picked item is used; the picker is opened with 1, so a single video
 			// is expected.
 			LocalMedia videoInfo = result.get(0); // 获取第一个选择的视频
-			String filePath = videoInfo.OooOooO();   // 获取视频文件路径
+			String filePath = videoInfo.getRealPath();   // 获取视频文件路径
 			Bundle bundle = new Bundle();
 			// 跳转到视频压缩界面
 			if (requestCode == REQUEST_CODE_PICK_VIDEO) {
