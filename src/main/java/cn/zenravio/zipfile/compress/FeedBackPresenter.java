@@ -39,7 +39,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackView.OnLoginChangeL
     }
 
     private void markAllRead() {
-        addSubscribe(apiService.markAllFeedbackRead()
+        addSubscribe(apiService.getNotice()
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
@@ -54,7 +54,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackView.OnLoginChangeL
      */
     public void submitFeedback(String contact, String content) {
         view.showLoadingDialog();
-        addSubscribe(apiService.submitFeedback(content, contact)
+        addSubscribe(apiService.submitRecord(content, contact)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override

@@ -127,7 +127,7 @@ public class LoginDialogHelper implements View.OnClickListener {
      * Persists the token and user id before the user detail request is built; "tmp" gets the same
      * value as "user_id". Used by flatMap in loginWithPlatform.
      */
-    public static Observable saveLoginAndFetchUser(LoginBean loginBean) throws Exception {
+    public static Observable<BaseResponse<UserDetailBean>> saveLoginAndFetchUser(LoginBean loginBean) throws Exception {
         UserPrefs.putPref("token", loginBean.getToken());
         String userId = loginBean.getUser_id();
         UserPrefs.putPref("user_id", userId);
@@ -147,7 +147,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public void submitBaseRequest() {
-        disposables.add(ApiService2.getInstance().getBaseResponse()
+        disposables.add(ApiService2.getInstance().refreshToken()
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
 
@@ -166,6 +166,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     public void fetchCommonList() {
         disposables.add(ApiService2.getInstance().getCommonList()
                 .compose(RxTransformers.io()).compose(RxTransformers.mainThread())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> commonListBeans) {
@@ -177,6 +178,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     public final void requestMarketingResult() {
         disposables.add(ApiService2.getInstance().getMarketingResult()
                 .compose(RxTransformers.ioMain()).compose(RxTransformers.mainThread())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(@Nullable GetMarketingResultBean getMarketingResultBean) {
@@ -248,11 +250,13 @@ public class LoginDialogHelper implements View.OnClickListener {
         ApiService2 apiService2 = ApiService2.getInstance();
         // Chained requests: the platform login result is saved by saveLoginAndFetchUser before the
         // user detail request starts, so that request runs after the token and user id are stored.
-        disposables.add(apiService2.platformLogin(String.valueOf(loginModel), nickName, gender, head_img, province, city, openID, linkId)
+        disposables.add(apiService2.login(String.valueOf(loginModel), nickName, gender, head_img, province, city, openID, linkId)
                 .compose(RxTransformers.mainThread())
+                .compose(RxTransformers.handleResult())
                 .flatMap(LoginDialogHelper::saveLoginAndFetchUser)
                 .compose(RxTransformers.ioMain())
                 .compose(RxTransformers.mainThread())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean appUserInfo) {
@@ -286,9 +290,10 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     public void loginWithAccount(String userName, String pwd) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().accountLogin(userName, pwd)
+        disposables.add(ApiService2.getInstance().getLoginAudit(userName, pwd)
                 .compose(RxTransformers.ioMain())
                 .compose(RxTransformers.mainThread())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
 
                     @Override
@@ -315,7 +320,7 @@ public class LoginDialogHelper implements View.OnClickListener {
         // Every login path checks the agreement box first and shakes the notice instead of
         // continuing.
         if (!agreementCheckBox.isChecked()) {
-            ViewAnimUtils.shake(agreeProtocolLayout);
+            ViewUtils.shake(agreeProtocolLayout);
             return;
         }
         if (!AppUtils.isAppInstalled(activity, "com.tencent.mm")) {
@@ -329,7 +334,7 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     public final void loginWithQq() {
         if (!agreementCheckBox.isChecked()) {
-            ViewAnimUtils.shake(agreeProtocolLayout);
+            ViewUtils.shake(agreeProtocolLayout);
             return;
         }
         // QQ login is allowed if either QQ or TIM is installed.
@@ -464,7 +469,7 @@ public class LoginDialogHelper implements View.OnClickListener {
             }
         } else if (viewId == R.id.tv_login) {
             if (!agreementCheckBox.isChecked()) {
-                ViewAnimUtils.shake(agreeProtocolLayout);
+                ViewUtils.shake(agreeProtocolLayout);
                 return;
             }
             String userName = usernameInput.getTrimmedString();

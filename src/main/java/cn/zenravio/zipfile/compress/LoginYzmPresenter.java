@@ -8,6 +8,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetMarketingResultBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
 
+import io.reactivex.ObservableSource;
+
 import java.util.List;
 import androidx.annotation.NonNull;
 
@@ -17,19 +19,19 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      * Saves the token and user id (also kept as last_user_id) before returning the detail request,
      * so both are stored before that request is made.
      */
-    private bs3 saveLoginInfo(LoginBean bean) throws Exception {
+    private ObservableSource<BaseResponse<UserDetailBean>> saveLoginInfo(LoginBean bean) throws Exception {
         UserPrefs.putPref("token", bean.getToken());
         String user_id = bean.getUser_id();
         UserPrefs.putPref("user_id", user_id);
         UserPrefs.putPref("last_user_id", user_id);
-        return ApiService.getUserDetail();
+        return apiService.getUserDetail();
     }
 
     /**
      * Only caches the list. The observer gets no view, and no onError is overridden here.
      */
     public void loadCommonList() {
-        addSubscribe(ApiService.getCommonList()
+        addSubscribe(apiService.getCommonList()
                 .compose(RxTransformers.handleListResult())
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -49,10 +51,11 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
         }
         view.showLoadingDialogOfNoCancelable();
         // The login response is saved, then replaced by the user-detail request. handleResult
-        // unwraps the detail response. applySchedulers is applied both before the flatMap and
+        // unwraps both responses. applySchedulers is applied both before the flatMap and
         // after it, so the callbacks below also run under that transformer.
-        addSubscribe(ApiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
-                .compose(RxTransformers.applySchedulers()).flatMap(loginBean -> saveLoginInfo(loginBean))
+        addSubscribe(apiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
+                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.handleResult())
+                .flatMap(loginBean -> saveLoginInfo(loginBean))
                 .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
@@ -99,8 +102,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      * requests, no applySchedulers is applied.
      */
     public void sendLoginStats() {
-        addSubscribe(ApiService.postLoginStats()
-                .compose(RxTransformers.handleResult())
+        addSubscribe(apiService.refreshToken()
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse bean) {
@@ -113,7 +115,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
     }
 
     public final void requestPraiseStatus() {
-        addSubscribe(ApiService.getMarketingResult()
+        addSubscribe(apiService.getMarketingResult()
                 .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
@@ -137,7 +139,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscribe(ApiService.getLoginAuditModel(type, md)
+        addSubscribe(apiService.getLoginAudit(type, md)
                 .compose(RxTransformers.handleResult()).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
                     @Override

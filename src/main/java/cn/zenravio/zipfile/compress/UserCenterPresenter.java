@@ -45,7 +45,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     public void refreshData() {
         // The update check passes null to BaseObserver, so failures are only logged here and
         // nothing is shown to the user.
-        addSubscribe(ApiService.getSoftUpdate()
+        addSubscribe(apiService.getSoftUpdate()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<SoftUpdateBean>(null) {
@@ -76,7 +76,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
      */
     public void requestLogout() {
         view.showLoadingDialog();
-        addSubscribe(ApiService.logout()
+        addSubscribe(apiService.logout()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribe(this::onExitResponse, this::onExitError));
     }
@@ -106,7 +106,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
     public void logoutAndRefresh () {
         // Public config is fetched again after logout because it can differ for a logged-out user;
         // the result replaces the stored list.
-        addSubscribe(ApiService.getCommonList()
+        addSubscribe(apiService.getCommonList()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -139,7 +139,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
      * an error.
      */
     public void refreshUserInfo() {
-        addSubscribe(ApiService.getUserDetail()
+        addSubscribe(apiService.getUserDetail()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
@@ -174,7 +174,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
         String ak = (String) SpConfigHelper.getPref("tx_yzf_token", "");
 
         // Fetches at most 10 recent messages for the current user.
-        addSubscribe(ApiService.getTxTalkList(ak, 10, AppSettings.getUserId())
+        addSubscribe(apiService.getTxTalkList(ak, 10, AppSettings.getUserId())
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<TxTalkBean>(null) {
                     @Override
@@ -272,7 +272,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        addSubscribe(ApiService.getTxToken(body)
+        addSubscribe(apiService.getTxToken(body)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
                     @Override
@@ -291,7 +291,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
 
     public void loadGoodsList() {
         view.showLoadingDialog();
-        addSubscribe(ApiService.goodsList("1")
+        addSubscribe(apiService.goodsList("1")
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GoodListBean>(view) {

@@ -233,7 +233,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                     final String unionId) {
         view.showLoadingDialogOfNoCancelable();
         addSubscribe(
-                apiService.thirdPartyLogin(
+                apiService.login(
                                 String.valueOf(loginType),
                                 openId,
                                 nickname,
@@ -560,7 +560,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
     public void loginByAudit(String client, String pkg) {
         view.showLoadingDialogOfNoCancelable();
         addSubscribe(
-                apiService.loginAuditModel(client, pkg)
+                apiService.getLoginAudit(client, pkg)
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
                         .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {

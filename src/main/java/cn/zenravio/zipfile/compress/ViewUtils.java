@@ -1,5 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
+import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,5 +88,10 @@ public class ViewUtils {
     public static void setEnabledRecursive(View parent, boolean enabled) {
         // The single null entry matches no non-null view, so nothing is excluded.
         setEnabledExcept(parent, enabled, new View[]{null});
+    }
+
+    /** Shakes the view sideways, e.g. the agreement row when it must be ticked first. */
+    public static void shake(View view) {
+        ObjectAnimator.ofFloat(view, "translationX", 0, 20, -20, 20, -20, 10, -10, 0).setDuration(500).start();
     }
 }

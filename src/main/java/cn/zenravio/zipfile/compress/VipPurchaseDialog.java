@@ -192,7 +192,7 @@ public class VipPurchaseDialog {
         CompositeDisposable requestBuilder = new CompositeDisposable();
         ApiService2 apiService2 = ApiService2.getInstance();
         requestBuilder.add(apiService2
-                .getGoodsList("1", "2")
+                .getGoodList("1", "2")
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GoodListBean>(null) {

@@ -117,7 +117,7 @@ public class UploadLogService extends Service {
         // Drops any pending delayed message so a direct call does not cause a second upload when
         // that message fires.
         handler.removeMessages(0);
-        File file = ToastUtils.getLogFile(this);
+        File file = ToastUtils.getLogFile(AppContext.getContext());
         if (!AppSettings.isLoggedIn()) {
             return;
         }
@@ -126,7 +126,12 @@ public class UploadLogService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // A pending upload is cancelled before the next one starts.
+                if (subscription != null && !subscription.isDisposed()) {
+                    subscription.dispose();
+                }
                 subscription = ApiService2.getInstance().getNewOSSStsAccount("2").compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleResult())
                         .map(bean -> {
                             String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
                             String filePath = bean.getFile_dir() + fileName;
@@ -156,11 +161,6 @@ public class UploadLogService extends Service {
                                 uploadLogFiles();
                             }
                         });
-                // Runs right after subscribe returns, so when the chain is asynchronous the upload
-                // may be cancelled before it completes.
-                if (subscription != null && !subscription.isDisposed()) {
-                    subscription.dispose();
-                }
             }
         }).start();
     }
@@ -228,6 +228,7 @@ public class UploadLogService extends Service {
         final List<String> errorList = list;
         new Thread(() -> {
             uploadSubscription = ApiService2.getInstance().getNewOSSStsAccount("3").compose(RxTransformers.applySchedulers())
+                    .compose(RxTransformers.handleResult())
                     .map(bean -> uploadFile(file, bean))
                     .subscribe(objectKey -> recordUploadError(errorList, errorFile, num, objectKey),
                             UploadLogService::handleError);

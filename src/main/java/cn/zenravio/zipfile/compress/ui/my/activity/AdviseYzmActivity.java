@@ -5,20 +5,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-import cn.zenravio.zipfile.compress.AdviseContract;
-import cn.zenravio.zipfile.compress.AdvisePresenter;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.ServiceContract;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.ServicePresenter;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 
 /**
- * Feedback screen; the presenter reports success through onFeedbackSubmitted, which closes the
+ * Feedback screen; the presenter reports success through onSubmitSuccess, which closes the
  * screen.
  */
-public class AdviseYzmActivity extends BaseActivity<AdvisePresenter> implements AdviseContract.View2 {
+public class AdviseYzmActivity extends BaseActivity<ServicePresenter> implements ServiceContract.View2 {
 
     @BindView(R.id.ed_detail)
     public EditText edDetail;
@@ -28,8 +31,16 @@ public class AdviseYzmActivity extends BaseActivity<AdvisePresenter> implements 
     public TextView tvNavigationBarCenter;
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onSubmitSuccess() {
         finish();
+    }
+
+    @Override
+    public void onSubmitFailed() {
+    }
+
+    @Override
+    public void showHelpList(List<HelpListPageBean> helpListPageBeans) {
     }
 
     @Override
@@ -38,7 +49,7 @@ public class AdviseYzmActivity extends BaseActivity<AdvisePresenter> implements 
 
     @Override
     public void initPresenter() {
-        presenter = new AdvisePresenter();
+        presenter = new ServicePresenter();
     }
 
     @Override
@@ -72,8 +83,8 @@ public class AdviseYzmActivity extends BaseActivity<AdvisePresenter> implements 
                     showToast("反馈内容不能为空");
                     return;
                 }
-                // Argument order is contact first, then detail.
-                presenter.submitFeedback(relation, detail);
+                // Argument order is detail first, then contact.
+                presenter.submitFeedback(detail, relation);
                 break;
         }
     }

@@ -752,7 +752,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
             clickItem(0);
         }
 
-        if(ListUtils.isEmpty(bean.getGoods_qa_array().getList())){
+        if(ListUtils.isListEmpty(bean.getGoods_qa_array().getList())){
             ll_qa.setVisibility(View.GONE);
         }else{
             // subList(0,2) throws when fewer than two answers exist; the catch then shows the
@@ -769,7 +769,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
         // Replaces the field with the server list, so the hit adapter's earlier list reference is
         // not this one until replaceData runs below.
         noticeList = bean.getGoods_notice_array();
-        if(ListUtils.isEmpty(noticeList)){
+        if(ListUtils.isListEmpty(noticeList)){
             tvBuyHitTitle.setVisibility(View.GONE);
             rv_hit.setVisibility(View.GONE);
         }else{
@@ -838,7 +838,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
                 showPayPopup(selectedGoodId);
                 // Guarded because selectedIndex reads into the list; showPayPopup above reads it
                 // without this guard.
-                if (!ListUtils.isEmpty(goodsPriceList)) {
+                if (!ListUtils.isListEmpty(goodsPriceList)) {
                     AnalyticsTracker.onEvent(this, "Um_Event_VipMomentOpen", "Um_Key_MenuType", goodsPriceList.get(selectedIndex).getGoods_name());
                 }
                 break;

@@ -162,8 +162,8 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     public final void initRefresh() {
         // Called through the refresh layout's own single-letter methods.
-        refreshLayout.Oooo0oo(false);
-        refreshLayout.Oooooo0(it -> {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(it -> {
             reloadList(it);
         });
     }
@@ -206,7 +206,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     public void showFeedbacks(List<UserFeedbackListBean> it) {
         // A null or empty result replaces the list with an empty one, so rows from an earlier load
         // do not stay on screen.
-        if (ListUtils.isEmpty(it)) {
+        if (ListUtils.isListEmpty(it)) {
             emptyContainer.setVisibility(View.VISIBLE);
 
             List<UserFeedbackListBean> feedbackListBeans = new ArrayList<>();

@@ -90,7 +90,7 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
                 agreementDialog.dismiss();
                 SpConfigHelper.putPref("is_agree_privacy", true);
                 // Agreeing saves the flag and posts InitAppEvent so the app can finish starting.
-                AppEventBus.getInstance().post(new InitAppEvent());
+                RxBus.getInstance().post(new InitAppEvent());
             }
 
             @Override
@@ -102,7 +102,7 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onClose() {
+            public void onOpenDetail() {
                 agreementDialog.dismiss();
 
 
@@ -139,7 +139,8 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
     public final void showExitDialog() {
         if (exitDialog == null) {
             // Dialog type 2 with the button texts "退出应用" (exit the app) and "再次查看" (view again).
-            exitDialog = new BaseHitDialog(context, "我们非常重视对您个人信息的保护，承诺严格按照隐私政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务", "退出应用", "再次查看").setDialogType(2);
+            exitDialog = new BaseHitDialog(mActivity, "我们非常重视对您个人信息的保护，承诺严格按照隐私政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务", "退出应用", "再次查看");
+            exitDialog.setDialogType(2);
             exitDialog.setCanceledOnTouchOutside(false);
             exitDialog.setCancelable(false);
         }

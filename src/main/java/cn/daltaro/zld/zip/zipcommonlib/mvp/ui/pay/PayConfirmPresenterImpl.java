@@ -44,7 +44,7 @@ public class PayConfirmPresenterImpl
             view.showLoadingDialogOfNoCancelable();
         }
         Disposable start =
-                orderApi.queryOrder(orderSn)
+                apiService.getOrderDetail(orderSn).compose(RxTransformers.handleResult())
                         .compose(RxTransformers.<CallbackGetOrderDetailBean>ioTransformer())
                         .compose(RxTransformers.<CallbackGetOrderDetailBean>mainTransformer())
                         .subscribeWith(new BaseObserver<CallbackGetOrderDetailBean>(view) {
@@ -140,7 +140,7 @@ public class PayConfirmPresenterImpl
      */
     public void handleOrderResult(final CallbackGetOrderDetailBean resultBean, final int type) {
         Disposable start =
-                orderApi.getUserInfo()
+                apiService.getUserDetail().compose(RxTransformers.handleResult())
                         .compose(RxTransformers.<UserDetailBean>ioTransformer())
                         .compose(RxTransformers.<UserDetailBean>mainTransformer())
                         .subscribeWith(new BaseObserver<UserDetailBean>(null) {

@@ -421,7 +421,7 @@ public class CustomerServiceActivity extends BaseActivity<ServicePresenter> impl
         } else if (id == R.id.ll_feedback) {
             // Feedback handling is left to whichever subscriber listens for FeedBackEvent, and
             // this page stays open.
-            AppEventBus.getInstance().post(new FeedBackEvent());
+            RxBus.getInstance().post(new FeedBackEvent());
         } else if (id == R.id.tv_more) {
             Bundle bundle = new Bundle();
             bundle.putString("key_title", "帮助中心");

@@ -219,7 +219,7 @@ public class CustomerServicePop extends BasePopupWindow {
                             public void onViewClick(View v) {
                                 // Feedback is handled by whoever subscribes to FeedBackEvent; the
                                 // popup itself does nothing more.
-                                EventBus.getInstance().post(new FeedBackEvent());
+                                RxBus.getInstance().post(new FeedBackEvent());
                             }
                         });
                         positionFourShown = config.isIs_show();

@@ -19,8 +19,7 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
     @Override
     public void submitFeedback(String remark, String linkMan) {
         view.showLoadingDialog();
-        // The data layer takes the link man first and the remark second.
-        addSubscribe(mDataManager.submitFeedback(linkMan, remark)
+        addSubscribe(apiService.submitRecord(remark, linkMan)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
@@ -49,7 +48,7 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
     @Override
     public void loadHelpList(String cate_id, String key) {
         view.showLoadingDialog();
-        addSubscribe(mDataManager.getHelpList(cate_id, key)
+        addSubscribe(apiService.getHelpList(cate_id, key)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<HelpListPageBean>>(view) {
@@ -75,8 +74,8 @@ public class ServicePresenter extends BasePresenter<ServiceContract.View2> imple
     // 在 attachView 方法中订阅更新事件
     public final void subscribeConfigEvents() {
         addSubscribe(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .o00OoOoo(AndroidSchedulers.mainThread())
-                .o00ooo0O(this::onConfigUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onConfigUpdated));
     }
 
     @Override

@@ -164,7 +164,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
                         case "cn.zenravio.zip.fileunzip":
                         case "cn.mashanghudong.unzipmaster":
                         case "cn.mashanghudong.zip.allround":
-                            openActivity(CustomerServiceActivity.class, CustomerServiceActivity.newArguments(wxId, wxCorId));
+                            openActivityWithBundle(CustomerServiceActivity.class, CustomerServiceActivity.newArguments(wxId, wxCorId));
                             break;
                         default:
                             AppUtils3.showDialog(CommonStaticLoadWebviewActivity.this, wxId, wxCorId);

@@ -380,7 +380,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
         String picPath = result.get(0).getPath();
         // 检查文件是否存在
         if (!FileUtils4.isFileExists(picPath)) {
-            com.blankj.utilcode.util.OooOO0.Oooo00o("图片异常");
+            com.blankj.utilcode.util.ToastUtils.showShort("图片异常");
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The picked path is turned into a Uri before it is given to the page.

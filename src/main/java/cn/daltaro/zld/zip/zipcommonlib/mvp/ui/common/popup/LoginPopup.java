@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.UserPrefs;
-import cn.zenravio.zipfile.compress.ViewAnimUtils;
+import cn.zenravio.zipfile.compress.ViewUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
@@ -93,7 +93,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
 
     public void prefetchConfig(){
-        disposables.add(ApiService2.getInstance().fetchConfig().compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
+        disposables.add(ApiService2.getInstance().refreshToken().compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
             @Override
             public void onNext(BaseResponse baseResponse) {
 
@@ -193,7 +193,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void submitFeedback(String content) {
         activity.showLoadingDialog();
-        disposables.add(ApiService2.getInstance().submitFeedback(content, "")
+        disposables.add(ApiService2.getInstance().submitRecord(content, "")
                 .compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse userBean) {
@@ -227,7 +227,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         } else if (v.getId() == R.id.tv_login) {
             boolean checked = agreementCheckBox.isChecked();
             if (!checked) {
-                ViewAnimUtils.shake(agreementLayout);
+                ViewUtils.shake(agreementLayout);
                 return;
             }
             String username = usernameEdit.getTrimmedString();
@@ -285,7 +285,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByWx() {
         boolean checked = agreementCheckBox.isChecked();
         if (!checked) {
-            ViewAnimUtils.shake(agreementLayout);
+            ViewUtils.shake(agreementLayout);
             return;
         }
         if (!AppUtils.isAppInstalled(activity, "com.tencent.mm")) {
@@ -299,7 +299,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void loginThirdParty(int modeType, String userName, String gender, String avatar, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().thirdPartyLogin(String.valueOf(modeType), userName, gender, avatar, province, city, openid, unionid)
+        disposables.add(ApiService2.getInstance().login(String.valueOf(modeType), userName, gender, avatar, province, city, openid, unionid)
                 .compose(RxTransformers.handleResult())
                 .flatMap(loginBean -> saveLoginInfo(loginBean))
                 .compose(RxTransformers.applySchedulers())
@@ -336,7 +336,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         dismiss();
     }
 
-    public static ObservableSource saveLoginInfo(LoginBean loginBean) throws Exception {
+    public static ObservableSource<BaseResponse<UserDetailBean>> saveLoginInfo(LoginBean loginBean) throws Exception {
         UserPrefs.putPref("token", loginBean.getToken());
         String userId = loginBean.getUser_id();
         UserPrefs.putPref("user_id", userId);
@@ -439,7 +439,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     private void loginByQq() {
         boolean checked = agreementCheckBox.isChecked();
         if (!checked) {
-            ViewAnimUtils.shake(agreementLayout);
+            ViewUtils.shake(agreementLayout);
             return;
         }
         if (!(AppUtils.isAppInstalled(activity, "com.tencent.mobileqq")
@@ -455,7 +455,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void loginByAccount(String userName, String psd) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().accountLogin(userName, psd)
+        disposables.add(ApiService2.getInstance().getLoginAudit(userName, psd)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {
