@@ -39,7 +39,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -53,7 +53,6 @@ import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -78,6 +77,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -244,16 +244,16 @@ public class DocRecoverListNewActivity extends
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expand(collapsingToolbar);
-                scanViewModel.clearData();
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
+                scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (adapter != null) {
-                    adapter.setDataList(scanViewModel.getDataList());
+                    adapter.setDataList(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
                 // fileList is replaced by the view model's own list, so search later works on the
                 // live scan data rather than a copy.
-                List imageArray = scanViewModel.getDataList();
+                List imageArray = scanViewModel.getSelectedFiles();
                 fileList = imageArray;
                 if (!ListUtils.isEmpty(imageArray)) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -302,13 +302,13 @@ public class DocRecoverListNewActivity extends
                 }
                 // The toolbar only collapses and the summary dialog only shows when the view model
                 // reports the scan as finished.
-                if (scanViewModel.isScanFinished()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                if (scanViewModel.isScanComplete()) {
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     updateBottomBar();
                 }
                 stopScanAnim();
                 longClickLayout.setVisibility(View.VISIBLE);
-                if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+                if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -330,8 +330,8 @@ public class DocRecoverListNewActivity extends
                 }
                 stopScanAnim();
                 longClickLayout.setVisibility(View.VISIBLE);
-                if (scanViewModel.isScanFinished()) {
-                    ToolbarHeightUtils.collapse(collapsingToolbar);
+                if (scanViewModel.isScanComplete()) {
+                    ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                     updateBottomBar();
                 }
             }
@@ -412,22 +412,22 @@ public class DocRecoverListNewActivity extends
                 new FileScanViewModel.ImageInfoFactory(AppContext.getApplication()));
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
         scanViewModel.getScanLiveData().observeForever(scanObserver);
-        scanViewModel.initScan();
+        scanViewModel.deselectAll();
         scanViewModel.setFileType("doc", childFileType);
         List<String> list = new ArrayList<>();
         // "全部" scans every document extension. Any other value is used as a single lower-cased
         // extension.
-        if (EnvUtils.getDocFormat().equals("全部")) {
-            list.addAll(ArrayUtils.asList(FileTypeExtensions.DOC_EXTENSIONS));
+        if (EnvUtils.getScannerDocFormat().equals("全部")) {
+            list.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         } else {
-            list.add(EnvUtils.getDocFormat().toLowerCase());
+            list.add(EnvUtils.getScannerDocFormat().toLowerCase());
         }
         scanViewModel.setFormatFilter(list);
 
         if (AppUtils3.hasStoragePermission()) {
-            onPermissionGranted();
+            refreshFiles();
         } else {
-            presenter.checkPermission();
+            presenter.requestStoragePermission();
         }
     }
 
@@ -471,7 +471,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void refreshFiles() {
         // With no paths given, the scan falls back to the root of external storage.
         if (ListUtils.isEmpty(paths)) {
             isAllSources = false;
@@ -482,7 +482,7 @@ public class DocRecoverListNewActivity extends
         }
         // resetScanState must run before startScan, because it clears the data and filters that
         // the new scan will fill.
-        presenter.setPaths(paths);
+        presenter.scanPaths(paths);
         resetScanState();
         startScan();
     }
@@ -528,17 +528,17 @@ public class DocRecoverListNewActivity extends
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         //确保scanFinishAnimView停止动画
-        if (scanFinishAnimView != null && scanFinishAnimView.OoooOoO()) {
-            scanFinishAnimView.Oooo0oo();
+        if (scanFinishAnimView != null && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
     }
 
     public final void stopScanAnim() {
-        if (scanAnimView != null && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showScanFinishAnim();
     }
@@ -548,7 +548,7 @@ public class DocRecoverListNewActivity extends
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     /**
@@ -586,10 +586,10 @@ public class DocRecoverListNewActivity extends
                 isEditMode ? editLayout.getId() : newFilterLayout.getId());
         coordinatorLayout.setLayoutParams(params);
         if (!isEditMode) {
-            scanViewModel.unselectAll();
+            scanViewModel.pauseScan();
             allSelected = false;
             selectedFiles.clear();
-            updateSelectedCount(0);
+            showSelectedCount(0);
         }
         longClickLayout.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
     }
@@ -665,7 +665,7 @@ public class DocRecoverListNewActivity extends
         if (isEditMode) {
             item.setSelected(!item.isSelected());
             adapter.notifyItemChanged(position);
-            onItemSelectionChanged(item, position);
+            onFileSelectChanged(item, position);
         } else {
             FileOpenUtils.openFile(this, item.getFile());
         }
@@ -676,7 +676,7 @@ public class DocRecoverListNewActivity extends
      * event is not consumed.
      */
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        if (scanViewModel.isScanFinished()) {
+        if (scanViewModel.isScanComplete()) {
             isEditMode = !isEditMode;
             refreshEditModeView();
         }
@@ -689,13 +689,13 @@ public class DocRecoverListNewActivity extends
      * from the whole adapter list, not from selectedFiles.
      */
     @Override
-    public void onItemSelectionChanged(FileSelectBean bean, int position) {
+    public void onFileSelectChanged(FileSelectBean bean, int position) {
         if (bean.isSelected()) {
             selectedFiles.add(bean);
         } else if (selectedFiles.contains(bean)) {
             selectedFiles.remove(bean);
         }
-        presenter.countSelected(adapter.getData());
+        presenter.countSelectedSizes(adapter.getData());
     }
 
     public final void initViews() {
@@ -792,7 +792,7 @@ public class DocRecoverListNewActivity extends
                 // the add.
                 FileSelectBean item = adapter.getItem(position);
                 if (view.getId() == R.id.iv_item_more) {
-                    if (scanViewModel.isScanFinished()) {
+                    if (scanViewModel.isScanComplete()) {
                         isEditMode = !isEditMode;
                         refreshEditModeView();
                     }
@@ -849,12 +849,12 @@ public class DocRecoverListNewActivity extends
             //移动到
             @Override
             public void onMove(List  selecList, String path) {
-                presenter.moveFiles(selecList, path);
+                presenter.moveSelected(selecList, path);
             }
 
             @Override
             public void onCopy(List  selecList, String path) {
-                presenter.copyFiles(selecList, path);
+                presenter.copySelected(selecList, path);
             }
 
             @Override
@@ -879,7 +879,7 @@ public class DocRecoverListNewActivity extends
 
             @Override
             public void onRecover(List selecList) {
-                presenter.exportFiles(selecList, 1);
+                presenter.exportSelected(selecList, 1);
             }
         });
         fileManagerOpView.setOpType(6);
@@ -893,7 +893,7 @@ public class DocRecoverListNewActivity extends
     }
 
     private void adjustToolbarHeight() {
-        ToolbarHeightUtils.recordHeight(collapsingToolbar.getHeight());
+        ToolbarHeightUtils.saveHeight(collapsingToolbar.getHeight());
     }
 
     @Override
@@ -939,7 +939,7 @@ public class DocRecoverListNewActivity extends
                     public void run() {
                         filterText.setVisibility(View.VISIBLE);
                         searchIcon.setVisibility(View.VISIBLE);
-                        ToolbarHeightUtils.collapse(collapsingToolbar);
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         newFilterLayout.setVisibility(View.VISIBLE);
                         toolbarTwoLayout.setVisibility(View.VISIBLE);
                         scanStatusText.setText("扫描已停止");
@@ -959,11 +959,11 @@ public class DocRecoverListNewActivity extends
             allSelected = !allSelected;
             if (allSelected) {
                 rightText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
             } else {
                 rightText.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_right_two) {
@@ -974,11 +974,11 @@ public class DocRecoverListNewActivity extends
             allSelected = !allSelected;
             if (allSelected) {
                 rightTwoText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 onImageSelectChanged(null, 0);
             } else {
                 rightTwoText.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
@@ -986,51 +986,51 @@ public class DocRecoverListNewActivity extends
             showRescanDialog();
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             //立即导出
-            presenter.handleOperation(adapter.getData(), 1);
+            presenter.operateSelected(adapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
             //删除
-            presenter.handleOperation(adapter.getData(), 2);
+            presenter.operateSelected(adapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
             //分享
-            presenter.handleOperation(adapter.getData(), 3);
+            presenter.operateSelected(adapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
             //来源
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSourceFilter();
         } else if (v.getId() == R.id.ll_time_filter) {
             //时间
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTimeFilter();
         } else if (v.getId() == R.id.ll_size_filter) {
             //大小
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSizeFilter();
         } else if (v.getId() == R.id.ll_type_filter) {
             //类型
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showTypeFilter();
         } else if (v.getId() == R.id.iv_sort_filter) {
             //排序
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
             showSortFilter();
         } else if (v.getId() == R.id.iv_search) {
             AnalyticsTracker.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "文档");
-            if (ListUtils.isEmpty(scanViewModel.getDataList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
@@ -1048,13 +1048,13 @@ public class DocRecoverListNewActivity extends
             allSelected = !allSelected;
             if (allSelected) {
                 allSelectText.setText("全不选");
-                scanViewModel.selectAll();
+                scanViewModel.cancelScan();
                 selectedFiles.clear();
                 selectedFiles.addAll(adapter.getData());
                 onImageSelectChanged(null, 0);
             } else {
                 allSelectText.setText("全选");
-                scanViewModel.unselectAll();
+                scanViewModel.pauseScan();
                 selectedFiles.clear();
                 onImageSelectChanged(null, 0);
             }
@@ -1168,23 +1168,21 @@ public class DocRecoverListNewActivity extends
         selectedFiles.clear();
     }
 
-    @Override
     public void onPathsChanged(List<String> paths) {
 
     }
 
     @Override
-    public void onTotalCountChanged(int total) {
+    public void showScanResult(int total) {
         totalCount = total;
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showFilterLoading() {
         if (filterDialog == null) {
             View dialogView = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_filter, null);
@@ -1198,7 +1196,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void hideFilterLoading() {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }
@@ -1209,12 +1207,12 @@ public class DocRecoverListNewActivity extends
      * starts from the view model's list, does not bring deleted files back.
      */
     @Override
-    public void onDeleteSuccess(List<FileSelectBean> deletedFiles) {
+    public void onFileSelected(List<FileSelectBean> deletedFiles) {
         String showtext = "成功删除" + deletedFiles.size() + "个文档";
-        updateSelectedCount(0);
+        showSelectedCount(0);
         for (FileSelectBean bean : deletedFiles) {
             adapter.remove(bean);
-            scanViewModel.getDataList().remove(bean);
+            scanViewModel.getSelectedFiles().remove(bean);
         }
         // Unlike the other title updates, this one is not guarded against an empty title.
         titleTwoText.setText(activityTitle + "(" + adapter.getData().size() + ")");
@@ -1233,7 +1231,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void onExportSuccess(int exportCount) {
+    public void showTaskDone(int exportCount) {
         String textString = "成功" + actionName + exportCount + "个文档";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
@@ -1242,7 +1240,7 @@ public class DocRecoverListNewActivity extends
             rightTwoText.setText("全选");
         }
         allSelected = false;
-        updateSelectedCount(0);
+        showSelectedCount(0);
         // Clears the selection flags in place and refreshes only the rows that changed.
         for (int i = 0; i < adapter.getData().size(); i++) {
             FileSelectBean bean = adapter.getData().get(i);
@@ -1258,7 +1256,6 @@ public class DocRecoverListNewActivity extends
         showSaveSuccess(this, textString);
     }
 
-    @Override
     public void updateSelectAllText(List<ImageInfo> list) {
         // Flips the shared flag rather than computing it from the list, so it has to be called
         // exactly once for each select-all change.
@@ -1273,7 +1270,7 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void checkSelectedForAction(List<FileSelectBean> selecList) {
+    public void showExportDialog(List<FileSelectBean> selecList) {
         if (ListUtils.isEmpty(selecList)) {
             showToast("请先选择要" + actionName + "的文档");
             return;
@@ -1284,17 +1281,16 @@ public class DocRecoverListNewActivity extends
     }
 
     @Override
-    public void onDeleteRequested(List<FileSelectBean> selecList) {
+    public void showDeleteDialog(List<FileSelectBean> selecList) {
         showDeleteConfirm(selecList);
     }
 
-    @Override
     public boolean hasPendingOperation() {
         return false;
     }
 
     @Override
-    public void onShareRequested(List<FileSelectBean> selecList) {
+    public void showShareDialog(List<FileSelectBean> selecList) {
         if (selecList.size() != 1) {
             showToast("仅支持分享一个文件");
         }
@@ -1316,7 +1312,7 @@ public class DocRecoverListNewActivity extends
             @Override
             public void onConfirm() {
                 permissionDialog.dismiss();
-                presenter.exportFiles(selectedFiles, 1);
+                presenter.exportSelected(selectedFiles, 1);
             }
 
             @Override
@@ -1333,7 +1329,7 @@ public class DocRecoverListNewActivity extends
      * changed.
      */
     @Override
-    public void onFilesLoaded(List<FileSelectBean> filterFilesLoaded) {
+    public void showFilteredResult(List<FileSelectBean> filterFilesLoaded) {
         if (ListUtils.isEmpty(filterFilesLoaded)) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -1355,7 +1351,7 @@ public class DocRecoverListNewActivity extends
         }
         rightText.setText("全选");
         rightTwoText.setText("全选");
-        scanViewModel.unselectAll();
+        scanViewModel.pauseScan();
         onImageSelectChanged(null, 0);
     }
 
@@ -1367,7 +1363,6 @@ public class DocRecoverListNewActivity extends
      * opType 3 is share, 2 is delete, anything else is export or recover. Only the last path opens
      * a confirm dialog, and only when needsVipRefresh is false.
      */
-    @Override
     public void onOperationRequested(List<FileSelectBean> selecList, int opType) {
 
         if (opType == 3) {
@@ -1396,30 +1391,26 @@ public class DocRecoverListNewActivity extends
 
     @Override
     public void onImageSelectChanged(ImageInfo info, int position) {
-        presenter.countSelected(adapter.getData());
+        presenter.countSelectedSizes(adapter.getData());
     }
 
-    @Override
-    public void onFileSelected(String filepath) {
+    public void removeFromList(String filepath) {
 
     }
 
-    @Override
     public void onDataCleared() {
 
     }
 
-    @Override
     public void onSelectListChanged(List<FileSelectBean> selectList) {
 
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onRelationBound() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
-    @Override
     public void onRefreshRequested() {
 
     }
@@ -1429,23 +1420,20 @@ public class DocRecoverListNewActivity extends
 
     }
 
-    @Override
     public void onWatchAdFreeExport(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void onAdHint(String hint, int adLocation) {
 
     }
 
-    @Override
     public void onAdClosed() {
 
     }
 
     @Override
-    public void onImageClicked(ImageInfo info, int position) {
+    public void onImageClick(ImageInfo info, int position) {
     }
 
     /**
@@ -1513,17 +1501,17 @@ public class DocRecoverListNewActivity extends
 
     public final void showSaveSuccess(Context context, String showtext) {
         hintDialog = new LoadingDialog2(context);
-        hintDialog.setOnCloseListener(() -> {
+        hintDialog.setOnConfirmListener(() -> {
         });
-        hintDialog.setTitle(showtext);
-        hintDialog.setContent("文档保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
+        hintDialog.setMainHint(showtext);
+        hintDialog.setSubHint("文档保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
         hintDialog.show();
     }
 
     public final void showHint(Context context, String showtext) {
         LoadingDialog2 dialog = new LoadingDialog2(context);
-        dialog.setTitle(showtext);
-        dialog.setContent("");
+        dialog.setMainHint(showtext);
+        dialog.setSubHint("");
         dialog.show();
     }
 
@@ -1542,7 +1530,7 @@ public class DocRecoverListNewActivity extends
             @Override
             public void onConfirm() {
                 cancelConfirmDialog.dismiss();
-                presenter.exportFiles(selecList, exportType);
+                presenter.exportSelected(selecList, exportType);
             }
 
             @Override
@@ -1560,15 +1548,15 @@ public class DocRecoverListNewActivity extends
     public final void updateBottomBar() {
         if (scanFinishDialog == null) {
             scanFinishDialog = new LoadingDialog2(this);
-            scanFinishDialog.setCancelOutside(true);
+            scanFinishDialog.setCanceledOnTouchOutside(true);
         }
         int countCount = adapter.getData().size();
         if (!TextUtils.isEmpty(activityTitle)) {
             titleTwoText.setText(activityTitle + "(" + countCount + ")");
         }
-        scanFinishDialog.setTitle(scanFinishPrefix + countCount + "个文档");
-        scanFinishDialog.setContent(scanTip);
-        scanFinishDialog.setShowClose(false);
+        scanFinishDialog.setMainHint(scanFinishPrefix + countCount + "个文档");
+        scanFinishDialog.setSubHint(scanTip);
+        scanFinishDialog.setShowCancel(false);
         scanFinishDialog.show();
     }
 
@@ -1873,7 +1861,7 @@ public class DocRecoverListNewActivity extends
     public final void loadFiles() {
         showLoading();
         presenter.applyFilterWithSource(
-                scanViewModel.getDataList(), sortMode,
+                scanViewModel.getSelectedFiles(), sortMode,
                 minTime, maxTime,
                 minSize, maxSize,
                 nameFilter, isAllSources,
@@ -1904,7 +1892,7 @@ public class DocRecoverListNewActivity extends
         scanDone = false;
         rightText.postDelayed(() -> showStopScanText(), 200L);
         scanStatusText.setText("正在扫描中");
-        scanViewModel.clearData();
+        scanViewModel.resumeScan();
         recyclerView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         filterText.setVisibility(View.GONE);
@@ -1917,12 +1905,12 @@ public class DocRecoverListNewActivity extends
         selectNumText.setText("");
         selectNumText.setVisibility(View.GONE);
         selectNumText2.setVisibility(View.GONE);
-        updateSelectedCount(0);
-        scanViewModel.unselectAll();
+        showSelectedCount(0);
+        scanViewModel.pauseScan();
         if (adapter != null) {
             adapter.setCheckState(0);
         }
-        ToolbarHeightUtils.expand(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         if (scanFinishDialog != null) {
             scanFinishDialog.dismiss();
         }
@@ -1933,7 +1921,7 @@ public class DocRecoverListNewActivity extends
      * Share is only enabled for exactly one selected file; zero selected greys out every action.
      */
     @Override
-    public void updateSelectedCount(int count) {
+    public void showSelectedCount(int count) {
         selectedCount = count;
         selectNumText3.setText("已选择" + count + "项");
         if (selectionHelper != null) {
@@ -1979,7 +1967,7 @@ public class DocRecoverListNewActivity extends
     public void startScan() {
         startScanAnim();
         scanViewModel.setScanPaths(paths);
-        scanViewModel.startScan();
+        scanViewModel.stopScan();
     }
 
     public final void showRescanDialog() {

@@ -68,7 +68,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
         view.showLoadingDialog();
         // The service takes content first and relation second, the reverse of this method's
         // parameter order.
-        addSubscribe(dataManager.searchFiles(content, relation).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(view) {
+        addSubscribe(apiService.submitRecord(content, relation).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 view.dismissLoadingDialog();
@@ -218,7 +218,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
     // 收到单个文件的事件后，交给视图按删除处理
     private void addSelectedFile(FileSelectEvent event) throws Exception {
         List<FileSelectBean> info = new ArrayList<>();
-        info.add(event.getFileBean());
+        info.add(event.getSelectBean());
         // The presenter does not delete the file itself.
         view.onDeleteSelected(info);
     }
