@@ -398,7 +398,7 @@ public class AppUtils2 {
         Bundle bundle = new Bundle();
         bundle.putString("key_title", "用户协议");
         // When offline, the bundled asset page is loaded instead of the remote link.
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isConnected()) {
             bundle.putString("key_link", url + getCommonUrlParams());
         } else {
             bundle.putString("key_link", "file:///android_asset/useragreement.html");
@@ -417,7 +417,7 @@ public class AppUtils2 {
     public static void openPrivacyPolicy(Activity activity, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("key_title", "隐私政策");
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isConnected()) {
             bundle.putString("key_link", url + getCommonUrlParams());
         } else {
             bundle.putString("key_link", "file:///android_asset/privacy_policy.html");

@@ -72,7 +72,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayConfirmPresenterImpl>
     }
 
     @Override
-    public void initArgs() {
+    public void initView() {
         readIntentArgs();
     }
 

@@ -66,7 +66,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
     }
 
     @Override
-    public void initWebView() {
+    public void initData() {
 
         // The page is requested before the settings below are applied, so the first load may not
         // use them.
@@ -123,7 +123,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
 
     @Override
     public void initView() {
-        // Extras must be read first: title is used below and link is loaded in initWebView. A
+        // Extras must be read first: title is used below and link is loaded in initData. A
         // missing extras bundle throws here.
         readExtras();
         StatusBarUtils.setStatusBar(this, getWindow());

@@ -319,7 +319,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenterImpl> im
     }
 
     @Override
-    public void onRetry() {
+    public void reload() {
 
     }
 
