@@ -61,7 +61,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                             view.showSoftUpdate(softUpdateBean);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ErrorDialogUtils.showError(AppContext.getContext(), e.getMessage());
+                            ToastUtils.showError(AppContext.getContext(), e.getMessage());
                         }
                     }
 
@@ -195,7 +195,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
 
     public void loadVideoFiles() {
         addSubscribe(Observable.<List<FileBean>>create(emitter -> {
-            List<FileBean> videoFileSort = MediaFileUtils.getVideosGroupedByFolder();
+            List<FileBean> videoFileSort = MediaFileUtils.getVideosByFolder();
             for (FileBean fileBean : videoFileSort) {
                 fileBean.setThumbPath(MediaFileUtils.createVideoThumbnail(fileBean.getPath()));
             }
@@ -331,7 +331,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
             // The request is subscribed before the hint is shown. The popup is dismissed in
             // onNext, so it stays visible only while the system prompt is pending.
             requestReadWritePermission(view);
-            applyHintPop.showHint();
+            applyHintPop.showPopupWindow();
         } else {
             // 之前拒绝过且仍未授权，只提示用户
             AppUtils2.showSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -360,7 +360,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
 
             }
         });
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
 
     /**
@@ -377,7 +377,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                     public void onNext(Permission permission) {
                         // PopWindow 弹窗消失
                         if (applyHintPop != null) {
-                            applyHintPop.dismissHint();
+                            applyHintPop.dismiss();
                         }
                         // Three outcomes are possible: granted; denied but askable again; and
                         // denied with "don't ask again". Both denial cases set the refuse flag,

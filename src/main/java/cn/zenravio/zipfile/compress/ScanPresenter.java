@@ -14,6 +14,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.InitAppEvent;
 import cn.daltaro.zld.zip.zipcommonlib.service.UploadLogService;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -58,7 +60,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                         // Appends a timestamped separator to the log file so entries from each
                         // load can be told apart.
                         String separator = "\n**********************" + DateUtil.formatDateWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "****************************\n";
-                        FileWriteUtils.writeFileFromString(ToastUtils.getLogFile(view.getViewContext()), separator, true);
+                        FileIOUtils.writeFileFromString(ToastUtils.getLogFile(view.getViewContext()), separator, true);
                         // 初始化日志上传服务
                         initLogService();
                         // 重置支付回调成功标记
@@ -259,7 +261,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                     @Override
                     public void onError(Throwable e) {
                         //请求失败时读取本地 scanfilepath.txt
-                        String scanMap = AssetReader.readText("scanfilepath.txt");
+                        String scanMap = ResourceUtils.readAssets2String("scanfilepath.txt");
                         ScanFilePathBean scanFilePathBean = new Gson().fromJson(scanMap, ScanFilePathBean.class);
                         view.onScanFilePath(scanFilePathBean);
                     }

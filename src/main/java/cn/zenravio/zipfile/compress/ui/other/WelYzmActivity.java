@@ -117,7 +117,7 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
 
     @Override
     public void onScanFilePath(ScanFilePathBean bean) {
-        FileTypeUtils.addScanFilePath( bean);
+        FileTypeUtils.resetScanPaths( bean);
     }
 
 

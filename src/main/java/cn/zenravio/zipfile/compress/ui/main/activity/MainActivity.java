@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             isShowPromotion = false;
             fv_vip_xf.setVisibility(View.GONE);
             if (inducePraiseDialog != null) {
-                inducePraiseDialog.reset();
+                inducePraiseDialog.dismiss();
             }
         }
     }
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                     && !selectFileList.get(0).getAbsolutePath().contains(getPackageName())) {
                 AndroidDataWarnDialog.show(activityTmp, selectFileList.get(0).getAbsolutePath());
             } else {
-                ext = FileNameUtils.getFileExtension(selectFileList.get(0).getAbsolutePath());
+                ext = FileNameUtils.getExtension(selectFileList.get(0).getAbsolutePath());
                 // Archives go to the in-app opener; all other files go to the generic opener.
                 if (ZipFileChecker.isZipFile(ext)) {
                     FileOpenUtils.openFile(activityTmp, selectFileList.get(0));
@@ -852,11 +852,11 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         inducePraiseDialog.setConfig(AppSettings.getCommentConfig().getInduce_praise_config());
         inducePraiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
-            public void onPraised() {
+            public void onConfirm() {
                 setNeedShowPraise(true);
             }
             @Override
-            public void onClosed() {
+            public void onCancel() {
             }
         });
         inducePraiseDialog.show();
@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             }
 
             @Override
-            public void onDismiss() {
+            public void onOpenDetail() {
 
             }
         });
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             return;
         }
         if (AppSettings.isCrazyAdOn()) {
-            AppSettings.consumeCrazyAd();
+            AppSettings.incrementAdJumpPageNum();
         }
     }
 }

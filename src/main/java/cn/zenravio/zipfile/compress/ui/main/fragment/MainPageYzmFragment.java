@@ -266,7 +266,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                 break;
             case R.id.ll_container_wechat:// 微信
                 FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
-                    FileTypeUtils.getScanPaths("wx_file", "scan_all"),
+                    FileTypeUtils.queryPaths("wx_file", "scan_all"),
                     "微信", 1, "wx_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
@@ -274,7 +274,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                 break;
             case R.id.ll_container_qq:// qq
                 FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
-                    FileTypeUtils.getScanPaths("qq_file", "scan_all"),
+                    FileTypeUtils.queryPaths("qq_file", "scan_all"),
                     "QQ/TIM", 1, "qq_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
@@ -333,7 +333,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                 break;
             case R.id.ll_container_baidu:// 百度云盘
                 FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
-                    FileTypeUtils.getScanPaths("baidu_file", "scan_all"),
+                    FileTypeUtils.queryPaths("baidu_file", "scan_all"),
                     "百度网盘", 1, "baidu_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
@@ -341,7 +341,7 @@ public class MainPageYzmFragment extends BaseFragment<MainPresenter> implements 
                 break;
             case R.id.ll_container_kuake: // 夸克网盘
                 FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
-                    FileTypeUtils.getScanPaths("kuake_file", "scan_all"),
+                    FileTypeUtils.queryPaths("kuake_file", "scan_all"),
                     "夸克", 1, "kuake_file", "clear_all");
                 AnalyticsTracker.trackEvent(getActivity(), "Um_Event_FileFunction",
                     "Um_Key_FunctionName", "夸克");

@@ -258,10 +258,10 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
         // only here, so the flag reflects whether this fragment instance has loaded before.
         if (AppSettings.isLoggedIn()) {
             if (isinit) {
-                mPresenter.requestUserDetail(false);
+                mPresenter.setRefreshing(false);
                 isinit = false;
             } else {
-                mPresenter.requestUserDetail(true);
+                mPresenter.setRefreshing(true);
             }
 
         }
@@ -371,7 +371,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
                 MobclickAgent.onEvent(getActivity(), "my_menu_privacy");
                 break;
             case R.id.ll_item_updata:
-                mPresenter.checkSoftUpdate();
+                mPresenter.refreshData();
                 MobclickAgent.onEvent(getActivity(), "my_menu_updata");
                 break;
             case R.id.ll_item_appeal:
@@ -474,7 +474,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
         if (!hide) {
             updataUserInfoView();
             if (AppSettings.isLoggedIn()) {
-                mPresenter.requestUserDetail(false);
+                mPresenter.setRefreshing(false);
             }
         }
     }
@@ -489,7 +489,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
         Glide.with(getActivity())
                 .load(UserPrefs.getPref("iocn_url", ""))
                 .circleCrop()
-                .placeholder(AppUtils2.getDefaultAvatarRes())
+                .apply(AppUtils2.buildRequestConfig())
                 .into(ivHeader);
 
         if (AppSettings.isLoggedIn()) {
@@ -507,7 +507,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
                     // vip_end_time is stored in seconds and converted to milliseconds before
                     // formatting, e.g. 1700000000 becomes 1700000000000; the 0L default is a long
                     // so the cast to long holds when the pref is unset.
-                    String time = DateUtil.formatTime(TimeUnit.SECONDS.toMillis((long) UserPrefs.getPref("vip_end_time", 0L)));
+                    String time = DateUtil.formatDay(TimeUnit.SECONDS.toMillis((long) UserPrefs.getPref("vip_end_time", 0L)));
                     tvVipcontent.setText("到期时间：" + time);
                 }
                 tvGocombo.setText("查看权益");
