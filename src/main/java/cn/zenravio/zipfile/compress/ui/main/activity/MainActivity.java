@@ -473,11 +473,11 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                     onBackPressed();
                 }
             } else if (currentFragment == unzipFragment) {
-                if (unzipFragment.isEditMode()) {
-                    unzipFragment.setEditMode(false);
+                if (unzipFragment.isEditing()) {
+                    unzipFragment.toggleEditMode(false);
                 } else {
-                    if (unzipFragment.adapter.getData().size() > 1) {
-                        unzipFragment.showNavigation();
+                    if (unzipFragment.pathAdapter.getData().size() > 1) {
+                        unzipFragment.navigateUp();
                     } else {
                         onBackPressed();
                     }
