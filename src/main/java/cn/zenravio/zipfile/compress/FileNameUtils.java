@@ -307,4 +307,15 @@ public class FileNameUtils {
             }
         }
     }
+
+    /**
+     * The path itself when nothing is there yet, else the first free "path(1)", "path(2)", ...
+     */
+    public static String uniquePath(String path) {
+        String unique = path;
+        for (int i = 1; new java.io.File(unique).exists(); i++) {
+            unique = path + "(" + i + ")";
+        }
+        return unique;
+    }
 }
