@@ -8,6 +8,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetMarketingResultBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
 
+import io.reactivex.ObservableSource;
+
 import java.util.List;
 import androidx.annotation.NonNull;
 
@@ -17,7 +19,7 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      * Saves the token and user id (also kept as last_user_id) before returning the detail request,
      * so both are stored before that request is made.
      */
-    private bs3 saveLoginInfo(LoginBean bean) throws Exception {
+    private ObservableSource<BaseResponse<UserDetailBean>> saveLoginInfo(LoginBean bean) throws Exception {
         UserPrefs.putPref("token", bean.getToken());
         String user_id = bean.getUser_id();
         UserPrefs.putPref("user_id", user_id);
@@ -49,10 +51,11 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
         }
         view.showLoadingDialogOfNoCancelable();
         // The login response is saved, then replaced by the user-detail request. handleResult
-        // unwraps the detail response. applySchedulers is applied both before the flatMap and
+        // unwraps both responses. applySchedulers is applied both before the flatMap and
         // after it, so the callbacks below also run under that transformer.
         addSubscribe(apiService.login(type + "", otp, u, p, md, qq_open_id, ali_open_id, openId)
-                .compose(RxTransformers.applySchedulers()).flatMap(loginBean -> saveLoginInfo(loginBean))
+                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.handleResult())
+                .flatMap(loginBean -> saveLoginInfo(loginBean))
                 .compose(RxTransformers.handleResult())
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<UserDetailBean>(view) {
@@ -100,7 +103,6 @@ public class LoginYzmPresenter extends BasePresenter<LoginContract.LoginView> im
      */
     public void sendLoginStats() {
         addSubscribe(apiService.refreshToken()
-                .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse bean) {
