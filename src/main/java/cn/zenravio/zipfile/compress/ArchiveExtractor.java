@@ -86,10 +86,10 @@ public class ArchiveExtractor {
         folderName = FileNameUtils.getFileName(archiveNameNoExt);
         customUnzipFolder = destinationDir + folderName;
         int errorCode = 0;
-        if (AppHelper.isZipOrRarEnabled(archivePath)) {
+        if (AppUtils2.isArchiveFileName(archivePath)) {
             // On the RAR path, illegal characters are replaced in the destination name, and the
             // folder is written directly with no temp-folder swap.
-            customUnzipFolder = AppHelper.replaceIllegalChars(customUnzipFolder);
+            customUnzipFolder = AppUtils2.replaceIllegalChars(customUnzipFolder);
             FileIoHelper.createDir(customUnzipFolder);
             RarJni rarJni = new RarJni();
             String key = "unzipFolder:" + customUnzipFolder;
@@ -155,7 +155,7 @@ public class ArchiveExtractor {
         String unzipFolderTemp = StoragePaths.getSecondaryDirPath() + folderName;
         boolean isExist = FileIoHelper.exists(customUnzipFolder);
         String targetFolder = isExist ? unzipFolderTemp : customUnzipFolder;
-        if (AppHelper.isZipOrRarEnabled(archivePath)) {
+        if (AppUtils2.isArchiveFileName(archivePath)) {
             RarJni rarJni = new RarJni();
             String key = "unzipFolder:" + targetFolder;
             RarJni.LibCmdData libCmdHeader = rarJni.getUnZipLibCmdData(archivePath, targetFolder, password);
