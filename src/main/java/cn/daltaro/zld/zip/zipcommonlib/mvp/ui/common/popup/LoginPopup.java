@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.UserPrefs;
-import cn.zenravio.zipfile.compress.ViewAnimUtils;
+import cn.zenravio.zipfile.compress.ViewUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
@@ -227,7 +227,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         } else if (v.getId() == R.id.tv_login) {
             boolean checked = agreementCheckBox.isChecked();
             if (!checked) {
-                ViewAnimUtils.shake(agreementLayout);
+                ViewUtils.shake(agreementLayout);
                 return;
             }
             String username = usernameEdit.getTrimmedString();
@@ -285,7 +285,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByWx() {
         boolean checked = agreementCheckBox.isChecked();
         if (!checked) {
-            ViewAnimUtils.shake(agreementLayout);
+            ViewUtils.shake(agreementLayout);
             return;
         }
         if (!AppUtils.isAppInstalled(activity, "com.tencent.mm")) {
@@ -336,7 +336,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         dismiss();
     }
 
-    public static ObservableSource saveLoginInfo(LoginBean loginBean) throws Exception {
+    public static ObservableSource<BaseResponse<UserDetailBean>> saveLoginInfo(LoginBean loginBean) throws Exception {
         UserPrefs.putPref("token", loginBean.getToken());
         String userId = loginBean.getUser_id();
         UserPrefs.putPref("user_id", userId);
@@ -439,7 +439,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     private void loginByQq() {
         boolean checked = agreementCheckBox.isChecked();
         if (!checked) {
-            ViewAnimUtils.shake(agreementLayout);
+            ViewUtils.shake(agreementLayout);
             return;
         }
         if (!(AppUtils.isAppInstalled(activity, "com.tencent.mobileqq")
