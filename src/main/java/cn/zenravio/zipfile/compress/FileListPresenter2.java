@@ -27,7 +27,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
      */
     public void loadFileItems(final int type, final int sort) {
         try {
-            addSubscribe(Observable.create(emitter -> {
+            addSubscribe(Observable.<Object>create(emitter -> {
                 loadFilesWithScanner(type, emitter);
             }).compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Object>(view) {
                 @Override
@@ -99,7 +99,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
 
     @SuppressLint("CheckResult")
     public void loadFileListSingle(int type, int sort) {
-        addSubscribe(Observable.create(emitter -> {
+        addSubscribe(Observable.<List<FileBean>>create(emitter -> {
             loadFileList(type, sort, emitter);
         }).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<FileBean>>(view) {

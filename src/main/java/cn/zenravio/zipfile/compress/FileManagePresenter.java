@@ -104,7 +104,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> unzipWithPassword(pathUn, password, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipWithPassword(pathUn, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -147,7 +147,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void moveSelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -168,7 +168,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copySelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -203,7 +203,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteFiles(List<FileSelectBean> selecList) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> deleteSelectedFiles(selecList, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deleteSelectedFiles(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -229,7 +229,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      */
     public void unzipPreviewFromContent(String relation, String content) {
         view.showLoadingDialog();
-        addSubscribe(dataManager.submitFeedback(content, relation)
+        addSubscribe(apiService.submitFeedback(content, relation)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
@@ -268,7 +268,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> unzipForPreview(pathUn, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipForPreview(pathUn, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -342,7 +342,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> exportEachFile(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> exportEachFile(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -371,7 +371,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     @Override
     public void scanPaths(List<String> pathes) {
         new StringBuilder().append("开始:").append(System.currentTimeMillis());
-        addSubscribe(Observable.create(emitter -> calculateTotalSize(pathes, emitter))
+        addSubscribe(Observable.<Integer>create(emitter -> calculateTotalSize(pathes, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -427,7 +427,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void scanFilesByTypeAndShow(List<String> pathes, List<String> typeList) {
-        addSubscribe(Observable.create(emitter -> scanFilesByType(pathes, typeList, emitter))
+        addSubscribe(Observable.<List<File>>create(emitter -> scanFilesByType(pathes, typeList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
 
@@ -567,7 +567,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     @Override
                     public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.hidePop();
+                            permissionHintPop.dismiss();
                         }
                         // The refusal flag is cleared on grant and set on any denial. A permanent
                         // denial also shows a toast.
@@ -601,7 +601,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
             }
             requestStoragePermission();
-            permissionHintPop.showPop();
+            permissionHintPop.showPopupWindow();
         } else {
             AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
@@ -647,7 +647,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteSelectedPaths(List<String> selecList) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> deletePaths(selecList, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deletePaths(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -681,7 +681,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> applyWriteToAll(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> applyWriteToAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -706,7 +706,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copyPathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -726,7 +726,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void movePathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> movePathsTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> movePathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -758,7 +758,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> restoreWithFiles(files, opTxt, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> restoreWithFiles(files, opTxt, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(null) {
                     @Override
@@ -785,7 +785,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> applyOpenAll(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> applyOpenAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -818,7 +818,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> applyCloseAll(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> applyCloseAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -843,7 +843,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void confirmDelete(List<FileSelectBean> list) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addSubscribe(Observable.create(emitter -> deleteSelected(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> deleteSelected(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -1459,7 +1459,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 }
                 return matched;
             case 6: {
-                filterKeywords = FileTypeUtils.getScanPaths(type, "scan_qq");
+                filterKeywords = FileTypeUtils.queryPaths(type, "scan_qq");
                 // An empty scan-path list for this type counts as a match, so every file passes. A
                 // non-empty list requires at least one substring hit.
                 matched = ListUtils.isEmpty(filterKeywords);
@@ -1471,7 +1471,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 return matched;
             }
             case 7: {
-                filterKeywords = FileTypeUtils.getScanPaths(type, "scan_wx");
+                filterKeywords = FileTypeUtils.queryPaths(type, "scan_wx");
                 matched = ListUtils.isEmpty(filterKeywords);
                 for (String str: filterKeywords) {
                     if (file.getAbsolutePath().contains(str)) {
@@ -1492,7 +1492,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 return matched;
             }
             case 9: {
-                filterKeywords = FileTypeUtils.getScanPaths(type, "scan_dd");
+                filterKeywords = FileTypeUtils.queryPaths(type, "scan_dd");
                 matched = ListUtils.isEmpty(filterKeywords);
                 for (String str: filterKeywords) {
                     if (file.getAbsolutePath().contains(str)) {

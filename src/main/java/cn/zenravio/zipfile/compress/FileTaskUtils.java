@@ -207,7 +207,7 @@ public class FileTaskUtils {
 //            得到图片位图
             Bitmap bm = BitmapFactory.decodeStream(inputStream);
             // The file is always written as PNG, whatever the source format.
-            ImageUtils.o0ooOOo(bm, destinationPath, Bitmap.CompressFormat.
+            ImageUtils.save(bm, destinationPath, Bitmap.CompressFormat.
                     PNG);
             inputStream.close();
             bm.recycle();
@@ -269,7 +269,7 @@ public class FileTaskUtils {
         if (!picDir.exists()) {
             picDir.mkdirs();
             // prepareDirectory runs only when the directory had to be created here.
-            FileUtils4.prepareDirectory(picDir);
+            FileUtils4.createOrExistsDir(picDir);
         }
         StringBuilder builder = new StringBuilder();
         builder.append("picDir.exists()").append(":").append(picDir.exists());

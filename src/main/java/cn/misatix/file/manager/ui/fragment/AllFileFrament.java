@@ -369,17 +369,17 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     }
 
     @Override
-    public void onFileUpdated(FileBean item) {
+    public void addFile(FileBean item) {
 
     }
 
     @Override
-    public void onPathsChanged(List<String> paths) {
+    public void onPathsLoaded(List<String> paths) {
 
     }
 
     @Override
-    public void onPasswordResult(String zipPath, boolean isSuccess) {
+    public void updateSelectState(String zipPath, boolean isSuccess) {
 
     }
 
@@ -448,7 +448,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     }
 
     @Override
-    public void reloadData() {
+    public void reloadFileList() {
         mPresenter.loadFileList(fileType);
     }
 

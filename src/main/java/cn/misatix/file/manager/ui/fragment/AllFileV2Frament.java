@@ -774,7 +774,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
                 if (selectAll) {
                     imgOrVideoAdapter.selectAll();
                 } else {
-                    imgOrVideoAdapter.deselectAll();
+                    imgOrVideoAdapter.unselectAll();
                 }
             }
         }else{
@@ -791,7 +791,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         if (fileManagerAdapter== null){
             if(imgOrVideoAdapter != null){
                 if (isSelectAll) {
-                    imgOrVideoAdapter.deselectAll();
+                    imgOrVideoAdapter.unselectAll();
                 } else {
                     imgOrVideoAdapter.selectAll();
                 }

@@ -12,7 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
-import cn.zenravio.zipfile.compress.AppUtils;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileManagerContract;
 import cn.zenravio.zipfile.compress.FileOperatePresenter;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -126,7 +126,7 @@ public class FileManagerFragment extends BaseFragment<FileOperatePresenter> impl
 
         fileAdapter = new FileManagerAdapter(fileBeans);
 
-        View footerView = AppUtils.createFooterView(getActivity());
+        View footerView = AppUtils2.createSpacerView85(getActivity());
         fileAdapter.addFooterView(footerView);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
@@ -198,9 +198,9 @@ public class FileManagerFragment extends BaseFragment<FileOperatePresenter> impl
         if (itemViewType == 2) {
             if (item.getFileType() == "directory") {
                 // currentPath is overwritten before the accessibility check. The list is reloaded
-                // and a crumb is added only when AppUtils.isAccessible returns false.
+                // and a crumb is added only when AppUtils2.isRestrictedPath returns false.
                 currentPath = item.getPath();
-                boolean accessible = AppUtils.isAccessible(currentPath);
+                boolean accessible = AppUtils2.isRestrictedPath(currentPath);
                 if (!accessible) {
                     loadPath(currentPath);
                     addPathItem(item.getName(), item.getPath());

@@ -36,7 +36,7 @@ import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
 
-import com.blankj.utilcode.util.OooO0O0;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -146,7 +146,7 @@ public class FileOpenPop extends BasePopupWindow {
                     dismiss();
                     // Opens directly only when that package is reported present; otherwise the
                     // user picks from the chooser dialog.
-                    if (OooO0O0.Oooo0o("cn.wps.moffice_eng")) {
+                    if (AppUtils.isAppInstalled("cn.wps.moffice_eng")) {
                         checkPermissionAndOpen(v);
                     } else {
                         showFileDialog();
