@@ -14,7 +14,6 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.ImagePreviewActivity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -28,6 +27,8 @@ import java.util.Locale;
  * image pager, and the storage-mode checks the screens route their permission requests by.
  */
 public class FileOpenUtils {
+
+    private static final String IMAGE_PAGER = "cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.ImagePreviewActivity";
 
     /**
      * The screen that opens files while it is up; used when the caller only has a plain context.
@@ -127,9 +128,10 @@ public class FileOpenUtils {
      */
     public static void openImage(Context context, FileBean fileBean, int fromType) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(ImagePreviewActivity.keyData, fileBean);
-        bundle.putInt(ImagePreviewActivity.keyFromType, fromType);
-        Intent intent = new Intent(context, ImagePreviewActivity.class);
+        bundle.putSerializable("key_data", fileBean);
+        bundle.putInt("key_from_type", fromType);
+        Intent intent = new Intent();
+        intent.setClassName(context, IMAGE_PAGER);
         intent.putExtras(bundle);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
