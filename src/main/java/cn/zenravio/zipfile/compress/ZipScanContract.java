@@ -13,5 +13,7 @@ public interface ZipScanContract {
         void showGetFiles(List<FileBean> files);
 
         void appendFile(FileBean file);
+
+        void onFileSelectionChanged(String path, boolean selected);
     }
 }

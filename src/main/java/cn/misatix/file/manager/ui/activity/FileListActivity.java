@@ -430,7 +430,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
     }
 
     @Override
-    public void parseIntent() {
+    public void initView() {
         readIntentExtras();
     }
 

@@ -945,7 +945,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
     }
 
     @Override
-    public void initPathAndLoad() {
+    public void initData() {
         // With no starting path, browsing begins at the external storage root with a single home
         // crumb. A path passed in from outside builds the whole crumb chain instead.
         if (TextUtils.isEmpty(currentPath)) {

@@ -140,7 +140,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
     }
 
     @Override
-    public void initNavigator() {
+    public void initData() {
         // The pager adapter is built from the fragments list, so setupTabs must have filled the
         // list first. initViews runs setupTabs, and this method relies on it having done so.
         FragmentPagerHelper.setup(viewPager, fragments, getSupportFragmentManager());
