@@ -103,7 +103,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
      */
     public List<FileBean> fileList = new ArrayList();
     /**
-     * Same list instance is handed to FileActionHelper2.bindOpView, so it is only cleared and
+     * Same list instance is handed to FileActionHelper2.create().init, so it is only cleared and
      * refilled here, never reassigned.
      */
     public List<String> selectedPaths = new ArrayList();

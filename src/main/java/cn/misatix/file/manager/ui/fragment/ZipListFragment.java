@@ -148,7 +148,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         initRecycleView();
         // The helper receives the selectedPaths instance itself, not a copy, which is why every
         // later change mutates that list.
-        FileActionHelper2.getInstance().bind(
+        FileActionHelper2.create().init(
                 (BaseActivity) getActivity(), // Fragment 所在 Activity
                 opView,
                 selectedPaths,                            // 选中文件列表

@@ -520,7 +520,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
         fileManagerOpView = (FileManagerOpView) this.findViewById(R.id.fileManagerOpView);
 
-        FileActionHelper2.getInstance().bind(this,
+        FileActionHelper2.create().init(this,
                 fileManagerOpView,
                 selectedFiles,
                 new FileActionHelper2.FileActionListener() {
