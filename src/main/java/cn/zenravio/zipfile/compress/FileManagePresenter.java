@@ -229,7 +229,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      */
     public void unzipPreviewFromContent(String relation, String content) {
         view.showLoadingDialog();
-        addSubscribe(apiService.submitFeedback(content, relation)
+        addSubscribe(apiService.submitRecord(content, relation)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(view) {
                     @Override
@@ -556,7 +556,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         if (fileOpener == null) {
             fileOpener = new PasswordDialog((BaseActivity) view.getViewContext());
         }
-        fileOpener.open(path, className);
+        fileOpener.setData(path, className);
         fileOpener.show();
     }
 

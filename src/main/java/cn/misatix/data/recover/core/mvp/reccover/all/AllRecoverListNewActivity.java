@@ -39,7 +39,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.ArrayUtils;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -48,7 +47,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
 import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
-import cn.zenravio.zipfile.compress.FileTypeExtensions;
+import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -244,7 +243,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void startScan() {
+    public void refreshFiles() {
         // With no paths in the launch bundle, the scan falls back to the external storage root.
         // firstScan ends false on both branches.
         if (ListUtils.isEmpty(scanPaths)) {
@@ -262,7 +261,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void showExportSuccess(int total) {
+    public void showTaskDone(int total) {
         String hintStr = "成功" + exportFileTypeStr + total + "个文件";
         // The label is reset only if it currently reads "deselect all", so other label texts are
         // left alone.
@@ -273,24 +272,23 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             rightTwoText.setText("全选");
         }
         allSelected = false;
-        updateSelectNum(0);
+        showSelectedCount(0);
         // After a successful export, selection is cleared on the current tab only.
         getCurrentFragment().selectAll(false);
         tmpSelecList.clear();
         showSaveSuccessDialog(this, hintStr);
     }
 
-    @Override
     public void removeFilesByPaths(List<String> paths) {
         // Removing shifts later elements left, so i is stepped back to recheck the same index.
         // Null beans and beans without a file are skipped, not removed.
-        for (int i = 0; i < scanViewModel.getFileList().size(); i++) {
-            FileSelectBean fileSelectBean = scanViewModel.getFileList().get(i);
+        for (int i = 0; i < scanViewModel.getSelectedFiles().size(); i++) {
+            FileSelectBean fileSelectBean = scanViewModel.getSelectedFiles().get(i);
             if (fileSelectBean == null || fileSelectBean.getFile() == null) {
                 continue;
             }
             if (paths.contains(fileSelectBean.getFile().getPath())) {
-                scanViewModel.getFileList().remove(fileSelectBean);
+                scanViewModel.getSelectedFiles().remove(fileSelectBean);
                 i--;
             }
         }
@@ -316,16 +314,16 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanViewModel.deselectAll();
         scanViewModel.setFileType(fileType, childFileType);
         List<String> formats = new ArrayList<>();
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.ZIP));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.PICTURE));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.VIDEO));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.AUDIO));
-        formats.addAll(ArrayUtils.toList(FileTypeExtensions.DOCUMENT));
+        formats.addAll(Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.IMAGE_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS));
+        formats.addAll(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS));
         scanViewModel.setFormatFilter(formats);
         // Without storage permission the scan is not started here; the presenter is started
         // instead.
         if (AppUtils3.hasStoragePermission()) {
-            startScan();
+            refreshFiles();
         } else {
             presenter.onStart();
         }
@@ -385,16 +383,16 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         tabTitles.add(getString(R.string.home_audio));
         tabTitles.add(getString(R.string.home_doc));
         List<String> allFormats = new ArrayList<>();
-        String[] zipFormats = FileTypeExtensions.ZIP;
-        allFormats.addAll(ArrayUtils.toList(zipFormats));
-        String[] picFormats = FileTypeExtensions.PICTURE;
-        allFormats.addAll(ArrayUtils.toList(picFormats));
-        String[] videoFormats = FileTypeExtensions.VIDEO;
-        allFormats.addAll(ArrayUtils.toList(videoFormats));
-        String[] audioFormats = FileTypeExtensions.AUDIO;
-        allFormats.addAll(ArrayUtils.toList(audioFormats));
-        String[] docFormats = FileTypeExtensions.DOCUMENT;
-        allFormats.addAll(ArrayUtils.toList(docFormats));
+        String[] zipFormats = FileExtensions.ARCHIVE_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(zipFormats));
+        String[] picFormats = FileExtensions.IMAGE_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(picFormats));
+        String[] videoFormats = FileExtensions.VIDEO_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(videoFormats));
+        String[] audioFormats = FileExtensions.AUDIO_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(audioFormats));
+        String[] docFormats = FileExtensions.DOCUMENT_EXTENSIONS;
+        allFormats.addAll(Arrays.asList(docFormats));
         // The int passed with each format list is a per-tab code for the fragment. The first tab
         // gets the union of all five format groups in the same order as init's format filter.
         tabFragments.add(AllFileNewFrament.newInstance(allFormats, 4));
@@ -445,7 +443,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     public List<FileSelectBean> getSelectedFiles() {
-        return scanViewModel.getFileList();
+        return scanViewModel.getSelectedFiles();
     }
 
     public final void resetScanProgress() {
@@ -479,15 +477,15 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         newFilterLayout.setVisibility(View.GONE);
         toolbarTwoLayout.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarHeightUtils.expand(collapsingToolbar);
+        ToolbarHeightUtils.expandHeight(collapsingToolbar);
         selecNum2Text.setVisibility(View.GONE);
-        updateSelectNum(0);
-        scanViewModel.clearData();
+        showSelectedCount(0);
+        scanViewModel.resumeScan();
         if (fileAdapter != null) {
             fileAdapter.setSelectNum(0);
         }
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
     }
 
@@ -535,11 +533,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
         // The scanning animation is started, and any running finish animation is stopped.
-        scanAnimView.Ooooo00(true);
-        scanAnimView.OooooO0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         if (scanFinishAnimView != null) {
-            if (scanFinishAnimView.OoooOoO()) {
-                scanFinishAnimView.Oooo0oo();
+            if (scanFinishAnimView.isAnimating()) {
+                scanFinishAnimView.cancelAnimation();
             }
         }
     }
@@ -550,7 +548,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.OooooO0();
+        scanFinishAnimView.playAnimation();
     }
 
     public void updateFileSelection(FileBean fileInfo) {
@@ -737,7 +735,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         saveResultDialog.setOnConfirmListener(() -> emptyCallback());
         saveResultDialog.setMainHint(desc);
         saveResultDialog.setSubHint("文件保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
-        saveResultDialog.showDialog();
+        saveResultDialog.show();
     }
 
     public void openFile(File file) {
@@ -750,7 +748,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public final void showSelectionCompleteDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog2(this);
-            loadingDialog.setSingleButton(true);
+            loadingDialog.setShowCancel(false);
         }
         // The count shown in the dialog is the adapter's data size at the time the dialog opens.
         int size = fileAdapter.getData().size();
@@ -760,12 +758,12 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         loadingDialog.setMainHint(scanFinishHint + size + "个文件");
         loadingDialog.setSubHint(scanFinishTip);
         loadingDialog.setShowCancel(false);
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     public final void stopScanAnimation() {
-        if (scanAnimView != null && scanAnimView.OoooOoO()) {
-            scanAnimView.Oooo0oo();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showScanFinishAnimation();
     }
@@ -1027,7 +1025,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 // The new name keeps the old extension and parent folder. For example, "/a/b.txt"
                 // renamed to "c" becomes "/a/c.txt". Only the first selected path is renamed.
                 File newFile = new File(fileBeans.getParent() + File.separator + inputStr + "." + FileNameUtils.getExtension(fileBeans.getPath()));
-                for (FileSelectBean fileSelectBean : scanViewModel.getFileList()) {
+                for (FileSelectBean fileSelectBean : scanViewModel.getSelectedFiles()) {
                     // A null bean ends the whole loop early, and then the fragment is not
                     // reloaded.
                     if (fileSelectBean == null) {
@@ -1130,13 +1128,13 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             return;
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
-            presenter.shareOrExport(fileAdapter.getData(), 1);
+            presenter.operateSelected(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.shareOrExport(fileAdapter.getData(), 2);
+            presenter.operateSelected(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            presenter.shareOrExport(fileAdapter.getData(), 3);
+            presenter.operateSelected(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.iv_sort_filter) {
-            if (ListUtils.isEmpty(scanViewModel.getFileList())) {
+            if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                 showToast("暂无数据");
                 return;
             }
@@ -1246,96 +1244,85 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     @Override
-    public void updateSelectNum(int num) {
+    public void showSelectedCount(int num) {
 
     }
 
     @Override
-    public void onLoadStart() {
+    public void showFilterLoading() {
 
     }
 
     @Override
-    public void onTotalCounted(int total) {
+    public void showScanResult(int total) {
 
     }
 
     @Override
-    public void onLoadFinish() {
+    public void hideFilterLoading() {
 
     }
 
-    @Override
     public void onOperationFailed() {
 
     }
 
     @Override
-    public void showFileList(List<FileSelectBean> files) {
+    public void showFilteredResult(List<FileSelectBean> files) {
 
     }
 
-    @Override
     public void showImageList(List<ImageInfo> list) {
 
     }
 
-    @Override
     public void showSelectedFiles(List<FileSelectBean> select) {
 
     }
 
     @Override
-    public void onShareFiles(List<FileSelectBean> selectList) {
+    public void showShareDialog(List<FileSelectBean> selectList) {
 
     }
 
-    @Override
     public void onTaskCancelled() {
 
     }
 
     @Override
-    public void onDeleteFiles(List<FileSelectBean> selectList) {
+    public void showDeleteDialog(List<FileSelectBean> selectList) {
 
     }
 
-    @Override
     public void onFileSaved(String filepath) {
 
     }
 
-    @Override
     public void onTaskFailed() {
 
     }
 
-    @Override
     public void onRecoverFiles(List<FileSelectBean> selectList) {
 
     }
 
-    @Override
     public void showFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
 
     @Override
-    public void onExportFiles(List<FileSelectBean> select) {
+    public void showExportDialog(List<FileSelectBean> select) {
 
     }
 
-    @Override
     public void onFileOperation(List<FileSelectBean> select, int opType) {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -1374,14 +1361,14 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwoLayout.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarHeightUtils.expand(collapsingToolbar);
+                ToolbarHeightUtils.expandHeight(collapsingToolbar);
                 scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (fileAdapter != null) {
-                    fileAdapter.setItems(scanViewModel.getFileList());
+                    fileAdapter.setItems(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
-                List<FileSelectBean> selectedList = scanViewModel.getFileList();
+                List<FileSelectBean> selectedList = scanViewModel.getSelectedFiles();
                 fileSelectBeans = selectedList;
                 if (!ListUtils.isEmpty(selectedList)) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -1430,19 +1417,19 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     // fileTotal is taken from the view model, while the title count uses the
                     // adapter's data. The two can differ if the adapter has not received its
                     // delayed update yet.
-                    fileTotal = scanViewModel.getFileList().size();
+                    fileTotal = scanViewModel.getSelectedFiles().size();
                     if (!TextUtils.isEmpty(titleString)) {
                         titleTwoText.setText(titleString + "(" + size + ")");
                     }
-                    if (scanViewModel.isShowScanResult()) {
-                        ToolbarHeightUtils.collapse(collapsingToolbar);
+                    if (scanViewModel.isScanComplete()) {
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }
                     fileHeadLayout.setVisibility(View.VISIBLE);
                     longClickLayout.setVisibility(View.VISIBLE);
                     importLayout.setVisibility(View.VISIBLE);
                     stopScanAnimation();
-                    if (ListUtils.isEmpty(scanViewModel.getFileList())) {
+                    if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                         recyclerView.setVisibility(View.GONE);
                         emptyContainer.setVisibility(View.VISIBLE);
                         longClickLayout.setVisibility(View.GONE);
@@ -1468,13 +1455,13 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     if (!TextUtils.isEmpty(titleString)) {
                         titleTwoText.setText(titleString + "(" + size + ")");
                     }
-                    fileTotal = scanViewModel.getFileList().size();
+                    fileTotal = scanViewModel.getSelectedFiles().size();
                     stopScanAnimation();
-                    if (scanViewModel.isShowScanResult()) {
-                        ToolbarHeightUtils.collapse(collapsingToolbar);
+                    if (scanViewModel.isScanComplete()) {
+                        ToolbarHeightUtils.collapseHeight(collapsingToolbar);
                         showSelectionCompleteDialog();
                     }
-                    if (ListUtils.isEmpty(scanViewModel.getFileList())) {
+                    if (ListUtils.isEmpty(scanViewModel.getSelectedFiles())) {
                         recyclerView.setVisibility(View.GONE);
                         emptyContainer.setVisibility(View.VISIBLE);
                         longClickLayout.setVisibility(View.GONE);
