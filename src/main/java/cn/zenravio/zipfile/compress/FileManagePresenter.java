@@ -454,7 +454,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         int process = 0;
         for (FileSelectBean info: list
         ) {
-            FileTaskUtils.writeFile(view.getViewContext(), info.getFile(),
+            FileTaskUtils.copyAndScanFile(view.getViewContext(), info.getFile(),
                     aBoolean -> notifyIfTrueC(aBoolean));
             process += 1;
             emitter.onNext(process);
@@ -473,7 +473,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         int process = 0;
         for (FileSelectBean info: list
         ) {
-            FileTaskUtils.openFileItem(view.getViewContext(), info.getFile(),
+            FileTaskUtils.copyAndScanFileAlt(view.getViewContext(), info.getFile(),
                     aBoolean -> notifyIfTrueB(aBoolean));
             process += 1;
             emitter.onNext(process);
@@ -497,7 +497,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         for (FileSelectBean info: list
         ) {
             try {
-                FileTaskUtils.exportFile(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrueD(aBoolean));
+                FileTaskUtils.copyAndScanFile(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrueD(aBoolean));
             } catch (Exception e) {
                 ToastUtils.showMessage(view.getViewContext(), e.getMessage());
             }
@@ -515,7 +515,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         int process = 0;
         for (FileSelectBean info: list
         ) {
-            FileTaskUtils.closeFileItem(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrue(aBoolean));
+            FileTaskUtils.copyAndScanFileOther(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrue(aBoolean));
             process += 1;
             emitter.onNext(process);
         }
@@ -577,7 +577,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         } else if (permission.shouldShowRequestPermissionRationale){
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
-                            FileTaskUtils.showToastMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            ToastUtils.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }
@@ -611,8 +611,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Event subscriptions are made on every attach and are tied to this presenter's disposables.
      */
     @Override
-    public void onAttachView(FileContract.FileManageView view) {
-        super.onAttachView(view);
+    public void attachView(FileContract.FileManageView view) {
+        super.attachView(view);
         subscribeEvents();
     }
 
@@ -878,7 +878,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         view.showFilterLoading();
 
         addSubscribe(Observable.just(fileSelectBeans)
-                .map(info -> filterAndSort(fileSelectBeans, sorttype, info))
+                .<List<FileSelectBean>>map(info -> filterAndSort(fileSelectBeans, sorttype, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
@@ -939,7 +939,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         view.showFilterLoading();
 
         addSubscribe(Observable.just(fileSelectBeans)
-                .map(info -> collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
+                .<List<FileSelectBean>>map(info -> collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
@@ -1615,7 +1615,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     private void restoreWithFiles(List<File> list, String opTxt, ObservableEmitter<Boolean> emitter) throws Exception {
         int process = 0;
         for (File file : list) {
-            FileTaskUtils.exportFile(view.getViewContext(), file, aBoolean -> notifyIfRestored(aBoolean));
+            FileTaskUtils.copyAndScanFile(view.getViewContext(), file, aBoolean -> notifyIfRestored(aBoolean));
             int progress = process * 100 / list.size();
             int count = process;
             // The dialog is updated through runOnUiThread because this loop runs on the io

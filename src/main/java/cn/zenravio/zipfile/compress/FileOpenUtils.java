@@ -70,8 +70,7 @@ public class FileOpenUtils {
     }
 
     public static boolean isHuaweiRom() {
-        return "huawei".equalsIgnoreCase(Build.MANUFACTURER) || "honor".equalsIgnoreCase(Build.MANUFACTURER)
-                || AppUtils3.isHarmonyOs();
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER) || "honor".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static boolean isMiuiRom() {
