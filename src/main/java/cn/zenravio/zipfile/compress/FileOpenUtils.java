@@ -92,8 +92,10 @@ public class FileOpenUtils {
     }
 
     public static String getMimeType(String path) {
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                FileNameUtils.getExtension(path).toLowerCase(Locale.ROOT));
+        String name = path == null ? "" : new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot + 1);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
         return type == null ? "*/*" : type;
     }
 
