@@ -196,7 +196,7 @@ public class FileActionHelper2 {
                 // later volumes of a split set are refused before the confirm page opens. Any
                 // single failing entry aborts the whole selection with one toast.
                 for (int i = 0; i < selectedFiles.size(); i++) {
-                    if (!ZipFileChecker.isArchiveSuffix(FileNameUtils.getExtension(selectedFiles.get(i)))) {
+                    if (!ZipFileChecker.isSplitArchivePart(FileNameUtils.getExtension(selectedFiles.get(i)))) {
                         activity.showToast(activity.getString(R.string.toast_no_is_zip));
                         return;
                     }
@@ -519,7 +519,7 @@ public class FileActionHelper2 {
                 // A VIP prompt is shown only when no refresh is pending and the path-detail
                 // feature is VIP-gated.
                 if (!AppSettings.needsVipRefresh() && AppSettings.isFilePathVipOn()) {
-                    LoginJumper.jumpToVip(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    LoginJumper.launchVipPageAndTrack(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
                 }
                 showFileDetail(selectedFiles.get(0));
@@ -528,7 +528,7 @@ public class FileActionHelper2 {
             @Override
             public void onSaveGallery() {
                 if (!AppSettings.needsVipRefresh() && AppSettings.isSaveAlbumVipOn()) {
-                    LoginJumper.jumpToVip(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    LoginJumper.launchVipPageAndTrack(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
                 }
 
@@ -585,7 +585,7 @@ public class FileActionHelper2 {
     public final void saveImagesToGallery() {
         for (String filePath : selectedFiles) {
             String targetDir = AppConstants.IMAGE_SAVE_DIR;
-            String fileExtension = ZipFileChecker.getFileSuffix(filePath);
+            String fileExtension = ZipFileChecker.getExtensionOf(filePath);
             // The target name uses the current millisecond time; two files saved within the same
             // millisecond with the same suffix would get the same path.
             String targetFilePath = targetDir + File.separator + "img_" + System.currentTimeMillis() + "." + fileExtension;

@@ -54,7 +54,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
         addSubscribe(Observable.just(adapterList)
                 .map(FileManagePresenter::selectedOnly)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -394,7 +394,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public void filterSelectedByType(List<FileSelectBean> list, int tabIndex) {
         addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyB)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -411,7 +411,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public void filterBySize(List<FileSelectBean> list) {
         addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyC)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -878,8 +878,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         view.showFilterLoading();
 
         addSubscribe(Observable.just(fileSelectBeans)
-                .<List<FileSelectBean>>map(info -> filterAndSort(fileSelectBeans, sorttype, info))
-                .compose(RxTransformers.ioToMain())
+                .map(info -> (List<FileSelectBean>) filterAndSort(fileSelectBeans, sorttype, info))
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -905,7 +905,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
         addSubscribe(Observable.just(list)
                 .map(info -> retainByKeywords(pathes, list, info))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -939,8 +939,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         view.showFilterLoading();
 
         addSubscribe(Observable.just(fileSelectBeans)
-                .<List<FileSelectBean>>map(info -> collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
-                .compose(RxTransformers.ioToMain())
+                .map(info -> (List<FileSelectBean>) collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -1396,7 +1396,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     filterKeywords.add("/favorite/");
                     // "/cache/" is added only when this particular file is a cache path. It stays
                     // in the list for the files checked after it.
-                    if (PathUtils.isCachePath(file.getAbsolutePath())) {
+                    if (isCachePath(file.getAbsolutePath())) {
                         filterKeywords.add("/cache/");
                     }
                     for (String str: filterKeywords) {
@@ -1430,7 +1430,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     filterKeywords.addAll(Arrays.asList(PathRules.OTHER_APP_DIRS));
                     // The XHS directories are excluded only when the current file sits on an
                     // app-data path.
-                    if (PathUtils.isAppDataPath(file.getAbsolutePath())) {
+                    if (isAppDataPath(file.getAbsolutePath())) {
                         filterKeywords.addAll(Arrays.asList(PathRules.XHS_DIRS));
                     }
                 }
@@ -1713,4 +1713,18 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
 
+
+    /** A path under one of the cache folders of PathRules.excludedCachePaths ("/cache/", "/.thumbnails/"). */
+    private static boolean isCachePath(String path) {
+        if (path == null) return false;
+        for (String dir : PathRules.excludedCachePaths) {
+            if (path.contains(dir)) return true;
+        }
+        return false;
+    }
+
+    /** A path under some app's private folder, "/Android/data/". */
+    private static boolean isAppDataPath(String path) {
+        return path != null && path.contains("/Android/data/");
+    }
 }

@@ -157,7 +157,7 @@ public class FileManagerActions {
                 } else {
                     for (int i = 0; i < selectedPaths.size(); i++) {
                         String suffix = FileNameUtils.getExtension(selectedPaths.get(i));
-                        if (!ZipFileChecker.isArchiveExtension(suffix)) {
+                        if (!ZipFileChecker.isSplitArchivePart(suffix)) {
                             activity.showToast(activity.getString(R.string.toast_no_is_zip));
                             return;
                         } else {
@@ -233,7 +233,7 @@ public class FileManagerActions {
             @Override
             public void onSave() {
                 if (!AppSettings.needsVipRefresh() && AppSettings.isSaveAlbumVipOn()) {
-                    LoginJumper.showVipDialog(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    LoginJumper.launchVipPageAndTrack(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
                 }
                 if (ListUtils.isEmpty(selectedPaths)) {
@@ -766,7 +766,7 @@ public class FileManagerActions {
                         activity.showToast(activity.getString(R.string.detail_only_one_file));
                     } else {
                         if (!AppSettings.needsVipRefresh() && AppSettings.isFilePathVipOn()) {
-                            LoginJumper.showVipDialog(activity, "该操作属于会员权限", "分享_免费个数不足");
+                            LoginJumper.launchVipPageAndTrack(activity, "该操作属于会员权限", "分享_免费个数不足");
                         } else {
                             showDetailPopup(selectedPaths.get(0));
                         }

@@ -114,7 +114,7 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
         if (type == 7) {
             beans = MediaFileUtils.getAllFilesInPaths(Arrays.asList(ExtensionLists.TYPE_SEVEN_LIST));
         } else if (type == 9) {
-            beans = MediaFileUtils.getVideosGroupedByFolder();
+            beans = MediaFileUtils.getVideosByFolder();
         } else if (type == 8) {
             beans = MediaFileUtils.getAllFilesInPaths(Arrays.asList(ExtensionLists.TYPE_EIGHT_LIST));
         } else if (type == 10) {

@@ -901,7 +901,7 @@ public class FileScanner {
             File[] children = dir.listFiles();
             for (File child : children) {
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isVideo(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         all.add(createVideoBean(child, 0L));
                     }
                 } else {
@@ -915,7 +915,7 @@ public class FileScanner {
                     for (File sub : subFiles) {
                         if (sub.isDirectory()) {
                             queue.add(sub);
-                        } else if (ZipFileChecker.isVideo(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
+                        } else if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
                             all.add(createVideoBean(sub, 0L));
                         }
                     }
@@ -958,7 +958,7 @@ public class FileScanner {
             LinkedList<File> queue = new LinkedList<>();
             for (File child : dir.listFiles()) {
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isImage(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         files.add(createFileBean(child));
                     }
                 } else {
@@ -972,7 +972,7 @@ public class FileScanner {
                 for (File sub : subs) {
                     if (sub.isDirectory()) {
                         queue.add(sub);
-                    } else if (ZipFileChecker.isImage(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
+                    } else if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
                         files.add(createFileBean(sub));
                     }
                 }
@@ -1020,7 +1020,7 @@ public class FileScanner {
                         // The extension comes from the file path converted from the document URI,
                         // not from the display name.
                         String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
-                        if (ZipFileChecker.isImage(ext)) {
+                        if (ZipFileChecker.isImageExtension(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
                     }
@@ -1050,7 +1050,7 @@ public class FileScanner {
             for (File child : dir.listFiles()) {
                 if (isCancelled) return files;
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isVideo(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         files.add(createFileBean(child));
                     }
                 } else {
@@ -1065,7 +1065,7 @@ public class FileScanner {
                     for (File sub : subs) {
                         if (sub.isDirectory()) {
                             queue.add(sub);
-                        } else if (ZipFileChecker.isVideo(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
+                        } else if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
                             files.add(createFileBean(sub));
                         }
                     }
@@ -1107,7 +1107,7 @@ public class FileScanner {
                         queue2.add(child);
                     } else {
                         String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
-                        if (ZipFileChecker.isVideo(ext)) {
+                        if (ZipFileChecker.isVideoExtension(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
                     }
@@ -1119,7 +1119,7 @@ public class FileScanner {
     }
 
     /**
-     * Keeps files accepted by isOtherFile, with the same two-phase walk and newest-first order as
+     * Keeps files accepted as documents (ZipFileChecker.isDocumentExtension), with the same two-phase walk and newest-first order as
      * the other path scans.
      */
     public List<FileBean> scanUnknownTypePaths(List<String> paths) {
@@ -1137,7 +1137,7 @@ public class FileScanner {
             LinkedList<File> queue = new LinkedList<>();
             for (File child : dir.listFiles()) {
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isOtherFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isDocumentExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         files.add(createFileBean(child));
                     }
                 } else {
@@ -1150,7 +1150,7 @@ public class FileScanner {
                     for (File sub : subs) {
                         if (sub.isDirectory()) {
                             queue.add(sub);
-                        } else if (ZipFileChecker.isOtherFile(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
+                        } else if (ZipFileChecker.isDocumentExtension(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
                             files.add(createFileBean(sub));
                         }
                     }
@@ -1191,7 +1191,7 @@ public class FileScanner {
                         queue2.add(child);
                     } else {
                         String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
-                        if (ZipFileChecker.isOtherFile(ext)) {
+                        if (ZipFileChecker.isDocumentExtension(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
                     }
@@ -1298,7 +1298,7 @@ public class FileScanner {
     }
 
     /**
-     * Keeps files accepted by isMediaFile. scanPathsWithHeaders relies on this result already
+     * Keeps files accepted as images (ZipFileChecker.isImageExtension). scanPathsWithHeaders relies on this result already
      * being sorted.
      */
     public List<FileBean> scanPathsForMediaFiles(List<String> paths) {
@@ -1317,7 +1317,7 @@ public class FileScanner {
             for (File child : dir.listFiles()) {
                 if (isCancelled) return files;
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isMediaFile(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         files.add(createFileBean(child));
                     }
                 } else {
@@ -1332,7 +1332,7 @@ public class FileScanner {
                     for (File sub : subs) {
                         if (sub.isDirectory()) {
                             queue.add(sub);
-                        } else if (ZipFileChecker.isMediaFile(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
+                        } else if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
                             files.add(createFileBean(sub));
                         }
                     }
@@ -1373,7 +1373,7 @@ public class FileScanner {
                         queue2.add(child);
                     } else {
                         String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
-                        if (ZipFileChecker.isMediaFile(ext)) {
+                        if (ZipFileChecker.isImageExtension(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
                     }
@@ -1405,7 +1405,7 @@ public class FileScanner {
             for (File child : dir.listFiles()) {
                 if (isCancelled) return files;
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isArchive(FileNameUtils.getExtension(child.getAbsolutePath()))
+                    if (ZipFileChecker.isSplitArchivePart(FileNameUtils.getExtension(child.getAbsolutePath()))
                             && child.length() > 0) {
                         files.add(createFileBean(child));
                     }
@@ -1420,7 +1420,7 @@ public class FileScanner {
                         if (isCancelled) return files;
                         if (sub.isDirectory()) {
                             queue.add(sub);
-                        } else if (ZipFileChecker.isArchive(FileNameUtils.getExtension(sub.getAbsolutePath())) && sub.length() > 0) {
+                        } else if (ZipFileChecker.isSplitArchivePart(FileNameUtils.getExtension(sub.getAbsolutePath())) && sub.length() > 0) {
                             files.add(createFileBean(sub));
                         }
                     }
@@ -1461,7 +1461,7 @@ public class FileScanner {
                         queue2.add(child);
                     } else {
                         String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
-                        if (ZipFileChecker.isArchive(ext) && child.length() > 0) {
+                        if (ZipFileChecker.isSplitArchivePart(ext) && child.length() > 0) {
                             files.add(createFileBeanFromDocument(child));
                         }
                     }
@@ -1539,7 +1539,7 @@ public class FileScanner {
                 sb2.append("filesArray.length:").append(filesArray.length);
                 List<File> fileList = new ArrayList<>();
                 Collections.addAll(fileList, filesArray);
-                Collections.sort(fileList, ZipFileChecker.FILE_COMPARATOR);
+                Collections.sort(fileList, ZipFileChecker.FILE_ORDER);
                 for (File f : fileList) {
                     if (isCancelled) return result;
                     StringBuilder sb3 = new StringBuilder();
@@ -1609,7 +1609,7 @@ public class FileScanner {
                 if (filesArray != null) {
                     List<File> fileList = new ArrayList<>();
                     Collections.addAll(fileList, filesArray);
-                    Collections.sort(fileList, ZipFileChecker.FILE_COMPARATOR);
+                    Collections.sort(fileList, ZipFileChecker.FILE_ORDER);
                     for (File f : fileList) {
                         if (isCancelled) return result;
                         FileBean bean = createFileBean(f);
@@ -1638,7 +1638,7 @@ public class FileScanner {
             if (filesArray != null) {
                 List<File> fileList = new ArrayList<>();
                 Collections.addAll(fileList, filesArray);
-                Collections.sort(fileList, ZipFileChecker.FILE_COMPARATOR);
+                Collections.sort(fileList, ZipFileChecker.FILE_ORDER);
                 for (File f : fileList) {
                     if (!f.isDirectory()) continue;
                     FileBean bean = createFileBeanNoThumb(f);
@@ -1659,9 +1659,9 @@ public class FileScanner {
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
         fileBean.setPath(f.getAbsolutePath());
-        fileBean.setFileType(ZipFileChecker.getFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(f.getAbsolutePath()));
-        fileBean.setChildCount(ZipFileChecker.getChildCount(f));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(f));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(f.getAbsolutePath()));
+        fileBean.setChildCount(ZipFileChecker.countChildren(f));
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
@@ -1687,9 +1687,9 @@ public class FileScanner {
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
         fileBean.setPath(path);
-        fileBean.setFileType(ZipFileChecker.getFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(f.getAbsolutePath()));
-        fileBean.setChildCount(ZipFileChecker.getChildCount(f));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(f));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(f.getAbsolutePath()));
+        fileBean.setChildCount(ZipFileChecker.countChildren(f));
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         String thumbPath = getThumbFile(f.getPath()).getPath();
@@ -1735,9 +1735,9 @@ public class FileScanner {
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
         fileBean.setPath(f.getAbsolutePath());
-        fileBean.setFileType(ZipFileChecker.getFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(f.getAbsolutePath()));
-        fileBean.setChildCount(ZipFileChecker.getSubfolderCount(f));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(f));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(f.getAbsolutePath()));
+        fileBean.setChildCount(ZipFileChecker.countChildFiles(f));
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
@@ -1754,9 +1754,9 @@ public class FileScanner {
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
         fileBean.setPath(path);
-        fileBean.setFileType(ZipFileChecker.getFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(f.getAbsolutePath()));
-        fileBean.setChildCount(ZipFileChecker.getChildCount(f));
+        fileBean.setFileType(ZipFileChecker.getFileCategoryOf(f));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(f.getAbsolutePath()));
+        fileBean.setChildCount(ZipFileChecker.countChildren(f));
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         String thumbPath = getThumbFile(f.getPath()).getPath();
@@ -1779,8 +1779,8 @@ public class FileScanner {
         FileBean fileBean = new FileBean();
         fileBean.setName(f.getName());
         fileBean.setPath(UriConverter.toFile(f.getUri()).getPath());
-        fileBean.setFileType(ZipFileChecker.getDocumentFileType(f));
-        fileBean.setFileFormat(ZipFileChecker.getFileFormat(UriConverter.toFile(f.getUri()).getPath()));
+        fileBean.setFileType(ZipFileChecker.getFileCategory(f));
+        fileBean.setFileFormat(ZipFileChecker.getExtensionOf(UriConverter.toFile(f.getUri()).getPath()));
         fileBean.setChildCount(f.listFiles().length);
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
@@ -1815,7 +1815,7 @@ public class FileScanner {
             for (File child : dir.listFiles()) {
                 if (isCancelled) return files;
                 if (!child.isDirectory()) {
-                    if (ZipFileChecker.isAudio(FileNameUtils.getExtension(child.getAbsolutePath()))) {
+                    if (ZipFileChecker.isAudioExtension(FileNameUtils.getExtension(child.getAbsolutePath()))) {
                         files.add(createFileBean(child));
                     }
                 } else {
@@ -1828,7 +1828,7 @@ public class FileScanner {
                     for (File sub : subs) {
                         if (sub.isDirectory()) {
                             queue.add(sub);
-                        } else if (ZipFileChecker.isAudio(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
+                        } else if (ZipFileChecker.isAudioExtension(FileNameUtils.getExtension(sub.getAbsolutePath()))) {
                             files.add(createFileBean(sub));
                         }
                     }
@@ -1870,7 +1870,7 @@ public class FileScanner {
                         queue2.add(child);
                     } else {
                         String ext = FileNameUtils.getExtension(UriConverter.toFile(child.getUri()).getPath());
-                        if (ZipFileChecker.isAudio(ext)) {
+                        if (ZipFileChecker.isAudioExtension(ext)) {
                             files.add(createFileBeanFromDocument(child));
                         }
                     }

@@ -405,7 +405,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FileSearchAdapter();
-        adapter.setItemActionListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.setNewInstance(searchResults);
 
@@ -569,7 +569,7 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
         if (fileOpenHelper == null) {
             fileOpenHelper = new FileOpenHelper(activity);
         }
-        fileOpenHelper.play(file.getName(), file.getAbsolutePath(), "");
+        fileOpenHelper.openFile(file.getName(), file.getAbsolutePath(), "");
     }
 
     /**
@@ -627,13 +627,11 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
 
     }
 
-    @Override
     public AppCompatActivity getHostActivity() {
         return activity;
     }
 
     // 搜索列表不拦截选中
-    @Override
     public boolean interceptItemSelect() {
         return false;
     }

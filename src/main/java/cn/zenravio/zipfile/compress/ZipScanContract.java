@@ -10,10 +10,15 @@ import java.util.List;
 public interface ZipScanContract {
 
     interface View extends BaseView {
-        void showGetFiles(List<FileBean> files);
+        // Defaults do nothing, so a host that only borrows ZipScanPresenter (the deep-scan list
+        // ZipScanAllFileFragment) need not take every result.
+        default void showGetFiles(List<FileBean> files) {
+        }
 
-        void appendFile(FileBean file);
+        default void appendFile(FileBean file) {
+        }
 
-        void onFileSelectionChanged(String path, boolean selected);
+        default void onFileSelectionChanged(String path, boolean selected) {
+        }
     }
 }

@@ -651,7 +651,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         }else if (activity instanceof PdfSelectActivity) {
             PdfSelectActivity zipActivity = (PdfSelectActivity) activity;
             if (fileBQuick.getItemType() != 3) {
-                zipActivity.onFileSelectionChanged(fileBQuick.getPath(), fileBQuick.isSelect());
+                zipActivity.showZipFileSelect(fileBQuick.getPath(), fileBQuick.isSelect());
             }
         }
     }

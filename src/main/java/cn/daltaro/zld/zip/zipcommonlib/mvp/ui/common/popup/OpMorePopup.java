@@ -12,7 +12,6 @@ import cn.zenravio.zipfile.compress.AnimHelper;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
-import cn.zenravio.zipfile.compress.ZipFileChecker;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -157,7 +156,8 @@ public class OpMorePopup extends BasePopupWindow {
             llMenuRename.setAlpha(1.0f);
             llMenuRename1.setAlpha(1.0f);
             llMenuDetail.setAlpha(1.0f);
-            boolean isZip = ZipFileChecker.isZipFile(path) || ZipFileChecker.isSevenZipFile(path);
+            String lower = path == null ? "" : path.toLowerCase();
+            boolean isZip = lower.endsWith(".zip") || lower.endsWith(".7z");
             llMenuSaveGallery.setVisibility(isZip ? View.VISIBLE : View.GONE);
         } else {
             //去除隐藏所有选项
