@@ -54,7 +54,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
         addSubscribe(Observable.just(adapterList)
                 .map(FileManagePresenter::selectedOnly)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -104,7 +104,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> unzipWithPassword(pathUn, password, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipWithPassword(pathUn, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -147,7 +147,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void moveSelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -168,7 +168,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copySelected(List<FileSelectBean> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -203,7 +203,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteFiles(List<FileSelectBean> selecList) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> deleteSelectedFiles(selecList, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deleteSelectedFiles(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -268,7 +268,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             }
         }
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> unzipForPreview(pathUn, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipForPreview(pathUn, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<String>(view) {
                     @Override
@@ -342,7 +342,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> exportEachFile(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> exportEachFile(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -371,7 +371,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     @Override
     public void scanPaths(List<String> pathes) {
         new StringBuilder().append("开始:").append(System.currentTimeMillis());
-        addSubscribe(Observable.create(emitter -> calculateTotalSize(pathes, emitter))
+        addSubscribe(Observable.<Integer>create(emitter -> calculateTotalSize(pathes, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -394,7 +394,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public void filterSelectedByType(List<FileSelectBean> list, int tabIndex) {
         addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyB)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -411,7 +411,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public void filterBySize(List<FileSelectBean> list) {
         addSubscribe(Observable.just(list)
                 .map(FileManagePresenter::selectedOnlyC)
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -427,7 +427,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     @Override
     public void scanFilesByTypeAndShow(List<String> pathes, List<String> typeList) {
-        addSubscribe(Observable.create(emitter -> scanFilesByType(pathes, typeList, emitter))
+        addSubscribe(Observable.<List<File>>create(emitter -> scanFilesByType(pathes, typeList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<File>>(view) {
 
@@ -454,7 +454,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         int process = 0;
         for (FileSelectBean info: list
         ) {
-            FileTaskUtils.writeFile(view.getViewContext(), info.getFile(),
+            FileTaskUtils.copyAndScanFile(view.getViewContext(), info.getFile(),
                     aBoolean -> notifyIfTrueC(aBoolean));
             process += 1;
             emitter.onNext(process);
@@ -473,7 +473,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         int process = 0;
         for (FileSelectBean info: list
         ) {
-            FileTaskUtils.openFileItem(view.getViewContext(), info.getFile(),
+            FileTaskUtils.copyAndScanFileAlt(view.getViewContext(), info.getFile(),
                     aBoolean -> notifyIfTrueB(aBoolean));
             process += 1;
             emitter.onNext(process);
@@ -497,7 +497,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         for (FileSelectBean info: list
         ) {
             try {
-                FileTaskUtils.exportFile(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrueD(aBoolean));
+                FileTaskUtils.copyAndScanFile(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrueD(aBoolean));
             } catch (Exception e) {
                 ToastUtils.showMessage(view.getViewContext(), e.getMessage());
             }
@@ -515,7 +515,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         int process = 0;
         for (FileSelectBean info: list
         ) {
-            FileTaskUtils.closeFileItem(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrue(aBoolean));
+            FileTaskUtils.copyAndScanFileOther(view.getViewContext(), info.getFile(), aBoolean -> notifyIfTrue(aBoolean));
             process += 1;
             emitter.onNext(process);
         }
@@ -577,7 +577,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         } else if (permission.shouldShowRequestPermissionRationale){
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
-                            FileTaskUtils.showToastMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            ToastUtils.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }
@@ -611,8 +611,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      * Event subscriptions are made on every attach and are tied to this presenter's disposables.
      */
     @Override
-    public void onAttachView(FileContract.FileManageView view) {
-        super.onAttachView(view);
+    public void attachView(FileContract.FileManageView view) {
+        super.attachView(view);
         subscribeEvents();
     }
 
@@ -647,7 +647,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void deleteSelectedPaths(List<String> selecList) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> deletePaths(selecList, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> deletePaths(selecList, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
 
@@ -681,7 +681,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> applyWriteToAll(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> applyWriteToAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -706,7 +706,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void copyPathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyPathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -726,7 +726,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void movePathsToFolder(List<String> selecList, String targetFolder) {
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> movePathsTo(selecList, targetFolder, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> movePathsTo(selecList, targetFolder, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -758,7 +758,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> restoreWithFiles(files, opTxt, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> restoreWithFiles(files, opTxt, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(null) {
                     @Override
@@ -785,7 +785,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> applyOpenAll(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> applyOpenAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -818,7 +818,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         }
 
         view.showWheelProgressDialog(0, "正在努力" + opTxt + "，请稍等......");
-        addSubscribe(Observable.create(emitter -> applyCloseAll(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> applyCloseAll(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(null) {
                     @Override
@@ -843,7 +843,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
     public void confirmDelete(List<FileSelectBean> list) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addSubscribe(Observable.create(emitter -> deleteSelected(list, emitter))
+        addSubscribe(Observable.<Object>create(emitter -> deleteSelected(list, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Object>(view) {
                     @Override
@@ -878,8 +878,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         view.showFilterLoading();
 
         addSubscribe(Observable.just(fileSelectBeans)
-                .map(info -> filterAndSort(fileSelectBeans, sorttype, info))
-                .compose(RxTransformers.ioToMain())
+                .map(info -> (List<FileSelectBean>) filterAndSort(fileSelectBeans, sorttype, info))
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -905,7 +905,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
 
         addSubscribe(Observable.just(list)
                 .map(info -> retainByKeywords(pathes, list, info))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -939,8 +939,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
         view.showFilterLoading();
 
         addSubscribe(Observable.just(fileSelectBeans)
-                .map(info -> collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
-                .compose(RxTransformers.ioToMain())
+                .map(info -> (List<FileSelectBean>) collectByTypeAndSort(fromFilter, souceType, fileSelectBeans, type, sorttype, info))
+                .compose(RxTransformers.<List<FileSelectBean>>ioToMain())
                 .subscribeWith(new BaseObserver<List<FileSelectBean>>(view) {
                     @Override
                     public void onNext(List<FileSelectBean> infos) {
@@ -1396,7 +1396,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     filterKeywords.add("/favorite/");
                     // "/cache/" is added only when this particular file is a cache path. It stays
                     // in the list for the files checked after it.
-                    if (PathUtils.isCachePath(file.getAbsolutePath())) {
+                    if (isCachePath(file.getAbsolutePath())) {
                         filterKeywords.add("/cache/");
                     }
                     for (String str: filterKeywords) {
@@ -1430,7 +1430,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     filterKeywords.addAll(Arrays.asList(PathRules.OTHER_APP_DIRS));
                     // The XHS directories are excluded only when the current file sits on an
                     // app-data path.
-                    if (PathUtils.isAppDataPath(file.getAbsolutePath())) {
+                    if (isAppDataPath(file.getAbsolutePath())) {
                         filterKeywords.addAll(Arrays.asList(PathRules.XHS_DIRS));
                     }
                 }
@@ -1459,7 +1459,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 }
                 return matched;
             case 6: {
-                filterKeywords = FileTypeUtils.getScanPaths(type, "scan_qq");
+                filterKeywords = FileTypeUtils.queryPaths(type, "scan_qq");
                 // An empty scan-path list for this type counts as a match, so every file passes. A
                 // non-empty list requires at least one substring hit.
                 matched = ListUtils.isEmpty(filterKeywords);
@@ -1471,7 +1471,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 return matched;
             }
             case 7: {
-                filterKeywords = FileTypeUtils.getScanPaths(type, "scan_wx");
+                filterKeywords = FileTypeUtils.queryPaths(type, "scan_wx");
                 matched = ListUtils.isEmpty(filterKeywords);
                 for (String str: filterKeywords) {
                     if (file.getAbsolutePath().contains(str)) {
@@ -1492,7 +1492,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 return matched;
             }
             case 9: {
-                filterKeywords = FileTypeUtils.getScanPaths(type, "scan_dd");
+                filterKeywords = FileTypeUtils.queryPaths(type, "scan_dd");
                 matched = ListUtils.isEmpty(filterKeywords);
                 for (String str: filterKeywords) {
                     if (file.getAbsolutePath().contains(str)) {
@@ -1615,7 +1615,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     private void restoreWithFiles(List<File> list, String opTxt, ObservableEmitter<Boolean> emitter) throws Exception {
         int process = 0;
         for (File file : list) {
-            FileTaskUtils.exportFile(view.getViewContext(), file, aBoolean -> notifyIfRestored(aBoolean));
+            FileTaskUtils.copyAndScanFile(view.getViewContext(), file, aBoolean -> notifyIfRestored(aBoolean));
             int progress = process * 100 / list.size();
             int count = process;
             // The dialog is updated through runOnUiThread because this loop runs on the io
@@ -1713,4 +1713,18 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
 
+
+    /** A path under one of the cache folders of PathRules.excludedCachePaths ("/cache/", "/.thumbnails/"). */
+    private static boolean isCachePath(String path) {
+        if (path == null) return false;
+        for (String dir : PathRules.excludedCachePaths) {
+            if (path.contains(dir)) return true;
+        }
+        return false;
+    }
+
+    /** A path under some app's private folder, "/Android/data/". */
+    private static boolean isAppDataPath(String path) {
+        return path != null && path.contains("/Android/data/");
+    }
 }
