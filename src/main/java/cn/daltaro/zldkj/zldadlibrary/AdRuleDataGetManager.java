@@ -8,12 +8,12 @@ import cn.daltaro.zldkj.zldadlibrary.db.bean.AdRuleGrade1Bean;
 import cn.daltaro.zldkj.zldadlibrary.db.bean.AdRuleGrade2Bean;
 import cn.daltaro.zldkj.zldadlibrary.db.dbutil.AdRuleConfigUtil;
 import cn.daltaro.zldkj.zldadlibrary.http.AdDataManager;
-import cn.daltaro.zldkj.zldadlibrary.http.httputil.AdChannelUtil;
 import cn.daltaro.zldkj.zldadlibrary.test.TestBean;
 import cn.daltaro.zldkj.zldadlibrary.utils.AdBaseObserver;
 import cn.daltaro.zldkj.zldadlibrary.utils.AdRxUtils;
 import cn.daltaro.zldkj.zldadlibrary.utils.sp.SPAdConfigUtil;
 import io.reactivex.disposables.Disposable;
+import cn.zenravio.zipfile.compress.ChannelResolver;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -301,7 +301,7 @@ public class AdRuleDataGetManager {
             return 1;
         }
         int value = 1;//0:不允许下载, 1:允许下载
-        String current_channel = AdChannelUtil.getChannel(ZldADInitializer.getApp());
+        String current_channel = ChannelResolver.getChannel(ZldADInitializer.getApp());
         String[] channels = ad_downloadapk_close.split(";");
         for (int i = 0; i < channels.length; i++) {
             if (channels[i].equals(current_channel)) {

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.daltaro.zldkj.zldadlibrary.ttad.TTAdManagerHolder;
-import cn.zenravio.zipfile.compress.OooOOOO;
 
+import com.blankj.utilcode.util.Utils;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
@@ -101,7 +101,7 @@ public class ZldADInitializer {
         // The configs must be set before this call, because initGdtAd reads getZldAdConfig().
         initAdSDK(sApplication);
 
-        OooOOOO.O000000o(sApplication);
+        Utils.init(sApplication);
 
     }
 

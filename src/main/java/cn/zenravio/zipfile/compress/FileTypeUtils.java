@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress;
 import android.os.Environment;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.ScanFilePathBean;
+import cn.daltaro.zldkj.zldadlibrary.db.GreenDaoManager;
 import cn.misatix.data.recover.core.db.ScanPathBeanDao;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class FileTypeUtils {
      * are returned as they were inserted.
      */
     public static List<String> queryPaths(String type, String childType) {
-        ScanPathBeanDao pathBeanDao = DatabaseManager.getInstance().getDaoSession().getScanPathBeanDao();
+        ScanPathBeanDao pathBeanDao = GreenDaoManager.getInstance().getSession().getScanPathBeanDao();
         List<String> paths = new ArrayList<>();
         try {
             Iterator<FileRecord> iterator = pathBeanDao.queryBuilder().where(ScanPathBeanDao.Properties.typeProperty.eq(type), ScanPathBeanDao.Properties.childTypeProperty.eq(childType)).list().iterator();
@@ -68,7 +69,7 @@ public class FileTypeUtils {
      * Replaces the whole path table with the contents of data.
      */
     public static void resetScanPaths(ScanFilePathBean data) {
-        ScanPathBeanDao pathBeanDao = DatabaseManager.getInstance().getDaoSession().getScanPathBeanDao();
+        ScanPathBeanDao pathBeanDao = GreenDaoManager.getInstance().getSession().getScanPathBeanDao();
         // The delete runs on the calling thread, before the insert thread starts. The old rows are
         // therefore already gone when this method returns.
         pathBeanDao.deleteAll();

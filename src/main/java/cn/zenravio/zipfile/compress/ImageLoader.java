@@ -25,7 +25,7 @@ public class ImageLoader {
       throw new IllegalStateException(
           "init method should be called first");
     }
-    imageEngine.displayImage(imageView, thumbPath, rW, rH, imageLoadResult);
+    imageEngine.loadImageWithResult(imageView, thumbPath, rW, rH, imageLoadResult);
   }
 
   public void loadImage(@NonNull ImageView imageView, @NonNull String imageuri, int rW, int rH) {

@@ -3,6 +3,8 @@ package cn.daltaro.zldkj.zldadlibrary.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.misatix.data.recover.core.db.ScanPathBeanDao;
+
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
@@ -10,8 +12,8 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Generated greenDAO entry point that ties the schema version to the two entity DAOs; every DAO it
- * serves must be registered in the constructor.
+ * Generated greenDAO entry point that ties the schema version to the entity DAOs (the ad records
+ * and rules, and the app's scan paths); every DAO it serves must be registered in the constructor.
  */
 public class DaoMaster extends AbstractDaoMaster {
     /**
@@ -23,14 +25,16 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         AdRecordBeanDao.createTable(db, ifNotExists);
         AdRuleConfigBeanDao.createTable(db, ifNotExists);
+        ScanPathBeanDao.createTable(db, ifNotExists);
     }
 
     /**
-     * Dropping erases all stored ad records and rule configs; only upgrade paths call it.
+     * Dropping erases all stored ad records, rule configs and scan paths; only upgrade paths call it.
      */
     public static void dropAllTables(Database db, boolean ifExists) {
         AdRecordBeanDao.dropTable(db, ifExists);
         AdRuleConfigBeanDao.dropTable(db, ifExists);
+        ScanPathBeanDao.dropTable(db, ifExists);
     }
 
     /**
@@ -50,6 +54,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AdRecordBeanDao.class);
         registerDaoClass(AdRuleConfigBeanDao.class);
+        registerDaoClass(ScanPathBeanDao.class);
     }
 
     @Override

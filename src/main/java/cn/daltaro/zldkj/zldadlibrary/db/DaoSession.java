@@ -2,6 +2,8 @@ package cn.daltaro.zldkj.zldadlibrary.db;
 
 import cn.daltaro.zldkj.zldadlibrary.db.bean.AdRecordBean;
 import cn.daltaro.zldkj.zldadlibrary.db.bean.AdRuleConfigBean;
+import cn.misatix.data.recover.core.db.ScanPathBeanDao;
+import cn.zenravio.zipfile.compress.FileRecord;
 
 import java.util.Map;
 
@@ -19,9 +21,11 @@ public class DaoSession extends AbstractDaoSession {
 
     public final DaoConfig adRecordBeanDaoConfig;
     public final DaoConfig adRuleConfigBeanDaoConfig;
+    public final DaoConfig scanPathBeanDaoConfig;
 
     public final AdRecordBeanDao adRecordBeanDao;
     public final AdRuleConfigBeanDao adRuleConfigBeanDao;
+    public final ScanPathBeanDao scanPathBeanDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -35,20 +39,26 @@ public class DaoSession extends AbstractDaoSession {
         adRuleConfigBeanDaoConfig = daoConfigMap.get(AdRuleConfigBeanDao.class).clone();
         adRuleConfigBeanDaoConfig.initIdentityScope(type);
 
+        scanPathBeanDaoConfig = daoConfigMap.get(ScanPathBeanDao.class).clone();
+        scanPathBeanDaoConfig.initIdentityScope(type);
+
         adRecordBeanDao = new AdRecordBeanDao(adRecordBeanDaoConfig, this);
         adRuleConfigBeanDao = new AdRuleConfigBeanDao(adRuleConfigBeanDaoConfig, this);
+        scanPathBeanDao = new ScanPathBeanDao(scanPathBeanDaoConfig, this);
 
         registerDao(AdRecordBean.class, adRecordBeanDao);
         registerDao(AdRuleConfigBean.class, adRuleConfigBeanDao);
+        registerDao(FileRecord.class, scanPathBeanDao);
     }
 
     /**
-     * Empties both entity caches so later loads read fresh rows, for example after raw SQL writes
+     * Empties the entity caches so later loads read fresh rows, for example after raw SQL writes
      * that bypass the DAOs.
      */
     public void clear() {
         adRecordBeanDaoConfig.clearIdentityScope();
         adRuleConfigBeanDaoConfig.clearIdentityScope();
+        scanPathBeanDaoConfig.clearIdentityScope();
     }
 
     public AdRecordBeanDao getAdRecordBeanDao() {
@@ -57,6 +67,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public AdRuleConfigBeanDao getAdRuleConfigBeanDao() {
         return adRuleConfigBeanDao;
+    }
+
+    public ScanPathBeanDao getScanPathBeanDao() {
+        return scanPathBeanDao;
     }
 
 }

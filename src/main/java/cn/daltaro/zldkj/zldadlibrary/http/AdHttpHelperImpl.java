@@ -6,13 +6,14 @@ import cn.daltaro.zldkj.zldadlibrary.db.bean.AdDistributionRuleBean;
 import cn.daltaro.zldkj.zldadlibrary.http.api.AdApis;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.AdBaseResponse;
 import cn.daltaro.zldkj.zldadlibrary.http.bean.VideoInfoBean;
-import cn.daltaro.zldkj.zldadlibrary.http.httputil.AdAESUtil;
-import cn.daltaro.zldkj.zldadlibrary.http.httputil.AdChannelUtil;
 import io.reactivex.Observable;
-import cn.zenravio.zipfile.compress.AesUtil;
-import cn.zenravio.zipfile.compress.AppVersionUtil;
-import cn.zenravio.zipfile.compress.DeviceIdUtil;
-import cn.zenravio.zipfile.compress.JsonUtil;
+import cn.zenravio.zipfile.compress.AppSettings;
+import cn.zenravio.zipfile.compress.AppVersion;
+import cn.zenravio.zipfile.compress.ChannelResolver;
+import cn.zenravio.zipfile.compress.JsonUtils;
+import cn.zenravio.zipfile.compress.ParamCipher;
+
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -31,9 +32,9 @@ public class AdHttpHelperImpl implements AdHttpHelper {
         Map<String, String> params = new TreeMap<>();
         params.put("package_name", ZldADInitializer.getApp().getPackageName());
         params.put("platform", "android");
-        params.put("channel", AdChannelUtil.getChannel(ZldADInitializer.getApp()));
-        params.put("version", AppVersionUtil.getVersionName());
-        params.put("equipment_id", DeviceIdUtil.getDeviceId());
+        params.put("channel", ChannelResolver.getChannel(ZldADInitializer.getApp()));
+        params.put("version", AppVersion.getVersionName(ZldADInitializer.getApp()));
+        params.put("equipment_id", AppSettings.getAndroidId());
         return params;
     }
 
@@ -41,7 +42,7 @@ public class AdHttpHelperImpl implements AdHttpHelper {
         String encrypt;
         try {
 
-            byte[] decrypt = AesUtil.decrypt(data.getBytes(), ZldADInitializer.getZldApiConfig().getZldApiKey().getBytes(), "AES/CBC/PKCS5PADDING", ZldADInitializer.getZldApiConfig().getZldApiIv().getBytes());
+            byte[] decrypt = EncryptUtils.decryptAES(data.getBytes(), ZldADInitializer.getZldApiConfig().getZldApiKey().getBytes(), "AES/CBC/PKCS5PADDING", ZldADInitializer.getZldApiConfig().getZldApiIv().getBytes());
             encrypt = new String(decrypt, "UTF-8");
 
         } catch (Exception e) {
@@ -52,12 +53,12 @@ public class AdHttpHelperImpl implements AdHttpHelper {
     }
 
     public static String getEncryptAESStr(Map<String, String> params) {
-        String data = JsonUtil.toJson(params);
+        String data = JsonUtils.toJson(params);
         String param_json = "param_json: " + data;
 
         String encrypt = null;
         try {
-            encrypt = AdAESUtil.encode(data, ZldApiConfig.getInstance().getZldApiKey(), ZldApiConfig.getInstance().getZldApiIv());
+            encrypt = ParamCipher.encrypt(data, ZldApiConfig.getInstance().getZldApiKey(), ZldApiConfig.getInstance().getZldApiIv());
             String key = "param_json: " + ZldApiConfig.getInstance().getZldApiKey();
             String iv = "param_json: " + ZldApiConfig.getInstance().getZldApiIv();
 

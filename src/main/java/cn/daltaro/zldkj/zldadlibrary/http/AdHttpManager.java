@@ -4,7 +4,6 @@ import cn.daltaro.zldkj.zldadlibrary.AdConstants;
 import cn.daltaro.zldkj.zldadlibrary.ZldADInitializer;
 import cn.daltaro.zldkj.zldadlibrary.ZldApiConfig;
 import cn.daltaro.zldkj.zldadlibrary.http.api.AdApis;
-import cn.daltaro.zldkj.zldadlibrary.http.converter.AdJsonConverterFactory;
 import cn.zenravio.zipfile.compress.ApiClient;
 
 import com.blankj.utilcode.util.NetworkUtils;
@@ -26,6 +25,7 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AdHttpManager {
     public OkHttpClient client;
@@ -50,12 +50,12 @@ public class AdHttpManager {
 
         Interceptor cacheInterceptor = chain -> {
             Request request = chain.request();
-            if (!NetworkUtils.O0000o()){
+            if (!NetworkUtils.isConnected()){
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
 
             Response originalResponse = chain.proceed(request);
-            if (NetworkUtils.O0000o()) {
+            if (NetworkUtils.isConnected()) {
                 return originalResponse.newBuilder()
                         .header("Cache-Control", "public, max-age=" + 0)
 
@@ -100,7 +100,7 @@ public class AdHttpManager {
     private Retrofit createRetrofit(Retrofit.Builder builder, OkHttpClient client, String baseUrl) {
         return builder.baseUrl(baseUrl).client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(AdJsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
     public AdApis provideApi() {

@@ -947,7 +947,10 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
 
     @Override
     public void onDialogAction(BaseActivity activity, int type) {
-
+        if (adHelper == null) {
+            adHelper = new AdHelper(this);
+        }
+        adHelper.showInsertAd(activity, type);
     }
 
     @Override
