@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  * in memory. A form call's field "code" is the AES/CBC/PKCS5, Base64 JSON of its parameters
  * (ZipApiRepository.signParams); answers have the JSON shape of the beans in core/bean.
  * Sign-in (api/login/login) knows only the users a test added; an order stays unpaid until a test
- * calls payOrders(); ads never fill (all rates 0, no rules).
+ * calls payOrders(); ads never fill (all rates 0, no rules unless a test sets the ad library's).
  *
  * Tests: BackendServer server = BackendServer.start(); then seed with addUser, setVip, payOrders,
  * setSoftUpdate, setConfig, setCommon, setScanPaths, addHelp, replyFeedback, addServiceMessage.
@@ -119,6 +119,7 @@ public final class BackendServer {
         goods.add(new Goods("2", "永久会员", "98.00", 0));
         setSoftUpdate(1, "", "");
         scanPaths = "{}";
+        adRule = "{}";
     }
 
     /**
@@ -267,7 +268,7 @@ public final class BackendServer {
             case "api/media/videoList":
                 return ok(Collections.emptyList());
             case "api/ad/getAdDistributionRule":
-                return ok(Collections.emptyMap());
+                return ok(JsonParser.parseString(adRule));
             case "api/sh.user/login": {
                 User a = byName(p.get("user_name"));
                 if (a == null) {
@@ -521,5 +522,15 @@ public final class BackendServer {
 
     private static byte[] block(String s) {
         return Arrays.copyOf(s.getBytes(StandardCharsets.UTF_8), 16);
+    }
+
+    private String adRule;
+
+    /**
+     * The ad library's distribution rules (api/ad/getAdDistributionRule), as AdDistributionRuleBean
+     * JSON.
+     */
+    public synchronized void setAdDistributionRule(String json) {
+        adRule = json;
     }
 }
