@@ -25,7 +25,7 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
                     @Override
                     public void onNext(List<FileBean> files) {
                         view.dismissLoadingDialog();
-                        view.showFiles(files);
+                        view.showFileList(files);
                     }
 
                     @Override
@@ -75,17 +75,18 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
                     public void onNext(List<FileBean> beans) {
                         // There is no onError override here, so failures get only the BaseObserver
                         // handling.
-                        view.showArchiveEntries(beans);
+                        view.onFilesLoaded(beans);
                     }
 
                 }));
     }
 
     // Only zip and rar archives are listed; any other name yields an empty list.
-    private List scanArchive(String path, String name) throws Exception {
+    private List<FileBean> scanArchive(String path, String name) throws Exception {
         // The match is case-sensitive: "a.ZIP" falls through to the empty list.
         if (name.endsWith(".zip")) {
-            return ZipExtractor.getInstance().listEntries(new File(path));
+            // RarExtractor lists through 7-Zip, which reads zip as well
+            return RarExtractor.getInstance().listEntries(new File(path));
         } else if (name.endsWith(".rar")) {
             return RarExtractor.getInstance().listEntries(new File(path));
         }
@@ -93,11 +94,11 @@ public class FilePreviewPresenter extends BasePresenter<FilePreviewContract.File
     }
 
     private void reloadOnLogin(LoginEvent loginEvent) throws Exception {
-        view.refresh();
+        view.hidePraiseDialog();
     }
 
     private void reloadOnUserInfoUpdate(UpdataUserInfoEvent loginEvent) throws Exception {
-        view.refresh();
+        view.hidePraiseDialog();
     }
 
 }

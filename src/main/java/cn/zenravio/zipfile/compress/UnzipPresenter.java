@@ -80,7 +80,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     @Override
     public void unzipSingleFile(final String filePath, final boolean deleteSourceFile, String filePathTarget) {
-        addSubscribe(Observable.create(emitter -> {
+        addSubscribe(Observable.<Integer>create(emitter -> {
             verifyPassword(filePath, filePathTarget, emitter);
         }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -96,7 +96,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                             view.onUnzipSuccess();
                         } else if (code == 2) {
                             view.closeWheelProgressDialog();
-                            view.showPasswordPrompt(filePath, deleteSourceFile, filePathTarget);
+                            view.onNeedPassword(filePath, deleteSourceFile, filePathTarget);
                         } else if (code == 3) {
                             handleExtractedFile(filePath, deleteSourceFile);
                             view.onUnzipSuccess();
@@ -104,7 +104,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (code == 5) {
                             view.showToast("取消解压");
                         } else {
-                            view.showExtractError(filePath, view.getViewContext().getString(R.string.unzip_fail));
+                            view.onUnzipFailed(filePath, view.getViewContext().getString(R.string.unzip_fail));
                         }
                     }
 
@@ -114,7 +114,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         e.printStackTrace();
                         view.dismissLoadingCustomDialog();
                         view.closeWheelProgressDialog();
-                        view.showExtractError(filePath, e.getMessage());
+                        view.onUnzipFailed(filePath, e.getMessage());
                     }
                 }));
     }
@@ -128,7 +128,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         // first archive.
         currentPassword = null; 
         final AtomicReference<String> currentFilePath = new AtomicReference<>("");
-        addSubscribe(Observable.create(emitter->{
+        addSubscribe(Observable.<Integer>create(emitter->{
             unzipFiles(archivePaths,currentFilePath,extractionPath,failCfiles,shouldUnzip,sucFiles,emitter);
 
         }).compose(RxTransformers.ioToMain())
@@ -136,7 +136,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                     @Override
                     public void onNext(Integer code) {
                         view.closeWheelProgressDialog();
-                        view.showExtractResult(sucFiles.get(), failCfiles.get());
+                        view.onUnzipResult(sucFiles.get(), failCfiles.get());
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         e.printStackTrace();
                         view.dismissLoadingCustomDialog();
                         view.closeWheelProgressDialog();
-                        view.showExtractError(currentFilePath.get(), e.getMessage());
+                        view.onUnzipFailed(currentFilePath.get(), e.getMessage());
                     }
                 }));
     }
@@ -259,7 +259,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         view.showLoadingDialog();
         // Note the order of the arguments. Inside prepareExtractedFile, filePath is received as
         // sourcePath and sourcePath as filePath.
-        addSubscribe(Observable.create(emitter -> {
+        addSubscribe(Observable.<Boolean>create(emitter -> {
             prepareExtractedFile(extractionPath, filePath, sourcePath, unzipOrCreatDir, emitter);
         }).compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
@@ -295,7 +295,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public void unzipEncryptedFile(final String filePath, final boolean deleteSourceFile, String filePathTarget, String password) {
         final String target = filePathTarget;
 
-        addSubscribe(Observable.create(emitter -> unzipWithPassword(filePath, target, password, emitter))
+        addSubscribe(Observable.<Integer>create(emitter -> unzipWithPassword(filePath, target, password, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Integer>(view) {
                     @Override
@@ -312,7 +312,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                             view.showToast("解压成功");
                         } else if (code == 2) {
                             view.showToast(view.getViewContext().getString(R.string.psd_error));
-                            view.showPasswordPrompt(filePath, deleteSourceFile, target);
+                            view.onNeedPassword(filePath, deleteSourceFile, target);
                         } else if (code == 3) {
                             handleExtractedFile(filePath, deleteSourceFile);
                             view.onUnzipSuccess();
@@ -320,7 +320,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         } else if (code == 5) {
                             view.showToast("取消解压");
                         } else {
-                            view.showExtractError(filePath, view.getViewContext().getString(R.string.unzip_fail));
+                            view.onUnzipFailed(filePath, view.getViewContext().getString(R.string.unzip_fail));
                         }
                     }
 
@@ -329,7 +329,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                         super.onError(e);
                         view.dismissLoadingCustomDialog();
                         view.closeWheelProgressDialog();
-                        view.showExtractError(filePath, e.getMessage());
+                        view.onUnzipFailed(filePath, e.getMessage());
                     }
                 }));
     }
@@ -345,6 +345,11 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     public String getFileInfo() {
         return fileInfo;
+    }
+
+    /** Stops a running extraction; a split archive then reports the cancel (5). */
+    public void cancelUnzip() {
+        ArchiveManager.extractCancelled = true;
     }
 
     @Override
@@ -365,7 +370,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         if (filePath.endsWith(".001") && shouldUnzip) {
             FileUtils3.deleteDirectory(new File(filePath).getParentFile());
         } else if (shouldUnzip) {
-            FileUtils4.removeFile(filePath);
+            FileUtils4.deleteFile(filePath);
         }
     }
 
@@ -499,14 +504,14 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     private void onVideoAdComplete(VideoAdCompleteEvent event) throws Exception {
-        view.showVideoAdReward();
+        view.onStartUnzipClick();
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
-        view.refreshUserInfo();
+        view.onUnzipAvailable();
     }
 
     private void onInsertAward(InsertAwardEvent event) throws Exception {
-        view.showInsertAward(event.getAdLocation());
+        view.onAdRewarded(event.getAdLocation());
     }
 }

@@ -88,7 +88,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                     // The cache dir holds the renamed copies made by compressWithRename, so it is
                     // cleared on every outcome.
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                    view.onCompressSuccess(data);
+                    view.showCompressSuccess(data);
                     ToastUtils.reportResult(
                             view.getViewContext(),files,"压缩成功");
                 }else{
@@ -113,7 +113,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 if (files.size() > 50) {
                     view.showToast("压缩失败，压缩文件个数超限");
                 }
-                view.onCompressFailed(throwable.getMessage());
+                view.showCompressFailure(throwable.getMessage());
                 ToastUtils.reportResult(
                         view.getViewContext(),files,"压缩失败："+throwable.getMessage());
             }
@@ -138,7 +138,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                     view.dismissLoadingCustomDialog();
                     view.closeWheelProgressDialog();
                     FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                    view.onCompressSuccess(data);
+                    view.showCompressSuccess(data);
                     ToastUtils.reportResult(
                             view.getViewContext(),files,"压缩成功"
                     );
@@ -162,7 +162,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 throwable.printStackTrace();
                 view.dismissLoadingCustomDialog();
                 FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
-                view.onCompressFailed(throwable.getMessage());
+                view.showCompressFailure(throwable.getMessage());
                 ToastUtils.reportResult(
                         view.getViewContext(),files,"压缩失败："+throwable.getMessage()
                 );
@@ -250,12 +250,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
     private void onVideoAdCompleteEvent(VideoAdCompleteEvent event) throws
             Exception {
-        view.handleVideoAdComplete();
+        view.showRewardUnlocked();
 
     }
 
     private void onInsertAwardEvent(InsertAwardEvent event) throws Exception {
-        view.handleInsertAward(event.getAdLocation());
+        view.onInsertAdClosed(event.getAdLocation());
     }
 
     public StoragePermissionDialog storageDialog;
@@ -281,11 +281,11 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         storageDialog.show();
     }
     private void onLoginEvent(LoginEvent event) throws Exception {
-        view.refreshUserInfo();
+        view.showUserVipInfo();
 
     }
     private void onUserInfoUpdatedEvent(UpdataUserInfoEvent event) throws Exception {
-        view.refreshUserInfo();
+        view.showUserVipInfo();
 
     }
     /**

@@ -43,14 +43,14 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                     @Override
                     public void onNext(List<FileBean> data) {
                         view.dismissLoadingDialog();
-                        view.showFiles(data);
+                        view.showFileList(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.showFiles(new ArrayList<>());
+                        view.showFileList(new ArrayList<>());
                     }
                 }));
     }
@@ -72,14 +72,14 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                     @Override
                     public void onNext(List<FileBean> data) {
                         view.dismissLoadingDialog();
-                        view.showFiles(data);
+                        view.showFileList(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.showFiles(new ArrayList<>());
+                        view.showFileList(new ArrayList<>());
                     }
                 }));
     }
@@ -102,7 +102,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         // Unlike the other loaders, success does not dismiss the loading dialog,
                         // so callers that show one must dismiss it themselves; only the error path
                         // dismisses it here.
-                        view.showFiles(data);
+                        view.showFileList(data);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                         // Empty list on error so the view clears its old contents instead of
                         // keeping stale entries.
                         view.dismissLoadingDialog();
-                        view.showFiles(new ArrayList<>());
+                        view.showFileList(new ArrayList<>());
                     }
                 }));
     }
@@ -348,14 +348,14 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                     @Override
                     public void onNext(List<FileBean> data) {
                         view.dismissLoadingDialog();
-                        view.showFiles(data);
+                        view.showFileList(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.showFiles(new ArrayList<>());
+                        view.showFileList(new ArrayList<>());
                     }
                 }));
     }

@@ -10,4 +10,8 @@ public class ZipTabEvent {
     public ZipTabEvent(int tab) {
         this.tab = tab;
     }
+
+    public int getTab() {
+        return tab;
+    }
 }

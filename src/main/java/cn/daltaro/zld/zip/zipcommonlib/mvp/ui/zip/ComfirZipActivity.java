@@ -42,7 +42,7 @@ import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.ArchiveManager;
-import cn.zenravio.zipfile.compress.PathUtils;
+import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RxBus;
@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ZipCompressPresenter;
 
-import com.blankj.utilcode.util.OooO0O0;
+import com.blankj.utilcode.util.AppUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -157,7 +157,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
      */
     public final void readZipPaths() {
         String zipPath = this.getIntent().getExtras().getString(zipPathKey);
-        zipPaths = PathUtils.fromJson(zipPath, new TypeToken<List<String>>() {
+        zipPaths = JsonUtils.fromJson(zipPath, new TypeToken<List<String>>() {
         }.getType());
     }
 
@@ -169,9 +169,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         List<String> formats = Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS_ALT);
         ZipFormatAdapter adapter2 = new ZipFormatAdapter();
         adapter2.setNewInstance(formats);
-        recyclerViewFormat.setLayoutManager(new GridLayoutManager(context, 6));
+        recyclerViewFormat.setLayoutManager(new GridLayoutManager(mActivity, 6));
         if (getPackageName().equals("cn.mashanghudong.zip.allround")) {
-            recyclerViewFormat.setLayoutManager(new GridLayoutManager(context, 5));
+            recyclerViewFormat.setLayoutManager(new GridLayoutManager(mActivity, 5));
         }
         recyclerViewFormat.setAdapter(adapter2);
         adapter2.setOnItemClickListener((adapter, view, position) -> onFormatSelected(adapter2, adapter, view, position));
@@ -203,7 +203,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         }
         // The listener is set again on every show so that it writes to this activity's fields. A
         // size of 0 means no volume splitting.
-        sizePopup.setOnSizeSelectListener(newSize -> {
+        sizePopup.setListener(newSize -> {
             sfxSize = newSize;
             tvSfx.setText(newSize == 0 ? "不分卷" : newSize + "");
         });
@@ -229,7 +229,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
      */
     public final void showRenameDialog() {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(context, getString(R.string.dialog_title_rename), null, null);
+            renameDialog = new InputDialog(mActivity, getString(R.string.dialog_title_rename), null, null);
         }
         renameDialog.setDialogTitle(getString(R.string.dialog_title_rename));
         final MyXeditText editText = renameDialog.getEditText();
@@ -266,7 +266,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
      */
     public final void confirmOverwrite(String overwritePath, boolean passwordRequested, String password) {
         if (existDialog == null) {
-            existDialog = new BaseHitDialog(context, getString(R.string.toast_zip_aleady_exist), null, null);
+            existDialog = new BaseHitDialog(mActivity, getString(R.string.toast_zip_aleady_exist), null, null);
         }
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -282,9 +282,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 // counter.
                 SpConfigHelper.putPref("watchvideo_num", 0);
                 if (passwordRequested) {
-                    presenter.compressWithPassword(zipPaths, outputPath, password, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
+                    presenter.compressFilesWithName(zipPaths, outputPath, password, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
                 } else {
-                    presenter.compress(zipPaths, outputPath, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
+                    presenter.compressFiles(zipPaths, outputPath, FileExtensions.ARCHIVE_EXTENSIONS_ALT[selectedFormat], zipName, compressionLevel, sfxSize);
                 }
             }
         });
@@ -295,10 +295,11 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
     public void initData() {
         readZipPaths();
         initViews();
+        initFormatList();
         tvTitle.setText(R.string.zip_sure);
         //多个文件时以应用名加时间命名
         if (zipPaths.size() > 1) {
-            zipName = getResources().getString(R.string.app_name) + "_" + DateUtils.formatTime(new Date().getTime());
+            zipName = getResources().getString(R.string.app_name) + "_" + DateUtils.formatFileStamp(new Date().getTime());
         } else {
             zipName = FileNameUtils.getNameWithoutExtension(FileNameUtils.getFileName(zipPaths.get(0)));
         }
@@ -340,7 +341,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
 
         if (hitDialog == null) {
-            hitDialog = new BaseHitDialog(context, getString(R.string.dialog_hit_zip), null, null);
+            hitDialog = new BaseHitDialog(mActivity, getString(R.string.dialog_hit_zip), null, null);
         }
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -355,7 +356,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 //压缩格式埋点
                 AnalyticsTracker.onEventValue(ComfirZipActivity.this, "Um_Event_ZipFormat", "Um_Key_FormatType", ZipLabel);
                 //压缩文件大小埋点
-                AnalyticsTracker.onEventValue(ComfirZipActivity.this, "Um_Event_Compress_File", "Um_Key_Size", AppUtils3.getTotalSizeText(zipPaths));
+                AnalyticsTracker.onEventValue(ComfirZipActivity.this, "Um_Event_Compress_File", "Um_Key_Size", AppUtils3.getFileSizeRange(zipPaths));
                 // The output is always ZIP_SAVE_PATH + name + "." + extension. For example,
                 // "photos" with "zip" gives ZIP_SAVE_PATH + "photos.zip".
                 outputPath = AppConstants.ZIP_SAVE_PATH + zipName + "." + ZipLabel;
@@ -367,9 +368,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                 // path and on the ad path as well.
                 SpConfigHelper.putPref("watchvideo_num", 0);
                 if (vip) {
-                    presenter.compressWithPassword(zipPaths, outputPath, password, ZipLabel, zipName, compressionLevel, sfxSize);
+                    presenter.compressFilesWithName(zipPaths, outputPath, password, ZipLabel, zipName, compressionLevel, sfxSize);
                 } else {
-                    presenter.compress(zipPaths, outputPath, ZipLabel, zipName, compressionLevel, sfxSize);
+                    presenter.compressFiles(zipPaths, outputPath, ZipLabel, zipName, compressionLevel, sfxSize);
                 }
             }
         });
@@ -395,7 +396,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             stringBuilderType.append(FileUtils4.getFileType(item) + ",");
         }
         AnalyticsTracker.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure",
-                errReason + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsTracker.getDeviceInfo() + "｜" + stringBuilderName + "｜" + stringBuilderType + "】");
+                errReason + "【" + AppUtils.getAppVersionName() + "｜" + AnalyticsTracker.getDeviceInfo() + "｜" + stringBuilderName + "｜" + stringBuilderType + "】");
         showFailureDialog(errReason);
     }
 
@@ -409,8 +410,8 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         showToast("压缩成功");
         AnalyticsTracker.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
         //刷新媒体库
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(zipUrl))));
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(zipUrl))));
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(zipUrl))));
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(zipUrl))));
         // These events tell the archive list to reload and switch to its tabs after compression.
         RxBus.getInstance().post(new ZipListUpdataEvent());
         RxBus.getInstance().post(new TabEvent(2));
@@ -538,9 +539,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             }
             SpConfigHelper.putPref("watchvideo_num", 0);
             if (passwordEnabled) {
-                presenter.compressWithPassword(zipPaths, outputPath, password, extension, zipName, compressionLevel, sfxSize);
+                presenter.compressFilesWithName(zipPaths, outputPath, password, extension, zipName, compressionLevel, sfxSize);
             } else {
-                presenter.compress(zipPaths, outputPath, extension, zipName, compressionLevel, sfxSize);
+                presenter.compressFiles(zipPaths, outputPath, extension, zipName, compressionLevel, sfxSize);
             }
         }
     }
@@ -557,7 +558,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // The local copy shadows the field on purpose, so the checks below all see one snapshot of
         // the name even if the rename dialog changes the field while they run.
         final String zipName = this.zipName;
-        if (FileNameUtils.isIllegalName(zipName)) {
+        if (FileNameUtils.containsForbiddenWord(zipName)) {
             showToast("文件名不合法，请使用数字,英文,下划线");
             return;
         }
@@ -785,7 +786,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         // A recorded payment for a non-VIP user triggers a refresh of the user's VIP status.
         int payBackStatus = (int) SpConfigHelper.getPref("pay_back_success", 0);
         if (payBackStatus == 1 && !AppSettings.needsVipRefresh()) {
-            presenter.refreshVipInfo();
+            presenter.loadUserDetail();
         }
         ivSolid.setVisibility(AppSettings.needsVipRefresh() ? View.GONE : AppSettings.isCompressVip() ? View.VISIBLE : View.GONE);
     }

@@ -66,7 +66,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
     public Boolean showToastEnabled = true;
 
     public static BasePresenter2 accessPresenter(ZipPreviewActivity zipPreviewActivity) {
-        return zipPreviewActivity.unzipHelper;
+        return zipPreviewActivity.presenter;
     }
 
     public static PasswordDialog accessPasswordDialog(ZipPreviewActivity zipPreviewActivity) {
@@ -90,7 +90,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
     public void initData() {
         // The root breadcrumb item is named after the archive without its extension and carries
         // the archive path.
-        this.unzipFileName = FileNameUtils.getFileNameWithoutExtension(FileNameUtils.getFileName(this.unzipPath));
+        this.unzipFileName = FileNameUtils.getNameWithoutExtension(FileNameUtils.getFileName(this.unzipPath));
         PathItem pathItem = new PathItem();
         pathItem.setName(this.unzipFileName);
         pathItem.setPath(this.unzipPath);
@@ -101,8 +101,8 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
 
     @Override
     public void initPresenter() {
-        if (this.unzipHelper == null) {
-            this.unzipHelper = new ZipPreviewPresenterImpl();
+        if (this.presenter == null) {
+            this.presenter = new ZipPreviewPresenterImpl();
         }
     }
 
@@ -187,7 +187,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
         this.fileRecyclerView.setAdapter(this.fileAdapter);
         // The first preview load uses an empty password; if the archive needs one,
         // showPasswordRequired reopens loading through the password dialog with the entered text.
-        this.unzipHelper.loadPreview(this.unzipPath, "");
+        this.presenter.loadPreview(this.unzipPath, "");
         this.fileAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
@@ -303,7 +303,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
         this.inducePraiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
             public void onConfirm() {
-                ZipPreviewActivity.this.openPraise(true);
+                ZipPreviewActivity.this.setNeedShowPraise(true);
             }
 
             @Override

@@ -52,8 +52,8 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
         } else {
             baseViewHolder.setVisible(R.id.iv_file_selec, false);
         }
-        FileNameUtils.setNameText(item.name, (TextView) baseViewHolder.getView(R.id.tv_file_name));
-        baseViewHolder.setText(R.id.tv_file_time, DateFormatter.formatTime(item.mtime));
+        FileNameUtils.setFileName(item.name, (TextView) baseViewHolder.getView(R.id.tv_file_name));
+        baseViewHolder.setText(R.id.tv_file_time, DateFormatter.formatDateTime(item.mtime));
         // Directories hide the size text and show the chevron only outside select mode; files
         // always hide the chevron and show the size with two decimals.
         if (item.dir) {

@@ -9,13 +9,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.OperationLog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxBus;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import cn.zenravio.zipfile.compress.RxPresenter;
 import cn.zenravio.zipfile.compress.RxTransformers;
+import cn.zenravio.zipfile.compress.ToastUtils;
 
 import com.ralnevex.rar.ListItem;
 
@@ -46,7 +46,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
     public void loadPreview(String zipPath, String password) {
         // The dialog is dismissed on both the success path and the error path.
         view.showLoadingDialog();
-        addSubscribe(Observable.create(emitter -> loadArchiveItems(zipPath, password, emitter))
+        addSubscribe(Observable.<List<ListItem>>create(emitter -> loadArchiveItems(zipPath, password, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<ListItem>>(view) {
                     @Override
@@ -55,7 +55,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                         view.showPreviewItems(items);
                         // Each preview attempt is written to the operation log against the archive
                         // file, whether it succeeds or fails.
-                        OperationLog.logFileOperation(view.getViewContext(), new File(zipPath), "\u538b\u7f29\u5305\u9884\u89c8\uff1a\u9884\u89c8\u6210\u529f");
+                        ToastUtils.showMessage(view.getViewContext(), new File(zipPath), "\u538b\u7f29\u5305\u9884\u89c8\uff1a\u9884\u89c8\u6210\u529f");
                     }
 
                     @Override
@@ -67,7 +67,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                         view.showPreviewError();
                         // The error path shows both the error state and a toast.
                         view.showToast(view.getViewContext().getString(R.string.unzip_preview_fail));
-                        OperationLog.logFileOperation(view.getViewContext(), new File(zipPath), "\u538b\u7f29\u5305\u9884\u89c8\uff1a\u9884\u89c8\u5931\u8d25 \u5931\u8d25\u539f\u56e0\uff1a" + e.getMessage());
+                        ToastUtils.showMessage(view.getViewContext(), new File(zipPath), "\u538b\u7f29\u5305\u9884\u89c8\uff1a\u9884\u89c8\u5931\u8d25 \u5931\u8d25\u539f\u56e0\uff1a" + e.getMessage());
                     }
                 }));
     }
@@ -126,7 +126,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                                     );
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    OperationLog.log(AppContext.getContext(), e.getMessage());
+                                    ToastUtils.showMessage(AppContext.getContext(), listFile, e.getMessage());
                                     e.getMessage();
                                     // 压缩包有密码但未提供密码
                                     if (e.getMessage().contains("No password was provided for opening protected archive")) {

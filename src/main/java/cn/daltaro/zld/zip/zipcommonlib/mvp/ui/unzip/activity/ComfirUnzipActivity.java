@@ -53,7 +53,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenDialog;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
-import com.blankj.utilcode.util.OooO0O0;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -128,7 +128,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
 
         if (confirmUnzipDialog == null) {
-            confirmUnzipDialog = new BaseHitDialog(context, getString(R.string.dialog_unzip_file), null, null);
+            confirmUnzipDialog = new BaseHitDialog(mActivity, getString(R.string.dialog_unzip_file), null, null);
             confirmUnzipDialog.setDialogType(1);
         }
         // The listener is set again on every call, so a reused dialog always acts on the current
@@ -197,7 +197,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (AppSettings.consumeWatchVideoQuota()) {
             startUnzip();
         } else {
-            ToastUtils.show(getString(R.string.toast_free_use_need_nums,
+            ToastUtils.showWithDuration(getString(R.string.toast_free_use_need_nums,
                     AppSettings.getRemainingWatchVideo() + ""), Toast.LENGTH_LONG);
         }
     }
@@ -209,7 +209,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     public final void showPasswordDialog(final String filePath, final boolean deleteOld, final String outputDir) {
         if (passwordDialog == null) {
-            passwordDialog = new PasswordDialog(context);
+            passwordDialog = new PasswordDialog(mActivity);
         }
         passwordDialog.setTitle(FileNameUtils.getFileName(filePath));
         passwordDialog.setCancelText("取消");
@@ -329,7 +329,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // analysed.
         AnalyticsTracker.trackEvent(this, "Um_Event_StartUnzip",
                 "Um_Key_Failure",
-                errorMsg + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsTracker.getChannel()
+                errorMsg + "【" + AppUtils.getAppVersionName() + "｜" + AnalyticsTracker.getChannel()
                         + "｜" + sb + "｜" + sb2 + " | " + AppSettings.getUserId() + "|" + TimeUtils.getCurrentTime() + "】");
         showFileOpenDialog(fileName, errorMsg);
     }
@@ -553,7 +553,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     public final void showExistDialog(String fileName) {
         if (existDialog == null) {
-            existDialog = new BaseHitDialog(context, getString(R.string.toast_unzip_aleady_exist), null, null);
+            existDialog = new BaseHitDialog(mActivity, getString(R.string.toast_unzip_aleady_exist), null, null);
         }
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override

@@ -35,6 +35,7 @@ import cn.zenravio.zipfile.compress.TruePraiseDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     }
 
     public void loadFileList(String path) {
-        presenter.loadFiles(path);
+        presenter.scanFile(path);
     }
 
     public final void readIntentExtras() {
@@ -145,7 +146,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         fileAdapter = new FileManagerAdapter(fileList);
         View footerView = AppUtils2.createSpacerView85(this);
         fileAdapter.setFooterView(footerView);
-        fileRecyclerView.setLayoutManager(new LinearLayoutManager(appContext));
+        fileRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));
     }
@@ -207,13 +208,13 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             bun.putString(KEY_TMP_UNZIP_PATH, tmpUnzipPath);
             bun.putBoolean(KEY_IS_NEED_PSD, needPassword);
             // 进入压缩详情页面
-            openActivity(ComfirUnzipActivity.class, bun);
+            openActivityWithBundle(ComfirUnzipActivity.class, bun);
         }  else if (id == R.id.tv_cancel) {
             goCommentLayout.setVisibility(View.GONE);
             // Saving the close time keeps the prompt from coming back until the configured
             // interval has passed.
             SpConfigHelper.putPref("app_praise_close_time", System.currentTimeMillis());
-            openActivity(FeedBackActivity.class,FeedBackActivity.createAddArguments(Boolean.TRUE));
+            openActivityWithBundle(FeedBackActivity.class,FeedBackActivity.createAddArguments(Boolean.TRUE));
         } else if (id == R.id.tv_go_comment) {
             goCommentLayout.setVisibility(View.GONE);
             SpConfigHelper.putPref("app_praise_close_time", System.currentTimeMillis());
@@ -244,12 +245,12 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         inducePraiseDialog.setConfig(AppSettings.getCommentConfig().getInduce_praise_config());
         inducePraiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
-            public void onPraiseClick() {
+            public void onConfirm() {
                 setNeedShowPraise(true);
             }
 
             @Override
-            public void onCloseClick() {
+            public void onCancel() {
 
             }
         });
@@ -323,9 +324,9 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     }
 
     @Override
-    public void initPathAndLoad() {
+    public void initData() {
         // The root crumb takes its name from the parent folder of the temp extraction path.
-        displayRootPath = FileNameUtils.getFileName(FileNameUtils.getParentPath(tmpUnzipPath));
+        displayRootPath = FileNameUtils.getFileName(new File(tmpUnzipPath).getParent());
         PathItem pathItem = new PathItem();
         pathItem.setName(displayRootPath);
         pathItem.setPath(tmpUnzipPath);
@@ -362,9 +363,9 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             // Shared content from the media provider is resolved by a media lookup; other URIs go
             // through the generic URI-to-path conversion.
             if (uri.getScheme().equals("content") && uri.getAuthority().equals("media")) {
-                tmpUnzipPath = AppUtils2.getPathFromUri(appContext, uri);
+                tmpUnzipPath = AppUtils2.getPathFromUri(mActivity, uri);
             } else {
-                tmpUnzipPath = FileUtils3.uriToPath(appContext, uri);
+                tmpUnzipPath = FileUtils3.uriToPath(mActivity, uri);
             }
             new StringBuilder().append("系统分享，真实路径: ").append(tmpUnzipPath);
             // A path from an external share or view intent means there are no extras to read
@@ -383,7 +384,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
                 if (uri == null) {
                     return;
                 }
-                tmpUnzipPath = FileUtils3.uriToPath(appContext, uri);
+                tmpUnzipPath = FileUtils3.uriToPath(mActivity, uri);
             }
             needInitPath = false;
         } else {
