@@ -84,4 +84,23 @@ public class LoginJumper {
         intent.putExtra("key_for_tab", tabIndex);
         context.startActivity(intent);
     }
+
+    /**
+     * Back to the main screen (its class named, as it builds after this helper), on top of the
+     * task; openMainWithTab also picks its bottom tab (MainActivity.KEY_FOR_TAB).
+     */
+    public static void openMain(BaseActivity context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "cn.zenravio.zipfile.compress.ui.main.activity.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void openMainWithTab(BaseActivity context, int tab) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "cn.zenravio.zipfile.compress.ui.main.activity.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("key_for_tab", tab);
+        context.startActivity(intent);
+    }
 }

@@ -102,7 +102,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // 免费解压：检查登录策略
             if (AppSettings.isFreeUseLoginStrategy()) {
                 if (!AppSettings.isLoggedIn()) {
-                    LoginJumper.jumpToLogin(this);
+                    AppUtils3.showLoginPopup(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
                 }
@@ -111,7 +111,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // 登录策略开关关闭且未登录时跳转登录
             if (!AppSettings.isPayLoginStrategyOn()) {
                 if (!AppSettings.isLoggedIn()) {
-                    LoginJumper.jumpToLogin(this);
+                    AppUtils3.showLoginPopup(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
                 }
@@ -677,23 +677,23 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 // 开关为true时需要登录才能使用
                 if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
-                        LoginJumper.jumpToLogin(this);
+                        AppUtils3.showLoginPopup(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                 }
-                LoginJumper.showMembershipDialog(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_maxsize", 1)) + "",
+                LoginJumper.launchVipPageAndTrack(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_maxsize", 1)) + "",
                         "解压_文件大小超限");
                 return;
             } else if (!AppSettings.needsVipRefresh() && zipPaths.size() > 1) {
                 if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
-                        LoginJumper.jumpToLogin(this);
+                        AppUtils3.showLoginPopup(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                 }
-                LoginJumper.showMembershipDialog(this, "批量解压是会员功能，开通会员可无限使用", "解压_批量解压");
+                LoginJumper.launchVipPageAndTrack(this, "批量解压是会员功能，开通会员可无限使用", "解压_批量解压");
                 return;
             } else {
                 int free_num = (int) SpConfigHelper.getPref("free_uncompress_zip_num", 0);
@@ -713,12 +713,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                     // 使用次数已用完，开关为true时需要登录才能使用
                     if (AppSettings.isPayLoginStrategyOn()) {
                         if (!AppSettings.isLoggedIn()) {
-                            LoginJumper.jumpToLogin(this);
+                            AppUtils3.showLoginPopup(this);
                             AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                             return;
                         }
                     }
-                    LoginJumper.showMembershipDialog(this, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
+                    LoginJumper.launchVipPageAndTrack(this, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
                     return;
                 } else {
                     for (String zipPath : zipPaths) {
@@ -733,12 +733,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                                 // 开关为true时需要登录才能使用
                                 if (AppSettings.isPayLoginStrategyOn()) {
                                     if (!AppSettings.isLoggedIn()) {
-                                        LoginJumper.jumpToLogin(this);
+                                        AppUtils3.showLoginPopup(this);
                                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                                         return;
                                     }
                                 }
-                                LoginJumper.showMembershipDialog(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_yasuo_maxsize", "1")),
+                                LoginJumper.launchVipPageAndTrack(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_yasuo_maxsize", "1")),
                                         "解压_文件大小超限");
                                 return;
                             }
