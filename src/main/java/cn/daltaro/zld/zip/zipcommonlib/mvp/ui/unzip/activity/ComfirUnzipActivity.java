@@ -53,7 +53,7 @@ import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenDialog;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
-import com.blankj.utilcode.util.OooO0O0;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +102,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // 免费解压：检查登录策略
             if (AppSettings.isFreeUseLoginStrategy()) {
                 if (!AppSettings.isLoggedIn()) {
-                    LoginJumper.jumpToLogin(this);
+                    AppUtils3.showLoginPopup(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
                 }
@@ -111,7 +111,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // 登录策略开关关闭且未登录时跳转登录
             if (!AppSettings.isPayLoginStrategyOn()) {
                 if (!AppSettings.isLoggedIn()) {
-                    LoginJumper.jumpToLogin(this);
+                    AppUtils3.showLoginPopup(this);
                     AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
                 }
@@ -128,7 +128,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
 
         if (confirmUnzipDialog == null) {
-            confirmUnzipDialog = new BaseHitDialog(context, getString(R.string.dialog_unzip_file), null, null);
+            confirmUnzipDialog = new BaseHitDialog(mActivity, getString(R.string.dialog_unzip_file), null, null);
             confirmUnzipDialog.setDialogType(1);
         }
         // The listener is set again on every call, so a reused dialog always acts on the current
@@ -197,7 +197,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (AppSettings.consumeWatchVideoQuota()) {
             startUnzip();
         } else {
-            ToastUtils.show(getString(R.string.toast_free_use_need_nums,
+            ToastUtils.showWithDuration(getString(R.string.toast_free_use_need_nums,
                     AppSettings.getRemainingWatchVideo() + ""), Toast.LENGTH_LONG);
         }
     }
@@ -209,7 +209,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     public final void showPasswordDialog(final String filePath, final boolean deleteOld, final String outputDir) {
         if (passwordDialog == null) {
-            passwordDialog = new PasswordDialog(context);
+            passwordDialog = new PasswordDialog(mActivity);
         }
         passwordDialog.setTitle(FileNameUtils.getFileName(filePath));
         passwordDialog.setCancelText("取消");
@@ -329,7 +329,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // analysed.
         AnalyticsTracker.trackEvent(this, "Um_Event_StartUnzip",
                 "Um_Key_Failure",
-                errorMsg + "【" + OooO0O0.OooOoo0() + "｜" + AnalyticsTracker.getChannel()
+                errorMsg + "【" + AppUtils.getAppVersionName() + "｜" + AnalyticsTracker.getChannel()
                         + "｜" + sb + "｜" + sb2 + " | " + AppSettings.getUserId() + "|" + TimeUtils.getCurrentTime() + "】");
         showFileOpenDialog(fileName, errorMsg);
     }
@@ -553,7 +553,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     public final void showExistDialog(String fileName) {
         if (existDialog == null) {
-            existDialog = new BaseHitDialog(context, getString(R.string.toast_unzip_aleady_exist), null, null);
+            existDialog = new BaseHitDialog(mActivity, getString(R.string.toast_unzip_aleady_exist), null, null);
         }
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -677,23 +677,23 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 // 开关为true时需要登录才能使用
                 if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
-                        LoginJumper.jumpToLogin(this);
+                        AppUtils3.showLoginPopup(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                 }
-                LoginJumper.showMembershipDialog(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_maxsize", 1)) + "",
+                LoginJumper.launchVipPageAndTrack(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_maxsize", 1)) + "",
                         "解压_文件大小超限");
                 return;
             } else if (!AppSettings.needsVipRefresh() && zipPaths.size() > 1) {
                 if (AppSettings.isPayLoginStrategyOn()) {
                     if (!AppSettings.isLoggedIn()) {
-                        LoginJumper.jumpToLogin(this);
+                        AppUtils3.showLoginPopup(this);
                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                 }
-                LoginJumper.showMembershipDialog(this, "批量解压是会员功能，开通会员可无限使用", "解压_批量解压");
+                LoginJumper.launchVipPageAndTrack(this, "批量解压是会员功能，开通会员可无限使用", "解压_批量解压");
                 return;
             } else {
                 int free_num = (int) SpConfigHelper.getPref("free_uncompress_zip_num", 0);
@@ -713,12 +713,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                     // 使用次数已用完，开关为true时需要登录才能使用
                     if (AppSettings.isPayLoginStrategyOn()) {
                         if (!AppSettings.isLoggedIn()) {
-                            LoginJumper.jumpToLogin(this);
+                            AppUtils3.showLoginPopup(this);
                             AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                             return;
                         }
                     }
-                    LoginJumper.showMembershipDialog(this, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
+                    LoginJumper.launchVipPageAndTrack(this, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
                     return;
                 } else {
                     for (String zipPath : zipPaths) {
@@ -733,12 +733,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                                 // 开关为true时需要登录才能使用
                                 if (AppSettings.isPayLoginStrategyOn()) {
                                     if (!AppSettings.isLoggedIn()) {
-                                        LoginJumper.jumpToLogin(this);
+                                        AppUtils3.showLoginPopup(this);
                                         AnalyticsTracker.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                                         return;
                                     }
                                 }
-                                LoginJumper.showMembershipDialog(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_yasuo_maxsize", "1")),
+                                LoginJumper.launchVipPageAndTrack(this, getString(R.string.toast_unzip_over_free_size, SpConfigHelper.getPref("jieya_yasuo_maxsize", "1")),
                                         "解压_文件大小超限");
                                 return;
                             }
