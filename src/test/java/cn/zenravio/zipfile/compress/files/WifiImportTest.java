@@ -1,4 +1,4 @@
-package cn.misatix.file.manager;
+package cn.zenravio.zipfile.compress.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
