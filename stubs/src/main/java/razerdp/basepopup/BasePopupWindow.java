@@ -42,6 +42,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private boolean outSideDismiss = true;
     private boolean outSideTouchable;
     private boolean backPressEnable = true;
+    private boolean adjustInput;
     private OnDismissListener onDismissListener;
     private OnPopupWindowShowListener onPopupWindowShowListener;
 
@@ -74,6 +75,9 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(this);
+        if (adjustInput) {
+            popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
         showAnimation = onCreateShowAnimation();
         showAnimator = onCreateShowAnimator();
     }
@@ -216,9 +220,15 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         return this;
     }
 
-    /** Lets the window resize for the keyboard (viewId: the view to keep above it). */
+    /**
+     * Lets the window resize for the keyboard (viewId: the view to keep above it). Popups call it
+     * while their content is built, before the window exists; the window takes it when made.
+     */
     public BasePopupWindow setAdjustInputMode(int viewId, int flag) {
-        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        adjustInput = true;
+        if (popupWindow != null) {
+            popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
         return this;
     }
 
