@@ -53,7 +53,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     public FeedbackDialog feedbackDialog;
 
     /**
-     * Set from the launch extras in initData, which must run before initView reads it.
+     * Set from the launch extras at the start of initView, which reads it.
      */
     public boolean addOnStart = false;
 
@@ -108,6 +108,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     @Override
     public void initView() {
+        readIntentExtras();
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         backButton = findViewById(R.id.iv_navigation_bar_left);
         addContainer = findViewById(R.id.ll_container_add);
@@ -233,8 +234,6 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     @Override
     public void initData() {
         StatusBarUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
-        // Must run in initData so addOnStart is set before initView checks it.
-        readIntentExtras();
     }
 
 }

@@ -1,0 +1,45 @@
+package cn.zenravio.zipfile.compress.ui.my;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
+import cn.zenravio.zipfile.compress.ApiService2;
+import cn.zenravio.zipfile.compress.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 39: feedback submitted is listed; empty content is refused. */
+public class FeedbackTest extends AccountTestBase {
+
+    private FeedBackActivity submit(String detail, String contact) {
+        logIn();
+        FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        click(page, R.id.ll_container_add);
+        page.feedbackDialog.getDetailEdit().setText(detail);
+        page.feedbackDialog.getRelationEdit().setText(contact);
+        page.feedbackDialog.submitButton.performClick();
+        idle();
+        return page;
+    }
+
+    @Test
+    public void feedbackSubmittedIsListed() {
+        FeedBackActivity page = submit("unzip fails", "qq 123");
+
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, page.adapter.getData().size());
+        assertEquals("unzip fails", page.adapter.getData().get(0).getContent());
+        assertEquals("qq 123", page.adapter.getData().get(0).getContact());
+    }
+
+    @Test
+    public void emptyContentIsRefused() {
+        FeedBackActivity page = submit("", "qq 123");
+
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, page.adapter.getData().size());
+        assertEquals(0, ApiService2.getInstance().userFeedbackList("1").blockingFirst().getData().size());
+    }
+}
