@@ -17,7 +17,7 @@ public class ArchiveExtractor {
      */
     public static String extractToCache(String archivePath) {
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String unzipFolder = StoragePaths.getSecondaryDirPath() + folderName;
         if (FileIoHelper.exists(unzipFolder)) FileIoHelper.delete(unzipFolder);
         FileIoHelper.createDir(unzipFolder);
@@ -37,7 +37,7 @@ public class ArchiveExtractor {
 
     public static String extractWithPassword(String archivePath, String password) {
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String unzipFolder = StoragePaths.getSecondaryDirPath() + folderName;
         if (FileIoHelper.exists(unzipFolder)) FileIoHelper.delete(unzipFolder);
         FileIoHelper.createDir(unzipFolder);
@@ -54,7 +54,7 @@ public class ArchiveExtractor {
 
     public static int extractInPlace(String archivePath, String destinationDir) {
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String unzipFolder = destinationDir + folderName;
         // If the destination already exists, extraction goes into the cache folder first, and the
         // existing folder is replaced only after a 0 result, so a failed run leaves it untouched.
@@ -66,7 +66,7 @@ public class ArchiveExtractor {
         String pathText = "unZip: code:  " + errorCode;
         if (errorCode == 0 && isExist) {
             String poPaPath = new File(unzipFolder).getPath();
-            StorageFileUtils.deleteFile(unzipFolder);
+            FileIoHelper.delete(unzipFolder);
             FileIoHelper.copyDir(unzipFolderTemp, poPaPath);
         }
         // An exit code of 2 on a freshly created folder removes that folder, so no empty directory
@@ -83,13 +83,13 @@ public class ArchiveExtractor {
         String customUnzipFolder;
         String folderName;
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        folderName = FileNameUtils.getFileName(archiveNameNoExt);
         customUnzipFolder = destinationDir + folderName;
         int errorCode = 0;
-        if (AppHelper.isZipOrRarEnabled(archivePath)) {
+        if (AppUtils2.isArchiveFileName(archivePath)) {
             // On the RAR path, illegal characters are replaced in the destination name, and the
             // folder is written directly with no temp-folder swap.
-            customUnzipFolder = AppHelper.replaceIllegalChars(customUnzipFolder);
+            customUnzipFolder = AppUtils2.replaceIllegalChars(customUnzipFolder);
             FileIoHelper.createDir(customUnzipFolder);
             RarJni rarJni = new RarJni();
             String key = "unzipFolder:" + customUnzipFolder;
@@ -135,7 +135,7 @@ public class ArchiveExtractor {
             String pathText = "unZip: code:  " + errorCode;
             if (errorCode == 0 && isExist) {
                 String poPaPath = new File(customUnzipFolder).getPath();
-                StorageFileUtils.deleteFile(customUnzipFolder);
+                FileIoHelper.delete(customUnzipFolder);
                 FileIoHelper.copyDir(unzipFolderTemp, poPaPath);
             }
             if (errorCode == 2 && !isExist) {
@@ -150,12 +150,12 @@ public class ArchiveExtractor {
     public static int extractToDirWithPassword(String archivePath, String destinationDir, String password) {
         int errorCode;
         String archiveNameNoExt = FileNameUtils.getNameWithoutExtension(archivePath);
-        String folderName = FileNameUtils.getFolderName(archiveNameNoExt);
+        String folderName = FileNameUtils.getFileName(archiveNameNoExt);
         String customUnzipFolder = destinationDir + folderName;
         String unzipFolderTemp = StoragePaths.getSecondaryDirPath() + folderName;
         boolean isExist = FileIoHelper.exists(customUnzipFolder);
         String targetFolder = isExist ? unzipFolderTemp : customUnzipFolder;
-        if (AppHelper.isZipOrRarEnabled(archivePath)) {
+        if (AppUtils2.isArchiveFileName(archivePath)) {
             RarJni rarJni = new RarJni();
             String key = "unzipFolder:" + targetFolder;
             RarJni.LibCmdData libCmdHeader = rarJni.getUnZipLibCmdData(archivePath, targetFolder, password);
@@ -177,7 +177,7 @@ public class ArchiveExtractor {
         }
         if (errorCode == 0 && isExist) {
             String poPaPath = new File(customUnzipFolder).getPath();
-            StorageFileUtils.deleteFile(customUnzipFolder);
+            FileIoHelper.delete(customUnzipFolder);
             FileIoHelper.copyDir(unzipFolderTemp, poPaPath);
         }
         if (errorCode == 2 && !isExist) {

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             isShowPromotion = false;
             fv_vip_xf.setVisibility(View.GONE);
             if (inducePraiseDialog != null) {
-                inducePraiseDialog.reset();
+                inducePraiseDialog.dismiss();
             }
         }
     }
@@ -473,11 +473,11 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                     onBackPressed();
                 }
             } else if (currentFragment == unzipFragment) {
-                if (unzipFragment.isEditMode()) {
-                    unzipFragment.setEditMode(false);
+                if (unzipFragment.isEditing()) {
+                    unzipFragment.toggleEditMode(false);
                 } else {
-                    if (unzipFragment.adapter.getData().size() > 1) {
-                        unzipFragment.showNavigation();
+                    if (unzipFragment.pathAdapter.getData().size() > 1) {
+                        unzipFragment.navigateUp();
                     } else {
                         onBackPressed();
                     }
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                     && !selectFileList.get(0).getAbsolutePath().contains(getPackageName())) {
                 AndroidDataWarnDialog.show(activityTmp, selectFileList.get(0).getAbsolutePath());
             } else {
-                ext = FileNameUtils.getFileExtension(selectFileList.get(0).getAbsolutePath());
+                ext = FileNameUtils.getExtension(selectFileList.get(0).getAbsolutePath());
                 // Archives go to the in-app opener; all other files go to the generic opener.
                 if (ZipFileChecker.isZipFile(ext)) {
                     FileOpenUtils.openFile(activityTmp, selectFileList.get(0));
@@ -852,11 +852,11 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
         inducePraiseDialog.setConfig(AppSettings.getCommentConfig().getInduce_praise_config());
         inducePraiseDialog.setCallback(new InducePraiseDialog.InducePraiseCallback() {
             @Override
-            public void onPraised() {
+            public void onConfirm() {
                 setNeedShowPraise(true);
             }
             @Override
-            public void onClosed() {
+            public void onCancel() {
             }
         });
         inducePraiseDialog.show();
@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             }
 
             @Override
-            public void onDismiss() {
+            public void onOpenDetail() {
 
             }
         });
@@ -947,7 +947,10 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
 
     @Override
     public void onDialogAction(BaseActivity activity, int type) {
-
+        if (adHelper == null) {
+            adHelper = new AdHelper(this);
+        }
+        adHelper.showInsertAd(activity, type);
     }
 
     @Override
@@ -1068,7 +1071,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
             return;
         }
         if (AppSettings.isCrazyAdOn()) {
-            AppSettings.consumeCrazyAd();
+            AppSettings.incrementAdJumpPageNum();
         }
     }
 }

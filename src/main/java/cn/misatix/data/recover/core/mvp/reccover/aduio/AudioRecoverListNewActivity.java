@@ -57,7 +57,7 @@ import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
@@ -231,7 +231,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 }
             }
             // AMR files under these paths are encrypted and cannot be played
-            if (FileUtils2.getSuffix(imageInfoItem.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && inpath_amr) {
+            if (FileUtils4.getSuffix(imageInfoItem.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && inpath_amr) {
                 ToastUtils.showShort("该音频已加密，不能播放");
             } else {
                 openFile(imageInfoItem.getFile());
@@ -1420,20 +1420,20 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
 
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.newInstance().setup(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
+        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper2.FileActionListener() {
 
             @Override
-            public void onMove(List<FileSelectBean> tmpSelecList, String tempDestPath) {
+            public void onMove(List tmpSelecList, String tempDestPath) {
                 ((FileManagePresenter) presenter).moveSelected(tmpSelecList, tempDestPath);
             }
 
             @Override
-            public void onCopy(List<FileSelectBean> tmpSelecList, String tempDestPath) {
+            public void onCopy(List tmpSelecList, String tempDestPath) {
                 ((FileManagePresenter) presenter).copySelected(tmpSelecList, tempDestPath);
             }
 
             @Override
-            public void onDelete(List<FileSelectBean> selectList) {
+            public void onDelete(List selectList) {
                 ((FileManagePresenter) presenter).confirmDelete(selectList);
             }
 
@@ -1455,11 +1455,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 fileSelectAdapter.notifyItemChanged(oldIndex);
             }
 
-            @Override
-            public void onRecover(List<FileSelectBean> selectList) {
+            public void onRecover(List selectList) {
                 ((FileManagePresenter) presenter).exportSelected(selectList, 1);
             }
-        });
+        }, "音频列表");
         fileManagerOpView.setScheme(6);
 
         rlEdit = findViewById(R.id.rl_edit);
