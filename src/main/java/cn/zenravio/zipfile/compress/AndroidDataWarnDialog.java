@@ -30,8 +30,12 @@ public class AndroidDataWarnDialog {
                 .show();
     }
 
-    public static InputStream openStream(Context context, DocumentFile documentFile) throws FileNotFoundException {
-        return context.getContentResolver().openInputStream(documentFile.getUri());
+    public static InputStream openStream(Context context, DocumentFile documentFile) {
+        try {
+            return context.getContentResolver().openInputStream(documentFile.getUri());
+        } catch (FileNotFoundException e) {
+            return null;
+        }
     }
 
     public static boolean copyFromAndroidData(Context context, DocumentFile source, File target) {

@@ -67,7 +67,9 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap a second after the last one, past the screens' double-tap guard. */
     protected void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View view = activity.findViewById(id);
         view.performClick();
         idle();
