@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import backend.BackendServer;
+import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
 import cn.zenravio.zipfile.compress.ApiService2;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -67,9 +68,13 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap a second after the last one, past the screens' double-tap guard. */
+    /** A tap past the screens' double-tap guard, which reads the wall clock. */
     protected void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        try {
+            Thread.sleep(BaseActivity.CLICK_INTERVAL);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         View view = activity.findViewById(id);
         view.performClick();
         idle();
