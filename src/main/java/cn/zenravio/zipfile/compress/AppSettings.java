@@ -458,6 +458,12 @@ public class AppSettings {
         SpConfigHelper.putPref("compress_video_success_num",compress_video_success_num);
     }
 
+    public static void onFileRecovered(){
+        int recover_success_num = (int) SpConfigHelper.getPref("recover_success_num",0);
+        recover_success_num++;
+        SpConfigHelper.putPref("recover_success_num",recover_success_num);
+    }
+
     public static int getPermissionReadWriteGranted(){
         return (int) SpConfigHelper.getPref("permission_readwrite_granted",0);
     }

@@ -162,6 +162,14 @@ public class ImageScanDataDao {
         instance = new ImageScanDataDao(app);
         return instance;
     }
+
+    /** The current instance, made on first use. */
+    public static ImageScanDataDao getInstance(Application app) {
+        if (instance == null) {
+            init(app);
+        }
+        return instance;
+    }
     // -------------------------------------------------------------------------------
     // 扫描流程入口
     // -------------------------------------------------------------------------------

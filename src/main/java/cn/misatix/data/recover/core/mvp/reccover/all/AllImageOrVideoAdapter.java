@@ -134,13 +134,13 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 if (FileOpenUtils.isScopedStorage() && item.getPath().contains("Android/data")) {
                     DocumentFile fileUri = DocumentFileUtils.getDocumentFile(imageView.getContext(), item.getPath());
                     Glide.with(getContext()).load(fileUri.getUri())
-                            .OooOo()
-                            .Oooo0o0(R.drawable.ic_def)
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_def)
                             .into(imageView);
                 } else {
                     Glide.with(getContext()).load(item.getPath())
-                            .OooOo()
-                            .Oooo0o0(R.drawable.ic_def)
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_def)
                             .into(imageView);
                 }
                 // 文件大小
@@ -191,13 +191,13 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // skips the Glide call, so a recycled view may still show an old bitmap until the
                 // group is expanded.
                 if (item.isShow()) {
-                    if (FileTaskUtils.isDocumentPath(thumbPath)) {
+                    if (FileTaskUtils.isAndroidDataPath(thumbPath)) {
                         DocumentFile documentFile = DocumentFileUtils.getDocumentFile(context, thumbPath);
                         if (documentFile.exists()) {
-                            Glide.with(context).load(documentFile.getUri()).Oooo0o0(R.drawable.ic_def).into(imgThumb);
+                            Glide.with(context).load(documentFile.getUri()).placeholder(R.drawable.ic_def).into(imgThumb);
                         }
                     } else {
-                        Glide.with(context).load(thumbPath).Oooo0o0(R.drawable.ic_def).into(imgThumb);
+                        Glide.with(context).load(thumbPath).placeholder(R.drawable.ic_def).into(imgThumb);
                     }
                 }
                 // 图片名称

@@ -106,7 +106,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
         if (recoverFile.exists()){
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             String title = "成功" + actionText + "该张照片";
-            Notifier.getInstance().showSuccess(context, 1, title, "recover_success_recover", 1);
+            Notifier.getInstance().showSuccess(mActivity, 1, title, "recover_success_recover", 1);
         }
     }
 
@@ -216,7 +216,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
         navLeftImage.setImageResource(R.drawable.navback);
         // lastModified returns 0 when the file is missing, so the popup then shows the formatted
         // epoch time.
-        String createTime = DateFormatter.format(new File(imageInfo.getImgPath()).lastModified());
+        String createTime = DateFormatter.formatDateTime(new File(imageInfo.getImgPath()).lastModified());
         infoPopup=new InfoPopup(this,imageInfo.getImgPath(),"创建时间："+createTime,"文件大小："+imageInfo.getImgSizeStr());
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this::onBackClick);
         findViewById(R.id.iv_close).setOnClickListener(this::hideHitLayout);
@@ -245,7 +245,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
 
     public final void showDeleteDialog() {
         if (null == deleteDialog) {
-            deleteDialog = new BaseHitDialog(context, "确认删除该张照片吗?", "取消", "确认");
+            deleteDialog = new BaseHitDialog(mActivity, "确认删除该张照片吗?", "取消", "确认");
         }
         // The content is set again on every show, and the listener is replaced, so the cached
         // dialog always acts on the current imageInfo.
@@ -269,7 +269,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
         // The text is rebuilt each time so a cached dialog reflects the current actionText.
         String content = "确认" + actionText + "该张照片吗?";
         if (null == recoverDialog) {
-            recoverDialog = new BaseHitDialog(context, content, "取消", "确认");
+            recoverDialog = new BaseHitDialog(mActivity, content, "取消", "确认");
         }
         recoverDialog.setContent(content);
         recoverDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -403,7 +403,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                 );
                 RequestBuilder<Drawable> imageRequestBuilder = (RequestBuilder<Drawable>) Glide.with(previewImage)
                         .load(documentFile.getUri())
-                        .Oooo0o0(R.drawable.ic_def);
+                        .placeholder(R.drawable.ic_def);
                 imageRequestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {

@@ -34,6 +34,8 @@ public interface RecoverSearchContract {
 
         void onSelectedLoaded(List<FileSelectBean> infos);
 
+        void showSelectedFiles();
+
         // 删除完毕
         void onDeleteSelected(List<FileSelectBean> list);
 

@@ -162,7 +162,7 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
         int i = 0;
         for (FileSelectBean bean : list) {
             // Success is reported per file through the callback, not through the emitted count.
-            FileTaskUtils.recoverFile(view.getViewContext(), bean.getFile(), (z) -> {
+            FileTaskUtils.copyAndScanFile(view.getViewContext(), bean.getFile(), (z) -> {
                 onCallbackResult(z);
             });
             i++;

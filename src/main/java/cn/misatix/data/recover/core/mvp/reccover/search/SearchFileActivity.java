@@ -97,7 +97,6 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         findViews();
     }
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return false;
     }
@@ -120,7 +119,6 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         }
     }
 
-    @Override
     public AppCompatActivity getActivity() {
         return this;
     }
@@ -134,7 +132,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         if (ListUtils.isEmpty(currentList)) {
             showToast("暂无" + fileTypeName + "可删除");
         } else {
-            presenter.collectSelectedForDelete(currentList);
+            presenter.onCollectResult(currentList);
         }
     }
 
@@ -271,7 +269,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         bindSearchWatcher();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FileSearchAdapter();
-        adapter.setItemActionListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.setNewData(searchResults);
         adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
@@ -284,12 +282,12 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
 
 
     @Override
-    public void onImageRecover(ImageInfo image, int operation) {
+    public void onImageClick(ImageInfo image, int operation) {
         presenter.countSelected(adapter.getData());
     }
 
     @Override
-    public void onFileItemSelected(FileSelectBean fileSelectBean, int position) {
+    public void onFileSelectChanged(FileSelectBean fileSelectBean, int position) {
         presenter.countSelected(adapter.getData());
     }
 
@@ -302,7 +300,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             return;
         }
 
-        presenter.collectSelectedForRecover(currentList);
+        presenter.showSelectedFiles(currentList);
     }
 
     public final void focusSearchInput() {
@@ -382,7 +380,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
                 }
             }
             // 刷新计数显示
-            onImageRecover(null, 0);
+            onImageClick(null, 0);
 
         } else if (view.getId() == R.id.tv_search_left) {
 
@@ -513,7 +511,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     }
 
     @Override
-    public void refreshList(int total) {
+    public void refreshList() {
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
         }
@@ -591,7 +589,13 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     }
 
     @Override
-    public void onImageSelected(ImageInfo image, int operation) {
+    public void onExportFinished(int size) {
+        refreshList();
+        showTipDialog(actionVerb + "完成：" + size + "个" + fileTypeName);
+    }
+
+    @Override
+    public void onImageSelectChanged(ImageInfo image, int operation) {
     }
 
     @Override
@@ -627,7 +631,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         // The dialog is built once and reused; the content and listener are set again every time,
         // so the confirm button always acts on the latest selectedFiles.
         if (confirmDialog == null) {
-            confirmDialog = new BaseHitDialog(context, confirmContent, "取消", "确认");
+            confirmDialog = new BaseHitDialog(mActivity, confirmContent, "取消", "确认");
         }
         confirmDialog.setContent(confirmContent);
         confirmDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {

@@ -689,7 +689,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             // Only mp4, 3gp and avi open in the in-app preview (the match ignores case). Every
             // other extension is handed to an external app.
             if (FileUtils4.getExtension(fileSelectBean.getFile()).toLowerCase().equals("mp4") || FileUtils4.getExtension(fileSelectBean.getFile()).toLowerCase().equals("3gp") || FileUtils4.getExtension(fileSelectBean.getFile()).toLowerCase().equals("avi")) {
-                startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.getBundle(fileSelectBean.getFile().getAbsolutePath(), type));
+                startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.buildArguments(fileSelectBean.getFile().getAbsolutePath(), type));
             } else {
                 FileOpenUtils.openFile(this, fileSelectBean.getFile());
             }

@@ -120,7 +120,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     @Override
     public void onRecoverSuccess(String mDesPath) {
         String content = "成功" + actionLabel + "该视频";
-        Notifier.getInstance().showSuccess(context, 2,
+        Notifier.getInstance().showSuccess(mActivity, 2,
                 content, "recover_success_recover", 1);
     }
 
@@ -166,7 +166,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
 
         // Size and time come from the plain File even on the DocumentFile branch; a file that
         // cannot be read this way reports 0 for both.
-        String time = DateFormatter.format(new File(videoPath).lastModified());
+        String time = DateFormatter.formatDateTime(new File(videoPath).lastModified());
         String path = "创建时间：" + time;
         String size = "文件大小：" + DensityUtils2.formatFileSize(new File(videoPath).length(), 2);
         infoPopup = new InfoPopup(this, videoPath, path, size);
@@ -254,7 +254,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         disposeProgress();
 
         progressSeekBar.setProgress(0);
-        scheduleText.setText(DateUtil.formatDuration(0));
+        scheduleText.setText(DateUtil.formatMillisAuto(0));
     }
 
     /**
@@ -277,7 +277,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarColor(context);
+        StatusBarUtils.setStatusBarColor(mActivity);
         // Must run before initData, since init() and bindViews() read the path filled in here.
         readIntentExtras();
     }
@@ -302,7 +302,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // Position 0 is skipped so the ticker does not overwrite the display with zero before
         // playback has moved; resetPlayback sets the zero state itself.
         if (mp != null && mp.getCurrentPosition() != 0) {
-            scheduleText.setText(DateUtil.formatTime(mp.getCurrentPosition()));
+            scheduleText.setText(DateUtil.formatMillisAuto(mp.getCurrentPosition()));
             // The seek bar's range is the duration in milliseconds, set in onVideoPrepared, so the
             // position can be passed straight in.
             progressSeekBar.setProgress(mp.getCurrentPosition());
@@ -317,7 +317,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // The dialog is created once and reused; the content and listener are set again on every
         // call.
         if (deleteDialog == null) {
-            deleteDialog = new BaseHitDialog(context, "确认删除该视频吗?", "取消", "确认");
+            deleteDialog = new BaseHitDialog(mActivity, "确认删除该视频吗?", "取消", "确认");
         }
         deleteDialog.setContent("确认删除该视频吗?");
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -340,7 +340,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // the type.
         String result = "确认" + actionLabel + "该视频吗?";
         if (recoverDialog == null) {
-            recoverDialog = new BaseHitDialog(context, result, "取消", "确认");
+            recoverDialog = new BaseHitDialog(mActivity, result, "取消", "确认");
         }
         recoverDialog.setContent(result);
         recoverDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -423,7 +423,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         }
         // Duration is in milliseconds and also sets the seek bar's maximum.
         progressSeekBar.setMax(mp.getDuration());
-        totalTimeText.setText(DateUtil.formatTime(mp.getDuration()));
+        totalTimeText.setText(DateUtil.formatMillisAuto(mp.getDuration()));
 
         // Any earlier ticker is stopped first so only one runs once playback is ready.
         disposeProgress();
@@ -435,7 +435,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
      * 视频准备信息
      */
     private boolean onVideoInfo(MediaPlayer mp, int what, int extra) {
-        scheduleText.setText(DateUtil.formatDuration(videoView.getCurrentPosition()));
+        scheduleText.setText(DateUtil.formatMillisAuto(videoView.getCurrentPosition()));
         progressSeekBar.setProgress(videoView.getCurrentPosition());
         // Returning false leaves the info event to other handling.
         return false;

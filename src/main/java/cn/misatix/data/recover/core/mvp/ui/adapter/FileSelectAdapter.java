@@ -83,7 +83,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         holder.setText(R.id.tv_file_time, DateFormatter.formatDate(item.getFile().lastModified()));
         String fileName = item.getFile().getName();
         TextView tvFileName = holder.getView(R.id.tv_file_name);
-        FileNameUtils.showFileName(fileName, tvFileName, 0.5f);
+        FileNameUtils.ellipsizeMiddleWithRatio(fileName, tvFileName, 0.5f);
 
         holder.setTextColor(R.id.tv_file_name, adapterPosition == selectedPosition ?
                 getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));

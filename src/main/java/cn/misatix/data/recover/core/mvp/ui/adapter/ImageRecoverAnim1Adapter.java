@@ -63,7 +63,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
         ImageCache.Config cConfig =
                 new ImageCache.Config(context, context.getCacheDir().getAbsolutePath());
         // Memory cache holds 5% of the app memory budget; disk caching is off.
-        cConfig.setMemoryCachePercent(0.05f);// 图片到内存
+        cConfig.setMemCacheSizePercent(0.05f);// 图片到内存
         cConfig.diskCacheEnabled = false;// 图片到硬盘
 
 
@@ -94,10 +94,10 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
             // Only IMAGE and IMAGECACHE are loaded; any other type keeps what the recycled view
             // already showed.
             if (item.getImageType() == ImageType.IMAGE) {
-                imageLoader.loadFileImage(new File(item.getImgPath()),
+                imageLoader.loadImage(new File(item.getImgPath()),
                         imgView, b -> applyFilePlaceholder(imgView, b));
             } else if (item.getImageType() == ImageType.IMAGECACHE) {
-                imageLoader.loadCacheImage(item, imgView,
+                imageLoader.loadImage(item, imgView,
                         b -> applyCachePlaceholder(imgView, b));
             }
 
@@ -116,7 +116,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                 @Override
                 public void onViewClick(View v) {
                     if (ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this) != null) {
-                        ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this).onImageClicked(item, p);
+                        ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this).onImageClick(item, p);
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                 @Override
                 public boolean onLongClick(View v) {
                     if (ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this) != null) {
-                        ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this).onImageClicked(item, p);
+                        ImageRecoverAnim1Adapter.getListener(ImageRecoverAnim1Adapter.this).onImageClick(item, p);
                     }
                     // Returning false lets a normal click follow a long press, so the listener may
                     // get onImageClicked twice.
@@ -154,7 +154,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
     private void onItemChecked(ImageInfo item, int position, CompoundButton buttonView, boolean isChecked) {
         item.setSelect(isChecked);
         if (listener != null) {
-            listener.onImageChecked(item, position);
+            listener.onImageSelectChanged(item, position);
         }
 
 

@@ -72,7 +72,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
         // Cached thumbnails are decoded at half the cell size, so a 270 px cell asks for 135 x
         // 135, which keeps memory per bitmap lower.
         imageLoader = new ImageDisplayer(activity, thumbSize / 2, thumbSize / 2);
-        imageLoader.initImageCache(activity.getSupportFragmentManager(), config);
+        imageLoader.addImageCache(activity.getSupportFragmentManager(), config);
     }
 
     public boolean isSelectAll() {
@@ -102,9 +102,9 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                             .into(imageView);
 
                 } else if (item.getImageType() == ImageType.IMAGECACHE) {
-                    imageLoader.loadImage(item, imageView, new ImageWorker.OnImageLoadedListener() {
+                    imageLoader.loadImage(item, imageView, new ImageDisplayer.LoadingListener() {
                         @Override
-                        public void onImageLoaded(boolean withCache) {
+                        public void onLoadComplete(boolean withCache) {
                             // When no cached bitmap was found, the default icon is shown so a
                             // recycled cell does not keep the previous item's picture.
                             if (!withCache) {
@@ -166,8 +166,8 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                     }
 
                     // 比较时间，保持倒序
-                    if (DateUtil.parseToMillis(newGroupDate, "yyyy-MM-dd") >
-                            DateUtil.parseToMillis(item.getName(), "yyyy-MM-dd")) {
+                    if (DateUtil.parseDate(newGroupDate, "yyyy-MM-dd") >
+                            DateUtil.parseDate(item.getName(), "yyyy-MM-dd")) {
                         // 插入新的日期头部
                         newGroupItems.add(0, ImageDateGrouper.createDateHeader(newGroupDate));
                         getData().addAll(i, newGroupItems);
@@ -240,7 +240,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Type 2 date headers take the full row width in a grid layout.
-        RecyclerViewUtils.setFullSpanType(recyclerView, this, 2);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 2);
     }
 
 

@@ -119,7 +119,7 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData() {
         // initViews must run before the title is set, because titleText is only bound there.
-        initStatusBar(true);
+        setStatusBarDarkMode(true);
         initViews();
         titleText.setText("扫描设置");
     }
@@ -140,6 +140,10 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void initPresenter() {
+    }
+
+    @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_navigation_bar_left) {
@@ -156,12 +160,10 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @Override
     public void onRetry() {
 
     }
 
-    @Override
     public void onReload() {
 
     }
