@@ -301,7 +301,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         selectedCount = num;
         tvSelecNum3.setText("已选择" + num + "项");
         if (searchHelper != null) {
-            searchHelper.updateSelectCount(num, this);
+            searchHelper.updateSelection(num, this);
         }
         // Zero selected puts every bottom action into its greyed style. The count text is hidden
         // rather than showing "(0)".
@@ -380,7 +380,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             }
         }
         if (searchHelper != null) {
-            searchHelper.resetSelection();
+            searchHelper.clearSelectedStates();
         }
         selectedFiles.clear();
         showSaveSuccess(this, s);
@@ -424,7 +424,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         }
         selectedFiles.clear();
         if (searchHelper != null) {
-            searchHelper.onFilesDeleted();
+            searchHelper.removeSelected();
         }
         showResultDialog(this, s);
         // An empty list swaps to the empty placeholder after deletion.
@@ -498,7 +498,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         tvRightTwo.setText("全选");
         // A new filter result drops any previous selection, and the select-all labels are reset to
         // match.
-        fileScanViewModel.clearSelection();
+        fileScanViewModel.pauseScan();
         onImageSelectChanged(null, 0);
     }
 
@@ -537,14 +537,14 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final void init() {
         // The ViewModel is created with the application context, not the activity, so it does not
         // hold this screen.
-        viewModelProvider = ViewModelProviders.of(this, new FileScanViewModel.ImageInfoFactory(AppContext.getContext()));
+        viewModelProvider = ViewModelProviders.of(this, new FileScanViewModel.ImageInfoFactory(AppContext.getApplication()));
         fileScanViewModel = viewModelProvider.get(FileScanViewModel.class);
 
         // Add ImageScan Observer
         fileScanViewModel.getScanLiveData().observeForever(imageScanObserver);
 
         // Clear previous imageInfo
-        fileScanViewModel.clearImageInfos();
+        fileScanViewModel.deselectAll();
 
         // query file by type and specific child type
         fileScanViewModel.setFileType("audio", this.childFileType);
@@ -696,7 +696,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         // the same frame.
         tvRight.postDelayed(() -> showStopText(), 200L);
         tvScanStatus.setText("正在扫描中");
-        fileScanViewModel.resetScanData();
+        fileScanViewModel.resumeScan();
         recyclerView.setVisibility(View.VISIBLE);
         llContainerEmpty.setVisibility(View.GONE);
         tvFilter.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         // Clears the selection counters and colours before new results arrive, so the old count is
         // not shown during a rescan.
         showSelectedCount(0);
-        fileScanViewModel.clearSelection();
+        fileScanViewModel.pauseScan();
         if (fileSelectAdapter != null) {
             fileSelectAdapter.setDataSize(0);
         }
@@ -815,7 +815,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
         // Leaving edit mode drops all selection state, both in the view model and here.
         if (!editMode) {
-            fileScanViewModel.clearSelection();
+            fileScanViewModel.pauseScan();
             allSelected = false;
             selectedFiles.clear();
             showSelectedCount(0);
@@ -986,9 +986,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showSortFilter() {
         if (sortFilterPopup == null) {
-            sortFilterPopup = new FilteSortSelectDatepicker(this, sortFilterOptions, new FilteSortSelectDatepicker.OnFilterSelectListener() {
+            sortFilterPopup = new FilteSortSelectDatepicker(this, sortFilterOptions, new FilteSortSelectDatepicker.OnSelectListener() {
                 @Override
-                public void onSelect(FilterItem bean, int index) {
+                public void onSelected(FilterItem bean, int index) {
                     // Sort ids map to sortMode, where -1 is the default order that resetScanState
                     // also restores.
                     switch (bean.getId()) {
@@ -1036,9 +1036,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showSizeFilter() {
         if (sizeFilterPopup == null) {
-            sizeFilterPopup = new FilteOnlyOneSelectDatepicker(this, sizeFilterOptions, new FilteOnlyOneSelectDatepicker.OnFilterSelectListener() {
+            sizeFilterPopup = new FilteOnlyOneSelectDatepicker(this, sizeFilterOptions, new FilteOnlyOneSelectDatepicker.SelectCallback() {
                 @Override
-                public void onSelect(FilterItem bean, int index) {
+                public void onItemSelected(FilterItem bean, int index) {
                     applyTextColor(tvSizeFilter, true);
                     switch (bean.getId()) {
                         case 2021061:
@@ -1088,9 +1088,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showSourceFilter() {
         if (sourceFilterPopup == null) {
-            sourceFilterPopup = new FilteOnlyOneSelectDatepicker(this, sourceFilterOptions, new FilteOnlyOneSelectDatepicker.OnFilterSelectListener() {
+            sourceFilterPopup = new FilteOnlyOneSelectDatepicker(this, sourceFilterOptions, new FilteOnlyOneSelectDatepicker.SelectCallback() {
                 @Override
-                public void onSelect(FilterItem bean, int index) {
+                public void onItemSelected(FilterItem bean, int index) {
                     applyTextColor(tvSourceFilter, true);
                     // Each option id maps to a source filter state; the "all" options reset it
                     switch (bean.getId()) {
@@ -1147,7 +1147,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showTimeFilter() {
         if (timeFilterPopup == null) {
-            timeFilterPopup = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timeFilterPopup = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnFilterSelectListener() {
                 @Override
                 public void onTimeRangeSelected(long minTime, long maxTime) {
                     applyTextColor(tvTimeFilter, true);
@@ -1311,7 +1311,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         tvRecover2.setText("立即" + recoverActionText);
 
         fileSelectAdapter = new FileSelectAdapter();
-        fileSelectAdapter.setItemActionListener(this);
+        fileSelectAdapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(fileSelectAdapter);
         fileSelectAdapter.setNewData(fileList);
@@ -1473,7 +1473,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     @Override
     public void onClick(View view) {
         // Separate popup check that returns before any click is handled.
-        if (isPopupShowingAlt()) {
+        if (isPopupShowing()) {
             return;
         }
         // If any popup is showing, dismiss it first
@@ -1526,7 +1526,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                     onImageSelectChanged(null, 0);//刷新UI
                 } else {
                     tvRight.setText("全选");
-                    fileScanViewModel.clearSelection();
+                    fileScanViewModel.pauseScan();
                     onImageSelectChanged(null, 0);//刷新UI
                 }
             }
@@ -1542,7 +1542,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvRightTwo.setText("全选");
-                fileScanViewModel.clearSelection();
+                fileScanViewModel.pauseScan();
                 onImageSelectChanged(null, 0);//刷新UI
             }
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
@@ -1595,8 +1595,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 return;
             }
             if (searchHelper != null) {
-                searchHelper.showSearchBar();
-                searchHelper.setSearchData(this, fileList);
+                searchHelper.showSearchLayout();
+                searchHelper.showSearch(this, fileList);
             }
 
         } else if (view.getId() == R.id.tv_allselec) {
@@ -1615,7 +1615,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 onImageSelectChanged(null, 0);//刷新UI
             } else {
                 tvAllSelec.setText("全选");
-                fileScanViewModel.clearSelection();
+                fileScanViewModel.pauseScan();
                 selectedFiles.clear();
                 onImageSelectChanged(null, 0);//刷新UI
             }
@@ -1646,10 +1646,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 editMode = false;
                 updateEditMode();
             } else if (searchHelper != null) {
-                if (searchHelper.isSearchShowing()) {
+                if (searchHelper.isSearchVisible()) {
                     // Dismiss search bar (fully)
-                    searchHelper.hideSearchBar();
-                    searchHelper.clearSearch();
+                    searchHelper.hideSearch();
+                    searchHelper.resetSearch();
                 } else {
                     showExitDialog();
                 }
@@ -1672,9 +1672,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showTypeFilter() {
         if (typeFilterPopup == null) {
-            typeFilterPopup = new FilteOnlyOneSelectDatepicker(this, typeFilterOptions, new FilteOnlyOneSelectDatepicker.OnFilterSelectListener() {
+            typeFilterPopup = new FilteOnlyOneSelectDatepicker(this, typeFilterOptions, new FilteOnlyOneSelectDatepicker.SelectCallback() {
                 @Override
-                public void onSelect(FilterItem bean, int index) {
+                public void onItemSelected(FilterItem bean, int index) {
                     applyTextColor(tvTypeFilter, true);
                     // The type value is an extension compared by the presenter. "全部" means any
                     // type.
@@ -1802,7 +1802,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 rlToolbarTwo.setVisibility(View.GONE);
                 collapsingToolbarLayout.setVisibility(View.VISIBLE);
                 ToolbarHeightUtils.expandHeight(collapsingToolbarLayout);
-                fileScanViewModel.resetScanData();
+                fileScanViewModel.resumeScan();
                 tvScanStatus.setText("正在扫描中");
                 if (fileSelectAdapter != null) {
                     fileSelectAdapter.setItems(fileScanViewModel.getSelectedFiles());

@@ -107,16 +107,14 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
     private void scanFilesAsync(ObservableEmitter emitter) throws Exception {
         // This blocks until the scan returns. It is run by a subscription on the io scheduler, so
         // the main thread is not held.
-        fileScanViewModel.scanFiles();
+        fileScanViewModel.stopScan();
         emitter.onComplete();
     }
 
-    @Override
     public boolean isScanning() {
         return isScanningFlag;
     }
 
-    @Override
     public void onItemClick(FileSelectBean fileSelectBean, int position) {
         FragmentActivity activity = getActivity();
         // A selection is only forwarded when the host is SelectFileZipV2Activity. Under any other
@@ -182,7 +180,6 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         if (mPresenter == null) mPresenter = new ZipScanPresenter();
     }
 
-    @Override
     public AppCompatActivity getHostActivity() {
         return (AppCompatActivity) getActivity();
     }
@@ -239,7 +236,6 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
     public void onImageClick(ImageInfo imageinfo, int position) {
     }
 
-    @Override
     public void onImageLongClick(ImageInfo imageInfo, int position) {
 
     }
@@ -322,11 +318,11 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
 
     public final void setupViewModel() {
         viewModelProvider = ViewModelProviders.of(this,
-                new FileScanViewModel.ImageInfoFactory(AppContext.getInstance()));
+                new FileScanViewModel.ImageInfoFactory(AppContext.getApplication()));
         fileScanViewModel = viewModelProvider.get(FileScanViewModel.class);
         // The view model is scoped to this fragment, so reset() and deselectAll() clear state left
         // from an earlier scan before the new type, filter and paths are set.
-        fileScanViewModel.reset();
+        fileScanViewModel.resumeScan();
         // The observer is registered with observeForever, so it gets every scan state whatever the
         // lifecycle state is. It is created at field init, before this line runs, so it is never
         // null here.
@@ -386,7 +382,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
             // tabs and set the final empty or list view. Only END_SCAN calls finishScan() first.
             if (imageScan.getScanState() == ImageScan.ImageScanState.START_SCAN) {
                 isScanningFlag = true;
-                fileScanViewModel.reset();
+                fileScanViewModel.resumeScan();
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
 
                 final List<FileSelectBean> data = fileScanViewModel.getSelectedFiles();

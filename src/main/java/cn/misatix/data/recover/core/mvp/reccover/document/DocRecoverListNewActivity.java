@@ -248,7 +248,7 @@ public class DocRecoverListNewActivity extends
                 scanViewModel.resumeScan();
                 scanStatusText.setText("正在扫描中");
                 if (adapter != null) {
-                    adapter.setDataList(scanViewModel.getSelectedFiles());
+                    adapter.setItems(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
                 // fileList is replaced by the view model's own list, so search later works on the
@@ -338,7 +338,7 @@ public class DocRecoverListNewActivity extends
         }
 
         private void refreshAdapterData(List imageArray) {
-            adapter.setDataList(imageArray);
+            adapter.setItems(imageArray);
         }
     };
 
@@ -573,7 +573,7 @@ public class DocRecoverListNewActivity extends
         // Any switch in or out of edit mode drops the current selection and the single-item "more"
         // target.
         selectedFiles.clear();
-        adapter.setMorePosition(-1);
+        adapter.setSelectedPosition(-1);
 
         fileManagerOpView.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         editLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
@@ -777,7 +777,7 @@ public class DocRecoverListNewActivity extends
         recoverText.setText("立即" + actionName);
         recover2Text.setText("立即" + actionName);
         adapter = new FileSelectAdapter();
-        adapter.setItemListener(this);
+        adapter.setListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -796,7 +796,7 @@ public class DocRecoverListNewActivity extends
                         isEditMode = !isEditMode;
                         refreshEditModeView();
                     }
-                    adapter.setMorePosition(position);
+                    adapter.setSelectedPosition(position);
                     selectedFiles.clear();
                     selectedFiles.add(item);
                 }
@@ -881,7 +881,7 @@ public class DocRecoverListNewActivity extends
                 presenter.exportSelected(selecList, 1);
             }
         }, "文档列表");
-        fileManagerOpView.setOpType(6);
+        fileManagerOpView.setScheme(6);
         editLayout = (RelativeLayout) findViewById(R.id.rl_edit);
         selectNumText3 = (TextView) findViewById(R.id.tv_selec_num_3);
         allSelectText = (TextView) findViewById(R.id.tv_allselec);
@@ -1093,9 +1093,9 @@ public class DocRecoverListNewActivity extends
                 refreshEditModeView();
             } else {
                 if (selectionHelper != null) {
-                    if (selectionHelper.isSearchShowing()) {
+                    if (selectionHelper.isSearchVisible()) {
                         selectionHelper.hideSearch();
-                        selectionHelper.restoreData();
+                        selectionHelper.resetSearch();
                     } else {
                         showExitDialog();
                     }
@@ -1216,7 +1216,7 @@ public class DocRecoverListNewActivity extends
         // Unlike the other title updates, this one is not guarded against an empty title.
         titleTwoText.setText(activityTitle + "(" + adapter.getData().size() + ")");
         if (selectionHelper != null) {
-            selectionHelper.onDeleteDone();
+            selectionHelper.removeSelected();
         }
         selectedFiles.clear();
         showHint(this, showtext);
@@ -1249,7 +1249,7 @@ public class DocRecoverListNewActivity extends
             }
         }
         if (selectionHelper != null) {
-            selectionHelper.onExportDone();
+            selectionHelper.clearSelectedStates();
         }
         selectedFiles.clear();
         showSaveSuccess(this, textString);
@@ -1332,7 +1332,7 @@ public class DocRecoverListNewActivity extends
         if (ListUtils.isEmpty(filterFilesLoaded)) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            adapter.setDataList(filterFilesLoaded);
+            adapter.setItems(filterFilesLoaded);
         } else {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -1355,7 +1355,7 @@ public class DocRecoverListNewActivity extends
     }
 
     private void refreshAdapter(List<FileSelectBean> filterFilesLoaded) {
-        adapter.setDataList(filterFilesLoaded);
+        adapter.setItems(filterFilesLoaded);
     }
 
     /**
@@ -1567,9 +1567,9 @@ public class DocRecoverListNewActivity extends
 
     public final void showSourceFilter() {
         if (sourceFilterPicker == null) {
-            sourceFilterPicker = new FilteOnlyOneSelectDatepicker(this, sourceOptions, new FilteOnlyOneSelectDatepicker.OnItemSelectListener() {
+            sourceFilterPicker = new FilteOnlyOneSelectDatepicker(this, sourceOptions, new FilteOnlyOneSelectDatepicker.SelectCallback() {
                 @Override
-                public void onSelect(FilterItem item, int index) {
+                public void onItemSelected(FilterItem item, int index) {
                     applyTextColor(sourceFilterText, true);
                     // Several option ids share one source code
                     switch (item.getId()) {
@@ -1634,7 +1634,7 @@ public class DocRecoverListNewActivity extends
 
     public final void showTimeFilter() {
         if (timePicker == null) {
-            timePicker = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timePicker = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnFilterSelectListener() {
                 @Override
                 public void onTimeRangeSelected(long min, long max) {
                     applyTextColor(timeFilterText, true);
@@ -1697,9 +1697,9 @@ public class DocRecoverListNewActivity extends
 
     public final void showSizeFilter() {
         if (sizeFilterPicker == null) {
-            sizeFilterPicker = new FilteOnlyOneSelectDatepicker(this, sizeOptions, new FilteOnlyOneSelectDatepicker.OnItemSelectListener() {
+            sizeFilterPicker = new FilteOnlyOneSelectDatepicker(this, sizeOptions, new FilteOnlyOneSelectDatepicker.SelectCallback() {
                 @Override
-                public void onSelect(FilterItem item, int index) {
+                public void onItemSelected(FilterItem item, int index) {
                     applyTextColor(sizeFilterText, true);
                     // The sizes are in bytes with MiB bounds: 1048576 = 1 MiB, 5242880 = 5 MiB,
                     // 10485760 = 10 MiB. -1 means no upper bound.
@@ -1755,9 +1755,9 @@ public class DocRecoverListNewActivity extends
 
     public final void showTypeFilter() {
         if (typeFilterPicker == null) {
-            typeFilterPicker = new FilteOnlyOneSelectDatepicker(this, typeOptions, new FilteOnlyOneSelectDatepicker.OnItemSelectListener() {
+            typeFilterPicker = new FilteOnlyOneSelectDatepicker(this, typeOptions, new FilteOnlyOneSelectDatepicker.SelectCallback() {
                 @Override
-                public void onSelect(FilterItem item, int index) {
+                public void onItemSelected(FilterItem item, int index) {
                     applyTextColor(typeFilterText, true);
                     // nameFilter is a comma-separated list of extensions, or "全部" for all.
                     switch (item.getId()) {
@@ -1810,9 +1810,9 @@ public class DocRecoverListNewActivity extends
 
     public final void showSortFilter() {
         if (sortPicker == null) {
-            sortPicker = new FilteSortSelectDatepicker(this, sortOptions, new FilteSortSelectDatepicker.OnItemSelectListener() {
+            sortPicker = new FilteSortSelectDatepicker(this, sortOptions, new FilteSortSelectDatepicker.OnSelectListener() {
                 @Override
-                public void onSelect(FilterItem item, int index) {
+                public void onSelected(FilterItem item, int index) {
                     switch (item.getId()) {
                         case 2023001:
                             sortMode = -1;
@@ -1907,7 +1907,7 @@ public class DocRecoverListNewActivity extends
         showSelectedCount(0);
         scanViewModel.pauseScan();
         if (adapter != null) {
-            adapter.setCheckState(0);
+            adapter.setDataSize(0);
         }
         ToolbarHeightUtils.expandHeight(collapsingToolbar);
         if (scanFinishDialog != null) {
@@ -1924,7 +1924,7 @@ public class DocRecoverListNewActivity extends
         selectedCount = count;
         selectNumText3.setText("已选择" + count + "项");
         if (selectionHelper != null) {
-            selectionHelper.onSelectCountChanged(count, this);
+            selectionHelper.updateSelection(count, this);
         }
         if (count <= 0) {
             selectNumText.setText("");

@@ -463,7 +463,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         recoverView2.setText("立即" + actionLabel);
 
         videoAdapter = new VideoAdapter();
-        videoAdapter.setItemActionListener(this);
+        videoAdapter.setSelectionListener(this);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setAdapter(videoAdapter);
@@ -559,7 +559,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                     }
                 }, "视频列表");
 
-        fileManagerOpView.setOpMode(5);
+        fileManagerOpView.setScheme(5);
 
         editLayout = (RelativeLayout) this.findViewById(R.id.rl_edit);
         selectNumEdit = (TextView) this.findViewById(R.id.tv_selec_num_3);
@@ -604,7 +604,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             // four grid columns, so offset counts items (rows times 4), not rows. An item height
             // of 0 throws ArithmeticException here, which the catch below swallows, so the drag is
             // ignored.
-            int offset = (dY1 * 4) / videoAdapter.getItemHeight();
+            int offset = (dY1 * 4) / videoAdapter.getItemSize();
             // Small jumps (fewer than 40 items, about 10 rows) scroll smoothly by pixels. Larger
             // ones jump straight to an adapter position so that long lists don't lay out every row
             // in between.
@@ -951,7 +951,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         scanViewModel.pauseScan();
         // videoAdapter is null when this runs before findViews has created it.
         if (videoAdapter != null) {
-            videoAdapter.setSelectNum(0);
+            videoAdapter.setDataCount(0);
         }
         if (scanResultDialog != null) {
             scanResultDialog.dismiss();
@@ -1029,7 +1029,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                 scanViewModel.resumeScan();
                 scanStatusView.setText("正在扫描中");
                 if (videoAdapter != null) {
-                    videoAdapter.updateData(scanViewModel.getSelectedFiles());
+                    videoAdapter.setVideoList(scanViewModel.getSelectedFiles());
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.CHANGE) {
                 List<FileSelectBean> list = scanViewModel.getSelectedFiles();
@@ -1453,7 +1453,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         if (ListUtils.isListEmpty(list)) {
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
-            videoAdapter.updateData(list);
+            videoAdapter.setVideoList(list);
         } else {
             emptyContainer.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -1480,7 +1480,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     private void updateList(List<FileSelectBean> list) {
-        videoAdapter.updateData(list);
+        videoAdapter.setVideoList(list);
     }
 
     public void checkOperate(List<FileSelectBean> tempList, int opType) {

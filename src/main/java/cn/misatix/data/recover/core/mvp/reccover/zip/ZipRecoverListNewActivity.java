@@ -66,7 +66,7 @@ import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.ToolbarHeightUtils;
-import cn.zenravio.zipfile.compress.ViewUtils;
+import cn.zenravio.zipfile.compress.FileTaskUtils;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
@@ -199,7 +199,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         init();
         // The helper is built after init, so it gets the presenter, opView and the selectedFiles
         // list that initViews set up.
-        recoverHelper = new FileSelectAdapterBase(3, scanType, this, (BasePresenter2) presenter, opView, selectedFiles);
+        recoverHelper = new FileSelectAdapterBase(3, scanType, this, presenter, opView, selectedFiles);
         // Ads are preloaded only when needsVipRefresh is false.
         if (!AppSettings.needsVipRefresh()) {
             RxBus.getDefault().post(new PreLoadAdEvent(this));
@@ -208,7 +208,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     public final void init() {
         viewModelProvider = ViewModelProviders.of(this,
-                new FileScanViewModel.ImageInfoFactory(AppContext.getContext())
+                new FileScanViewModel.ImageInfoFactory(AppContext.getApplication())
         );
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
         // The observer is registered with observeForever, so it is not tied to this screen's
@@ -268,7 +268,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         selectedCount = count;
         selectNum3Text.setText("已选择" + count + "项");
         if (recoverHelper != null) {
-            recoverHelper.onSelectedCountChanged(count, this);
+            recoverHelper.updateSelection(count, this);
         }
         fileAdapter.notifyDataSetChanged();
         if (count <= 0) {
@@ -433,7 +433,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         selectedFiles.clear();
         titleTwoText.setText(pageTitle + "(" + fileAdapter.getData().size() + ")");
         if (recoverHelper != null) {
-            recoverHelper.onFilesChanged();
+            recoverHelper.removeSelected();
         }
         showHintDialog(this, delHint);
     }
@@ -1337,10 +1337,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 return;
             }
             if (recoverHelper != null) {
-                recoverHelper.showSearch();
+                recoverHelper.showSearchLayout();
                 // The search works on fileList, which the CHANGE branch points at the view model's
                 // list.
-                recoverHelper.showSearchView(this, fileList);
+                recoverHelper.showSearch(this, fileList);
                 importLayout.setVisibility(View.GONE);
             }
 
@@ -1819,7 +1819,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public final void showScanResult() {
         // A 100 dp footer keeps the last rows clear of the bottom bars. It is added every time
         // this runs, and resetScanState removes it.
-        fileAdapter.addFooterView(ViewUtils.createFooterView(this, DensityUtils2.dp2px(100.0f)));
+        fileAdapter.addFooterView(FileTaskUtils.createSpacerViewWithHeight(this, DensityUtils2.dp2px(100.0f)));
         if (null == progressDialog) {
             progressDialog = new LoadingDialog2(this);
             progressDialog.setCancelable(true);
@@ -2065,8 +2065,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 return false;
             } else {
                 if (recoverHelper != null) {
-                    if (recoverHelper.isSearchShowing()) {
-                        recoverHelper.closeSearch();
+                    if (recoverHelper.isSearchVisible()) {
+                        recoverHelper.hideSearch();
                         recoverHelper.resetSearch();
                     } else {
                         showExitDialog();
