@@ -6,7 +6,7 @@ import java.util.List;
  * The presenter moves, copies and deletes path lists, and View2 shows the result.
  */
 public interface FileOperationContract2 {
-    interface View2 extends BaseView2{
+    interface View2 extends BaseView{
         void showDelFile();
 
         void showMoveFiles(List<String> copyPaths);

@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter;
  * Runs move, copy and delete off the main thread and reports results to the view; every path shows
  * a loading dialog first and dismisses it on success or error.
  */
-public class FileOperationPresenter extends BasePresenter<FileOperationContract.View> implements FileOperationContract.Presenter {
+public class FileOperationPresenter extends BasePresenter<FileOperationContract2.View2> implements FileOperationContract2.Presenter {
 
     @Override
     public void moveFiles(List<String> selecList, String targetFolder) {
@@ -50,7 +50,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 // This runs on the worker thread, not the main thread.
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (selecFile.isDirectory()) {
-                AppFileUtils.moveDirectoryInto(list.get(i), movePashString);
+                DirUtils.moveFolderInto(list.get(i), movePashString);
             } else {
                 FileUtils4.moveFile(list.get(i), readyFile);
                 movepath.add(readyFile);
@@ -93,7 +93,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
             File selecFile = FileUtils4.getFile(list.get(i));
             String readyFile = movePashString + "/" + selecFile.getName();
             if (selecFile.isDirectory()) {
-                AppFileUtils.copyFolderInto(list.get(i), movePashString);
+                DirUtils.copyFolderInto(list.get(i), movePashString);
                 copypath.add(readyFile);
             } else {
                 FileUtils4.copyFile(list.get(i), readyFile);
