@@ -1,7 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.core.event.file;
 
 /**
- * A file of a list was selected or unselected; lists showing the same path follow it.
+ * A file ticked or unticked in one list, for the other lists that show it.
  */
 public class ZipFileSelectEvent {
     private final String path;
