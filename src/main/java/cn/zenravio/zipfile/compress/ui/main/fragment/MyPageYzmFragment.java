@@ -45,7 +45,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.misatix.inlandlib.ui.commom.popup.SharePopup;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.SharePopup;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -157,7 +157,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
         sharePopup.setOutSideDismiss(false);
         sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
             @Override
-            public void onWechatCircleClick() {
+            public void onCircle() {
                 sharePopup.dismiss();
                 FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
@@ -165,7 +165,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             }
 
             @Override
-            public void onWechatClick() {
+            public void onWechat() {
                 sharePopup.dismiss();
                 FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
@@ -173,7 +173,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             }
 
             @Override
-            public void onQqClick() {
+            public void onQq() {
                 sharePopup.dismiss();
                 FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
@@ -181,7 +181,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             }
 
             @Override
-            public void onQzoneClick() {
+            public void onZoom() {
                 sharePopup.dismiss();
                 FileOpenUtils.shareWeb(getActivity(),
                         R.mipmap.icon_share_128, shareTitle, shareDes,
@@ -189,7 +189,7 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
             }
 
             @Override
-            public void onCancelClick() {
+            public void onMore() {
 
             }
         });
