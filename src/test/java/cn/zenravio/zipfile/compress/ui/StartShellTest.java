@@ -1,0 +1,116 @@
+package cn.zenravio.zipfile.compress.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import cn.zenravio.zipfile.compress.R;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.app.YzmApp;
+import cn.zenravio.zipfile.compress.ui.main.activity.MainActivity;
+import cn.zenravio.zipfile.compress.ui.other.OnlyLookYzmActivity;
+import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 1-4: the app from its launcher, with the manifest's Application (YzmApp). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartShellTest {
+    BackendServer server;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void tap(Dialog dialog, int id) {
+        idle(1000);
+        dialog.findViewById(id).performClick();
+        idle(1000);
+    }
+
+    @Test
+    public void consentStartsTheSdksAndTheWelcomeGoesToMain() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof YzmApp);
+        WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
+        idle(1000);
+        // nothing but the pre-init before consent: no crash reporter yet
+        assertNull(RxJavaPlugins.getErrorHandler());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        tap(privacy, R.id.tv_agree);
+        assertTrue((boolean) SpConfigHelper.getPref("is_agree_privacy", false));
+        assertNotNull(RxJavaPlugins.getErrorHandler());
+        idle(2000);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void refusingShowsTheRefuseDialogThenExits() {
+        WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
+        idle(1000);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        tap(privacy, R.id.tv_detail);
+        assertEquals(OnlyLookYzmActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        tap(privacy, R.id.tv_disagree);
+        Dialog refuse = ShadowDialog.getLatestDialog();
+        assertTrue(refuse.isShowing());
+        tap(refuse, R.id.tv_dialog_left_btn); // 退出应用
+        assertTrue(welcome.isFinishing());
+        assertFalse((boolean) SpConfigHelper.getPref("is_agree_privacy", false));
+        assertNull(RxJavaPlugins.getErrorHandler());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkTheWelcomeStillGoesToMain() {
+        SpConfigHelper.putPref("is_agree_privacy", true);
+        System.setProperty("app.backend.url", "http://127.0.0.1:1/");
+        try {
+            WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
+            idle(3000);
+            Intent next = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            System.setProperty("app.backend.url", server.url());
+        }
+    }
+}
