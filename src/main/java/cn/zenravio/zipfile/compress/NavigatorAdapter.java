@@ -43,9 +43,9 @@ public class NavigatorAdapter extends DataSourceAdapter {
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         // Sizes are given in dp and converted to pixels: 3 dp tall, 10 dp wide, 3 dp corner
         // radius.
-        indicator.setLineHeight(ScreenUtils.dip2px(context, 3.0));
-        indicator.setLineWidth(ScreenUtils.dip2px(context, 10.0));
-        indicator.setRoundRadius(ScreenUtils.dip2px(context, 3.0));
+        indicator.setLineHeight(ScreenUtils.dp2px(context, 3.0f));
+        indicator.setLineWidth(ScreenUtils.dp2px(context, 10.0f));
+        indicator.setRoundRadius(ScreenUtils.dp2px(context, 3.0f));
         // Different start and end interpolators make the two ends of the line move at different
         // speeds while paging.
         indicator.setStartInterpolator(new AccelerateInterpolator());

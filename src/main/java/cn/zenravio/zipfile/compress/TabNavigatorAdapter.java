@@ -63,9 +63,9 @@ public class TabNavigatorAdapter extends DataSourceAdapter {
         // MODE_EXACTLY keeps the line at the fixed 32 dp width regardless of how wide the title
         // is.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-        indicator.setLineHeight(ScreenUtils.dip2px(context, 3));
-        indicator.setLineWidth(ScreenUtils.dip2px(context, 32));
-        indicator.setRoundRadius(ScreenUtils.dip2px(context, 3));
+        indicator.setLineHeight(ScreenUtils.dp2px(context, 3));
+        indicator.setLineWidth(ScreenUtils.dp2px(context, 32));
+        indicator.setRoundRadius(ScreenUtils.dp2px(context, 3));
         // The accelerate start and decelerate end give the stretch-then-settle motion of the line
         // between tabs.
         indicator.setStartInterpolator(new AccelerateInterpolator());

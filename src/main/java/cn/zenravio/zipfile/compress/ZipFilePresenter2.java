@@ -565,7 +565,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         // A denial with rationale only records the refusal; a permanent denial also shows a toast.
         // Either way the stored flag makes later showPermissionHint calls show a toast instead of
         // requesting again.
-        addSubscribe(rxPermissions.request(
+        addSubscribe(rxPermissions.requestEachCombined(
                         "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Permission>(view) {

@@ -47,7 +47,7 @@ import cn.zenravio.zipfile.compress.PathConstants;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.UiHelper;
+import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ZipFilePresenter;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
@@ -180,7 +180,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
 
         fileAdapter = new FileManagerAdapter(fileList);
         // The footer view is not part of fileList.
-        fileAdapter.addFooterView(UiHelper.getFooterView(getActivity()));
+        fileAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
         fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
@@ -421,7 +421,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             // confirm for files but not for folders.
             editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
-        editText.setFilters(UiHelper.getNameFilters());
+        editText.setFilters(AppUtils2.createCommaFilter());
         editDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

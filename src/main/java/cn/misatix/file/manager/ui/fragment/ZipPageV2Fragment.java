@@ -15,7 +15,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.TabNavigatorAdapter;
-import cn.zenravio.zipfile.compress.AppConfigUtils;
+import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ScreenUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
@@ -241,7 +241,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
         if (praiseDialog == null) {
             praiseDialog = new InducePraiseDialog((BaseActivity) getActivity());
         }
-        praiseDialog.setConfig(AppConfigUtils.getConfig().getInduce_praise_config());
+        praiseDialog.setConfig(AppSettings.getCommentConfig().getInduce_praise_config());
         praiseDialog.show();
     }
 
