@@ -1033,7 +1033,7 @@ public class ArchiveManager {
 
         String folderOutPutPath = CacheDirUtils.getCacheDir() + dirName;
         try {
-            extractArchiveQuietly(context, zipInputFile, folderOutPutPath, password);
+            extractArchiveQuietly(context, zipInputFile, CacheDirUtils.getCacheDir(), password);
             // Returns the folder path whether or not extraction worked; "2" is returned only when
             // an exception is thrown.
             return folderOutPutPath + "";

@@ -70,9 +70,9 @@ public class FileNameUtils {
     }
 
     public static String getNameWithoutExtension(String str) {
-        // Non-empty input must contain a dot, since lastIndexOf gives -1 and substring(0, -1)
-        // throws.
-        return isEmpty(str) ? "" : str.substring(0, str.lastIndexOf("."));
+        // A name without a dot is returned as it is (the archive preview strips twice: "a.zip"
+        // gives "a", then "a").
+        return isEmpty(str) ? "" : str.lastIndexOf(".") < 0 ? str : str.substring(0, str.lastIndexOf("."));
     }
 
     public static boolean isBlank(String str) {

@@ -118,7 +118,7 @@ public class ArchiveEnginesTest {
     }
 
     /** A RAR 4 archive holding one stored file: marker, archive header, file header, data, end. */
-    private static byte[] rar4(String name, String text) {
+    static byte[] rar4(String name, String text) {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         byte[] fileName = name.getBytes(StandardCharsets.UTF_8);
         CRC32 crc = new CRC32();
