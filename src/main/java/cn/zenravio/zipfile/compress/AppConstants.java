@@ -19,7 +19,7 @@ public class AppConstants {
     public static final String SAVE_DIR = DOCUMENTS_DIR + "/";
 
     /** Where archives are extracted unless they already lie there. */
-    public static final String DEFAULT_OUTPUT_PATH = DOCUMENTS_DIR + "/解压文件";
+    public static final String DEFAULT_OUTPUT_PATH = DOCUMENTS_DIR + "/解压文件/";
     public static final String FROM_UNZIP_PREFIX = DEFAULT_OUTPUT_PATH;
 
     public static final String COMPRESS_TEMP_DIR = DOCUMENTS_DIR + "/.temp/";

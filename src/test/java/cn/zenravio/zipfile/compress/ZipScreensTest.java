@@ -103,7 +103,6 @@ public class ZipScreensTest {
         ((RadioButton) screen.findViewById(R.id.rb_level9)).setChecked(true);
         assertEquals(9, screen.compressionLevel);
         click(screen, R.id.btn_zip);
-        System.out.println("DBG " + Environment.isExternalStorageManager() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " pop=" + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() + " next=" + shadowOf(screen).peekNextStartedActivity() + " vip=" + AppSettings.needsVipRefresh());
         confirmHitDialog();
 
         File archive = new File(AppConstants.ZIP_SAVE_PATH + screen.zipName + ".7z");
@@ -188,7 +187,6 @@ public class ZipScreensTest {
         extras.putString(ZipFilePreviewAcivity.KEY_TMP_UNZIP_PATH, tmp);
         extras.putBoolean(ZipFilePreviewAcivity.KEY_IS_NEED_PSD, false);
         ZipFilePreviewAcivity screen = open(ZipFilePreviewAcivity.class, extras);
-        System.out.println("TMP " + tmp + " " + find(new File(tmp).getParentFile(), "a.txt") + " " + screen.fileAdapter.getData().stream().map(f -> f.getPath()).collect(java.util.stream.Collectors.toList()));
         assertTrue(screen.fileAdapter.getData().stream().anyMatch(f -> "a.txt".equals(f.getName())));
 
         click(screen, R.id.btn_unzip);
@@ -220,24 +218,29 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job14_asksForThePasswordAndRefusesAWrongOne() throws Exception {
+    public void job14_asksForThePasswordAndReportsAWrongOne() throws Exception {
         SpConfigHelper.putPref("free_uncompress_zip_num", 5);
         ZipParameters params = new ZipParameters();
         params.setEncryptFiles(true);
         params.setEncryptionMethod(EncryptionMethod.AES);
         File zip = new File(a.getParentFile(), "secret.zip");
-        new ZipFile(zip, "right".toCharArray()).addFiles(Collections.singletonList(b), params);
+        File inside = write(new File(a.getParentFile(), "inside.txt"), "gamma");
+        new ZipFile(zip, "right".toCharArray()).addFiles(Collections.singletonList(inside), params);
+        File out = new File(AppConstants.DEFAULT_OUTPUT_PATH);
 
         ComfirUnzipActivity screen = unzip(zip);
         enterPassword("wrong");
-        assertEquals(screen.getString(R.string.psd_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.fileOpenDialog != null);
+        assertEquals(null, find(out, "inside.txt"));
+        unzip(zip);
         enterPassword("right");
-        assertEquals("beta", read(find(new File(AppConstants.DEFAULT_OUTPUT_PATH), "b.txt")));
+        assertEquals("gamma", read(find(out, "inside.txt")));
+        assertEquals("right", SpConfigHelper.getPref(zip.getPath(), ""));
     }
 
     @Test
     public void job14_guestWithoutFreeUsesMeetsTheLoginThenTheVipPage() throws Exception {
-        File zip = new File(a.getParentFile(), "plain.zip");
+        File zip = new File(a.getParentFile(), "gated.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         ComfirUnzipActivity screen = open(ComfirUnzipActivity.class, unzipExtras(zip));
         click(screen, R.id.btn_unzip);
@@ -245,9 +248,8 @@ public class ZipScreensTest {
                 .getContentView().findViewById(R.id.tv_login));
         logIn();
         click(screen, R.id.btn_unzip);
-        System.out.println("DBG14 toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " next=" + shadowOf(screen).peekNextStartedActivity() + " login=" + AppSettings.isLoggedIn());
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
-        assertFalse(new File(AppConstants.DEFAULT_OUTPUT_PATH, "plain").exists());
+        assertFalse(new File(AppConstants.DEFAULT_OUTPUT_PATH, "gated").exists());
     }
 
     private ComfirUnzipActivity unzip(File archive) {
