@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
@@ -112,7 +113,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
      * ordered.
      */
     public static void scanFiles(File mCurrentFile, boolean onlySataFolder, ObservableEmitter<List<FileBean>> emitter) throws Exception {
-        List<FileBean> list = MediaFileUtils.listDirectoryFiles(mCurrentFile.getAbsolutePath(), onlySataFolder);
+        List<FileBean> list = MediaFileUtils.listFilesInPath(mCurrentFile.getAbsolutePath(), onlySataFolder);
         MediaFileUtils.sortByUpdateTime(list);
         emitter.onNext(list);
         emitter.onComplete();
@@ -316,7 +317,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
         super.attachView(view);
         // The permission requester and the event subscriptions are created again each time a view
         // is attached.
-        permissionRequester = new RxPermissions(view.getViewContext());
+        rxPermissions = new RxPermissions(view.getViewContext());
         subscribeRxEvents();
     }
 
@@ -360,10 +361,10 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
      */
     public final void subscribeRxEvents() {
         addSubscribe(RxBus.getInstance().toObservable(ImportFileEvent.class)
-                .o00OoOoo(w.OooO0OO()).
-                        o00ooo0O(event -> onImportFileEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(event -> onImportFileEvent(event)));
         addSubscribe(RxBus.getInstance().toObservable(ZipListUpdataEvent.class)
-                .o00OoOoo(w.OooO0OO()).
-                        o00ooo0O(event -> onZipListUpdated(event)));
+                .observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(event -> onZipListUpdated(event)));
     }
 }

@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
@@ -100,59 +101,59 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         // For example, 11, 12 and 13 scan the primary, secondary and tertiary paths for sized
         // files. An unmatched type falls through and emits an empty list.
         if (type == 1) {
-            files = MediaFileUtils.queryCompressedFiles();
+            files = MediaFileUtils.getArchiveFiles();
         } else if (type == 11) {
-            files = MediaFileUtils.scanPathsForSizedFiles(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
+            files = MediaFileUtils.getSizedFilesInPaths(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
         } else if (type == 12) {
-            files = MediaFileUtils.scanPathsForSizedFiles(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
+            files = MediaFileUtils.getSizedFilesInPaths(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
         } else if (type == 13) {
-            files = MediaFileUtils.scanPathsForSizedFiles(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
+            files = MediaFileUtils.getSizedFilesInPaths(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
         } else if (type == 3) {
-            files = MediaFileUtils.queryAudioFiles();
+            files = MediaFileUtils.getAudioFiles();
         } else if (type == 31) {
-            files = MediaFileUtils.scanDocumentPaths(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesInPaths(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
         } else if (type == 32) {
-            files = MediaFileUtils.scanDocumentPaths(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesInPaths(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
         } else if (type == 33) {
-            files = MediaFileUtils.scanDocumentPaths(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesInPaths(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
         } else if (type == 34) {
-            files = MediaFileUtils.scanDocumentPaths(Arrays.asList(AppConstants.EXTRA_SCAN_PATHS));
+            files = MediaFileUtils.getFilesInPaths(Arrays.asList(AppConstants.EXTRA_SCAN_PATHS));
         } else if (type == 2) {
-            files = MediaFileUtils.queryAllDocumentFiles();
+            files = MediaFileUtils.getOfficeFiles();
         } else if (type == 21) {
-            files = MediaFileUtils.queryDocWordFiles();
+            files = MediaFileUtils.getDocFiles();
         } else if (type == 22) {
-            files = MediaFileUtils.querySpreadsheetFiles();
+            files = MediaFileUtils.getExcelFiles();
         } else if (type == 23) {
-            files = MediaFileUtils.queryPresentationFiles();
+            files = MediaFileUtils.getPptFiles();
         } else if (type == 24) {
-            files = MediaFileUtils.queryPdfFiles();
+            files = MediaFileUtils.getPdfFiles();
         } else if (type == 25) {
-            files = MediaFileUtils.queryTextFiles();
+            files = MediaFileUtils.getTxtFiles();
         } else if (type == 4) {
-            files = MediaFileUtils.scanPathsByExtensionList(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
+            files = MediaFileUtils.getAllFilesInPaths(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
         } else if (type == 41) {
-            files = MediaFileUtils.scanPathsWithHeaders(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesWithDateHeaders(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
         } else if (type == 42) {
-            files = MediaFileUtils.scanPathsSorted(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesByPathsGrouped(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
         } else if (type == 43) {
-            files = MediaFileUtils.scanUnknownTypePaths(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
+            files = MediaFileUtils.getOtherFilesInPaths(Arrays.asList(AppConstants.PRIMARY_SCAN_PATHS));
         } else if (type == 5) {
-            files = MediaFileUtils.scanPathsByExtensionList(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
+            files = MediaFileUtils.getAllFilesInPaths(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
         } else if (type == 51) {
-            files = MediaFileUtils.scanPathsWithHeaders(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesWithDateHeaders(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
         } else if (type == 52) {
-            files = MediaFileUtils.scanPathsSorted(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesByPathsGrouped(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
         } else if (type == 53) {
-            files = MediaFileUtils.scanUnknownTypePaths(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
+            files = MediaFileUtils.getOtherFilesInPaths(Arrays.asList(AppConstants.SECONDARY_SCAN_PATHS));
         } else if (type == 6) {
-            files = MediaFileUtils.scanPathsByExtensionList(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
+            files = MediaFileUtils.getAllFilesInPaths(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
         } else if (type == 61) {
-            files = MediaFileUtils.scanPathsWithHeaders(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesWithDateHeaders(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
         } else if (type == 62) {
-            files = MediaFileUtils.scanPathsSorted(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
+            files = MediaFileUtils.getFilesByPathsGrouped(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
         } else if (type == 63) {
-            files = MediaFileUtils.scanUnknownTypePaths(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
+            files = MediaFileUtils.getOtherFilesInPaths(Arrays.asList(AppConstants.TERTIARY_SCAN_PATHS));
         }
 
         // Exactly one list is emitted, followed by completion. Exceptions thrown by a query are
@@ -278,7 +279,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         super.attachView(view);
         // The permission requester is rebuilt from the new view context on every attach, so it
         // never keeps a context from an earlier view.
-        permissionRequester = new RxPermissions(view.getViewContext());
+        rxPermissions = new RxPermissions(view.getViewContext());
         // Event subscriptions are registered after super.attachView, so the handlers always find a
         // view attached. Each attach adds another set of subscriptions through subscribeIo.
         subscribeEvents();
@@ -286,13 +287,13 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
     public final void subscribeEvents() {
         addSubscribe(RxBus.getInstance().toObservable(UpdataFileListEvent.class)
-                .o00OoOoo(w.OooO0OO())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ZipFilePresenter3.this::onUpdateFileList));
         addSubscribe(RxBus.getInstance().toObservable(PathDelEvent.class)
-                .o00OoOoo(w.OooO0OO())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ZipFilePresenter3.this::onPathDeleted));
         addSubscribe(RxBus.getInstance().toObservable(ZipFileSelectEvent.class)
-                .o00OoOoo(w.OooO0OO())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ZipFilePresenter3.this::onZipFileSelect));
     }
 

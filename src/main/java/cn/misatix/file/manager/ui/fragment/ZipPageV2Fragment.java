@@ -113,9 +113,9 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
             public int getIntrinsicWidth() {
                 switch (getActivity().getPackageName()){
                     case "cn.zenravio.zipfile.compress":
-                        return ScreenUtils.dp2px(getActivity(), 0.0);
+                        return ScreenUtils.dp2pxRound(getActivity(), 0.0f);
                     default:
-                        return ScreenUtils.dp2px(getActivity(), 8.0);
+                        return ScreenUtils.dp2pxRound(getActivity(), 8.0f);
                 }
             }
         });
