@@ -149,4 +149,11 @@ public class FilePreviewUtils {
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
+
+    /**
+     * The link of the picture tools' banner, as the server's config stores it ("" when none).
+     */
+    public static String getBannerUrl() {
+        return (String) SpConfigHelper.getPref("pic_tool_banner_url", "");
+    }
 }

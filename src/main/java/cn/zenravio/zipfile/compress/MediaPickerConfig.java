@@ -26,4 +26,15 @@ public class MediaPickerConfig {
         return PictureMimeType.isHasGif(mimeType) || PictureMimeType.isHasWebp(mimeType)
                 || PictureMimeType.isHasBmp(mimeType);
     }
+
+    /**
+     * The picture kinds the picture tools list in the picker: JPEG first, then PNG.
+     */
+    public static String getImageTypes() {
+        return PictureMimeType.ofJPEG();
+    }
+
+    public static String getImageFilters() {
+        return PictureMimeType.ofPNG();
+    }
 }

@@ -146,7 +146,7 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
         if (v.getId() == R.id.iv_navigation_bar_left) {
             // Both the back button and the back key run this same state check before leaving.
             if (!AppSettings.needsVipRefresh()) {
-                AppSettings.refreshState();
+                AppSettings.refreshUserInfo();
             }
             finish();
         } else if (v.getId() == R.id.ll_add_pic) {
@@ -168,7 +168,7 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!AppSettings.needsVipRefresh()) {
-                AppSettings.refreshState();
+                AppSettings.refreshUserInfo();
             }
             onBackPressed();
             return true;

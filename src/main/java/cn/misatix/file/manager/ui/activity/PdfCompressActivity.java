@@ -30,6 +30,7 @@ import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.LoginJumper;
+import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.PdfCompressContract;
 import cn.zenravio.zipfile.compress.PdfCompressPresenter;
 import cn.zenravio.zipfile.compress.R;
@@ -88,7 +89,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         fileNameView.setText(fileName);
         // Default output name is the source name without its extension plus a prefix, e.g.
         // "report.pdf" gives "压缩_report". compressPdf later appends ".pdf".
-        String outName = "压缩_" + FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(filePath));
+        String outName = "压缩_" + FileNameUtils.getNameWithoutExtension(FileNameUtils.getFileName(filePath));
         outNameView.setText(outName);
         // Only for display: the external storage root in the save path is replaced by a readable
         // label. The path used for writing keeps the real directory.
@@ -178,14 +179,14 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         if (isLocalCompress) {
             if (AppSettings.isFreeUseLoginStrategy() && !AppSettings.isLoggedIn()) {
                 //未激活 ,且需要登录
-                LoginJumper.toLoginPage(this);
+                MembershipDialog.showLoginDialog(this);
                 AnalyticsTracker.trackEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         } else {
             if (!AppSettings.isLoggedIn()) {
                 //未激活 ,且需要登录
-                LoginJumper.toLoginPage(this);
+                MembershipDialog.showLoginDialog(this);
                 AnalyticsTracker.trackEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
@@ -284,7 +285,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                     RxBus.getInstance().post(new ZipListUpdataEvent());
                     RxBus.getInstance().post(new TabEvent(2));
                     RxBus.getInstance().post(new ZipTabEvent(0));
-                    LoginJumper.afterTaskComplete(PdfCompressActivity.this);
+                    LoginJumper.openMain(PdfCompressActivity.this);
                     finish();
                 }
             }
@@ -331,12 +332,12 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                     if (System.currentTimeMillis() - localTime < unitTime * 1000) {
                         if (canUseNum <= 0) {
                             if(AppSettings.isLoginStrategyOn()&&!AppSettings.isLoggedIn()){
-                                LoginJumper.toLoginPage(this);
+                                MembershipDialog.showLoginDialog(this);
                                 AnalyticsTracker.trackEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                                 return;
 
                             }
-                            LoginJumper.toVipPage(PdfCompressActivity.this, "免费个数已用完，开通会员可无限制使用", "视频压缩_免费个数不足");
+                            LoginJumper.launchVipPageAndTrack(PdfCompressActivity.this, "免费个数已用完，开通会员可无限制使用", "视频压缩_免费个数不足");
                         } else {
                             isLocalCompress = true;
                             checkAndCompress();

@@ -42,7 +42,7 @@ import cn.zenravio.zipfile.compress.ImageCompressPresenter;
 import com.luck.picture.lib.config.PictureMimeType;
 import cn.zenravio.zipfile.compress.MediaPickerConfig;
 import cn.zenravio.zipfile.compress.MediaResultParser;
-import cn.zenravio.zipfile.compress.MediaUiStyle;
+import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -464,7 +464,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 String resultPath = results.get(0).getResultPath();
                 new StringBuilder().append("预览：").append(resultPath);
                 bean.setPath(resultPath);
-                if (ZipFileChecker.isZipFile(FileNameUtils.getSuffix(resultPath))) {
+                if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(resultPath))) {
                     FileOpenUtils.openImage(AiBitchCompressActivity.this, bean, 111);
                 } else {
                     FilePreviewUtils.previewFile(AiBitchCompressActivity.this, bean.getPath(), 1);
@@ -663,21 +663,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 return;
             }
 
-            MediaResultParser
-                    .from(this)
-                    .mimeType(PictureMimeType.ofImage())
-                    .uiStyle(MediaUiStyle.ofDefault())
-                    .showCamera(false)
-                    .setPreview(true)
-                    .maxSelectNum(20 - photoAdapter.getData().size())
-                    .setSpanCount(3)
-                    .setMinDuration(100L)
-                    .setSelectionMode(1)
-                    .setSize(MediaPickerConfig.getWidth(), MediaPickerConfig.getHeight())
-                    .setCompression(true, 30, true)
-                    .setFullScreen(true)
-                    .setFreeCrop(false)
-                    .setFullScreen(true).forResult(REQUEST_CODE_PICK);
+            PickerHelper.openMultiSelector(this, REQUEST_CODE_PICK, 20 - photoAdapter.getData().size());
         }
     }
 }

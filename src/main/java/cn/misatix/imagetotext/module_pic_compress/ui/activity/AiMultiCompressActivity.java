@@ -35,7 +35,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.SfxSizeSelectPop;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
-import cn.zenravio.zipfile.compress.AdDialog;
+import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -132,7 +132,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     public int[] customSizes;
     public CompressResultDialog resultDialog;
     public BaseHitDialog hitDialog;
-    public AdDialog adDialog;
+    public BaseHitDialog adDialog;
     public PraiseConfirmDialog praiseDialog;
     public CompressHelpPop helpPop;
     public CompressUnitPop unitPop;
@@ -638,7 +638,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             praiseDialog = new PraiseConfirmDialog(this);
         }
         praiseDialog.setMessage("确认压缩图片吗？");
-        praiseDialog.setListener(new PraiseConfirmDialog.OnDialogClickListener() {
+        praiseDialog.setListener(new PraiseConfirmDialog.PraiseConfirmListener() {
             @Override
             public void onConfirm() {
                 // Compression is not started here. It runs when the ad flow calls back
@@ -673,9 +673,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
 
     public final void showAdThenSave(final List<CompressResult> results) {
         if (adDialog == null) {
-            adDialog = new AdDialog(this);
+            adDialog = new BaseHitDialog(this, "压缩完成，确认保存吗？", "取消", "确定");
         }
-        adDialog.setOnDialogClickListener(new AdDialog.OnDialogClickListener() {
+        adDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 // onCompressSuccess is called only after the ad dialog confirms. Cancelling
@@ -798,7 +798,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     if (FileOpenUtils.isScopedStorage() && files.get(0).getAbsolutePath().contains("Android/data") && !files.get(0).getAbsolutePath().contains(getPackageName())) {
                         AndroidDataWarnDialog.show(AiMultiCompressActivity.this, files.get(0).getAbsolutePath());
                     } else {
-                        if (ZipFileChecker.isZipFile(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
+                        if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
                             FileOpenUtils.openFile(AiMultiCompressActivity.this, files.get(0));
                         } else {
                             FileOpenUtils.openFile(AiMultiCompressActivity.this, files.get(0));
@@ -817,7 +817,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 String path = results.get(0).getResultPath();
                 "预览：".concat(path);
                 fileBean.setPath(path);
-                if (ZipFileChecker.isZipFile(FileNameUtils.getExtension(path))) {
+                if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(path))) {
                     FileOpenUtils.openImage(AiMultiCompressActivity.this, fileBean, 111);
                 } else {
                     FilePreviewUtils.previewFile(AiMultiCompressActivity.this, fileBean.getPath(), 1);
@@ -1065,19 +1065,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 showToast("多张图片不能进行指定大小修改");
                 return;
             }
-            MediaResultParser.create(this)
-                    .setImageEngine(CompressEngine.create())
-                    .setCompressEngine(CompressEngine.create())
-                    .setCameraEnabled(false)
-                    .setMultiSelect(true)
-                    .setMaxSelectNum(30 - photoAdapter.getData().size())
-                    .setColumnCount(3)
-                    .setMinSelectNum(1)
-                    .setRequestedSize(MediaPickerConfig.getWidth(), MediaPickerConfig.getHeight())
-                    .setLimit(true, 30, true)
-                    .setPreviewEnabled(true)
-                    .setShowCamera(false)
-                    .forResult(REQUEST_PICK_PHOTOS);
+            PickerHelper.openMultiSelector(this, REQUEST_PICK_PHOTOS, 30 - photoAdapter.getData().size());
         } else if (v.getId() == R.id.ll_name) {
             showRenameDialog();
         } else if (v.getId() == R.id.ll_size_unit) {

@@ -95,7 +95,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
         // the same folder as the first one.
         File file = new File(compressResults.get(0).getResultPath());
         String filePath = file.getParent();
-        if (cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
+        if (cn.zenravio.zipfile.compress.AppSettings.needsVipRefresh()) {
             resultTv.setText("压缩照片已保存至相册（共" + compressResults.size() + "张）");
             pathTv.setText("存储路径：" + filePath.replace("/storage/emulated/0", "手机储存"));
         } else {
@@ -141,17 +141,17 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tv_preview).setOnClickListener(this);
 
         // the VIP badges stay hidden whatever the checks return
-        if (!cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
-            cn.zenravio.zipfile.compress.AppSettings.isSaveAlbumVip();
+        if (!cn.zenravio.zipfile.compress.AppSettings.needsVipRefresh()) {
+            cn.zenravio.zipfile.compress.AppSettings.isSaveAlbumVipOn();
         }
         vip1Iv.setVisibility(View.GONE);
 
-        if (!cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
-            cn.zenravio.zipfile.compress.AppSettings.isVip2Required();
+        if (!cn.zenravio.zipfile.compress.AppSettings.needsVipRefresh()) {
+            cn.zenravio.zipfile.compress.AppSettings.isShareVipOn();
         }
         vip2Iv.setVisibility(View.GONE);
 
-        if (cn.zenravio.zipfile.compress.AppSettings.checkIsGoh()) {
+        if (cn.zenravio.zipfile.compress.AppSettings.needsVipRefresh()) {
             finishTv.setText("完成");
         } else {
             finishTv.setText("保存相册");
@@ -199,7 +199,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             RxBus.getDefault().post(new ZipTabEvent(1));
             String appPkg = getPackageName();
             if (!appPkg.equals("cn.zenravio.zip.fileunzip")) {
-                LoginJumper.jumpToLogin(this, 0);
+                LoginJumper.openMainWithTab(this, 0);
             }
             finish();
         } else if (vId == R.id.mFinishTv) {// 完成
@@ -210,18 +210,18 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
                 RxBus.getDefault().post(new ZipTabEvent(1));
                 String appPkg = getPackageName();
                 if (!appPkg.equals("cn.zenravio.zip.fileunzip")) {
-                    LoginJumper.jumpToLogin(this, 0);
+                    LoginJumper.openMainWithTab(this, 0);
                 }
                 finish();
             } else {
                 // Saving to the album goes ahead when checkIsGoh is true or isSaveAlbumVip is
                 // false. Otherwise the membership dialog is shown and nothing is copied.
-                if (cn.zenravio.zipfile.compress.AppSettings.checkIsGoh() || !cn.zenravio.zipfile.compress.AppSettings.isSaveAlbumVip()) {
+                if (cn.zenravio.zipfile.compress.AppSettings.needsVipRefresh() || !cn.zenravio.zipfile.compress.AppSettings.isSaveAlbumVipOn()) {
                     saveToAlbum();
                     RxBus.getDefault().post(new PicCompressUpdateEvent());
                     RxBus.getDefault().post(new ZipTabEvent(1));
                 } else {
-                    LoginJumper.showMembershipDialog(this, "该操作属于会员权限", "压缩_保存相册");
+                    LoginJumper.launchVipPageAndTrack(this, "该操作属于会员权限", "压缩_保存相册");
                 }
             }
 
@@ -239,8 +239,8 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             // Preview opens only the first result, even when several files were compressed.
             String path = compressResults.get(0).getResultPath();
             fileBean.setPath(path);
-            String ext = cn.zenravio.zipfile.compress.FileNameUtils.getFileExtension(path);
-            if (ZipFileChecker.isZipFile(ext)) {
+            String ext = cn.zenravio.zipfile.compress.FileNameUtils.getExtension(path);
+            if (ZipFileChecker.isImageExtension(ext)) {
                 cn.zenravio.zipfile.compress.FileOpenUtils.openImage(this, fileBean, 111);
             } else {
                 cn.zenravio.zipfile.compress.FilePreviewUtils.previewFile(this, fileBean.getPath(), 1);

@@ -22,8 +22,8 @@ import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
-import cn.zenravio.zipfile.compress.FileTypeUtils;
-import cn.zenravio.zipfile.compress.FileUtils2;
+import cn.zenravio.zipfile.compress.ZipFileChecker;
+import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RxBus;
@@ -227,7 +227,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
             new StringBuilder().append("预览：").append(resultPath);
             // Images open in the in-app previewer with request code 111; anything else goes to the
             // generic file opener.
-            if (FileTypeUtils.isImage(FileNameUtils.getExtension(resultPath))) {
+            if (ZipFileChecker.isImageExtension(FileNameUtils.getExtension(resultPath))) {
                 FileOpenUtils.openImage(this, fileBean, 111);
             } else {
                 FilePreviewUtils.previewFile(this, fileBean.getPath(), 1);
@@ -241,8 +241,8 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         // The copy keeps the original file name, so an existing album file of that name is the
         // copy target.
         String newFilePath = targetPath + File.separator + targetFileName;
-        FileUtils2.createOrExistsDir(targetPath);
-        FileUtils2.copyFile(resultPath, newFilePath);
+        FileUtils4.createOrExistsDir(targetPath);
+        FileUtils4.copyFile(resultPath, newFilePath);
         // The scan broadcast makes the copied file appear in the gallery without a rescan of
         // storage.
         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFilePath))));

@@ -47,6 +47,7 @@ import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
+import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -259,7 +260,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             content = new ArrayList<>();
             content.add(result);
             bundle.putParcelableArrayList("SINGLE_RESULT_KEY", content);
-            openActivity(SingleResultActivity.class, bundle);
+            openActivityWithBundle(SingleResultActivity.class, bundle);
             finish();
             AnalyticsTracker.trackEvent(this, "Um_Event_VideoStartZip", "Um_Key_Sucess", "压缩成功");
         } else {
@@ -541,7 +542,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                             RxBus.getDefault().post(new VideoCompressUpdateEvent());
                             RxBus.getDefault().post(new ZipTabEvent(2));
                             RxBus.getDefault().post(new TabEvent(2));
-                            LoginJumper.jumpToTab(VideoCompressActivity.this, 0);
+                            LoginJumper.openMainWithTab(VideoCompressActivity.this, 0);
                             finish();
                             break;
                     }
@@ -553,7 +554,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 // the file is copied to the save directory.
                 if (!AppSettings.needsVipRefresh() &&
                         AppSettings.isSaveAlbumVipOn()) {// 保存相册
-                    LoginJumper.showVipDialog(VideoCompressActivity.this, "该操作属于会员权限", "压缩_保存相册", true);
+                    LoginJumper.launchVipPageWithBack(VideoCompressActivity.this, "该操作属于会员权限", "压缩_保存相册", true);
                 } else {
                     saveVideo(path);
                 }
@@ -573,7 +574,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         AppUtils3.showLoginPopup(VideoCompressActivity.this);
                         AnalyticsTracker.trackEvent(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
                     } else {
-                        LoginJumper.showVipDialog(VideoCompressActivity.this, "该操作属于会员权限", "分享_免费个数不足", true);
+                        LoginJumper.launchVipPageWithBack(VideoCompressActivity.this, "该操作属于会员权限", "分享_免费个数不足", true);
                     }
                 } else {
                     if (cc.size() == 1) {
@@ -585,14 +586,14 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                             } else {
                                 // Supported archive types open with the dialog's chosen open type.
                                 // Everything else uses the generic opener.
-                                if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
+                                if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
                                     FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                                 } else {
                                     FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                                 }
                             }
                         } else {
-                            if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
+                            if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(cc.get(0).getAbsolutePath()))) {
                                 FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
                             } else {
                                 FileOpenUtils.openFile(VideoCompressActivity.this, cc.get(0));
@@ -611,7 +612,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 bean.setPath(path);
                 // Supported types open as a document with request code 111. Other types use the
                 // file preview.
-                if (ZipFileChecker.isSupportedType(FileNameUtils.getExtension(path))) {
+                if (ZipFileChecker.isVideoExtension(FileNameUtils.getExtension(path))) {
                     FileOpenUtils.openImage(VideoCompressActivity.this, bean, 111);
                 } else {
                     FilePreviewUtils.previewFile(VideoCompressActivity.this, bean.getPath(), 1);
@@ -632,7 +633,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         RxBus.getDefault().post(new VideoCompressUpdateEvent());
                         RxBus.getDefault().post(new ZipTabEvent(2));
                         RxBus.getDefault().post(new TabEvent(2));
-                        LoginJumper.jumpToTab(VideoCompressActivity.this, 0);
+                        LoginJumper.openMainWithTab(VideoCompressActivity.this, 0);
                         finish();
                         break;
                 }
@@ -678,7 +679,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 !AppSettings.isLoggedIn(); // 游客
 
         if (needsPurchase) {
-            LoginJumper.jumpToLogin(this);
+            MembershipDialog.showLoginDialog(this);
             AnalyticsTracker.trackEvent(getViewContext(),
                     "Um_Event_TouchLoginPage",
                     "Um_Key_TouchPosition", "视频-开始压缩");
@@ -751,12 +752,12 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     if (canUseNums <= 0) {
                         // 跳转登录
                         if (AppSettings.isLoginStrategyOn() && !AppSettings.isLoggedIn()) {
-                            LoginJumper.jumpToLogin(this);
+                            MembershipDialog.showLoginDialog(this);
                             AnalyticsTracker.trackEvent(getViewContext(),
                                     "Um_Event_TouchLoginPage",
                                     "Um_Key_TouchPosition", "视频_开始压缩");
                         } else {
-                            LoginJumper.showVipDialog(this, "免费个数已用完，开通会员可无限制使用",
+                            LoginJumper.launchVipPageWithBack(this, "免费个数已用完，开通会员可无限制使用",
                                     "视频压缩_免费个数不足", true);
                         }
                     } else {

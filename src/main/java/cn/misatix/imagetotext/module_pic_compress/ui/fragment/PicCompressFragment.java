@@ -35,6 +35,9 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.ClearExifInfoActiv
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.PhotoSizeCompressActivity;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.album.api.widget.Widget;
 
@@ -172,20 +175,20 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
      * varargs are passed on as selected paths.
      */
     public final void openPicker(int requestCode, int maxCount, String... filter) {
-        MediaResultParser.from(this)
-                .imageEngine(CompressEngine.create())
-                .cropEngine(CompressEngine.create())
-                .camera(false)
-                .gif(true)
-                .maxSelectNum(maxCount)
-                .spanCount(3)
-                .minimumCompressSize(100L)
-                .selectionMode(1)
-                .selectedPaths(filter)
-                .enableCompress(true, 30, true)
-                .previewEnabled(true)
-                .rotateEnabled(false)
-                .previewEnabled(true)
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+                .setImageEngine(CompressEngine.create())
+                .setCropEngine(CompressEngine.create())
+                .isDisplayCamera(false)
+                .isGif(true)
+                .setMaxSelectNum(maxCount)
+                .setImageSpanCount(3)
+                .setFilterMinFileSize(100L)
+                .setSelectionMode(maxCount == 1 ? SelectModeConfig.SINGLE : SelectModeConfig.MULTIPLE)
+                .setQueryOnlyMimeType(filter)
+                .setCompressEngine(CompressEngine.create())
+                .isPreviewImage(true)
+                .isPreviewZoomEffect(false)
+                .isPreviewImage(true)
                 .forResult(requestCode);
     }
 

@@ -20,6 +20,7 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.LoadingDialog;
 import cn.zenravio.zipfile.compress.LoginJumper;
+import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.PdfPresenter;
 import cn.zenravio.zipfile.compress.PdfView;
 import cn.zenravio.zipfile.compress.R;
@@ -338,7 +339,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
             if (FilePreviewUtils.isPayEnabled() ) {
                 if (!AppSettings.isLoggedIn()) {
                     showToast(getString(R.string.toast_login));
-                    LoginJumper.toLogin(this);
+                    MembershipDialog.showLoginDialog(this);
                     return;
                 }
             }
@@ -354,14 +355,14 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
             if (FilePreviewUtils.isPayEnabled() ) {
                 if (!AppSettings.isLoggedIn()) {
                     showToast(getString(R.string.toast_login));
-                    LoginJumper.toLogin(this);
+                    MembershipDialog.showLoginDialog(this);
                     return;
                 }
             }
             // In that same state, removing the logo sends the user to the VIP page instead of
             // changing the preview.
             if (FilePreviewUtils.isPayEnabled()  && !AppSettings.needsVipRefresh()) {
-                LoginJumper.toVip(this);
+                LoginJumper.launchVipPage(this);
             }else {
                 currentPath= sourcePath;
                 navRightText.setVisibility(View.GONE);
@@ -372,7 +373,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
             if (FilePreviewUtils.isPayEnabled()) {
                 if (!AppSettings.isLoggedIn()) {
                     showToast(getString(R.string.toast_login));
-                    LoginJumper.toLogin(this);
+                    MembershipDialog.showLoginDialog(this);
                     return;
                 }
             }
@@ -383,7 +384,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
             if (FilePreviewUtils.isPayEnabled()) {
                 if (!AppSettings.isLoggedIn()) {
                     showToast(getString(R.string.toast_login));
-                    LoginJumper.toLogin(this);
+                    MembershipDialog.showLoginDialog(this);
                     return;
                 }
             }
