@@ -252,6 +252,11 @@ public class FileUtils4 {
     }
 
     public static boolean moveFile(File src, File dest) {
+        // the same file under two spellings (a doubled '/'): already in place, and copying it
+        // onto itself and deleting the source would lose it
+        if (src != null && src.equals(dest)) {
+            return src.exists();
+        }
         if (src == null || dest == null || !createOrExistsDir(dest.getParentFile())) {
             return false;
         }

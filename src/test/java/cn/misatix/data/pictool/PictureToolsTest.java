@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,6 +96,7 @@ public class PictureToolsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exifTagsAreGoneFromTheCopy() throws Exception {
         File photo = jpeg("exif.jpg", 400, 300);
         ExifInterface exif = new ExifInterface(photo.getPath());

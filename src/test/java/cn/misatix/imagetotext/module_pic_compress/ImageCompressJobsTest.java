@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class ImageCompressJobsTest {
         AiMultiCompressActivity screen = Robolectric.buildActivity(AiMultiCompressActivity.class,
                 photos(AiMultiCompressActivity.class, AiMultiCompressActivity.PHOTO_INFO_KEY, a)).setup().get();
         screen.findViewById(R.id.mStartCompressTv).performClick();
-        assertFalse(new File(PathConstants.OUTPUT_DIR).exists());
+        assertEquals(0, PicTestSupport.fileCount(new File(PathConstants.OUTPUT_DIR)));
     }
 
     @Test
@@ -140,6 +141,7 @@ public class ImageCompressJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sizeCompressOpensTheResultAtTheSmallerSize() throws Exception {
         File a = jpeg("s.jpg", 1000, 800);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSizeCompressActivity.class)

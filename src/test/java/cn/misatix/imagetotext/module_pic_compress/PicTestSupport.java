@@ -7,6 +7,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
@@ -29,9 +32,43 @@ public final class PicTestSupport {
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // Robolectric keeps one storage folder for the run: each test starts from an empty one.
+        // (the app's paths are fixed at the first test's folder)
+        deleteTree(Environment.getExternalStorageDirectory());
+        deleteTree(new File(AppConstants.ROOT_PATH));
+        // FileProvider keeps the roots of the first test's storage folder; each test has its own.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The server's config, as the welcome screen stores it: no rating prompt.
         SpConfigHelper.putPref("comment_config",
                 "{\"function_praise_close\":0,\"function_praise_config\":{\"launch_app_config\":{\"min_num\":1},\"location_config\":[]}}");
+    }
+
+    /** Files under a folder, at any depth (0 when it is missing). */
+    public static int fileCount(File dir) {
+        File[] children = dir.listFiles();
+        int count = 0;
+        if (children != null) {
+            for (File child : children) {
+                count += child.isDirectory() ? fileCount(child) : 1;
+            }
+        }
+        return count;
+    }
+
+    private static void deleteTree(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+                child.delete();
+            }
+        }
     }
 
     /** Free uses left in the current window, as a guest meets them. */

@@ -3,7 +3,6 @@ package cn.misatix.imagetotext.module_pic_compress;
 import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.confirmHitDialog;
 import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.freeQuota;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -79,6 +78,6 @@ public class VideoCompressJobTest {
         freeQuota("video", 1, 1);
         VideoCompressActivity screen = open();
         screen.findViewById(R.id.mStartCompressTv).performClick();
-        assertFalse(new File(AppConstants.COMPRESS_TEMP_DIR).exists());
+        assertEquals(0, PicTestSupport.fileCount(new File(AppConstants.COMPRESS_TEMP_DIR)));
     }
 }

@@ -54,7 +54,8 @@ public class FileCompressEngine {
                 bytes.writeTo(os);
             }
             result.success = true;
-            result.outfile = out.getAbsolutePath();
+            // as Tiny does, the out file is reported in the form it was asked for
+            result.outfile = options.outfile != null ? options.outfile : out.getAbsolutePath();
         } catch (Exception e) {
             result.success = false;
             result.throwable = e;
