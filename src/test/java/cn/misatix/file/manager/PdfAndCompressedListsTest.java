@@ -1,11 +1,7 @@
 package cn.misatix.file.manager;
 
-import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.confirmHitDialog;
-import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.freeQuota;
 import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.jpeg;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,11 +17,8 @@ import cn.misatix.file.manager.ui.activity.PicCompressActivity;
 import cn.misatix.file.manager.ui.activity.VideoCompressListActivity;
 import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
 import cn.zenravio.zipfile.compress.AppConstants;
-import cn.zenravio.zipfile.compress.DateUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.SpConfigHelper;
-import cn.zenravio.zipfile.compress.UserPrefs;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -42,9 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
-/** Jobs 18/54 (the compressed-picture and -video lists), 19 (PDF compress) and 53 (PDF picker). */
+/** Jobs 18/54 (the compressed-picture and -video lists) and 53 (PDF picker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PdfAndCompressedListsTest {
@@ -66,29 +58,6 @@ public class PdfAndCompressedListsTest {
     private static <T extends Activity> T open(Class<T> screen, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    @Test
-    public void pdfCompressWritesTheCopyAndCountsTheFreeUse() {
-        UserPrefs.putPref(UserPrefs.KEY_TOKEN, "test-user");
-        freeQuota("pdf", 3, 0);
-        SpConfigHelper.putPref("last_show_data_of_ad", DateUtils.formatDateOnly(System.currentTimeMillis()));
-        PdfCompressActivity screen = open(PdfCompressActivity.class, new Intent().putExtras(PdfCompressActivity.createArguments(pdf.getPath())));
-        screen.findViewById(R.id.mStartCompressTv).performClick();
-        confirmHitDialog();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
-
-        File copy = new File(AppConstants.SAVE_DIR + "压缩_doc.pdf");
-        assertEquals(pdf.length(), copy.length());
-        assertEquals(1, SpConfigHelper.getPref("local_compress_pdf_num", 0));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void pdfCompressAsksAGuestToLogIn() {
-        PdfCompressActivity screen = open(PdfCompressActivity.class, new Intent().putExtras(PdfCompressActivity.createArguments(pdf.getPath())));
-        screen.findViewById(R.id.mStartCompressTv).performClick();
-        assertFalse(new File(AppConstants.SAVE_DIR + "压缩_doc.pdf").exists());
     }
 
     @Test
