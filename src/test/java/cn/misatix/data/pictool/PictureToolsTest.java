@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.misatix.data.pictool.core.FileBean;
 import cn.misatix.data.pictool.mvp.common.activity.PDFPreviewActivity;
+import cn.misatix.data.pictool.mvp.compress.PicCompressActivity;
 import cn.misatix.data.pictool.mvp.format.PicFormatActivity;
 import cn.misatix.data.pictool.mvp.splicing.activity.Pic2PdfActivity;
 import cn.misatix.data.pictool.mvp.splicing.activity.PicsSplicingActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,6 +133,25 @@ public class PictureToolsTest {
             in.read(head);
         }
         assertEquals("PNG", new String(head, 1, 3));
+    }
+
+    @Test
+    public void compressToolWritesACopyAndNeedsAPicture() throws Exception {
+        File photo = jpeg("cmp.jpg", 800, 600);
+        PicCompressActivity screen = open(PicCompressActivity.class, new Intent());
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
+
+        screen.selectedFile = photo;
+        screen.findViewById(R.id.tv_submit).performClick();
+        File[] out = new File(AppConstants.SAVE_DIR).listFiles((d, n) -> n.startsWith("压缩_") && n.endsWith("cmp.jpg"));
+        assertEquals(1, out.length);
+        // re-saved at full quality: the copy keeps the picture's pixels
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out[0].getPath(), size);
+        assertEquals(800, size.outWidth);
+        assertEquals(600, size.outHeight);
     }
 
     @Test
