@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,5 +164,36 @@ public class ImageCompressJobsTest {
         BitmapFactory.decodeFile(result.getResultPath(), size);
         assertEquals(700, size.outWidth);
         assertEquals(560, size.outHeight);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void customSizeDialogRefusesZeroAndSetsThePixels() throws Exception {
+        File a = jpeg("c.jpg", 1000, 800);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSizeCompressActivity.class)
+                .putExtra("PHOTO_INFO", a.getPath());
+        PhotoSizeCompressActivity screen = Robolectric.buildActivity(PhotoSizeCompressActivity.class, intent).setup().get();
+        screen.findViewById(R.id.mCommonCompressRb).performClick();
+        screen.findViewById(R.id.mCustomPhotoRb).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.mRateCb)).setChecked(false);
+        EditText width = dialog.findViewById(R.id.mWidthInputEt);
+        EditText height = dialog.findViewById(R.id.mHeightInputEt);
+        width.setText("0");
+        dialog.findViewById(R.id.mOkTv).performClick();
+        assertEquals("请输入正确的尺寸信息", ShadowToast.getTextOfLatestToast());
+        width.setText("400");
+        height.setText("300");
+        dialog.findViewById(R.id.mOkTv).performClick();
+        screen.findViewById(R.id.mStartCompressTv).performClick();
+
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        CompressResult result = (CompressResult) next.getParcelableArrayListExtra("SINGLE_RESULT_KEY").get(0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(result.getResultPath(), size);
+        assertEquals(400, size.outWidth);
+        assertEquals(300, size.outHeight);
     }
 }
