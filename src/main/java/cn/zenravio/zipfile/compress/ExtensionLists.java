@@ -31,9 +31,9 @@ public class ExtensionLists {
     public static final String[] BAIDU_FILE_PATHS = AppConstants.TERTIARY_SCAN_PATHS;
     public static final String[] BAIDU_PAN_DIRS = BAIDU_FILE_PATHS;
     public static final String[] BAIDU_NETDISK_FILES = BAIDU_FILE_PATHS;
-    /** FileManagerPresenter's types 7 (WeChat) and 8 (QQ/TIM). */
-    public static final String[] TYPE_SEVEN_LIST = AppConstants.PRIMARY_SCAN_PATHS;
-    public static final String[] TYPE_EIGHT_LIST = AppConstants.SECONDARY_SCAN_PATHS;
+    /** FileManagerPresenter's types 7 (Download) and 8 (Ximalaya's downloads), FileListActivity's sources 4 and 11. */
+    public static final String[] TYPE_SEVEN_LIST = AppConstants.EXTRA_SCAN_PATHS;
+    public static final String[] TYPE_EIGHT_LIST = {AppConstants.ROOT_PATH + "/Android/data/com.ximalaya.ting.android/files/download"};
     /** FileListPresenter's categories 4 (Download), 5 (WeChat), 6 (QQ/TIM) and 7 (album). */
     public static final String[] suffixGroup1 = AppConstants.EXTRA_SCAN_PATHS;
     public static final String[] suffixGroup2 = AppConstants.PRIMARY_SCAN_PATHS;

@@ -56,6 +56,7 @@ public class OneFragmentActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        readArguments();
         setupFragment();
     }
 
