@@ -94,7 +94,8 @@ public class RecoverScanTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // runs what is due, and lets the looper's clock pass delayed posts too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

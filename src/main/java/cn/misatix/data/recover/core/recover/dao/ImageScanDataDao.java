@@ -220,9 +220,10 @@ public class ImageScanDataDao {
         // 启动单线程池给IdleWaitTask.run使用
         ExecutorService idleExecutor = Executors.newSingleThreadExecutor();
         IdleWaitTask idleWaitTask = new IdleWaitTask();
+        // The start time is set first: an idle check reading the old value would end the scan at once.
+        lastScanTime.set(System.currentTimeMillis());
         // 启动空闲检测线程
         idleExecutor.execute(idleWaitTask);
-        lastScanTime.set(System.currentTimeMillis());
 
         // In document-API mode, plain directories are walked with File, and everything under
         // Android/data goes through a single DocumentFile tree rooted at Android/data. The
