@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import cn.zenravio.zipfile.compress.R;
@@ -24,6 +25,7 @@ import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,9 +106,13 @@ public class StartShellTest {
     public void withoutNetworkTheWelcomeStillGoesToMain() {
         SpConfigHelper.putPref("is_agree_privacy", true);
         System.setProperty("app.backend.url", "http://127.0.0.1:1/");
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
             WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
-            idle(3000);
+            // the ad rules can't load: the ad is skipped and main opens 100 ms later
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            idle(1000);
             Intent next = shadowOf(welcome).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         } finally {

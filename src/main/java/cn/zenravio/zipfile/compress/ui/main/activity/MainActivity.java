@@ -43,7 +43,7 @@ import cn.zenravio.zipfile.compress.HomeVipDialog;
 import cn.zenravio.zipfile.compress.AdHelper;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.LoginJumper;
+import cn.zenravio.zipfile.compress.MembershipDialog;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.HomeView;
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                 return;
             } else {
                 // 弹出会员提示
-                LoginJumper.launchVipPageAndTrack(MainActivity.this, "该操作属于会员权限", "分享_免费个数不足");
+                MembershipDialog.show(MainActivity.this, "该操作属于会员权限", "分享_免费个数不足");
                 return;
             }
         }
