@@ -42,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartShellTest {
     BackendServer server;
+    TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         server = BackendServer.start();
     }
@@ -78,6 +80,7 @@ public class StartShellTest {
         tap(privacy, R.id.tv_agree);
         assertTrue((boolean) SpConfigHelper.getPref("is_agree_privacy", false));
         assertNotNull(RxJavaPlugins.getErrorHandler());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         idle(2000);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -106,8 +109,6 @@ public class StartShellTest {
     public void withoutNetworkTheWelcomeStillGoesToMain() {
         SpConfigHelper.putPref("is_agree_privacy", true);
         System.setProperty("app.backend.url", "http://127.0.0.1:1/");
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
             WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
             // the ad rules can't load: the ad is skipped and main opens 100 ms later
