@@ -71,7 +71,7 @@ public class MainShellTest {
     }
 
     /** A tap past the screens' 300 ms double-tap guards (they read the wall clock). */
-    static void tap(View view) {
+    public static void tap(View view) {
         idle(1000);
         try {
             Thread.sleep(310);
