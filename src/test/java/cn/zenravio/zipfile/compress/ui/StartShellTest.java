@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import cn.zenravio.zipfile.compress.R;
@@ -24,6 +25,7 @@ import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartShellTest {
     BackendServer server;
+    TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         server = BackendServer.start();
     }
@@ -76,6 +80,7 @@ public class StartShellTest {
         tap(privacy, R.id.tv_agree);
         assertTrue((boolean) SpConfigHelper.getPref("is_agree_privacy", false));
         assertNotNull(RxJavaPlugins.getErrorHandler());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
         idle(2000);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -106,7 +111,9 @@ public class StartShellTest {
         System.setProperty("app.backend.url", "http://127.0.0.1:1/");
         try {
             WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
-            idle(3000);
+            // the ad rules can't load: the ad is skipped and main opens 100 ms later
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            idle(1000);
             Intent next = shadowOf(welcome).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         } finally {
