@@ -21,6 +21,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  */
 public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract.ZipFileOperateView> implements ZipFileOperateContract.ZipFileOperatePresenter {
     public PasswordDialog passwordDialog;
+    public RxPermissions permissionRequester;
 
     /**
      * Each source keeps its own name under path2. A directory is copied into path2 as a whole, and
@@ -317,7 +318,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
         super.attachView(view);
         // The permission requester and the event subscriptions are created again each time a view
         // is attached.
-        rxPermissions = new RxPermissions(view.getViewContext());
+        permissionRequester = new RxPermissions(view.getViewContext());
         subscribeRxEvents();
     }
 

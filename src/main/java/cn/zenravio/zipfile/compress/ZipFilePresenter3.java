@@ -27,6 +27,8 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
     public PasswordDialog extractDialog;
 
+    public RxPermissions permissionRequester;
+
     // ---- Sort comparators ----
 
     public Comparator<FileBean> sizeDescComparator = (a, b) -> compareBySizeDesc(a, b);
@@ -279,7 +281,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         super.attachView(view);
         // The permission requester is rebuilt from the new view context on every attach, so it
         // never keeps a context from an earlier view.
-        rxPermissions = new RxPermissions(view.getViewContext());
+        permissionRequester = new RxPermissions(view.getViewContext());
         // Event subscriptions are registered after super.attachView, so the handlers always find a
         // view attached. Each attach adds another set of subscriptions through subscribeIo.
         subscribeEvents();

@@ -231,7 +231,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     }
 
     @Override
-    public void onReset(boolean isNewInstance) {
+    public void refreshList(boolean isNewInstance) {
         // A reused instance goes back to the root and rebuilds the breadcrumb stack with only the
         // root entry; a new instance already set this up in initEventAndData.
         if (!isNewInstance) {
@@ -304,7 +304,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     }
 
     private void loadCurrentFolder() {
-        mPresenter.listFiles(new File(currentPath + File.separator));
+        mPresenter.listEntries(new File(currentPath + File.separator));
     }
 
     @Override
@@ -381,7 +381,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((BaseActivity) getActivity()).refreshStatusBar(true);
+            ((BaseActivity) getActivity()).setStatusBarDarkMode(true);
         }
     }
 
@@ -398,7 +398,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     }
 
     public void loadFolder(String path) {
-        mPresenter.listFiles(new File(path + File.separator));
+        mPresenter.listEntries(new File(path + File.separator));
     }
 
     public boolean isEditing() {
@@ -568,7 +568,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         navSelectText.setText("");
         fileAdapter.setEditMode(false);
         selectAllText.setText(getString(R.string.all_select));
-        fileAdapter.clearSelection();
+        fileAdapter.deselectAllNotifying();
         hitLayout.setVisibility(ListUtils.isEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
         RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
@@ -713,8 +713,8 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     public final void showSortPopup() {
         if (sortPopup == null) {
             sortPopup = new NavSortPopup(getActivity());
-            sortPopup.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            sortPopup.setOffset(0);
+            sortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            sortPopup.setOffsetX(0);
         }
         // The listener is set again on every show, so its callbacks use the current popup; each
         // one only updates the sort icons.
@@ -739,7 +739,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                 sortPopup.updateSortIcons(4);
             }
         });
-        sortPopup.showAsDropDown(navLayout);
+        sortPopup.showPopupWindow(navLayout);
     }
 
     public final void showOpView() {
@@ -749,18 +749,18 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.setGravity(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.setOffset(0);
-            opMorePopup.setSingleFileMode(false);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setOffsetX(0);
+            opMorePopup.setEditMenuEnabled(false);
         }
         // Single-file mode follows the current selection each time the popup opens, so actions for
         // one file match selectedPaths.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleFileMode(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleFileMode(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
-        opMorePopup.setListener(new OpMorePopup.OpMoreListener() {
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
             public void onRename() {
                 // Renaming needs exactly one selected path; an empty selection and a multiple
@@ -793,11 +793,11 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             }
 
             @Override
-            public void onDelete() {
+            public void onExport() {
             }
 
             @Override
-            public void onRenameSingle() {
+            public void onRenameSuffix() {
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_rename));
                 } else if (selectedPaths.size() > 1) {
@@ -808,7 +808,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                 } else if (selectedPaths.size() > 1) {
@@ -819,16 +819,16 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             }
 
             @Override
-            public void onCompress() {
+            public void onSaveGallery() {
             }
         });
-        opMorePopup.showAsDropDown(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     public final void showTargetFolder(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(getActivity());
-            targetFolderPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         // The folder picker starts at its root on every show, not at the last folder chosen.
         targetFolderPopup.resetToRoot();
@@ -838,7 +838,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         targetFolderPopup.setOnFolderSelectListener(targetPath -> {
             onFolderSelected(isMove, targetPath);
         });
-        targetFolderPopup.show();
+        targetFolderPopup.showPopupWindow();
     }
 
     public final void showDeleteDialog(List<String> paths) {
@@ -964,8 +964,8 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.setOffset(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setOffsetX(0);
             navMorePopup.setNewFolderVisible(false);
         }
         navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
@@ -984,7 +984,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                 showInputDialog(true, null);
             }
         });
-        navMorePopup.showAsDropDown(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     public final void showCopyOrMoveDialogWithMode(boolean isMove, String targetPath) {
@@ -1031,10 +1031,10 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     public final void showFileDetail(String path) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(getActivity());
-            fileDetailPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.updateInfo(path, R.drawable.common_folder, FileIconHelper.getIconRes(path));
-        fileDetailPopup.show();
+        fileDetailPopup.showPopupWindow();
     }
 
     public void showFileDetailDialog(FileBean file) {
