@@ -42,6 +42,16 @@ public interface ZipFileContract {
 
         default void showResult(String result) {
         }
+
+        /** The Zip tab's list back at its root, its edit bar closed. */
+        default void backToHome() {
+        }
+
+        default void showResetView() {
+        }
+
+        default void showRefreshView() {
+        }
     }
 
     interface Presenter extends BasePresenter2<View2> {

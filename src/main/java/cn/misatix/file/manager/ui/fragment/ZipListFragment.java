@@ -43,7 +43,7 @@ import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.StoragePathUtils;
-import cn.zenravio.zipfile.compress.MediaSuffixes;
+import cn.zenravio.zipfile.compress.ExtensionLists;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.AppUtils2;
@@ -383,7 +383,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
      * kept in pendingView until permission is sorted out.
      */
     public final void requestStoragePermissionFor(View view) {
-        if (StoragePathUtils.hasUriPermission(getActivity())) {
+        if (StoragePathUtils.hasAndroidDataPermission(getActivity())) {
             handleZipOrUnzipClick(view);
         } else {
             // 申请权限
@@ -470,7 +470,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                 @Override
                 public void onConfirm() {
                     // The result comes back in onActivityResult with REQUEST_CODE_OPEN_TREE.
-                    StoragePathUtils.requestUriPermission(getActivity(), REQUEST_CODE_OPEN_TREE);
+                    StoragePathUtils.requestAndroidDataAccess(getActivity(), REQUEST_CODE_OPEN_TREE);
                 }
 
                 @Override
@@ -591,7 +591,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             editText.setHint(getString(R.string.edit_hit_def));
         } else {
             renameDialog.setTitle(getString(R.string.dialog_title_rename));
-            editText.setText(FileNameUtils.getNameWithoutSuffix(new File(path).getName()));
+            editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
         editText.setFilters(AppUtils2.createCommaFilter());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
@@ -607,7 +607,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                     // "a.zip" to "b" is compared against "b.zip". The second condition lets a file
                     // keep its own name. When path is null, as for a new folder, new File(path)
                     // throws.
-                    if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileNameUtils.getSuffix(path)))
+                    if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileNameUtils.getExtension(path)))
                             && !path.equals(fileList.get(i).getPath())) {
                         if (isNewFolder) {
                             ToastUtils.show(getString(R.string.toast_foldername_repetition));
@@ -627,7 +627,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                         // suffix.
                         FileUtils4.rename(path, name);
                     } else {
-                        FileUtils4.rename(path, name + "." + FileNameUtils.getSuffix(path));
+                        FileUtils4.rename(path, name + "." + FileNameUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -801,23 +801,23 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     }
 
     @Override
-    public void onDocClick() {
+    public void onDocumentClick() {
         FilePreviewUtils.startDocumentSearch((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
     }
 
     @Override
     public void onBaiduPanClick() {
-        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(MediaSuffixes.BAIDU_PAN), "百度网盘");
+        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.BAIDU_FILE_PATHS), "百度网盘");
     }
 
     @Override
     public void onQqClick() {
-        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(MediaSuffixes.QQ_TIM), "QQ/TIM文件");
+        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.QQ_FILE_PATHS), "QQ/TIM文件");
     }
 
     @Override
     public void onWxClick() {
-        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(MediaSuffixes.WECHAT), "微信文件");
+        FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WX_FILE_PATHS), "微信文件");
     }
 
     @Override
@@ -836,7 +836,11 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     }
 
     @Override
-    public void onFileManagerClick() {
+    public void onPathChosen(String path) {
+    }
+
+    @Override
+    public void onSdcardClick() {
         startActivity(FileManagerActivity.class,
                 FileManagerActivity.newAddZipBundle(true)
         );
@@ -917,19 +921,19 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             // New folder is hidden in this archive list.
             morePopup.setNewFolderVisible(false);
         }
-        morePopup.setNavMoreListener(new NavMorePopup.NavMoreListener() {
+        morePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
-            public void onSortClick() {
+            public void onSort() {
                 showSortPopup();
             }
 
             @Override
-            public void onEditClick() {
+            public void onEdit() {
                 clickEditBtn();
             }
 
             @Override
-            public void onNewFolderClick() {
+            public void onNewFolder() {
                 showNewFolderDialog(true, null);
             }
         });
@@ -940,23 +944,23 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackground(0);
-            opMorePopup.setSingleSelected(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
         // Single-item actions such as detail and rename are enabled only when exactly one path is
         // selected.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelected(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleSelected(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
-        opMorePopup.setOpMoreListener(new OpMorePopup.OpMoreListener() {
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
-            public void onShareClick() {
+            public void onExport() {
 
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                     return;
@@ -1000,12 +1004,12 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             }
 
             @Override
-            public void onZipClick() {
+            public void onSaveGallery() {
 
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onRenameSuffix() {
 
             }
         });
@@ -1027,7 +1031,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         }
         // The folder picker starts from its root on every open.
         folderPopup.resetToRoot();
-        folderPopup.setMove(isMove);
+        folderPopup.setSubmitText(isMove);
         folderPopup.setOnFolderSelectListener(path -> {
             showCopyOrMoveDialog(isMove, path);
         });
@@ -1049,7 +1053,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
             @Override
             public void onConfirm() {
                 copyMoveDialog.dismiss();
-                folderPopup.dismissPopup();
+                folderPopup.dismiss();
                 // If any selected name already exists in the target folder, the overwrite
                 // confirmation takes over and nothing runs here.
                 for (String path1 : selectedPaths) {
