@@ -198,14 +198,14 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     }
     
     public void loadFolder(String path) {
-        mPresenter.loadFiles(new File(path + File.separator));
+        mPresenter.listEntries(new File(path + File.separator));
     }
     
     /**
      * 重新加载当前文件夹
      */
     private void reloadCurrentFolder() {
-        mPresenter.loadFiles(new File(currentPath + File.separator));
+        mPresenter.listEntries(new File(currentPath + File.separator));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         zipOrUnzipText.setVisibility(View.VISIBLE);
         navSelectText.setText("");
         allSelectText.setText(getString(R.string.all_select));
-        fileAdapter.resetSelection();
+        fileAdapter.deselectAll();
         RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
@@ -499,7 +499,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.updateInfo(filePath, R.drawable.common_folder, FileIconHelper.getFolderInfo(filePath));
-        fileDetailPopup.showPopup();
+        fileDetailPopup.showPopupWindow();
     }
     
     public final void showCopyMoveDialog(boolean isMove, String targetPath) {
@@ -513,7 +513,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             public void onConfirm() {
                 // targetFolderPopup is dereferenced without a null check; this dialog is only
                 // reached through showTargetFolderPopup, which always builds that popup first.
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 // If any selected item's name already exists in the target folder, the whole batch
                 // is held back and the overwrite prompt is shown instead; no item is copied or
@@ -571,28 +571,28 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             sortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             sortPopup.setBackgroundColor(0);
         }
-        sortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
+        sortPopup.setSortListener(new NavSortPopup.OnSortListener() {
             @Override
             public void onSortByName() {
-                sortPopup.setSelectedSort(2);
+                sortPopup.updateSortIcons(2);
             }
 
             @Override
             public void onSortByType() {
-                sortPopup.setSelectedSort(1);
+                sortPopup.updateSortIcons(1);
             }
 
             @Override
             public void onSortBySize() {
-                sortPopup.setSelectedSort(3);
+                sortPopup.updateSortIcons(3);
             }
 
             @Override
             public void onSortByTime() {
-                sortPopup.setSelectedSort(4);
+                sortPopup.updateSortIcons(4);
             }
         });
-        sortPopup.showAtView(navLayout);
+        sortPopup.showPopupWindow(navLayout);
     }
     
     public final void showMorePopup() {
@@ -602,7 +602,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             navMorePopup.setBackgroundColor(0);
             navMorePopup.setNewFolderVisible(false);
         }
-        navMorePopup.setOnNavMoreListener(new NavMorePopup.NavMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
             public void onSort() {
                 showSortPopup();
@@ -618,7 +618,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                 showNewFolderOrRenameDialog(true, null);
             }
         });
-        navMorePopup.showAtView(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
     
     public final void showOpMorePopup() {
@@ -626,16 +626,16 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackgroundColor(0);
-            opMorePopup.setSingleSelect(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
         // The single-select state of the popup is reset on every show, so it follows the current
         // selection size.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelect(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleSelect(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
-        opMorePopup.setOnOpMoreListener(new OpMorePopup.OnOpMoreListener() {
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
             public void onCopy() {
                 if (ListUtils.isListEmpty(selectedPaths)) {
@@ -655,11 +655,11 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             }
 
             @Override
-            public void onCompress() {
+            public void onExport() {
             }
 
             @Override
-            public void onSettings() {
+            public void onSaveGallery() {
             }
 
             @Override
@@ -676,7 +676,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (ListUtils.isListEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                     return;
@@ -689,10 +689,10 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             }
 
             @Override
-            public void onPlay() {
+            public void onRenameSuffix() {
             }
         });
-        opMorePopup.showAtView(opView);
+        opMorePopup.showPopupWindow(opView);
     }
     
     public final void showTargetFolderPopup(boolean isMove) {
@@ -703,7 +703,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setOnFolderSelectListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
-        targetFolderPopup.showPopup();
+        targetFolderPopup.showPopupWindow();
     }
 
     public final void checkPermissionThenUnzip(View view) {
@@ -772,7 +772,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     }
     
     @Override
-    public void onFolderRefresh(boolean keepCurrentPath) {
+    public void refreshList(boolean keepCurrentPath) {
         // A refresh without keepCurrentPath goes back to the unzip folder and resets the
         // breadcrumb to that single entry before reloading.
         if (!keepCurrentPath) {
