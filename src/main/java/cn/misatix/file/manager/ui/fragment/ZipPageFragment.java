@@ -120,7 +120,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
      * 回到压缩文件根目录
      */
     @Override
-    public void onResetToRoot() {
+    public void backToHome() {
         // Assigns currentPath before loading, and clears the breadcrumbs before adding the root
         // item, so the bar holds exactly one entry afterwards.
         loadDirectory(currentPath = AppConstants.ZIP_DIR);
@@ -247,7 +247,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             }
 
             @Override
-            public void onRefresh(String path) {
+            public void onRename(String path) {
                 loadDirectory(currentPath);
                 resetEditViewState();
             }
@@ -331,12 +331,10 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
     }
 
-    @Override
     public void onCategoryCancel() {
 
     }
 
-    @Override
     public void onCategoryDismiss() {
 
     }
@@ -594,28 +592,28 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
             navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.setAnimationType(0);
-            navMorePopup.setExtraOptionVisible(false);
+            navMorePopup.setBackground(0);
+            navMorePopup.setNewFolderVisible(false);
         }
 
-        navMorePopup.setOnNavMoreListener(new NavMorePopup.OnNavMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
-            public void onSortClick() {
+            public void onSort() {
                 showSortPopup();
             }
 
             @Override
-            public void onEditClick() {
+            public void onEdit() {
                 clickEditBtn();
             }
 
             @Override
-            public void onNewFolderClick() {
+            public void onNewFolder() {
                 showRenameDialog(true, null);
             }
         });
 
-        navMorePopup.showAtView(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     public final void showSortPopup() {
@@ -623,35 +621,35 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.setAnimationType(0);
+            navSortPopup.setBackground(0);
         }
 
-        navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
+        navSortPopup.setSortListener(new NavSortPopup.OnSortListener() {
 
             @Override
             public void onSortByName() {
                 // Each sort choice only sets the popup's own sort type: name 2, type 1, size 3,
                 // time 4.
-                navSortPopup.setSortType(2);
+                navSortPopup.updateSortIcons(2);
             }
 
             @Override
             public void onSortByType() {
-                navSortPopup.setSortType(1);
+                navSortPopup.updateSortIcons(1);
             }
 
             @Override
             public void onSortBySize() {
-                navSortPopup.setSortType(3);
+                navSortPopup.updateSortIcons(3);
             }
 
             @Override
             public void onSortByTime() {
-                navSortPopup.setSortType(4);
+                navSortPopup.updateSortIcons(4);
             }
         });
 
-        navSortPopup.showAtView(navLayout);
+        navSortPopup.showPopupWindow(navLayout);
 
 
     }
@@ -767,7 +765,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                     return;
                 }
                 passwordDialog.dismissDialog();
-                mPresenter.unzipWithPassword(path,password);
+                mPresenter.unzipForPreview(path,password);
             }
         });
 
@@ -938,8 +936,8 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
 
-        detailPopup.setFileInfo(path, R.drawable.common_folder, FileIconHelper.getFileIcon(path));
-        detailPopup.showPopup();
+        detailPopup.updateInfo(path, R.drawable.common_folder, FileIconHelper.getIconRes(path));
+        detailPopup.showPopupWindow();
     }
 
     public final void showOpMorePopup() {
@@ -947,25 +945,25 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.setAnimationType(0);
-            opMorePopup.setSingleFileMode(false);
+            opMorePopup.setBackground(0);
+            opMorePopup.setEditMenuEnabled(false);
         }
 
         if (selectedPaths != null && selectedPaths.size() == 1) { // 只对选中一个文件的情况下支持，重命名，查看详情
 
-            opMorePopup.setSingleFileMode(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleFileMode(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
 
-        opMorePopup.setOnOpMoreListener(new OpMorePopup.OnOpMoreListener() {
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
-            public void onShareClick() {
+            public void onExport() {
 
             }
 
             @Override
-            public void onRenameClick() {
+            public void onRename() {
 
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_rename));
@@ -982,12 +980,12 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             }
 
             @Override
-            public void onOpenWithClick() {
+            public void onRenameSuffix() {
 
             }
 
             @Override
-            public void onDetailClick() {
+            public void onViewPath() {
 
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
@@ -1002,12 +1000,12 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             }
 
             @Override
-            public void onCollectClick() {
+            public void onSaveGallery() {
 
             }
 
             @Override
-            public void onCopyClick() {
+            public void onCopy() {
 
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_copy_file));
@@ -1018,7 +1016,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             }
 
             @Override
-            public void onMoveClick() {
+            public void onMove() {
                 if (ListUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_move_file));
                     return;
@@ -1030,7 +1028,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         });
 
 
-        opMorePopup.showAtView(opView);
+        opMorePopup.showPopupWindow(opView);
 
     }
 
@@ -1078,7 +1076,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             public void onConfirm() {
 
                 copyMoveDialog.dismiss();
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 // 判断是否已经存在文件,给出转换窗口
                 boolean isExist = false;
                 for (String filePath : selectedPaths) {
@@ -1121,10 +1119,10 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         }
         // The popup is reused, so its folder list and mode are reset and the listener is set again
         // on every open.
-        targetFolderPopup.resetFolders();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnFolderSelectedListener(targetPath -> invokeShowCopyMoveDialog(isMove, targetPath));
-        targetFolderPopup.showPopup();
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setOnFolderSelectListener(targetPath -> invokeShowCopyMoveDialog(isMove, targetPath));
+        targetFolderPopup.showPopupWindow();
     }
 
     private void invokeShowCopyMoveDialog(boolean b, String targetPath) {
@@ -1136,7 +1134,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
             targetCategoryPopup = new TargetCategoryPopup(getActivity());
             targetCategoryPopup.setCategoryListener(this);
         }
-        targetCategoryPopup.showPopup();
+        targetCategoryPopup.showPopupWindow();
     }
     public void refreshCurrentPath()
     {
