@@ -192,7 +192,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
             ((ZipListFragment) currentFragment).selectAll(allSelected);
         }
         if (currentFragment instanceof VideoCompressFragment) {
-            ((VideoCompressFragment) currentFragment).setSelectAll(allSelected);
+            ((VideoCompressFragment) currentFragment).setAllSelected(allSelected);
         }
     }
 
@@ -218,7 +218,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
             ((ZipListFragment) currentFragment).setEditMode(editMode);
         }
         if (currentFragment instanceof VideoCompressFragment) {
-            ((VideoCompressFragment) currentFragment).onEditModeChanged(editMode);
+            ((VideoCompressFragment) currentFragment).setEditMode(editMode);
         }
     }
 
