@@ -117,10 +117,11 @@ public class FileScanDataDao {
         searchPool = Executors.newFixedThreadPool(coreNum);
         // The watcher runs on its own thread, outside searchPool, so it can release the latch
         // while pool threads are still busy.
-        Executors.newSingleThreadExecutor().execute(new ScanWaitTask());
         // Refreshing the timestamp before any task is submitted lets the watcher allow a full
-        // waitMillis window for the first tasks to start.
+        // waitMillis window for the first tasks to start (set before the watcher starts, which
+        // would otherwise read the old value and end the scan at once).
         lastActivityMillis.set(System.currentTimeMillis());
+        Executors.newSingleThreadExecutor().execute(new ScanWaitTask());
         // Under scoped storage, other apps' Android/data folders cannot be listed through File, so
         // those entries are split off and reached through a DocumentFile tree instead.
         if (FileOpenUtils.isScopedStorage()) {
