@@ -962,6 +962,8 @@ public class FileScanDataDao {
         int curProgress = taskCount;
 
         if (scanState.getValue() == null) {
+            // nothing delivered yet (files found before the screen saw the scan start): a new state
+            scanState.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(curProgress));
             return;
         }
         scanState.postValue(scanState.getValue().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(curProgress));
