@@ -980,6 +980,11 @@ public class ImageScanDataDao {
     public final synchronized void postScanState(boolean finished) {
         if (!searchStopped.get()) {
             int fc = resultCount;
+            if (scanLiveData.getValue() == null) {
+                // nothing delivered yet (images found before the screen saw the scan start): a new state
+                scanLiveData.postValue(new ImageScan().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(fc));
+                return;
+            }
             scanLiveData.postValue(
                     scanLiveData.getValue().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(fc));
         }
