@@ -26,6 +26,7 @@ import cn.zenravio.zipfile.compress.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,15 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowAllFilesAccess.class)
 public class FileBrowserTest {
+
+    /**
+     * Loads the JVM's JPEG codec (which Robolectric's Bitmap.compress uses) on this thread, before
+     * Glide's cache threads would load it beside another library being loaded, which has crashed the JVM.
+     */
+    @BeforeClass
+    public static void loadImageCodecs() {
+        javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+    }
 
     @Before
     public void setUp() {

@@ -22,6 +22,7 @@ import cn.zenravio.zipfile.compress.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OpenAndLaunchTest {
+
+    @BeforeClass
+    public static void loadImageCodecs() {
+        FileBrowserTest.loadImageCodecs();
+    }
 
     private static final String AUTHORITY = "cn.zenravio.zipfile.compress.fileprovider";
     private static final String RECOVER = "cn.misatix.data.recover.core.mvp.reccover.";

@@ -20,6 +20,7 @@ import cn.zenravio.zipfile.compress.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecentFilesTest {
+
+    @BeforeClass
+    public static void loadImageCodecs() {
+        FileBrowserTest.loadImageCodecs();
+    }
 
     @Before
     public void setUp() {

@@ -24,6 +24,7 @@ import cn.zenravio.zipfile.compress.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SourceListsTest {
+
+    @BeforeClass
+    public static void loadImageCodecs() {
+        FileBrowserTest.loadImageCodecs();
+    }
 
     @Before
     public void setUp() {
