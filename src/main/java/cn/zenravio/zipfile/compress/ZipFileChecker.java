@@ -224,6 +224,11 @@ public class ZipFileChecker {
     }
 
 
+    /** An extension (as FileNameUtils.getExtension gives it) is the wanted one, in any case. */
+    public static boolean matchExtension(String extension, String wanted) {
+        return extension != null && extension.equalsIgnoreCase(wanted);
+    }
+
     // 同时匹配分卷文件的 .001 后缀
     public static boolean endsWithExtension(String fileName, String extension) {
         // Only the name is lowercased, so the extension must be given in lowercase. "mp3" matches

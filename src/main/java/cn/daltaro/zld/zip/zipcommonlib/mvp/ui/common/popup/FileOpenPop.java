@@ -152,7 +152,7 @@ public class FileOpenPop extends BasePopupWindow {
                         showFileDialog();
                     }
                 } else {
-                    LoginJumper.showPrompt(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    LoginJumper.launchVipPageAndTrack(activity, "该操作属于会员权限", "分享_免费个数不足");
                 }
 
             }
@@ -164,7 +164,7 @@ public class FileOpenPop extends BasePopupWindow {
                     dismiss();
                     FileOpenUtils.openFile(getContext(), new File(filePath));
                 } else {
-                    LoginJumper.showPrompt(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    LoginJumper.launchVipPageAndTrack(activity, "该操作属于会员权限", "分享_免费个数不足");
                 }
 
             }
