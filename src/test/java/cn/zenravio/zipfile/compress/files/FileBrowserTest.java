@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -117,6 +118,21 @@ public class FileBrowserTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static View popupView(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
@@ -172,6 +188,31 @@ public class FileBrowserTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn));
         assertFalse(a.exists());
         assertEquals(Arrays.asList("Dest"), names(activity.fileList));
+    }
+
+    @Test
+    public void opBarRenamesKeepingTheExtensionAndRefusesAnEmptyName() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File a = write(root, "a.txt", 10, 1_000_000L);
+        FileManagerActivity activity = start();
+        row(activity.fileRecyclerView, 0).performLongClick();
+        tap(row(activity.fileRecyclerView, 0));
+
+        tap(activity.findViewById(R.id.ll_container_more));
+        tap(popupView(R.id.ll_menu_rename));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = editText(dialog.getWindow().getDecorView());
+        assertEquals("a", name.getText().toString());
+        name.setText("  ");
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(activity.getString(R.string.toast_edit_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.exists());
+
+        name.setText("report");
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(a.exists());
+        assertTrue(new File(root, "report.txt").exists());
+        assertEquals(Arrays.asList("report.txt"), names(activity.fileList));
     }
 
     @Test
