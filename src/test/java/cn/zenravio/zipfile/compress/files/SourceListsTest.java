@@ -86,7 +86,8 @@ public class SourceListsTest {
     private static List<String> fileNames(List<FileBean> beans) {
         List<String> names = new ArrayList<>();
         for (FileBean bean : beans) {
-            if (bean.getItemType() == 2) {
+            // 2: a file row, 5: a video row (3 are the day headers)
+            if (bean.getItemType() == 2 || bean.getItemType() == 5) {
                 names.add(bean.getName());
             }
         }
@@ -123,6 +124,21 @@ public class SourceListsTest {
             List<String> images = fileNames(((ImageOrVideoFragment) tab).fileBeans);
             assertTrue(images.toString(), images.containsAll(Arrays.asList("a.jpg", "b.png")));
             assertTrue(images.toString(), !images.contains("c.mp4"));
+        }
+    }
+
+    @Test
+    public void videoGalleryListsTheIndexedVideos() throws Exception {
+        RxAndroidPlugins.reset();
+        File root = Environment.getExternalStorageDirectory();
+        MediaIndex.files.add(FileBrowserTest.write(new File(root, "DCIM/Camera"), "a.jpg", 64, 2_000_000_000L));
+        MediaIndex.files.add(FileBrowserTest.write(new File(root, "DCIM/Camera"), "c.mp4", 64, 1_500_000_000L));
+
+        ImageOrVideoFileActivity videos = start(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(6, false));
+        List<Fragment> tabs = videos.getSupportFragmentManager().getFragments();
+        assertTrue(tabs.size() > 0);
+        for (Fragment tab : tabs) {
+            assertEquals(Arrays.asList("c.mp4"), fileNames(((ImageOrVideoFragment) tab).fileBeans));
         }
     }
 
