@@ -57,6 +57,7 @@ public class PictureToolsTest {
 
     @Before
     public void setUp() {
+        PicTestSupport.assumeJavaIoOpen();
         PicTestSupport.syncRx();
     }
 

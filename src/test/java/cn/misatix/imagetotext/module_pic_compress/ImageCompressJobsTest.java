@@ -46,6 +46,7 @@ public class ImageCompressJobsTest {
 
     @Before
     public void setUp() {
+        PicTestSupport.assumeJavaIoOpen();
         PicTestSupport.syncRx();
     }
 
