@@ -57,7 +57,6 @@ public class PictureToolsTest {
 
     @Before
     public void setUp() {
-        PicTestSupport.assumeJavaIoOpen();
         PicTestSupport.syncRx();
     }
 

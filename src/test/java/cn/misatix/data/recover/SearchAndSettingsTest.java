@@ -38,6 +38,13 @@ public class SearchAndSettingsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** The search's debounce runs on the real computation scheduler, whatever a test before set. */
+    @org.junit.Before
+    public void realSchedulers() {
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        io.reactivex.android.plugins.RxAndroidPlugins.reset();
+    }
+
     @Test
     public void searchFindsByNameAndRecoversTheChosenHit() throws Exception {
         ArrayList<FileSelectBean> scanned = new ArrayList<>();

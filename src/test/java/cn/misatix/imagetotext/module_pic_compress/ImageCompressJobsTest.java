@@ -46,7 +46,6 @@ public class ImageCompressJobsTest {
 
     @Before
     public void setUp() {
-        PicTestSupport.assumeJavaIoOpen();
         PicTestSupport.syncRx();
     }
 

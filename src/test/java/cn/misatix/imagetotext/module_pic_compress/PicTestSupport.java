@@ -13,7 +13,6 @@ import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
-import org.junit.Assume;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,15 +69,6 @@ public final class PicTestSupport {
                 child.delete();
             }
         }
-    }
-
-    /**
-     * The picture screens' tests run in the pom's picture-screens execution, whose JVM opens
-     * java.io (ImageView.setImageURI on a file); elsewhere they skip.
-     */
-    public static void assumeJavaIoOpen() {
-        Assume.assumeTrue("run by the picture-screens execution",
-                Object.class.getModule().isOpen("java.io", PicTestSupport.class.getModule()));
     }
 
     /** Free uses left in the current window, as a guest meets them. */
