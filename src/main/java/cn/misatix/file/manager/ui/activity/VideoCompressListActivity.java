@@ -125,10 +125,10 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (id == R.id.iv_navigation_bar_right) {
             setEditMode(true);
-            videoCompressFragment.onEditModeChanged(editMode);
+            videoCompressFragment.setEditMode(editMode);
         } else if (id == R.id.tv_nav_cansel) {
             setEditMode(false);
-            videoCompressFragment.onEditModeChanged(false);
+            videoCompressFragment.setEditMode(false);
         } else if (id == R.id.tv_nav_allselec) {
             // The state flips first; the label then names the next action, so it reads "select
             // none" while all items are selected.
@@ -138,7 +138,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
             } else {
                 selectAllView.setText(getString(R.string.all_not_select));
             }
-            videoCompressFragment.setSelectAll(allSelected);
+            videoCompressFragment.setAllSelected(allSelected);
         }
     }
 

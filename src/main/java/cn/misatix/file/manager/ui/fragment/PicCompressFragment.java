@@ -383,17 +383,17 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     }
 
     @Override
-    public void onFileManagerClick() {
+    public void onSdcardClick() {
         startActivity(FileManagerActivity.class, FileManagerActivity.newAddZipBundle(true));
     }
 
     @Override
-    public void onImageCategoryClick() {
+    public void onPicClick() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(6, true));
     }
 
     @Override
-    public void onVideoCategoryClick() {
+    public void onVideoClick() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(5, true));
     }
 
@@ -401,21 +401,21 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
      * Resets the breadcrumb to the single root entry for the compression folder.
      */
     @Override
-    public void backToRoot() {
+    public void backToHome() {
         loadFolder(currentPath = AppConstants.PIC_COMPRESS_PATH);
         pathList.clear();
         addPathItem("图片压缩", currentPath);
     }
 
     @Override
-    public void onQqTimClick() {
+    public void onQqClick() {
         FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                 Arrays.asList(ExtensionLists.QQ_TIM_FILES),
                 "QQ/TIM文件");
     }
 
     @Override
-    public void onBaiduNetdiskClick() {
+    public void onBaiduPanClick() {
         FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                 Arrays.asList(ExtensionLists.BAIDU_NETDISK_FILES),
                 "百度网盘");
@@ -427,7 +427,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     }
 
     @Override
-    public void onWechatClick() {
+    public void onWxClick() {
         FilePreviewUtils.openAppFiles((BaseActivity) getActivity(), Arrays.asList(ExtensionLists.WECHAT_FILES), "微信文件");
     }
 
@@ -438,17 +438,16 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     }
 
     @Override
-    public void onOtherCategoryClick() {
+    public void onPathChosen(String path) {
 
     }
 
-    @Override
     public void onMoreCategoryClick() {
 
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showResult(String message) {
 
     }
 
@@ -458,11 +457,11 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
      */
     public void loadFolder(String path) {
         currentPath = path;
-        mPresenter.loadVisibleFiles(new File(path), true);
+        mPresenter.loadFilteredFileList(new File(path), true);
     }
 
     private void reloadCurrentPath() {
-        mPresenter.reloadFiles(new File(currentPath));
+        mPresenter.loadFolderContents(new File(currentPath));
     }
 
     /**
@@ -584,12 +583,12 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     public final void startCompress(View view) {
         // 选择图片
-        PickerHelper.openPicker(
+        PickerHelper.openMultiSelector(
                 (BaseActivity) getActivity(),
                 REQUEST_PICK_MEDIA,
                 30,
-                MediaPickerConfig.getImageEngine(),
-                MediaPickerConfig.getCompressEngine()
+                MediaPickerConfig.getImageTypes(),
+                MediaPickerConfig.getImageFilters()
         );
     }
 
@@ -902,19 +901,19 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             navMorePopup.setBackgroundColor(0);
             navMorePopup.setNewFolderVisible(false);
         }
-        navMorePopup.setNavMoreListener(new NavMorePopup.NavMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
             @Override
-            public void onSortClick() {
+            public void onSort() {
                 showSortPopup();
             }
 
             @Override
-            public void onNewFolderClick() {
+            public void onNewFolder() {
                 showNewFolderOrRename(true, null);
             }
 
             @Override
-            public void onEditClick() {
+            public void onEdit() {
                 clickEditBtn();
             }
         });
@@ -928,20 +927,20 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackgroundColor(0);
-            opMorePopup.setSingleSelect(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
 
         // Single-select actions are enabled only when exactly one path is selected. The flag is
         // set on every show because the popup is reused.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelect(true);
+            opMorePopup.setEditMenuEnabled(true);
         } else {
-            opMorePopup.setSingleSelect(false);
+            opMorePopup.setEditMenuEnabled(false);
         }
 
-        opMorePopup.setOpListener(new OpMorePopup.OpMoreListener() {
+        opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
             @Override
-            public void onCopyClick() {
+            public void onCopy() {
                 if (ListUtils.isEmpty(selectedPaths))
                     showToast(getString(R.string.toast_copy_file));
                 else
@@ -949,7 +948,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             }
 
             @Override
-            public void onMoveClick() {
+            public void onMove() {
                 if (ListUtils.isEmpty(selectedPaths))
                     showToast(getString(R.string.toast_move_file));
                 else
@@ -957,17 +956,17 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             }
 
             @Override
-            public void onShareClick() {
+            public void onRenameSuffix() {
 
             }
 
             @Override
-            public void onCompressClick() {
+            public void onSaveGallery() {
 
             }
 
             @Override
-            public void onRenameClick() {
+            public void onRename() {
                 if (ListUtils.isEmpty(selectedPaths))
                     showToast(getString(R.string.toast_select_file_rename));
                 else {
@@ -982,7 +981,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             }
 
             @Override
-            public void onDetailClick() {
+            public void onViewPath() {
                 if (ListUtils.isEmpty(selectedPaths))
                     showToast(getString(R.string.toast_select_file_detail));
                 else {
@@ -995,7 +994,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
             }
 
             @Override
-            public void onOpenWithClick() {
+            public void onExport() {
 
             }
         });
@@ -1084,7 +1083,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                 copyMoveDialog.dismiss();
                 // Closes the folder picker together with the dialog, because the picker was still
                 // open while the user confirmed.
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 // Stops at the first selected name that already exists in the target and hands the
                 // whole batch to the overwrite confirmation. Nothing is copied or moved before the
                 // user answers.

@@ -201,7 +201,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 		fileAdapter = new FileManagerAdapter(fileList);
 		fileAdapter.addFooterView(AppUtils2.createSpacerView(getActivity(), (int) AppUtils.dp2px(120F)));
-		fileAdapter.setSelectable(true);
+		fileAdapter.setShowNewestTag(true);
 		fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		fileRecycler.setAdapter(fileAdapter);
 
@@ -255,7 +255,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					singleSelec(file, position);
 				} else if (file.getFileType() == "archive") {
 					// 解压界面
-					mPresenter.openArchive(file.getPath(), ComfirUnzipActivity.class.getName());
+					mPresenter.openZipPreview(file.getPath(), ComfirUnzipActivity.class.getName());
 				} else if (file.getFileType() == "image") {
 					FileOpenUtils.openImage(getActivity(), file, 111);
 
@@ -325,7 +325,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	}
 
 	@Override
-	public void resetToHome() {
+	public void backToHome() {
 		// 返回文件列表
 		currentPath = AppConstants.VIDEO_COMPRESS_DIR;
 		loadPath(currentPath);
@@ -365,18 +365,16 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(6, true));
 	}
 
-	@Override
 	public void onArchiveClick() {
 
 	}
 
-	@Override
 	public void onApkClick() {
 
 	}
 
 	@Override
-	public void onImageClick() {
+	public void onPicClick() {
 		// 浏览全部图片
 		startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(5, true));
 	}
@@ -572,22 +570,22 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		sortPopup.setSortListener(new NavSortPopup.OnSortListener() {
 			@Override
 			public void onSortByName() {
-				sortPopup.setSortType(2);
+				sortPopup.updateSortIcons(2);
 			}
 
 			@Override
 			public void onSortByType() {
-				sortPopup.setSortType(1);
+				sortPopup.updateSortIcons(1);
 			}
 
 			@Override
 			public void onSortBySize() {
-				sortPopup.setSortType(3);
+				sortPopup.updateSortIcons(3);
 			}
 
 			@Override
 			public void onSortByTime() {
-				sortPopup.setSortType(4);
+				sortPopup.updateSortIcons(4);
 			}
 		});
 	}
@@ -600,21 +598,21 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			navMorePopup.setNewFolderVisible(false);
 
 		}
-		navMorePopup.setNavMoreListener(new NavMorePopup.NavMoreListener() {
+		navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
 			@Override
-			public void onSortClick() {
+			public void onSort() {
 				showSortPopup(); // 排序按钮点击事件
 
 			}
 
 			@Override
-			public void onEditClick() {
+			public void onEdit() {
 				clickEditBtn(); // 编辑按钮点击事件
 
 			}
 
 			@Override
-			public void onNewFolderClick() {
+			public void onNewFolder() {
 				showEditDialog(true, null); // 创建文件夹按钮点击事件
 			}
 		});
@@ -625,18 +623,18 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			opMorePopup = new OpMorePopup(getActivity());
 			opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
 			opMorePopup.setBackgroundColor(0);
-			opMorePopup.setSingleOptionsVisible(false);
+			opMorePopup.setEditMenuEnabled(false);
 
 		}
 
 		// 检查选中文件数量，决定是否显示重命名和文件信息选项
 		if (selectedPaths != null && selectedPaths.size() == 1) {
-			opMorePopup.setSingleOptionsVisible(true);
+			opMorePopup.setEditMenuEnabled(true);
 		} else {
-			opMorePopup.setSingleOptionsVisible(false);
+			opMorePopup.setEditMenuEnabled(false);
 		}
 
-		opMorePopup.setOpListener(new OpMorePopup.OnOpListener() {
+		opMorePopup.setCallback(new OpMorePopup.OpMenuListener() {
 			@Override
 			public void onCopy() {
 				if (ListUtils.isEmpty(selectedPaths)) {
@@ -671,7 +669,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			}
 
 			@Override
-			public void onDetail() {
+			public void onViewPath() {
 				if (ListUtils.isEmpty(selectedPaths)) {
 					showToast(getString(R.string.toast_select_file_detail));
 					return;
@@ -685,15 +683,15 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			}
 
 			@Override
-			public void onShare() {
+			public void onRenameSuffix() {
 			}
 
 			@Override
-			public void onCompress() {
+			public void onSaveGallery() {
 			}
 
 			@Override
-			public void onDelete() {
+			public void onExport() {
 			}
 
 		});
@@ -784,7 +782,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 				if (isCreate) {
 					// 在当前目录创建文件夹
 					String newFile = currentPath + File.separator + inputName;
-					FileUtils4.createFileInDirectory(newFile);
+					FileUtils4.createDir(newFile);
 					showToast(getString(R.string.toast_new_folder));
 				} else {
 					// 重命名
@@ -820,7 +818,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 			@Override
 			public void onConfirm() {
 				copyMoveDialog.dismiss();
-				folderPopup.dismissPopup();
+				folderPopup.dismiss();
 				// If any selected name already exists in the target, the whole operation waits for
 				// the overwrite dialog. Nothing is copied or moved until it is confirmed.
 				for (String src : selectedPaths) {
