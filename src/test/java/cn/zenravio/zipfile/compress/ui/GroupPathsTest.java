@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** From the main shell to the first screen of each group of jobs (zip, files, recovery, media, account). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GroupPathsTest {
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -45,6 +47,7 @@ public class GroupPathsTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // its screens subscribe to the app-wide RxBus
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -57,7 +60,8 @@ public class GroupPathsTest {
 
     @Test
     public void eachGroupIsReachedFromTheShell() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle(1000);
         tap(main.llTabHome);
         View home = main.homeFragment.getView();

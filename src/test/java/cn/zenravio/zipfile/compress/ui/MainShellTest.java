@@ -17,6 +17,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.SystemExitAppDialog;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainShellTest {
     BackendServer server;
+    List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -60,12 +63,15 @@ public class MainShellTest {
 
     @After
     public void tearDown() {
+        // the screens subscribe to the app-wide RxBus: end them, or later tests get their toasts
+        started.forEach(c -> c.pause().stop().destroy());
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
 
     ActivityController<MainActivity> start(Intent intent) {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(c);
         idle(1000);
         return c;
     }
