@@ -24,6 +24,8 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,13 +83,13 @@ public class PdfAndCompressedListsTest {
         PicCompressActivity pictures = open(PicCompressActivity.class, new Intent());
         ShadowLooper.idleMainLooper();
         RecyclerView list = pictures.findViewById(R.id.recycler_view_file);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
         FileUtils4.createOrExistsDir(AppConstants.VIDEO_COMPRESS_DIR);
         FileUtils4.copyFile(pdf.getPath(), AppConstants.VIDEO_COMPRESS_DIR + "/clip.mp4");
         VideoCompressListActivity videos = open(VideoCompressListActivity.class, new Intent());
         ShadowLooper.idleMainLooper();
         RecyclerView videoList = videos.findViewById(R.id.recycler_view_file);
-        assertEquals(1, videoList.getAdapter().getItemCount());
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) videoList.getAdapter()).getData().size());
     }
 }
