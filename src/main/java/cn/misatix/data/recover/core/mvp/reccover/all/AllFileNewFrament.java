@@ -66,6 +66,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     public AllImageOrVideoAdapter imageVideoAdapter;
     public FileManagerAdapter fileAdapter;
     public boolean allSelected;
+    public boolean noData;
     public PasswordDialog passwordDialog;
     public FileDetailDialog fileDetailDialog;
     public List<FileBean> fileItems = new ArrayList<>();
@@ -89,7 +90,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     @Override
-    public void onFilesLoaded(List<FileBean> fileBeans) {
+    public void showFileList(List<FileBean> fileBeans) {
         // This keeps the caller's list itself, not a copy. The adapters receive the same instance.
         allFiles = fileBeans;
         loadingLayout.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     @Override
-    public void onFileAction(FileBean fileBean) {
+    public void addFile(FileBean fileBean) {
 
     }
 
@@ -193,14 +194,14 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         for (FileSelectBean bean : selectedFileBeans) {
             if (bean != null) {
                 File file = bean.getFile();
-                String tag = FileNameUtils.getFileFormat(file.getPath());
+                String tag = FileNameUtils.getExtension(file.getPath());
                 if (formats.contains(tag)) {
                     list.add(MediaFileUtils.fileToBean(file));
                 }
             }
         }
         new StringBuilder().append("list.size():").append(list.size());
-        onFilesLoaded(list);
+        showFileList(list);
     }
 
     public final void initRecycleView() {
@@ -209,9 +210,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(fileAdapter);
         fileAdapter.addFooterView(AppUtils2.createSpacerView85(getActivity()));
-        fileAdapter.setListener(new FileManagerAdapter.OnFileSelectListener() {
+        fileAdapter.setListener(new FileManagerAdapter.OnSelectChangeListener() {
             @Override
-            public void onFileSelected(FileBean file) {
+            public void onSelectChanged(FileBean file) {
                 notifyFileSelected(file);
             }
         });
@@ -257,7 +258,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     @Override
-    public void loadFiles() {
+    public void reloadFileList() {
         mPresenter.loadFileList(dataType);
     }
 
@@ -746,6 +747,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     public final void showEmptyView(List<FileBean> list) {
+        noData = ListUtils.isEmpty(list);
         // The layout may not be bound yet when this is called, for example before initView runs.
         if (emptyLayout == null) {
             return;
@@ -758,7 +760,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     @Override
-    public void onFilesDeleted(List<String> pathList) {
+    public void onPathsLoaded(List<String> pathList) {
         // Only one adapter is ever built per fragment, so only one branch runs. Each match is also
         // removed from allFiles, so a later clearSelection or an empty-keyword filter does not
         // bring the deleted file back.
@@ -790,7 +792,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     @Override
-    public void setFileSelected(String path, boolean selected) {
+    public void updateSelectState(String path, boolean selected) {
         new StringBuilder().append("showZipFileSelect").append(path).append(selected);
         if (fileAdapter != null) {
             for (int i = 0; i < fileAdapter.getData().size(); i++) {

@@ -482,7 +482,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         showSelectedCount(0);
         scanViewModel.resumeScan();
         if (fileAdapter != null) {
-            fileAdapter.setSelectNum(0);
+            fileAdapter.setDataSize(0);
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -702,7 +702,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                         default:
                             break;
                     }
-                    getCurrentFragment().setSortType(sortSelected);
+                    getCurrentFragment().updateFileType(sortSelected);
                 }
 
                 @Override
@@ -1184,16 +1184,16 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             AnalyticsTracker.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", titleString);
             switch (titleString) {
                 case "微信":
-                    startActivity(HelpDetailActivity.class, HelpDetailActivity.createBundle(new HelpDataBean(R.mipmap.item_help_4, R.mipmap.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
+                    startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_4, R.mipmap.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
                     break;
                 case "QQ/TIM":
-                    startActivity(HelpDetailActivity.class, HelpDetailActivity.createBundle(new HelpDataBean(R.mipmap.item_help_5, R.mipmap.help_detail_5, "教程2：QQ文件导入", "QQ文件导入")));
+                    startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_5, R.mipmap.help_detail_5, "教程2：QQ文件导入", "QQ文件导入")));
                     break;
                 case "百度网盘":
-                    startActivity(HelpDetailActivity.class, HelpDetailActivity.createBundle(new HelpDataBean(R.mipmap.item_help_6, R.mipmap.help_detail_6, "教程3：百度网盘导入", "百度网盘导入")));
+                    startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_6, R.mipmap.help_detail_6, "教程3：百度网盘导入", "百度网盘导入")));
                     break;
                 case "夸克":
-                    startActivity(HelpDetailActivity.class, HelpDetailActivity.createBundle(new HelpDataBean(R.mipmap.item_help_7, R.mipmap.help_detail_7, "教程4：夸克网盘导入", "夸克网盘导入")));
+                    startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_7, R.mipmap.help_detail_7, "教程4：夸克网盘导入", "夸克网盘导入")));
                     break;
                 default:
                     break;
@@ -1234,7 +1234,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         fileTotal -= tmpSelecList.size();
         titleTwoText.setText(titleString + "(" + fileTotal + ")");
         tmpSelecList.clear();
-        getCurrentFragment().onFilesDeleted();
+        getCurrentFragment().reloadFiles();
         switchEditMode(false);
     }
 

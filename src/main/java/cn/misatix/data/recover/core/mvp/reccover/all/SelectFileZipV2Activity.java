@@ -126,11 +126,11 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
             if (requestCode == REQUEST_PIC_CODE) {
                 //选择结果返回-图片
                 bundle.putStringArrayList("BITCH_PHOTO_INFO", paths);
-                openActivity(AiMultiCompressActivity.class, bundle);
+                openActivityWithBundle(AiMultiCompressActivity.class, bundle);
             } else if (requestCode == REQUEST_VIDEO_CODE) {
                 //选择结果返回-视频
                 bundle = VideoCompressActivity.createArgs(paths.get(0));
-                openActivity(VideoCompressActivity.class, bundle);
+                openActivityWithBundle(VideoCompressActivity.class, bundle);
             }
         }
     }
@@ -171,7 +171,7 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
                 showToast("请先选择文件");
                 return;
             }
-            openActivity(ComfirZipActivity.class,
+            openActivityWithBundle(ComfirZipActivity.class,
                     ComfirZipActivity.buildArguments(selectedPaths));
         }
     }
@@ -220,9 +220,9 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
         videoFragment = ImageOrVideoV2Fragment.newInstance(9, 101);//9视频类型
         audioFragment = ZipScanFileFragment.newInstance(3, "");//3音频类型
         docFragment = ZipDocFileFragment.newInstance();
-        wxFragment = ZipScanAllFileFragment.newInstance(FileTypeUtils.getFileTypes("wx_file", "scan_all"), "wx_file", "clear_all");
-        qqFragment = ZipScanAllFileFragment.newInstance(FileTypeUtils.getFileTypes("qq_file", "scan_all"), "qq_file", "clear_all");
-        baiduFragment = ZipScanAllFileFragment.newInstance(FileTypeUtils.getFileTypes("baidu_file", "scan_all"), "baidu_file", "clear_all");
+        wxFragment = ZipScanAllFileFragment.newInstance(FileTypeUtils.queryPaths("wx_file", "scan_all"), "wx_file", "clear_all");
+        qqFragment = ZipScanAllFileFragment.newInstance(FileTypeUtils.queryPaths("qq_file", "scan_all"), "qq_file", "clear_all");
+        baiduFragment = ZipScanAllFileFragment.newInstance(FileTypeUtils.queryPaths("baidu_file", "scan_all"), "baidu_file", "clear_all");
         fileManagerFragment = FileManagerFragment.newInstance();
         // Every fragment is added once here and afterwards only hidden or shown, so each tab keeps
         // its state when the user switches. picFragment is added last and shown because it is the
@@ -246,7 +246,7 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
         selectNumText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                picFragment.setActive(true);
+                picFragment.setAllSelected(true);
             }
         }, 200);
     }
@@ -289,7 +289,7 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
                     showFragment(picFragment);
                     // The image and video tabs are activated on every switch, matching the delayed
                     // activation of the default tab.
-                    picFragment.setActive(true);
+                    picFragment.setAllSelected(true);
                     selectAllText.setText(picFragment.isSelectMode() ? "全不选" : "全选");
                     selectAllText.setVisibility(View.VISIBLE);
                     allSelected = picFragment.isSelectMode();
@@ -297,7 +297,7 @@ public class SelectFileZipV2Activity extends BaseActivity<SelectFileZipPresenter
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.VISIBLE);
                     showFragment(videoFragment);
-                    videoFragment.setActive(true);
+                    videoFragment.setAllSelected(true);
                     selectAllText.setText(videoFragment.isSelectMode() ? "全不选" : "全选");
                     selectAllText.setVisibility(View.VISIBLE);
                     allSelected = videoFragment.isSelectMode();
