@@ -1,0 +1,62 @@
+package cn.misatix.data.recover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Process;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
+import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.TreeSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 26: an app's file list (as FilePreviewUtils.openAppFiles starts it) lists the known file types in its folders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppFileListTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void appFolderFilesOfKnownTypesAreListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File dir = tmp.newFolder("wechat");
+        TestImages.write(new File(dir, "a.jpg"), TestImages.jpeg(8, 8));
+        TestImages.write(new File(dir, "Download/report.pdf"), "%PDF-1.4".getBytes("UTF-8"));
+        TestImages.write(new File(dir, "song.mp3"), "ID3".getBytes("UTF-8"));
+        TestImages.write(new File(dir, "cache.tmpx"), "x".getBytes("UTF-8"));
+
+        Intent intent = new Intent(app, AllRecoverListNewActivity.class)
+                .putExtra("key_for_paths", new ArrayList<>(Collections.singletonList(dir.getAbsolutePath())))
+                .putExtra("key_title", "微信")
+                .putExtra("key_type", 1)
+                .putExtra("key_file_type", "wx_file")
+                .putExtra("key_child_type", "clear_all");
+        AllRecoverListNewActivity screen = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        RecoverScanTest.waitFor(() -> screen.isScanFnish);
+        TreeSet<String> names = new TreeSet<>();
+        for (FileSelectBean bean : screen.getSelectedFiles()) {
+            names.add(bean.getFile().getName());
+        }
+        assertEquals("[a.jpg, report.pdf, song.mp3]", names.toString());
+    }
+}
