@@ -52,7 +52,7 @@ public class AppFileListTest {
                 .putExtra("key_file_type", "wx_file")
                 .putExtra("key_child_type", "clear_all");
         AllRecoverListNewActivity screen = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
-        RecoverScanTest.waitFor(() -> screen.isScanFnish);
+        RecoverScanTest.waitFor(() -> screen.getSelectedFiles().size() >= 3);
         TreeSet<String> names = new TreeSet<>();
         for (FileSelectBean bean : screen.getSelectedFiles()) {
             names.add(bean.getFile().getName());
