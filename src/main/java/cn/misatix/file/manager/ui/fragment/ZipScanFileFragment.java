@@ -219,7 +219,8 @@ public class ZipScanFileFragment extends BaseFragment<ZipScanPresenter> implemen
     public final void updateLoadingState() {
         if (this.getParentFragment()!=null){
             ((ZipDocFileFragment) getParentFragment()).updateLoading();
-        }else{
+        }else if (getActivity() instanceof SelectFileUnzipActivity){
+            // Also hosted directly by SelectFileZipV2Activity (audio tab), which has no such indicator.
             SelectFileUnzipActivity activity=((SelectFileUnzipActivity)getActivity());
             if (loading){
                 activity.showLoading();

@@ -185,7 +185,10 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
 
     public void initData() {
         // The host must be AllRecoverListNewActivity, or this cast throws.
-        selectedFileBeans = ((AllRecoverListNewActivity) getActivity()).getSelectedFiles();
+        // Also built by ZipScanAllFileFragment inside SelectFileZipV2Activity, which is no such host.
+        if (getActivity() instanceof AllRecoverListNewActivity) {
+            selectedFileBeans = ((AllRecoverListNewActivity) getActivity()).getSelectedFiles();
+        }
         // formats must be non-null, because contains() is called on it below.
         formats = (List<String>) getArguments().getSerializable(KEY_FORMAT);
         List<FileBean> list = new ArrayList<>();
@@ -235,7 +238,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     @Override
     public void initView(View view) {
         super.initView(view);
-        recoverActivity = (AllRecoverListNewActivity) getActivity();
+        if (getActivity() instanceof AllRecoverListNewActivity) {
+            recoverActivity = (AllRecoverListNewActivity) getActivity();
+        }
         recyclerView = view.findViewById(R.id.recycler_view);
         emptyLayout = view.findViewById(R.id.ll_empty);
         loadingLayout = view.findViewById(R.id.ll_loading);
