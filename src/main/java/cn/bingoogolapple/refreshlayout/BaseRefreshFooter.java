@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 
+import cn.zenravio.zipfile.compress.R;
+
 /**
  * Base for the load-more footer. Resource fields use -1 to mean "not set", and the footer view is
  * inflated only once, on the first getFooterView call.

@@ -41,7 +41,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private boolean alignBackground;
     private boolean outSideDismiss = true;
     private boolean outSideTouchable;
-    private boolean backPressEnable = true;
     private boolean adjustInput;
     private OnDismissListener onDismissListener;
     private OnPopupWindowShowListener onPopupWindowShowListener;
@@ -62,9 +61,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         maskLayout.setFocusableInTouchMode(true);
         maskLayout.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                if (backPressEnable) {
-                    dismiss();
-                }
+                dismiss();
                 return true;
             }
             return false;
@@ -136,10 +133,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         return contentView;
     }
 
-    public PopupWindow getPopupWindow() {
-        return popupWindow;
-    }
-
     public int getWidth() {
         return contentView.getWidth() > 0 ? contentView.getWidth() : contentView.getMeasuredWidth();
     }
@@ -157,10 +150,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public BasePopupWindow setPopupGravity(int popupGravity) {
         this.popupGravity = popupGravity;
         return this;
-    }
-
-    public int getPopupGravity() {
-        return popupGravity;
     }
 
     public BasePopupWindow setOffsetX(int offsetX) {
@@ -215,11 +204,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         return setOutSideTouchable(!intercept);
     }
 
-    public BasePopupWindow setBackPressEnable(boolean backPressEnable) {
-        this.backPressEnable = backPressEnable;
-        return this;
-    }
-
     /**
      * Lets the window resize for the keyboard (viewId: the view to keep above it). Popups call it
      * while their content is built, before the window exists; the window takes it when made.
@@ -235,10 +219,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public BasePopupWindow setOnDismissListener(OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
         return this;
-    }
-
-    public OnDismissListener getOnDismissListener() {
-        return onDismissListener;
     }
 
     public BasePopupWindow setOnPopupWindowShowListener(OnPopupWindowShowListener listener) {

@@ -24,12 +24,6 @@ public class FileIoHelper {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    /** Creates the folders above the file. */
-    public static boolean ensureParentDirs(String filePath) {
-        File parent = new File(filePath).getParentFile();
-        return parent == null || parent.isDirectory() || parent.mkdirs();
-    }
-
     /** Copies the folder's content into dest (created if missing), replacing files there. */
     public static boolean copyDir(String src, String dest) {
         File[] children = new File(src).listFiles();

@@ -110,10 +110,6 @@ public class FileUtils4 {
         return createOrExistsDir(path);
     }
 
-    public static boolean createDirs(String path) {
-        return createOrExistsDir(path);
-    }
-
     public static boolean createFolder(String path) {
         return createOrExistsDir(path);
     }

@@ -6,13 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.misatix.data.recover.core.recover.util.image.ImageCache;
+import cn.misatix.data.recover.core.recover.util.image.ImageWorker;
 
 import java.io.FileDescriptor;
 
 /**
  * Decodes images scaled down toward reqWidth x reqHeight, using RGB_565 and optional bitmap reuse.
  */
-public class ImageResizer extends BaseImageWorker {
+public class ImageResizer extends ImageWorker {
     public static final String TAG = "ImageResizer";
     public int reqWidth;
     public int reqHeight;

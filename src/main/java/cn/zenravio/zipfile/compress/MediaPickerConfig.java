@@ -20,14 +20,6 @@ public class MediaPickerConfig {
     }
 
     /**
-     * Image formats the picker lists only when asked to: GIF, WebP and BMP.
-     */
-    public static boolean isSpecialMimeType(String mimeType) {
-        return PictureMimeType.isHasGif(mimeType) || PictureMimeType.isHasWebp(mimeType)
-                || PictureMimeType.isHasBmp(mimeType);
-    }
-
-    /**
      * The picture kinds the picture tools list in the picker: JPEG first, then PNG.
      */
     public static String getImageTypes() {

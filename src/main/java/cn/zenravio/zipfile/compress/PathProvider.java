@@ -17,10 +17,6 @@ public class PathProvider {
         return dir(new File(getRootCacheFolder(), "cache"));
     }
 
-    public static String getThumbnailFolder() {
-        return dir(new File(getRootCacheFolder(), "thumbnail"));
-    }
-
     /** Where exported PDFs go, ending with a separator. */
     public static String getSavePath() {
         return dir(new File(AppConstants.SAVE_DIR));

@@ -12,7 +12,6 @@ public class PathRules {
 
     // Export and recovery targets
     public static final String recoverPath = ROOT + "/DCIM/Camera";
-    public static final String PHOTO_RECOVER_DIR = recoverPath;
     public static final String OUTPUT_DIR = recoverPath;
     public static final String PATH_PRIMARY = recoverPath;
     public static final String PATH_PICTURES = ROOT + "/Pictures";

@@ -11,7 +11,7 @@ public interface RecoverContract {
     /**
      * Callbacks from the recover presenter to its page.
      */
-    interface RecoverView extends BaseListener {
+    interface RecoverView extends BaseView {
 
         /**
          * 提示消息
@@ -37,7 +37,7 @@ public interface RecoverContract {
      * Actions on recovered images; files are identified by a uri string, and images by an
      * ImageInfo.
      */
-    interface RecoverPresenter extends BaseCallback<RecoverView> {
+    interface RecoverPresenter extends BasePresenter2<RecoverView> {
 
         /**
          * 重命名

@@ -26,10 +26,6 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public View getConvertView() {
-        return convertView;
-    }
-
     public void setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
     }

@@ -32,10 +32,6 @@ public class RxPermissions {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean isRevoked(String permission) {
-        return false;
-    }
-
     /** One value: true if every permission is granted. */
     public Observable<Boolean> request(String... permissions) {
         return requestEachCombined(permissions).map(p -> p.granted);

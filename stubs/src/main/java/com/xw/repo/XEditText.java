@@ -1,12 +1,10 @@
 // Stands in for XEditText 2.x (com.xw.repo.XEditText): an EditText with a clear button at its end
-// (shown while it has focus and text), an optional separator that getTextTrimmed() strips, and text
-// change / clear listeners.
+// (shown while it has focus and text), and text change / clear listeners.
 package com.xw.repo;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,8 +12,6 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 public class XEditText extends AppCompatEditText {
-    private String separator = "";
-    private boolean disableClear;
     private Drawable clearDrawable;
     private OnXTextChangeListener xTextChangeListener;
     private OnClearListener onClearListener;
@@ -62,7 +58,7 @@ public class XEditText extends AppCompatEditText {
     }
 
     private void updateClearDrawable(boolean focused) {
-        boolean show = !disableClear && focused && length() > 0;
+        boolean show = focused && length() > 0;
         Drawable[] drawables = getCompoundDrawablesRelative();
         setCompoundDrawablesRelative(drawables[0], drawables[1], show ? clearDrawable : null, drawables[3]);
     }
@@ -81,22 +77,12 @@ public class XEditText extends AppCompatEditText {
         return super.onTouchEvent(event);
     }
 
-    public void setSeparator(String separator) {
-        this.separator = separator == null ? "" : separator;
-    }
-
-    public void setDisableClear(boolean disableClear) {
-        this.disableClear = disableClear;
-        updateClearDrawable(hasFocus());
-    }
-
-    /** The text without separators. */
+    /** The text (XEditText leaves out its separators; none is set here). */
     public String getTextTrimmed() {
-        String text = getText() == null ? "" : getText().toString();
-        return TextUtils.isEmpty(separator) ? text : text.replace(separator, "");
+        return getText() == null ? "" : getText().toString();
     }
 
-    /** The text without separators and without leading or trailing blanks. */
+    /** The text without leading or trailing blanks. */
     public String getTrimmedString() {
         return getTextTrimmed().trim();
     }

@@ -18,9 +18,4 @@ public enum Direction {
     Direction(int flag) {
         this.flag = flag;
     }
-
-    /** True if all bits of the direction's flag are set in flag. */
-    public static boolean isDirectionFlag(Direction direction, int flag) {
-        return (flag & direction.flag) == direction.flag;
-    }
 }

@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
     private final ScaleGestureDetector scaleDetector;
+    /** Whether a pinch zooms; bm-x's PhotoView (a subclass here) starts with it off. */
+    protected boolean zoomEnabled = true;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -31,7 +33,9 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
+        if (zoomEnabled) {
+            scaleDetector.onTouchEvent(event);
+        }
         return super.onTouchEvent(event) || scaleDetector.isInProgress();
     }
 }

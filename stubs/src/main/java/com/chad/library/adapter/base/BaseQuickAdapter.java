@@ -1,5 +1,5 @@
 // Stands in for BaseRecyclerViewAdapterHelper 3.0.x BaseQuickAdapter: a RecyclerView adapter that
-// inflates one layout per row, binds it through convert(), and keeps an optional header and footer
+// inflates one layout per row, binds it through convert(), and keeps an optional footer
 // row and the item / item-child click listeners.
 package com.chad.library.adapter.base;
 
@@ -23,12 +23,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
-    public static final int HEADER_VIEW = 0x10000111;
     public static final int FOOTER_VIEW = 0x10000333;
 
     private final int layoutResId;
     private List<T> data;
-    private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
@@ -103,22 +101,22 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             return;
         }
         data.set(index, item);
-        notifyItemChanged(index + getHeaderLayoutCount());
+        notifyItemChanged(index);
     }
 
     public void addData(T item) {
         data.add(item);
-        notifyItemInserted(data.size() + getHeaderLayoutCount());
+        notifyItemInserted(data.size());
     }
 
     public void addData(int position, T item) {
         data.add(position, item);
-        notifyItemInserted(position + getHeaderLayoutCount());
+        notifyItemInserted(position);
     }
 
     public void addData(Collection<? extends T> list) {
         data.addAll(list);
-        notifyItemRangeInserted(data.size() - list.size() + getHeaderLayoutCount(), list.size());
+        notifyItemRangeInserted(data.size() - list.size(), list.size());
     }
 
     public void removeAt(int position) {
@@ -126,9 +124,8 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             return;
         }
         data.remove(position);
-        int internalPosition = position + getHeaderLayoutCount();
-        notifyItemRemoved(internalPosition);
-        notifyItemRangeChanged(internalPosition, data.size() - position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, data.size() - position);
     }
 
     /** @deprecated renamed removeAt in 3.0. */
@@ -144,18 +141,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         }
     }
 
-    // --- header and footer ---
-
-    public int addHeaderView(View view) {
-        if (headerLayout == null) {
-            headerLayout = newHolderLayout(view);
-        }
-        headerLayout.addView(view);
-        if (headerLayout.getChildCount() == 1) {
-            notifyItemInserted(0);
-        }
-        return headerLayout.getChildCount() - 1;
-    }
+    // --- footer ---
 
     public int addFooterView(View view) {
         if (footerLayout == null) {
@@ -163,7 +149,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         }
         footerLayout.addView(view);
         if (footerLayout.getChildCount() == 1) {
-            notifyItemInserted(getHeaderLayoutCount() + data.size());
+            notifyItemInserted(data.size());
         }
         return footerLayout.getChildCount() - 1;
     }
@@ -177,22 +163,15 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return 0;
     }
 
+    /** No caller adds a header, so there is none to remove. */
     public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() > 0) {
-            headerLayout.removeAllViews();
-            notifyItemRemoved(0);
-        }
     }
 
     public void removeAllFooterView() {
         if (getFooterLayoutCount() > 0) {
             footerLayout.removeAllViews();
-            notifyItemRemoved(getHeaderLayoutCount() + data.size());
+            notifyItemRemoved(data.size());
         }
-    }
-
-    public int getHeaderLayoutCount() {
-        return headerLayout != null && headerLayout.getChildCount() > 0 ? 1 : 0;
     }
 
     public int getFooterLayoutCount() {
@@ -211,18 +190,13 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + data.size() + getFooterLayoutCount();
+        return data.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int headers = getHeaderLayoutCount();
-        if (position < headers) {
-            return HEADER_VIEW;
-        }
-        int adjusted = position - headers;
-        if (adjusted < data.size()) {
-            return getDefItemViewType(adjusted);
+        if (position < data.size()) {
+            return getDefItemViewType(position);
         }
         return FOOTER_VIEW;
     }
@@ -232,15 +206,15 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     protected boolean isFixedViewType(int type) {
-        return type == HEADER_VIEW || type == FOOTER_VIEW;
+        return type == FOOTER_VIEW;
     }
 
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
-            LinearLayout layout = viewType == HEADER_VIEW ? headerLayout : footerLayout;
+        if (viewType == FOOTER_VIEW) {
+            LinearLayout layout = footerLayout;
             if (layout.getParent() instanceof ViewGroup) {
                 ((ViewGroup) layout.getParent()).removeView(layout);
             }
@@ -266,7 +240,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         if (isFixedViewType(holder.getItemViewType())) {
             return;
         }
-        convert(holder, getItem(position - getHeaderLayoutCount()));
+        convert(holder, getItem(position));
     }
 
     private void bindViewClickListener(VH holder) {
@@ -275,14 +249,14 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             if (position == RecyclerView.NO_POSITION || onItemClickListener == null) {
                 return;
             }
-            onItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
+            onItemClickListener.onItemClick(this, v, position);
         });
         holder.itemView.setOnLongClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position == RecyclerView.NO_POSITION || onItemLongClickListener == null) {
                 return false;
             }
-            return onItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
+            return onItemLongClickListener.onItemLongClick(this, v, position);
         });
         for (int id : childClickViewIds) {
             View child = holder.itemView.findViewById(id);
@@ -297,7 +271,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
                 if (position == RecyclerView.NO_POSITION || onItemChildClickListener == null) {
                     return;
                 }
-                onItemChildClickListener.onItemChildClick(this, v, position - getHeaderLayoutCount());
+                onItemChildClickListener.onItemChildClick(this, v, position);
             });
         }
     }
@@ -351,10 +325,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         }
     }
 
-    public LinkedHashSet<Integer> getChildClickViewIds() {
-        return childClickViewIds;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
@@ -365,13 +335,5 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         this.onItemChildClickListener = listener;
-    }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
-    public OnItemChildClickListener getOnItemChildClickListener() {
-        return onItemChildClickListener;
     }
 }

@@ -12,10 +12,6 @@ import java.util.List;
 public abstract class BaseIndicatorController {
     private View target;
 
-    public void setTarget(View target) {
-        this.target = target;
-    }
-
     public View getTarget() {
         return target;
     }

@@ -79,10 +79,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         return titleContainer;
     }
 
-    public PageChangeListener getPagerIndicator() {
-        return indicator;
-    }
-
     private void init() {
         removeAllViews();
         titleContainer = new LinearLayout(getContext());

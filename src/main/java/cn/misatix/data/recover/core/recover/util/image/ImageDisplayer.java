@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
+import cn.zenravio.zipfile.compress.ImageResizer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -13,38 +14,25 @@ import java.io.RandomAccessFile;
  * Thumbnails for the recovery grid: a whole image file, or an image stored inside a cache file
  * between its head and tail offsets, decoded near the requested size.
  */
-public class ImageDisplayer extends ImageWorker {
-    public int reqWidth;
-    public int reqHeight;
+public class ImageDisplayer extends ImageResizer {
 
     public ImageDisplayer(Context context, int reqWidth, int reqHeight) {
-        super(context);
-        this.reqWidth = reqWidth;
-        this.reqHeight = reqHeight;
+        super(context, reqWidth, reqHeight);
     }
 
     @Override
     public Bitmap processBitmap(Object data) {
         if (data instanceof File) {
-            return decodeFile(((File) data).getAbsolutePath());
+            return decodeSampledBitmapFromFile(((File) data).getAbsolutePath(), reqWidth, reqHeight, getImageCache());
         }
         if (data instanceof ImageInfo) {
             ImageInfo info = (ImageInfo) data;
             if (info.getCache() == 0) {
-                return decodeFile(info.getImgPath());
+                return decodeSampledBitmapFromFile(info.getImgPath(), reqWidth, reqHeight, getImageCache());
             }
             return decodeBytes(readSegment(info));
         }
         return null;
-    }
-
-    private Bitmap decodeFile(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     private Bitmap decodeBytes(byte[] data) {
@@ -54,7 +42,7 @@ public class ImageDisplayer extends ImageWorker {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        options.inSampleSize = sampleSize(options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
@@ -72,14 +60,6 @@ public class ImageDisplayer extends ImageWorker {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private int sampleSize(BitmapFactory.Options options) {
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
-            sample *= 2;
-        }
-        return sample;
     }
 
     /** Hears true when a bitmap was set on the view. */

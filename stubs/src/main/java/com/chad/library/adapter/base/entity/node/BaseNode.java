@@ -1,8 +1,5 @@
 // Stands in for BaseRecyclerViewAdapterHelper 3.0.x BaseNode (the node type NodeFooterImp.kt names).
 package com.chad.library.adapter.base.entity.node;
 
-import java.util.List;
-
 public abstract class BaseNode {
-    public abstract List<BaseNode> getChildNode();
 }

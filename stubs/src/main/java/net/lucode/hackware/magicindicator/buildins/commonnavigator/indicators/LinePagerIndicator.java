@@ -29,7 +29,6 @@ public class LinePagerIndicator extends View implements PageChangeListener {
     private float lineHeight;
     private float lineWidth;
     private float roundRadius;
-    private float yOffset;
     private Interpolator startInterpolator = new LinearInterpolator();
     private Interpolator endInterpolator = new LinearInterpolator();
     private List<Integer> colors = new ArrayList<>();
@@ -64,10 +63,6 @@ public class LinePagerIndicator extends View implements PageChangeListener {
         this.roundRadius = roundRadius;
     }
 
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
     public void setStartInterpolator(Interpolator startInterpolator) {
         this.startInterpolator = startInterpolator != null ? startInterpolator : new LinearInterpolator();
     }
@@ -78,10 +73,6 @@ public class LinePagerIndicator extends View implements PageChangeListener {
 
     public void setColors(Integer... colors) {
         this.colors = Arrays.asList(colors);
-    }
-
-    public RectF getLineRect() {
-        return lineRect;
     }
 
     @Override
@@ -116,8 +107,8 @@ public class LinePagerIndicator extends View implements PageChangeListener {
         }
         lineRect.left = curLeft + (nextLeft - curLeft) * startInterpolator.getInterpolation(offset);
         lineRect.right = curRight + (nextRight - curRight) * endInterpolator.getInterpolation(offset);
-        lineRect.top = getHeight() - lineHeight - yOffset;
-        lineRect.bottom = getHeight() - yOffset;
+        lineRect.top = getHeight() - lineHeight;
+        lineRect.bottom = getHeight();
         invalidate();
     }
 
