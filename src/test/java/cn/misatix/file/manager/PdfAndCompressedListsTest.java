@@ -4,10 +4,8 @@ import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,23 +13,15 @@ import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.ui.activity.PdfSelectActivity;
 import cn.misatix.file.manager.ui.activity.PicCompressActivity;
 import cn.misatix.file.manager.ui.activity.VideoCompressListActivity;
-import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.R;
 
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,27 +31,7 @@ import java.io.File;
 /** Jobs 18/54 (the compressed-picture and -video lists) and 53 (PDF picker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PdfAndCompressedListsTest {
-    private File pdf;
-
-    @Before
-    public void setUp() throws Exception {
-        PicTestSupport.syncRx();
-        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
-        pdf = new File(dir, "doc.pdf");
-        try (PDDocument document = new PDDocument()) {
-            document.addPage(new PDPage());
-            document.save(pdf);
-        }
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
+public class PdfAndCompressedListsTest extends PdfScreenFixture {
     @Test
     public void pickedPdfOpensTheCompressScreen() {
         PdfSelectActivity screen = open(PdfSelectActivity.class, new Intent());

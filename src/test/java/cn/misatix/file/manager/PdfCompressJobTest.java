@@ -4,29 +4,22 @@ import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.confirmH
 import static cn.misatix.imagetotext.module_pic_compress.PicTestSupport.freeQuota;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
-import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.DateUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.UserPrefs;
 
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,27 +31,7 @@ import java.util.concurrent.TimeUnit;
 /** Job 19: a PDF "compressed" to a renamed copy, behind the login and free-count gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PdfCompressJobTest {
-    private File pdf;
-
-    @Before
-    public void setUp() throws Exception {
-        PicTestSupport.syncRx();
-        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
-        pdf = new File(dir, "doc.pdf");
-        try (PDDocument document = new PDDocument()) {
-            document.addPage(new PDPage());
-            document.save(pdf);
-        }
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
+public class PdfCompressJobTest extends PdfScreenFixture {
     @Test
     public void pdfCompressWritesTheCopyAndCountsTheFreeUse() {
         UserPrefs.putPref(UserPrefs.KEY_TOKEN, "test-user");
@@ -79,6 +52,8 @@ public class PdfCompressJobTest {
     public void pdfCompressAsksAGuestToLogIn() {
         PdfCompressActivity screen = open(PdfCompressActivity.class, new Intent().putExtras(PdfCompressActivity.createArguments(pdf.getPath())));
         screen.findViewById(R.id.mStartCompressTv).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_login));
         assertFalse(new File(AppConstants.SAVE_DIR + "压缩_doc.pdf").exists());
     }
 }

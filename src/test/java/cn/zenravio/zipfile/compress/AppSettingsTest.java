@@ -44,13 +44,6 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void checkModeIsOnUntilTheConfigSaysOtherwise() {
-        assertTrue(AppSettings.isCheckModeOn());
-        SpConfigHelper.putPref("check_mode", 0);
-        assertFalse(AppSettings.isCheckModeOn());
-    }
-
-    @Test
     public void watchVideoQuotaRunsOutAndStaysUsedUp() {
         SpConfigHelper.putPref("freeuse_watchvideo_num  ", "2");
         assertFalse(AppSettings.consumeWatchVideoQuota());

@@ -1,13 +1,10 @@
 package cn.zenravio.zipfile.compress.files;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,54 +15,23 @@ import cn.misatix.file.manager.ui.fragment.NearestFragment;
 import cn.zenravio.zipfile.compress.DateGroup;
 import cn.zenravio.zipfile.compress.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Job 21: recent files (最近), grouped by the day they changed, from the device's media index.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class RecentFilesTest {
-
-    @BeforeClass
-    public static void loadImageCodecs() {
-        FileBrowserTest.loadImageCodecs();
-    }
-
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaIndex.files.clear();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
-                Robolectric.setupContentProvider(MediaIndex.class));
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
-
+public class RecentFilesTest extends MediaIndexFixture {
     @Test
     public void recentFilesAreGroupedByDay() throws Exception {
         File root = Environment.getExternalStorageDirectory();
