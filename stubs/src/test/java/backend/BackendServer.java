@@ -7,6 +7,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -22,9 +25,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stands in for the app's backend: the hosts of Apis (JIEYA_BASE_URL, IMAGE_BASE_URL,
@@ -33,14 +44,31 @@ import javax.crypto.spec.SecretKeySpec;
  * (ZipApiRepository.signParams); answers have the JSON shape of the beans in core/bean.
  * Sign-in (api/login/login) knows only the users a test added; an order stays unpaid until a test
  * calls payOrders(); ads never fill (all rates 0, no rules unless a test sets the ad library's).
+ * start() restores the default state a released app meets: review mode off, free counts, limits,
+ * the rating and customer-service configs, scan paths and the plans' coupon fields.
+ * api/handleimg/inchPhotoProcessAttr re-encodes the picture uploaded to the OSS stand-in (the app's
+ * files dir, oss/<bucket>/<key>), and /oss/<key> serves those files (res_base_url).
  *
  * Tests: BackendServer server = BackendServer.start(); then seed with addUser, setVip, payOrders,
- * setSoftUpdate, setConfig, setCommon, setScanPaths, addHelp, replyFeedback, addServiceMessage.
+ * setSoftUpdate, setConfig, setCommon, setScanPaths, addGoods, addHelp, replyFeedback,
+ * addServiceMessage.
  */
 public final class BackendServer {
     private static final String PROPERTY = "app.backend.url"; // ApiClient.BASE_URL_PROPERTY
     private static final int TOKEN_DUE = -10022; // BaseResponse.SERVER_STATUS_TOKEN_DUE
     private static final Gson GSON = new Gson();
+    private static final String BUCKET = "local";
+    /** Scan lists of each category, every one present, each entry from the storage root. */
+    private static final String SCAN_PATHS = "{"
+            + "\"img\":" + paths("\"/DCIM\",\"/Pictures\"", "\"/Tencent/QQ_Images\"", "\"/Pictures/WeiXin\"", "\"/DingTalk\"", "\"/Download\"", "\"/DCIM/Camera\"", "\"/DCIM\",\"/Pictures\"") + ","
+            + "\"video\":" + paths("\"/DCIM\",\"/Movies\"", "\"/Tencent/QQfile_recv\"", "\"/Android/data/com.tencent.mm/MicroMsg/Download\"", "\"/DingTalk\"", "\"/Download\"", "\"/DCIM/Camera\"", "") + ","
+            + "\"aduio\":" + paths("\"/Music\",\"/Recordings\"", "\"/Tencent/QQfile_recv\"", "\"/Android/data/com.tencent.mm/MicroMsg/Download\"", "\"/DingTalk\"", "\"/Download\"", "\"/Recordings\"", "") + ","
+            + "\"document\":" + paths("\"/Documents\",\"/Download\"", "\"/Tencent/QQfile_recv\"", "\"/Android/data/com.tencent.mm/MicroMsg/Download\"", "\"/DingTalk\"", "\"/Download\"", "\"/Documents\"", "") + ","
+            + "\"zip\":" + paths("\"/Download\",\"/Documents\"", "\"/Tencent/QQfile_recv\"", "\"/Android/data/com.tencent.mm/MicroMsg/Download\"", "\"/DingTalk\"", "\"/Download\"", "\"/Download\"", "") + ","
+            + "\"wx_file\":" + paths("\"/Android/data/com.tencent.mm/MicroMsg/Download\",\"/Download/WeiXin\"", "", "", "", "", "", "") + ","
+            + "\"qq_file\":" + paths("\"/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv\",\"/Download/QQ\"", "", "", "", "", "", "") + ","
+            + "\"baidu_file\":" + paths("\"/BaiduNetdisk\"", "", "", "", "", "", "") + ","
+            + "\"kuake_file\":" + paths("\"/Download/Quark\"", "", "", "", "", "", "") + "}";
     private static BackendServer server;
 
     private final HttpServer http;
@@ -66,6 +94,11 @@ public final class BackendServer {
         String sn, userId;
         Goods goods;
         long payTime;
+    }
+
+    private static String paths(String all, String qq, String wx, String dd, String other, String systemApp, String canExport) {
+        return "{\"scan_all\":[" + all + "],\"scan_qq\":[" + qq + "],\"scan_wx\":[" + wx + "],\"scan_dd\":[" + dd
+                + "],\"scan_other\":[" + other + "],\"scan_system_app\":[" + systemApp + "],\"scan_can_export\":[" + canExport + "]}";
     }
 
     private static class Goods {
@@ -118,8 +151,40 @@ public final class BackendServer {
         goods.add(new Goods("1", "月度会员", "15.00", 30));
         goods.add(new Goods("2", "永久会员", "98.00", 0));
         setSoftUpdate(1, "", "");
-        scanPaths = "{}";
+        scanPaths = SCAN_PATHS;
         adRule = "{}";
+        // common list (SpConfigHelper.saveCommonConfigList): no review for any channel, sizes in MB
+        setCommon("check_mode", "");
+        setCommon("jieya_yasuo_maxsize", "50");
+        setCommon("jieya_maxsize", "200");
+        setCommon("free_yasuo_filenum", "20");
+        setCommon("page_show_json", "[]"); // no channel with its own first page
+        setCommon("fn_json", "{\"not_vip_free_compress_image\":{\"time\":86400,\"num\":5},"
+                + "\"not_vip_free_compress_video\":{\"time\":86400,\"num\":1},"
+                + "\"not_vip_free_compress_pdf\":{\"time\":86400,\"num\":1},"
+                + "\"free_compress_num\":{\"value\":3},\"free_uncompress_num\":{\"value\":3}}");
+        // PraiseCloseConfigBean: the rating prompt after 3 launches and 3 uses of a function
+        setCommon("comment_config", "{\"app_praise_close\":0,\"vipPage_praise_close\":0,\"function_praise_close\":1,\"praise_close\":\"\","
+                + "\"retention_user_time\":0,\"retention_user_time_max\":0,"
+                + "\"induce_praise_config\":{\"title\":\"\",\"content\":\"\",\"tips\":\"\",\"duration\":0},"
+                + "\"true_praise_config\":{\"title\":\"\",\"content\":\"\",\"tips\":\"\",\"duration\":0},"
+                + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3,\"name\":\"\"},\"location_config\":["
+                + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":1,\"touch_num_popup\":3},"
+                + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":2,\"touch_num_popup\":3},"
+                + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":3,\"touch_num_popup\":3},"
+                + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":4,\"touch_num_popup\":3}]}}");
+        // CustomerServiceBean (MainPresenter2.loadCustomerService keeps the field customer_service):
+        // entry = where the service button shows, way = the contact rows (4: feedback)
+        setConfig("customer_service", "{\"entry\":[{\"position\":2,\"is_show\":true},{\"position\":3,\"is_show\":true},"
+                + "{\"position\":4,\"is_show\":true}],\"way\":[{\"position\":1,\"is_show\":false,\"text\":\"\",\"realize\":\"\"},"
+                + "{\"position\":4,\"is_show\":true,\"text\":\"意见反馈\",\"realize\":\"\"}]}");
+    }
+
+    /**
+     * A plan of the goods list (days 0: forever); an order of it makes its buyer VIP once paid.
+     */
+    public synchronized void addGoods(String id, String name, String price, int days) {
+        goods.add(new Goods(id, name, price, days));
     }
 
     /**
@@ -229,6 +294,16 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/oss/")) {
+            File file = new File(ossRoot(), ex.getRequestURI().getPath().substring("/oss/".length()));
+            ex.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (file.isFile()) {
+                    java.nio.file.Files.copy(file.toPath(), os);
+                }
+            }
+            return;
+        }
         Map<String, String> p = params(ex);
         String json;
         synchronized (this) {
@@ -325,7 +400,8 @@ public final class BackendServer {
                 }
                 return ok(map("id", Integer.parseInt(g.id), "goods_name", g.name, "goods_price", g.price, "goods_true_price", g.price,
                         "goods_original_price", g.price, "goods_num", g.days, "is_forever_vip", g.days == 0 ? 1 : 0,
-                        "marketing_text", "", "marketing_img_url", ""));
+                        "marketing_text", "", "marketing_img_url", "", "coupon_type", 1, "coupon_goods_id", Integer.parseInt(g.id),
+                        "coupon_expire_time", 86400, "day_coupon_eject_time", 3600, "day_coupon_eject_num", 1));
             }
             case "api/marketing/getPurchaser": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -346,9 +422,23 @@ public final class BackendServer {
             }
             case "api/commonnotlogin/getStsAccount":
                 return ok(map("status", 1, "accesskey", "local", "accesskeysecret", "local", "securitytoken", "local",
-                        "bucketname", "local", "endpoint", url() + "oss", "expiration", "2099-01-01T00:00:00Z",
+                        "bucketname", BUCKET, "endpoint", url() + "oss", "expiration", "2099-01-01T00:00:00Z",
                         "file_dir", "upload/" + p.get("fn_type") + "/", "res_base_url", url() + "oss/",
                         "cloud_size_surplus", 1L << 30, "voicetext_time_surplus", 0));
+            case "api/handleimg/inchPhotoProcessAttr": {
+                String name = "result/" + UUID.randomUUID() + ".jpg";
+                try {
+                    String key = p.get("remote_image_url").substring((url() + "oss/").length());
+                    BufferedImage image = ImageIO.read(new File(ossRoot(), key));
+                    byte[] jpeg = jpegUnder(image, Integer.parseInt(p.get("file_size_max")) * 1024);
+                    File out = new File(ossRoot(), name);
+                    out.getParentFile().mkdirs();
+                    java.nio.file.Files.write(out.toPath(), jpeg);
+                } catch (Exception e) {
+                    return fail(-1, "图片处理失败");
+                }
+                return ok(map("url", url() + "oss/" + name));
+            }
             case "web/user_manage/h5_channel/get_h5_channel_info_by_appid": {
                 User a = users.get(p.get("userid"));
                 if (a == null || p.get("sign") == null) {
@@ -436,6 +526,36 @@ public final class BackendServer {
             }
             default:
                 return null;
+        }
+    }
+
+    /** The OSS stand-in's folder of this server's bucket (OSSClient: files dir, oss/<bucket>). */
+    private static File ossRoot() {
+        return new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss"), BUCKET);
+    }
+
+    /** The picture as a JPEG under maxBytes: quality lowered first, then the size halved. */
+    private static byte[] jpegUnder(BufferedImage image, int maxBytes) throws IOException {
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+        while (true) {
+            BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+            rgb.createGraphics().drawImage(image, 0, 0, null);
+            for (float quality = 0.9f; quality > 0.05f; quality -= 0.1f) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+                    ImageWriteParam param = writer.getDefaultWriteParam();
+                    param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                    param.setCompressionQuality(quality);
+                    writer.setOutput(out);
+                    writer.write(null, new IIOImage(rgb, null, null), param);
+                }
+                if (bytes.size() < maxBytes || image.getWidth() < 2 || image.getHeight() < 2) {
+                    return bytes.toByteArray();
+                }
+            }
+            BufferedImage half = new BufferedImage(image.getWidth() / 2, image.getHeight() / 2, BufferedImage.TYPE_INT_RGB);
+            half.createGraphics().drawImage(image, 0, 0, half.getWidth(), half.getHeight(), null);
+            image = half;
         }
     }
 

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as a launcher would (README: mvn -q test -Dtest=StartApp
  * -Dsurefire.failIfNoSpecifiedTests=false): the manifest's Application and launcher activity,
- * against the backend replacement; agrees to the privacy dialog, reaches the main screen, and
- * prints the activity and the texts it shows on each tab. Pictures go to target/start/.
+ * against the backend replacement; agrees to the privacy dialog, reaches the main screen, taps the
+ * first-run guide away, and prints the activity and the texts it shows on each tab. Pictures go to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,6 +69,15 @@ public class StartApp {
             idle(100);
         }
         show(main, "main", ShadowDialog.getLatestDialog());
+        View guide = main.findViewById(R.id.iv_guide);
+        if (guide.isShown()) { // the first-run guide covers the screen until tapped
+            guide.performClick();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                idle(100);
+            }
+            show(main, "guide tapped", ShadowDialog.getLatestDialog());
+        }
         int[] tabs = {R.id.ll_tab_home, R.id.ll_tab_unzip, R.id.ll_tab_zip, R.id.ll_tab_my};
         String[] names = {"home", "unzip", "zip", "my"};
         for (int i = 0; i < tabs.length; i++) {
