@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +35,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressAct
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AppSettings;
+import cn.zenravio.zipfile.compress.FileTypeUtils;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.PathConstants;
 import cn.zenravio.zipfile.compress.R;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -66,7 +70,7 @@ import org.robolectric.shadows.util.DataSource;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DefaultBackendTest {
     private final TestScheduler clock = new TestScheduler();
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -82,10 +86,7 @@ public class DefaultBackendTest {
     @After
     public void tearDown() {
         // the screens subscribe to the app-wide RxBus: end them, or later tests get their toasts
-        for (Activity activity : started) {
-            activity.finish();
-        }
-        idle(100);
+        started.forEach(c -> c.pause().stop().destroy());
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -96,7 +97,7 @@ public class DefaultBackendTest {
         assertFalse(AppSettings.isCheckModeOn());
         File dir = new File(Environment.getExternalStorageDirectory(), "Download/in");
         dir.mkdirs();
-        File a = new File(dir, "a.txt");
+        File a = new File(dir, "first.txt");
         Files.write(a.toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
 
         ComfirZipActivity zip = open(ComfirZipActivity.class, new Intent().putExtras(ComfirZipActivity.buildArguments(paths(a))));
@@ -153,10 +154,40 @@ public class DefaultBackendTest {
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("照片压缩成功(共1张)"));
     }
 
+    @Test
+    public void scanPathsOfTheServerOrOfTheAssetFillEveryCategory() throws Exception {
+        String root = Environment.getExternalStorageDirectory().getPath();
+        startApp();
+        assertEquals(Arrays.asList(root + "/DCIM", root + "/Pictures"), paths("img", "scan_can_export"));
+        assertEquals(Collections.singletonList(root + "/Download/Quark"), paths("kuake_file", "scan_all"));
+
+        // no network: the welcome screen falls back on assets/scanfilepath.txt
+        String url = System.getProperty("app.backend.url");
+        System.setProperty("app.backend.url", "http://127.0.0.1:1/");
+        try {
+            started.add(Robolectric.buildActivity(WelYzmActivity.class).setup());
+        } finally {
+            System.setProperty("app.backend.url", url);
+        }
+        assertEquals(Collections.emptyList(), FileTypeUtils.queryPaths("img", "scan_all"));
+        assertEquals(Collections.singletonList(root + "/Download/Quark"), paths("kuake_file", "scan_all"));
+    }
+
+    /** The stored paths once the insert thread has stored some (it runs on its own). */
+    private static List<String> paths(String type, String childType) throws InterruptedException {
+        List<String> paths = FileTypeUtils.queryPaths(type, childType);
+        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
+            Thread.sleep(50);
+            paths = FileTypeUtils.queryPaths(type, childType);
+        }
+        return paths;
+    }
+
     /** The launcher's welcome screen, consent, then the main screen with its guide tapped away. */
     private void startApp() {
-        WelYzmActivity welcome = Robolectric.buildActivity(WelYzmActivity.class).setup().get();
-        started.add(welcome);
+        ActivityController<WelYzmActivity> controller = Robolectric.buildActivity(WelYzmActivity.class).setup();
+        started.add(controller);
+        WelYzmActivity welcome = controller.get();
         idle(1000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
@@ -170,9 +201,9 @@ public class DefaultBackendTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        started.add(activity);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** A tap past the screens' 300 ms double-tap guards (they read the wall clock). */
