@@ -184,7 +184,7 @@ public class DefaultBackendTest {
     }
 
     /** The launcher's welcome screen, consent, then the main screen with its guide tapped away. */
-    private void startApp() {
+    private void startApp() throws InterruptedException {
         ActivityController<WelYzmActivity> controller = Robolectric.buildActivity(WelYzmActivity.class).setup();
         started.add(controller);
         WelYzmActivity welcome = controller.get();
@@ -195,6 +195,8 @@ public class DefaultBackendTest {
         MainActivity main = open(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
         idle(1000);
         tap(main.findViewById(R.id.iv_guide));
+        // the scan paths are stored on a thread of their own: let it end (kuake_file comes last)
+        assertFalse(paths("kuake_file", "scan_all").isEmpty());
         assertTrue(AppSettings.getCommentConfig().getFunction_praise_config() != null);
         assertTrue((int) SpConfigHelper.getPref("free_compress_zip_num", 0) > 0);
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
