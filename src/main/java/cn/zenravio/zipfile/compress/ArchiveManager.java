@@ -156,7 +156,7 @@ public class ArchiveManager {
 
         FileUtils4.deleteIfExists(zipOutputFile);
         RandomAccessFile randomAccessFile = new RandomAccessFile(zipOutputFile, "rw");
-        outArchive = net.sf.sevenzipjbinding.SevenZip.openOutArchive7z();
+        IOutCreateArchive7z outArchive = net.sf.sevenzipjbinding.SevenZip.openOutArchive7z();
         outArchive.setLevel(level);
 
         // This branch never runs, because a nonzero sfx_size has already returned above.
@@ -183,6 +183,9 @@ public class ArchiveManager {
         } catch (Exception e) {
             //将异常信息输出
             e.printStackTrace();
+        } finally {
+            outArchive.close();
+            randomAccessFile.close();
         }
 
         if (compressCancelled) {
@@ -218,140 +221,150 @@ public class ArchiveManager {
         String archiveFileName = FileNameUtils.getFileName(zipInputFile);
         RandomAccessFile randomAccessFile = new RandomAccessFile(new File(zipInputFile), "rw");
         RandomAccessFile randomAccessFileRead = new RandomAccessFile(new File(zipInputFile), "r");
+        IInArchive inArchive = null;
+        try {
 
-        File zipFile = new File(zipInputFile);
+            File zipFile = new File(zipInputFile);
 
-        // Split volumes, and .rar names containing "part", go through the command line extractor
-        // instead of the in-process binding.
-        if (isMultiVolume(archiveFileName) || (archiveFileName.endsWith(".rar") && archiveFileName.contains("part"))) {
-            return extractSplitArchive(context, zipInputFile, outPutPath, password);
-        } else {
-            if (TextUtils.isEmpty(password)) {
+            // Split volumes, and .rar names containing "part", go through the command line extractor
+            // instead of the in-process binding.
+            if (isMultiVolume(archiveFileName) || (archiveFileName.endsWith(".rar") && archiveFileName.contains("part"))) {
+                return extractSplitArchive(context, zipInputFile, outPutPath, password);
+            } else {
+                if (TextUtils.isEmpty(password)) {
 
-                try {
-                    inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead));
-                }
-                catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead));
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
 
-                    // These two library messages are read as "password needed" and map to 2; any
-                    // other open failure maps to -1 with the message kept.
-                    if(e.getMessage().contains("No password was provided for opening protected archive")
-                    || e.getMessage().contains("Archive file can't be opened with any of the registered codecs")
-                    ){
-                        return  2;
-                    }else {
-                        String content="解压失败："+e.getMessage();
+                        // These two library messages are read as "password needed" and map to 2; any
+                        // other open failure maps to -1 with the message kept.
+                        if(e.getMessage().contains("No password was provided for opening protected archive")
+                        || e.getMessage().contains("Archive file can't be opened with any of the registered codecs")
+                        ){
+                            return  2;
+                        }else {
+                            String content="解压失败："+e.getMessage();
+                            ToastUtils.showMessage(context,new File(zipInputFile),content);
+                            errorMessage =e.getMessage();
+                            return -1;
+                        }
+
+                    }
+                } else {
+                    // A failed open with a password is only logged and toasted; inArchive then stays
+                    // null, and the code below throws on it.
+                    try {
+                        inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead), password);
+                    } catch (Exception e) {
+                        errorMessage = e.getMessage();
+
+                        String content="解压失败：密码错误"+ "密码：" + password;
                         ToastUtils.showMessage(context,new File(zipInputFile),content);
-                        errorMessage =e.getMessage();
-                        return -1;
+                        e.printStackTrace();
                     }
 
                 }
-            } else {
-                // A failed open with a password is only logged and toasted; inArchive then still
-                // holds any earlier archive or null, and the code below carries on with it.
+                int count_items = inArchive.getNumberOfItems();
+                int[] arr = new int[count_items];
+                for (int i = 0; i < count_items; i++) {
+
+                    arr[i] = i;
+                }
+                // Any encrypted file entry without a password stops here with 2, before the output
+                // folder is touched.
+                for (ISimpleInArchiveItem item : inArchive.getSimpleInterface().getArchiveItems()) {
+                    // 跳过目录项
+                    if (!item.isFolder()) {
+                        if (item.isEncrypted() && TextUtils.isEmpty(password)) {
+                            inArchive.close();
+                            randomAccessFileRead.close();
+                            return 2;
+                        }
+                    }
+                }
+
+                //解压文件的根目录
+                String folderName = outPutPath + FileNameUtils.removeExtension(zipFile.getName());
+                // An existing folder with the archive's base name is deleted first, so uniquePath
+                // normally returns that same name.
+                if (FileUtils4.isFileExists(folderName)) {
+                    FileUtils4.deleteFileOrDirectory(folderName);
+                }
+                String folderPath = FileNameUtils.uniquePath(folderName);
+                // 解压到以zip文件命名的文件夹
+                ExtractCallback mExtractCallback = new ExtractCallback(context, inArchive, folderPath, password);
+                // Returns 5 when extract itself throws, separate from per-item failures reported
+                // through the callback.
                 try {
-                    inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead), password);
+                    inArchive.extract(null, false, mExtractCallback);//解压缩
                 } catch (Exception e) {
+
+                    e.printStackTrace();
                     errorMessage = e.getMessage();
+                    return 5;
+                }
+                ExtractOperationResult result = mExtractCallback.getOperationResult();//代表当前归档项提取结果
+                // CRC errors are counted as success; the output folder must still exist for 0 to be
+                // returned.
+                if ((result == ExtractOperationResult.OK)
+                        || (result == ExtractOperationResult.CRCERROR)) {
+                    ToastUtils.showMessage(context,new File(zipInputFile),"解压成功");
+                    inArchive.close();
+                    randomAccessFileRead.close();
+
+                    if (FileUtils4.isFileExists(folderPath)) {
+                        return 0;
+                    } else {
+                        String content="解压成功 但是输出文件不存在 失败:"+ result+ "密码：" + password;
+                        ToastUtils.showMessage(context,new File(zipInputFile),content);
+                        AnalyticsTracker.trackEvent(context, "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
+                                StorageFileUtils.formatSize(FileUtils4.getFileSize(zipInputFile)) + " | " + FileUtils4.getFileType(zipInputFile) + " | " + FileUtils4.getFileModified(zipInputFile) + " | " + AppSettings.getUserId() + " | " + TimeUtils.getCurrentTime() + " | " + "P:" + (TextUtils.isEmpty(password) ? "" : "******"));
+                    }
+
+                } else if ((result == ExtractOperationResult.WRONG_PASSWORD)
+                        || (result == ExtractOperationResult.DATAERROR)) {
+
+                    inArchive.close();
+                    randomAccessFileRead.close();
+
+                    // A data error still counts as success when the output folder was created.
+                    if (result == ExtractOperationResult.DATAERROR) {
+                        if (FileUtils4.isFileExists(folderPath)) {
+                            return 0;
+                        }
+                    }
 
                     String content="解压失败：密码错误"+ "密码：" + password;
                     ToastUtils.showMessage(context,new File(zipInputFile),content);
-                    e.printStackTrace();
-                }
-
-            }
-            int count_items = inArchive.getNumberOfItems();
-            int[] arr = new int[count_items];
-            for (int i = 0; i < count_items; i++) {
-
-                arr[i] = i;
-            }
-            // Any encrypted file entry without a password stops here with 2, before the output
-            // folder is touched.
-            for (ISimpleInArchiveItem item : inArchive.getSimpleInterface().getArchiveItems()) {
-                // 跳过目录项
-                if (!item.isFolder()) {
-                    if (item.isEncrypted() && TextUtils.isEmpty(password)) {
-                        inArchive.close();
-                        randomAccessFileRead.close();
+                    // 4 means a wrong password was given, 2 means a password is needed and none was
+                    // given.
+                    if (!TextUtils.isEmpty(password)) {
+                        return 4;
+                    } else {
+                        errorMessage = "解压失败：" + result;
                         return 2;
                     }
-                }
-            }
-
-            //解压文件的根目录
-            String folderName = outPutPath + FileNameUtils.removeExtension(zipFile.getName());
-            // An existing folder with the archive's base name is deleted first, so uniquePath
-            // normally returns that same name.
-            if (FileUtils4.isFileExists(folderName)) {
-                FileUtils4.deleteFileOrDirectory(folderName);
-            }
-            String folderPath = FileNameUtils.uniquePath(folderName);
-            // 解压到以zip文件命名的文件夹
-            ExtractCallback mExtractCallback = new ExtractCallback(context, inArchive, folderPath, password);
-            // Returns 5 when extract itself throws, separate from per-item failures reported
-            // through the callback.
-            try {
-                inArchive.extract(null, false, mExtractCallback);//解压缩
-            } catch (Exception e) {
-
-                e.printStackTrace();
-                errorMessage = e.getMessage();
-                return 5;
-            }
-            ExtractOperationResult result = mExtractCallback.getOperationResult();//代表当前归档项提取结果
-            // CRC errors are counted as success; the output folder must still exist for 0 to be
-            // returned.
-            if ((result == ExtractOperationResult.OK)
-                    || (result == ExtractOperationResult.CRCERROR)) {
-                ToastUtils.showMessage(context,new File(zipInputFile),"解压成功");
-                inArchive.close();
-                randomAccessFileRead.close();
-
-                if (FileUtils4.isFileExists(folderPath)) {
-                    return 0;
                 } else {
-                    String content="解压成功 但是输出文件不存在 失败:"+ result+ "密码：" + password;
+                    String content="解压失败:"+ result+ "密码：" + password;
                     ToastUtils.showMessage(context,new File(zipInputFile),content);
-                    AnalyticsTracker.trackEvent(context, "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
-                            StorageFileUtils.formatSize(FileUtils4.getFileSize(zipInputFile)) + " | " + FileUtils4.getFileType(zipInputFile) + " | " + FileUtils4.getFileModified(zipInputFile) + " | " + AppSettings.getUserId() + " | " + TimeUtils.getCurrentTime() + " | " + "P:" + (TextUtils.isEmpty(password) ? "" : "******"));
-                }
 
-            } else if ((result == ExtractOperationResult.WRONG_PASSWORD)
-                    || (result == ExtractOperationResult.DATAERROR)) {
-
-                inArchive.close();
-                randomAccessFileRead.close();
-
-                // A data error still counts as success when the output folder was created.
-                if (result == ExtractOperationResult.DATAERROR) {
-                    if (FileUtils4.isFileExists(folderPath)) {
-                        return 0;
-                    }
-                }
-
-                String content="解压失败：密码错误"+ "密码：" + password;
-                ToastUtils.showMessage(context,new File(zipInputFile),content);
-                // 4 means a wrong password was given, 2 means a password is needed and none was
-                // given.
-                if (!TextUtils.isEmpty(password)) {
-                    return 4;
-                } else {
+                    inArchive.close();
+                    randomAccessFileRead.close();
                     errorMessage = "解压失败：" + result;
-                    return 2;
                 }
-            } else {
-                String content="解压失败:"+ result+ "密码：" + password;
-                ToastUtils.showMessage(context,new File(zipInputFile),content);
-
-                inArchive.close();
-                randomAccessFileRead.close();
-                errorMessage = "解压失败：" + result;
             }
+            return -1;
+        } finally {
+            // Each call closes the archive it opened and both files, on every path.
+            if (inArchive != null) {
+                inArchive.close();
+            }
+            randomAccessFile.close();
+            randomAccessFileRead.close();
         }
-        return -1;
     }
 
     /**
@@ -377,72 +390,82 @@ public class ArchiveManager {
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(new File(zipInputFile), "rw");
         RandomAccessFile randomAccessFileRead = new RandomAccessFile(new File(zipInputFile), "rw");
+        IInArchive inArchive = null;
+        try {
 
-        if (TextUtils.isEmpty(password)) {
-            try {
-                inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead));
-            } catch (Exception e) {
-                e.printStackTrace();
-                if(e.getMessage().contains("No password was provided for opening protected archive")){
-                    return  2;
+            if (TextUtils.isEmpty(password)) {
+                try {
+                    inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if(e.getMessage().contains("No password was provided for opening protected archive")){
+                        return  2;
+                    }
+                    return -1;
                 }
-                return -1;
+            } else {
+                inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead), password);
             }
-        } else {
-            inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead), password);
-        }
-        for (ISimpleInArchiveItem item : inArchive.getSimpleInterface().getArchiveItems()) {
-            // 跳过目录项
-            if (!item.isFolder()) {
-                if (item.isEncrypted() && TextUtils.isEmpty(password)) {
-                    inArchive.close();
-                    randomAccessFileRead.close();
-                    return 2;
-                }
-            }
-        }
-
-        //解压文件的根目录
-        String folderPath = FileNameUtils.uniquePath(outPutPath + FileNameUtils.removeExtension(zipFile.getName()));
-        // 解压到以zip文件命名的文件夹
-        ExtractCallback mExtractCallback = new ExtractCallback(context, inArchive, folderPath, password);
-        inArchive.extract(null, false, mExtractCallback);
-        ExtractOperationResult result = mExtractCallback.getOperationResult();//代表当前归档项提取结果
-
-        // With a non-OK result, a non-empty first file in the output folder is reported as partial
-        // success, 3, before the result checks below.
-        if (FileUtils4.isFileExists(folderPath)) {
-            File file1 = new File(folderPath);
-            if (result != ExtractOperationResult.OK) {
-                if (file1.isDirectory() && file1.listFiles().length > 0) {
-                    File[] files = file1.listFiles();
-
-                    if (files[0].isFile() && files[0].length() > 0) {
-                        return 3;
+            for (ISimpleInArchiveItem item : inArchive.getSimpleInterface().getArchiveItems()) {
+                // 跳过目录项
+                if (!item.isFolder()) {
+                    if (item.isEncrypted() && TextUtils.isEmpty(password)) {
+                        inArchive.close();
+                        randomAccessFileRead.close();
+                        return 2;
                     }
                 }
             }
+
+            //解压文件的根目录
+            String folderPath = FileNameUtils.uniquePath(outPutPath + FileNameUtils.removeExtension(zipFile.getName()));
+            // 解压到以zip文件命名的文件夹
+            ExtractCallback mExtractCallback = new ExtractCallback(context, inArchive, folderPath, password);
+            inArchive.extract(null, false, mExtractCallback);
+            ExtractOperationResult result = mExtractCallback.getOperationResult();//代表当前归档项提取结果
+
+            // With a non-OK result, a non-empty first file in the output folder is reported as partial
+            // success, 3, before the result checks below.
+            if (FileUtils4.isFileExists(folderPath)) {
+                File file1 = new File(folderPath);
+                if (result != ExtractOperationResult.OK) {
+                    if (file1.isDirectory() && file1.listFiles().length > 0) {
+                        File[] files = file1.listFiles();
+
+                        if (files[0].isFile() && files[0].length() > 0) {
+                            return 3;
+                        }
+                    }
+                }
+            }
+
+
+            if ((result == ExtractOperationResult.OK)
+                    || (result == ExtractOperationResult.CRCERROR)) {
+
+                inArchive.close();
+                randomAccessFileRead.close();
+                return 0;
+            } else if ((result == ExtractOperationResult.WRONG_PASSWORD)) {
+
+                inArchive.close();
+                randomAccessFileRead.close();
+
+                return 2;
+            } else {
+                inArchive.close();
+                randomAccessFileRead.close();
+
+            }
+            return -1;
+        } finally {
+            // Each call closes the archive it opened and both files, on every path.
+            if (inArchive != null) {
+                inArchive.close();
+            }
+            randomAccessFile.close();
+            randomAccessFileRead.close();
         }
-
-
-        if ((result == ExtractOperationResult.OK)
-                || (result == ExtractOperationResult.CRCERROR)) {
-
-            inArchive.close();
-            randomAccessFileRead.close();
-            return 0;
-        } else if ((result == ExtractOperationResult.WRONG_PASSWORD)) {
-
-            inArchive.close();
-            randomAccessFileRead.close();
-
-            return 2;
-        } else {
-            inArchive.close();
-            randomAccessFileRead.close();
-
-        }
-        return -1;
     }
 
     /**
