@@ -656,6 +656,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 progressText.setText(String.valueOf(100));
                 progress2Text.setText("已扫描到100%");
                 progressBar.setProgress(100);
+                // postValue keeps only the latest state, so END_SCAN may replace the CHANGE that
+                // carried the found files; the list is taken from the view model here too.
+                fileAdapter.setItems(scanViewModel.getSelectedFiles());
                 int size = fileAdapter.getData().size();
                 if (!TextUtils.isEmpty(pageTitle)) {
                     titleTwoText.setText(pageTitle + "(" + size + ")");
