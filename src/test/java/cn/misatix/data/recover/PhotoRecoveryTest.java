@@ -93,8 +93,10 @@ public class PhotoRecoveryTest {
         RecoverScanTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         File out = new File(PathRules.recoverPath);
-        RecoverScanTest.waitFor(() -> out.list() != null && out.list().length == 1);
-        File copy = out.listFiles()[0];
+        // the folder is shared with the other recovery jobs (SearchAndSettingsTest leaves a pdf there)
+        java.io.FileFilter photos = f -> f.getName().endsWith(".jpg");
+        RecoverScanTest.waitFor(() -> out.listFiles(photos) != null && out.listFiles(photos).length == 1);
+        File copy = out.listFiles(photos)[0];
         assertTrue(copy.getName(), copy.getName().endsWith(".jpg"));
         assertEquals(new File(dir, "renamed.dat").length(), copy.length());
     }
