@@ -54,7 +54,7 @@ public class FileScanDataDao {
 
     public final Application application;
     public ExecutorService initExecutor = Executors.newSingleThreadExecutor();
-    public AtomicBoolean searchStop = new AtomicBoolean(false);   //搜索终止标志
+    public static AtomicBoolean searchStop = new AtomicBoolean(false);   //搜索终止标志
     public AtomicBoolean enableJpg = new AtomicBoolean(true);
     public AtomicBoolean enablePng = new AtomicBoolean(false);
     public AtomicLong minFileSize = new AtomicLong(30 * 1024);
@@ -99,6 +99,8 @@ public class FileScanDataDao {
      */
     public final void scanDirectories(List<String> supportFileDirs) {
 
+        // searchStop is static, so clearing it here also clears it for every other instance of
+        // this class.
         searchStop.set(false);
         supportFileDirs.toString();
         // A fresh semaphore with zero permits per scan, so a permit released by an earlier scan
