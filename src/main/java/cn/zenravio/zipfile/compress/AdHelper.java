@@ -36,17 +36,18 @@ public class AdHelper {
     /**
      * The ad a screen asks for with ShowInsertAdEvent before its action: the reward video before
      * unzip (location 4), the function interstitial (功能插屏) elsewhere. When no ad is shown the
-     * screen goes on at once through InsertAwardEvent.
+     * screen goes on at once through InsertAwardEvent, which names the screen so that only it
+     * goes on.
      */
     public void showInsertAd(Activity screen, int adLocation) {
         if (isAdOff()) {
-            RxBus.getDefault().post(new InsertAwardEvent(adLocation));
+            RxBus.getDefault().post(new InsertAwardEvent(adLocation, screen));
         } else if (adLocation == 4) {
             AdManager.getInstance().showVideoAd(screen, AdConstants.AD_SUBTYPE_VIDEO_TYPE_1,
-                    () -> RxBus.getDefault().post(new InsertAwardEvent(adLocation)));
+                    () -> RxBus.getDefault().post(new InsertAwardEvent(adLocation, screen)));
         } else {
             AdManager.getInstance().showInsertAd(screen, AdConstants.AD_SUBTYPE_INTERACTION_FUNCTION,
-                    () -> RxBus.getDefault().post(new InsertAwardEvent(adLocation)));
+                    () -> RxBus.getDefault().post(new InsertAwardEvent(adLocation, screen)));
         }
     }
 }

@@ -22,7 +22,6 @@ public class AppConstants {
     public static final String DEFAULT_OUTPUT_PATH = DOCUMENTS_DIR + "/解压文件/";
     public static final String FROM_UNZIP_PREFIX = DEFAULT_OUTPUT_PATH;
 
-    public static final String COMPRESS_TEMP_DIR = DOCUMENTS_DIR + "/.temp/";
     public static final String QRCODE_FILE_PATH = DOCUMENTS_DIR + "/.temp/qrcode_logo.png";
 
     /** The album, and the compressed pictures and videos in it. */
@@ -33,6 +32,8 @@ public class AppConstants {
     public static final String OUTPUT_DIR = ALBUM_DIR;
     public static final String PIC_COMPRESS_PATH = ALBUM_DIR + "/图片压缩";
     public static final String VIDEO_COMPRESS_DIR = ALBUM_DIR + "/视频压缩";
+    /** Compressed videos, listed by the Zip tab's 视频压缩 page. */
+    public static final String COMPRESS_TEMP_DIR = VIDEO_COMPRESS_DIR + "/";
     public static final String SAVE_PATH = PIC_COMPRESS_PATH + "/";
 
     /** Earlier versions saved pictures here; they are copied to the new folders once. */

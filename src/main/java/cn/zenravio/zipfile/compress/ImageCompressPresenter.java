@@ -89,6 +89,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     public final void subscribeEvents() {
         addSubscribe(RxBus.getDefault()
                 .toObservable(InsertAwardEvent.class)
+                .filter(event -> event.getActivity() == view.getViewContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAward));
         addSubscribe(RxBus.getDefault()

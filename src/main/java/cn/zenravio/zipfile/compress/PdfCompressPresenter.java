@@ -13,6 +13,7 @@ public class PdfCompressPresenter extends BasePresenter<PdfCompressContract.View
     public void attachView(PdfCompressContract.View view) {
         super.attachView(view);
         addSubscribe(RxBus.getDefault().toObservable(InsertAwardEvent.class)
+                .filter(event -> event.getActivity() == view.getViewContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (this.view != null) {

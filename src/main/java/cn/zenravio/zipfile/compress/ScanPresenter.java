@@ -78,6 +78,14 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     }
 
+    /**
+     * The page layout from the config cached earlier; no request, as nothing may be sent before
+     * privacy consent.
+     */
+    public void loadPageConfig() {
+        view.updateLayoutByRegion();
+    }
+
     @Override
     public void loadAdTypes() {
         addSubscribe(apiService.getAdTypeRate().compose(RxTransformers.handleResult())

@@ -499,6 +499,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                 .subscribe(this::onUserInfoUpdated));
 
         addSubscribe(RxBus.getDefault().toObservable(InsertAwardEvent.class)
+                .filter(event -> event.getActivity() == view.getViewContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAward));
     }

@@ -30,6 +30,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
      */
     public final void subscribeEvents() {
         addSubscribe(RxBus.getInstance().toObservable(InsertAwardEvent.class)
+                .filter(event -> event.getActivity() == view.getViewContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(insertAwardEvent -> onInsertAward(insertAwardEvent)));
         addSubscribe(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)

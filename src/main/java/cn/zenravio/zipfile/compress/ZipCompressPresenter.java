@@ -300,6 +300,7 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
         addSubscribe(RxBus.getInstance()
                 .toObservable(InsertAwardEvent.class)
+                .filter(event -> event.getActivity() == view.getViewContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInsertAwardEvent));
 

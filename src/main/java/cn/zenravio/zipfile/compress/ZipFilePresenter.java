@@ -21,7 +21,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileManagerView> implements FileManagerContract.FileOperations {
 
     public StoragePermissionDialog storageDialog;
-    public PasswordDialog extractor;
+    public ZipExtractor extractor;
     public PermissionApplyHintPop permissionHintPop;
 
     @Override
@@ -416,10 +416,10 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
     }
 
     public final void startExtract(String zipPath, String zipName) {
-        // One PasswordDialog is kept and reused. setData is called again with the new path and name
-        // before each show.
+        // One ZipExtractor is kept and reused. setData is called again with the new path and the
+        // unzip screen's class name before each show.
         if (extractor == null) {
-            extractor = new PasswordDialog((BaseActivity) view.getViewContext());
+            extractor = new ZipExtractor((BaseActivity) view.getViewContext());
         }
         extractor.setData(zipPath, zipName);
         extractor.show();

@@ -24,7 +24,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavSortPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
@@ -707,7 +706,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
                         "Um_Event_FilePreview",
                         "Um_Key_FileInfo", FileUtils4.getFileInfo(fileManagerBean.getPath()));
                 if (fileManagerBean.getFileType() == "archive") {
-                    presenter.showZipDialogIfAllowed(fileManagerBean.getPath(), ComfirUnzipActivity.class.getName());
+                    presenter.unzipFile(fileManagerBean.getPath());
                 } else if (fileManagerBean.getFileType() == "image") {
                     FilePreviewUtils.previewImage(this, fileManagerBean.getPath(), 1);
                 } else if (fileManagerBean.getFileType() == "video") {

@@ -27,7 +27,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.FileDetailPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavSortPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
@@ -140,7 +139,7 @@ public class FileManagerActivity extends BaseActivity<FileOperatePresenter> impl
                     // 跳转文件预览页
                     AnalyticsTracker.trackEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils4.getFileTypeName(fileBean.getPath()));
                     if (fileBean.getFileType() == "archive") {
-                        presenter.showUnzipProgressGuarded(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        presenter.previewEncryptedFile(fileBean.getPath());
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(this, fileBean);
                     } else if (fileBean.getFileType() == "image") {

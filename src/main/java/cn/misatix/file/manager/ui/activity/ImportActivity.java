@@ -21,7 +21,6 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -366,7 +365,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
                     toggleItemSelection(fileBean, position);
                 } else {
                     if (fileBean.getFileType() == "archive") {
-                        presenter.showUnzipProgressGuarded(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        presenter.previewEncryptedFile(fileBean.getPath());
                     } else if (fileBean.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(ImportActivity.this, fileBean);
                     } else if (fileBean.getFileType() == "image") {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.FileManagerContract;
 import cn.zenravio.zipfile.compress.FileOperatePresenter;
@@ -213,7 +212,7 @@ public class FileManagerFragment extends BaseFragment<FileOperatePresenter> impl
                     // These branches run only when edit mode is off, and they dispatch on the
                     // item's file type.
                     if (item.getFileType() == "archive") {
-                        mPresenter.showUnzipProgressGuarded(item.getPath(), ComfirUnzipActivity.class.getName());
+                        mPresenter.previewEncryptedFile(item.getPath());
                     } else if (item.getFileType() == "audio") {
                         FileTaskLauncher.dispatchFile(getActivity(), item);
                     } else if (item.getFileType() == "image") {

@@ -408,6 +408,11 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     }
 
     @Override
+    public void refreshPicCompressList() {
+        backToHome();
+    }
+
+    @Override
     public void onQqClick() {
         FilePreviewUtils.openAppFiles((BaseActivity) getActivity(),
                 Arrays.asList(ExtensionLists.QQ_TIM_FILES),

@@ -30,7 +30,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavSortPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.TargetCategoryPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.TargetFolderPopup;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AppUtils;
@@ -255,7 +254,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					singleSelec(file, position);
 				} else if (file.getFileType() == "archive") {
 					// 解压界面
-					mPresenter.openZipPreview(file.getPath(), ComfirUnzipActivity.class.getName());
+					mPresenter.previewZip(file.getPath());
 				} else if (file.getFileType() == "image") {
 					FileOpenUtils.openImage(getActivity(), file, 111);
 
@@ -335,6 +334,11 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		// 界面重置
 		addPathItem("视频压缩", currentPath);
 		canselResetView();
+	}
+
+	@Override
+	public void refreshVideoCompressList() {
+		backToHome();
 	}
 
 	@Override

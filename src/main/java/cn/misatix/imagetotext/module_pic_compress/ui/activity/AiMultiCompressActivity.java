@@ -36,6 +36,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.SfxSizeSelectPop;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.PickerHelper;
+import cn.zenravio.zipfile.compress.AdDialog;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AppContext;
@@ -132,7 +133,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     public int[] customSizes;
     public CompressResultDialog resultDialog;
     public BaseHitDialog hitDialog;
-    public BaseHitDialog adDialog;
+    public AdDialog adDialog;
     public PraiseConfirmDialog praiseDialog;
     public CompressHelpPop helpPop;
     public CompressUnitPop unitPop;
@@ -673,24 +674,15 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
 
     public final void showAdThenSave(final List<CompressResult> results) {
         if (adDialog == null) {
-            adDialog = new BaseHitDialog(this, "压缩完成，确认保存吗？", "取消", "确定");
+            adDialog = new AdDialog(this);
         }
-        adDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+        adDialog.initWithAd(new AdDialog.OnCloseListener() {
             @Override
-            public void onConfirm() {
-                // onCompressSuccess is called only after the ad dialog confirms. Cancelling
-                // instead drops the results and resets the screen to DengBi mode with an empty
-                // size field.
+            public void onClose() {
+                // onCompressSuccess is called only after the ad dialog's button closes it.
                 onCompressSuccess(results);
             }
-
-            @Override
-            public void onCancel() {
-                dengBiCompressRb.setChecked(true);
-                sizeInputEt.setText("");
-                setSelectedModeRadio(AiMultiCompressActivity.this, dengBiCompressRb);
-            }
-        });
+        }, null);
         adDialog.show();
     }
 

@@ -201,7 +201,7 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     public void initData() {
         readIntentExtras();
         showLoadingDialog();
-        presenter.loadPayBack();
+        presenter.loadPageConfig();
     }
 
     @Override

@@ -13,6 +13,18 @@ public class InsertAwardEvent {
         this.adLocation = adLocation;
     }
 
+    /** The screen that asked for the ad (ShowInsertAdEvent's activity); only it goes on. */
+    private Object activity;
+
+    public InsertAwardEvent(int adLocation, Object activity) {
+        this.adLocation = adLocation;
+        this.activity = activity;
+    }
+
+    public Object getActivity() {
+        return activity;
+    }
+
     public int getAdLocation() {
         return adLocation;
     }
