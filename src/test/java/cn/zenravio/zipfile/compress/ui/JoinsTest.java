@@ -1,0 +1,297 @@
+package cn.zenravio.zipfile.compress.ui;
+
+import static cn.zenravio.zipfile.compress.ui.StartShellTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
+import cn.misatix.file.manager.ui.activity.FileManagerActivity;
+import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.R;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.ui.main.activity.MainActivity;
+import cn.zenravio.zipfile.compress.ui.other.OnlyLookYzmActivity;
+import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
+import cn.zenravio.zipfile.compress.wxapi.WXEntryActivity;
+import cn.zenravio.zipfile.compress.wxapi.WXPayEntryActivity;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Archives tapped in the Unzip tab and in 手机存储, the way back to the Unzip tab after an unzip,
+ * the view-only privacy cover and the WeChat entry screens, from the screens the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JoinsTest {
+    BackendServer server;
+    List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = BackendServer.start();
+        SpConfigHelper.putPref("comment_config",
+                "{\"function_praise_close\":0,\"function_praise_config\":{\"launch_app_config\":{\"min_num\":1},\"location_config\":[]}}");
+        server.setConfig("customer_service", "{\"entry\":[],\"way\":[]}");
+        SpConfigHelper.putPref("is_agree_privacy", true);
+        SpConfigHelper.putPref("is_show_gudie", false);
+        SpConfigHelper.putPref("check_mode", 0);
+        SpConfigHelper.putPref("free_uncompress_zip_num", 5);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        // the screens subscribe to the app-wide RxBus: end them
+        started.forEach(c -> c.pause().stop().destroy());
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        started.add(c);
+        idle(1000);
+        return c.get();
+    }
+
+    @Test
+    public void anArchiveTappedInTheUnzipTabIsExtractedIntoTheUnzipFolder() throws Exception {
+        File zip = archive(new File(AppConstants.ROOT_PATH, "tapped.zip"), null);
+        MainActivity main = start(MainActivity.class, new Intent());
+        MainShellTest.tap(main.llTabUnzip);
+        tapRow(main.unzipFragment.getView().findViewById(R.id.recycler_view_file), zip.getName());
+
+        ComfirUnzipActivity unzip = start(ComfirUnzipActivity.class, shadowOf(main).getNextStartedActivity());
+        MainShellTest.tap(unzip.findViewById(R.id.btn_unzip));
+        confirmHitDialog();
+        assertEquals("alpha", read(find(new File(AppConstants.DEFAULT_OUTPUT_PATH), "a.txt")));
+    }
+
+    @Test
+    public void aWrongPasswordForATappedArchiveIsReported() throws Exception {
+        File zip = archive(new File(AppConstants.ROOT_PATH, "locked.zip"), "right");
+        MainActivity main = start(MainActivity.class, new Intent());
+        MainShellTest.tap(main.llTabUnzip);
+        tapRow(main.unzipFragment.getView().findViewById(R.id.recycler_view_file), zip.getName());
+
+        ComfirUnzipActivity unzip = start(ComfirUnzipActivity.class, shadowOf(main).getNextStartedActivity());
+        MainShellTest.tap(unzip.findViewById(R.id.btn_unzip));
+        confirmHitDialog();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(ask.getWindow().getDecorView()).setText("wrong");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        assertNotNull(unzip.fileOpenDialog); // the unzip failed, shown with the archive's name
+        assertNull(find(new File(AppConstants.DEFAULT_OUTPUT_PATH), "a.txt"));
+    }
+
+    @Test
+    public void afterAnUnzipOpenedFromAnotherAppTheUnzipTabShows() throws Exception {
+        File zip = archive(new File(Environment.getExternalStorageDirectory(), "Download/opened.zip"), null);
+        MainActivity running = start(MainActivity.class, new Intent());
+        assertTrue(running.zipFragment.isVisible());
+        ComfirUnzipActivity unzip = start(ComfirUnzipActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip)));
+        MainShellTest.tap(unzip.findViewById(R.id.btn_unzip));
+        confirmHitDialog();
+        idle(1000);
+
+        Intent back = shadowOf(unzip).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        // a new task: the running main screen ends and a new one is made from this intent
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity main = start(MainActivity.class, back);
+        assertTrue(main.unzipFragment.isVisible());
+    }
+
+    @Test
+    public void anArchiveTappedInPhoneStorageOpensThePreviewOfItsFilesThenTheUnzipScreen() throws Exception {
+        File zip = archive(new File(AppConstants.ROOT_PATH, "browse.zip"), null);
+        MainActivity main = start(MainActivity.class, new Intent());
+        MainShellTest.tap(main.llTabHome);
+        MainShellTest.tap(main.homeFragment.getView().findViewById(R.id.ll_container_zoom));
+        FileManagerActivity storage = start(FileManagerActivity.class, shadowOf(main).getNextStartedActivity());
+        tapRow(storage.findViewById(R.id.recycler_view_file), zip.getName());
+
+        Intent next = shadowOf(storage).getNextStartedActivity();
+        assertEquals(ZipFilePreviewAcivity.class.getName(), next.getComponent().getClassName());
+        ZipFilePreviewAcivity preview = start(ZipFilePreviewAcivity.class, next);
+        assertTrue(preview.fileAdapter.getData().stream().anyMatch(f -> "a.txt".equals(f.getName())));
+        MainShellTest.tap(preview.findViewById(R.id.btn_unzip));
+        assertEquals(ComfirUnzipActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theViewOnlyCoverCallsNoBackendBeforeConsent() throws Exception {
+        SpConfigHelper.putPref("is_agree_privacy", false);
+        AtomicInteger calls = new AtomicInteger();
+        List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        HttpServer counter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        counter.createContext("/", exchange -> {
+            calls.incrementAndGet();
+            paths.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        counter.start();
+        System.setProperty("app.backend.url", "http://127.0.0.1:" + counter.getAddress().getPort() + "/");
+        try {
+            WelYzmActivity welcome = start(WelYzmActivity.class, new Intent());
+            StartShellTest.tap(ShadowDialog.getLatestDialog(), R.id.tv_detail); // 查看详情
+            OnlyLookYzmActivity cover = start(OnlyLookYzmActivity.class, shadowOf(welcome).getNextStartedActivity());
+            idle(2000);
+            assertTrue(cover.homeLayout.getVisibility() == View.VISIBLE || cover.unzipLayout.getVisibility() == View.VISIBLE);
+            assertEquals(paths.toString(), 0, calls.get());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        } finally {
+            counter.stop(0);
+            System.setProperty("app.backend.url", server.url());
+        }
+    }
+
+    @Test
+    public void bothWeChatEntryScreensAreDeclared() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (Class<?> screen : new Class<?>[]{WXEntryActivity.class, WXPayEntryActivity.class}) {
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
+            assertNotNull(screen.getName(), pm.resolveActivity(intent, 0));
+        }
+    }
+
+    /** Taps the list row that shows this file name, as the user does. */
+    static void tapRow(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int position = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (name.equals(((FileBean) rows.get(i)).getName())) {
+                position = i;
+            }
+        }
+        assertTrue(name + " listed", position >= 0);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, 1920);
+        MainShellTest.tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    static void confirmHitDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MainShellTest.tap(dialog.findViewById(R.id.tv_dialog_right_btn));
+    }
+
+    static File archive(File zip, String password) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/in");
+        dir.mkdirs();
+        zip.getParentFile().mkdirs();
+        File a = new File(dir, "a.txt");
+        Files.write(a.toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
+        if (password == null) {
+            new ZipFile(zip).addFiles(Collections.singletonList(a));
+        } else {
+            ZipParameters params = new ZipParameters();
+            params.setEncryptFiles(true);
+            params.setEncryptionMethod(EncryptionMethod.AES);
+            new ZipFile(zip, password.toCharArray()).addFiles(Collections.singletonList(a), params);
+        }
+        return zip;
+    }
+
+    static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static File find(File dir, String name) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.getName().equals(name)) {
+                    return child;
+                }
+                File found = child.isDirectory() ? find(child, name) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String read(File file) throws Exception {
+        assertNotNull(file);
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
