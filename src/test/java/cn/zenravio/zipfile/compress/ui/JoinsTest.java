@@ -142,7 +142,7 @@ public class JoinsTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertNotNull(unzip.fileOpenDialog); // the unzip failed, shown with the archive's name
-        assertNull(find(new File(AppConstants.DEFAULT_OUTPUT_PATH), "a.txt"));
+        assertNull(find(new File(AppConstants.DEFAULT_OUTPUT_PATH, "locked"), "a.txt"));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class JoinsTest {
 
     @Test
     public void anArchiveTappedInPhoneStorageOpensThePreviewOfItsFilesThenTheUnzipScreen() throws Exception {
-        File zip = archive(new File(AppConstants.ROOT_PATH, "browse.zip"), null);
+        File zip = archive(new File(Environment.getExternalStorageDirectory(), "browse.zip"), null);
         MainActivity main = start(MainActivity.class, new Intent());
         MainShellTest.tap(main.llTabHome);
         MainShellTest.tap(main.homeFragment.getView().findViewById(R.id.ll_container_zoom));
