@@ -87,8 +87,7 @@ public class LoginJumper {
 
     /**
      * Back to the main screen (its class named, as it builds after this helper), on top of the
-     * task; openMainWithTab also picks its bottom tab (MainActivity.KEY_FOR_TAB), in a new main
-     * screen, as a running one reads that extra only when it is created.
+     * task; openMainWithTab also picks its bottom tab (MainActivity.KEY_FOR_TAB).
      */
     public static void openMain(BaseActivity context) {
         Intent intent = new Intent();
@@ -100,7 +99,7 @@ public class LoginJumper {
     public static void openMainWithTab(BaseActivity context, int tab) {
         Intent intent = new Intent();
         intent.setClassName(context, "cn.zenravio.zipfile.compress.ui.main.activity.MainActivity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("key_for_tab", tab);
         context.startActivity(intent);
     }

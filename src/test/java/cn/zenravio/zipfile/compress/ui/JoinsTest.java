@@ -148,8 +148,12 @@ public class JoinsTest {
     @Test
     public void afterAnUnzipOpenedFromAnotherAppTheUnzipTabShows() throws Exception {
         File zip = archive(new File(Environment.getExternalStorageDirectory(), "Download/opened.zip"), null);
-        MainActivity running = start(MainActivity.class, new Intent());
-        assertTrue(running.zipFragment.isVisible());
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        started.add(running);
+        idle(1000);
+        assertTrue(running.get().zipFragment.isVisible());
+        running.pause().stop();
         ComfirUnzipActivity unzip = start(ComfirUnzipActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip)));
         MainShellTest.tap(unzip.findViewById(R.id.btn_unzip));
@@ -158,10 +162,11 @@ public class JoinsTest {
 
         Intent back = shadowOf(unzip).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        // a new task: the running main screen ends and a new one is made from this intent
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        MainActivity main = start(MainActivity.class, back);
-        assertTrue(main.unzipFragment.isVisible());
+        // the running main screen gets the intent (CLEAR_TOP | SINGLE_TOP) and reads its tab
+        running.newIntent(back).restart().resume();
+        idle(1000);
+        assertTrue(running.get().llTabUnzip.isSelected());
+        assertTrue(running.get().unzipFragment.isVisible());
     }
 
     @Test

@@ -495,7 +495,8 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleIntent(intent);
+        setIntent(intent);
+        readIntentExtras();
 
     }
     /**
