@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -40,6 +41,10 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
+import cn.misatix.file.manager.ui.fragment.ZipPageV2Fragment;
+import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
@@ -67,6 +72,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Archives tapped in the Unzip tab and in 手机存储, the way back to the Unzip tab after an unzip,
@@ -185,6 +192,62 @@ public class JoinsTest {
         MainShellTest.tap(preview.findViewById(R.id.btn_unzip));
         assertEquals(ComfirUnzipActivity.class.getName(),
                 shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureKeptThroughTheAdDialogShowsAtOnceInTheZipTabsPicturePage() throws Exception {
+        ZipPageV2Fragment zip = zipPage("   图片压缩   ");
+        File picture = PicTestSupport.jpeg("joins.jpg", 1100, 800);
+        PicTestSupport.freeQuota("pic", 10, 0);
+        AiMultiCompressActivity screen = start(AiMultiCompressActivity.class, new Intent().putStringArrayListExtra(
+                AiMultiCompressActivity.PHOTO_INFO_KEY, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        ((EditText) screen.findViewById(R.id.et_size)).setText("1"); // a target it misses
+        MainShellTest.tap(screen.findViewById(R.id.mStartCompressTv));
+        confirmHitDialog();
+        // the ad dialog comes before the results are kept; its 确定 keeps them
+        assertNull(screen.resultDialog);
+        assertEquals(0, SpConfigHelper.getPref("local_compress_pic_num", 0));
+        TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel);
+        assertEquals("确定", sure.getText().toString());
+        MainShellTest.tap(sure);
+        assertEquals(1, SpConfigHelper.getPref("local_compress_pic_num", 0));
+        MainShellTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_result_close));
+        assertTrue(listed(zip.picCompressFragment.fileAdapter.getData(), screen.nameText.getText() + ".jpg"));
+    }
+
+    @Test
+    public void aCompressedVideoShowsAtOnceInTheZipTabsVideoPage() throws Exception {
+        ZipPageV2Fragment zip = zipPage("   视频压缩   ");
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/joins.mp4");
+        video.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=25", "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).start();
+        assertEquals(0, ffmpeg.waitFor());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
+        PicTestSupport.freeQuota("video", 5, 0);
+        VideoCompressActivity screen = start(VideoCompressActivity.class,
+                new Intent().putExtras(VideoCompressActivity.createArgs(video.getPath())));
+        MainShellTest.tap(screen.findViewById(R.id.mStartCompressTv));
+        confirmHitDialog();
+        idle(1000);
+        MainShellTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_result_close));
+        String name = ((TextView) screen.findViewById(R.id.tv_name)).getText() + ".mp4";
+        assertTrue(listed(zip.videoCompressFragment.fileAdapter.getData(), name));
+    }
+
+    /** The main screen's Zip tab, on the page with this title. */
+    ZipPageV2Fragment zipPage(String title) {
+        MainActivity main = start(MainActivity.class, new Intent());
+        MainShellTest.tap(main.llTabZip);
+        ArrayList<View> found = new ArrayList<>();
+        main.zipFragment.getView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        MainShellTest.tap(found.get(0));
+        return main.zipFragment;
+    }
+
+    static boolean listed(List<FileBean> rows, String name) {
+        return rows.stream().anyMatch(f -> name.equals(f.getName()));
     }
 
     @Test
