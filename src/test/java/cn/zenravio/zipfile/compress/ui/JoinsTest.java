@@ -44,6 +44,7 @@ import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.fragment.ZipPageV2Fragment;
 import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.BitchResultActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
@@ -174,6 +175,26 @@ public class JoinsTest {
         idle(1000);
         assertTrue(running.get().llTabUnzip.isSelected());
         assertTrue(running.get().unzipFragment.isVisible());
+    }
+
+    @Test
+    public void aResultScreensBackReachesTheTabItAsksOfARunningMainScreen() throws Exception {
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        started.add(running);
+        idle(1000);
+        MainShellTest.tap(running.get().llTabZip);
+        running.pause().stop();
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), BitchResultActivity.class)
+                .putParcelableArrayListExtra(BitchResultActivity.compressedResultKey, new ArrayList<>());
+        BitchResultActivity screen = start(BitchResultActivity.class, result);
+        MainShellTest.tap(screen.findViewById(R.id.iv_navigation_bar_left));
+
+        // the running main screen gets the intent (CLEAR_TOP | SINGLE_TOP) and reads its tab: 首页
+        running.newIntent(shadowOf(screen).getNextStartedActivity()).restart().resume();
+        idle(1000);
+        assertTrue(running.get().llTabHome.isSelected());
+        assertTrue(running.get().homeFragment.isVisible());
     }
 
     @Test
