@@ -349,7 +349,7 @@ public class ZipScreensTest {
         return list;
     }
 
-    private static File find(File dir, String name) {
+    public static File find(File dir, String name) {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -1,5 +1,6 @@
 package cn.zenravio.zipfile.compress.ui;
 
+import static cn.zenravio.zipfile.compress.ZipScreensTest.find;
 import static cn.zenravio.zipfile.compress.ui.StartShellTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -355,22 +356,6 @@ public class JoinsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static File find(File dir, String name) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.getName().equals(name)) {
-                    return child;
-                }
-                File found = child.isDirectory() ? find(child, name) : null;
                 if (found != null) {
                     return found;
                 }
