@@ -270,12 +270,13 @@ public final class BackendServer {
     }
 
     /**
-     * Answers every feedback that has no reply yet; the answers count as unread.
+     * Answers every feedback that has no reply yet (status 2, replied); the answers count as unread.
      */
     public synchronized void replyFeedback(String reply) {
         for (Map<String, Object> f : feedback) {
             if ("".equals(f.get("reply"))) {
                 f.put("reply", reply);
+                f.put("status", 2);
                 f.put("user_is_read", 0);
                 f.put("update_time", now());
             }

@@ -188,15 +188,16 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     public void initDefaultFiles() {
         addSubscribe(Observable.<Boolean>create(e -> {
-            // The pref is set after the block, so the tutorial folder step runs until it has
-            // completed once and is skipped after that.
+            // The pref is set after the block, so the tutorial files are written until this has
+            // completed once and skipped after that. Each holds its title: the import list leaves
+            // out empty files.
             boolean isInitDefaultFile = (boolean) SpConfigHelper.getPref("is_init_default_file", false);
             // 初始化默认教程文件夹
             if (!isInitDefaultFile) {
-                FileUtils4.isFileExists(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程1：微信文件导入"));
-                FileUtils4.isFileExists(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程2：QQ文件导入"));
-                FileUtils4.isFileExists(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程3：百度网盘导入"));
-                FileUtils4.isFileExists(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程4：夸克网盘导入"));
+                FileUtils3.writeTextToFile(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程1：微信文件导入"), "微信文件导入");
+                FileUtils3.writeTextToFile(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程2：QQ文件导入"), "QQ文件导入");
+                FileUtils3.writeTextToFile(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程3：百度网盘导入"), "百度网盘导入");
+                FileUtils3.writeTextToFile(new File(CacheDirUtils.getImportDirPath() + File.separator + "教程4：夸克网盘导入"), "夸克网盘导入");
                 SpConfigHelper.putPref("is_init_default_file", true);
             }
             e.onNext(true);

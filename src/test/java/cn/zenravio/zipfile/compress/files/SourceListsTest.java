@@ -2,6 +2,7 @@ package cn.zenravio.zipfile.compress.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import backend.BackendServer;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.misatix.file.manager.ui.activity.FileListActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.ImportActivity;
@@ -18,6 +21,8 @@ import cn.misatix.file.manager.ui.fragment.ImageOrVideoFragment;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
 import cn.zenravio.zipfile.compress.ExtensionLists;
 import cn.zenravio.zipfile.compress.R;
+import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +124,20 @@ public class SourceListsTest extends MediaIndexFixture {
         FileBrowserTest.write(new File(CacheDirUtils.getImportDirPath()), "sent.docx", 40, 1_000_000L);
         ImportActivity inbox = start(ImportActivity.class, null);
         assertEquals(Arrays.asList("sent.docx"), FileBrowserTest.names(inbox.fileList));
+    }
+
+    @Test
+    public void theAppsStartListsTheFourTutorialsInImportAndOneOpensItsHelp() {
+        BackendServer.start();
+        SpConfigHelper.putPref("is_agree_privacy", true); // a start after consent
+        Robolectric.buildActivity(WelYzmActivity.class).setup();
+
+        ImportActivity inbox = start(ImportActivity.class, null);
+        assertEquals(Arrays.asList("教程1：微信文件导入", "教程2：QQ文件导入", "教程3：百度网盘导入", "教程4：夸克网盘导入"),
+                FileBrowserTest.names(inbox.fileList));
+        FileBrowserTest.tap(FileBrowserTest.row(inbox.recyclerView, 0));
+        Intent help = shadowOf(inbox).getNextStartedActivity();
+        HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class, help).setup().get();
+        assertEquals("微信文件导入", detail.titleView.getText().toString());
     }
 }

@@ -169,8 +169,10 @@ public class WelYzmActivity extends BaseActivity<ScanPresenter> implements ScanV
         presenter.loadPayBack();
         presenter.loadAdConfig();
         presenter.loadAdTypes();
+        presenter.initDefaultFiles();
         // 应用打开次数
         AppSettings.incrementStartAppNums();
+        SpConfigHelper.putPref(SpConfigHelper.START_APP_TIME, System.currentTimeMillis());
         if (AppSettings.isLoggedIn()) {
             presenter.loadUserDetail();
         }

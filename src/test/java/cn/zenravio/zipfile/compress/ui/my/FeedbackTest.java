@@ -2,6 +2,9 @@ package cn.zenravio.zipfile.compress.ui.my;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 import cn.zenravio.zipfile.compress.ApiService2;
 import cn.zenravio.zipfile.compress.R;
@@ -32,6 +35,20 @@ public class FeedbackTest extends AccountTestBase {
         assertEquals(1, page.adapter.getData().size());
         assertEquals("unzip fails", page.adapter.getData().get(0).getContent());
         assertEquals("qq 123", page.adapter.getData().get(0).getContact());
+    }
+
+    @Test
+    public void aRepliedFeedbackShowsItsReply() {
+        submit("unzip fails", "qq 123");
+        server.replyFeedback("已修复");
+
+        FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 1080, 2000);
+        idle();
+        View row = page.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("已修复", ((TextView) row.findViewById(R.id.tv_a)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
+import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,9 +45,12 @@ public class PromotionAndPraiseTest extends AccountTestBase {
     @Test
     public void ratingInTheStoreEarnsTheReward() throws InterruptedException {
         logIn();
+        // the app's start (after consent) stores the start time the retention window counts from
+        SpConfigHelper.putPref("is_agree_privacy", true);
+        Robolectric.buildActivity(WelYzmActivity.class).setup();
+        Thread.sleep(10);
         SpConfigHelper.putPref("comment_config", "{\"vipPage_praise_close\":1,\"retention_user_time\":0,"
                 + "\"retention_user_time_max\":3600,\"induce_praise_config\":{\"title\":\"好评送会员\",\"duration\":1}}");
-        SpConfigHelper.putPref("start_app_time", System.currentTimeMillis() - 1000);
         ActivityController<ComboYzmActivity> controller = Robolectric.buildActivity(ComboYzmActivity.class).setup();
         ComboYzmActivity page = controller.get();
 

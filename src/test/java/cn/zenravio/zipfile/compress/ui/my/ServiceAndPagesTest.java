@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,5 +51,18 @@ public class ServiceAndPagesTest extends AccountTestBase {
         assertTrue(loadedUrl(nextStarted(page)).startsWith("http://docs.example/index/help/registerProtocol?package_name="));
         click(page, R.id.tv_privacy_policy);
         assertTrue(loadedUrl(nextStarted(page)).startsWith("http://docs.example/index/help/privacyDetail?package_name="));
+    }
+
+    @Test
+    public void offlineTheAgreementOpensItsBundledPage() throws Exception {
+        ComboYzmActivity page = Robolectric.buildActivity(ComboYzmActivity.class).setup().get();
+        ConnectivityManager network = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(page, R.id.tv_agreement);
+        String url = loadedUrl(nextStarted(page));
+        assertEquals("file:///android_asset/useragreement.html", url);
+        try (InputStream asset = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(asset.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户协议</h3>"));
+        }
     }
 }
