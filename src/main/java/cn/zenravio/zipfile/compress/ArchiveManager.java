@@ -1056,10 +1056,13 @@ public class ArchiveManager {
 
         String folderOutPutPath = CacheDirUtils.getCacheDir() + dirName;
         try {
-            extractArchiveQuietly(context, zipInputFile, CacheDirUtils.getCacheDir(), password);
-            // Returns the folder path whether or not extraction worked; "2" is returned only when
-            // an exception is thrown.
-            return folderOutPutPath + "";
+            int code = extractArchiveQuietly(context, zipInputFile, CacheDirUtils.getCacheDir(), password);
+            // The folder path once extraction worked (3: partly), "2" when a password is needed
+            // or wrong (also when an exception is thrown), "" when it failed.
+            if (code == 2) {
+                return "2";
+            }
+            return code == 0 || code == 3 ? folderOutPutPath + "" : "";
         } catch (Exception e) {
             e.printStackTrace();
         }

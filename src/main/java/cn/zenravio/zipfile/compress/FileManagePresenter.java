@@ -30,7 +30,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     public long sizeMax = -1;
     public PermissionApplyHintPop permissionHintPop;
     public boolean isAddTitle;
-    public PasswordDialog fileOpener;
+    public ZipExtractor fileOpener;
 
     public int sourceType = 0;
     public int fromFilter = 0;
@@ -554,7 +554,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
      */
     public final void openPreviewFile(String path, String className) {
         if (fileOpener == null) {
-            fileOpener = new PasswordDialog((BaseActivity) view.getViewContext());
+            fileOpener = new ZipExtractor((BaseActivity) view.getViewContext());
         }
         fileOpener.setData(path, className);
         fileOpener.show();

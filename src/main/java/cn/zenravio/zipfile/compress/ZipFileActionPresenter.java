@@ -20,7 +20,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  * completes, and every subscription goes through addSubscription.
  */
 public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract.ZipFileOperateView> implements ZipFileOperateContract.ZipFileOperatePresenter {
-    public PasswordDialog passwordDialog;
+    public ZipExtractor passwordDialog;
     public RxPermissions permissionRequester;
 
     /**
@@ -309,7 +309,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
                     return;
             }
         }
-        // This path runs no extraction here. It only opens the password dialog with both paths.
+        // This path runs no extraction here. It only hands the archive on through ZipExtractor.
         showUnzipDialog(path, innnerPath);
     }
 
@@ -350,10 +350,10 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     public final void showUnzipDialog(String strPath, String path) {
 
         if (passwordDialog == null) {
-            passwordDialog = new PasswordDialog((BaseActivity) view.getViewContext());
+            passwordDialog = new ZipExtractor((BaseActivity) view.getViewContext());
         }
         passwordDialog.setData(strPath, path);
-        passwordDialog.showDialog();
+        passwordDialog.show();
 
     }
 

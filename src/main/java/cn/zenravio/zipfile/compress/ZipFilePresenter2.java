@@ -24,7 +24,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
 
-    public PasswordDialog passwordDialog;
+    public ZipExtractor passwordDialog;
     public StoragePermissionDialog permissionDialog;
     public PermissionApplyHintPop permissionHintPop;
 
@@ -599,7 +599,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
         // The dialog is created lazily and reused; setData runs on every call so it always shows
         // the latest path and flag.
         if (passwordDialog == null) {
-            passwordDialog = new PasswordDialog((BaseActivity) view.getViewContext());
+            passwordDialog = new ZipExtractor((BaseActivity) view.getViewContext());
         }
         passwordDialog.setData(path, flag);
         passwordDialog.show();

@@ -25,7 +25,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
 
     public FileScanner archiveScanner;
 
-    public PasswordDialog extractDialog;
+    public ZipExtractor extractDialog;
 
     public RxPermissions permissionRequester;
 
@@ -545,7 +545,8 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
     }
 
     /**
-     * Shows the extraction dialog for a zip file with optional password.
+     * Hands the zip file to the screen whose class name comes as the second value (callers pass
+     * the unzip screen's).
      */
     public final void showExtractDialog(String zipPath, String password) {
         // The dialog is created once and reused. It stays bound to the activity of the first call
@@ -553,10 +554,9 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         if (extractDialog == null) {
             cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity activity =
                     (cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity) view.getViewContext();
-            extractDialog = new PasswordDialog(activity);
+            extractDialog = new ZipExtractor(activity);
         }
-        // File info is set on every call, so the reused dialog always shows the latest path and
-        // password.
+        // File info is set on every call, so the reused extractor always hands on the latest path.
         extractDialog.setData(zipPath, password);
         extractDialog.show();
     }

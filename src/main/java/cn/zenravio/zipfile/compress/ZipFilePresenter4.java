@@ -18,7 +18,7 @@ import io.reactivex.ObservableEmitter;
 import com.tbruyelle.rxpermissions2.Permission;
 
 public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCallback> {
-    public PasswordDialog zipHelper;
+    public ZipExtractor zipHelper;
 
     /**
      * Runs on the scheduler set by applySchedulers. It always emits exactly one value and then
@@ -141,7 +141,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     public final void openZipFile(String zipPath, String tag) {
 
         if (zipHelper == null) {
-            zipHelper = new PasswordDialog(((BaseActivity) view.getViewContext()));
+            zipHelper = new ZipExtractor(((BaseActivity) view.getViewContext()));
         }
         zipHelper.setData(zipPath, tag);
         zipHelper.show();

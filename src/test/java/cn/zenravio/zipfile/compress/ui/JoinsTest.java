@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,8 +40,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
+import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.fragment.ZipPageV2Fragment;
 import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
@@ -50,6 +54,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActiv
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.files.MediaIndex;
 import cn.zenravio.zipfile.compress.ui.main.activity.MainActivity;
 import cn.zenravio.zipfile.compress.ui.other.OnlyLookYzmActivity;
 import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
@@ -73,13 +78,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Archives tapped in the Unzip tab and in 手机存储, the way back to the Unzip tab after an unzip,
- * the view-only privacy cover and the WeChat entry screens, from the screens the app starts.
+ * Archives tapped in the Unzip tab, in 手机存储 (a password one too), in 最近 and in 压缩包, a new
+ * zip shown in the open Zip tab, the way back to the Unzip tab after an unzip, the view-only
+ * privacy cover and the WeChat entry screens, from the screens the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -258,6 +266,73 @@ public class JoinsTest {
         assertTrue(listed(zip.videoCompressFragment.fileAdapter.getData(), name));
     }
 
+    @Test
+    public void anArchiveTappedInRecentOrInTheArchiveListOpensTheUnzipScreenWithIt() throws Exception {
+        File zip = archive(new File(Environment.getExternalStorageDirectory(), "Download/recent.zip"), null);
+        MediaIndex.files.add(zip);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(MediaIndex.class));
+        MainActivity main = start(MainActivity.class, new Intent());
+        MainShellTest.tap(main.llTabHome);
+        MainShellTest.tap(main.homeFragment.getView().findViewById(R.id.ll_container_near)); // 最近
+        Activity recent = start(OneFragmentActivity.class, shadowOf(main).getNextStartedActivity());
+        tapText(recent.findViewById(R.id.rv_near), zip.getName());
+        assertUnzipScreen(shadowOf(recent).getNextStartedActivity(), zip);
+
+        MainShellTest.tap(main.homeFragment.getView().findViewById(R.id.ll_container_zip)); // 压缩包
+        ZipRecoverListNewActivity archives = start(ZipRecoverListNewActivity.class, shadowOf(main).getNextStartedActivity());
+        for (int i = 0; i < 100 && !archives.scanFinished; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+        tapText(archives.findViewById(R.id.recycler_view), zip.getName());
+        assertUnzipScreen(shadowOf(archives).getNextStartedActivity(), zip);
+    }
+
+    static void assertUnzipScreen(Intent next, File zip) {
+        assertEquals(ComfirUnzipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("[\"" + zip.getPath() + "\"]", next.getStringExtra("key_unzip_path"));
+    }
+
+    @Test
+    public void aPasswordZipTappedInPhoneStorageAsksForItsPassword() throws Exception {
+        File zip = archive(new File(Environment.getExternalStorageDirectory(), "crypto.zip"), "right", EncryptionMethod.ZIP_STANDARD);
+        MainActivity main = start(MainActivity.class, new Intent());
+        MainShellTest.tap(main.llTabHome);
+        MainShellTest.tap(main.homeFragment.getView().findViewById(R.id.ll_container_zoom));
+        FileManagerActivity storage = start(FileManagerActivity.class, shadowOf(main).getNextStartedActivity());
+        tapRow(storage.findViewById(R.id.recycler_view_file), zip.getName());
+
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(storage.getString(R.string.toast_password_empty), enter(ask, ""));
+        assertEquals(storage.getString(R.string.psd_error_can_not_preview), enter(ask, "wrong"));
+        enter(ask, "right");
+        ZipFilePreviewAcivity preview = start(ZipFilePreviewAcivity.class, shadowOf(storage).getNextStartedActivity());
+        assertTrue(listed(preview.fileAdapter.getData(), "a.txt"));
+    }
+
+    /** Types the password into the dialog and confirms it; the toast shown then. */
+    static String enter(AlertDialog ask, String password) {
+        ShadowToast.reset();
+        findEdit(ask.getWindow().getDecorView()).setText(password);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aZipMadeWhileTheZipTabIsOpenIsListedAtOnce() throws Exception {
+        ZipPageV2Fragment zip = zipPage("   压缩包文件   ");
+        File made = new File(Environment.getExternalStorageDirectory(), "Download/made.txt");
+        made.getParentFile().mkdirs();
+        Files.write(made.toPath(), "made".getBytes(StandardCharsets.UTF_8));
+        SpConfigHelper.putPref("free_compress_zip_num", 5);
+        ComfirZipActivity screen = start(ComfirZipActivity.class, new Intent().putExtras(
+                ComfirZipActivity.buildArguments(Collections.singletonList(made.getPath()))));
+        MainShellTest.tap(screen.findViewById(R.id.btn_zip));
+        confirmHitDialog();
+        assertTrue(listed(zip.zipListFragment.fileAdapter.getData(), screen.zipName + ".zip"));
+    }
+
     /** The main screen's Zip tab, on the page with this title. */
     ZipPageV2Fragment zipPage(String title) {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -327,12 +402,30 @@ public class JoinsTest {
         MainShellTest.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** Taps the list row that shows this text, as the user does. */
+    static void tapText(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        MainShellTest.tap(row);
+    }
+
     static void confirmHitDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         MainShellTest.tap(dialog.findViewById(R.id.tv_dialog_right_btn));
     }
 
     static File archive(File zip, String password) throws Exception {
+        return archive(zip, password, EncryptionMethod.AES);
+    }
+
+    static File archive(File zip, String password, EncryptionMethod method) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download/in");
         dir.mkdirs();
         zip.getParentFile().mkdirs();
@@ -343,7 +436,7 @@ public class JoinsTest {
         } else {
             ZipParameters params = new ZipParameters();
             params.setEncryptFiles(true);
-            params.setEncryptionMethod(EncryptionMethod.AES);
+            params.setEncryptionMethod(method);
             new ZipFile(zip, password.toCharArray()).addFiles(Collections.singletonList(a), params);
         }
         return zip;

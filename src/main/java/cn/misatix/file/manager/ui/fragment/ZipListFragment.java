@@ -757,6 +757,11 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     }
 
     @Override
+    public void refreshZipList() {
+        backToHome();
+    }
+
+    @Override
     public void showRefreshView() {
 
     }
