@@ -45,6 +45,9 @@ public class TabNavigatorAdapter extends DataSourceAdapter {
         // without needing a bold font.
         simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         simplePagerTitleView.getPaint().setFakeBoldText(true);
+        // The titles bring their own spaces, so the library's side padding is dropped: with it,
+        // three titles do not fit a 320 dp screen and the third is cut off.
+        simplePagerTitleView.setPadding(0, 0, 0, 0);
         simplePagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
         simplePagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text_main_selec));
         simplePagerTitleView.setText(titles.get(index));

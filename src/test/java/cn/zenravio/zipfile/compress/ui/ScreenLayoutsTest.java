@@ -26,7 +26,9 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivi
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.ui.activity.PicCompressActivity;
+import cn.misatix.file.manager.ui.activity.WifiImportActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.SingleResultActivity;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.R;
@@ -38,9 +40,12 @@ import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,5 +211,89 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertUsable(page.findViewById(R.id.btn_unzip));
         click(page, R.id.iv_nav_back);
         assertTrue(page.isFinishing());
+    }
+
+    /** right starts on screen where left ends, on the same line. */
+    private static void assertRightOf(View left, View right) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        left.getLocationOnScreen(a);
+        right.getLocationOnScreen(b);
+        assertTrue(b[0] >= a[0] + left.getWidth() && b[1] < a[1] + left.getHeight() && a[1] < b[1] + right.getHeight());
+    }
+
+    @Test
+    public void promotionOnLeavingShowsPriceAndButtonsAndCloseLeaves() {
+        SpConfigHelper.putPref("promotion_unit_time", 3600);
+        SpConfigHelper.putPref("promotion_duration_time", 600);
+        ComboYzmActivity page = open(ComboYzmActivity.class, null);
+        page.onBackPressed();
+        idle();
+        Dialog dialog = page.promotionDialog.dialog;
+        assertUsable(dialog.findViewById(R.id.tv_price));
+        assertUsable(dialog.findViewById(R.id.tv_secound));
+        // the struck-through old price beside the price, the countdown's seconds beside its hours
+        assertRightOf(dialog.findViewById(R.id.tv_price), dialog.findViewById(R.id.tv_old_price));
+        assertRightOf(dialog.findViewById(R.id.tv_hour), dialog.findViewById(R.id.tv_secound));
+        assertUsable(dialog.findViewById(R.id.tv_agreement));
+        assertUsable(dialog.findViewById(R.id.lt_vip));
+        assertUsable(dialog.findViewById(R.id.iv_close));
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void faqRowShowsItsQuestionAboveASmallerAnswer() {
+        server.addHelp("怎么解压", "点文件");
+        CustomerServiceActivity page = open(CustomerServiceActivity.class, null);
+        View row = page.problemList.getChildAt(0);
+        TextView question = row.findViewById(R.id.tv_title);
+        TextView answer = row.findViewById(R.id.tv_msg);
+        assertUsable(question);
+        assertUsable(answer);
+        assertTrue(question.getBottom() <= answer.getTop());
+        assertTrue(answer.getTextSize() < question.getTextSize());
+    }
+
+    @Test
+    public void wifiImportBackShowsItsImageAndLeaves() {
+        WifiImportActivity page = open(WifiImportActivity.class, null);
+        ImageView back = page.findViewById(R.id.iv_navigation_bar_left);
+        assertUsable(back);
+        assertNotNull(back.getDrawable());
+        click(page, R.id.iv_navigation_bar_left);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoCustomModeShowsItsLabelAndOpensItsSettings() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
+        video.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25",
+                "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).start().waitFor());
+        VideoCompressActivity page = open(VideoCompressActivity.class, VideoCompressActivity.createArgs(video.getPath()));
+        TextView custom = page.findViewById(R.id.mCustomCompressRb);
+        assertUsable(custom);
+        assertEquals(1, custom.getLineCount());
+        assertTrue(custom.getRight() <= ((View) custom.getParent()).getWidth());
+        click(page, R.id.mCustomCompressRb);
+        assertTrue(page.findViewById(R.id.ll_custom).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void zipTabThirdTitleIsOnScreenAndOpensItsPage() {
+        SpConfigHelper.putPref("is_agree_privacy", true);
+        MainActivity main = open(MainActivity.class, null);
+        MainShellTest.tap(main.llTabZip);
+        TextView third = (TextView) ((CommonNavigator) main.zipFragment.magicIndicator.getChildAt(0)).getTitleContainer().getChildAt(2);
+        assertUsable(third);
+        int[] at = new int[2];
+        third.getLocationOnScreen(at);
+        assertTrue(at[0] + third.getWidth() <= main.getWindow().getDecorView().getWidth());
+        MainShellTest.tap(third);
+        assertEquals(2, main.zipFragment.viewPager.getCurrentItem());
     }
 }
