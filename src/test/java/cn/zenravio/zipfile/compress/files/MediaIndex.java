@@ -15,7 +15,7 @@ import java.util.List;
  * file; the images and video tables hold only files of their kind.
  */
 public class MediaIndex extends ContentProvider {
-    static final List<File> files = new ArrayList<>();
+    public static final List<File> files = new ArrayList<>();
 
     @Override
     public boolean onCreate() {

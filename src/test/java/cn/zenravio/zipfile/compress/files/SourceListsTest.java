@@ -86,7 +86,7 @@ public class SourceListsTest extends MediaIndexFixture {
         MediaIndex.files.add(FileBrowserTest.write(new File(root, "DCIM/Camera"), "c.mp4", 64, 1_500_000_000L));
 
         ImageOrVideoFileActivity pictures = start(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(5, false));
-        List<Fragment> tabs = pictures.getSupportFragmentManager().getFragments();
+        List<Fragment> tabs = pictures.fragments;
         assertTrue(tabs.size() > 0);
         for (Fragment tab : tabs) {
             List<String> images = fileNames(((ImageOrVideoFragment) tab).fileBeans);
@@ -103,7 +103,7 @@ public class SourceListsTest extends MediaIndexFixture {
         MediaIndex.files.add(FileBrowserTest.write(new File(root, "DCIM/Camera"), "c.mp4", 64, 1_500_000_000L));
 
         ImageOrVideoFileActivity videos = start(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(6, false));
-        List<Fragment> tabs = videos.getSupportFragmentManager().getFragments();
+        List<Fragment> tabs = videos.fragments;
         assertTrue(tabs.size() > 0);
         for (Fragment tab : tabs) {
             assertEquals(Arrays.asList("c.mp4"), fileNames(((ImageOrVideoFragment) tab).fileBeans));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -15,32 +16,44 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
+import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
+import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
+import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.ui.activity.PicCompressActivity;
+import cn.misatix.file.manager.ui.fragment.NearestFragment;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.SingleResultActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.files.MediaIndex;
 import cn.zenravio.zipfile.compress.ui.main.activity.MainActivity;
 import cn.zenravio.zipfile.compress.ui.my.AccountTestBase;
 import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +200,80 @@ public class ScreenLayoutsTest extends AccountTestBase {
         guide.performClick();
         assertFalse(guide.isShown());
         assertFalse((Boolean) SpConfigHelper.getPref("is_show_gudie", true));
+    }
+
+    /** The device's media index holding these files, as the app's scans read it. */
+    private static void indexed(File... found) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaIndex.files.clear();
+        MediaIndex.files.addAll(Arrays.asList(found));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(MediaIndex.class));
+    }
+
+    @Test
+    public void recentFilesShowTheirRowsUnderTheTitleAndATapOpensThePicture() throws Exception {
+        File photo = jpeg("near.jpg", 100, 100);
+        indexed(photo);
+        OneFragmentActivity page = open(OneFragmentActivity.class,
+                OneFragmentActivity.createArguments("", NearestFragment.getInstance(), R.color.white));
+        NearestFragment near = (NearestFragment) page.fragment;
+        View row = near.rvNear.getChildAt(1);
+        assertUsable(row.findViewById(R.id.tv_file_name));
+        assertUsable(page.backButton);
+        assertFalse("the edit bar waits for a long press", near.tvNavAllselec.isShown());
+        row.performClick();
+        idle();
+        Intent viewer = nextStarted(page);
+        assertEquals(photo.getPath(), ((FileBean) viewer.getSerializableExtra("key_data")).getPath());
+    }
+
+    @Test
+    public void picturesGalleryShowsTabsCellsAndButtonsAndSelectAllPicksThePicture() throws Exception {
+        RxAndroidPlugins.reset(); // the pages build their lists after their first load is asked for
+        File photo = jpeg("gallery.jpg", 100, 100);
+        indexed(photo);
+        ImageOrVideoFileActivity page = open(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildJumpBundle(5, false));
+        assertUsable(page.magicIndicator);
+        assertTrue(page.viewPager.getHeight() > page.magicIndicator.getHeight() * 3);
+        assertUsable(page.getCurrentFragment().recyclerView.getChildAt(1));
+        assertUsable(page.btnGoScan);
+        assertUsable(page.findViewById(R.id.tv_zip_compress));
+        click(page, R.id.tv_nav_allselec);
+        assertEquals(Arrays.asList(photo.getPath()), page.selectedFiles);
+    }
+
+    @Test
+    public void videoPreviewShowsTheVideoWithItsControlsAndExportAsksFirst() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/preview.mp4");
+        video.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=25", "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).start();
+        assertEquals(0, ffmpeg.waitFor());
+        VideoPreviewNewActivity page = open(VideoPreviewNewActivity.class, VideoPreviewNewActivity.buildArguments(video.getPath(), 1));
+        for (int id : new int[] {R.id.iv_navigation_bar_left, R.id.tv_navigation_bar_center, R.id.iv_play,
+                R.id.seekbar_schedule, R.id.tv_recover, R.id.ll_delete, R.id.ll_share}) {
+            assertUsable(page.findViewById(id));
+        }
+        assertTrue(page.videoView.getHeight() > page.navBar.getHeight() * 3);
+        click(page, R.id.ll_recover);
+        assertEquals("确认导出该视频吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+    }
+
+    @Test
+    public void photoPreviewShowsThePictureWithItsButtonsAndDeleteAsksFirst() throws Exception {
+        File photo = jpeg("preview.jpg", 100, 100);
+        Bundle extras = new Bundle();
+        extras.putString(PhotoPreviewNewActivity.KEY_PATH, photo.getPath());
+        PhotoPreviewNewActivity page = open(PhotoPreviewNewActivity.class, extras);
+        assertTrue("opening the preview keeps the picture", photo.length() > 0);
+        for (int id : new int[] {R.id.iv_navigation_bar_left, R.id.tv_navigation_bar_center, R.id.tv_recover,
+                R.id.ll_delete, R.id.ll_share}) {
+            assertUsable(page.findViewById(id));
+        }
+        assertTrue(page.previewImage.getHeight() > page.navigationBar.getHeight() * 3);
+        click(page, R.id.ll_delete);
+        assertEquals("确认删除该张照片吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
     }
 
     @Test

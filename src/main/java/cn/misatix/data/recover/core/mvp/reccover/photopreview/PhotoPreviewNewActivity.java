@@ -341,7 +341,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
             imageInfo.setImgSize(FileUtils4.getFileSize(path));
             imageInfo.setImgSizeStr(StorageFileUtils.formatSize(imageInfo.getImgSize()));
         }
-        FileUtils4.prepareFile(imageInfo.getImgPath());
+        FileUtils4.createFile(imageInfo.getImgPath());
         // This must run before initViews, because the hint, button and dialog text are built from
         // actionText there.
         if (previewType==0){//如果是恢复预览
