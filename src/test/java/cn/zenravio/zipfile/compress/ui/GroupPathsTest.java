@@ -72,6 +72,9 @@ public class GroupPathsTest {
         assertEquals("cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity",
                 opens(main, home, R.id.ll_container_zip));
         assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", opens(main, home, R.id.ll_compress_pic));
+        String host = "cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity";
+        assertEquals(host, opens(main, home, R.id.ll_container_fg_unzip));
+        assertEquals(host, opens(main, home, R.id.ll_container_fg_zip));
         tap(main.llTabMy);
         View my = main.myFragment.getView();
         assertEquals("cn.zenravio.zipfile.compress.ui.my.activity.AppSetYzmActivity", opens(main, my, R.id.iv_set));

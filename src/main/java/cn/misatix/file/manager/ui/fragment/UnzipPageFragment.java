@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
-        implements FileManagerContract.FileManagerView, View.OnClickListener {
+        implements FileManagerContract.FileManagerView, View.OnClickListener, java.io.Serializable {
 
     public static final int REQUEST_PICK_FILE = 1001;
 
