@@ -9,20 +9,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
+import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
+import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.ui.activity.PicCompressActivity;
@@ -36,12 +43,15 @@ import cn.zenravio.zipfile.compress.ui.my.AccountTestBase;
 import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens' layouts: what the code finds, fills and clicks is shown, sized and labelled, and a tap on it does its job. */
@@ -187,6 +197,98 @@ public class ScreenLayoutsTest extends AccountTestBase {
         guide.performClick();
         assertFalse(guide.isShown());
         assertFalse((Boolean) SpConfigHelper.getPref("is_show_gudie", true));
+    }
+
+    /** All-files access, as a user grants it before the scans, and a file of the user's own under storage. */
+    private static File userFile(String path, long modified) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+            out.write(new byte[40_000]);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Runs the screen's scan to its end, with the delayed posts that follow it. */
+    private void scanned(TextView status) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!"扫描完成".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("扫描完成", status.getText().toString());
+    }
+
+    private static Bundle archiveList(boolean toUnzip) {
+        // as the home page's 压缩包 and the unzip tab's 去解压 start it (FilePreviewUtils)
+        Bundle extras = new Bundle();
+        extras.putSerializable("key_for_paths", new ArrayList<String>());
+        extras.putString("key_title", "压缩包");
+        extras.putInt("key_type", 1);
+        extras.putBoolean("key_show_from", true);
+        extras.putInt("key_file_type", 4);
+        extras.putInt("key_source_type", toUnzip ? 1 : 2);
+        extras.putString("key_child_type", "clear_all");
+        extras.putBoolean("key_for_isunzip", toUnzip);
+        return extras;
+    }
+
+    @Test
+    public void archiveChooserShowsTheFoundArchivesAndATapPicksOne() throws Exception {
+        userFile("Download/photos.zip", System.currentTimeMillis());
+        ZipRecoverListNewActivity page = open(ZipRecoverListNewActivity.class, archiveList(true));
+        scanned(page.scanStatusText);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(0);
+        assertUsable(row.findViewById(R.id.tv_file_name));
+        assertUsable(page.findViewById(R.id.tv_recover2));
+        assertUsable(page.findViewById(R.id.tv_cancel_edit));
+
+        row.performClick();
+        idle();
+        assertTrue(page.fileAdapter.getData().get(0).isSelected());
+        assertEquals("已选择1项", ((TextView) page.findViewById(R.id.tv_selec_num_3)).getText().toString());
+    }
+
+    @Test
+    public void timeFilterOpensFromTheListAndSevenDaysKeepsTheRecentArchive() throws Exception {
+        userFile("Download/new.zip", System.currentTimeMillis());
+        userFile("Download/old.zip", System.currentTimeMillis() - 100L * 24 * 3600 * 1000);
+        ZipRecoverListNewActivity page = open(ZipRecoverListNewActivity.class, archiveList(false));
+        scanned(page.scanStatusText);
+        assertEquals(2, page.fileAdapter.getData().size());
+        assertUsable(page.findViewById(R.id.tv_time_filter));
+        click(page, R.id.ll_time_filter);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertUsable(popup.findViewById(R.id.tv_filter_7days_chose));
+        assertUsable(popup.findViewById(R.id.btn_time_sure));
+
+        popup.findViewById(R.id.rl_time_filter_7days).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, page.fileAdapter.getData().size());
+        assertEquals("new.zip", page.fileAdapter.getData().get(0).getFile().getName());
+    }
+
+    @Test
+    public void weChatFilesShowByKindAndTheImportGuideOpens() throws Exception {
+        File received = userFile("Android/data/com.tencent.mm/MicroMsg/Download/report.zip", System.currentTimeMillis());
+        AllRecoverListNewActivity page = open(AllRecoverListNewActivity.class, AllRecoverListNewActivity.buildLaunchBundle(
+                Collections.singletonList(received.getParent()), "微信", 1, "wx_file", "clear_all"));
+        scanned(page.scanStatusText);
+        assertUsable(page.magicIndicator);
+        assertUsable(page.getCurrentFragment().recyclerView.getChildAt(0));
+        assertUsable(page.findViewById(R.id.iv_sort_filter));
+        assertUsable(page.findViewById(R.id.ll_import));
+
+        click(page, R.id.ll_import);
+        assertEquals(HelpDetailActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
 
     @Test

@@ -1049,9 +1049,10 @@ public class FileScanDataDao {
                     e.printStackTrace();
                 }
             }
-            // Releasing the latch unblocks scanDirectories, which then shuts down the pool.
-            finishLatch.release();
+            // Set before the latch is released: releasing it unblocks scanDirectories, after which
+            // ScanTask reads scanFinished to post the end of the scan.
             scanFinished = true;
+            finishLatch.release();
         }
     }
 
