@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,11 +28,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
+import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
+import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
@@ -49,8 +56,10 @@ import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -60,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens' layouts: what the code finds, fills and clicks is shown, sized and labelled, and a tap on it does its job. */
@@ -248,13 +258,18 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertEquals(Arrays.asList(photo.getPath()), page.selectedFiles);
     }
 
+    /** A one-second video under storage, made with ffmpeg. */
+    private static File video(String path) throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), path);
+        video.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25",
+                "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).start().waitFor());
+        return video;
+    }
+
     @Test
     public void videoPreviewShowsTheVideoWithItsControlsAndExportAsksFirst() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/preview.mp4");
-        video.getParentFile().mkdirs();
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=size=320x240:rate=25", "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).start();
-        assertEquals(0, ffmpeg.waitFor());
+        File video = video("DCIM/Test/preview.mp4");
         VideoPreviewNewActivity page = open(VideoPreviewNewActivity.class, VideoPreviewNewActivity.buildArguments(video.getPath(), 1));
         for (int id : new int[] {R.id.iv_navigation_bar_left, R.id.tv_navigation_bar_center, R.id.iv_play,
                 R.id.seekbar_schedule, R.id.tv_recover, R.id.ll_delete, R.id.ll_share}) {
@@ -279,6 +294,98 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertTrue(page.previewImage.getHeight() > page.navigationBar.getHeight() * 3);
         click(page, R.id.ll_delete);
         assertEquals("确认删除该张照片吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+    }
+
+    /** All-files access, as a user grants it before the scans, and a file of the user's own under storage. */
+    private static File userFile(String path, long modified) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+            out.write(new byte[40_000]);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Runs the screen's scan to its end, with the delayed posts that follow it. */
+    private void scanned(TextView status) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!"扫描完成".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("扫描完成", status.getText().toString());
+    }
+
+    private static Bundle archiveList(boolean toUnzip) {
+        // as the home page's 压缩包 and the unzip tab's 去解压 start it (FilePreviewUtils)
+        Bundle extras = new Bundle();
+        extras.putSerializable("key_for_paths", new ArrayList<String>());
+        extras.putString("key_title", "压缩包");
+        extras.putInt("key_type", 1);
+        extras.putBoolean("key_show_from", true);
+        extras.putInt("key_file_type", 4);
+        extras.putInt("key_source_type", toUnzip ? 1 : 2);
+        extras.putString("key_child_type", "clear_all");
+        extras.putBoolean("key_for_isunzip", toUnzip);
+        return extras;
+    }
+
+    @Test
+    public void archiveChooserShowsTheFoundArchivesAndATapPicksOne() throws Exception {
+        userFile("Download/photos.zip", System.currentTimeMillis());
+        ZipRecoverListNewActivity page = open(ZipRecoverListNewActivity.class, archiveList(true));
+        scanned(page.scanStatusText);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(0);
+        assertUsable(row.findViewById(R.id.tv_file_name));
+        assertUsable(page.findViewById(R.id.tv_recover2));
+        assertUsable(page.findViewById(R.id.tv_cancel_edit));
+
+        row.performClick();
+        idle();
+        assertTrue(page.fileAdapter.getData().get(0).isSelected());
+        assertEquals("已选择1项", ((TextView) page.findViewById(R.id.tv_selec_num_3)).getText().toString());
+    }
+
+    @Test
+    public void timeFilterOpensFromTheListAndSevenDaysKeepsTheRecentArchive() throws Exception {
+        userFile("Download/new.zip", System.currentTimeMillis());
+        userFile("Download/old.zip", System.currentTimeMillis() - 100L * 24 * 3600 * 1000);
+        ZipRecoverListNewActivity page = open(ZipRecoverListNewActivity.class, archiveList(false));
+        scanned(page.scanStatusText);
+        assertEquals(2, page.fileAdapter.getData().size());
+        assertUsable(page.findViewById(R.id.tv_time_filter));
+        click(page, R.id.ll_time_filter);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertUsable(popup.findViewById(R.id.tv_filter_7days_chose));
+        assertUsable(popup.findViewById(R.id.btn_time_sure));
+
+        popup.findViewById(R.id.rl_time_filter_7days).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, page.fileAdapter.getData().size());
+        assertEquals("new.zip", page.fileAdapter.getData().get(0).getFile().getName());
+    }
+
+    @Test
+    public void weChatFilesShowByKindAndTheImportGuideOpens() throws Exception {
+        File received = userFile("Android/data/com.tencent.mm/MicroMsg/Download/report.zip", System.currentTimeMillis());
+        AllRecoverListNewActivity page = open(AllRecoverListNewActivity.class, AllRecoverListNewActivity.buildLaunchBundle(
+                Collections.singletonList(received.getParent()), "微信", 1, "wx_file", "clear_all"));
+        scanned(page.scanStatusText);
+        assertUsable(page.magicIndicator);
+        assertUsable(page.getCurrentFragment().recyclerView.getChildAt(0));
+        assertUsable(page.findViewById(R.id.iv_sort_filter));
+        assertUsable(page.findViewById(R.id.ll_import));
+
+        click(page, R.id.ll_import);
+        assertEquals(HelpDetailActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
 
     @Test
@@ -356,10 +463,7 @@ public class ScreenLayoutsTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoCustomModeShowsItsLabelAndOpensItsSettings() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
-        video.getParentFile().mkdirs();
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25",
-                "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).start().waitFor());
+        File video = video("DCIM/clip.mp4");
         VideoCompressActivity page = open(VideoCompressActivity.class, VideoCompressActivity.createArgs(video.getPath()));
         TextView custom = page.findViewById(R.id.mCustomCompressRb);
         assertUsable(custom);
