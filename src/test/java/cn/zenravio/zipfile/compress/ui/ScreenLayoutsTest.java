@@ -33,6 +33,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
+import cn.misatix.data.recover.core.mvp.reccover.document.DocRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
@@ -371,6 +372,26 @@ public class ScreenLayoutsTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, page.fileAdapter.getData().size());
         assertEquals("new.zip", page.fileAdapter.getData().get(0).getFile().getName());
+    }
+
+    @Test
+    public void documentListShowsEachFoundDocumentOnceAndPicksOneInEditMode() throws Exception {
+        userFile("Download/report.docx", System.currentTimeMillis());
+        userFile("Download/notes.docx", System.currentTimeMillis());
+        Bundle extras = archiveList(false); // as the home page's 文档 starts it: file type 3
+        extras.putString("key_title", "文档");
+        extras.putInt("key_file_type", 3);
+        DocRecoverListNewActivity page = open(DocRecoverListNewActivity.class, extras);
+        scanned(page.scanStatusText);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // a second scan would list them again
+        assertEquals(2, page.adapter.getData().size());
+        View row = ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertUsable(row.findViewById(R.id.tv_file_name));
+        row.performLongClick(); // edit mode, then a tap picks the row
+        idle();
+        ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        idle();
+        assertTrue(page.adapter.getData().get(0).isSelected());
     }
 
     @Test

@@ -1848,7 +1848,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.END_SCAN) {
                 // END_SCAN stops the scan explicitly before switching the UI to its finished
                 // state.
-                fileScanViewModel.stopScan();
+                fileScanViewModel.finishScan();
                 tvFilter.setVisibility(View.VISIBLE);
                 ivSearch.setVisibility(View.VISIBLE);
                 llNewFilter.setVisibility(View.VISIBLE);

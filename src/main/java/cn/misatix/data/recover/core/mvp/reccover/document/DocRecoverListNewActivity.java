@@ -282,7 +282,7 @@ public class DocRecoverListNewActivity extends
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.END_SCAN) {
                 // END_SCAN also tells the view model to stop, before the final counts and 100% are
                 // shown.
-                scanViewModel.stopScan();
+                scanViewModel.finishScan();
                 filterText.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.VISIBLE);
                 newFilterLayout.setVisibility(View.VISIBLE);

@@ -1070,9 +1070,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.ADD_DATA) {
 
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.END_SCAN) {
-                // END_SCAN is the only place progress is forced to 100. It also calls stopScan so
+                // END_SCAN is the only place progress is forced to 100. It also calls finishScan so
                 // the view model leaves its running state.
-                scanViewModel.stopScan();
+                scanViewModel.finishScan();
                 filterButton.setVisibility(View.VISIBLE);
                 filterBar.setVisibility(View.VISIBLE);
                 toolbarTwo.setVisibility(View.VISIBLE);
