@@ -168,6 +168,8 @@ public class ZipScreensTest {
         ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
         RecyclerView list = screen.findViewById(R.id.recycler_view_file);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertTrue(list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0);
+        assertFalse("the praise bar waits for its turn", screen.findViewById(R.id.tv_go_comment).isShown());
         assertFalse(new File(a.getParentFile(), "two").exists());
 
         click(screen, R.id.btn_unzip);
