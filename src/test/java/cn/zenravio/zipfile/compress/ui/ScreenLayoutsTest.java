@@ -165,6 +165,64 @@ public class ScreenLayoutsTest extends AccountTestBase {
     }
 
     @Test
+    public void splitVolumeHelpOpensTheAnswerOfATappedQuestion() {
+        cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity page =
+                open(cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity.class, null);
+        assertUsable(page.findViewById(R.id.ll_question_1));
+        assertFalse(page.answer1.isShown());
+        click(page, R.id.ll_question_1);
+        assertUsable(page.answer1);
+    }
+
+    @Test
+    public void foundPhotosShowAsCellsAndATapPreviewsOne() throws Exception {
+        Activity page = deepScan(cn.misatix.data.recover.core.mvp.reccover.photo.PhotoRecoverListNewActivity.class,
+                jpeg("found.jpg", 300, 200), 0);
+        usableCell(page).performClick();
+        assertEquals(cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity.class.getName(),
+                nextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void foundVideosShowAsCellsAndATapPreviewsOne() throws Exception {
+        File shot = jpeg("found.jpg", 300, 200);
+        File video = new File(shot.getParent(), "found.mp4");
+        assertTrue(shot.renameTo(video));
+        Activity page = deepScan(cn.misatix.data.recover.core.mvp.reccover.video.VideoRecoverListNewActivity.class, video, 1);
+        usableCell(page).performClick();
+        assertEquals(cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity.class.getName(),
+                nextStarted(page).getComponent().getClassName());
+    }
+
+    /** A deep scan of the found file's folder (all-files access granted, as FilePreviewUtils starts it), run until it lists the file. */
+    private Activity deepScan(Class<? extends Activity> screen, File found, int type) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        Bundle extras = new Bundle();
+        extras.putSerializable("key_for_paths", new ArrayList<>(java.util.Collections.singletonList(found.getParent())));
+        extras.putInt("key_type", type);
+        Activity page = open(screen, extras);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return page;
+    }
+
+    /** The list's first cell, on screen, with its picture and size. */
+    private static View usableCell(Activity page) {
+        View cell = ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertNotNull("the list shows a cell", cell);
+        assertTrue(cell.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertUsable(cell.findViewById(R.id.my_image_view));
+        assertUsable(cell.findViewById(R.id.imgDaxiaoTextView));
+        return cell;
+    }
+
+    @Test
     public void singleResultShowsItsTitleAndBackLeaves() {
         Bundle extras = new Bundle();
         extras.putParcelableArrayList(SingleResultActivity.RESULT_KEY, new ArrayList<>());
