@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,12 +30,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.document.DocRecoverListNewActivity;
+import cn.misatix.data.recover.core.mvp.reccover.photo.PhotoRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
+import cn.misatix.data.recover.core.mvp.reccover.video.VideoRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
@@ -195,8 +199,8 @@ public class ScreenLayoutsTest extends AccountTestBase {
 
     @Test
     public void splitVolumeHelpOpensTheAnswerOfATappedQuestion() {
-        cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity page =
-                open(cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity.class, null);
+        HelpSfxActivity page =
+                open(HelpSfxActivity.class, null);
         assertUsable(page.findViewById(R.id.ll_question_1));
         assertFalse(page.answer1.isShown());
         click(page, R.id.ll_question_1);
@@ -205,10 +209,10 @@ public class ScreenLayoutsTest extends AccountTestBase {
 
     @Test
     public void foundPhotosShowAsCellsAndATapPreviewsOne() throws Exception {
-        Activity page = deepScan(cn.misatix.data.recover.core.mvp.reccover.photo.PhotoRecoverListNewActivity.class,
+        Activity page = deepScan(PhotoRecoverListNewActivity.class,
                 jpeg("found.jpg", 300, 200), 0);
         usableCell(page).performClick();
-        assertEquals(cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity.class.getName(),
+        assertEquals(PhotoPreviewNewActivity.class.getName(),
                 nextStarted(page).getComponent().getClassName());
     }
 
@@ -217,27 +221,20 @@ public class ScreenLayoutsTest extends AccountTestBase {
         File shot = jpeg("found.jpg", 300, 200);
         File video = new File(shot.getParent(), "found.mp4");
         assertTrue(shot.renameTo(video));
-        Activity page = deepScan(cn.misatix.data.recover.core.mvp.reccover.video.VideoRecoverListNewActivity.class, video, 1);
+        Activity page = deepScan(VideoRecoverListNewActivity.class, video, 1);
         usableCell(page).performClick();
-        assertEquals(cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity.class.getName(),
+        assertEquals(VideoPreviewNewActivity.class.getName(),
                 nextStarted(page).getComponent().getClassName());
     }
 
     /** A deep scan of the found file's folder (all-files access granted, as FilePreviewUtils starts it), run until it lists the file. */
     private Activity deepScan(Class<? extends Activity> screen, File found, int type) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
-        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        allFilesAccess();
         Bundle extras = new Bundle();
-        extras.putSerializable("key_for_paths", new ArrayList<>(java.util.Collections.singletonList(found.getParent())));
+        extras.putSerializable("key_for_paths", new ArrayList<>(Collections.singletonList(found.getParent())));
         extras.putInt("key_type", type);
         Activity page = open(screen, extras);
-        RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        scanned(page.findViewById(R.id.tv_scan_status)); // ended here, so its end reaches no later screen
         return page;
     }
 
@@ -245,7 +242,7 @@ public class ScreenLayoutsTest extends AccountTestBase {
     private static View usableCell(Activity page) {
         View cell = ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0);
         assertNotNull("the list shows a cell", cell);
-        assertTrue(cell.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(cell.getGlobalVisibleRect(new Rect()));
         assertUsable(cell.findViewById(R.id.my_image_view));
         assertUsable(cell.findViewById(R.id.imgDaxiaoTextView));
         return cell;
@@ -355,12 +352,17 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertEquals("确认删除该张照片吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
     }
 
-    /** All-files access, as a user grants it before the scans, and a file of the user's own under storage. */
-    private static File userFile(String path, long modified) throws Exception {
+    /** All-files access, as a user grants it before the scans. */
+    private static void allFilesAccess() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("storage");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** A file of the user's own under storage, with all-files access. */
+    private static File userFile(String path, long modified) throws Exception {
+        allFilesAccess();
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
