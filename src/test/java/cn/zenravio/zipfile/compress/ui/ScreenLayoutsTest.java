@@ -456,12 +456,14 @@ public class ScreenLayoutsTest extends AccountTestBase {
 
     @Test
     public void weChatFilesShowByKindAndTheImportGuideOpens() throws Exception {
-        File received = userFile("Android/data/com.tencent.mm/MicroMsg/Download/report.zip", System.currentTimeMillis());
+        File received = userFile("Download/WeiXin/report.zip", System.currentTimeMillis());
         AllRecoverListNewActivity page = open(AllRecoverListNewActivity.class, AllRecoverListNewActivity.buildLaunchBundle(
                 Collections.singletonList(received.getParent()), "微信", 1, "wx_file", "clear_all"));
         scanned(page.scanStatusText);
         assertUsable(page.magicIndicator);
-        assertUsable(page.getCurrentFragment().recyclerView.getChildAt(0));
+        TextView name = page.getCurrentFragment().recyclerView.getChildAt(0).findViewById(R.id.tv_file_name);
+        assertUsable(name);
+        assertEquals("report.zip", name.getText().toString());
         assertUsable(page.findViewById(R.id.iv_sort_filter));
         assertUsable(page.findViewById(R.id.ll_import));
 
