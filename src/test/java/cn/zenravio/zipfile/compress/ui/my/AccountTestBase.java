@@ -12,6 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
 import cn.zenravio.zipfile.compress.ApiService2;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.UserPrefs;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -46,6 +47,7 @@ public abstract class AccountTestBase {
         server = BackendServer.start();
         server.addUser("tester", "secret");
         SpConfigHelper.putPref("check_mode", 0);
+        ToastUtils.lastToastMessage = null; // a new start: the toast repeat guard of an earlier test's screen is gone
     }
 
     @After
