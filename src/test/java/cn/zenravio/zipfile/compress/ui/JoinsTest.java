@@ -154,10 +154,7 @@ public class JoinsTest {
         ComfirUnzipActivity unzip = start(ComfirUnzipActivity.class, shadowOf(main).getNextStartedActivity());
         MainShellTest.tap(unzip.findViewById(R.id.btn_unzip));
         confirmHitDialog();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(ask.getWindow().getDecorView()).setText("wrong");
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(1000);
+        enter((AlertDialog) ShadowDialog.getLatestDialog(), "wrong");
         assertNotNull(unzip.fileOpenDialog); // the unzip failed, shown with the archive's name
         assertNull(find(new File(AppConstants.DEFAULT_OUTPUT_PATH, "locked"), "a.txt"));
     }
