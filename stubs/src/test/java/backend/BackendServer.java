@@ -45,12 +45,13 @@ import org.robolectric.RuntimeEnvironment;
  * Sign-in (api/login/login) knows only the users a test added; an order stays unpaid until a test
  * calls payOrders(); ads never fill (all rates 0, no rules unless a test sets the ad library's).
  * start() restores the default state a released app meets: review mode off, free counts, limits,
- * the rating and customer-service configs, scan paths and the plans' coupon fields.
+ * the rating and customer-service configs, the praise reward (3 VIP days), scan paths and the plans'
+ * coupon fields.
  * api/handleimg/inchPhotoProcessAttr re-encodes the picture uploaded to the OSS stand-in (the app's
  * files dir, oss/<bucket>/<key>), and /oss/<key> serves those files (res_base_url).
  *
  * Tests: BackendServer server = BackendServer.start(); then seed with addUser, setVip, payOrders,
- * setSoftUpdate, setConfig, setCommon, setScanPaths, addGoods, addHelp, replyFeedback,
+ * setSoftUpdate, setConfig, setCommon, setPraiseRewardDays, setScanPaths, addGoods, addHelp, replyFeedback,
  * addServiceMessage.
  */
 public final class BackendServer {
@@ -82,6 +83,7 @@ public final class BackendServer {
     private final Map<String, List<String>> serviceMessages = new HashMap<>();
     private final Map<String, Object> softUpdate = new LinkedHashMap<>();
     private String scanPaths;
+    private int praiseRewardDays;
     private int seq;
 
     private static class User {
@@ -152,6 +154,7 @@ public final class BackendServer {
         goods.add(new Goods("2", "永久会员", "98.00", 0));
         setSoftUpdate(1, "", "");
         scanPaths = SCAN_PATHS;
+        praiseRewardDays = 3;
         adRule = "{}";
         // common list (SpConfigHelper.saveCommonConfigList): no review for any channel, sizes in MB
         setCommon("check_mode", "");
@@ -253,6 +256,13 @@ public final class BackendServer {
      */
     public synchronized void setCommon(String key, String value) {
         common.put(key, value);
+    }
+
+    /**
+     * The VIP days that a first praise claim (api/user/addUserAppNum, type 2) grants.
+     */
+    public synchronized void setPraiseRewardDays(int days) {
+        praiseRewardDays = days;
     }
 
     /**
@@ -480,6 +490,7 @@ public final class BackendServer {
                         return fail(-3, "已领取过好评奖励");
                     }
                     u.praised = true;
+                    u.vipEndTime = Math.max(u.vipEndTime, now()) + praiseRewardDays * 86400L;
                 }
                 return ok(map("vip_end_time", u.vipEndTime), "领取成功");
             case "api/user/userFeedbackList": {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
+import cn.zenravio.zipfile.compress.UserPrefs;
 import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 import cn.zenravio.zipfile.compress.ui.other.WelYzmActivity;
 
@@ -30,7 +31,8 @@ public class PromotionAndPraiseTest extends AccountTestBase {
         SpConfigHelper.putPref("buy_page_hit_title", "限时优惠");
         SpConfigHelper.putPref("promotion_unit_time", 3600);
         SpConfigHelper.putPref("promotion_duration_time", 600);
-        ComboYzmActivity page = Robolectric.buildActivity(ComboYzmActivity.class).setup().get();
+        ActivityController<ComboYzmActivity> controller = Robolectric.buildActivity(ComboYzmActivity.class).setup();
+        ComboYzmActivity page = controller.get();
 
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("限时优惠", ((TextView) notice.findViewById(R.id.tv_hit_title)).getText().toString());
@@ -40,6 +42,7 @@ public class PromotionAndPraiseTest extends AccountTestBase {
         page.onBackPressed();
         assertTrue(page.promotionDialog.dialog.isShowing());
         assertFalse(page.isFinishing());
+        controller.pause().stop().destroy(); // its presenter subscribes to the app-wide RxBus
     }
 
     @Test
@@ -51,6 +54,7 @@ public class PromotionAndPraiseTest extends AccountTestBase {
         Thread.sleep(10);
         SpConfigHelper.putPref("comment_config", "{\"vipPage_praise_close\":1,\"retention_user_time\":0,"
                 + "\"retention_user_time_max\":3600,\"induce_praise_config\":{\"title\":\"好评送会员\",\"duration\":1}}");
+        long vipEndBefore = (long) UserPrefs.getPref(UserPrefs.KEY_VIP_END_TIME, 0L);
         ActivityController<ComboYzmActivity> controller = Robolectric.buildActivity(ComboYzmActivity.class).setup();
         ComboYzmActivity page = controller.get();
 
@@ -65,5 +69,8 @@ public class PromotionAndPraiseTest extends AccountTestBase {
         idle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppSettings.isFiveStar());
+        assertTrue((long) UserPrefs.getPref(UserPrefs.KEY_VIP_END_TIME, 0L) > vipEndBefore);
+        assertTrue(AppSettings.needsVipRefresh());
+        controller.pause().stop().destroy();
     }
 }
