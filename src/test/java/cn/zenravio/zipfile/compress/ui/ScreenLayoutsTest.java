@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonStaticLoadWebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.document.DocRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.photo.PhotoRecoverListNewActivity;
@@ -569,5 +572,30 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertTrue(at[0] + third.getWidth() <= main.getWindow().getDecorView().getWidth());
         MainShellTest.tap(third);
         assertEquals(2, main.zipFragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void webPagesBackLeavesOrGoesBackAndCloseLeaves() {
+        // 隐私政策 offline, as AppUtils2.openPrivacyPolicy opens it: no page history, so back leaves
+        CommonWebviewActivity policy = open(CommonWebviewActivity.class,
+                CommonWebviewActivity.buildArguments("file:///android_asset/privacy_policy.html", "隐私政策"));
+        assertUsable(policy.findViewById(R.id.tv_navigation_bar_center));
+        assertUsable(policy.findViewById(R.id.iv_navigation_bar_left));
+        click(policy, R.id.iv_navigation_bar_left);
+        assertTrue(policy.isFinishing());
+
+        // 帮助中心 with a question opened on the page: back goes back a page and shows 关闭, which leaves
+        String helpUrl = "http://docs.example/index/help/helpList";
+        CommonStaticLoadWebviewActivity help = open(CommonStaticLoadWebviewActivity.class,
+                CommonStaticLoadWebviewActivity.buildArgs(helpUrl, "帮助中心"));
+        WebView web = help.findViewById(R.id.web_view);
+        shadowOf(web).pushEntryToHistory(helpUrl);
+        shadowOf(web).pushEntryToHistory(helpUrl + "/1");
+        click(help, R.id.iv_navigation_bar_left);
+        assertFalse(help.isFinishing());
+        assertEquals(helpUrl, web.copyBackForwardList().getCurrentItem().getUrl());
+        assertUsable(help.findViewById(R.id.tv_navigation_bar_left_close));
+        click(help, R.id.tv_navigation_bar_left_close);
+        assertTrue(help.isFinishing());
     }
 }
