@@ -570,4 +570,22 @@ public class ScreenLayoutsTest extends AccountTestBase {
         MainShellTest.tap(third);
         assertEquals(2, main.zipFragment.viewPager.getCurrentItem());
     }
+
+    @Test
+    public void typeFilterOptionTapKeepsTheArchivesOfThatType() throws Exception {
+        userFile("Download/new.zip", System.currentTimeMillis());
+        userFile("Download/old.7z", System.currentTimeMillis());
+        ZipRecoverListNewActivity page = open(ZipRecoverListNewActivity.class, archiveList(false));
+        scanned(page.scanStatusText);
+        assertEquals(2, page.fileAdapter.getData().size());
+        click(page, R.id.ll_type_filter);
+        View zip = ((RecyclerView) page.typeFilterPicker.contentView.findViewById(R.id.lv_main)).getChildAt(1);
+        assertEquals("ZIP", ((TextView) zip.findViewById(R.id.tv_file_info)).getText().toString());
+        assertUsable(zip.findViewById(R.id.fl_pic));
+
+        zip.findViewById(R.id.fl_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, page.fileAdapter.getData().size());
+        assertEquals("new.zip", page.fileAdapter.getData().get(0).getFile().getName());
+    }
 }
