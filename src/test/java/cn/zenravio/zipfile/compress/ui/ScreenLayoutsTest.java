@@ -55,6 +55,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.files.MediaIndex;
 import cn.zenravio.zipfile.compress.ui.main.activity.MainActivity;
+import cn.zenravio.zipfile.compress.ui.main.fragment.MyPageYzmFragment;
 import cn.zenravio.zipfile.compress.ui.my.AccountTestBase;
 import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 
@@ -569,5 +570,22 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertTrue(at[0] + third.getWidth() <= main.getWindow().getDecorView().getWidth());
         MainShellTest.tap(third);
         assertEquals(2, main.zipFragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void guestPayBarReadsOpenNowAndHostedMyAvatarClearsTheBack() {
+        ComboYzmActivity buy = open(ComboYzmActivity.class, null);
+        assertUsable(buy.tvBtnSubmit);
+        assertEquals("立即开通", buy.tvBtnSubmit.getText().toString());
+        // the Home avatar's page: the My page in OneFragmentActivity, under the host's back
+        OneFragmentActivity host = open(OneFragmentActivity.class,
+                OneFragmentActivity.createArguments("", MyPageYzmFragment.getInstance(), R.color.white));
+        View avatar = ((MyPageYzmFragment) host.fragment).ivHeader;
+        assertUsable(avatar);
+        Rect back = new Rect();
+        Rect face = new Rect();
+        host.backButton.getGlobalVisibleRect(back);
+        avatar.getGlobalVisibleRect(face);
+        assertFalse(Rect.intersects(back, face));
     }
 }

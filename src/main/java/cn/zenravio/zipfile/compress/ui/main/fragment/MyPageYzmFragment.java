@@ -22,6 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonStaticLoadWebviewActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
@@ -283,6 +284,8 @@ public class MyPageYzmFragment extends BaseFragment<UserCenterPresenter> impleme
     @Override
     public void initView(View view) {
         super.initView(view);
+        // Opened from the Home avatar, the page sits in OneFragmentActivity under the host's back button; it starts below it.
+        if (getActivity() instanceof OneFragmentActivity) view.setPadding(0, getActivity().findViewById(R.id.iv_nav_back).getLayoutParams().height, 0, 0);
         initSmartRefreshLayout();
     }
 
