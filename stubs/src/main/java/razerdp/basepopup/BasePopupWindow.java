@@ -37,6 +37,9 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private int popupGravity = Gravity.CENTER;
     private int offsetX;
     private int offsetY;
+    // the content's own size, from its layout; showing it puts other layout params on it
+    private final int width;
+    private final int height;
     private Drawable background = new ColorDrawable(DEFAULT_BACKGROUND_COLOR);
     private boolean alignBackground;
     private boolean outSideDismiss = true;
@@ -49,8 +52,8 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         this.context = context;
         contentView = onCreateContentView();
         ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-        int width = lp != null ? lp.width : WRAP_CONTENT;
-        int height = lp != null ? lp.height : WRAP_CONTENT;
+        width = lp != null ? lp.width : WRAP_CONTENT;
+        height = lp != null ? lp.height : WRAP_CONTENT;
         contentView.measure(measureSpec(width), measureSpec(height));
         maskLayout = new FrameLayout(context);
         maskLayout.setOnClickListener(v -> {
@@ -239,9 +242,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         }
         detachContent();
         maskLayout.removeAllViews();
-        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                lp != null ? lp.width : WRAP_CONTENT, lp != null ? lp.height : WRAP_CONTENT,
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height,
                 popupGravity == Gravity.NO_GRAVITY ? Gravity.CENTER : popupGravity);
         params.leftMargin = offsetX;
         params.topMargin = offsetY;
@@ -273,10 +274,9 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
             return;
         }
         detachContent();
-        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth(lp != null ? lp.width : WRAP_CONTENT);
-        popupWindow.setHeight(lp != null ? lp.height : WRAP_CONTENT);
+        popupWindow.setWidth(width);
+        popupWindow.setHeight(height);
         popupWindow.setOutsideTouchable(outSideDismiss);
         popupWindow.setFocusable(!outSideTouchable);
         int y = offsetY;

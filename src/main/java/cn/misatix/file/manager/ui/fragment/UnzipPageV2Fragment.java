@@ -721,12 +721,12 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         sortPopup.setSortListener(new NavSortPopup.OnSortListener() {
             @Override
             public void onSortByName() {
-                sortPopup.updateSortIcons(1);
+                sortPopup.updateSortIcons(2);
             }
 
             @Override
             public void onSortByType() {
-                sortPopup.updateSortIcons(2);
+                sortPopup.updateSortIcons(1);
             }
 
             @Override
