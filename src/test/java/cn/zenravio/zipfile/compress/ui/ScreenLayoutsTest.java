@@ -41,11 +41,13 @@ import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewAct
 import cn.misatix.data.recover.core.mvp.reccover.video.VideoRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
+import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.ui.activity.PicCompressActivity;
 import cn.misatix.file.manager.ui.activity.WifiImportActivity;
+import cn.misatix.file.manager.ui.fragment.AllFileFrament;
 import cn.misatix.file.manager.ui.fragment.NearestFragment;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.SingleResultActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
@@ -569,5 +571,45 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertTrue(at[0] + third.getWidth() <= main.getWindow().getDecorView().getWidth());
         MainShellTest.tap(third);
         assertEquals(2, main.zipFragment.viewPager.getCurrentItem());
+    }
+
+    /** A view of the popup window shown last. */
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void sortMenuNameRowOrdersTheDocumentsByName() throws Exception {
+        indexed(userFile("Download/b.txt", 2000_000L), userFile("Download/a.txt", 1000_000L)); // b the newer
+        FileTabListActivity page = open(FileTabListActivity.class, FileTabListActivity.buildSourceArgs(3, false));
+        AllFileFrament all = (AllFileFrament) page.fragments.get(0);
+        assertEquals("b.txt", all.fileManagerAdapter.getData().get(0).getName());
+        click(page, R.id.iv_nav_more); // ⋯ → 排序 → 名称
+        popup(R.id.ll_menu_sort).performClick();
+        idle();
+        View byName = popup(R.id.ll_menu_name);
+        assertUsable(byName);
+        byName.performClick();
+        idle();
+        assertEquals("a.txt", all.fileManagerAdapter.getData().get(0).getName());
+        assertEquals("b.txt", all.fileManagerAdapter.getData().get(1).getName());
+    }
+
+    @Test
+    public void shareWayPictureRowSharesTheChosenPhotos() throws Exception {
+        jpeg("one.jpg", 300, 200);
+        PhotoRecoverListNewActivity page = (PhotoRecoverListNewActivity) deepScan(PhotoRecoverListNewActivity.class,
+                jpeg("two.jpg", 300, 200), 0);
+        for (ImageInfo photo : page.imageAdapter.getData()) {
+            photo.setSelect(true);
+        }
+        click(page, R.id.ll_share); // 分享 with two photos chosen → 图片分享
+        View pictures = popup(R.id.ll_container_jpgshare);
+        assertUsable(pictures);
+        pictures.performClick();
+        idle();
+        Intent share = nextStarted(page);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }
