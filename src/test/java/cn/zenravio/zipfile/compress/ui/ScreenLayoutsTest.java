@@ -634,4 +634,29 @@ public class ScreenLayoutsTest extends AccountTestBase {
         avatar.getGlobalVisibleRect(face);
         assertFalse(Rect.intersects(back, face));
     }
+
+    @Test
+    public void photoTypeFilterResetClearsTheTicksAndConfirmAppliesThem() throws Exception {
+        PhotoRecoverListNewActivity page = (PhotoRecoverListNewActivity) deepScan(PhotoRecoverListNewActivity.class,
+                jpeg("found.jpg", 300, 200), 0);
+        click(page, R.id.ll_type_filter);
+        View box = page.typeFilterPopup.contentView;
+        RecyclerView options = box.findViewById(R.id.lv_main);
+        assertEquals("过滤-表情", ((TextView) options.getChildAt(0).findViewById(R.id.tv_file_info)).getText().toString());
+        assertUsable(box.findViewById(R.id.btn_reset));
+        assertUsable(box.findViewById(R.id.btn_ok));
+
+        options.getChildAt(0).findViewById(R.id.fl_pic).performClick();
+        box.findViewById(R.id.btn_reset).performClick(); // 重置: the ticks go, nothing is applied yet
+        assertFalse(page.typeFilterItems.get(0).isSelected());
+        assertTrue(page.typeFilterPopup.isShowing());
+
+        options.getChildAt(1).findViewById(R.id.fl_pic).performClick(); // 过滤-广告
+        box.findViewById(R.id.btn_ok).performClick(); // 确定: the box closes and the list takes the ticks
+        idle();
+        assertFalse(page.typeFilterPopup.isShowing());
+        assertFalse(page.isFilterOption1);
+        assertTrue(page.isFilterOption2);
+        assertEquals(page.getColor(R.color.text_piceker_select), page.typeFilterText.getCurrentTextColor());
+    }
 }
