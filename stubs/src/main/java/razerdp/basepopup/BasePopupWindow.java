@@ -280,7 +280,12 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         popupWindow.setOutsideTouchable(outSideDismiss);
         popupWindow.setFocusable(!outSideTouchable);
         int y = offsetY;
-        if ((popupGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+        int[] at = new int[2];
+        anchorView.getLocationInWindow(at);
+        contentView.measure(measureSpec(width), measureSpec(height));
+        boolean roomBelow = height == MATCH_PARENT
+                || at[1] + anchorView.getHeight() + getHeight() <= anchorView.getRootView().getHeight();
+        if ((popupGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP || !roomBelow) { // above it, as the library moves a popup that would leave the screen
             y -= anchorView.getHeight() + getHeight();
         }
         popupWindow.showAsDropDown(anchorView, offsetX, y, popupGravity & Gravity.HORIZONTAL_GRAVITY_MASK);
