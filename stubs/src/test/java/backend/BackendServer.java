@@ -224,11 +224,20 @@ public final class BackendServer {
             if (o.payTime == 0) {
                 o.payTime = now();
                 User u = users.get(o.userId);
-                u.vipEndTime = o.goods.days == 0 ? 32503651200L : Math.max(u.vipEndTime, now()) + o.goods.days * 86400L;
+                if (o.goods.days == 0) {
+                    u.vipEndTime = 32503651200L;
+                } else {
+                    addVipDays(u, o.goods.days);
+                }
                 n++;
             }
         }
         return n;
+    }
+
+    /** Extends the user's VIP by days, from now or from its current end, whichever is later. */
+    private static void addVipDays(User u, int days) {
+        u.vipEndTime = Math.max(u.vipEndTime, now()) + days * 86400L;
     }
 
     /**
@@ -490,7 +499,7 @@ public final class BackendServer {
                         return fail(-3, "已领取过好评奖励");
                     }
                     u.praised = true;
-                    u.vipEndTime = Math.max(u.vipEndTime, now()) + praiseRewardDays * 86400L;
+                    addVipDays(u, praiseRewardDays);
                 }
                 return ok(map("vip_end_time", u.vipEndTime), "领取成功");
             case "api/user/userFeedbackList": {

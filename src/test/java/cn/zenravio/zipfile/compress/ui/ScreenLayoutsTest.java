@@ -430,11 +430,10 @@ public class ScreenLayoutsTest extends AccountTestBase {
         assertEquals(2, page.fileAdapter.getData().size());
         assertUsable(page.findViewById(R.id.tv_time_filter));
         click(page, R.id.ll_time_filter);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertUsable(popup.findViewById(R.id.tv_filter_7days_chose));
-        assertUsable(popup.findViewById(R.id.btn_time_sure));
+        assertUsable(popup(R.id.tv_filter_7days_chose));
+        assertUsable(popup(R.id.btn_time_sure));
 
-        popup.findViewById(R.id.rl_time_filter_7days).performClick();
+        popup(R.id.rl_time_filter_7days).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, page.fileAdapter.getData().size());
         assertEquals("new.zip", page.fileAdapter.getData().get(0).getFile().getName());
