@@ -174,6 +174,9 @@ public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSim
 
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
+        if (loadingCustomMsgDialogNoCancelable != null) {
+            loadingCustomMsgDialogNoCancelable.dismiss();
+        }
         initCustomMsgDialogNoCancelable(msg);
         loadingCustomMsgDialogNoCancelable.show();
     }
