@@ -234,10 +234,15 @@ public abstract class BaseFragment<T extends BasePresenter2> extends AbstractSim
 
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
-        // Unlike the other show methods, this has no isAdded() check. It also rebuilds the dialog
-        // on each call, which overwrites the reference to any dialog already showing.
-        initQMUITipCustomMsgDialogOfNoCancelable(msg);
-        loadindCustomMsgDialogOfNoCancelable.show();
+        // The dialog is rebuilt on each call. Any dialog already showing is dismissed first, so
+        // the field always refers to the visible one.
+        if (isAdded()) {
+            if (null != loadindCustomMsgDialogOfNoCancelable) {
+                loadindCustomMsgDialogOfNoCancelable.dismiss();
+            }
+            initQMUITipCustomMsgDialogOfNoCancelable(msg);
+            loadindCustomMsgDialogOfNoCancelable.show();
+        }
     }
 
 
