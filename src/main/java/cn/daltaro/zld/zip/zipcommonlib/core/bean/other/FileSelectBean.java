@@ -24,8 +24,16 @@ public class FileSelectBean implements Parcelable {
      */
     @Override
     public boolean equals(@Nullable Object obj) {
-        FileSelectBean bean = (FileSelectBean) obj;
-        return file.getAbsolutePath().equals(bean.getFile().getAbsolutePath());
+        if (this == obj) return true;
+        if (!(obj instanceof FileSelectBean)) return false;
+        File other = ((FileSelectBean) obj).getFile();
+        if (file == null || other == null) return file == other;
+        return file.getAbsolutePath().equals(other.getAbsolutePath());
+    }
+
+    @Override
+    public int hashCode() {
+        return file == null ? 0 : file.getAbsolutePath().hashCode();
     }
 
     public File getFile() {
