@@ -81,12 +81,13 @@ public class SystemExitAppDialog extends BaseDialogFragment {
             });
             adContainer.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
-            // A view can have only one parent, so contentView is detached from its old one; it is
-            // not added to adContainer here.
+            // A view can have only one parent, so contentView is detached from its old one before
+            // it is added to adContainer.
             ViewGroup viewGroup = (ViewGroup) contentView.getParent();
             if (viewGroup != null) {
                 viewGroup.removeView(contentView);
             }
+            adContainer.addView(contentView);
         }
     }
 
@@ -138,6 +139,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
             if (viewGroup != null) {
                 viewGroup.removeView(contentView);
             }
+            adContainer.addView(contentView);
         }
     }
 
