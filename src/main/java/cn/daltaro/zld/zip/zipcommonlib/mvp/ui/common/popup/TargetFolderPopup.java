@@ -274,13 +274,12 @@ public class TargetFolderPopup extends BasePopupWindow {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A name containing a comma loses its last character
+                // Commas are removed from the name
                 if (s.toString().contains(",")) {
-                    // This drops the last character, not the comma itself, so a comma typed in the
-                    // middle removes a different character. setText fires the watcher again, and
-                    // it stops once no comma remains.
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    // Every comma is dropped wherever it was typed. setText fires the watcher
+                    // again, and it stops once no comma remains.
+                    editText.setText(s.toString().replace(",", ""));
+                    editText.setSelection(editText.getText().length());
                 }
             }
 
