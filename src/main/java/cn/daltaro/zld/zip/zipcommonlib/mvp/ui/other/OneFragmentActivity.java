@@ -68,7 +68,7 @@ public class OneFragmentActivity extends BaseActivity {
     }
 
     /**
-     * Runs again on each new intent, so a fresh fragment is added to the container each time.
+     * Runs again on each new intent, so a fresh fragment replaces the one in the container each time.
      */
     public final void setupFragment() {
         //找控件
@@ -85,9 +85,9 @@ public class OneFragmentActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         //开启事务
         FragmentTransaction ft = fm.beginTransaction();
-        // Uses add, not replace, so a fragment added earlier stays in the container under the new
-        // one.
-        ft.add(R.id.framelayout, fragment);
+        // Uses replace, so a fragment added earlier is removed from the container before the new
+        // one is shown.
+        ft.replace(R.id.framelayout, fragment);
         //提交事务
         ft.commit();
     }
