@@ -356,6 +356,9 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
             // The target activity comes from the class name passed in the extras and is resolved
             // inside this app's own package; it receives the path as a JSON array with a single
             // element.
+            if (TextUtils.isEmpty(this.unzipClassName)) {
+                return;
+            }
             ComponentName componentName = new ComponentName(AppContext.getInstance().getPackageName(), this.unzipClassName);
             arrayList.add(this.unzipPath);
             bundle.putString("key_unzip_path", JsonUtils.toJson(arrayList));
