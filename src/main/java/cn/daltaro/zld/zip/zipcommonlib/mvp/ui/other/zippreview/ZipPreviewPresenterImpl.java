@@ -90,10 +90,10 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
         String path = FileNameUtils.getNameWithoutExtension(zipFile.getName());
         new StringBuilder().append("path:").append(path);
         new StringBuilder().append( "StandardCharsets.ISO_8859_1.canEncode():" ).append(StandardCharsets.UTF_8.newEncoder().canEncode(path));
-        // A name that GBK cannot encode is treated as UTF-8 bytes that were read as ISO-8859-1. It
-        // is turned back into bytes and decoded again as UTF-8. Names that GBK can encode are kept
-        // as they are.
-        if (isNonGbkEncodable(path)) {
+        // A name that GBK cannot encode but ISO-8859-1 can is treated as UTF-8 bytes that were read
+        // as ISO-8859-1. It is turned back into bytes and decoded again as UTF-8. Other names are
+        // kept as they are.
+        if (isNonGbkEncodable(path) && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)) {
             byte[] bytes = path.getBytes(StandardCharsets.ISO_8859_1);
             path = new String(bytes, StandardCharsets.UTF_8);
         }
@@ -137,11 +137,10 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                                         // The view has already been told to ask for one.
                                         break;
                                     }
-                                    // Any other open failure without a password emits an empty
-                                    // list and completes. Then inArchive stays null, and the next
-                                    // call throws into the catch below.
-                                    emitter.onNext(new ArrayList<>());
-                                    emitter.onComplete();
+                                    // Any other open failure without a password skips this file,
+                                    // and the remaining sibling files are still tried.
+                                    raf.close();
+                                    continue;
                                 }
                             } else {
                                 // 1. 用 IInArchive 打开，而不是 SimpleInArchive
@@ -170,7 +169,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                                 // This reuses the outer path variable. After the loop it holds the
                                 // last entry's name, not the archive name.
                                 path = archiveItem.getPath();
-                                if (isNonGbkEncodable(path)) {
+                                if (isNonGbkEncodable(path) && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)) {
                                     byte[] bytes = path.getBytes(StandardCharsets.ISO_8859_1);
                                     path = new String(bytes, StandardCharsets.UTF_8);
                                 }
@@ -178,8 +177,9 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                                 item.dir = archiveItem.isFolder();
                                 item.encrypted = archiveItem.isEncrypted();
                                 item.size = archiveItem.getSize();
-                                // The last-write time is stored as epoch milliseconds.
-                                item.mtime = archiveItem.getLastWriteTime().getTime();
+                                // The last-write time is stored as epoch milliseconds, or 0 when
+                                // the entry has none.
+                                item.mtime = archiveItem.getLastWriteTime() != null ? archiveItem.getLastWriteTime().getTime() : 0;
                                 items.add(item);
                             }
                             inArchive.close();
