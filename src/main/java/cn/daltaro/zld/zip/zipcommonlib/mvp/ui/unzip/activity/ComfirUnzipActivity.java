@@ -457,9 +457,9 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
         }
 
-        // Every branch above must leave at least one entry in zipPaths, because element 0 is read
-        // unconditionally here and again in initViews.
-        String path = zipPaths.get(0);
+        // Element 0 is read here and again in initViews; an empty list gives an empty path, which
+        // skips the cache copy below.
+        String path = ListUtils.isEmpty(zipPaths) ? "" : zipPaths.get(0);
         // uri is only non-null for VIEW and SEND intents, so paths passed in through the extras
         // bundle are never copied into the cache here.
         if (!TextUtils.isEmpty(path) && AppUtils2.isRestrictedPath(path) && uri != null) {
@@ -616,7 +616,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // extracted next to themselves. Example: "/sdcard/out/a.zip" gives "/sdcard/out/". All
         // other archives go to DEFAULT_OUTPUT_PATH. The separator is appended because later code
         // joins outputPath and the file name with no separator.
-        if (fromUnzipFragment || zipPaths.get(0).contains(outputPath)) {
+        if (fromUnzipFragment || (!ListUtils.isEmpty(zipPaths) && zipPaths.get(0).contains(outputPath))) {
             File file = new File(zipPaths.get(0));
             outputPath = file.getParent() + File.separator;
         }
