@@ -36,6 +36,7 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
             if (item.isDir()) {
                 holder.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
                 holder.setVisible(R.id.iv_folder_right, true);
+                holder.setText(R.id.tv_file_info1, "");
 
             } else {
                 // Recycled rows may have shown a folder before, so the icon, the arrow and the
