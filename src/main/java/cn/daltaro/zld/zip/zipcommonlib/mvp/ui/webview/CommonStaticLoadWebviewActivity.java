@@ -207,10 +207,13 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, is consumed and treated as Back.
-        goBack();
+        // Only Back is consumed here; other keys keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+            return true;
+        }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBack() {
