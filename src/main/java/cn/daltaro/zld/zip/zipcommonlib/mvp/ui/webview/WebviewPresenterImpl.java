@@ -51,14 +51,13 @@ public class WebviewPresenterImpl extends BasePresenter<WebviewContract.WebviewV
     }
 
     public final void subscribeStoragePermission() {
-        addSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
                     public void onNext(final Permission permissionResult) {
-                        // The hint is dismissed on the first result; requestEach emits once for
-                        // each permission, so onNext can run twice and reopen the album or reset
-                        // the callbacks a second time.
+                        // The hint is dismissed on the result; requestEachCombined emits a single
+                        // combined result for both permissions, so onNext runs once.
                         if (hintPop != null) {
                             hintPop.dismiss();
                         }
