@@ -410,7 +410,6 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
         showToast("压缩成功");
         AnalyticsTracker.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
         //刷新媒体库
-        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(zipUrl))));
         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(zipUrl))));
         // These events tell the archive list to reload and switch to its tabs after compression.
         RxBus.getInstance().post(new ZipListUpdataEvent());
@@ -483,6 +482,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
             MobclickAgent.onEvent(this, "zip_without_psd");
         } else if (id == R.id.ll_password) {
             //密码选择
+            view = v;
             if (!AppSettings.needsVipRefresh() && !AppSettings.isJiamiFreeOn()) {
                 if (AppSettings.isPayLoginStrategyOn() && !AppSettings.isLoggedIn()) {
                     MembershipDialog.startLogin(this);
@@ -749,7 +749,7 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
 
         // The screen starts with level 3 selected.
         rb_level3.setChecked(true);
-        compressionLevel = 1;
+        compressionLevel = 3;
         rgLevel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -772,9 +772,9 @@ public class ComfirZipActivity extends BaseActivity<ZipCompressPresenter> implem
                     compressionLevel = 1;
                 } else {
                     if (i == R.id.rb_level3) {
-                        compressionLevel = 1;
+                        compressionLevel = 3;
                     } else if (i == R.id.rb_level5) {
-                        compressionLevel = 1;
+                        compressionLevel = 5;
                     } else if (i == R.id.rb_level7) {
                         compressionLevel = 7;
                     } else if (i == R.id.rb_level9) {
