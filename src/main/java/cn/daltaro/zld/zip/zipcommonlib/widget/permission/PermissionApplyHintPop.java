@@ -94,7 +94,7 @@ public class PermissionApplyHintPop extends BasePopupWindow {
     }
 
     public void hide() {
-        showPopupWindow();
+        dismiss();
     }
 
 
