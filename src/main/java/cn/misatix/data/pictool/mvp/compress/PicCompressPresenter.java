@@ -70,8 +70,6 @@ public class PicCompressPresenter extends BasePresenter<CompressContract.View2> 
             view.showToast("压缩成功，请前往相册查看");
             // Broadcasting the scan of the new file makes it show up in the gallery, which the
             // success toast refers to.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File((String) result))));
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File((String) result))));
 
