@@ -117,7 +117,10 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         if (path instanceof String) {
             view.showToast("转格式成功，请前往相册查看");
             // Both scanner broadcasts point at the new file so the gallery can list it.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) path))));
+            try {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) path))));
+            } catch (SecurityException ignored) {
+            }
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) path))));
         } else {
             view.showToast("转格式失败");
