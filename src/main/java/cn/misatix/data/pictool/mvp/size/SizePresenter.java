@@ -92,7 +92,7 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
     }
 
     /**
-     * Shows the loading dialog first; the success path dismisses it.
+     * Shows the loading dialog first; both the result and the error path dismiss it.
      */
     public void resizePicture(Context context, String srcPath, int width, int height) {
         view.showLoadingDialog();
@@ -122,8 +122,9 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
     }
 
     private void onResizeError(Throwable error) throws Exception {
-        // Closes the wheel progress dialog, not the loading dialog opened in resizePicture.
+        // Closes the wheel progress dialog and the loading dialog opened in resizePicture.
         view.closeWheelProgressDialog();
+        view.dismissLoadingDialog();
         view.showToast("修改尺寸失败");
     }
 
@@ -132,7 +133,6 @@ public class SizePresenter extends BasePresenter<ResizeContract.View2> implement
         // A String status is the saved path; anything else is treated as a failure.
         if (status instanceof String) {
             view.showToast("修改尺寸成功，请前往相册查看");
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) status))));
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) status))));
         } else {
             view.showToast("修改尺寸失败");
