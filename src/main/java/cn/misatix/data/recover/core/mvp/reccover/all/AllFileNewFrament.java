@@ -352,11 +352,11 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     public final void notifyFileSelected(FileBean fileBean) {
-        recoverActivity.onFileSelectChanged(fileBean);
+        if (recoverActivity != null) recoverActivity.onFileSelectChanged(fileBean);
     }
 
     public final void notifyActivityUpdated() {
-        recoverActivity.refreshSelectedCount();
+        if (recoverActivity != null) recoverActivity.refreshSelectedCount();
     }
 
     /**
@@ -383,7 +383,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
             fileAdapter.setAllSelected(selectAll);
             allSelected = fileAdapter.isAllSelected();
         }
-        recoverActivity.refreshSelectedCount();
+        notifyActivityUpdated();
     }
 
     public void toggleSelectAll() {
@@ -406,7 +406,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
             }
             allSelected = fileAdapter.isAllSelected();
         }
-        recoverActivity.refreshSelectedCount();
+        notifyActivityUpdated();
     }
 
     public void setEditMode(boolean editMode) {
@@ -587,7 +587,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     }
 
     private boolean onFileItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        if (!fileAdapter.isEditMode()) {
+        if (!fileAdapter.isEditMode() && recoverActivity != null) {
             recoverActivity.enterEditMode();
         }
         // Returning false leaves the long click unconsumed, so other handlers can still receive
@@ -639,7 +639,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
 
     private boolean onImageItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Edit mode is entered only once. Later long clicks do nothing here.
-        if (!imageVideoAdapter.isEditMode()) {
+        if (!imageVideoAdapter.isEditMode() && recoverActivity != null) {
             recoverActivity.enterEditMode();
         }
         return false;
@@ -670,15 +670,15 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         } else if (view.getId() == R.id.iv_item_more) {
             // The more button enters edit mode and resets the selection to just this file. Any
             // paths chosen earlier are dropped.
-            if (!fileAdapter.isEditMode()) {
+            if (!fileAdapter.isEditMode() && recoverActivity != null) {
                 recoverActivity.enterEditMode();
             }
             int selectedPosition = position;
             fileAdapter.setSelectedPosition(selectedPosition);
             selectedPaths.clear();
             selectedPaths.add(fileBean.getPath());
-            recoverActivity.onFileSelectChanged(fileBean);
-            recoverActivity.refreshSelectedCount();
+            notifyFileSelected(fileBean);
+            notifyActivityUpdated();
         }
     }
 
@@ -691,11 +691,11 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
         if (fileAdapter != null) fileAdapter.replaceItem(position, fileBean);
         if (imageVideoAdapter != null) imageVideoAdapter.replaceItem(position, fileBean);
         if (fileBean.isSelect()) {
-            selectedPaths.remove(fileBean.getPath());
-        } else {
             selectedPaths.add(fileBean.getPath());
+        } else {
+            selectedPaths.remove(fileBean.getPath());
         }
-        recoverActivity.onFileSelectChanged(fileBean);
+        notifyFileSelected(fileBean);
     }
 
     private void bindDateHeader(TextView textView, int groupPosition) {
