@@ -128,6 +128,11 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPixels, widthPixels);
                 imageView.setLayoutParams(params);
                 clContainer.setLayoutParams(new ViewGroup.LayoutParams(widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (item.isShow()) {
+                    clContainer.setVisibility(View.VISIBLE);
+                } else {
+                    setViewVisible(clContainer, false);
+                }
 
                 // With scoped storage, paths under Android/data are loaded through a DocumentFile
                 // Uri and not through the raw path.
@@ -307,6 +312,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 continue;
             }
             getData().get(i).setSelect(groupItem.isSelect());
+            notifyItemChanged(i);
             ImageView ivSelect = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
             if (ivSelect != null) {
                 if (getData().get(i).isSelect()) {
@@ -348,6 +354,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 continue;
             }
             getData().get(i).setSelect(groupItem.isSelect());
+            notifyItemChanged(i);
             ImageView ivSelect = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
             if (ivSelect != null) {
                 if (getData().get(i).isSelect()) {
