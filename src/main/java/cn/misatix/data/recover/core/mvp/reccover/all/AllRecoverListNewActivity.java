@@ -307,7 +307,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     public final void init() {
         // The view model is observed with observeForever, so the observer is not removed by the
-        // lifecycle.
+        // lifecycle; onDestroy removes it.
         viewModelProvider = ViewModelProviders.of(this, new FileScanViewModel.ImageInfoFactory(AppContext.getApplication()));
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
         scanViewModel.getScanLiveData().observeForever(scanObserver);
@@ -1182,7 +1182,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             hideSoftInput(searchEdit);
         } else if (v.getId() == R.id.ll_import) {
             AnalyticsTracker.onEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", titleString);
-            switch (titleString) {
+            switch (titleString == null ? "" : titleString) {
                 case "微信":
                     startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_4, R.mipmap.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
                     break;
@@ -1225,6 +1225,14 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // setIntent must come first, because readIntentExtras reads getIntent().
         setIntent(intent);
         readIntentExtras();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanViewModel != null) {
+            scanViewModel.getScanLiveData().removeObserver(scanObserver);
+        }
+        super.onDestroy();
     }
 
     @Override
