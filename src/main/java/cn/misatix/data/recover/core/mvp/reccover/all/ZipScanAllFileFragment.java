@@ -287,7 +287,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.VIDEO_EXTENSIONS), 42));
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.AUDIO_EXTENSIONS), 31));
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS), 43));
-        FragmentPagerHelper.setup(viewPager, fragments,  getParentFragmentManager());
+        FragmentPagerHelper.setup(viewPager, fragments,  getChildFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
         commonNavigator.setAdapter(new NavigatorAdapter(getActivity(), viewPager, tabTitles));
