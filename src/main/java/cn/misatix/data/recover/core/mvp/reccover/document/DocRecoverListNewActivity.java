@@ -230,7 +230,7 @@ public class DocRecoverListNewActivity extends
 
     /**
      * Observed with observeForever, so the lifecycle never detaches it; stopScan removes it when
-     * the user confirms exit. Every branch touches views found in initViews, so the scan must not
+     * the user confirms exit, and onDestroy otherwise. Every branch touches views found in initViews, so the scan must not
      * emit before initViews has run.
      */
     public Observer<ImageScan> scanObserver = new Observer<ImageScan>() {
@@ -1071,8 +1071,8 @@ public class DocRecoverListNewActivity extends
 
     @Override
     public void onDestroy() {
-        // The scan observer is only removed through the exit dialog; here only the view model is
-        // released.
+        // The scan observer is detached here as well, and the view model is released.
+        scanViewModel.getScanLiveData().removeObserver(scanObserver);
         scanViewModel.release();
         if (selectionHelper != null) {
             selectionHelper.release();
@@ -1152,9 +1152,10 @@ public class DocRecoverListNewActivity extends
 
     @Override
     public void showDelFile() {
-        // Removes the selected rows from the adapter only; the view model's list keeps them.
+        // Removes the selected rows from both the adapter and the view model's list.
         for (FileSelectBean bean : selectedFiles) {
             adapter.remove(bean);
+            scanViewModel.getSelectedFiles().remove(bean);
         }
         selectedFiles.clear();
     }
@@ -1163,6 +1164,7 @@ public class DocRecoverListNewActivity extends
     public void showMoveFiles(List<String> movepath) {
         for (FileSelectBean bean : selectedFiles) {
             adapter.remove(bean);
+            scanViewModel.getSelectedFiles().remove(bean);
         }
         selectedFiles.clear();
     }
@@ -1281,7 +1283,24 @@ public class DocRecoverListNewActivity extends
 
     @Override
     public void showDeleteDialog(List<FileSelectBean> selecList) {
-        showDeleteConfirm(selecList);
+        String showtext = "确认删除选中文档吗？";
+        if (cancelConfirmDialog == null) {
+            cancelConfirmDialog = new BaseHitDialog(mActivity, showtext, "取消", "确认");
+        }
+        cancelConfirmDialog.setContent(showtext);
+        cancelConfirmDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                cancelConfirmDialog.dismiss();
+                presenter.deleteFiles(selecList);
+            }
+
+            @Override
+            public void onCancel() {
+                cancelConfirmDialog.dismiss();
+            }
+        });
+        cancelConfirmDialog.show();
     }
 
     public boolean hasPendingOperation() {
