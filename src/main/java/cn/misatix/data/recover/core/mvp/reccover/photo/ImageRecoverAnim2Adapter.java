@@ -139,12 +139,15 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                     if (item.getImageType() == ImageType.IMAGE) {
                         if (item.getImgPath().contains("Android/data")){
                             DocumentFile documentFile = DocumentFileUtils.getDocumentFile(imgTv.getContext(), item.getImgPath());
-                            // When the DocumentFile does not exist nothing is loaded, so the
-                            // recycled view keeps its previous bitmap.
+                            // When the DocumentFile does not exist the view is cleared and shows
+                            // the default image.
                             if (documentFile.exists()) {
                                 ((RequestBuilder) Glide.with(imgTv.getContext())
                                         .load(documentFile.getUri())
                                         .placeholder(R.drawable.ic_def)).into(imgTv);
+                            } else {
+                                Glide.with(imgTv.getContext()).clear(imgTv);
+                                imgTv.setImageResource(R.drawable.ic_def);
                             }
                         }else {
                             ((RequestBuilder) Glide
