@@ -719,6 +719,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
                     @Override
                     public void onNext(@Nullable String file) {
                         view.dismissLoadingDialogOfNoCancelable();
+                        ShareUtils.shareFile(view.getViewContext(), file);
                     }
 
                     @Override
@@ -842,7 +843,7 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
         if (PermissionCatalog.hasStoragePermission()) {
             view.startScan();
         } else {
-            addSubscribe(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            addSubscribe(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .compose(RxTransformers.ioToMain()).subscribeWith(new BaseObserver<Permission>(view) {
                         @Override
                         public void onNext(Permission permission) {
