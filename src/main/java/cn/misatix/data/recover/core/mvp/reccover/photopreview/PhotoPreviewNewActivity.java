@@ -408,8 +408,8 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         // e is marked nullable by the listener signature, so a failure delivered
-                        // without an exception would throw here.
-                        ToastUtils.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览失败:"+e.getMessage());
+                        // without an exception shows the message without a detail.
+                        ToastUtils.showMessage(PhotoPreviewNewActivity.this,documentFile,"图片预览：预览失败:"+(e != null ? e.getMessage() : ""));
                         // Returning false lets Glide go on with its own handling, so the
                         // placeholder or error image is still applied to the target.
                         return false;
