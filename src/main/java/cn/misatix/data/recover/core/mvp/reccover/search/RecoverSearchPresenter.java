@@ -134,6 +134,8 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
             public void onError(Throwable th) {
                 super.onError(th);
                 th.printStackTrace();
+                view.closeWheelProgressDialog();
+                view.showToast(title + "失败");
             }
 
             @Override
