@@ -199,7 +199,10 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
 
         videoView.setOnPreparedListener(this::onVideoPrepared);
 
-        videoView.setOnErrorListener(this::onPreviewFailed);
+        videoView.setOnErrorListener((mp, what, extra) -> {
+            onPreviewFailed(mp, what, extra);
+            return onOpenFailed(mp, what, extra);
+        });
 
         videoView.setOnInfoListener(this::onVideoInfo);
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -395,8 +398,8 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
      */
     private boolean onPreviewFailed(MediaPlayer mp, int what, int extra) {
         ToastUtils.showPreviewResult(this, new File(videoPath), "视频预览：预览失败：" + what);
-        // Returning false tells MediaPlayer the error was not handled here, so the completion
-        // listener is called afterwards.
+        // Returning false marks the error as not handled here; the caller decides the final
+        // result.
         return false;
     }
 
