@@ -195,7 +195,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         int oldPosition = selectedPosition;
         selectedPosition = currenIndex;
 
-        if (oldPosition != -1) {
+        if (oldPosition != -1 && oldPosition < getData().size()) {
             // getViewByPosition returns null for rows not on screen, so each view is null-checked;
             // off-screen rows pick up colors in convert.
             TextView tvName = (TextView) getViewByPosition(oldPosition, R.id.tv_file_name);
