@@ -210,6 +210,9 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                 dataSize.set(newCount);
                 notifyDataSetChanged();
             }
+        } else {
+            dataSize.set(0);
+            notifyDataSetChanged();
         }
 
     }
