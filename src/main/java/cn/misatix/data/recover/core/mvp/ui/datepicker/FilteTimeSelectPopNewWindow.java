@@ -86,8 +86,8 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                     dismiss();
                     return;
                 }
-                // Texts can be cleared by a preset while the millis keep old values, so this check
-                // only catches dates never picked; stale millis from an earlier pick pass through.
+                // Clearing the texts also resets the millis, so this check catches any date not
+                // picked since the last clear.
                 if (startTimeMillis == 0 || endTimeMillis == 0) {
                     ToastUtils.showToast("请选择正确的自定义时间");
                     return;
@@ -260,6 +260,8 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
     public final void clearDateTexts() {
         endTimeView.setText("");
         startTimeView.setText("");
+        startTimeMillis = 0;
+        endTimeMillis = 0;
     }
 
     public final void showEndDatePicker() {
