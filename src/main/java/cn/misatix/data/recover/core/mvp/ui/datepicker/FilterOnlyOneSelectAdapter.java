@@ -53,8 +53,12 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, Bas
         rlLayout.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                // Sets only the clicked item's flag and never clears the others, so
-                // getSelectedItems can return every item ever clicked.
+                // Clears every other item's flag so only the clicked item stays selected.
+                for (FilterItem other : FilterOnlyOneSelectAdapter.this.getData()) {
+                    if (other != null) {
+                        other.setSelected(false);
+                    }
+                }
                 item.setSelected(true);
                 if(delegate != null){
                     delegate.onItemClick(item, helper.getAdapterPosition());
