@@ -51,8 +51,11 @@ public class FilterSortSelectAdapter extends BaseQuickAdapter<FilterItem, BaseVi
         rlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Earlier clicked items stay selected, so getSelectedItems may return more than
-                // one item.
+                // Earlier clicked items are cleared, so getSelectedItems returns only this
+                // item.
+                for (FilterItem other : getData()) {
+                    other.setSelected(false);
+                }
                 item.setSelected(true);
                 if(delegate != null){
                     delegate.onItemClick(item, helper.getAdapterPosition());
