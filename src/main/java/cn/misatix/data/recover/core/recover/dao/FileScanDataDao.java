@@ -235,11 +235,12 @@ public class FileScanDataDao {
             }
 
             // selectedFiles is a plain ArrayList, and it is appended to from several pool threads.
-            selectedFiles.add(fileSelectBean);
+            synchronized (selectedFiles) {
+                selectedFiles.add(fileSelectBean);
+            }
             notifyChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            addFile(f);
             ToastUtils.show(AppContext.getContext(), e.getMessage());
         }
     }
