@@ -311,8 +311,11 @@ public class ImageScanDataDao {
             imageInfo.setImgHeight(resolution[1]);
             if (imageInfo.getImgWidth() > 0 && imageInfo.getImgHeight() > 0) {
                 try {
-                    if (!searchStopped.get()) {
-                        isSizeAllowed(imageInfo);
+                    if (!searchStopped.get() && isSizeAllowed(imageInfo)) {
+                        synchronized (this) {
+                            imageList.add(imageInfo);
+                            ++imageCount;
+                        }
                     }
                     // Progress is posted only on every 30th image that has a valid resolution,
                     // which limits LiveData traffic.
@@ -350,8 +353,10 @@ public class ImageScanDataDao {
             if (imageInfo.getImgWidth() > 0 && imageInfo.getImgHeight() > 0) {
                 try {
                     if (!searchStopped.get() && isSizeAllowed(imageInfo)) {
-                        imageList.add(imageInfo);
-                        ++imageCount;
+                        synchronized (this) {
+                            imageList.add(imageInfo);
+                            ++imageCount;
+                        }
                     }
                     if (processedCount.incrementAndGet() % 30 == 0) {
                         notifyChanged();
@@ -705,8 +710,10 @@ public class ImageScanDataDao {
                                     // Results found after a stop are decoded and then thrown away,
                                     // but the bitmap is still recycled.
                                     if (!searchStopped.get() && !stopRequested) {
-                                        imageList.add(imageInfo);
-                                        ++imageCount;
+                                        synchronized (ImageScanDataDao.this) {
+                                            imageList.add(imageInfo);
+                                            ++imageCount;
+                                        }
                                     }
                                     bitmap.recycle();
                                 }
