@@ -112,6 +112,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public long minModifiedTime = 0;
     public long maxModifiedTime = System.currentTimeMillis();
     public boolean sizeMaxSet = false;
+    private boolean modifiedBeforeSet = false;
     public long minSizeLimit = 0;
     public long maxSizeLimit = -1;
 
@@ -250,7 +251,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public class ScanTimeoutWaiter implements Runnable {
         @Override
         public void run() {
-            while (System.currentTimeMillis() - lastActivityTime.get() < waitTimeoutMs && !stopped.get()) {
+            while ((System.currentTimeMillis() - lastActivityTime.get() < waitTimeoutMs || isFileScanBusy()) && !stopped.get()) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -332,7 +333,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                         lastActivityTime.set(System.currentTimeMillis());
                         documentImageTask.run();
                     }
-                } else if (f.isDirectory() && isPathAllowed(DocumentFileUtils.toFilePath(f.getUri().toString())) && hasMatchingPath()) {
+                } else if (f.isDirectory() && isPathAllowed(DocumentFileUtils.toFilePath(f.getUri().toString())) && new DocumentScanTask(f).hasMatchingPath()) {
                     submitScanTask(new DocumentScanTask(f));
                 }
             }
@@ -457,6 +458,13 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             pendingTasks++;
             pool.execute(task);
         }
+    }
+
+    private boolean isFileScanBusy() {
+        ExecutorService pool = fileScanPool;
+        if (!(pool instanceof ThreadPoolExecutor)) return false;
+        ThreadPoolExecutor tpe = (ThreadPoolExecutor) pool;
+        return tpe.getActiveCount() > 0 || !tpe.getQueue().isEmpty();
     }
 
     /**
@@ -612,8 +620,10 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             if (img.getImgWidth() > 0 && img.getImgHeight() > 0) {
                 try {
                     if (!stopped.get() && isInSizeRange(img)) {
-                        imageInfos.add(img);
-                        foundCount++;
+                        synchronized (imageInfos) {
+                            imageInfos.add(img);
+                            foundCount++;
+                        }
                     }
                     // The UI is notified once every 30 processed images to limit LiveData posts.
                     if (processedCount2.incrementAndGet() % 30 == 0) notifyChanged2();
@@ -645,8 +655,10 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             if (img.getImgWidth() > 0 && img.getImgHeight() > 0) {
                 try {
                     if (!stopped.get() && isInSizeRange(img)) {
-                        imageInfos.add(img);
-                        foundCount++;
+                        synchronized (imageInfos) {
+                            imageInfos.add(img);
+                            foundCount++;
+                        }
                     }
                     if (processedCount2.incrementAndGet() % 30 == 0) notifyChanged2();
                 } catch (Exception e) {
@@ -678,11 +690,11 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     }
 
     /**
-     * maxModifiedTime is reset to the current time on every call unless setSizeMax has been
-     * called. Both bounds are exclusive.
+     * maxModifiedTime is reset to the current time on every call unless setSizeMax or
+     * setModifiedBefore has been called. Both bounds are exclusive.
      */
     private boolean isInModifiedRange(File file) {
-        if (!sizeMaxSet) {
+        if (!sizeMaxSet && !modifiedBeforeSet) {
             maxModifiedTime = System.currentTimeMillis();
         }
         return file.lastModified() > minModifiedTime && file.lastModified() < maxModifiedTime;
@@ -921,7 +933,9 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     // Hits are collected per file and published to imageInfos in a single addAll
                     // only after the whole file has been read. If an exception is thrown, none of
                     // that file's hits are published.
-                    imageInfos.addAll(fileImageInfos);
+                    synchronized (imageInfos) {
+                        imageInfos.addAll(fileImageInfos);
+                    }
                     notifyScanChanged();
                     return;
                 }
@@ -995,7 +1009,9 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 total += lastLength;
                 if (candidate != null) {
                     IoUtils.close(fis);
-                    imageInfos.addAll(fileImageInfos);
+                    synchronized (imageInfos) {
+                        imageInfos.addAll(fileImageInfos);
+                    }
                     notifyScanChanged();
                     return;
                 }
@@ -1306,6 +1322,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     @Override
     public void setModifiedBefore(long time) {
         maxModifiedTime = time;
+        modifiedBeforeSet = true;
     }
 
     @Override
