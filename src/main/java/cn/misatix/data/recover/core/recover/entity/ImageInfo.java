@@ -85,6 +85,11 @@ public class ImageInfo implements MultiItemEntity, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * this.imgPath.hashCode() + (int) (this.headIndex ^ (this.headIndex >>> 32));
+    }
+
     public int getCache() {
         return this.cache;
     }
