@@ -64,6 +64,10 @@ public class JpegFallbackFileType extends AudioFormatBase {
     @Override
     public Bitmap createPreview(DiskReader reader, DecodeOptions item) {
         try {
+            if (FileOpenUtils.isScopedStorage()) {
+                DocumentFile documentFile = DocumentFileUtils.getDocumentFile(AppContext.getContext(), item.getPath());
+                return decodeDocumentBitmap(documentFile, item.getPosition());
+            }
             return decodeFullBitmap(new File(item.getPath()), item.getPosition());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -153,6 +157,7 @@ public class JpegFallbackFileType extends AudioFormatBase {
         boolean lastBlock = false;
         byte data[] = new byte[1048576];
         int previousRead = 0;
+        int firstIndex = 1;
         long i = 1;
         while (true) {
             int bytesRead;
@@ -162,7 +167,7 @@ public class JpegFallbackFileType extends AudioFormatBase {
                 System.arraycopy(data, bytesConsumed / 2, data, 0, bytesConsumed / 2);
                 bytesRead = r.read(data, bytesConsumed / 2, bytesConsumed / 2);
                 // Scan the previous block, now in the first half of the buffer
-                for (int j = 1; j < previousRead; j++) {
+                for (int j = firstIndex; j < previousRead; j++) {
                     if (isJpegStartAt(data, j))
                         return i;
                     // The scan stops at 10000000 bytes when no next header turns up.
@@ -171,6 +176,8 @@ public class JpegFallbackFileType extends AudioFormatBase {
                     }
                     i++;
                 }
+                if (previousRead > 0)
+                    firstIndex = 0;
                 if (lastBlock) {
                     IoUtils.close(r);
                     return i;
