@@ -215,11 +215,13 @@ public class JpgFileType extends AudioFormatBase {
                 // After SOS, FF 00 is stuffed data and FF D0 to FF D7 are restart markers; any
                 // other FF xx below C0, or FF FF, ends the scan.
                 if (foundScan) {
+                    if (segChar != 0xFF)
+                        continue; // entropy-coded scan data
                     reader.read(data, 0, 1);
                     segType = data[0] & 0xff;
                     i++;
                     if (segType == 0) {
-
+                        continue; // stuffed zero byte, still scan data
                     } else if (segType < 0xC0 || segType == 0xFF)//next ImageScan or next
                         break;
                 } else {
@@ -274,6 +276,7 @@ public class JpgFileType extends AudioFormatBase {
 
                 // Retrieve the segment data
                 reader.read(data, 0, segLen);
+                i += segLen;
                 if ((segType >= 0xE0) && (segType <= 0xEF)) {
                     // APP0 thru APP15: check for Exif data.
                     // \xFF\xE1[XX\xXX]Exif\0\0
