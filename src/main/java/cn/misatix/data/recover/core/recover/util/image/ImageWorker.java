@@ -49,6 +49,7 @@ public abstract class ImageWorker {
         String key = String.valueOf(data);
         Bitmap cached = imageCache == null ? null : imageCache.getBitmapFromMemCache(key);
         if (cached != null) {
+            imageView.setTag(key);
             imageView.setImageBitmap(cached);
             if (listener != null) {
                 listener.onLoadComplete(true);
