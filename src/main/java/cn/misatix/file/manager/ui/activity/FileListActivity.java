@@ -397,8 +397,6 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
         // 复制文件
         for (String path : paths) {
             //需发送广播，通知媒体库更新文件
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
@@ -411,8 +409,6 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
     public void showMoveFiles(List<String> paths) {
         for (String path : paths) {
             //需发送广播，通知媒体库更新文件
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
