@@ -93,6 +93,9 @@ public class FileManagerActivity extends BaseActivity<FileOperatePresenter> impl
             // Leaves select mode and clears the selection before changing folder, so no selected
             // paths carry over into another directory.
             restoreNavBar();
+            if (!isAddZipMode) {
+                fileAdapter.setEditMode(false);
+            }
             navigateTo(pathAdapter.getItem(position).getPath());
             // Drops every crumb after the tapped one. With 5 crumbs and position 1 tapped, diff is
             // 3, so 2 crumbs remain and the tapped folder is last.
@@ -857,10 +860,6 @@ public final static int REQUEST_CODE_STORAGE=1001;
         // the change.
         for (String path : paths) {
             // 刷新媒体库
-            mActivity.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
-
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
@@ -872,10 +871,6 @@ public final static int REQUEST_CODE_STORAGE=1001;
     @Override
     public void showCopyFiles(List<String> paths) {
         for (String path : paths) {
-            mActivity.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
-
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
