@@ -631,24 +631,24 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
                 // then throw.
                 File file = new File(path).getParentFile();
                 List<File> files = Arrays.asList(file.listFiles());
+                String extension = FileNameUtils.getExtension(path);
+                String suffix = (new File(path).isDirectory() || TextUtils.isEmpty(extension)) ? "" : ("." + extension);
                 for (int i = 0; i < files.size(); i++) {
                     // A clash is a sibling with the same final name. Directories are compared with
                     // no extension and files with the old extension added, for example "a" plus
                     // ".zip" gives "a.zip". The file being renamed does not count as a clash.
-                    boolean albumNameIsExist = files.get(i).getName().equals(content + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))));
+                    boolean albumNameIsExist = files.get(i).getName().equals(content + suffix);
                     if (albumNameIsExist && (!path.equals(files.get(i).getPath()))) {
                         ToastUtils.showShort(getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
                 renameDialog.dismissDialog();
-                // The new name always adds "." and the extension, even when the target is a
-                // directory or has no extension. This differs from the clash check above.
-                if (FileUtils4.renameFile(path, content + "." + FileNameUtils.getExtension(path))) {
-                    String renamePath = file.getAbsolutePath() + File.separator + content + "." + FileNameUtils.getExtension(path);
-                    // Both broadcasts name the new path so the media index picks up the renamed
+                // The new name adds the same suffix as the clash check above.
+                if (FileUtils4.renameFile(path, content + suffix)) {
+                    String renamePath = file.getAbsolutePath() + File.separator + content + suffix;
+                    // The broadcast names the new path so the media index picks up the renamed
                     // file.
-                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(renamePath))));
                     mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(renamePath))));
                     showToast(getString(R.string.toast_rename_suc));
                     resetSelectMode();
@@ -1053,7 +1053,6 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         // Sends a media scan for each returned path before leaving select mode. The refresh is
         // delayed 100 ms so it runs after the mode change has gone through.
         for (int i = 0; i < movePaths.size(); i++) {
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(movePaths.get(i)))));
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movePaths.get(i)))));
         }
         exitSelectMode();
@@ -1077,7 +1076,6 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
     @Override
     public void showMoveFiles(List<String> movePaths) {
         for (int i = 0; i < movePaths.size(); i++) {
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(movePaths.get(i)))));
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movePaths.get(i)))));
         }
         exitSelectMode();
