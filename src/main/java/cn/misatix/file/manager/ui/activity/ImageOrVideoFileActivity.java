@@ -749,10 +749,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 // Clears the selection on the page being left: currentPosition still holds the old
                 // index here, so this call must come before the assignment below.
                 getCurrentFragment().setSelectMode(false);
-                // From here on getCurrentFragment() returns the newly shown page, which is then
-                // put into edit mode with select-all reset.
+                // From here on getCurrentFragment() returns the newly shown page, which then
+                // follows the current select mode with select-all reset.
                 currentPosition = i;
-                getCurrentFragment().setEditMode(true);
+                getCurrentFragment().setEditMode(isSelectMode);
                 tvNavAllSelect.setText("全选");
                 isAllSelected = false;
             }
@@ -861,8 +861,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         // Each copied path gets a scan-started and a scan-file broadcast so the gallery picks it
         // up.
         for (String item : success) {
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(item))));
+            try {
+                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                        Uri.fromFile(new File(item))));
+            } catch (SecurityException ignored) {
+            }
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(item))));
         }
@@ -883,8 +886,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     @Override
     public void showMoveFiles(List<String> success) {
         for (String item : success) {
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(item))));
+            try {
+                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                        Uri.fromFile(new File(item))));
+            } catch (SecurityException ignored) {
+            }
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(item))));
         }
@@ -936,8 +942,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                     // Rebuilds the renamed path from the parent folder so the media scanner is
                     // told about the new file, not the old one.
                     String finalNewPath = parentDir.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getExtension(targetPath);
-                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                            Uri.fromFile(new File(finalNewPath))));
+                    try {
+                        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                                Uri.fromFile(new File(finalNewPath))));
+                    } catch (SecurityException ignored) {
+                    }
                     mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(finalNewPath))));
                     showToast(getString(R.string.toast_rename_suc));
