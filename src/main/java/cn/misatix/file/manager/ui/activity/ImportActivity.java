@@ -364,13 +364,13 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
                 if (fileAdapter.isEditMode()) {
                     toggleItemSelection(fileBean, position);
                 } else {
-                    if (fileBean.getFileType() == "archive") {
+                    if ("archive".equals(fileBean.getFileType())) {
                         presenter.previewEncryptedFile(fileBean.getPath());
-                    } else if (fileBean.getFileType() == "audio") {
+                    } else if ("audio".equals(fileBean.getFileType())) {
                         FileTaskLauncher.dispatchFile(ImportActivity.this, fileBean);
-                    } else if (fileBean.getFileType() == "image") {
+                    } else if ("image".equals(fileBean.getFileType())) {
                         FileOpenUtils.openImage(ImportActivity.this, fileBean, 111);
-                    } else if (fileBean.getFileType() == "video") {
+                    } else if ("video".equals(fileBean.getFileType())) {
                         FilePreviewUtils.previewVideo(ImportActivity.this, fileBean.getPath(), 1);
                     } else if (fileBean.getName().equals("教程1：微信文件导入")) {
                         startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.drawable.item_help_4, R.drawable.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
@@ -439,7 +439,11 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     @Override
     public void showCopyFiles(List<String> files) {
         for (String file : files) {
-            mActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(file))));
+            try {
+                mActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(file))));
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file))));
         }
         exitEditMode();
@@ -457,7 +461,11 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     @Override
     public void showMoveFiles(List<String> files) {
         for (String file : files) {
-            mActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(file))));
+            try {
+                mActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(file))));
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file))));
         }
         exitEditMode();
