@@ -49,12 +49,16 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initData() {
-        videoCompressFragment = VideoCompressFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_container, videoCompressFragment);
-        transaction.show(videoCompressFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fl_container) instanceof VideoCompressFragment) {
+            videoCompressFragment = (VideoCompressFragment) fragmentManager.findFragmentById(R.id.fl_container);
+        } else {
+            videoCompressFragment = VideoCompressFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_container, videoCompressFragment);
+            transaction.show(videoCompressFragment);
+            transaction.commit();
+        }
         // Subscribes after the fragment transaction; presenter is expected to be created already
         // by initCompositeDisposable.
         subscribePraiseEvents();
@@ -122,6 +126,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_navigation_bar_left) {
+            RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
             finish();
         } else if (id == R.id.iv_navigation_bar_right) {
             setEditMode(true);
