@@ -366,6 +366,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 ViewGroup.LayoutParams params = layout.getLayoutParams();
                 if (getData().get(i).isShow()) {
                     layout.setVisibility(View.VISIBLE);
+                    if (child.getItemType() == 2 && pic != null) {
+                        FileIconHelper.loadImage(pic, child.getPath());
+                    }
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
