@@ -116,12 +116,12 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                 return;
             }
 
-            // Compared with == rather than equals, so this only matches when getFileType returns
-            // the same string instance as the literal.
-            if (fileItem.getFileType() == "image") {
+            // Compared with equals, so this matches whenever getFileType returns a string with
+            // the same characters as the literal.
+            if ("image".equals(fileItem.getFileType())) {
                 // 跳转图片预览界面
                 FilePreviewUtils.previewImage((BaseActivity) getActivity(), fileItem.getPath(), 1);
-            } else if (fileItem.getFileType() == "video") {// 跳转播放器界面
+            } else if ("video".equals(fileItem.getFileType())) {// 跳转播放器界面
                 FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
             }
 
@@ -225,14 +225,14 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         if (fileManagerAdapter.isEditMode()) {
             singleSelec(fileItem, position);
         } else {
-            if (fileItem.getFileType() == "archive") {
+            if ("archive".equals(fileItem.getFileType())) {
                 mPresenter.openZipPreview(fileItem.getPath(), ComfirUnzipActivity.class.getName());
-            } else if (fileItem.getFileType() == "audio") {// 跳转音乐界面
+            } else if ("audio".equals(fileItem.getFileType())) {// 跳转音乐界面
                 FileTaskLauncher.dispatchFile(getActivity(), fileItem);
 
-            } else if (fileItem.getFileType() == "image") {// 跳转图片预览界面
+            } else if ("image".equals(fileItem.getFileType())) {// 跳转图片预览界面
                 FilePreviewUtils.previewImage((BaseActivity) getActivity(), fileItem.getPath(), 1);
-            } else if (fileItem.getFileType() == "video") {// 跳转播放器界面
+            } else if ("video".equals(fileItem.getFileType())) {// 跳转播放器界面
                 FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileItem.getPath(), 1);
 
             } else { // 调用第三方打开
