@@ -134,14 +134,14 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
             if (fileManagerAdapter.isEditMode()){
                 singleSelec(file, position);
             }else {
-                if (file.getFileType() == "archive"){
+                if ("archive".equals(file.getFileType())){
                     // 跳转
                     mPresenter.openZipPreview(file.getPath(), ComfirUnzipActivity.class.getName());
-                }else if (file.getFileType() == "audio"){
+                }else if ("audio".equals(file.getFileType())){
                     FileTaskLauncher.dispatchFile(getActivity(),file);
-                }else if (file.getFileType() == "image") {
+                }else if ("image".equals(file.getFileType())) {
                     FilePreviewUtils.previewImage((BaseActivity) getActivity(), file.getPath(), 1);
-                } else if (file.getFileType() == "video") {
+                } else if ("video".equals(file.getFileType())) {
                     FilePreviewUtils.previewVideo((BaseActivity) getActivity(), file.getPath(), 1);
                 }else {
                     FileOpenUtils.openFile(getActivity(),new File(file.getPath()));
@@ -270,9 +270,9 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
             updateActivitySelection();
         }else {
             if (itemViewType==2){
-                if (file.getFileType()=="image"){
+                if ("image".equals(file.getFileType())){
                     FilePreviewUtils.previewImage((BaseActivity) getActivity(), file.getPath(), 1);
-                }else  if (file.getFileType()=="video"){
+                }else  if ("video".equals(file.getFileType())){
                     FilePreviewUtils.previewVideo((BaseActivity) getActivity(), file.getPath(), 1);
                 }
             }
@@ -675,8 +675,8 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
         FragmentActivity activity = getActivity();
         if (activity instanceof SelectFileUnzipActivity) {
             SelectFileUnzipActivity zipActivity = (SelectFileUnzipActivity) activity;
-            // The grid adapter is only reached inside the list-adapter branch, and only one of the
-            // two adapters ever exists.
+            // The list and grid adapters are checked separately, and only one of the two adapters
+            // ever exists.
             if (fileManagerAdapter!= null) {
                 // 通知当前显示的文件列表
                 for (FileBean fileBQuick : fileManagerAdapter.getData()) {
@@ -684,11 +684,11 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
                         notifyFileSelected(fileBQuick);
                     }
                 }
-                if (imgOrVideoAdapter != null) {
-                    for (FileBean fileBQuick : imgOrVideoAdapter.getData()) {
-                        if (fileBQuick.getItemType() != 3) {
-                            notifyFileSelected(fileBQuick);
-                        }
+            }
+            if (imgOrVideoAdapter != null) {
+                for (FileBean fileBQuick : imgOrVideoAdapter.getData()) {
+                    if (fileBQuick.getItemType() != 3) {
+                        notifyFileSelected(fileBQuick);
                     }
                 }
             }
