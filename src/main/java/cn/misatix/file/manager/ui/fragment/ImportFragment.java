@@ -160,9 +160,10 @@ public class ImportFragment extends BaseFragment<FileOperatePresenter> implement
 
                    @Override
                    public void onRename(String renamedPath) {
-                       // A rename triggers no reload here. The view leaves edit mode and the host
+                       // A rename reloads the list. The view leaves edit mode and the host
                        // is told editing ended.
                        canselResetView();
+                       loadFiles();
                        postFileEditEvent();
                    }
 
@@ -321,7 +322,6 @@ public class ImportFragment extends BaseFragment<FileOperatePresenter> implement
         // Each resulting file is announced to the media scanner so other apps can see the new
         // copy. The list is then reloaded.
         for (String tf : resultFiles) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(tf))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(tf))));
 
         }
@@ -342,7 +342,6 @@ public class ImportFragment extends BaseFragment<FileOperatePresenter> implement
     @Override
     public void showMoveFiles(List<String> resultFiles) {
         for (String tf : resultFiles) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(tf))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(tf))));
 
         }
