@@ -163,13 +163,13 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
                     return;
                 }
                 //去预览  读取File 类型
-                if (model.getFileType() == "archive") {
+                if ("archive".equals(model.getFileType())) {
                     mPresenter.previewZipWithCheck(model.getPath(), ComfirUnzipActivity.class.getName());
-                } else if (model.getFileType() == "audio") {
+                } else if ("audio".equals(model.getFileType())) {
                     FileTaskLauncher.dispatchFile(getActivity(), model);
-                } else if (model.getFileType() == "image") {
+                } else if ("image".equals(model.getFileType())) {
                     FileOpenUtils.openImage(getActivity(), model, 111);
-                } else if (model.getFileType() == "video") {
+                } else if ("video".equals(model.getFileType())) {
                     FilePreviewUtils.previewVideo((BaseActivity) getActivity(), model.getPath(), 1);
                 } else {
                     FileOpenUtils.openFile(getActivity(), new File(model.getPath()));
@@ -507,7 +507,6 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
         // Each moved or copied path is announced to the media scanner so galleries pick up the new
         // location.
         for (String msg : fileCopyBeanList) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(msg))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(msg))));
         }
 
@@ -523,7 +522,6 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
     @Override
     public void showCopyFiles(List<String> fileCopyBeanList) {
         for (String msg : fileCopyBeanList) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(msg))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(msg))));
         }
 
