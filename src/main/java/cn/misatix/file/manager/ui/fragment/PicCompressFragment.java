@@ -644,15 +644,15 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
         if (data == null) return;
 
         // Result for image picker
-        List<LocalMedia> selectedImages = null;
+        List<LocalMedia> selectedImages = new ArrayList<>();
 
         if (requestCode == REQUEST_PICK_MEDIA) {
             selectedImages = MediaResultParser.parseResult(data);
         }
 
-        // Returns early when no media was parsed. Only REQUEST_PICK_MEDIA fills selectedImages, so
-        // any other request code, including REQUEST_SAF_PERMISSION, also leaves here.
-        if (selectedImages == null || selectedImages.isEmpty()) return;
+        // Returns early when the picker result holds no media. Only REQUEST_PICK_MEDIA fills
+        // selectedImages, so other request codes, including REQUEST_SAF_PERMISSION, go on here.
+        if (requestCode == REQUEST_PICK_MEDIA && (selectedImages == null || selectedImages.isEmpty())) return;
 
         // Collects one string per picked item, in picker order, for the multi-compress screen.
         ArrayList<String> list = new ArrayList<>();
@@ -793,10 +793,9 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
 
     @Override
     public void showCopyFiles(List<String> paths) {
-        // For each copied path, a scanner start and a scan-file broadcast are sent so the media
-        // store picks up the new file.
+        // For each copied path, a scan-file broadcast is sent so the media store picks up the new
+        // file.
         for (String path : paths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -828,7 +827,6 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     @Override
     public void showMoveFiles(List<String> paths) {
         for (String path : paths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -922,6 +920,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                 clickEditBtn();
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     /**
@@ -1047,6 +1046,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                 navSortPopup.updateSortIcons(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
 
     /**
@@ -1103,9 +1103,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                     mPresenter.moveFiles(selectedPaths, targetPath);
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
-                    // After a copy, currentPath is pointed at the target folder. A move leaves it
-                    // unchanged.
-                    currentPath = targetPath;
+                    // Neither a copy nor a move changes currentPath.
                 }
             }
 
@@ -1135,9 +1133,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                     mPresenter.moveFiles(selectedPaths, targetPath);
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
-                    // Same as the non-clashing case: a confirmed copy switches currentPath to the
-                    // target folder, and a move does not.
-                    currentPath = targetPath;
+                    // Same as the non-clashing case: currentPath stays on the folder shown here.
                 }
             }
 
