@@ -376,10 +376,11 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     }
     
     /**
-     * Leaves the edit bar and clears selections, but leaves isEditMode and the adapter's edit mode
-     * untouched; canselResetView is the call that fully leaves edit mode.
+     * Leaves the edit bar, clears selections and turns off isEditMode and the adapter's edit mode.
      */
     public final void resetNavBar() {
+        isEditMode = false;
+        fileAdapter.setEditMode(false);
         navLayout.setVisibility(View.VISIBLE);
         navEditLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
@@ -796,9 +797,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     @Override
     public void showMoveFiles(List<String> paths) {
         for (String path : paths) {
-            // Two broadcasts per path: a scanner-started intent, then a scan-file intent for the
-            // same file URI.
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
+            // One scan-file broadcast per path, for that file URI.
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -809,7 +808,6 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
     @Override
     public void showCopyFiles(List<String> paths) {
         for (String path : paths) {
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         }
         canselResetView();
