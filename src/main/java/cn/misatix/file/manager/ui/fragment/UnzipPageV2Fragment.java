@@ -248,7 +248,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         for (String path : filePaths) {
             // A media-scanner broadcast is sent for every copied path so other apps can see the
             // new files.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -271,7 +270,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
     @Override
     public void showMoveFiles(List<String> filePaths) {
         for (String path : filePaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -470,17 +468,17 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                         FileUtils4.getFileTypeName(file.getPath()));
                 // Opening a directory pushes a crumb for it so that navigateUp and breadcrumb
                 // clicks can return to it.
-                if (file.getFileType() == "directory") {
+                if ("directory".equals(file.getFileType())) {
                     currentPath = file.getPath();
                     loadFolder(file.getPath());
                     addPathItem(file.getName(), file.getPath());
-                } else if (file.getFileType() == "image") {
+                } else if ("image".equals(file.getFileType())) {
                     FileOpenUtils.openImage(getActivity(), file, 111);
-                } else if (file.getFileType() == "video") {
+                } else if ("video".equals(file.getFileType())) {
                     FileOpenUtils.openFile(getActivity(), new File(file.getPath()));
-                } else if (file.getFileType() == "audio") {
+                } else if ("audio".equals(file.getFileType())) {
                     FileTaskLauncher.dispatchFile(getActivity(), file);
-                } else if (file.getFileType() == "archive") {
+                } else if ("archive".equals(file.getFileType())) {
                     // Archives are not opened directly; the presenter decides whether to extract
                     // them and goes through the confirm screen.
                     mPresenter.extractIfAllowed(file.getPath(), ComfirUnzipActivity.class.getName());
