@@ -924,8 +924,6 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 		// Each new path is announced to the media scanner so media listings pick up the copied
 		// files.
 		for (String path : targetPath) {
-			getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri
-					.fromFile(new File(path))));
 			getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
 					.fromFile(new File(path))));
 		}
@@ -938,8 +936,6 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	@Override
 	public void showMoveFiles(List<String> targetPath) {
 		for (String path : targetPath) {
-			getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri
-					.fromFile(new File(path))));
 			getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
 					.fromFile(new File(path))));
 		}
