@@ -216,7 +216,8 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         // The last item is removed first, so the new last item is the parent folder to load.
         pathAdapter.removeLastItem();
         PathItem last = pathAdapter.getItem(pathAdapter.getData().size() - 1);
-        navigateTo(last.getPath());
+        currentPath = last.getPath();
+        navigateTo(currentPath);
     }
 
     public void navigateTo(String path) {
@@ -672,7 +673,6 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         for (String path : paths) {
             // Each copied path is announced to the media scanner so galleries and other apps can
             // see the new files.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -694,7 +694,6 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void showMoveFiles(List<String> paths) {
         for (String path : paths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -916,6 +915,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                 sortPopup.updateSortIcons(4);
             }
         });
+        sortPopup.showPopupWindow();
     }
 
     public final void showMorePopup() {
@@ -942,6 +942,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                 showNewFolderDialog(true, null);
             }
         });
+        morePopup.showPopupWindow();
     }
 
     public final void showOpMorePopup() {
