@@ -707,7 +707,10 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     public void showCopyFiles(List<String> filePaths) {
         for (String path : filePaths) {
             // Each changed path is sent to the media scanner so other apps see the new file.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            try {
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            } catch (SecurityException ignored) {
+            }
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
@@ -725,7 +728,10 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void showMoveFiles(List<String> filePaths) {
         for (String path : filePaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            try {
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            } catch (SecurityException ignored) {
+            }
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
@@ -1046,9 +1052,6 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                     mPresenter.moveFiles(selectedPaths, path);
                 } else {
                     mPresenter.copyFiles(selectedPaths, path);
-                    // After a confirmed copy, currentPath moves to the target folder, so later
-                    // reloads show that folder.
-                    currentPath = path;
                 }
             }
 
