@@ -17,6 +17,8 @@ import java.net.URLDecoder;
 
 import org.apache.http.HttpException;
 
+import android.text.TextUtils;
+
 public class FileDeleteHandler implements RequestHandler {
     @Override
     @RequestMapping(method = RequestMethod.POST)
@@ -31,9 +33,9 @@ public class FileDeleteHandler implements RequestHandler {
         File file = new File(FileUtils.fileDirectory + "/" + fileName);
         String resultStr;
         if (isInside(new File(FileUtils.fileDirectory), file) && file.delete()){
-            resultStr = "删除文件“" + fileName + "”成功！";
+            resultStr = "删除文件“" + TextUtils.htmlEncode(fileName) + "”成功！";
         }else {
-            resultStr = "删除文件“" + fileName + "”失败！";
+            resultStr = "删除文件“" + TextUtils.htmlEncode(fileName) + "”失败！";
         }
 
         //响应一个信息字符串
