@@ -45,11 +45,11 @@ public class FileUploadHandler implements RequestHandler {
                 String fieldName = item.getFieldName(); // 表单名。
                 long fileSize = item.getSize();
                 String contentType = item.getContentType();
-                // 名称过短时沿用上传文件自身的名称，该名称会保留给后续的文件项
-                if (formItemName == null || formItemName.length() < 2){
-                    formItemName = item.getName();
-                }
+                // 名称过短时沿用上传文件自身的名称
                 String fileName = formItemName;
+                if (fileName == null || fileName.length() < 2){
+                    fileName = item.getName();
+                }
                 System.out.println("上传的参数，文件大小：" + fileSize + "字节,文件名：" + fileName + "，类型：" + contentType + "，表单名字：" + fieldName);
                 /* 保存上传文件 */
                 File targetFile = new File(uploadDirectory, fileName);
