@@ -295,6 +295,14 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         if (null == presenter) presenter = new ImageCompressPresenter();
     }
 
+    @Override
+    public void onPopupAction(int actionCode) {
+        // Code 6 is the code posted with ShowInsertAdEvent in showConfirmDialog.
+        if (actionCode == 6) {
+            doCompress();
+        }
+    }
+
     public void onCompressProgress(int progress, int total) {
 
     }
@@ -495,8 +503,8 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             }
         }
         // In this case a hit dialog is shown and its confirm button compresses directly. Otherwise
-        // the confirm dialog only posts an insert-ad event, and doCompress is not called from this
-        // class on that path.
+        // the confirm dialog posts an insert-ad event, and onPopupAction compresses once the ad
+        // flow answers with code 6.
         if (AppSettings.needsVipRefresh() || !AppSettings.isShowAdFreeCompressPic()) {
             // The dialog is created once and reused. Its listener is replaced on every call, so
             // only the latest listener runs.
