@@ -628,7 +628,6 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             FileUtils4.createDir(AppConstants.SAVE_DIR);
             FileUtils4.copyFile(result.getResultPath(), filePath);
             // Broadcasting a scan for each copied file makes the gallery list it.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(filePath))));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
         }
         showToast("保存成功");
