@@ -261,8 +261,6 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             cn.zenravio.zipfile.compress.FileUtils4.copyFile(item.getResultPath(), compressPath);
 
             //将新文件路径插入到媒体库
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(compressPath)));
-            sendBroadcast(intent);
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(compressPath)));
             sendBroadcast(scanIntent);
 
