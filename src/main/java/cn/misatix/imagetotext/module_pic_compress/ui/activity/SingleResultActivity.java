@@ -245,7 +245,6 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         FileUtils4.copyFile(resultPath, newFilePath);
         // The scan broadcast makes the copied file appear in the gallery without a rescan of
         // storage.
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFilePath))));
         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFilePath))));
         showToast("保存成功");
     }
