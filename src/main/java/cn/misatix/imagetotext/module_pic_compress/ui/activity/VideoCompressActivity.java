@@ -157,9 +157,10 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             String orginBitRateStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            // METADATA_KEY_BITRATE is in bits per second. If it is absent, parseInt throws, the
-            // catch below absorbs it, and every origin and target value stays 0.
-            originBitRate = Integer.parseInt(orginBitRateStr);
+            // METADATA_KEY_BITRATE is in bits per second. If it is absent, the average bitrate is
+            // derived from the file size and the duration in milliseconds.
+            originBitRate = orginBitRateStr != null ? Integer.parseInt(orginBitRateStr)
+                    : (int) (8000L * FileUtils4.getFileSize(videoPath) / Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             // These defaults match the AI mode selected below. For example, 1920x1080 at 8,000,000
             // bps becomes 960x540 at 4,000,000 bps with the original frame rate.
             targetWidth = originWidth / 2;
@@ -836,7 +837,6 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         FileUtils4.createDirectory(AppConstants.SAVE_DIRECTORY);
         FileUtils4.copyFile(tempPath, newFilePath);
         // 通知媒体库扫描
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFilePath))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFilePath))));
         showToast("保存成功");
     }
