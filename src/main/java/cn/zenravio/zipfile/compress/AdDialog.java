@@ -158,8 +158,8 @@ public class AdDialog {
     public boolean isDialogShowing() {
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            // The result of isShowing() is ignored; this always reports false
-            alertDialog.isShowing();
+            // Reports whether the built dialog is currently on screen
+            return alertDialog.isShowing();
         }
         return false;
     }
