@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -89,14 +90,14 @@ public class AesDecryptingFile extends RandomAccessFile implements ZipReader {
     public void initKeys(AesCipher cipher, byte[] salt, byte[] iv, byte[] derivedKey) {
         // the encoded password passed to cipher engine
         int passwordLength = 2 * password.length();
-        // Each password char becomes its byte plus a zero byte, followed by room for a salt of at
+        // Each password char becomes its two little-endian UTF-16 bytes, followed by room for a salt of at
         // most 8 bytes.
         byte[] passwordBuffer = new byte[passwordLength + 8];
 
-        byte[] bytePasswordBase64 = password.getBytes();
+        byte[] bytePasswordBase64 = password.getBytes(Charset.forName("UTF-16LE"));
         for (int i = 0; i < password.length(); ++i) {
-            passwordBuffer[2 * i] = bytePasswordBase64[i];
-            passwordBuffer[2 * i + 1] = 0;
+            passwordBuffer[2 * i] = bytePasswordBase64[2 * i];
+            passwordBuffer[2 * i + 1] = bytePasswordBase64[2 * i + 1];
         }
 
         for (int i = 0; i < salt.length; ++i) {
