@@ -73,7 +73,8 @@ public class AmrFormat extends AudioFormatBase {
 
     /**
      * Returns the byte length of the AMR stream starting at offset: magic header, optional 4-byte
-     * field, then frames until an invalid header or the size cap. Returns 0 if reading fails.
+     * field, then frames until an invalid header, the end of data or the size cap. Returns 0 if
+     * reading the header fails.
      */
     public int scanFrames(RandomAccessReader reader, long offset, List<String> output) {
 
@@ -130,7 +131,12 @@ public class AmrFormat extends AudioFormatBase {
             while (true) {
 
                 buffer = scratchBuffer;
-                reader.readFully(buffer, 0, 1);
+                try {
+                    reader.readFully(buffer, 0, 1);
+                } catch (Exception ex) {
+                    // End of data: the frames counted so far make up the stream.
+                    break;
+                }
 
                 // Padding bits of the frame header must be zero
                 if ((buffer[0] & 0x83) != 0) {
