@@ -48,6 +48,7 @@ public class AndroidDataWarnDialog {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
             return false;
         }
     }
