@@ -354,11 +354,12 @@ public class AppHelper {
         String[] projection = new String[]{MediaStore.Audio.Media.DATA};
         // managedQuery ties the cursor to the activity's lifecycle, so it is not closed here.
         Cursor cursor = context.managedQuery(uri, projection, null, null, null);
-        if (null != cursor) {
-            // If the cursor is empty or lacks the column, getString fails instead of returning "".
-            cursor.moveToFirst();
+        if (null != cursor && cursor.moveToFirst()) {
+            // If the cursor is empty or lacks the column, "" is returned.
             int column_index = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(column_index);
+            if (column_index > -1) {
+                path = cursor.getString(column_index);
+            }
         }
         return path;
     }
