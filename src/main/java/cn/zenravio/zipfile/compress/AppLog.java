@@ -37,7 +37,7 @@ public class AppLog {
         // from the trace and may itself be null.
         if (stackTrace.length > 1) {
             callerInfo.className = stackTrace[1].getFileName();
-            if (callerInfo.className.endsWith(".java")) {
+            if (callerInfo.className != null && callerInfo.className.endsWith(".java")) {
                 String str = callerInfo.className;
                 // Strips ".java", five characters: "Foo.java" gives "Foo".
                 callerInfo.className = str.substring(0, str.length() - 5);
