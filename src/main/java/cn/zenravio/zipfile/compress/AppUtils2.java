@@ -272,10 +272,12 @@ public class AppUtils2 {
         String[] projection = new String[]{"_data"};
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex(projection[0]));
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            if (cursor.moveToFirst() && columnIndex > -1) {
+                return cursor.getString(columnIndex);
+            }
         }
-        // "" is returned only when the query gives no cursor.
+        // "" is returned when the query gives no cursor, no row or no data column.
         return "";
     }
 
