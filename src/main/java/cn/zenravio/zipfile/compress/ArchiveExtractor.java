@@ -119,9 +119,11 @@ public class ArchiveExtractor {
 
             String pathText = "path:" + customUnzipFolder + "/" + libCmdHeader.fileNames[0];
             File file = new File(customUnzipFolder);
-            // Success is judged only by the folder being non-empty, because no result code is read
-            // from libExtract here; pre-existing files would also count.
-            if (FileIoHelper.exists(customUnzipFolder) && file.listFiles().length > 0) {
+            // Success needs a zero result code from libExtract and a non-empty folder; a non-zero
+            // result code is returned as it is.
+            if (libCmdHeader.code != 0) {
+                errorCode = libCmdHeader.code;
+            } else if (FileIoHelper.exists(customUnzipFolder) && file.listFiles().length > 0) {
                 errorCode = 0;
             } else {
                 errorCode = -1;
