@@ -170,8 +170,8 @@ public class ArchiveManager {
 
         RandomAccessFileOutStream randomAccessFileOutStream = new RandomAccessFileOutStream(randomAccessFile);
 
-        // Errors during creation are only logged; the result code is then decided by the cancel
-        // flag and whether the output file exists.
+        // Errors during creation are logged and the partial output is removed; the result code is
+        // then decided by the cancel flag and whether the output file exists.
         try {
             outArchive.createArchive(randomAccessFileOutStream, tmp.size(),
                     new CompressCallback(context, zipOutputFile, tmp, password, new CancelCallback() {
@@ -183,6 +183,7 @@ public class ArchiveManager {
         } catch (Exception e) {
             //将异常信息输出
             e.printStackTrace();
+            FileUtils4.deleteIfExists(zipOutputFile);
         } finally {
             outArchive.close();
             randomAccessFile.close();
@@ -219,7 +220,7 @@ public class ArchiveManager {
             new File(outPutPath).setLastModified(System.currentTimeMillis());
         }
         String archiveFileName = FileNameUtils.getFileName(zipInputFile);
-        RandomAccessFile randomAccessFile = new RandomAccessFile(new File(zipInputFile), "rw");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(new File(zipInputFile), "r");
         RandomAccessFile randomAccessFileRead = new RandomAccessFile(new File(zipInputFile), "r");
         IInArchive inArchive = null;
         try {
@@ -254,8 +255,7 @@ public class ArchiveManager {
 
                     }
                 } else {
-                    // A failed open with a password is only logged and toasted; inArchive then stays
-                    // null, and the code below throws on it.
+                    // A failed open with a password is logged and toasted, and returns 4.
                     try {
                         inArchive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null, new RandomAccessFileInStream(randomAccessFileRead), password);
                     } catch (Exception e) {
@@ -264,6 +264,7 @@ public class ArchiveManager {
                         String content="解压失败：密码错误"+ "密码：" + password;
                         ToastUtils.showMessage(context,new File(zipInputFile),content);
                         e.printStackTrace();
+                        return 4;
                     }
 
                 }
@@ -809,6 +810,7 @@ public class ArchiveManager {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(AppContext.getContext() ,e.getMessage());
+            code = -1;
         }
 
         if(!TextUtils.isEmpty(password)){
@@ -873,8 +875,8 @@ public class ArchiveManager {
     }
 
     /**
-     * Entries whose resolved path falls outside outputDir are skipped. Every entry, including
-     * directories, is written as a file, and parent folders are not created.
+     * Entries whose resolved path falls outside outputDir are skipped. Directory entries become
+     * folders, and parent folders are created as needed.
      */
     public static void unzipEntries(String zipFilePath, String outputDir) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(zipFilePath);
@@ -887,8 +889,15 @@ public class ArchiveManager {
                 zipInputStream.closeEntry();
                 continue;
             }
+            File outFile = new File(outputDir + "/" + entry.getName());
+            if (entry.isDirectory()) {
+                outFile.mkdirs();
+                zipInputStream.closeEntry();
+                continue;
+            }
+            outFile.getParentFile().mkdirs();
             byte[] buffer = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(outputDir + "/" + entry.getName());
+            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
             int len = 0;
             while ((len = zipInputStream.read(buffer)) > 0) {
                 fileOutputStream.write(buffer, 0, len);
