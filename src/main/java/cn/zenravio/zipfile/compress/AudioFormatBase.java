@@ -228,9 +228,10 @@ public abstract class AudioFormatBase {
             IoUtils.closeQuietly(bufferedInputStream);
             int height = options.outHeight;
             int limit = thumbSize;
+            int i = 1;
             if (height > limit || options.outWidth > limit) {
-                // The sample size is computed but not applied to the second decode
-                Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
+                // The sample size is computed here and applied to the second decode
+                i = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
             }
             // A non-positive dimension means the bounds pass found no decodable image.
             if (options.outHeight <= 0 || options.outWidth <= 0) {
@@ -238,6 +239,7 @@ public abstract class AudioFormatBase {
             }
             IoUtils.closeQuietly(bufferedInputStream);
             BitmapFactory.Options options2 = new BitmapFactory.Options();
+            options2.inSampleSize = i;
             options2.inPurgeable = false;
             BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(file));
             if (j > 0) {
@@ -491,7 +493,7 @@ public abstract class AudioFormatBase {
 
     /**
      * Copies up to bytesRemaining bytes in chunks of at most 65536. It stops early when read
-     * returns 0 or less. Read and write errors are printed and swallowed, and the flush is then
+     * returns 0 or less. Read and write errors are printed and rethrown, and the flush is then
      * skipped.
      */
     public static void copyStream(InputStream inputStream, OutputStream outputStream, long bytesRemaining) throws IOException {
@@ -511,7 +513,7 @@ public abstract class AudioFormatBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw e;
         }
         if (outputStream != null) {
             outputStream.flush();
