@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 /**
  * Bit vector over GF(2). Bit i lives in words[i >> 5] at position i & 31. The constructors that
@@ -395,7 +396,7 @@ public class BitVector extends AbstractVector
     @Override
     public int hashCode()
     {
-        return length * 31 + words.hashCode();
+        return length * 31 + Arrays.hashCode(words);
     }
 
     @Override
