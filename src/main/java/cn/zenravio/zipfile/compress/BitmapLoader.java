@@ -94,9 +94,8 @@ public class BitmapLoader {
             ContentResolver contentResolver = AppContext.getContext().getContentResolver();
             inputStream = contentResolver.openInputStream(file.getUri());
 
-            // The count from available() is taken as the whole stream length, measured before any
-            // bytes are skipped.
-            long availableLength = inputStream.available();
+            // The document's reported size is taken as the whole stream length.
+            long availableLength = file.length();
             new StringBuilder().append("randomAccessFile").append(":").append(inputStream.available());
 
             if (compressLength + 2 > availableLength) {
