@@ -51,11 +51,11 @@ public class BitmapUtils {
         if (originalH > reqHeight || originalW > reqWidth) {
             int halfWidth = originalW;
             int halfHeight = originalH;
-            // The loop keeps doubling until both halved sides drop below the request, so the
-            // result is always a power of two. For example, 4000x3000 with a 1000x1000 request
-            // gives 4 (1000 and 750), 8 (500 and 375) and stops at 8.
-            while ((halfHeight / inSampleSize) >= reqHeight
-                    || (halfWidth / inSampleSize) >= reqWidth) {
+            // The loop keeps doubling while either sampled side is still larger than the request,
+            // so the result is always a power of two. For example, 4000x3000 with a 1000x1000
+            // request gives 2 (2000 and 1500), 4 (1000 and 750) and stops at 4.
+            while ((halfHeight / inSampleSize) > reqHeight
+                    || (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -427,7 +427,7 @@ public class BitmapUtils {
         //求最大的高
         int maxHeight = 0;
         for (FileBean fileBean : fileBeans) {
-            int height = ImageUtils.getSize(getImagePath(fileBean))[1];
+            int height = ImageUtils.getSize(getImagePath(fileBean))[isQuarterTurn(fileBean) ? 0 : 1];
             if (maxHeight < height){
                 maxHeight = height;
             }
@@ -447,7 +447,8 @@ public class BitmapUtils {
             // Each width is scaled to the shared height with integer math. For example, 3000x2000
             // at height 1000 gives 1500. Rounding down here can differ by a pixel from the float
             // scaling in the draw loop.
-            sumWidth += size[0]*maxHeight/size[1];
+            boolean turned = isQuarterTurn(fileBean);
+            sumWidth += size[turned ? 1 : 0]*maxHeight/size[turned ? 0 : 1];
         }
 
         //加载二维码图片
@@ -1000,8 +1001,8 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         int quality = 90;
         // Each pass re-encodes the original bitmap at a quality 10 lower, starting at 90, until
-        // the output size in KB is no larger than maxKbSize.
-        while (os.toByteArray().length / 1024 > maxKbSize) {  //循环判断压缩后图片是否大于maxKbSize,大于继续压缩
+        // the output size in KB is no larger than maxKbSize or quality 0 has been tried.
+        while (os.toByteArray().length / 1024 > maxKbSize && quality >= 0) {  //循环判断压缩后图片是否大于maxKbSize,大于继续压缩
             os.reset();//重置os即清空os
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);//这里压缩quality%，把压缩后的数据存放到os中
             quality -= 10;//每次都减少10
@@ -1015,12 +1016,12 @@ public class BitmapUtils {
 
     public static int getBitmapSizeMb(Bitmap bitmap){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            return bitmap.getAllocationByteCount()/8388608;//API 19
+            return bitmap.getAllocationByteCount()/1048576;//API 19
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            return bitmap.getByteCount(); // API 12
+            return bitmap.getByteCount()/1048576; // API 12
         }
         // earlier version
-        return bitmap.getRowBytes() * bitmap.getHeight();
+        return bitmap.getRowBytes() * bitmap.getHeight()/1048576;
     }
 
     public static double getSizeCompressRatio(long fileKbSize){
@@ -1048,6 +1049,11 @@ public class BitmapUtils {
             path = fileBean.getOpImgPath();
         }
         return path;
+    }
+
+    private static boolean isQuarterTurn(FileBean fileBean){
+        int rotation = getExifRotation(getImagePath(fileBean));
+        return rotation == 90 || rotation == 270;
     }
 
     public static Bitmap buildFiveCopyGrid(Context context, Bitmap src){
