@@ -252,7 +252,9 @@ public class BreakpointDebugger
 
     public Collection copySuspendedHandles() {
         // A shallow copy. The handles themselves are shared.
-        return (Collection) this.suspendedHandles.clone();
+        synchronized (suspendedHandles) {
+            return (Collection) this.suspendedHandles.clone();
+        }
     }
 
 
