@@ -83,8 +83,7 @@ public class ByteArrayReader {
     }
 
     /**
-     * At the end this returns -1 without throwing, which cannot be told apart from a real 0xFF
-     * byte.
+     * At the end this throws EOFException, so a real 0xFF byte is never confused with the end.
      */
     public byte readByte() throws IOException {
         byte result;
@@ -92,7 +91,7 @@ public class ByteArrayReader {
             result = data[this.position];
             this.position++;
         } catch (final RuntimeException ex) {
-            return -1;
+            throw new EOFException();
         }
         return result;
     }
