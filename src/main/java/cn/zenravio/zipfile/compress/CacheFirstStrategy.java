@@ -8,15 +8,15 @@ import java.util.Arrays;
 public final class CacheFirstStrategy extends BaseCacheStrategy {
 
     /**
-     * The network source is listed first and the cache second. take(1) keeps only the first
-     * emission, so the cache is read only if the network completes without emitting or fails.
-     * concatDelayError holds the network error until the cache has been tried.
+     * The cache source is listed first and the network second. take(1) keeps only the first
+     * emission, so the network is queried only if the cache completes without emitting or fails.
+     * concatDelayError holds the cache error until the network has been tried.
      */
     @Override
     public <T> Observable2<CacheResult<T>> execute(RxCache rxCache, String key, long time, Observable2<T> source, Type type) {
         Observable2<CacheResult<T>> fromCache = loadFromCache(rxCache, type, key, time, true);
         Observable2<CacheResult<T>> fromNetWork = this.<T>loadFromRemote(rxCache, key, source, false);
-        return Observable2.concatDelayError(Arrays.asList(fromNetWork, fromCache)).take(1L);
+        return Observable2.concatDelayError(Arrays.asList(fromCache, fromNetWork)).take(1L);
     }
 
 }
