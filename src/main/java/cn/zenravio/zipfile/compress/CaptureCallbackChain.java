@@ -91,9 +91,9 @@ public class CaptureCallbackChain extends CameraCaptureCallback {
                 }
             });
             // A callback reached later in the chain has missed the earlier session events, so it
-            // is started at once through onConfigureFailed with the current session. The first
+            // is started at once through onConfigured with the current session. The first
             // callback skips this and waits for the real events.
-            if (!isFirstCallback) callbacks.get(currentIndex).onConfigureFailed(getSession());
+            if (!isFirstCallback) callbacks.get(currentIndex).onConfigured(getSession());
         }
     }
 }
