@@ -188,7 +188,7 @@ public class ChaChaEngine extends StreamCipherEngine {
 
         engineState[12] += lo;
 
-        if (oldState != 0 && engineState[12] < oldState)
+        if (oldState != 0 && (engineState[12] & 0xffffffffL) < (oldState & 0xffffffffL))
         {
             engineState[13]++;
         }
