@@ -9,11 +9,18 @@ import java.util.List;
 public class CommandBuilder {
 
     public static String buildExtractCommand(String archivePath, String outPath) {
-        return String.format("7z x '%s' '-o%s' -aoa", archivePath, outPath);
+        return String.format("7z x '%s' '-o%s' -aoa", escapeQuotes(archivePath), escapeQuotes(outPath));
     }
 
     public static String buildExtractCommandWithPassword(String archivePath, String outPath, String password) {
-        return String.format("7z x '%s' '-o%s' '-p%s' -aoa", archivePath, outPath, password);
+        return String.format("7z x '%s' '-o%s' '-p%s' -aoa", escapeQuotes(archivePath), escapeQuotes(outPath), escapeQuotes(password));
+    }
+
+    /**
+     * P7ZipApi splits the line itself, not a shell: inside single quotes a quote is written \'.
+     */
+    private static String escapeQuotes(String value) {
+        return value == null ? null : value.replace("'", "\\'");
     }
 
     public static String buildUnzipCommand(String archivePath, String outPath) {
