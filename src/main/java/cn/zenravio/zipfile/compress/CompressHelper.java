@@ -120,11 +120,12 @@ public class CompressHelper {
 
     public static File copyUriToTempFile(Context context, Uri uri) throws IOException {
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        String fileNameFromUri = getFileNameFromUri(context, uri);
+        String fileNameFromUri = new File(getFileNameFromUri(context, uri)).getName();
         FileOutputStream fileOutputStream = null;
         // createTempFile rejects a prefix shorter than three characters with
-        // IllegalArgumentException, so a name such as "a.txt" fails here.
+        // IllegalArgumentException, so the prefix is padded before use.
         String[] nameParts = splitFileName(fileNameFromUri);
+        nameParts[0] = nameParts[0] + "___";
         // The temp file is renamed to the provider's display name so the copy keeps the original
         // file name.
         File tempFile = renameToName(File.createTempFile(nameParts[0], nameParts[1]), fileNameFromUri);
