@@ -842,8 +842,8 @@ public class ArchiveManager {
             FileUtils4.deleteFileSafe(dir);
         }
 
-        // The input size is the divisor for progress; a total of 0 makes the progress task divide
-        // by zero.
+        // The input size is the divisor for progress; with a total of 0 the progress task reports
+        // done at once.
         long total = 0;
         //获取压缩包的大小
         for (String name : zipEntry) {

@@ -34,7 +34,7 @@ public class CompressProgressTask extends TimerTask {
         }
         // Reaching 100 closes the wheel and stops this timer. Example: 50 MB of volumes against
         // 200 MB of input gives 25.
-        int progress = (int) (filesize * 100L / totalSize);
+        int progress = totalSize > 0 ? (int) (filesize * 100L / totalSize) : 100;
         if (progress < 100) {
             activity.runOnUiThread(new CompressProgressRunnable(this, progress));
         } else {
