@@ -92,8 +92,8 @@ public class CornerPointUtils {
     public static void rewriteFileTag(ImageProcessor processor, int tag, String sourcePath, String targetPath) {
         int threadId = processor.createScanThread();
         int imageId = processor.detectFile(sourcePath);
-        processor.loadFilter(threadId, threadId, tag);
-        processor.saveImage(threadId, targetPath, quality);
+        processor.loadFilter(threadId, imageId, tag);
+        processor.saveImage(imageId, targetPath, quality);
         processor.recycleImage(imageId);
         processor.destroyScanThread(threadId);
     }
