@@ -288,7 +288,7 @@ public class DownloadMessenger implements Messenger {
                             );
                         } else {
                             listener.onConnected(task, snapshot.OooO0oo(), snapshot.OooO0o(),
-                                    task.getConnectionCount(), snapshot.OooOO0());
+                                    (int) task.getSoFarBytes(), snapshot.OooOO0());
                         }
                     }
                     break;
