@@ -70,7 +70,7 @@ public class DownloadQueueSet {
     }
 
     public DownloadQueueSet setAutoRetryTimes(int autoRetryTimes) {
-        this.callbackProgressInterval = autoRetryTimes;
+        this.autoRetryTimes = autoRetryTimes;
         return this;
     }
 
