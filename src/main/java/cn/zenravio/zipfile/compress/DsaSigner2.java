@@ -2,6 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * The signature is the pair (s, u). s comes from the message times the x-coordinate of kG, and u =
@@ -33,7 +34,7 @@ public class DsaSigner2 implements DsaSigner {
 	public DsaKeyParameters key;
 	public SecureRandom random;
 	@Override
-	public void init(boolean forSigning, KeyParameter params) {
+	public void init(boolean forSigning, CipherParameters params) {
 		
 		if (forSigning) {
 			if (params instanceof ParametersWithRandom) {
