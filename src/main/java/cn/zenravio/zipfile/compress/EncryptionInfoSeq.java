@@ -54,6 +54,11 @@ public class EncryptionInfoSeq extends ASN1Object
     }
 
     @Override
+    public ASN1Primitive toASN1Primitive()
+    {
+        return toSequence();
+    }
+
     public ASN1Primitive toSequence()
     {
         ASN1EncodableVector v = new ASN1EncodableVector();
