@@ -52,6 +52,12 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
         }
     }
 
+    private static String rationalToString(String rational) {
+        int slash = rational.indexOf("/");
+        double value = Double.parseDouble(rational.substring(0, slash)) / Double.parseDouble(rational.substring(slash + 1));
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
     /**
      * Works on copies only. Each input is copied to OUTPUT_DIR as "<currentMillis>no_exif.<ext>",
      * and the listed tags are cleared on the copy. The source file is never opened for writing.
@@ -180,7 +186,11 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                 // out of the create() source and arrives at onRemoveError.
                 exifInterface.saveAttributes();
                 // Broadcasts announce the new copy to the media scanner so galleries pick it up.
-                AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(file2)));
+                try {
+                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(file2)));
+                } catch (SecurityException securityException) {
+                    securityException.printStackTrace();
+                }
                 AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
                 // The count is 1-based, so the last file reports 100%.
                 observableEmitter.onNext(n + 1);
@@ -190,8 +200,9 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                 // loop still processes the remaining inputs.
                 observableEmitter.tryOnError(new Throwable("抹除敏感信息失败"));
             }
-            observableEmitter.onNext(list);
         }
+        observableEmitter.onNext(list);
+        observableEmitter.onComplete();
     }
 
     /**
@@ -307,8 +318,8 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                     map.put("测光模式：", "其他");
                 }
             }
-            // Coordinates are "deg/den,min/den,sec/den". Only each numerator is kept and the
-            // denominator is dropped, so "116/1,23/1,45/1" becomes "东经：116°23'45\"". Components
+            // Coordinates are "deg/den,min/den,sec/den". Each numerator is divided by its
+            // denominator, so "116/1,23/1,45/1" becomes "东经：116°23'45\"". Components
             // after the third are skipped.
             String string2 = exifInterface.getAttribute("GPSLongitude");
             String string3 = exifInterface.getAttribute("GPSLongitudeRef");
@@ -319,7 +330,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                 String[] arrstring = string2.split(",");
                 StringBuilder builder = new StringBuilder(string);
                 for (n = 0; n < arrstring.length; ++n) {
-                    string = arrstring[n].substring(0, arrstring[n].indexOf("/"));
+                    string = rationalToString(arrstring[n]);
                     if (n == 0) {
                         builder.append(string);
                         builder.append("°");
@@ -345,7 +356,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                 String[] arrstring = string3.split(",");
                 StringBuilder builder = new StringBuilder(string);
                 for (n = 0; n < arrstring.length; ++n) {
-                    string = arrstring[n].substring(0, arrstring[n].indexOf("/"));
+                    string = rationalToString(arrstring[n]);
                     if (n == 0) {
                         builder.append(string);
                         builder.append("°");
