@@ -128,7 +128,7 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
     @Override
     public String cryptoGetTextPassword() throws SevenZipException {
         if(TextUtils.isEmpty(password)){
-            password = null ;
+            password = "" ;
         }
         password.toString();
         return password;
@@ -188,6 +188,11 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
         if(!isInsideDir(destDir, filePath)){
             return null;
         }
+        if(isFolder){
+            new File(filePath).mkdirs();
+        }
+        // Set until the entry's first chunk is written; setOperationResult reads it.
+        lastPath = isFolder ? null : filePath;
         iSequentialOutStream = new ISequentialOutStream(){
             @Override
             public int write(byte[] bytes) throws SevenZipException {
@@ -198,9 +203,12 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
                     if(cancelled){
                         return 0;
                     }
-                    // The library may call write several times for one entry, so chunks are
-                    // appended.
-                    writeFile(file, bytes, true);
+                    // The library may call write several times for one entry: the first chunk
+                    // replaces an older file of the same name, later chunks are appended.
+                    if(!writeFile(file, bytes, lastPath == null)){
+                        throw new SevenZipException("解压文件写入失败");
+                    }
+                    lastPath = null;
                 }
                 return bytes.length;
             }
@@ -235,6 +243,11 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
         boolean isFolder = (Boolean)archive.getProperty(currentIndex, PropID.IS_FOLDER);
         // Keeps only the latest entry's result, which getOperationResult returns.
         operationResult = extractOperationResult;
+        // A file extracted without a single chunk, a zero-length file, is written empty here.
+        if(!cancelled && lastPath != null && extractOperationResult == ExtractOperationResult.OK){
+            writeFile(new File(lastPath), new byte[0], false);
+        }
+        lastPath = null;
     }
 
 
