@@ -318,9 +318,9 @@ public class FFmpegArgs {
      * @return
      */
     public static String[] buildStereoToMonoArgs(String inputPath, String outputPath) {
-        // The pan filter keeps the left channel and inverts the right before "-ac 1" merges them.
-        // The result is the channel difference, so content identical in both channels drops out.
-        String[] cmd = new String[]{"-i", inputPath, "-af", "pan=stereo|c0=c0|c1=-1*c1", "-ac",
+        // The pan filter averages the left and right channels into one, and "-ac 1" keeps the
+        // output mono.
+        String[] cmd = new String[]{"-i", inputPath, "-af", "pan=mono|c0=0.5*c0+0.5*c1", "-ac",
                 "1", outputPath};
         return cmd;
     }
