@@ -73,8 +73,8 @@ public class FFmpegCommands {
 
     public static String[] buildVideoEncodeArgs(String inputFile, String outputFile, long videoBitRate) {
         String[] commands ;
-        // The bitrate argument is ignored; the output is always encoded at 1.5M with libx264.
-        commands = new String[] {"-i", inputFile, "-c:v", "libx264", "-b:v", "1.5M", outputFile };
+        // The output is encoded with libx264 at the requested bitrate.
+        commands = new String[] {"-i", inputFile, "-c:v", "libx264", "-b:v", videoBitRate + "", outputFile };
         return commands;
     }
 
