@@ -355,7 +355,7 @@ public class FdfDocument implements ContentsProvider{
         }
 
         BlendModeList ids = getIds();
-        if(ids != null)
+        if(ids != null && ids.size() >= 2)
         {
             // Expects the first two ID entries to be strings, original then modified, and writes
             // each as hex.
