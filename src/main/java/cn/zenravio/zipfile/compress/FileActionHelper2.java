@@ -2,6 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -57,6 +58,7 @@ public class FileActionHelper2 {
     public StoragePermissionDialog manageStorageDialog;
     public FileActionListener listener;
     public FileManagerOpView opView;
+    private final CompositeDisposable eventDisposables = new CompositeDisposable();
 
     /**
      * 创建实例的静态方法
@@ -80,6 +82,7 @@ public class FileActionHelper2 {
         this.listener = listener;
         this.permissionRequest = new RxPermissions(activity);
         subscribeEvents();
+        releaseOnDestroy(activity);
         // The scheme is forced only in check mode, and only for the two package names listed;
         // other packages keep the view's current scheme.
         if (AppSettings.isCheckModeOn()) {
@@ -253,13 +256,52 @@ public class FileActionHelper2 {
      * on the main thread.
      */
     public final void subscribeEvents() {
-        new CompositeDisposable()
+        eventDisposables.clear();
+        eventDisposables
                 .add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onUserInfoUpdated(event)));
 
-        new CompositeDisposable()
+        eventDisposables
                 .add(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> onLoginEvent(event)));
+    }
+
+    private void releaseOnDestroy(Activity host) {
+        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == host) {
+                    host.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (activity == host) {
+                        eventDisposables.clear();
+                    }
+                }
+            }
+        });
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
