@@ -115,9 +115,9 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         } else if (!TextUtils.isEmpty(unZipFilePath) && unZipFilePath.equals("2")) {
                             view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else {
-                            // Reached with "" or a non-path code string, which is parsed as an
-                            // integer before the switch.
-                            switch (Integer.valueOf(unZipFilePath)) {
+                            // Reached with "" or a non-path code string. A non-empty code is parsed
+                            // as an integer before the switch, and "" gets the generic failure text.
+                            switch (TextUtils.isEmpty(unZipFilePath) ? 0 : Integer.valueOf(unZipFilePath)) {
                                 case 1:
                                     view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + ExtensionLists.ERROR_CODE_1);
                                     break;
@@ -688,6 +688,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
