@@ -497,7 +497,10 @@ public class FileManagerActions {
                                 newName = name + "." + FileNameUtils.getExtension(path);
                             }
                             FileUtils4.rename(path, newName);
-                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(file_path))));
+                            try {
+                                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(file_path))));
+                            } catch (SecurityException ignored) {
+                            }
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file_path))));
                         }
                         activity.showToast(activity.getString(R.string.toast_rename_suc));
@@ -848,7 +851,7 @@ public class FileManagerActions {
             for (int i = 0; i < selectedPaths.size(); i++) {
                 File file = new File(selectedPaths.get(i));
                 if (file.isDirectory()) {
-                    fileNum = fileNum + file.listFiles().length;
+                    fileNum = fileNum + (file.listFiles() == null ? 0 : file.listFiles().length);
                     isdir = true;
                 } else {
                     fileNum = fileNum + 1;
