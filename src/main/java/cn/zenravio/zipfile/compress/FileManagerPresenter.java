@@ -278,7 +278,13 @@ public class FileManagerPresenter extends BasePresenter<FileManageContract.View2
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else {
                 if (fromfile.isDirectory()) {
-                    FileUtils3.copyFolderInto(files.get(i), path);
+                    // a folder moved into the folder it is in is already in place; copying it
+                    // onto itself and deleting the source would lose it
+                    if (!fromfile.equals(new File(targetPath))) {
+                        FileUtils3.copyFolderInto(files.get(i), path);
+                        FileUtils4.deleteFile(files.get(i));
+                    }
+                    filePaths.add(targetPath);
                 } else {
                     FileUtils4.moveFile(files.get(i), targetPath);
                     filePaths.add(targetPath);
