@@ -94,9 +94,10 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             File file = FileUtils4.getFileByPath(list.get(i));
-            // A directory whose path begins with the destination string is reported through
-            // onError with can_not_move_there.
-            if (file.isDirectory() && file.getPath().startsWith(str)) {
+            // A directory that is the destination, one of its ancestors, or already directly in
+            // it is reported through onError with can_not_move_there.
+            if (file.isDirectory() && (str.equals(file.getPath()) || str.startsWith(file.getPath() + "/")
+                    || str.equals(file.getParent()))) {
                 emitter.onError(new ServerException(this.view.getViewContext().getString(R.string.can_not_move_there)));
             } else {
                 String str2 = str + "/" + file.getName();
