@@ -48,6 +48,7 @@ public class FileOutput
 
     @Override
     public void seek(long offset) throws IOException {
+        this.buffer.flush();
         this.file.seek(offset);
     }
 
