@@ -471,9 +471,9 @@ public class FileScanner {
             mixed.add(bean);
         }
         boolean isFirst = true;
-        // For indexes below all.size(), the header at index 0 is shown and every later header is
+        // Across the whole mixed list, the header at index 0 is shown and every later header is
         // hidden. Each non-header item takes the show flag of the last header seen before it.
-        for (int i = 0; i < all.size(); i++) {
+        for (int i = 0; i < mixed.size(); i++) {
             int type = mixed.get(i).getItemType();
             if (type == 3) {
                 if (i == 0) {
@@ -1494,10 +1494,11 @@ public class FileScanner {
             DocumentFile root = DocumentFile.fromTreeUri(AppContext.getApp(), uri);
             LinkedList<DocumentFile> queue = new LinkedList<>();
             queue.add(root);
-            // Descends from the Android/data root one level at a time. At each level it follows
-            // only the first child related to the target URI in either direction, then stops
-            // scanning that level. When the loop reaches the target it lists that folder and
-            // returns. If the chain breaks first, the result is empty.
+            // Descends from the Android/data root one level at a time. At each level it queues
+            // every child folder related to the target URI in either direction, and stops
+            // scanning that level once it meets the target itself. When the loop reaches the
+            // target it lists that folder and returns. If no queued folder leads there, the
+            // result is empty.
             while (true) {
                 if (queue.isEmpty()) break;
                 if (isCancelled) return result;
@@ -1527,7 +1528,7 @@ public class FileScanner {
                         if (sub.isDirectory()) {
                             queue.add(sub);
                         }
-                        break;
+                        if (subUri.equals(encodedPath)) break;
                     }
                 }
             }
@@ -1535,6 +1536,7 @@ public class FileScanner {
             File dir = FileUtils4.getFileByPath(path);
             if (dir.isDirectory()) {
                 File[] filesArray = dir.listFiles();
+                if (filesArray == null) filesArray = new File[0];
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("filesArray.length:").append(filesArray.length);
                 List<File> fileList = new ArrayList<>();
@@ -1893,8 +1895,8 @@ public class FileScanner {
         if (thumbFile.exists()) {
             return thumbFile.getAbsolutePath();
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // Network URLs go through the overload that takes a header map, and here the map is
             // empty. Local paths use the plain overload.
             if (URLUtil.isNetworkUrl(filePath)) {
@@ -1906,13 +1908,21 @@ public class FileScanner {
             // The cache file is created before writing, and the written file is what later calls
             // treat as the cached thumbnail.
             thumbFile.createNewFile();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(thumbFile));
+            try (FileOutputStream out = new FileOutputStream(thumbFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
             StringBuilder sb = new StringBuilder();
             sb.append("createThumbnailForVideo:").append(thumbFile.getAbsolutePath());
             return thumbFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                releaseError.printStackTrace();
+            }
         }
     }
 
@@ -1997,7 +2007,7 @@ public class FileScanner {
                 try {
                     result = BitmapFactory.decodeStream(retryStream, null, options);
                     decoded = true;
-                } catch (Exception decodeError) {
+                } catch (Exception | OutOfMemoryError decodeError) {
                     // Each failed attempt doubles the sample size, so memory use drops by about
                     // four times per retry, for example 3 to 6 to 12.
                     options.inSampleSize *= 2;
