@@ -456,13 +456,18 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
-        // The soft keyboard is shown 200 ms after focus is requested, on a Timer thread rather
-        // than the UI thread. A new Timer is created on every call.
+        // The soft keyboard is shown 200 ms after focus is requested; the Timer hands the work
+        // to the UI thread. A new Timer is created on every call.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                activity.showSoftInput(searchEdit);
-                searchEdit.setSelection(searchEdit.getText().length());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.showSoftInput(searchEdit);
+                        searchEdit.setSelection(searchEdit.getText().length());
+                    }
+                });
             }
         }, 200);
     }
@@ -590,9 +595,8 @@ public class FileSelectAdapterBase implements ItemActionListener, View.OnClickLi
 
     public void release() {
         fileOpenHelper = null;
-        // dispose is called only when isDisposed() is already true, so a live subscription is not
-        // cancelled here.
-        if (disposable != null && disposable.isDisposed()) {
+        // dispose is called only while the subscription is still live, so it is cancelled here.
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
