@@ -320,9 +320,12 @@ public class FileTaskUtils {
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
         String path = "";
         if (cursor != null) {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndex(projection[0]);
+                if (column_index > -1) {
+                    path = cursor.getString(column_index);
+                }
+            }
         }
         return path;
     }
