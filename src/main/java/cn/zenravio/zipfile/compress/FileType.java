@@ -61,7 +61,7 @@ public class FileType {
     }
 
     public boolean isWritable() {
-        return isEncrypted;
+        return isWritable;
     }
 
     public boolean isEnabled() {
