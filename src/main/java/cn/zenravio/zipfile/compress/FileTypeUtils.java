@@ -264,11 +264,13 @@ public class FileTypeUtils {
     }
 
     /**
-     * Unlike insertPaths, this method does no empty check, so scan_all must not be null. A null
-     * list throws NullPointerException from the for loop, and the remaining lists of the call are
-     * not inserted.
+     * Like insertPaths, this method inserts nothing when ListUtils.isEmpty reports the list empty,
+     * so a null scan_all is skipped.
      */
     public static void insertStoragePaths(ScanPathBeanDao pathBeanDao, List<String> scan_all, String type, String scanAll) {
+        if (ListUtils.isEmpty(scan_all)) {
+            return;
+        }
         for (String string : scan_all) {
             FileRecord bean = new FileRecord();
             // The File is joined to the entry by string concatenation, with no separator added.
