@@ -262,8 +262,7 @@ public class FileUtils3 {
     public static boolean copyDirectory(File srcDir, File dstDir) {
         boolean result = false;
         // dstDir must already exist as a directory; nested source folders map to subdirectories
-        // that are not created here, so the recursive call returns false for them and their
-        // contents are skipped.
+        // that are created here before the recursive call.
         if (!srcDir.exists() || !srcDir.isDirectory() || !dstDir.isDirectory()) {
             return result;
         }
@@ -275,6 +274,7 @@ public class FileUtils3 {
                 copyFile(files[i], dstFile);
             } else {
                 File subDstDir = new File(dstDir.getAbsolutePath(), files[i].getName());
+                subDstDir.mkdir();
                 copyDirectory(files[i], subDstDir);//递归的复制每一个目录
             }
         }
@@ -381,10 +381,10 @@ public class FileUtils3 {
             fos = new FileOutputStream(f);
             fis = new FileInputStream(f);
             long pos = 0l;
-            // When end is false the seek position is the file length, so the read loop copies
-            // nothing and the text is appended; when end is true the position is 0, the whole file
+            // When end is true the seek position is the file length, so the read loop copies
+            // nothing and the text is appended; when end is false the position is 0, the whole file
             // is copied to the temp file and the text is inserted at the front.
-            if (!end) {
+            if (end) {
                 pos = r.length();
             }
             r.seek(pos);
@@ -649,7 +649,7 @@ public class FileUtils3 {
     public static boolean moveDirectory(File fromDirPath, File toDirPath) {
         boolean result = false;
         // As with copyDirectory, toDirPath must already be a directory; a subfolder whose
-        // counterpart does not exist is left where it is.
+        // counterpart does not exist gets it created before recursing.
         if (!fromDirPath.exists() || !fromDirPath.isDirectory() || !toDirPath.isDirectory()) {
             return result;
         }
@@ -661,6 +661,7 @@ public class FileUtils3 {
                 moveFile(files[i], dstFile);
             } else {
                 File subDstDir = new File(toDirPath.getAbsolutePath(), files[i].getName());
+                subDstDir.mkdir();
                 moveDirectory(files[i], subDstDir);//递归的移动每一个目录
             }
         }
@@ -856,7 +857,11 @@ public class FileUtils3 {
             oFStream = new FileOutputStream(fileName, false);
             // The whole stream is buffered in memory before the file is written, and the stream is
             // closed by readStreamToBytes.
-            oFStream.write(readStreamToBytes(stream));
+            byte[] data = readStreamToBytes(stream);
+            if (data == null) {
+                throw new IOException("stream read failed");
+            }
+            oFStream.write(data);
             result = true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -915,11 +920,16 @@ public class FileUtils3 {
             while ((len = inStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
             }
-            // Closing the input here means the caller's stream is consumed and closed; an
-            // IOException is swallowed and the bytes read so far are returned.
+            // Closing the input here means the caller's stream is consumed and closed; on an
+            // IOException the stream is closed and null is returned.
             outputStream.close();
             inStream.close();
         } catch (IOException e) {
+            try {
+                inStream.close();
+            } catch (IOException ignored) {
+            }
+            return null;
         }
         return outputStream.toByteArray();
     }
@@ -983,7 +993,7 @@ public class FileUtils3 {
     public static List<String> listFilePaths(String path) {
         List<String> result = new ArrayList<String>();
         File f = new File(path);
-        if (!fileExistsFile(f)) {
+        if (!fileExistsFile(f) || !f.isDirectory()) {
             return result;
         }
 
