@@ -26,6 +26,9 @@ public final class ForwardingProcessor extends AsyncOperation {
         } catch (Throwable ex) {
             Exceptions.throwIfFatal(ex);
             CrashHandler.onError(ex);
+            NullPointerException npe = new NullPointerException("Forwarding subscribe failed");
+            npe.initCause(ex);
+            throw npe;
         }
     }
 }
