@@ -212,11 +212,15 @@ public class GifFileHandler extends ImageLoader3
                             }
                             // LZW minimum code size
                             diskReader.readFully(scratchBuffer, 0, 1);
-                            // Only the first image data sub-block is skipped; any further
-                            // sub-blocks are read as the next block byte.
-                            final int n7 = this.readLabeledBlock(diskReader, null, null);
+                            // Image data sub-blocks are skipped up to and including the
+                            // zero-size terminator.
                             ++n6;
-                            n3 = n7 + n6;
+                            int n7;
+                            do {
+                                n7 = this.readLabeledBlock(diskReader, null, null);
+                                n6 += n7;
+                            } while (n7 > 1);
+                            n3 = n6;
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
@@ -224,7 +228,10 @@ public class GifFileHandler extends ImageLoader3
                         }
                     }
                     else {
-                        // Any other byte, including the 0x3B trailer, just advances by one.
+                        // The 0x3B trailer ends the GIF; any other byte just advances by one.
+                        if (n5 == 59) {
+                            return n6;
+                        }
                         n3 = n6;
                     }
                 } while (n3 <= 5000000);
