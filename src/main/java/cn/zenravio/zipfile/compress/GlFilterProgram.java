@@ -94,6 +94,7 @@ public class GlFilterProgram {
     public void ensureInitialized() {
         if (!isInitialized) {
             init();
+            GLES20.glUseProgram(this.programId);
         }
     }
 
