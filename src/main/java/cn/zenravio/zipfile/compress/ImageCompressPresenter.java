@@ -184,11 +184,11 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     }
 
     public void requestPhotoUpload(String originalPath, String remoteImgUrl, int photoSize, String outputName, String fileType) {
-        // The later ioThreadTransformer comes after the main-thread one, so the callbacks run on
-        // whatever scheduler that transformer sets, not necessarily the main thread.
+        // The ioThreadTransformer comes before the main-thread one, so the callbacks run on the
+        // main thread.
         addSubscribe(apiService.uploadPhoto(remoteImgUrl, photoSize).compose(RxTransformers.handleResult())
-                .compose(RxTransformers.mainThreadTransformer())
                 .compose(RxTransformers.ioThreadTransformer())
+                .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new BaseObserver<PhotoResultBean>(view) {
 
                     @Override
@@ -301,6 +301,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
     private void onCompressFailure(Throwable e) throws Exception {
         e.printStackTrace();
         view.closeWheelProgressDialog();
+        view.dismissLoadingCustomDialog();
         // The message check matches the ServerException raised on cancel, so a cancel shows a
         // plain toast instead of a failure.
         if ("取消压缩".equals(e.getMessage())) {
@@ -375,6 +376,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
             return;
         }
         List compressResultBeanList = new ArrayList();
+        files:
         for (int i = 0; i < compressTasks.size(); i++) {
             CompressTask task = compressTasks.get(i);
             int width = task.getSize()[0];
@@ -384,12 +386,11 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 options.size = picSize;
                 // When a byte target is set and the source is under 1 MB and both sides are under
                 // 1024 px, this task goes to the upload path instead of local compression. The
-                // loop then breaks, so any later tasks in the list are never compressed and no
-                // result list is emitted from here.
+                // loop then moves on to the next task, so this task gives no local result.
                 if (task.getOriginalSize() < 1 * 1024 * 1024 && width < 1024 && height < 1024) {
                     File outFile2 = new File(task.getOptions().outfile);
                     uploadPicture((String) pathList.get(i), picSize, outFile2.getName(), task.getNewExtension());
-                    break;
+                    continue;
                 }
             }
             // 使用Tiny压缩图片
@@ -434,7 +435,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                             break;
                         } else if (picSize != 0 && outFile.length() < 1 * 1024 * 1024 && width < 1024 && height < 1024) {
                             uploadPicture((String) pathList.get(i), picSize, outFile.getName(), task.getNewExtension());
-                            break;
+                            continue files;
                         } else {
                             if (i2 == 1) {
                                 break;
@@ -476,8 +477,11 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 FileUtils4.renameFile(outFile2, newFileName);
                 outFile2 = new File(outFile2.getParent(), newFileName);
             }
-            AppContext.getContext().sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(outFile2)));
+            try {
+                AppContext.getContext().sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(outFile2)));
+            } catch (SecurityException ignored) {
+            }
             AppContext.getContext().sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile2)));
             String compressResultFile = outFile2.getPath();
