@@ -182,15 +182,16 @@ public class ImageDecoder {
                 bitmap = BitmapFactory.decodeByteArray(input, 0, input.length);
             }
 
-            if (degrees != 0 || flip) {
+            if (bitmap != null && (degrees != 0 || flip)) {
                 // Rotate the bitmap
                 Matrix matrix = new Matrix();
                 matrix.setRotate(degrees);
+                if (flip) matrix.postScale(-1, 1);
                 // The rotated result is a new bitmap, so the source is recycled straight away.
                 // Callers never receive the pre-rotation bitmap.
                 Bitmap temp = bitmap;
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                temp.recycle();
+                if (temp != bitmap) temp.recycle();
             }
         } catch (OutOfMemoryError e) {
             // Running out of memory while decoding or rotating yields null instead of propagating
