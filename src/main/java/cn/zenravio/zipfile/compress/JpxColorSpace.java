@@ -31,9 +31,9 @@ public final class JpxColorSpace extends PdfColorSpace {
 
     @Override
     public int getNumComponents() {
-        // Only API levels above O read the wrapped ColorSpace; at O and below, this reports zero
+        // Only API level O and above read the wrapped ColorSpace; below O, this reports zero
         // components.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return colorSpace.getComponentCount();
         } else {
             return 0;
@@ -44,7 +44,7 @@ public final class JpxColorSpace extends PdfColorSpace {
     public float[] getDefaultDecode(int bitsPerComponent) {
         // One min/max pair per component. For example, three components give six values: min0,
         // max0, min1, max1, min2, max2.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int n = getNumComponents();
             float[] decode = new float[n * 2];
             for (int i = 0; i < n; i++) {
@@ -72,7 +72,7 @@ public final class JpxColorSpace extends PdfColorSpace {
     public Bitmap convertToRgb(Bitmap bitmap) throws IOException {
         // hasAlpha is false and RGB_565 has no alpha channel, so any transparency in the source is
         // lost. createBitmap accepts only an RGB-model ColorSpace.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Redraw the image into a bitmap tagged with this color space
             Bitmap rgb = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565, false, colorSpace);
             Canvas canvas = new Canvas(rgb);
