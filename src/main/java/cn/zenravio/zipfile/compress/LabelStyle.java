@@ -146,7 +146,7 @@ public class LabelStyle {
     public int resolveHeight() {
         int result = explicitHeight;
         if (result == SIZE_WRAP && drawable != null) {
-            result = drawable.getIntrinsicWidth();
+            result = drawable.getIntrinsicHeight();
         }
         return result;
     }
