@@ -139,7 +139,7 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     /**
      * Dismisses the dialog and disposes every request added to disposables, including ones still
-     * running; postLoginEvent calls this right after posting the login event.
+     * running; the close button calls this.
      */
     public void dismissDialog() {
         loginDialog.dismiss();
@@ -265,9 +265,8 @@ public class LoginDialogHelper implements View.OnClickListener {
                         fetchCommonList();
                         requestMarketingResult();
                         activity.showToast(activity.getString(R.string.login_success));
-                        // Must come after fetchCommonList and requestMarketingResult are added,
-                        // because postLoginEvent disposes disposables and can cut those requests
-                        // short.
+                        // Posts the login event and dismisses the dialog; the requests added above
+                        // keep running so their results are saved.
                         postLoginEvent();
                         submitBaseRequest();
                         RxBus.getInstance().post(new GetServiceConfigEvent());
@@ -418,7 +417,7 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     public void postLoginEvent() {
         RxBus.getInstance().post(new LoginEvent());
-        dismissDialog();
+        loginDialog.dismiss();
     }
 
     public final void updateLoginViews() {
