@@ -39,7 +39,7 @@ public class LoginJumper {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_back", showBack);
-        context.startActivity(intent, bundle);
+        context.startActivity(intent.putExtras(bundle));
         AnalyticsTracker.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", key);
     }
 
@@ -55,7 +55,7 @@ public class LoginJumper {
             return;
         }
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(intent, bundle);
+        context.startActivity(intent.putExtras(bundle));
     }
 
     public static void launchAltVipPage(BaseActivity context) {
