@@ -119,13 +119,14 @@ public class LottieGlobals {
       synchronized (NetworkCache.class) {
         instance = networkCache;
         if (instance == null) {
+          final Context appContext = context.getApplicationContext();
           LottieNetworkCacheProvider provider = cacheDirProvider != null
               ? cacheDirProvider
               : new LottieNetworkCacheProvider() {
                 @NonNull
                 @Override
                 public File getCacheDir() {
-                  return new File(context.getCacheDir(), "lottie_network_cache");
+                  return new File(appContext.getCacheDir(), "lottie_network_cache");
                 }
               };
           instance = new NetworkCache(provider);
