@@ -343,9 +343,9 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
      */
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            // This dialog is built once from the record permission list, not the storage list.
+            // This dialog is built once from the storage permission list.
             // Later calls reuse it with whatever list it was first given.
-            permissionDialog = new StoragePermissionDialog(this.view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(this.view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         // The listener is set again on every call. This way onConfirm always reads the current
         // view's context, even though the dialog instance is kept.
@@ -444,6 +444,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                         MainPresenter2.this.view.dismissLoadingCustomDialog();
                         t.printStackTrace();
                         new StringBuilder().append("onError: ").append(t.getMessage());
+                        ToastUtils.showError(AppContext.getContext(), t.getMessage());
                     }
                 })
         );
