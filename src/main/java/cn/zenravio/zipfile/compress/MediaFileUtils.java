@@ -225,7 +225,7 @@ public class MediaFileUtils {
 
         // only the items of the first day group are shown
         boolean isFirstGroup = true;
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < itemsWithHeaders.size(); i++) {
             FileBean fileBean = itemsWithHeaders.get(i);
             // Item type 3 marks a header. Only the header at index 0 is shown, and every later
             // header switches off the items that follow it.
@@ -1157,7 +1157,7 @@ public class MediaFileUtils {
 
     /**
      * For DocumentFile paths, descends from Android/data by following the first child whose URI
-     * contains, or is contained in, the target's document URI. It returns that entry's children
+     * is the target's document URI or one of its ancestors. It returns that entry's children
      * once its URI equals the target exactly. If the target is never reached, the result is empty.
      */
     public static List<FileBean> listFilesInPath(String combinedPath, boolean isSort) {
@@ -1199,12 +1199,14 @@ public class MediaFileUtils {
 
                     for (DocumentFile child : child_list) {
 
-                        if (child.getUri().toString().contains(FileUriUtils.toDocumentUri(combinedPath)) || FileUriUtils.toDocumentUri(combinedPath).contains(child.getUri().toString())) {
+                        String targetUri = FileUriUtils.toDocumentUri(combinedPath);
+                        String childUri = child.getUri().toString();
+                        if (childUri.equals(targetUri) || targetUri.startsWith(childUri + "%2F")) {
                             if (child.isDirectory()) {
                                 queue.add(child);
                             }
                             // Only the first matching child is followed at each level. A sibling
-                            // that also matches the containment test is never explored.
+                            // that also matches the path test is never explored.
                             break;
                         }
 
@@ -1219,6 +1221,7 @@ public class MediaFileUtils {
             File file = FileUtils4.toFile(combinedPath);
             if (file.isDirectory()) {
                 File[] filesArray =  file.listFiles();
+                if (filesArray == null) return list;
                 List<File> fileList = new ArrayList<>();
                 Collections.addAll(fileList, filesArray);
                 // The directory order from FILE_ORDER is kept unless isSort asks for the
@@ -1283,7 +1286,9 @@ public class MediaFileUtils {
 
                     for (DocumentFile child : child_list) {
 
-                        if (child.getUri().toString().contains(FileUriUtils.toDocumentUri(combinedPath)) || FileUriUtils.toDocumentUri(combinedPath).contains(child.getUri().toString())) {
+                        String targetUri = FileUriUtils.toDocumentUri(combinedPath);
+                        String childUri = child.getUri().toString();
+                        if (childUri.equals(targetUri) || targetUri.startsWith(childUri + "%2F")) {
                             if (child.isDirectory()) {
                                 queue.add(child);
                             }
@@ -2369,9 +2374,10 @@ public class MediaFileUtils {
         if (convertFile.exists()) return convertFile.getAbsolutePath();
 
 
+        MediaMetadataRetriever mmr = null;
         try {
             //这个是获取视频的截图，
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             // Network URLs go through the overload that takes a header map, here an empty one.
             // Local paths use the plain overload.
             if (URLUtil.isNetworkUrl(videoPath)) {
@@ -2382,11 +2388,24 @@ public class MediaFileUtils {
             // getFrameAtTime with no argument picks a representative frame chosen by the
             // retriever, not necessarily the first frame.
             Bitmap b = mmr.getFrameAtTime();
+            if (b == null) return null;
             convertFile.createNewFile();
-            b.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, new FileOutputStream(convertFile));
+            FileOutputStream fos = new FileOutputStream(convertFile);
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fos);
+            } finally {
+                fos.close();
+            }
             return convertFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
