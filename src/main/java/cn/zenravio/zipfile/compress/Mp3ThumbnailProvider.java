@@ -215,8 +215,7 @@ public class Mp3ThumbnailProvider extends ImageLoader3 {
                 // only the first embedded picture is decoded
                 for (Id3Frame frame : tag.frames) {
                     if (frame.frameId.equals("APIC")) {
-                        ImageLoader3.decodeBitmap(new SubStream(diskreader, frame.dataOffset, frame.totalSize));
-                        return null;
+                        return ImageLoader3.decodeBitmap(new SubStream(diskreader, frame.dataOffset, frame.totalSize));
                     }
                 }
                 return null;
@@ -281,7 +280,7 @@ public class Mp3ThumbnailProvider extends ImageLoader3 {
                             if (frame.frameId.equals("APIC"))
                                 ImageLoader3.decodeDimensions(new SubStream(diskreader, frame.dataOffset, frame.totalSize));
                         }
-                        return null;
+                        ret.putString("info", info);
                     } catch(Exception ex) {
                         ImageLoader3.clearBitmap();
                         ret.putString("info", info);
