@@ -2,7 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1Null;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.DERNull;
 
@@ -25,7 +25,7 @@ public class NameConstraintSubtree extends ASN1Object {
     public static NameConstraintSubtree getInstance(Object obj) {
         if (obj instanceof NameConstraintSubtree) {
             return (NameConstraintSubtree) obj;
-        } else if (obj instanceof ASN1Set || ASN1Object.hasEncodedTagValue(obj, 5)) {
+        } else if (obj instanceof ASN1Null || ASN1Object.hasEncodedTagValue(obj, 5)) {
             return new NameConstraintSubtree();
         } else if (obj != null) {
             return new NameConstraintSubtree(GeneralName.getInstance(obj));
