@@ -177,6 +177,9 @@ public class OfficeFileHandler extends FileTypeHandler {
         readUInt32(buffer, 64);
         readUInt32(buffer, 68);
         long difatCount = readUInt32(buffer, 72);
+        // the header holds the first 109 FAT sector numbers
+        byte[] fatIndex = new byte[436];
+        System.arraycopy(buffer, 76, fatIndex, 0, 436);
         if (fatSectorCount <= 100000L && difatCount <= 100000L) {
             long fatOffset;
             int fatEntryCount;
@@ -186,8 +189,8 @@ public class OfficeFileHandler extends FileTypeHandler {
                 fatOffset = 76L;
                 fatEntryCount = 0;
             } else {
-                // Position of the first FAT sector. Next-sector lookups below read dirSector * 4
-                // bytes past it.
+                // Position of the first FAT sector. Next-sector lookups below locate the FAT
+                // sector holding entry dirSector.
                 fatOffset = (readUInt32(buffer, 76) << sectorShift) + sectorLength;
                 fatEntryCount = (int) ((fatSectorCount << sectorShift) / 4L);
             }
@@ -228,10 +231,16 @@ public class OfficeFileHandler extends FileTypeHandler {
                     }
                     entryOffset += 128L;
                 }
+                long fatSectorIndex = (dirSector * 4L) >> sectorShift;
+                // Only the FAT sectors listed in the header are followed.
+                if (fatSectorIndex >= 109L) {
+                    break;
+                }
                 randomAccessStream.seek(offset);
                 // The 4-byte FAT entry lands in buffer[0..3], which the loop update reads as the
                 // next directory sector.
-                randomAccessStream.skip((int) (dirSector * 4L + fatOffset));
+                randomAccessStream.skip((readUInt32(fatIndex, (int) (fatSectorIndex * 4L)) << sectorShift)
+                        + sectorLength + ((dirSector * 4L) & (sectorLength - 1L)));
                 randomAccessStream.read(buffer, 0, 4);
             }
             return arrayList.contains("WordDocument") ? formats.get(0)
