@@ -71,13 +71,13 @@ public class OleOfficeFormatHandler extends AudioFormatBase {
 
                 randomAccessReader.seekAbsolute((difatSector << sectorShift) + sectorSize);
 
-                int entriesToRead = (int) (i < extraDifatCount ? 128L : (numSectors - 109) % 127L);
+                int entriesToRead = (int) (i < extraDifatCount ? entriesPerSector : (numSectors - 109) % 127L);
                 randomAccessReader.readFully(difatBuffer, currentPosition, entriesToRead * 4); // 读取扩展扇区内容
 
                 int entriesPerDifatSector = (int) (entriesPerSector - 1);
-                currentPosition += entriesPerDifatSector;
+                currentPosition += entriesPerDifatSector * 4;
 
-                difatSector = readUint32LE(difatBuffer, (int) (entriesPerDifatSector * i + 127) * 4);
+                difatSector = readUint32LE(difatBuffer, currentPosition);
             }
         }
 
@@ -210,9 +210,14 @@ public class OleOfficeFormatHandler extends AudioFormatBase {
 
             randomAccess.seek(startOffset);
 
-            randomAccess.seekAbsolute((int) (dsCount * 4L + sscatSectOffset));
+            randomAccess.seekAbsolute(76 + (dsCount / (sectorSize / 4L)) * 4L);
 
             fatbuf = scratchBuffer;
+            randomAccess.readFully(fatbuf, 0, 4);
+            sscatSectOffset = (readUint32LE(fatbuf, 0) << sectorShift) + sectorSize;
+
+            randomAccess.seek(startOffset);
+            randomAccess.seekAbsolute((int) ((dsCount % (sectorSize / 4L)) * 4L + sscatSectOffset));
             randomAccess.readFully(fatbuf, 0, 4);
         }
 
