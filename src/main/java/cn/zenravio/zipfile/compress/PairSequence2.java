@@ -34,6 +34,10 @@ public class PairSequence2 extends ASN1Object {
     }
 
     @Override
+    public ASN1Primitive toASN1Primitive() {
+        return toPrimitive();
+    }
+
     public ASN1Primitive toPrimitive() {
         ASN1EncodableVector aSN1EncodableVector = new ASN1EncodableVector();
         aSN1EncodableVector.add(this.primaryItem);
