@@ -33,6 +33,9 @@ public class ParceledListHelper {
     public static Object createParceledList(List<MediaBrowser.MediaItem> items) {
 
         Object result = null;
+        if (parceledListConstructor == null) {
+            return result;
+        }
         try {
             result = parceledListConstructor.newInstance(items);
         } catch (InstantiationException e) {
