@@ -50,9 +50,10 @@ public class PathUtils {
      */
     public static int countVisibleChildren(File directory) {
         int count = 0;
-        if (directory.isDirectory()) {
+        File[] children = directory.listFiles();
+        if (directory.isDirectory() && children != null) {
             for (File file :
-                    directory.listFiles()) {
+                    children) {
                 if (!file.isHidden()) {
                     count++;
                 }
@@ -85,9 +86,10 @@ public class PathUtils {
      */
     public static int countVisibleChildrenIfDirectory(File directory) {
         int count = 0;
-        if (directory.isDirectory()) {
+        File[] children = directory.listFiles();
+        if (directory.isDirectory() && children != null) {
             for (File file :
-                    directory.listFiles()) {
+                    children) {
                 if (!file.isHidden() && directory.isDirectory() && !file.isHidden()) {
                     count++;
                 }
@@ -101,9 +103,10 @@ public class PathUtils {
      */
     public static int countNonHiddenChildren(File directory) {
         int count = 0;
-        if (directory.isDirectory()) {
+        File[] children = directory.listFiles();
+        if (directory.isDirectory() && children != null) {
             for (File file :
-                    directory.listFiles()) {
+                    children) {
                 if (!file.isHidden() && !file.isHidden()) {
                     count++;
                 }
