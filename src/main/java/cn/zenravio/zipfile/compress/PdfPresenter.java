@@ -59,12 +59,18 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
                                 //沙盒文件拷贝
                                 boolean isSave = FileUtils4.writeStream(saveFilePath, openDocumentInputStream(view.getViewContext(), DocumentFileUtils.getDocumentFile(view.getViewContext(), sourcePath)));
 
-                                // The copy result is not checked. saveFilePath is emitted either
-                                // way; only a thrown exception reaches onError.
+                                // A failed copy throws, so it reaches onError instead of
+                                // emitting saveFilePath.
                                 new StringBuilder().append("issave:").append(isSave);
+                                if (!isSave) {
+                                    throw new Exception("Could not save file: " + saveFilePath);
+                                }
                             } else {
                                 boolean isSave = FileUtils4.copyFile(val, saveFilePath);
                                 new StringBuilder().append("saveFile: ").append(isSave);
+                                if (!isSave) {
+                                    throw new Exception("Could not save file: " + saveFilePath);
+                                }
                             }
 
                             return saveFilePath;
@@ -137,7 +143,9 @@ public class PdfPresenter extends BasePresenter<PdfView.View> implements PdfView
         if (FileUtils4.isFileExists(targetFilePath)) {
             FileUtils4.deleteFile(targetFilePath);
         }
-        FileUtils4.copyFile(sourcePath, targetFilePath);
+        if (!FileUtils4.copyFile(sourcePath, targetFilePath)) {
+            throw new Exception("Could not save file: " + targetFilePath);
+        }
         return targetFilePath;
     }
 
