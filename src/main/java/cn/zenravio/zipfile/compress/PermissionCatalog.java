@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress;
 
 import android.Manifest;
+import android.os.Build;
+import android.os.Environment;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
@@ -115,7 +117,11 @@ public class PermissionCatalog {
         List<PermissionItem> deniedPermissions = new ArrayList<>();
         for (int i = 0; i < permissionItemList.size(); i++) {
             // Items stay in their input order. A null list or a null item in it throws.
-            if (!PermissionUtils.isGranted(permissionItemList.get(i).getPath())) {
+            boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    && Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permissionItemList.get(i).getPath())
+                    ? Environment.isExternalStorageManager()
+                    : PermissionUtils.isGranted(permissionItemList.get(i).getPath());
+            if (!granted) {
                 deniedPermissions.add(permissionItemList.get(i));
             }
         }
