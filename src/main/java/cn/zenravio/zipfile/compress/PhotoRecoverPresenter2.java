@@ -421,7 +421,7 @@ public class PhotoRecoverPresenter2 extends BasePresenter<RecoverContract.Recove
 
 
     public final void requestStoragePermission() {
-        Disposable disposable = rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Disposable disposable = rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
