@@ -120,13 +120,9 @@ public class PngThumbnailGenerator extends AudioFormatBase {
                 reader.read(intBuf, 0, 4);
                 size = offset + 4;
 
-                if (sawStart) {
-                    return size;
-                }
-
                 // PNG header: the first chunk has to be IHDR
                 try {
-                    if (intBuf[0] != 'I' || intBuf[1] != 'H' || intBuf[2] != 'D' || intBuf[3] != 'R') {
+                    if (!sawStart && (intBuf[0] != 'I' || intBuf[1] != 'H' || intBuf[2] != 'D' || intBuf[3] != 'R')) {
                         return size;
                     }
                 } catch (Exception e) {
