@@ -79,7 +79,7 @@ public class ProvablePrimeGenerator
 
             // q is forced to full length and odd before testing; a composite q restarts with a
             // fresh seed.
-            BigInteger q = qSum.setBit(this.primeBits - 1).setBit(0);
+            BigInteger q = qSum.mod(BIG_TWO.pow(this.primeBits)).setBit(this.primeBits - 1).setBit(0);
             if (PrimalityTest.isPrime(q))
             {
                 int counter = 0;
@@ -93,7 +93,7 @@ public class ProvablePrimeGenerator
 
                     for (int i = 0; i < pBlocks; ++i)
                     {
-                        byte[] offsetBytes = offset.toByteArray();
+                        byte[] offsetBytes = offset.add(BigInteger.valueOf((long)i)).toByteArray();
                         this.sha1Digest.update(offsetBytes, 0, offsetBytes.length);
                         byte[] hash = this.sha1Digest.digest();
                         BigInteger term = (new BigInteger(1, hash)).multiply(BIG_TWO.pow(i * 160));
