@@ -138,10 +138,9 @@ public class RarExtractor {
             Iterator<RarEntry> it = archive.getEntries().iterator();
             while (it.hasNext()) {
                 RarEntry header = it.next();
-                // Matches by suffix, so every entry whose name ends with filename is written to
-                // the same target, and the last match wins. Each match opens a new stream without
-                // closing the one before.
-                if ((header.isUnicode() ? header.getUnicodeFileName() : header.getFileName()).trim().endsWith(filename)) {
+                // Matches the whole entry name, so only the entry named filename is written to
+                // the target. Each match opens a new stream without closing the one before.
+                if ((header.isUnicode() ? header.getUnicodeFileName() : header.getFileName()).trim().equals(filename)) {
                     File dstFile = new File(dstParent, filename);
                     // Skips entries whose target would resolve outside dstParent after
                     // canonicalisation.
