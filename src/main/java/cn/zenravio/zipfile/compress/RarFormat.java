@@ -96,7 +96,7 @@ public class RarFormat extends AudioFormatBase {
                         return archiveLength + MARKER_LENGTH;
 
                     // Only known block types continue the scan.
-                    if (segmentType < 0x72 || segmentType > 0x78)
+                    if (segmentType < 0x72 || segmentType > 0x7a)
                         return archiveLength;
 
                     // High bit set: add 4 bytes for 32-bit size.
