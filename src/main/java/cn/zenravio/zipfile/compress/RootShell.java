@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,9 +95,14 @@ public class RootShell {
             // use the non-PIE binary below API 19
             inputStream = controller.getContext().getAssets().open(libPrefix + "/" + libName + "-nopie");
         }
-        byte[] buffer = new byte[inputStream.available()];
-        inputStream.read(buffer);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int count;
+        while ((count = inputStream.read(chunk)) != -1) {
+            byteStream.write(chunk, 0, count);
+        }
         inputStream.close();
+        byte[] buffer = byteStream.toByteArray();
 
         final File file = new File(PATH_BINARY);
         try {
