@@ -227,14 +227,16 @@ public class ScanController {
                 while (it.hasNext()) {
                     AudioFormatBase zh = (AudioFormatBase) it.next();
                     Iterator it2 = zh.getItems().iterator();
+                    boolean anyEnabled = false;
                     while (it2.hasNext()) {
                         FileType descriptor = (FileType) it2.next();
                         new StringBuilder().append("g.mo2846g():").append(descriptor.isEnabled());
                         if (descriptor.isEnabled()) {
+                            anyEnabled = true;
                             break;
                         }
                     }
-                    zh.setEnabled(false);
+                    zh.setEnabled(anyEnabled);
                 }
                 JpegFormat.reset();
                 String tempLabel = label;
@@ -292,6 +294,10 @@ public class ScanController {
                             e2.printStackTrace();
                             Thread.sleep(400);
                             ScanController.this.sendMessage(4, e2.getMessage());
+                            this.offset += (long) bArr.length;
+                            if (this.offset + ((long) bArr.length) >= ScanController.this.getSession().length()) {
+                                break;
+                            }
                         }
                     }
                 }
