@@ -322,7 +322,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
 
     public final void copyOldPics() {
         boolean isNewCopy = (boolean) SpConfigHelper.getPref("is_copy_old_pic", false);
-        if (isNewCopy) {
+        if (!isNewCopy) {
 
             File oldDownloadDir = new File(AppConstants.OLD_PICS_DIR);
             if (oldDownloadDir.exists()) {
