@@ -175,8 +175,8 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
         currentIndex = index ;
         String path = (String)archive.getProperty(index, PropID.PATH);
 
-        // 无法用 GBK 编码时，按 ISO-8859-1 取回原始字节再以 UTF-8 解码
-        if(isNotGbkEncodable(path)){
+        // 无法用 GBK 编码、但能用 ISO-8859-1 编码时，按 ISO-8859-1 取回原始字节再以 UTF-8 解码
+        if(isNotGbkEncodable(path) && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)){
             byte []bytes = path.getBytes(StandardCharsets.ISO_8859_1);
             String path1 = new String(bytes, StandardCharsets.UTF_8);
             path = path1;
