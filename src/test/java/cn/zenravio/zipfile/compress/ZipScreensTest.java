@@ -376,4 +376,39 @@ public class ZipScreensTest {
         assertNotNull(file);
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
+
+    @Test
+    public void job12_previewListsTheArchiveBesideAFileThatSharesItsName() throws Exception {
+        File zip = new File(a.getParentFile(), "two.zip");
+        new ZipFile(zip).addFiles(Arrays.asList(a, b));
+        write(new File(a.getParentFile(), "two.txt"), "not an archive");
+        Bundle extras = new Bundle();
+        extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
+        extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
+        extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
+        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        assertEquals(2, screen.fileAdapter.getData().size());
+    }
+
+    @Test
+    public void job12_previewShowsAKoreanEntryNameAsItIs() throws Exception {
+        File korean = write(new File(a.getParentFile(), "\uD55C\uAE00.txt"), "hangul");
+        File zip = new File(a.getParentFile(), "names.zip");
+        new ZipFile(zip).addFiles(Collections.singletonList(korean));
+        Bundle extras = new Bundle();
+        extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
+        extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
+        extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
+        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        assertEquals("\uD55C\uAE00.txt", screen.fileAdapter.getData().get(0).name);
+    }
+
+    @Test
+    public void job9_levelsThreeAndFiveAreTheLevelsUsed() throws Exception {
+        vip();
+        ComfirZipActivity screen = open(ComfirZipActivity.class, ComfirZipActivity.buildArguments(paths(a)));
+        assertEquals(3, screen.compressionLevel);
+        ((RadioButton) screen.findViewById(R.id.rb_level5)).setChecked(true);
+        assertEquals(5, screen.compressionLevel);
+    }
 }
