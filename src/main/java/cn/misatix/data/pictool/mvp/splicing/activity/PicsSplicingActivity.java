@@ -194,10 +194,8 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
 
     @Override
     public void onSavedToAlbum(String path) {
-        // The scanner broadcasts ask the media store to index the new file so it shows up in the
+        // The scanner broadcast asks the media store to index the new file so it shows up in the
         // gallery.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                Uri.fromFile(new File(path))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(path))));
         showToast("保存至相册成功");
