@@ -200,6 +200,9 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                         DocumentFile documentFile = DocumentFileUtils.getDocumentFile(context, thumbPath);
                         if (documentFile.exists()) {
                             Glide.with(context).load(documentFile.getUri()).placeholder(R.drawable.ic_def).into(imgThumb);
+                        } else {
+                            Glide.with(context).clear(imgThumb);
+                            imgThumb.setImageResource(R.drawable.ic_def);
                         }
                     } else {
                         Glide.with(context).load(thumbPath).placeholder(R.drawable.ic_def).into(imgThumb);
