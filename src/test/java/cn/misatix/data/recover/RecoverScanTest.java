@@ -10,6 +10,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
+import cn.misatix.data.recover.core.recover.recover.FileType.JpegFallbackFileType;
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
 
 import java.io.File;
@@ -88,6 +89,20 @@ public class RecoverScanTest {
             found.put(bean.getFile().getName(), bean.getFile().length());
         }
         assertEquals(Arrays.asList("a.zip", "b.7z"), Arrays.asList(found.keySet().toArray()));
+    }
+
+    @Test
+    public void cacheCarvingMeasuresAPhotoLongerThanOneReadBlockInFull() throws Exception {
+        byte[] big = TestImages.noiseJpeg(1200, 1200);
+        byte[] small = TestImages.noiseJpeg(120, 90);
+        assertTrue("the first photo must span two 512 KB blocks", big.length > 524288);
+        // a gallery cache container: two photos back to back; the first one's length is the
+        // distance to the second one's header
+        java.io.ByteArrayOutputStream cache = new java.io.ByteArrayOutputStream();
+        cache.write(big);
+        cache.write(small);
+        long length = new JpegFallbackFileType().scanJpegLength(new java.io.ByteArrayInputStream(cache.toByteArray()));
+        assertEquals(big.length, length);
     }
 
     /** The scans run on their own threads and post to the main looper; both are let run here. */
