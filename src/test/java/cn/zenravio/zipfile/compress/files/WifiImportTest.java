@@ -111,4 +111,24 @@ public class WifiImportTest {
         }
         return bytes.toString("UTF-8");
     }
+
+    @Test
+    public void twoFilesInOneUploadAreBothKept() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            CoreService.port = free.getLocalPort();
+        }
+        ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        try {
+            waitForPort(CoreService.port);
+            String boundary = "----wifi";
+            String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"one.txt\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\nfirst\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"two.txt\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\nsecond\r\n--" + boundary + "--\r\n";
+            assertTrue(request("POST", "/upload", "multipart/form-data; boundary=" + boundary, body).contains("完成"));
+            assertEquals("first", new String(Files.readAllBytes(new File(FileUtils.fileDirectory, "one.txt").toPath()), StandardCharsets.UTF_8));
+            assertEquals("second", new String(Files.readAllBytes(new File(FileUtils.fileDirectory, "two.txt").toPath()), StandardCharsets.UTF_8));
+        } finally {
+            controller.destroy();
+        }
+    }
 }
