@@ -80,4 +80,25 @@ public class VideoCompressJobTest {
         screen.findViewById(R.id.mStartCompressTv).performClick();
         assertEquals(0, PicTestSupport.fileCount(new File(AppConstants.COMPRESS_TEMP_DIR)));
     }
+
+    @Test
+    public void videoWithoutBitrateIsHalvedInAiMode() throws Exception {
+        File plain = new File(video.getParentFile(), "plain.mp4");
+        java.nio.file.Files.copy(video.toPath(), plain.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(plain.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        freeQuota("video", 5, 0);
+        VideoCompressActivity screen = Robolectric.buildActivity(VideoCompressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCompressActivity.class)
+                        .putExtras(VideoCompressActivity.createArgs(plain.getPath()))).setup().get();
+        screen.findViewById(R.id.mStartCompressTv).performClick();
+        confirmHitDialog();
+        ShadowLooper.idleMainLooper();
+
+        String name = ((TextView) screen.findViewById(R.id.tv_name)).getText().toString();
+        Pair<Integer, Integer> size = VideoInfoUtils.getVideoSize(
+                new VideoSource.FileSource(AppConstants.COMPRESS_TEMP_DIR + name + ".mp4"));
+        assertEquals(320, (int) size.first);
+        assertEquals(240, (int) size.second);
+    }
 }
