@@ -15,11 +15,13 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
+import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiBitchCompressActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.PathConstants;
@@ -97,5 +99,21 @@ public class AdAnswerTest {
         assertEquals(pdf.length(), new File(AppConstants.SAVE_DIR + "压缩_doc.pdf").length());
         assertEquals(0, PicTestSupport.fileCount(new File(PathConstants.OUTPUT_DIR)));
         assertEquals(0, (int) SpConfigHelper.getPref("local_compress_pic_num", 0));
+    }
+
+    @Test
+    public void theBatchPictureScreenCompressesOnceTheAdFlowAnswers() throws Exception {
+        File a = PicTestSupport.jpeg("w1.jpg", 900, 700);
+        File b = PicTestSupport.jpeg("w2.jpg", 700, 500);
+        PicTestSupport.freeQuota("pic", 10, 0);
+        SpConfigHelper.putPref("is_show_ad_free_compress_pic", 1);
+        start(MainActivity.class, new Intent());
+        AiBitchCompressActivity screen = start(AiBitchCompressActivity.class, new Intent().putStringArrayListExtra(
+                AiBitchCompressActivity.EXTRA_PHOTO_INFO, new ArrayList<>(Arrays.asList(a.getPath(), b.getPath()))));
+        MainShellTest.tap(screen.findViewById(R.id.mCommonCompressRb));
+        MainShellTest.tap(screen.findViewById(R.id.mStartCompressTv));
+        MainShellTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)); // 确定
+
+        assertEquals(2, PicTestSupport.fileCount(new File(PathConstants.OUTPUT_DIR)));
     }
 }
