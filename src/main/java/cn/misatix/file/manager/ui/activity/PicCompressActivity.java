@@ -48,12 +48,16 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
         // Subscribes before the fragment is added; presenter must already exist here, which
         // initCompositeDisposable ensures.
         subscribePraiseEvents();
-        picCompressFragment = PicCompressFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_container, picCompressFragment);
-        transaction.show(picCompressFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fl_container) instanceof PicCompressFragment) {
+            picCompressFragment = (PicCompressFragment) fragmentManager.findFragmentById(R.id.fl_container);
+        } else {
+            picCompressFragment = PicCompressFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_container, picCompressFragment);
+            transaction.show(picCompressFragment);
+            transaction.commit();
+        }
     }
 
     @Override
@@ -133,6 +137,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_navigation_bar_left) {
+            RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
             finish();
         } else if (id == R.id.iv_navigation_bar_right) {
             setEditMode(true);
