@@ -592,6 +592,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 				sortPopup.updateSortIcons(4);
 			}
 		});
+		sortPopup.showPopupWindow();
 	}
 
 	public final void showNavMorePopup() {
@@ -620,6 +621,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 				showEditDialog(true, null); // 创建文件夹按钮点击事件
 			}
 		});
+		navMorePopup.showPopupWindow();
 	}
 
 	public final void showOpMorePopup() {
@@ -838,9 +840,6 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					mPresenter.moveFiles(selectedPaths, targetPath);
 				} else {
 					mPresenter.copyFiles(selectedPaths, targetPath);
-					// After a copy, currentPath points at the target directory, so the next reload
-					// shows the copies.
-					currentPath = targetPath;
 				}
 			}
 
@@ -883,7 +882,6 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					mPresenter.moveFiles(selectedPaths, targetPath);
 				} else {
 					mPresenter.copyFiles(selectedPaths, targetPath);
-					currentPath = targetPath;
 				}
 
 			}
