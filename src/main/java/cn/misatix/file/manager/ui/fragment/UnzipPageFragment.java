@@ -552,9 +552,6 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                     mPresenter.moveFiles(selectedPaths, targetPath);
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
-                    // Only a confirmed copy switches currentPath to the target folder; a move
-                    // leaves currentPath where it was.
-                    currentPath = targetPath;
                 }
             }
 
