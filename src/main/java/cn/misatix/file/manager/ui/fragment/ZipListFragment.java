@@ -524,8 +524,6 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                     mPresenter.moveFiles(selectedPaths, path);
                 } else {
                     mPresenter.copyFiles(selectedPaths, path);
-                    // Only a copy moves currentPath to the target folder.
-                    currentPath = path;
                 }
             }
 
