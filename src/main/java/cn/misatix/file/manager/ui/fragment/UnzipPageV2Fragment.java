@@ -878,9 +878,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                     mPresenter.moveFiles(selectedPaths, targetPath);
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
-                    // After a copy the current path becomes the target folder; a move leaves it
-                    // unchanged.
-                    currentPath = targetPath;
                 }
             }
 
