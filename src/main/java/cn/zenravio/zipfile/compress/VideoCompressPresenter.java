@@ -100,7 +100,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
             // Sizes and path are read right after start() returns.
             result.setCompressAfterSize(FileUtils4.getFileSize(mOutPath));
             result.setResultPath(mOutPath);
-            // Posting to the decor view runs the copy, the broadcasts and the final emission on
+            // Posting to the decor view runs the copy, the broadcast and the final emission on
             // the main thread.
             view.getViewContext().getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
@@ -116,10 +116,6 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
                                 + extendstion;
                         FileUtils4.copyFile(mOutPath, newPath);
                         result.setResultPath(newPath);
-                        view.getViewContext().sendBroadcast(
-                                new Intent(
-                                        Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                        Uri.fromFile(new File(newPath))));
                         view.getViewContext().sendBroadcast(
                                 new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -145,9 +141,6 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
             CompressResult result = (CompressResult) o;
             String strPath = result.getResultPath();
             view.onCompressSuccess(result);
-            AppContext.getContext().sendBroadcast(
-                    new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile((new File(
-                            strPath)))));
             AppContext
                     .getContext()
                     .sendBroadcast(
