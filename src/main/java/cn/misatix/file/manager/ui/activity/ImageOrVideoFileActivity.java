@@ -924,24 +924,26 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 File parentDir = new File(targetPath).getParentFile();
                 File[] files = parentDir.listFiles();
                 List<File> docList = Arrays.asList(files);
+                String extension = FileNameUtils.getExtension(targetPath);
+                String suffix = (new File(targetPath).isDirectory() || TextUtils.isEmpty(extension)) ? "" : ("." + extension);
                 // A clash is a sibling whose name equals the new name plus the old extension (none
                 // for a directory) and which is not the file being renamed, so keeping the same
                 // name is allowed.
                 for (int i = 0; i < docList.size(); i++) {
-                    if (docList.get(i).getName().equals(newName + (new File(targetPath).isDirectory() ? "" : "." + FileNameUtils.getExtension(targetPath))) &&
+                    if (docList.get(i).getName().equals(newName + suffix) &&
                             !targetPath.equals(docList.get(i).getPath())) {
                         ToastUtils.showShort(getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
                 renameDialog.dismissDialog();
-                // The new name always gets "." plus the old extension appended, e.g. renaming
+                // The new name adds the same suffix as the clash check above, e.g. renaming
                 // "a.jpg" to "b" gives "b.jpg".
-                boolean renameSuc = FileUtils4.rename(targetPath, newName + "." + FileNameUtils.getExtension(targetPath));
+                boolean renameSuc = FileUtils4.rename(targetPath, newName + suffix);
                 if (renameSuc) {
                     // Rebuilds the renamed path from the parent folder so the media scanner is
                     // told about the new file, not the old one.
-                    String finalNewPath = parentDir.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getExtension(targetPath);
+                    String finalNewPath = parentDir.getAbsolutePath() + File.separator + newName + suffix;
                     try {
                         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                                 Uri.fromFile(new File(finalNewPath))));
