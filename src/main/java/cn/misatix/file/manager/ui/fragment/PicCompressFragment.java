@@ -717,7 +717,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                         // The name typed for a file is compared together with the original file's
                         // extension, because the rename below re-appends that extension. Folders
                         // and new folders, where path is null, are compared by the bare name.
-                        if (fileList.get(i).getName().equals(par + (path == null || new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
+                        if (fileList.get(i).getName().equals(par + (path == null || new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : ("." + FileNameUtils.getExtension(path))))) {
                             // A match against the item being renamed is not a clash, so confirming
                             // the unchanged name is accepted. When creating a folder, path is null
                             // and any match counts.
@@ -741,7 +741,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                         if (new File(path).isDirectory())
                             FileUtils4.rename(path, par);
                         else
-                            FileUtils4.rename(path, par + "." + FileNameUtils.getExtension(path));
+                            FileUtils4.rename(path, par + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
                         showToast(getString(R.string.toast_rename_suc));
                     }
                     newFolderDialog.dismissDialog();
