@@ -497,7 +497,7 @@ public class BitmapUtils {
         //求最大的宽
         int maxWidth = 0;
         for (FileBean fileBean : fileBeans) {
-            int width = ImageUtils.getSize(getImagePath(fileBean))[0];
+            int width = ImageUtils.getSize(getImagePath(fileBean))[isQuarterTurn(fileBean) ? 1 : 0];
             if (maxWidth < width){
                 maxWidth = width;
             }
@@ -514,7 +514,8 @@ public class BitmapUtils {
         int sumHeight = 0;
         for (FileBean fileBean : fileBeans) {
             int[] size = ImageUtils.getSize(getImagePath(fileBean));
-            sumHeight += size[1]*maxWidth/size[0];
+            boolean turned = isQuarterTurn(fileBean);
+            sumHeight += size[turned ? 0 : 1]*maxWidth/size[turned ? 1 : 0];
         }
 
         //加载二维码图片
