@@ -36,16 +36,16 @@ public class CommandBuilder {
      * volumeSize splits the archive into volumes of that many MB.
      */
     public static String buildCompressCommand(List<String> files, String outPath, String password, int level, int volumeSize) {
-        StringBuilder cmd = new StringBuilder("7z a '").append(outPath).append("'");
+        StringBuilder cmd = new StringBuilder("7z a '").append(escapeQuotes(outPath)).append("'");
         for (String file : files) {
-            cmd.append(" '").append(file).append("'");
+            cmd.append(" '").append(escapeQuotes(file)).append("'");
         }
         cmd.append(" -mx=").append(level);
         if (volumeSize != 0) {
             cmd.append(" -v").append(volumeSize).append("m");
         }
         if (password != null && !password.isEmpty()) {
-            cmd.append(" '-p").append(password).append("'");
+            cmd.append(" '-p").append(escapeQuotes(password)).append("'");
         }
         return cmd.toString();
     }
