@@ -1014,11 +1014,11 @@ public class ArchiveManager {
             // "*" selects every entry for extraction.
             libCmdData.fileNames = new String[]{"*"};
             rarJni.libExtract(libCmdData);
-            int code = 0;
+            int code = libCmdData.code;
             File file = new File(unzipFolder);
-            // Success is judged only by a non-empty output folder, not by the library's result
-            // code.
-            if (!FileUtils4.isFileExists(unzipFolder) || file.listFiles().length <= 0) {
+            // Success needs a zero result code from the library and a non-empty output folder; a
+            // non-zero result code is returned as it is.
+            if (code == 0 && (!FileUtils4.isFileExists(unzipFolder) || file.listFiles().length <= 0)) {
                 code = -1;
             }
             return code;
