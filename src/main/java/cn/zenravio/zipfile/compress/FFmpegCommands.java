@@ -93,9 +93,8 @@ public class FFmpegCommands {
     }
 
     public static String[] buildMonoPanArgs(String inputFile, String outputFile) {
-        // The second channel is inverted and then mixed down to mono, so content equal in both
-        // channels cancels out.
-        String[] commands = new String[] { "-i",inputFile, "-af", "pan=stereo|c0=c0|c1=-1*c1", "-ac", "1", outputFile};
+        // The pan filter averages the two channels into one, and "-ac 1" keeps the output mono.
+        String[] commands = new String[] { "-i",inputFile, "-af", "pan=mono|c0=0.5*c0+0.5*c1", "-ac", "1", outputFile};
         return commands;
     }
 
