@@ -2,10 +2,13 @@ package cn.zenravio.zipfile.compress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+
+import com.hzy.libp7zip.P7ZipApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,5 +159,31 @@ public class ArchiveEnginesTest {
 
     private static String read(String path) throws Exception {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void extractsAnEmptyFolderAndAnEmptyFile() throws Exception {
+        File in = tmp.newFolder("hollow");
+        File empty = new File(in, "empty");
+        empty.mkdir();
+        File zero = write(in, "zero.txt", "");
+        String archive = tmp.getRoot() + "/hollow.zip";
+        ZipFile zip = new ZipFile(archive);
+        zip.addFolder(empty);
+        zip.addFile(zero);
+
+        String out = tmp.newFolder().getPath() + "/";
+        assertEquals(0, ArchiveManager.extractArchive(activity, archive, out, ""));
+        assertTrue(new File(out + "hollow/empty").isDirectory());
+        assertTrue(new File(out + "hollow/zero.txt").isFile());
+    }
+
+    @Test
+    public void reportsAWrongPasswordForA7zWithEncryptedNames() throws Exception {
+        String archive = tmp.getRoot() + "/hidden.7z";
+        assertEquals(0, P7ZipApi.executeCommand("7z a '" + archive + "' '" + a.getPath() + "' -pright -mhe=on"));
+
+        String out = tmp.newFolder().getPath() + "/";
+        assertEquals(4, ArchiveManager.extractArchive(activity, archive, out, "wrong"));
     }
 }
