@@ -280,10 +280,10 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                             view.dismissLoadingDialog();
                             view.showNeedPsd(pathUn);
                         } else {
-                            // Here the result is neither an existing path nor "2", so it is parsed
-                            // as a numeric code. Codes 1, 7, 8 and 255 get a specific suffix, and
-                            // any other number gets the generic failure text.
-                            switch (Integer.valueOf(unZipFilePath)) {
+                            // Here the result is neither an existing path nor "2", so a non-empty
+                            // one is parsed as a numeric code. Codes 1, 7, 8 and 255 get a specific
+                            // suffix, and any other number or "" gets the generic failure text.
+                            switch (TextUtils.isEmpty(unZipFilePath) ? 0 : Integer.valueOf(unZipFilePath)) {
                                 case 1:
                                     view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + ExtensionLists.ERROR_CODE_1);
                                     break;
