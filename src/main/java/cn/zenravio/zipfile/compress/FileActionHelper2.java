@@ -929,8 +929,11 @@ public class FileActionHelper2 {
                         FileUtils4.rename(selectedFilePath, newFileName);
 
                         // 通知媒体扫描器更新
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                Uri.fromFile(new File(newFilePath))));
+                        try {
+                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                                    Uri.fromFile(new File(newFilePath))));
+                        } catch (SecurityException ignored) {
+                        }
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(newFilePath))));
                     }
@@ -1014,8 +1017,11 @@ public class FileActionHelper2 {
                     FileUtils4.rename(selectedFilePath, inputName);
 
                     // 通知媒体扫描器更新
-                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                            Uri.fromFile(new File(newFilePath))));
+                    try {
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
+                                Uri.fromFile(new File(newFilePath))));
+                    } catch (SecurityException ignored) {
+                    }
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(newFilePath))));
                 }
