@@ -1600,7 +1600,7 @@ public class FileScanner {
                         if (sub.isDirectory()) {
                             queue.add(sub);
                         }
-                        break;
+                        if (subUri.equals(encodedPath)) break;
                     }
                 }
             }
