@@ -267,4 +267,24 @@ public class FileBrowserTest {
         assertEquals(ComfirZipActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("a.txt"));
     }
+
+    @Test
+    public void opBarMovesANestedFolderUpToTheRoot() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File inner = new File(root, "Docs/Inner");
+        write(inner, "a.txt", 10, 1_000_000L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        FileManagerActivity activity = start();
+        tap(row(activity.fileRecyclerView, 0));
+        assertEquals(Arrays.asList("Inner"), names(activity.fileList));
+
+        row(activity.fileRecyclerView, 0).performLongClick();
+        tap(row(activity.fileRecyclerView, 0));
+        tap(activity.findViewById(R.id.ll_container_move));
+        // the folder picker opens at the storage root
+        tap(popupView(R.id.btn_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn));
+        assertTrue(new File(root, "Inner/a.txt").exists());
+        assertFalse(inner.exists());
+    }
 }
