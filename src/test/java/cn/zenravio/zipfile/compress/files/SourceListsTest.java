@@ -1,6 +1,7 @@
 package cn.zenravio.zipfile.compress.files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,19 @@ public class SourceListsTest extends MediaIndexFixture {
         Intent help = shadowOf(inbox).getNextStartedActivity();
         HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class, help).setup().get();
         assertEquals("微信文件导入", detail.titleView.getText().toString());
+    }
+
+    @Test
+    public void aFolderMovedOutOfTheDownloadListLeavesItsOldPlace() throws Exception {
+        File folder = new File(ExtensionLists.TYPE_SEVEN_LIST[0], "pack");
+        FileBrowserTest.write(folder, "a.txt", 30, 1_000_000L);
+        File dest = new File(Environment.getExternalStorageDirectory(), "Dest");
+        dest.mkdirs();
+        FileListActivity download = start(FileListActivity.class, FileListActivity.createBundle(4, false));
+
+        download.presenter.moveFiles(Arrays.asList(folder.getPath()), dest.getPath());
+        ShadowLooper.idleMainLooper();
+        assertTrue(new File(dest, "pack/a.txt").exists());
+        assertFalse(folder.exists());
     }
 }
