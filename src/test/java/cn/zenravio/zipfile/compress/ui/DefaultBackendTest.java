@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.ScanFilePathBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
@@ -247,5 +248,14 @@ public class DefaultBackendTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    @Test
+    public void serverScanPathsWithoutSomeListStillStoreTheOthers() throws Exception {
+        String root = Environment.getExternalStorageDirectory().getPath();
+        // the server's config for a category can leave out some of its scan lists
+        FileTypeUtils.resetScanPaths(JsonUtils.fromJson("{\"kuake_file\":{\"scan_qq\":[\"/Download/Quark\"]}}",
+                ScanFilePathBean.class));
+        assertEquals(Collections.singletonList(root + "/Download/Quark"), paths("kuake_file", "scan_qq"));
     }
 }
