@@ -311,13 +311,18 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
         // The 200 ms delay gives the window time to take focus before the soft keyboard is asked
-        // for; the Timer task runs off the main thread, so the cursor is then placed at the end of
-        // any existing text.
+        // for; the Timer hands the work to the UI thread, where the cursor is then placed at the
+        // end of any existing text.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                showSoftInput(searchEdit);
-                searchEdit.setSelection(searchEdit.getText().length());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSoftInput(searchEdit);
+                        searchEdit.setSelection(searchEdit.getText().length());
+                    }
+                });
             }
         }, 200);
     }
