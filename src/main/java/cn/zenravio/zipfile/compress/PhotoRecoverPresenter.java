@@ -245,7 +245,7 @@ public class PhotoRecoverPresenter extends BasePresenter<RecoverCallbacks.ItemCa
      * The stored flag follows each result: a grant clears it and any refusal sets it.
      */
     public final void requestStoragePermission() {
-        saveSelectedImagesSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+        saveSelectedImagesSubscribe(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new  BaseObserver<Permission>(view) {
