@@ -133,7 +133,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     public final void showPermissionDialog() {
         // The dialog is created once and reused; the listener is reattached on every call.
         if (permissionDialog == null) {
-            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
