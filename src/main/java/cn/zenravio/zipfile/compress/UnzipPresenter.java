@@ -457,7 +457,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         permissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
