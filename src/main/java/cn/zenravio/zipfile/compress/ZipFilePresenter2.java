@@ -635,7 +635,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
      */
     public final void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getRecordPermissionList());
+            permissionDialog = new StoragePermissionDialog(view.getViewContext(), PermissionCatalog.getStoragePermissionList());
         }
         // The listener is reset on every show; confirm opens the all-files access request and
         // cancel does nothing.
