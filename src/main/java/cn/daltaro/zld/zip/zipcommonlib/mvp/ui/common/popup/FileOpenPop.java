@@ -333,7 +333,7 @@ public class FileOpenPop extends BasePopupWindow {
      */
     public final void showStoragePermissionDialog() {
         if (storagePermissionDialog == null) {
-            storagePermissionDialog = new StoragePermissionDialog(getContext(), PermissionCatalog.getRecordPermissionList());
+            storagePermissionDialog = new StoragePermissionDialog(getContext(), PermissionCatalog.getStoragePermissionList());
         }
         storagePermissionDialog.setOnDialogClickListener(new StoragePermissionDialog.DialogClickListener() {
             @Override
