@@ -1905,6 +1905,7 @@ public class FileScanner {
                 retriever.setDataSource(filePath);
             }
             Bitmap bitmap = retriever.getFrameAtTime();
+            if (bitmap == null) return null;
             // The cache file is created before writing, and the written file is what later calls
             // treat as the cached thumbnail.
             thumbFile.createNewFile();
