@@ -1,6 +1,8 @@
 package cn.zenravio.zipfile.compress.files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.NearestExpandlAdapter;
 import cn.misatix.file.manager.ui.fragment.NearestFragment;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.DateGroup;
+import cn.zenravio.zipfile.compress.MediaFileUtils;
 import cn.zenravio.zipfile.compress.R;
 
 import org.junit.Test;
@@ -57,5 +61,24 @@ public class RecentFilesTest extends MediaIndexFixture {
         assertEquals("a.jpg", groups.get(0).getGroupItem().getChildList().get(0).getName());
         assertEquals("b.pdf", groups.get(0).getGroupItem().getChildList().get(1).getName());
         assertEquals("old.zip", groups.get(1).getGroupItem().getChildList().get(0).getName());
+    }
+
+    @Test
+    public void onlyTheNewestDayIsShownInTheListWithHeaders() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        long day = 24L * 3600 * 1000;
+        long base = 20_000 * day + 12 * 3600 * 1000L;
+        MediaIndex.files.add(FileBrowserTest.write(new File(root, "DCIM"), "a.jpg", 64, base));
+        MediaIndex.files.add(FileBrowserTest.write(new File(root, "Download"), "b.pdf", 64, base - 3600 * 1000L));
+        MediaIndex.files.add(FileBrowserTest.write(new File(root, "Download"), "old.zip", 64, base - 3 * day));
+
+        List<FileBean> list = MediaFileUtils.getRecentFilesWithHeaders();
+        // header, a.jpg, b.pdf, header, old.zip: the older day's header and file stay folded
+        assertEquals(5, list.size());
+        assertTrue(list.get(0).isShow());
+        assertTrue(list.get(2).isShow());
+        assertFalse(list.get(3).isShow());
+        assertEquals("old.zip", list.get(4).getName());
+        assertFalse(list.get(4).isShow());
     }
 }
