@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.app.YzmApp;
@@ -119,5 +122,23 @@ public class StartShellTest {
         } finally {
             System.setProperty("app.backend.url", server.url());
         }
+    }
+
+    @Test
+    public void theFirstStartCopiesPicturesFromTheOldFolders() throws Exception {
+        SpConfigHelper.putPref("is_agree_privacy", true);
+        File oldPic = new File(AppConstants.OLD_PICS_DIR, "old_pic.jpg");
+        File oldPhoto = new File(AppConstants.OLD_PHOTOS_DIR, "old_photo.jpg");
+        for (File f : new File[]{oldPic, oldPhoto}) {
+            f.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[16]);
+            }
+        }
+        Robolectric.buildActivity(WelYzmActivity.class).setup().get();
+        idle(1000);
+        assertTrue(new File(AppConstants.NEW_PICS_DIR + "old_pic.jpg").isFile());
+        assertTrue(new File(AppConstants.NEW_PHOTOS_DIR + "old_photo.jpg").isFile());
+        assertTrue((boolean) SpConfigHelper.getPref("is_copy_old_pic", false));
     }
 }
