@@ -383,7 +383,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     public final void requestStoragePermission(final View v) {
-        addSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
