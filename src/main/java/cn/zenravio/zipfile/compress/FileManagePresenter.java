@@ -561,7 +561,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
     }
 
     public final void requestStoragePermission() {
-        addSubscribe(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        addSubscribe(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Permission>(view) {
                     @Override
