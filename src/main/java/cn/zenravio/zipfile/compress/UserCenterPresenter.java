@@ -384,10 +384,10 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
 
 
     public final void requestStoragePermission(View pos) {
-        // requestEach emits one result per permission, so read and write are handled one after
-        // another and the last result decides the stored refusal flag.
+        // requestEachCombined emits one result for read and write together, granted only when
+        // both are.
         addSubscribe(rxPermissions
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new BaseObserver<Permission>(view) {
 
