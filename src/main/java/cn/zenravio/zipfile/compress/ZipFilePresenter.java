@@ -366,9 +366,9 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
      *
      */
     public final void requestReadWritePermission(final View view) {
-        // requestEach emits one result per permission, so onNext can run twice and the later
-        // result overwrites the stored refusal flag.
-        addSubscribe(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // requestEachCombined emits one result for read and write together, granted only when
+        // both are.
+        addSubscribe(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.<Permission>applySchedulers()).subscribeWith(new BaseObserver<Permission>(this.view) {
                     @Override
                     public void onNext(Permission fg) {
