@@ -325,7 +325,7 @@ public class FileManagerActions {
     }
 
     public final void requestStoragePermissions() {
-        BaseObserver<Permission> subscribe = permissionRequester.requestEach(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        BaseObserver<Permission> subscribe = permissionRequester.requestEachCombined(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new BaseObserver<Permission>(null) {
