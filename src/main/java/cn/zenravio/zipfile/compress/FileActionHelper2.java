@@ -2,7 +2,6 @@ package cn.zenravio.zipfile.compress;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +10,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
@@ -266,40 +268,10 @@ public class FileActionHelper2 {
                         .subscribe(event -> onLoginEvent(event)));
     }
 
-    private void releaseOnDestroy(Activity host) {
-        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == host) {
-                    host.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    if (activity == host) {
-                        eventDisposables.clear();
-                    }
-                }
+    private void releaseOnDestroy(BaseActivity host) {
+        host.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && activity == host) {
+                eventDisposables.clear();
             }
         });
     }
