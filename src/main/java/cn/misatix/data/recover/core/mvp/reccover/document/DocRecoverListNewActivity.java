@@ -1283,24 +1283,7 @@ public class DocRecoverListNewActivity extends
 
     @Override
     public void showDeleteDialog(List<FileSelectBean> selecList) {
-        String showtext = "确认删除选中文档吗？";
-        if (cancelConfirmDialog == null) {
-            cancelConfirmDialog = new BaseHitDialog(mActivity, showtext, "取消", "确认");
-        }
-        cancelConfirmDialog.setContent(showtext);
-        cancelConfirmDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
-            @Override
-            public void onConfirm() {
-                cancelConfirmDialog.dismiss();
-                presenter.deleteFiles(selecList);
-            }
-
-            @Override
-            public void onCancel() {
-                cancelConfirmDialog.dismiss();
-            }
-        });
-        cancelConfirmDialog.show();
+        showConfirmDialog("确认删除选中文档吗？", () -> presenter.deleteFiles(selecList));
     }
 
     public boolean hasPendingOperation() {
@@ -1538,7 +1521,10 @@ public class DocRecoverListNewActivity extends
      * current list.
      */
     public final void showDeleteConfirm(List<FileSelectBean> selecList) {
-        String showtext = "确认" + actionName + "选中文档吗？";
+        showConfirmDialog("确认" + actionName + "选中文档吗？", () -> presenter.exportSelected(selecList, exportType));
+    }
+
+    private void showConfirmDialog(String showtext, Runnable onConfirm) {
         if (cancelConfirmDialog == null) {
             cancelConfirmDialog = new BaseHitDialog(mActivity, showtext, "取消", "确认");
         }
@@ -1548,7 +1534,7 @@ public class DocRecoverListNewActivity extends
             @Override
             public void onConfirm() {
                 cancelConfirmDialog.dismiss();
-                presenter.exportSelected(selecList, exportType);
+                onConfirm.run();
             }
 
             @Override
