@@ -161,8 +161,8 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
         String action = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + action + "，请稍等......");
 
-        // The observer gets null instead of the view, and onError neither closes the wheel dialog
-        // nor notifies the view.
+        // The observer gets null instead of the view, so onError closes the wheel dialog and
+        // notifies the view itself.
         addSubscribe(Observable.<Integer>create(okSubscriber -> recoverFiles(imageInfos, action, okSubscriber))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Integer>(null) {
@@ -176,6 +176,8 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
+                        view.showToast(action + "失败");
                     }
                 }));
     }
@@ -200,6 +202,8 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
+                        view.showToast(action + "失败");
                     }
                 }));
     }
@@ -222,6 +226,8 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
+                        view.showToast(action + "失败");
                     }
                 }));
     }
@@ -650,11 +656,11 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
 
             // The progress value is computed before the increment, so it runs from 0 to
             // (n-1)*100/n and never reaches 100. Example: with 4 files it shows 0, 25, 50 and 75.
-            // This is called off the UI thread, unlike recoverFiles, which posts through
-            // runOnUiThread.
+            // Like recoverFiles, the update is posted through runOnUiThread.
             int progress = index * 100 / files.size();
-            view.showWheelProgressDialog(progress,
-                    "正在努力" + action + "，已" + action + index + "个文件");
+            int count = index;
+            view.getViewContext().runOnUiThread(() ->
+                    showCopyProgress(progress, action, count));
             index++;
         }
 
@@ -689,8 +695,9 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
             FileTaskUtils.moveFile(view.getViewContext(), info.getFile(),
                     ScanResultPresenter::onDeleteCallback);
             int progress = index * 100 / imageInfos.size();
-            view.showWheelProgressDialog(progress,
-                    "正在努力" + action + "，已" + action + index + "个文件");
+            int count = index;
+            view.getViewContext().runOnUiThread(() ->
+                    showCopyProgress(progress, action, count));
             index++;
         }
         emitter.onNext(index);
@@ -792,8 +799,7 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
      * Breadth-first walk: the top-level entries of each root are checked, and directories are
      * queued when isAllowedPath accepts them. Matches are reported through onFileFound, so the
      * list emitted at the end stays empty. Hidden files are skipped only at the top level. A null
-     * result from listFiles, such as an unreadable directory, throws and ends the scan through
-     * onError.
+     * result from listFiles, such as an unreadable directory, is skipped.
      */
     private void scanFilesByType(List<String> filteList, List<String> filterlist, ObservableEmitter<List<File>> it) throws Exception {
         List<File> list = new ArrayList<>();
@@ -801,6 +807,9 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
             File file = new File(selectdisk);
             if (FileUtils4.isDirectory(file)) {
                 File[] files = file.listFiles();
+                if (files == null) {
+                    continue;
+                }
                 Queue<File> q = new LinkedList<>();
                 for (File f : files) {
                     if (f.isDirectory()) {//判断是文件还是文件夹
@@ -824,7 +833,11 @@ public class ScanResultPresenter extends BasePresenter<FileContract.FileManageVi
                     // subtree is fully walked before the next top-level entry is examined.
                     while (!q.isEmpty()) {
                         File pollfile = q.poll();
-                        for (File file1 : pollfile.listFiles()) {
+                        File[] children = pollfile.listFiles();
+                        if (children == null) {
+                            continue;
+                        }
+                        for (File file1 : children) {
                             if (file1.isDirectory()) {
                                 if (isAllowedPath(file1)) {
                                     q.add(file1);
