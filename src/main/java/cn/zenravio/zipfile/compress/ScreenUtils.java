@@ -181,7 +181,7 @@ public class ScreenUtils {
             if (null != iBinder) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(iBinder, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(iBinder, 0);
             }
         }
     }
