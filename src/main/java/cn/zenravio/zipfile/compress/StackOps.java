@@ -33,9 +33,9 @@ public class StackOps {
             if (operand instanceof Boolean) {
                 stack.push(!(Boolean) operand);
             } else if (operand instanceof Integer) {
-                // Integer.MIN_VALUE has no positive counterpart, so negating it yields MIN_VALUE
-                // again.
-                stack.push(-((Integer) operand)); // 整数的非操作为取负
+                // The bitwise complement of n is -n - 1, so Integer.MIN_VALUE yields MAX_VALUE
+                // and every bit is flipped.
+                stack.push(~((Integer) operand)); // 整数的非操作为按位取反
             } else {
                 throw new ClassCastException("Operand must be bool or int");
             }
