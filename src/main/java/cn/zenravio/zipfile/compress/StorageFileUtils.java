@@ -92,8 +92,8 @@ public class StorageFileUtils {
     }
 
     /**
-     * Does nothing when the source is missing. Copy errors are printed and swallowed. Only an
-     * IOException thrown while closing in the handler reaches the caller.
+     * Does nothing when the source is missing. Copy errors are printed and reach the caller as an
+     * IOException after the streams are closed.
      */
     public static void copyFile(File src, File des) throws IOException {
         if (!src.exists()) {
@@ -126,6 +126,7 @@ public class StorageFileUtils {
             if (fileOutputStream != null) {
                 fileOutputStream.close();
             }
+            throw new IOException(throwable);
         }
     }
 
@@ -254,8 +255,8 @@ public class StorageFileUtils {
 
 
     /**
-     * Copies the byte range that starts at the head index into desPath. The result only shows
-     * whether closing worked: an exception during the copy is printed and true is still returned.
+     * Copies the byte range that starts at the head index into desPath. An exception during the
+     * copy or while closing is printed and false is returned.
      */
     public static boolean extractImage(ImageInfo image, String desPath) {
         if (FileOpenUtils.isScopedStorage()) {
@@ -291,6 +292,7 @@ public class StorageFileUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (tempos != null) {
@@ -332,6 +334,7 @@ public class StorageFileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (tempos != null) {
