@@ -86,7 +86,7 @@ public class StoragePathUtils {
         DocumentFile parentDocumentFile = DocumentFile.fromTreeUri(context, Uri.parse(documentFileTreeUri));
         String[] paths = documentFileUri.split("/");
         // Segments from index 3 on are resolved one directory level at a time under the tree root.
-        for (int i = 3; i < paths.length; i++) {
+        for (int i = 3; i < paths.length && parentDocumentFile != null; i++) {
             parentDocumentFile = parentDocumentFile.findFile(paths[i]);
         }
         return parentDocumentFile;
