@@ -52,7 +52,7 @@ public class StyleHolder implements ContentsProvider {
 
     /**
      * A missing dash array gets a single default length and is stored. The returned pattern wraps
-     * a new list, with phase 0.
+     * the stored list, with phase 0.
      */
     public DashPattern getDashArray() {
         BlendModeList array = (BlendModeList) properties.getItem(OperandList.DASH_ARRAY);
@@ -61,9 +61,7 @@ public class StyleHolder implements ContentsProvider {
             array.add(PdfNumber.DEFAULT_DASH_LENGTH);
             properties.setItem(OperandList.DASH_ARRAY, array);
         }
-        BlendModeList copy = new BlendModeList();
-        copy.add(array);
-        return new DashPattern(copy, 0);
+        return new DashPattern(array, 0);
     }
 
     public float getOpacity() {
