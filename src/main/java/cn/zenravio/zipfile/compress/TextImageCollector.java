@@ -41,11 +41,11 @@ public class TextImageCollector implements RenderListener {
         try {
             image = renderInfo.getImage();
             Image headImg = Image.getInstance(image.getImageAsBytes());
-            // 图片与解析对象一致时记录其起始点
-            if (headImg.equals(image)){
+            // 图片解析成功时记录其起始点
+            if (headImg != null){
                 float[] ctmValues = {renderInfo.getStartPoint().get(0), renderInfo.getStartPoint().get(1), 1f};
-                // Start points are added only when the equals check passes, so imagePoints can be
-                // shorter than imageBytes and their indices need not match.
+                // Start points are added for every image that was read successfully, alongside
+                // its bytes in imageBytes.
                 imagePoints.add(ctmValues);
             }
             byte[] imageData = image.getImageAsBytes();
