@@ -20,7 +20,7 @@ public abstract class TextViewEditorActionEvent {
     public static TextViewEditorActionEvent create(@NonNull TextView view, int actionId,
                                                    @Nullable KeyEvent keyEvent) {
         // Built by AutoValue, so instances compare by value; keyEvent may be null, view may not.
-        return new AutoValue_TextViewEditorActionEvent(view, actionId, keyEvent);
+        return new AutoValue_TextViewEditorActionEvent(actionId, keyEvent, view);
     }
 
     public abstract int getAction();
