@@ -74,10 +74,15 @@ public class TimeFilterPopup extends PopupWindow {
             public void onClick(View view) {
                 if (startPickerBuilder == null) {
                     startPickerBuilder = new DateSelectBuilder(context, (date, v) -> {
+                        long dayStart = AppUtils2.getDayStartTime(date);
+                        if (endTime != 0 && dayStart > endTime) {
+                            ToastUtils.show("结束时间不能小于最早时间");
+                            return;
+                        }
                         startTimeText.setText(DateFormatter.format(date.getTime()));
                         // The stored start is the start of the picked day, while the label shows
                         // the picked date itself.
-                        startTime = AppUtils2.getDayStartTime(date);
+                        startTime = dayStart;
                     });
                     startPicker = startPickerBuilder.build();
                 }
