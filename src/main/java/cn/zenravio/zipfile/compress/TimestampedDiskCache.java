@@ -32,7 +32,7 @@ public class TimestampedDiskCache extends BaseDiskCache {
 
     public TimestampedDiskCache(File paramFile, File paramFile1, FileNameGenerator fileNameGenerator, long days) {
         super(paramFile, paramFile1, fileNameGenerator);
-        this.expiryMillis = days * 1000;
+        this.expiryMillis = days * 24L * 60L * 60L * 1000L;
     }
 
     @Override
