@@ -27,6 +27,11 @@ public class UriConverter {
                 String documentId = segments.size() >= 4 && "document".equals(segments.get(2))
                         ? segments.get(3) : segments.get(segments.size() - 1);
                 String relative = documentId.substring(documentId.indexOf(':') + 1);
+                String volume = documentId.indexOf(':') > 0
+                        ? documentId.substring(0, documentId.indexOf(':')) : "primary";
+                if (!"primary".equalsIgnoreCase(volume)) {
+                    return new File(new File("/storage", volume), relative);
+                }
                 return new File(Environment.getExternalStorageDirectory(), relative);
             }
             try (Cursor cursor = AppContext.getContext().getContentResolver().query(uri,
