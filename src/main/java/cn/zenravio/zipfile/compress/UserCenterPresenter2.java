@@ -35,8 +35,8 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
 
     /**
      * Count of delayed re-checks in checkOrderStatus. It is bumped just before each re-check, so a
-     * limit of 10 allows the first request plus 10 retries, 11 in all. It is set back to 0 only in
-     * the retry timer's error handler.
+     * limit of 10 allows the first request plus 10 retries, 11 in all. It is set back to 0 when a
+     * check ends in success or failure, and in the retry timer's error handler.
      */
     public int userRetryCount = 0; // 记录重试次数
     /**
@@ -70,6 +70,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                 // tries, so a pending order is given about 30 seconds before it is
                                 // reported as failed.
                                 if (callbackGetOrderDetailBean.getPay_status() == 2) {
+                                    payRetryCount = 0;
                                     view.dismissLoadingDialogOfNoCancelable();
                                     // 支付成功
                                     view.onOrderDetailLoaded(callbackGetOrderDetailBean);
@@ -121,6 +122,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                                     )
                                     );
                                 } else {
+                                    payRetryCount = 0;
                                     // The retry budget is used up and the order is still not paid.
                                     // The non-cancelable dialog must be closed here, or it stays
                                     // on screen.
@@ -168,6 +170,7 @@ public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
                                                     )
                                     );
                                 } else {
+                                    payRetryCount = 0;
                                     // Every retry ended in an error, so the last exception message
                                     // goes to the failure event.
                                     view.dismissLoadingDialogOfNoCancelable();
