@@ -13,6 +13,6 @@ public abstract class ViewChildEvent extends ViewHolder {
     @CheckResult @NonNull
     public static ViewChildEvent create(@NonNull ViewGroup parentView, @NonNull View childView) {
         // Instances come from the generated AutoValue class, which supplies equals and hashCode.
-        return new AutoValue_ViewChildEvent(parentView,childView);
+        return new AutoValue_ViewChildEvent(childView,parentView);
     }
 }
