@@ -141,7 +141,7 @@ public class ZipBasedFormatDetector extends ImageLoader3 {
     }
 
     // Walks the ZIP records from the given offset, collecting local entry names into the list.
-    // Returns the scanned byte count, or 0 when a directory record was reached before stopping.
+    // Returns the scanned byte count.
     public int listEntries(DiskReader reader, long offset, List<String> list, int maxResults) {
         // The count is kept in an int, so large archives or zip64 lengths past 2^31 wrap when cast
         // back.
@@ -321,10 +321,11 @@ public class ZipBasedFormatDetector extends ImageLoader3 {
                     // Any unknown signature ends the walk.
                     break;
                 }
-                // Reaching a central directory record makes the result 0 rather than the byte
-                // count.
-                return directoryFound ? 0 : total;
+                // The byte count is returned whether or not a central directory record was
+                // reached.
+                return total;
             } catch (Exception e) {
+                break scan;
             }
         }
         return total;
@@ -345,11 +346,11 @@ public class ZipBasedFormatDetector extends ImageLoader3 {
             if (index >= 0) {
                 // Rewinds so the next read begins at the signature itself.
                 reader.seekBack(2048 - index);
-                break;
+                return (chunk - 1) * 1024 + index;
             }
         }
-        // Even when found the result is -1, so a caller that tests for a negative value always
-        // stops.
+        // When nothing is found within maxChunks the result is -1, so a caller that tests for a
+        // negative value stops.
         return -1;
     }
 }
