@@ -156,11 +156,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
             @Override
             public void onError(Throwable throwable) {
-                // Unlike compressFiles, this path leaves the wheel progress dialog open on error.
+                // Like compressFiles, this path closes the wheel progress dialog on error.
                 super.onError(throwable);
 
                 throwable.printStackTrace();
                 view.dismissLoadingCustomDialog();
+                view.closeWheelProgressDialog();
                 FileUtils4.deleteDir(CacheDirUtils.getCompressCacheDir());
                 view.showCompressFailure(throwable.getMessage());
                 ToastUtils.reportResult(
