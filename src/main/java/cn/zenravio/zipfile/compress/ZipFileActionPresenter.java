@@ -59,6 +59,7 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
             } else {
                 if (file.isDirectory()) {
                     DirUtils.moveDir(files.get(i), path2);
+                    mlist.add(newPath);
                 } else {
                     FileUtils4.moveFile(files.get(i), newPath);
                     mlist.add(newPath);
