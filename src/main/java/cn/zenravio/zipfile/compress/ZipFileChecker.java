@@ -48,8 +48,9 @@ public class ZipFileChecker {
      */
     public static int countChildren(File file) {
         int count = 0;
-            if (file.isDirectory()) {
-                for (File f : file.listFiles()) {
+            File[] children = file.listFiles();
+            if (file.isDirectory() && children != null) {
+                for (File f : children) {
                     count++;
                 }
 
@@ -61,8 +62,9 @@ public class ZipFileChecker {
      */
     public static int countChildFiles(File file) {
         int count = 0;
-        if(file.isDirectory()) {
-            for (File f : file.listFiles()) {
+        File[] children = file.listFiles();
+        if(file.isDirectory() && children != null) {
+            for (File f : children) {
                 count++;
             }
         }
