@@ -131,8 +131,8 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
                 File[] files = file.listFiles();
                 boolean containsOtherFile = false;
                 // listFiles() returns null when the path cannot be read or is not a directory, so
-                // this loop relies on the directory being listable.
-                for (File file1 : files) {
+                // such a directory is treated as empty.
+                for (File file1 : files != null ? files : new File[0]) {
                     if (!file1.getPath().endsWith(".hwbk")) {
                         containsOtherFile = true;
                     }
