@@ -282,6 +282,7 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
         // The permission requester is rebuilt from the new view context on every attach, so it
         // never keeps a context from an earlier view.
         permissionRequester = new RxPermissions(view.getViewContext());
+        extractDialog = null;
         // Event subscriptions are registered after super.attachView, so the handlers always find a
         // view attached. Each attach adds another set of subscriptions through subscribeIo.
         subscribeEvents();
@@ -549,8 +550,8 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
      * the unzip screen's).
      */
     public final void showExtractDialog(String zipPath, String password) {
-        // The dialog is created once and reused. It stays bound to the activity of the first call
-        // even if a later view context differs.
+        // The dialog is created once per attached view and reused. attachView clears it, so it is
+        // rebuilt for the current activity.
         if (extractDialog == null) {
             cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity activity =
                     (cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity) view.getViewContext();
