@@ -425,6 +425,7 @@ public class RarJni {
         List<String> names = new ArrayList<>();
         // Values from 0 to 10 are open error codes
         if (handle < 0 || handle > 10) {
+            try {
             while (true) {
                 ListItem item = new ListItem();
                 try {
@@ -447,6 +448,9 @@ public class RarJni {
             // statement. After a successful listing, fileNames holds the entry names in archive
             // order.
             names.toArray(libCmdData.fileNames = new String[names.size()]);
+            } finally {
+                libArcClose(libCmdData, handle, new FmtArcInfo());
+            }
         }
         return list;
     }
