@@ -239,7 +239,6 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         } else {
             emitter.onNext(-1);
         }
-        emitter.onNext(0);
         emitter.onComplete();
     }
 
