@@ -189,8 +189,8 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                             return;
                         }
                         List<String> msgs = xfTalkBean.getData().getMsgs();
-                        // Each entry is a JSON string parsed on its own; a missing msgType or from
-                        // field throws and ends the loop.
+                        // Each entry is a JSON string parsed on its own; an entry with no msgType
+                        // or from field is skipped.
                         for (int i = 0; i < msgs.size(); i++) {
                             String json = msgs.get(i);
                             TxTalkBean.TalkBean talkBean = JsonUtils.fromJson(json, TxTalkBean.TalkBean.class);
@@ -199,7 +199,7 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                             String from = talkBean.getFrom();
                             // Only text messages from a person count; system and AI senders are
                             // skipped in both lower and upper case.
-                            if (msgType.equals("text") && !(from.equals("sys") || from.equals("ai") || from.equals("AI") || from.equals("SYS"))) {
+                            if ("text".equals(msgType) && from != null && !(from.equals("sys") || from.equals("ai") || from.equals("AI") || from.equals("SYS"))) {
                                 lastList.add(msgId);
                             }
                         }
@@ -279,6 +279,9 @@ public class UserCenterPresenter extends BasePresenter<UserContract.UserView> im
                     public void onNext(TxServiceBean txServiceBean) {
                         // Stores the new token, then repeats the message check with the same
                         // refresh flag.
+                        if (txServiceBean == null || txServiceBean.getData() == null) {
+                            return;
+                        }
                         SpConfigHelper.putPref("tx_yzf_token", txServiceBean.getData().getToken());
                         setRefreshing(isRefreshing);
                     }
