@@ -84,7 +84,9 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
                             // takes effect at the next callback. The message must match the one
                             // tested in onCompressError.
                             if (cancelled) {
-                                emitter.onError(new ServerException("取消压缩"));
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(new ServerException("取消压缩"));
+                                }
                                 emitter.onComplete();
                             } else {
                                 int progress = (int) (percent * 100);
