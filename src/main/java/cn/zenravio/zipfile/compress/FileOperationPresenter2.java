@@ -207,8 +207,8 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     }
 
     /**
-     * Runs off the main thread. A path equal to the target is skipped with a toast, directories
-     * are moved but not added to the result, and only moved files are emitted.
+     * Runs off the main thread. A path equal to the target is skipped with a toast; every moved
+     * file or directory is emitted under its new path.
      */
     private void moveFilesTask(List<String> pathList, String tagetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> newPathList = new ArrayList<>();
@@ -219,6 +219,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (f.isDirectory()) {
                 DirUtils.moveDir(pathList.get(i), tagetPath);
+                newPathList.add(toPath);
             } else {
                 FileUtils4.moveFile(pathList.get(i), toPath);
                 newPathList.add(toPath);
