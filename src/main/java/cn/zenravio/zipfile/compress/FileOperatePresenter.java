@@ -103,6 +103,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
                 String str2 = str + "/" + file.getName();
                 if (file.isDirectory()) {
                     FileUtils3.moveFolderInto(list.get(i), str);
+                    arrayList.add(str2);
                 } else {
                     FileUtils4.moveFile(list.get(i), str2);
                     arrayList.add(str2);
