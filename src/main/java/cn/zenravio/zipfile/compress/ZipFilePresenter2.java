@@ -293,8 +293,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
     }
 
     /**
-     * Only moved files are added to the returned list. Moved folders are not recorded, so the view
-     * receives destinations for files only.
+     * Every moved file or folder is added to the returned list under its new path.
      */
     private static void moveFilesToDir(List<String> paths, String todir, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> copies = new ArrayList<>();
@@ -303,6 +302,7 @@ public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> impl
             String dest = todir + "/" + file.getName();
             if (file.isDirectory()) {
                 FileUtils3.moveFolderInto(paths.get(i), todir);
+                copies.add(dest);
             } else {
                 FileUtils4.moveFile(paths.get(i), dest);
                 copies.add(dest);
