@@ -280,10 +280,9 @@ public class ZipFilePresenter extends BasePresenter<FileManagerContract.FileMana
         for (int i = 0; i < pathList.size(); i++) {
             File currentFile = FileUtils4.toFile(pathList.get(i));
             String newFilePath = dirPath + "/" + currentFile.getName();
-            // Moved folders are not added to targetPathList, so the list sent to showMoveFiles
-            // holds only moved plain files.
             if (currentFile.isDirectory()) {
                 DirUtils.moveFolderInto(pathList.get(i), dirPath);
+                targetPathList.add(newFilePath);
             } else {
                 FileUtils4.moveFile(pathList.get(i), newFilePath);
                 targetPathList.add(newFilePath);
