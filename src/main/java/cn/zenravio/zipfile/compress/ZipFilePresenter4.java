@@ -368,8 +368,8 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
 
     /**
      * Each name is built as newPath + "/" + file name, so newPath should not end with a separator.
-     * Only moved plain files are added to the result list. Folders are moved but left out of the
-     * list, and items whose own path equals newPath are skipped with a toast.
+     * Moved files and folders are added to the result list; items whose own path equals newPath
+     * are skipped with a toast.
      */
     private void moveFilesTo(List<String> oldPath, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> path = new ArrayList<>();
@@ -382,7 +382,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
                 if (old.isDirectory()) {
 
                     DirUtils.moveFolderInto(oldPath.get(i), newPath);
-
+                    path.add(newName);
                 } else {
                     FileUtils4.moveFile(oldPath.get(i), newName);
                     path.add(newName);
@@ -395,7 +395,7 @@ public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCa
     }
 
     /**
-     * Unlike the move, copied folders are listed too. The result has one entry per input, in input
+     * Like the move, copied folders are listed too. The result has one entry per input, in input
      * order.
      */
     private static void copyFilesTo(List<String> oldPath, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
