@@ -133,6 +133,26 @@ public class ZipScreensTest {
     }
 
     @Test
+    public void job9_aFailedZipWithPasswordClosesTheProgressWheel() throws Exception {
+        vip();
+        // a file stands where the save folder goes, so the archive can't be written
+        File saveDir = new File(AppConstants.DOCUMENTS_DIR);
+        FileUtils4.deleteFileOrDirectory(saveDir.getPath());
+        saveDir.getParentFile().mkdirs();
+        write(saveDir, "in the way");
+        try {
+            ComfirZipActivity screen = open(ComfirZipActivity.class, ComfirZipActivity.buildArguments(paths(a)));
+            click(screen, R.id.ll_password);
+            screen.edInputPassword.setText("pw");
+            click(screen, R.id.btn_zip);
+            confirmHitDialog();
+            assertFalse(screen.wheelProgressDialog.isShowing());
+        } finally {
+            saveDir.delete();
+        }
+    }
+
+    @Test
     public void job9_guestMeetsTheLoginAndQuotaGatesAndBlankInputIsRefused() throws Exception {
         SpConfigHelper.putPref("free_compress_zip_num", 1);
         SpConfigHelper.putPref("local_free_compress_zip_num", 1);
