@@ -111,8 +111,7 @@ JNIEXPORT jint JNICALL Java_com_ralnevex_rar_RarJni_libArcGetItem(JNIEnv *env, j
     locale_t old = uselocale(utf8_locale());
     int r = archive_read_next_header(a, &e);
     if (r == ARCHIVE_EOF || r < ARCHIVE_WARN) {
-        /* RarJni.getFileListItems never closes the handle: let go of the file here */
-        archive_read_close(a);
+        /* the handle stays open until libArcClose */
         uselocale(old);
         return r == ARCHIVE_EOF ? FMTGETITEM_EOF : FMTGETITEM_BROKEN;
     }
