@@ -120,6 +120,19 @@ public class ArchiveEnginesTest {
         assertEquals(0, ArchiveExtractor.extractToDirWithPassword(rar, tmp.newFolder().getPath() + "/", null));
     }
 
+    @Test
+    public void extractingARarLetsGoOfTheArchiveFile() throws Exception {
+        String rar = tmp.getRoot() + "/notes.rar";
+        Files.write(new File(rar).toPath(), rar4("hello.txt", "hello rar"));
+        SpConfigHelper.putPref("fn_version", "2");
+
+        assertEquals(0, ArchiveManager.unzipArchive(rar, tmp.newFolder().getPath() + "/"));
+        // the listing's native handle is closed, so no descriptor of this process names the archive
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(new File(rar).getCanonicalPath()));
+        }
+    }
+
     /** A RAR 4 archive holding one stored file: marker, archive header, file header, data, end. */
     static byte[] rar4(String name, String text) {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
