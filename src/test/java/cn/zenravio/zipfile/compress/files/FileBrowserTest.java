@@ -287,4 +287,19 @@ public class FileBrowserTest {
         assertTrue(new File(root, "Inner/a.txt").exists());
         assertFalse(inner.exists());
     }
+
+    @Test
+    public void aMovedFolderIsHandedToTheMediaScannerAtItsNewPlace() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File docs = new File(root, "Docs");
+        write(docs, "a.txt", 10, 1_000_000L);
+        File moved = new File(root, "Dest/Docs");
+        moved.getParentFile().mkdirs();
+        FileManagerActivity activity = start();
+
+        activity.presenter.moveFiles(Arrays.asList(docs.getPath()), moved.getParent());
+        assertTrue(new File(moved, "a.txt").exists());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && moved.getPath().equals(i.getData().getPath())));
+    }
 }
