@@ -261,6 +261,18 @@ public class ZipScreensTest {
     }
 
     @Test
+    public void job14_batchOfTwoReportsItsResultOnce() throws Exception {
+        vip();
+        File one = new File(a.getParentFile(), "one.zip");
+        new ZipFile(one).addFiles(Collections.singletonList(a));
+        File two = new File(a.getParentFile(), "two.zip");
+        new ZipFile(two).addFiles(Collections.singletonList(b));
+        unzip(one, two);
+        assertEquals("已解压成功2个文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) SpConfigHelper.getPref("unzip_success_num", 0));
+    }
+
+    @Test
     public void job14_guestWithoutFreeUsesMeetsTheLoginThenTheVipPage() throws Exception {
         File zip = new File(a.getParentFile(), "gated.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
@@ -274,17 +286,17 @@ public class ZipScreensTest {
         assertFalse(new File(AppConstants.DEFAULT_OUTPUT_PATH, "gated").exists());
     }
 
-    private ComfirUnzipActivity unzip(File archive) {
-        ComfirUnzipActivity screen = open(ComfirUnzipActivity.class, unzipExtras(archive));
+    private ComfirUnzipActivity unzip(File... archives) {
+        ComfirUnzipActivity screen = open(ComfirUnzipActivity.class, unzipExtras(archives));
         click(screen, R.id.btn_unzip);
         confirmHitDialog();
         idle(Duration.ofMillis(300));
         return screen;
     }
 
-    private static Bundle unzipExtras(File archive) {
+    private static Bundle unzipExtras(File... archives) {
         Bundle extras = new Bundle();
-        extras.putString(ComfirUnzipActivity.KEY_UNZIP_PATH, JsonUtils.toJson(paths(archive)));
+        extras.putString(ComfirUnzipActivity.KEY_UNZIP_PATH, JsonUtils.toJson(paths(archives)));
         extras.putString(ComfirUnzipActivity.KEY_TMP_UNZIP_PATH, "");
         return extras;
     }
