@@ -373,6 +373,9 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                     @Override
                     public void onNext(TxServiceBean bean) {
                         //保存token
+                        if (bean.getData() == null) {
+                            return;
+                        }
                         SpConfigHelper.putPref("tx_yzf_token", bean.getData().getToken());
                     }
 
