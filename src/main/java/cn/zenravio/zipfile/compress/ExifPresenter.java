@@ -185,12 +185,7 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                 // Nothing reaches the copy on disk until this call. An IOException here propagates
                 // out of the create() source and arrives at onRemoveError.
                 exifInterface.saveAttributes();
-                // Broadcasts announce the new copy to the media scanner so galleries pick it up.
-                try {
-                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(file2)));
-                } catch (SecurityException securityException) {
-                    securityException.printStackTrace();
-                }
+                // A scan broadcast announces the new copy so galleries pick it up.
                 AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
                 // The count is 1-based, so the last file reports 100%.
                 observableEmitter.onNext(n + 1);

@@ -901,11 +901,6 @@ public class FileActionHelper2 {
                         FileUtils4.rename(selectedFilePath, newFileName);
 
                         // 通知媒体扫描器更新
-                        try {
-                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                    Uri.fromFile(new File(newFilePath))));
-                        } catch (SecurityException ignored) {
-                        }
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(newFilePath))));
                     }
@@ -989,11 +984,6 @@ public class FileActionHelper2 {
                     FileUtils4.rename(selectedFilePath, inputName);
 
                     // 通知媒体扫描器更新
-                    try {
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                Uri.fromFile(new File(newFilePath))));
-                    } catch (SecurityException ignored) {
-                    }
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(newFilePath))));
                 }

@@ -497,10 +497,6 @@ public class FileManagerActions {
                                 newName = name + "." + FileNameUtils.getExtension(path);
                             }
                             FileUtils4.rename(path, newName);
-                            try {
-                                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(file_path))));
-                            } catch (SecurityException ignored) {
-                            }
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file_path))));
                         }
                         activity.showToast(activity.getString(R.string.toast_rename_suc));

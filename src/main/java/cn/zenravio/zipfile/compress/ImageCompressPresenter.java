@@ -477,11 +477,6 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 FileUtils4.renameFile(outFile2, newFileName);
                 outFile2 = new File(outFile2.getParent(), newFileName);
             }
-            try {
-                AppContext.getContext().sendBroadcast(new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(outFile2)));
-            } catch (SecurityException ignored) {
-            }
             AppContext.getContext().sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile2)));
             String compressResultFile = outFile2.getPath();
@@ -495,11 +490,6 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                     newDir.mkdirs();
                 }
                 FileUtils4.copyFileByPath(outFile2.getAbsolutePath(), outputPath1);
-                try {
-                    view.getViewContext().sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(outputPath1))));
-                } catch (SecurityException ignored) {
-                }
                 view.getViewContext().sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath1))));
                 newPath = outputPath1;
@@ -631,11 +621,6 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 outFile2 = new File(outFile2.getParent(), newFileName);
             }
 
-            try {
-                AppContext.getContext().sendBroadcast(new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(outFile2)));
-            } catch (SecurityException ignored) {
-            }
             AppContext.getContext().sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile2)));
             String outputPath = outFile2.getAbsolutePath().replace(PathConstants.OUTPUT_DIR, PathConstants.OUTPUT_DIR_ALT);
@@ -646,11 +631,6 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                     newDir.mkdirs();
                 }
                 FileUtils4.copyFileByPath(outFile2.getAbsolutePath(), outputPath);
-                try {
-                    view.getViewContext().sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(outputPath))));
-                } catch (SecurityException ignored) {
-                }
                 view.getViewContext().sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
                 newPath = outputPath;

@@ -116,11 +116,7 @@ public class PicFormatPresenter extends BasePresenter<PicFormatContract.View2> i
         // Only a String means success; the -1 marker lands in the else branch.
         if (path instanceof String) {
             view.showToast("转格式成功，请前往相册查看");
-            // Both scanner broadcasts point at the new file so the gallery can list it.
-            try {
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File((String) path))));
-            } catch (SecurityException ignored) {
-            }
+            // The scan broadcast points at the new file so the gallery can list it.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) path))));
         } else {
             view.showToast("转格式失败");

@@ -858,14 +858,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
 
     @Override
     public void showCopyFiles(List<String> success) {
-        // Each copied path gets a scan-started and a scan-file broadcast so the gallery picks it
-        // up.
+        // Each copied path gets a scan-file broadcast so the gallery picks it up.
         for (String item : success) {
-            try {
-                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                        Uri.fromFile(new File(item))));
-            } catch (SecurityException ignored) {
-            }
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(item))));
         }
@@ -886,11 +880,6 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
     @Override
     public void showMoveFiles(List<String> success) {
         for (String item : success) {
-            try {
-                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                        Uri.fromFile(new File(item))));
-            } catch (SecurityException ignored) {
-            }
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(item))));
         }
@@ -944,11 +933,6 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                     // Rebuilds the renamed path from the parent folder so the media scanner is
                     // told about the new file, not the old one.
                     String finalNewPath = parentDir.getAbsolutePath() + File.separator + newName + suffix;
-                    try {
-                        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                Uri.fromFile(new File(finalNewPath))));
-                    } catch (SecurityException ignored) {
-                    }
                     mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(finalNewPath))));
                     showToast(getString(R.string.toast_rename_suc));

@@ -439,11 +439,6 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     @Override
     public void showCopyFiles(List<String> files) {
         for (String file : files) {
-            try {
-                mActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(file))));
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file))));
         }
         exitEditMode();
@@ -461,11 +456,6 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     @Override
     public void showMoveFiles(List<String> files) {
         for (String file : files) {
-            try {
-                mActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(file))));
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file))));
         }
         exitEditMode();

@@ -280,10 +280,6 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                     }
                     // The media scanner is told about the new file so other apps can find it. The
                     // events then refresh the file list and switch tabs before this screen closes.
-                    try {
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
-                    } catch (SecurityException e) {
-                    }
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                     RxBus.getInstance().post(new ZipListUpdataEvent());
                     RxBus.getInstance().post(new TabEvent(2));

@@ -707,10 +707,6 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     public void showCopyFiles(List<String> filePaths) {
         for (String path : filePaths) {
             // Each changed path is sent to the media scanner so other apps see the new file.
-            try {
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
-            } catch (SecurityException ignored) {
-            }
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
@@ -728,10 +724,6 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void showMoveFiles(List<String> filePaths) {
         for (String path : filePaths) {
-            try {
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
-            } catch (SecurityException ignored) {
-            }
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
