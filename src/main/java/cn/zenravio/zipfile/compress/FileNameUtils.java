@@ -89,6 +89,12 @@ public class FileNameUtils {
         return substring.length() > 6 ? "" : substring;
     }
 
+    /** "." and the extension that getExtension finds, or "" when it finds none. */
+    public static String getDotExtension(String str) {
+        String extension = getExtension(str);
+        return isEmpty(extension) ? "" : "." + extension;
+    }
+
     public static String toFullWidth(String str) {
         if (isEmpty(str)) {
             return str;

@@ -449,7 +449,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
                     } else {
                         // Files keep their extension, so the comparison uses the typed name plus
                         // the original extension. Folders are compared by bare name.
-                        String ext = new File(fullPath).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(fullPath)) ? "" : "." + FileNameUtils.getExtension(fullPath);
+                        String ext = new File(fullPath).isDirectory() ? "" : FileNameUtils.getDotExtension(fullPath);
                         // The path comparison lets a file be "renamed" to its current name without
                         // hitting the duplicate check.
                         if (getFileList().get(i).getName().equals(name + ext) && !fullPath.equals(getFileList().get(i).getPath())) {
@@ -467,7 +467,7 @@ public final static int REQUEST_CODE_STORAGE=1001;
                     if (new File(fullPath).isDirectory()) {
                         FileUtils4.renameFile(fullPath, name);
                     } else {
-                        FileUtils4.renameFile(fullPath, name + (TextUtils.isEmpty(FileNameUtils.getExtension(fullPath)) ? "" : "." + FileNameUtils.getExtension(fullPath)));
+                        FileUtils4.renameFile(fullPath, name + FileNameUtils.getDotExtension(fullPath));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

@@ -631,8 +631,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
                 // then throw.
                 File file = new File(path).getParentFile();
                 List<File> files = Arrays.asList(file.listFiles());
-                String extension = FileNameUtils.getExtension(path);
-                String suffix = (new File(path).isDirectory() || TextUtils.isEmpty(extension)) ? "" : ("." + extension);
+                String suffix = new File(path).isDirectory() ? "" : FileNameUtils.getDotExtension(path);
                 for (int i = 0; i < files.size(); i++) {
                     // A clash is a sibling with the same final name. Directories are compared with
                     // no extension and files with the old extension added, for example "a" plus

@@ -913,8 +913,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
                 File parentDir = new File(targetPath).getParentFile();
                 File[] files = parentDir.listFiles();
                 List<File> docList = Arrays.asList(files);
-                String extension = FileNameUtils.getExtension(targetPath);
-                String suffix = (new File(targetPath).isDirectory() || TextUtils.isEmpty(extension)) ? "" : ("." + extension);
+                String suffix = new File(targetPath).isDirectory() ? "" : FileNameUtils.getDotExtension(targetPath);
                 // A clash is a sibling whose name equals the new name plus the old extension (none
                 // for a directory) and which is not the file being renamed, so keeping the same
                 // name is allowed.

@@ -741,7 +741,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
                         if (new File(path).isDirectory())
                             FileUtils4.rename(path, par);
                         else
-                            FileUtils4.rename(path, par + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
+                            FileUtils4.rename(path, par + FileNameUtils.getDotExtension(path));
                         showToast(getString(R.string.toast_rename_suc));
                     }
                     newFolderDialog.dismissDialog();

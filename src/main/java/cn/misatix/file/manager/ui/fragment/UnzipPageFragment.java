@@ -436,7 +436,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                     // a file keeps its extension, so "report" for "a.pdf" is compared as
                     // "report.pdf"; a folder or a new folder is compared bare. The path test stops
                     // a rename to the item's own name from counting as a clash.
-                    if (fileList.get(i).getName().equals(inputText + (isNewFolder || new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
+                    if (fileList.get(i).getName().equals(inputText + (isNewFolder || new File(path).isDirectory() ? "" : FileNameUtils.getDotExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
                             ToastUtils.show(getString(R.string.toast_foldername_repetition));
                         } else {
@@ -455,7 +455,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
                     if (new File(path).isDirectory()) {
                         FileUtils4.rename(path, inputText);
                     } else {
-                        FileUtils4.rename(path, inputText + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
+                        FileUtils4.rename(path, inputText + FileNameUtils.getDotExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

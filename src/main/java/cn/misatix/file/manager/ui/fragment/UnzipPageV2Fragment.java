@@ -915,7 +915,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                 }
                 for (int i = 0; i < fileList.size(); i++) {
                     // A new folder has no source path and therefore no extension
-                    String path2 = name + (path == null || new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path));
+                    String path2 = name + (path == null || new File(path).isDirectory() ? "" : FileNameUtils.getDotExtension(path));
                     // A clash ignores the file being renamed, so keeping its current name is not
                     // reported as a duplicate.
                     if (fileList.get(i).getName().equals(path2) && !TextUtils.equals(path, fileList.get(i).getPath())) {
@@ -938,7 +938,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
                     if (new File(path).isDirectory()) {
                         FileUtils4.renameFile(path, name);
                     } else {
-                        FileUtils4.renameFile(path, name + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
+                        FileUtils4.renameFile(path, name + FileNameUtils.getDotExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

@@ -771,7 +771,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 
 				// 新建文件夹时没有原路径, 只比较输入的名称
 				String fullName = path == null ? inputName
-						: inputName + (new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path));
+						: inputName + (new File(path).isDirectory() ? "" : FileNameUtils.getDotExtension(path));
 				for (int i = 0; i < fileList.size(); i++) {
 					if (fileList.get(i).getName().equals(fullName)
 							&& (path == null || !path.equals(fileList.get(i).getPath()))) {
@@ -797,7 +797,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 						FileUtils4.renameFile(path, inputName);
 					} else {
 						// The extension is added back, so a rename can never change a file's type.
-						String newNamePath = inputName + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path));
+						String newNamePath = inputName + FileNameUtils.getDotExtension(path);
 						FileUtils4.renameFile(path, newNamePath);
 					}
 					showToast(getString(R.string.toast_rename_suc));

@@ -606,7 +606,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                     // "a.zip" to "b" is compared against "b.zip". The second condition lets a file
                     // keep its own name. When path is null, as for a new folder, new File(path)
                     // throws.
-                    if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)))
+                    if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : FileNameUtils.getDotExtension(path)))
                             && !path.equals(fileList.get(i).getPath())) {
                         if (isNewFolder) {
                             ToastUtils.show(getString(R.string.toast_foldername_repetition));
@@ -626,7 +626,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
                         // suffix.
                         FileUtils4.rename(path, name);
                     } else {
-                        FileUtils4.rename(path, name + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
+                        FileUtils4.rename(path, name + FileNameUtils.getDotExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

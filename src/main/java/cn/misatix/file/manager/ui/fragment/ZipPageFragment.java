@@ -859,7 +859,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                     // 新建文件夹时没有原路径，只比较名称
                     if (fileList.get(i)
                             .getName()
-                            .equals(inputString + (isNewFolder || new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
+                            .equals(inputString + (isNewFolder || new File(path).isDirectory() ? "" : FileNameUtils.getDotExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
                             ToastUtils.showShort(getString(R.string.toast_foldername_repetition));
                         } else {
@@ -881,7 +881,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
                     } else {
                         // Only the base name is edited, so a file keeps its old extension; for
                         // example "a.zip" renamed to "b" becomes "b.zip".
-                        FileUtils4.renameFile(path, inputString + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
+                        FileUtils4.renameFile(path, inputString + FileNameUtils.getDotExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
