@@ -847,7 +847,7 @@ public class FileManagerActions {
             for (int i = 0; i < selectedPaths.size(); i++) {
                 File file = new File(selectedPaths.get(i));
                 if (file.isDirectory()) {
-                    fileNum = fileNum + (file.listFiles() == null ? 0 : file.listFiles().length);
+                    fileNum = fileNum + ZipFileChecker.countChildren(file);
                     isdir = true;
                 } else {
                     fileNum = fileNum + 1;
