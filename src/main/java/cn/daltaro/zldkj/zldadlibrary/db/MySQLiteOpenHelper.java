@@ -3,7 +3,7 @@ package cn.daltaro.zldkj.zldadlibrary.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.zenravio.zipfile.compress.o0O00o0;
+import cn.zenravio.zipfile.compress.MigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -32,7 +32,7 @@ public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         //通过迁移工具升级表结构
-        o0O00o0.O000000o(db, new o0O00o0.O000000o() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
             public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);

@@ -18,16 +18,16 @@ import java.util.List;
  * listener drops and recreates all tables, then the columns that the old and new table share are
  * copied back.
  */
-public class o0O00o0 {
+public class MigrationHelper {
 
-    public interface O000000o {
+    public interface ReCreateAllTableListener {
         void onCreateAllTables(Database db, boolean ifNotExists);
 
         void onDropAllTables(Database db, boolean ifExists);
     }
 
     @SafeVarargs
-    public static void O000000o(SQLiteDatabase sqLiteDatabase, O000000o listener,
+    public static void migrate(SQLiteDatabase sqLiteDatabase, ReCreateAllTableListener listener,
                                 Class<? extends AbstractDao<?, ?>>... daoClasses) {
         Database db = new StandardDatabase(sqLiteDatabase);
         List<DaoConfig> configs = new ArrayList<>();
