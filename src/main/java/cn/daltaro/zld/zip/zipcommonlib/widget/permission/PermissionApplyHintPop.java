@@ -17,7 +17,7 @@ import java.util.List;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Popup listing permission items with two buttons; both run OooO0oO first, then notify the
+ * Popup listing permission items with two buttons; both run dismiss() first, then notify the
  * listener.
  */
 public class PermissionApplyHintPop extends BasePopupWindow {
@@ -36,8 +36,8 @@ public class PermissionApplyHintPop extends BasePopupWindow {
     public boolean dismissOnClick = true;
 
     /**
-     * initViews reads contentView, which is assigned only in Ooooo00, so that must have run before
-     * initViews.
+     * initViews reads contentView, which is assigned only in onCreateContentView(), so that must
+     * have run before initViews.
      */
     public PermissionApplyHintPop(Context context, List<PermissionItem> permissionItems) {
         super(context);
@@ -73,9 +73,9 @@ public class PermissionApplyHintPop extends BasePopupWindow {
         rightButton.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                // Runs before the listener, so the listener sees the popup after OooO0oO.
+                // Runs before the listener, so the listener sees the popup after dismiss().
                 PermissionApplyHintPop.this.dismiss();
-                // A null listener is allowed; the click then only runs OooO0oO.
+                // A null listener is allowed; the click then only runs dismiss().
                 if (getDialogClickListener(PermissionApplyHintPop.this) != null)
                     getDialogClickListener(PermissionApplyHintPop.this).onConfirm();
 

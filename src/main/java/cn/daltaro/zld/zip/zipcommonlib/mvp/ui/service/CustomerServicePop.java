@@ -63,8 +63,8 @@ public class CustomerServicePop extends BasePopupWindow {
     public CustomerServicePop(BaseActivity context) {
         super(context);
         activity=context;
-        // initViews runs here as well as inside Ooooo00, so views are looked up and the config is
-        // parsed again each time this runs.
+        // initViews runs here as well as inside onCreateContentView(), so views are looked up and
+        // the config is parsed again each time this runs.
         initViews();
 
     }
@@ -164,7 +164,8 @@ public class CustomerServicePop extends BasePopupWindow {
                                         .buildArguments(config.getRealize()+ AppUtils2.getTxYzfUrlWithDeviceInfo(), config.getText()));
                             }
                         });
-                        // These flags decide, in o000OOoO, whether the sheet is shown at all.
+                        // These flags decide, in showPopupWindow(), whether the sheet is shown at
+                        // all.
                         positionOneShown = config.isIs_show();
                         positionOneText.setText(config.getText());
                         positionOneSubText.setText(config.getOther_text());

@@ -49,9 +49,9 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
         super(context);
         this.context = context;
         this.listener = listener;
-        // contentView is already set here because the BasePopupWindow constructor calls Ooooo00,
-        // which assigns it. Moving that assignment elsewhere leaves contentView null and this line
-        // throws.
+        // contentView is already set here because the BasePopupWindow constructor calls
+        // onCreateContentView(), which assigns it. Moving that assignment elsewhere leaves
+        // contentView null and this line throws.
         startTimeView = contentView.findViewById(R.id.tv_starttime);
         endTimeView = contentView.findViewById(R.id.tv_endtime);
         Button confirmButton = contentView.findViewById(R.id.btn_time_sure);
@@ -122,7 +122,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 if (startTime == 0 || endTime == 0) {
                     ToastUtils.show("请选择正确的自定义时间");
                 } else {
-                    // The popup is closed (OooO0oO) before the marks change and the listener is
+                    // The popup is closed (dismiss()) before the marks change and the listener is
                     // told.
                     dismiss();
                     allChose.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
         this.filterList = filterList;
         this.listener = listener;
         // The view lookup works in the constructor because the base constructor has already
-        // inflated the content through Ooooo00.
+        // inflated the content through onCreateContentView().
         RecyclerView rv = (RecyclerView) findViewById(R.id.lv_main);
         FilterOnlyOneSelectAdapter adapter = new FilterOnlyOneSelectAdapter();
         this.adapter = adapter;

@@ -47,9 +47,9 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
         super(context);
         this.context=context;
         this.listener=listener;
-        // contentView is only assigned in Ooooo00, so this constructor relies on super(context)
-        // having called Ooooo00 before these lookups; otherwise every findViewById here would hit
-        // a null contentView.
+        // contentView is only assigned in onCreateContentView(), so this constructor relies on
+        // super(context) having called onCreateContentView() before these lookups; otherwise every
+        // findViewById here would hit a null contentView.
         Button btnTimeSure = (Button) contentView.findViewById(R.id.btn_time_sure);
         startTimeView = (TextView) contentView.findViewById(R.id.tv_starttime);
         endTimeView = (TextView) contentView.findViewById(R.id.tv_endtime);
@@ -80,7 +80,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
         btnTimeSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With both date fields empty, confirm just calls OooO0oO and returns without
+                // With both date fields empty, confirm just calls dismiss() and returns without
                 // notifying the listener, so the current preset stays in effect.
                 if (TextUtils.isEmpty(startTimeView.getText()) && TextUtils.isEmpty(endTimeView.getText())) {
                     dismiss();
@@ -113,7 +113,7 @@ public class FilteTimeSelectPopNewWindow extends BasePopupWindow {
                 diyLabel.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
                 if(listener!=null) {
                     // dismiss is called before the range is delivered; both calls are skipped when
-                    // listener is null, though OooO0oO has already run.
+                    // listener is null, though the popup's own dismiss() has already run.
                     listener.dismiss();
                     listener.onTimeRangeSelected(startTimeMillis, endTimeMillis);
                 }

@@ -35,8 +35,8 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         this.context = context;
         this.filterList = filterList;
         this.callback = callback;
-        // contentView is set when the superclass constructor calls Ooooo00, so it is already
-        // non-null here.
+        // contentView is set when the superclass constructor calls onCreateContentView(), so it is
+        // already non-null here.
         RecyclerView recyclerView = contentView.findViewById(R.id.lv_main);
         // 设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));

@@ -40,9 +40,9 @@ public class NavSortPopup extends BasePopupWindow {
         navType.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
-                // OooO0oO runs before the listener here, the reverse of the order in
+                // dismiss() runs before the listener here, the reverse of the order in
                 // OpMorePicPopup. The listener is skipped while sortListener is null, so a click
-                // before setSortListener only runs OooO0oO.
+                // before setSortListener only runs dismiss().
                 dismiss();
                 if (sortListener != null) sortListener.onSortByType();
             }
@@ -127,7 +127,7 @@ public class NavSortPopup extends BasePopupWindow {
     }
 
     /**
-     * Replaces any earlier listener; passing null turns the sort callbacks off, and OooO0oO still
+     * Replaces any earlier listener; passing null turns the sort callbacks off, and dismiss() still
      * runs on each click.
      */
     public void setSortListener(OnSortListener listener) {

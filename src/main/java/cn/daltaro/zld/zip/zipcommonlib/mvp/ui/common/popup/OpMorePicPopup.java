@@ -48,13 +48,13 @@ public class OpMorePicPopup extends BasePopupWindow {
         exportText = (TextView) findViewById(R.id.tv_export);
         vipIcon = (ImageView) findViewById(R.id.iv_vip1);
         // Every item follows the same order: record the analytics event, then call the listener,
-        // then OooO0oO. The event is recorded even when no listener is set.
+        // then dismiss(). The event is recorded even when no listener is set.
         copyMenu.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View v) {
                 AnalyticsTracker.trackEvent(context, "Um_Event_EditButton_Click",
                         "Um_Key_type", "复制");
-                // A null opListener means the click only records the event and runs OooO0oO.
+                // A null opListener means the click only records the event and runs dismiss().
                 if (opListener != null) opListener.onCopy();
                 dismiss();
             }

@@ -173,7 +173,7 @@ public class OpMorePopup extends BasePopupWindow {
     }
 
     /**
-     * Called on every show from o000OOoO, so any per-show setup belongs here.
+     * Called on every show from showPopupWindow(), so any per-show setup belongs here.
      */
     public final void initMenus() {
     }

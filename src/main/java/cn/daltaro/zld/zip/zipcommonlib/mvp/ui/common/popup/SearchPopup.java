@@ -34,8 +34,8 @@ public class SearchPopup extends BasePopupWindow {
         super(context);
         setPopupGravity(Gravity.TOP);
 
-        // contentView is already set here because the base constructor calls Ooooo00, which
-        // assigns it.
+        // contentView is already set here because the base constructor calls onCreateContentView(),
+        // which assigns it.
         etSearch = contentView.findViewById(R.id.et_search);
         tvDismiss = contentView.findViewById(R.id.tv_dismiss);
 

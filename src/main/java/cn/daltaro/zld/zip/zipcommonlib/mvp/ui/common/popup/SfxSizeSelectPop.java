@@ -76,7 +76,8 @@ public class SfxSizeSelectPop extends BasePopupWindow {
                 }
             }
         });
-        // Gravity and offset are set here because this runs inside Ooooo00 during construction.
+        // Gravity and background are set here because this runs inside onCreateContentView() during
+        // construction.
         setPopupGravity(Gravity.TOP);
         setBackground(0);
     }

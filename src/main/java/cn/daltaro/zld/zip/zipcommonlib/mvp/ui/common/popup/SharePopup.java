@@ -39,8 +39,8 @@ public class SharePopup extends BasePopupWindow {
 
     public SharePopup(Context context) {
         super(context);
-        // contentView is assigned by Ooooo00 during super(context), so these lookups happen after
-        // inflation.
+        // contentView is assigned by onCreateContentView() during super(context), so these lookups
+        // happen after inflation.
         llWechat = contentView.findViewById(R.id.ll_wetchat);
         llCircle = contentView.findViewById(R.id.ll_circle);
         llQq = contentView.findViewById(R.id.ll_qq);

@@ -39,7 +39,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         picNumText = (TextView) findViewById(R.id.tv_pic_num);
         picShareHintText = (TextView) findViewById(R.id.tv_pic_share_hit);
 
-        // Every option calls OooO0oO first and only then notifies the listener, so the popup is
+        // Every option calls dismiss() first and only then notifies the listener, so the popup is
         // already on its way out when the host reacts.
         cancelText.setOnClickListener(new ClickCallback() {
             @Override

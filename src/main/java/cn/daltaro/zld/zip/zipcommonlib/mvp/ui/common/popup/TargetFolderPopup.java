@@ -95,8 +95,8 @@ public class TargetFolderPopup extends BasePopupWindow {
         setupRecyclerViews();
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // contentView is already set here because the superclass constructor inflates it through
-        // Ooooo00; setupRecyclerViews must run first, or addPathEntry skips adding the entry
-        // because pathAdapter is still null.
+        // onCreateContentView(); setupRecyclerViews must run first, or addPathEntry skips adding
+        // the entry because pathAdapter is still null.
         addPathEntry(contentView.getContext().getString(R.string.home_sd), currentPath);
         loadFileList(currentPath);
         // On every dismiss the picker goes back to the storage root, so the next opening starts
@@ -216,7 +216,7 @@ public class TargetFolderPopup extends BasePopupWindow {
     }
 
     private void loadFileList(String path) {
-        // Each call overwrites disposable, so OooO0oO can only cancel the most recent load. The
+        // Each call overwrites disposable, so dismiss() can only cancel the most recent load. The
         // listing runs on the schedulers from applySchedulers, and the result is handed to the
         // adapter.
         disposable = Observable.<List<FileBean>>create(emitter ->
