@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 public abstract class DataSourceAdapter {
 
     public final DataSetObservable mObservable = new DataSetObservable();
@@ -12,7 +14,7 @@ public abstract class DataSourceAdapter {
 
     public abstract PageChangeListener createView(Context context);
 
-    public abstract PageItem createItem(Context context, int position);
+    public abstract IPagerTitleView createItem(Context context, int position);
 
     /**
      * The default 1.0f means each page spans the full width. Override this to show narrower pages.

@@ -13,6 +13,7 @@ import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -55,7 +56,7 @@ public class NavigatorAdapter extends DataSourceAdapter {
     }
 
     @Override
-    public PageItem createItem(Context context, final int position) {
+    public IPagerTitleView createItem(Context context, final int position) {
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         // The size is in dip, so it follows screen density but not the user's font scale.
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);

@@ -12,6 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.ScaleTransitionPagerTitleView;
 
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -39,7 +40,7 @@ public class TabNavigatorAdapter extends DataSourceAdapter {
     }
 
     @Override
-    public PageItem createItem(Context context, final int index) {
+    public IPagerTitleView createItem(Context context, final int index) {
         ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
         // The size is given in dip so text scales with density, and fake bold thickens the stroke
         // without needing a bold font.

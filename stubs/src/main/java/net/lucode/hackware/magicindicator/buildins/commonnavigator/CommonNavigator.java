@@ -19,7 +19,7 @@ import java.util.List;
 import cn.zenravio.zipfile.compress.DataSourceAdapter;
 import cn.zenravio.zipfile.compress.Page;
 import cn.zenravio.zipfile.compress.PageChangeListener;
-import cn.zenravio.zipfile.compress.PageItem;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private DataSourceAdapter adapter;
@@ -105,7 +105,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            PageItem item = adapter.createItem(getContext(), i);
+            IPagerTitleView item = adapter.createItem(getContext(), i);
             if (!(item instanceof View)) {
                 continue;
             }
@@ -177,8 +177,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         int count = titleContainer.getChildCount();
         if (position < count && position + 1 < count && positionOffset > 0f) {
-            ((PageItem) titleContainer.getChildAt(position)).onLeave(position, count, positionOffset, true);
-            ((PageItem) titleContainer.getChildAt(position + 1)).onEnter(position + 1, count, positionOffset, true);
+            ((IPagerTitleView) titleContainer.getChildAt(position)).onLeave(position, count, positionOffset, true);
+            ((IPagerTitleView) titleContainer.getChildAt(position + 1)).onEnter(position + 1, count, positionOffset, true);
         }
         if (indicator != null) {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -193,7 +193,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         currentIndex = position;
         int count = titleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            PageItem item = (PageItem) titleContainer.getChildAt(i);
+            IPagerTitleView item = (IPagerTitleView) titleContainer.getChildAt(i);
             // Selecting without a scroll ends the transition as a scroll would.
             if (i == position) {
                 item.onEnter(i, count, 1f, true);

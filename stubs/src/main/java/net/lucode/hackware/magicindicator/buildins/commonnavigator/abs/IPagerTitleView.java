@@ -1,8 +1,8 @@
-// Stands in for MagicIndicator 1.7's IPagerTitleView, which the app names PageItem: a tab title told
+// Stands in for MagicIndicator 1.7's IPagerTitleView: a tab title told
 // when it is selected and while the pager scrolls towards or away from it.
-package cn.zenravio.zipfile.compress;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-public interface PageItem {
+public interface IPagerTitleView {
     void onSelected(int index, int totalCount);
 
     void onDeselected(int index, int totalCount);
