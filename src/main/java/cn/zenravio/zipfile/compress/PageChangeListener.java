@@ -2,6 +2,8 @@ package cn.zenravio.zipfile.compress;
 
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
 /**
  * 监听页面变化
  */
@@ -33,5 +35,5 @@ public interface PageChangeListener {
      * Delivers the loaded pages as a list. Unlike the other callbacks, it carries no scroll
      * position or state.
      */
-    void onPagesLoaded(List<Page> pages);
+    void onPagesLoaded(List<PositionData> pages);
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenravio.zipfile.compress.DataSourceAdapter;
-import cn.zenravio.zipfile.compress.Page;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 import cn.zenravio.zipfile.compress.PageChangeListener;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
@@ -30,7 +30,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private boolean adjustMode;
     private float scrollPivotX = 0.5f;
     private int currentIndex;
-    private final List<Page> pages = new ArrayList<>();
+    private final List<PositionData> pages = new ArrayList<>();
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -133,7 +133,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         pages.clear();
         for (int i = 0; i < titleContainer.getChildCount(); i++) {
             View v = titleContainer.getChildAt(i);
-            Page page = new Page();
+            PositionData page = new PositionData();
             page.mLeft = v.getLeft();
             page.mTop = v.getTop();
             page.mRight = v.getRight();
@@ -150,7 +150,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (scrollView == null || currentIndex >= pages.size()) {
             return;
         }
-        Page page = pages.get(currentIndex);
+        PositionData page = pages.get(currentIndex);
         scrollView.smoothScrollTo((int) (page.mLeft - (getWidth() - page.width()) * scrollPivotX), 0);
     }
 

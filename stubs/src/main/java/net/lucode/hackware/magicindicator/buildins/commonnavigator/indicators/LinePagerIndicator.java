@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.zenravio.zipfile.compress.Page;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 import cn.zenravio.zipfile.compress.PageChangeListener;
 
 public class LinePagerIndicator extends View implements PageChangeListener {
@@ -32,7 +32,7 @@ public class LinePagerIndicator extends View implements PageChangeListener {
     private Interpolator startInterpolator = new LinearInterpolator();
     private Interpolator endInterpolator = new LinearInterpolator();
     private List<Integer> colors = new ArrayList<>();
-    private List<Page> pages = new ArrayList<>();
+    private List<PositionData> pages = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF lineRect = new RectF();
 
@@ -88,8 +88,8 @@ public class LinePagerIndicator extends View implements PageChangeListener {
         if (!colors.isEmpty()) {
             paint.setColor(colors.get(Math.abs(position) % colors.size()));
         }
-        Page current = pages.get(Math.min(pages.size() - 1, Math.max(0, position)));
-        Page next = pages.get(Math.min(pages.size() - 1, Math.max(0, position + 1)));
+        PositionData current = pages.get(Math.min(pages.size() - 1, Math.max(0, position)));
+        PositionData next = pages.get(Math.min(pages.size() - 1, Math.max(0, position + 1)));
         float curLeft;
         float curRight;
         float nextLeft;
@@ -122,7 +122,7 @@ public class LinePagerIndicator extends View implements PageChangeListener {
     }
 
     @Override
-    public void onPagesLoaded(List<Page> pages) {
+    public void onPagesLoaded(List<PositionData> pages) {
         this.pages = pages;
     }
 }

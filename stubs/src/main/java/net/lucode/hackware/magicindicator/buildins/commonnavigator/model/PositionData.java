@@ -1,8 +1,8 @@
-// Stands in for MagicIndicator 1.7's PositionData, which the app names Page: where one tab title
+// Stands in for MagicIndicator 1.7's PositionData: where one tab title
 // lies in the navigator, handed to the indicator through PageChangeListener.onPagesLoaded.
-package cn.zenravio.zipfile.compress;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
-public class Page {
+public class PositionData {
     public int mLeft;
     public int mTop;
     public int mRight;
