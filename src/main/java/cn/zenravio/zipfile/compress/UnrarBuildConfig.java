@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 /**
  * Compile-time constants: blocks guarded by DEBUG are left out of compiled code.
  */
-public final class BuildConfig2
+public final class UnrarBuildConfig
 {
     public static final boolean DEBUG = false;
     public static final String LIBRARY_PACKAGE = "com.gstar.unrar.library";
