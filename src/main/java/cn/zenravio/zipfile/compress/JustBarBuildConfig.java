@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 /**
  * Compile-time constants, so code that uses them compiles in their values.
  */
-public final class BuildConfig3 {
+public final class JustBarBuildConfig {
   // Fields from the variant
   public static final boolean DEBUG_ENABLED = false;
   public static final String APPLICATION_ID = "com.irozon.justbar";
