@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 /**
  * Automatically generated file. DO NOT MODIFY
  */
-public final class BuildConfig5 {
+public final class BoxingBuildConfig {
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.bilibili.boxing";
     public static final String BUILD_TYPE = "release";
