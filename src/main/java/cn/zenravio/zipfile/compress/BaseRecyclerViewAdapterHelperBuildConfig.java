@@ -4,7 +4,7 @@ package cn.zenravio.zipfile.compress;
  * Compile-time constants get inlined into callers, so changing them requires recompiling every
  * user.
  */
-public final class BuildConfig7 {
+public final class BaseRecyclerViewAdapterHelperBuildConfig {
     public static final boolean DEBUG = false;
     public static final String LIBRARY_PACKAGE_NAME = "com.chad.library";
     @Deprecated
