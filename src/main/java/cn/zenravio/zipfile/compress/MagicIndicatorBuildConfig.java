@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 /**
  * DEBUG is a compile-time constant false, so branches guarded by it are compiled out.
  */
-public final class BuildConfig8 {
+public final class MagicIndicatorBuildConfig {
 
   public static final boolean DEBUG = false;
 
