@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 /**
  * Compile-time constants, so code that reads them has the values inlined when it is compiled.
  */
-public final class AppBuildConfig2 {
+public final class UniversalImageLoaderBuildConfig {
     public static final boolean DEBUG = false;
     public static final String LIBRARY_PACKAGE_NAME = "com.nostra13.universalimageloader";
     public static final String BUILD_TYPE = "release";
