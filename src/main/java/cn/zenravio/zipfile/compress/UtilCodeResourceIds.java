@@ -1,6 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
-public final class ResourceIds2 {
+public final class UtilCodeResourceIds {
      public  static  final class Style {
          /**
           * Fixed numbers, not looked up at run time. Keep them in step with the resources.
