@@ -5,15 +5,15 @@ import javax.security.sasl.SaslException;
 /**
  * SASL（简单认证与安全层）异常。
  */
-public class SaslAuthException2 extends SaslException {
+public class SaslAuthException extends SaslException {
     /**
      * With no detail message, getMessage() returns null.
      */
-    public SaslAuthException2() {
+    public SaslAuthException() {
         super();
     }
 
-    public SaslAuthException2(String msg) {
+    public SaslAuthException(String msg) {
         super(msg);
     }
 }
