@@ -94,7 +94,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job9_zipsTwoFilesTo7zWithPasswordAndLevelAndReadsThemBack() throws Exception {
+    public void zipsTwoFilesTo7zWithPasswordAndLevelAndReadsThemBack() throws Exception {
         vip();
         ComfirZipActivity screen = open(ComfirZipActivity.class, ComfirZipActivity.buildArguments(paths(a, b)));
         clickRow(screen.recyclerViewFormat, Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS_ALT).indexOf("7z"));
@@ -114,7 +114,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job9_splitsIntoVolumesOfTheChosenSize() throws Exception {
+    public void splitsIntoVolumesOfTheChosenSize() throws Exception {
         vip();
         byte[] noise = new byte[6 * 1024 * 1024];
         new java.util.Random(1).nextBytes(noise);
@@ -133,7 +133,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job9_aFailedZipWithPasswordClosesTheProgressWheel() throws Exception {
+    public void aFailedZipWithPasswordClosesTheProgressWheel() throws Exception {
         vip();
         // a file stands where the save folder goes, so the archive can't be written
         File saveDir = new File(AppConstants.DOCUMENTS_DIR);
@@ -153,7 +153,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job9_guestMeetsTheLoginAndQuotaGatesAndBlankInputIsRefused() throws Exception {
+    public void guestMeetsTheLoginAndQuotaGatesAndBlankInputIsRefused() throws Exception {
         SpConfigHelper.putPref("free_compress_zip_num", 1);
         SpConfigHelper.putPref("local_free_compress_zip_num", 1);
         ComfirZipActivity screen = open(ComfirZipActivity.class, ComfirZipActivity.buildArguments(paths(a)));
@@ -178,7 +178,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job12_previewListsEntriesWithoutExtractingThenOpensTheUnzipScreen() throws Exception {
+    public void previewListsEntriesWithoutExtractingThenOpensTheUnzipScreen() throws Exception {
         File zip = new File(a.getParentFile(), "two.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         Bundle extras = new Bundle();
@@ -199,7 +199,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job13_tempExtractsAndBrowsesThenOpensTheUnzipScreen() throws Exception {
+    public void tempExtractsAndBrowsesThenOpensTheUnzipScreen() throws Exception {
         File zip = new File(a.getParentFile(), "two.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         Activity host = Robolectric.buildActivity(ArchiveEnginesTest.HostActivity.class).setup().get();
@@ -218,7 +218,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job14_extractsAZip7zAndRarAsAGuestWithFreeUses() throws Exception {
+    public void extractsAZip7zAndRarAsAGuestWithFreeUses() throws Exception {
         SpConfigHelper.putPref("free_uncompress_zip_num", 5);
         SpConfigHelper.putPref("jieya_yasuo_maxsize", "10");
         File zip = new File(a.getParentFile(), "plain.zip");
@@ -240,7 +240,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job14_asksForThePasswordAndReportsAWrongOne() throws Exception {
+    public void asksForThePasswordAndReportsAWrongOne() throws Exception {
         SpConfigHelper.putPref("free_uncompress_zip_num", 5);
         ZipParameters params = new ZipParameters();
         params.setEncryptFiles(true);
@@ -261,7 +261,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job14_batchOfTwoReportsItsResultOnce() throws Exception {
+    public void batchOfTwoReportsItsResultOnce() throws Exception {
         vip();
         File one = new File(a.getParentFile(), "one.zip");
         new ZipFile(one).addFiles(Collections.singletonList(a));
@@ -273,7 +273,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job14_guestWithoutFreeUsesMeetsTheLoginThenTheVipPage() throws Exception {
+    public void guestWithoutFreeUsesMeetsTheLoginThenTheVipPage() throws Exception {
         File zip = new File(a.getParentFile(), "gated.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         ComfirUnzipActivity screen = open(ComfirUnzipActivity.class, unzipExtras(zip));
@@ -410,7 +410,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job12_previewListsTheArchiveBesideAFileThatSharesItsName() throws Exception {
+    public void previewListsTheArchiveBesideAFileThatSharesItsName() throws Exception {
         File zip = new File(a.getParentFile(), "two.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         write(new File(a.getParentFile(), "two.txt"), "not an archive");
@@ -423,7 +423,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job12_previewShowsAKoreanEntryNameAsItIs() throws Exception {
+    public void previewShowsAKoreanEntryNameAsItIs() throws Exception {
         File korean = write(new File(a.getParentFile(), "\uD55C\uAE00.txt"), "hangul");
         File zip = new File(a.getParentFile(), "names.zip");
         new ZipFile(zip).addFiles(Collections.singletonList(korean));
@@ -436,7 +436,7 @@ public class ZipScreensTest {
     }
 
     @Test
-    public void job9_levelsThreeAndFiveAreTheLevelsUsed() throws Exception {
+    public void levelsThreeAndFiveAreTheLevelsUsed() throws Exception {
         vip();
         ComfirZipActivity screen = open(ComfirZipActivity.class, ComfirZipActivity.buildArguments(paths(a)));
         assertEquals(3, screen.compressionLevel);

@@ -149,7 +149,7 @@ public class ZipTabsTest {
     }
 
     @Test
-    public void job11_zipTabListsTheArchivesFolderAndOpensTheirPreviews() throws Exception {
+    public void zipTabListsTheArchivesFolderAndOpensTheirPreviews() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         File a = write(new File(dir, "a.txt"), "alpha");
@@ -175,7 +175,7 @@ public class ZipTabsTest {
     }
 
     @Test
-    public void job15_unzipTabListsExtractedFilesTempExtractsNestedArchivesAndCopies() throws Exception {
+    public void unzipTabListsExtractedFilesTempExtractsNestedArchivesAndCopies() throws Exception {
         File out = new File(AppConstants.DEFAULT_OUTPUT_PATH, "job15");
         out.mkdirs();
         File b = write(new File(out, "b.txt"), "beta");
