@@ -50,7 +50,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 44 and 47-50: the picture-tools home and its tools. */
+/** The picture-tools home and its tools. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PictureToolsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 26: an app's file list (as FilePreviewUtils.openAppFiles starts it) lists the known file types in its folders. */
+/** An app's file list (as FilePreviewUtils.openAppFiles starts it) lists the known file types in its folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppFileListTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the archive finder lists the archives under a folder, and the picked one goes to the unzip screen. */
+/** The archive finder lists the archives under a folder, and the picked one goes to the unzip screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ArchiveFinderTest {

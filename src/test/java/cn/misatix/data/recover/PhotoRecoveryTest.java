@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the photo deep scan lists images found by content, and recovery copies the chosen one to DCIM/Camera. */
+/** The photo deep scan lists images found by content, and recovery copies the chosen one to DCIM/Camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhotoRecoveryTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The scans behind the photo recovery (job 25) and the archive finder (job 23), on a folder the test fills. */
+/** The scans behind the photo recovery and the archive finder, on a folder the test fills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RecoverScanTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: search the scanned files by name and recover a hit; the scan settings' minimum size. */
+/** Search the scanned files by name and recover a hit; the scan settings' minimum size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchAndSettingsTest {

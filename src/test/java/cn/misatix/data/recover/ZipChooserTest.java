@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 52: a file picked on the "choose files to zip" screen goes to the zip screen. */
+/** A file picked on the "choose files to zip" screen goes to the zip screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZipChooserTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 18/54 (the compressed-picture and -video lists) and 53 (PDF picker). */
+/** The compressed-picture and -video lists and the PDF picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PdfAndCompressedListsTest extends PdfScreenFixture {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 19: a PDF "compressed" to a renamed copy, behind the login and free-count gates. */
+/** A PDF "compressed" to a renamed copy, behind the login and free-count gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PdfCompressJobTest extends PdfScreenFixture {

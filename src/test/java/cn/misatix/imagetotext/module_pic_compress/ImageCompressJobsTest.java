@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 16, 45 and 46: pictures compressed by quality, size and pixel size. */
+/** Pictures compressed by quality, size and pixel size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageCompressJobsTest {

@@ -44,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: a short video re-encoded by ffmpeg at the resolution chosen on the screen. */
+/** A short video re-encoded by ffmpeg at the resolution chosen on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoCompressJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The filler screens derstgxxx/Derstg1..8 and matexxx/Mate1..9 (job 58): each starts from the
+ * The filler screens derstgxxx/Derstg1..8 and matexxx/Mate1..9: each starts from the
  * manifest and shows its layout.
  */
 @RunWith(RobolectricTestRunner.class)

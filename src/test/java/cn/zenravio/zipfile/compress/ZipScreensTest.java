@@ -54,9 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9 (zip selected files), 12 (preview entries), 13 (temp-extract and browse) and 14
- * (extract) through their screens, started with the extras the app's callers pass, on files and
- * archives made here; a guest meets the quota gates, a VIP user is set on the backend replacement.
+ * Zip selected files, preview entries, temp-extract and browse, and extract, through their
+ * screens, started with the extras the app's callers pass, on files and archives made here; a guest meets the quota gates, a VIP user is set on the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

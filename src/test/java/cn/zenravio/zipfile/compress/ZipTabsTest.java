@@ -39,9 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 11 (the Zip tab: the compressed-archives folder) and 15 (the Unzip tab: extracted files)
- * through their presenters, ZipFilePresenter2 and ZipFilePresenter, on folders made here. The tab
- * fragments (ZipListFragment, UnzipPageV2Fragment) are hosted by screens of other parts that are
+ * The Zip tab (the compressed-archives folder) and the Unzip tab (extracted files) through their
+ * presenters, ZipFilePresenter2 and ZipFilePresenter, on folders made here. The tab fragments
+ * (ZipListFragment, UnzipPageV2Fragment) are hosted by screens of other parts that are
  * not in the build yet, so a plain screen takes the fragments' place as the presenters' view.
  */
 @RunWith(RobolectricTestRunner.class)

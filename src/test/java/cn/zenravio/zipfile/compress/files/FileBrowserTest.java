@@ -49,7 +49,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Job 20: the phone storage browser, started as the home page starts it (手机存储).
+ * The phone storage browser, started as the home page starts it (手机存储).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowAllFilesAccess.class)

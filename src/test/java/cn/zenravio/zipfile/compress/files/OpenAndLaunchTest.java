@@ -41,8 +41,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Jobs 28 and 29 (share, open, preview) and the launchers of jobs 23, 25 and 26: what each helper
- * starts, and with which extras. The keys are the ones the target screens read from getIntent().
+ * Share, open and preview, and the launchers of the archive finder, the photo recovery and an
+ * app's file list: what each helper starts, and with which extras. The keys are the ones the target screens read from getIntent().
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 21: recent files (最近), grouped by the day they changed, from the device's media index.
+ * Recent files (最近), grouped by the day they changed, from the device's media index.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

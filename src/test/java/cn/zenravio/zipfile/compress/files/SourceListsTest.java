@@ -41,7 +41,7 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 
 /**
- * Jobs 22 (Download / Ximalaya lists), 24 (image and video galleries) and 30 (import inbox), each
+ * The Download / Ximalaya lists, the image and video galleries and the import inbox, each
  * started with the extras the home page gives it.
  */
 @RunWith(RobolectricTestRunner.class)

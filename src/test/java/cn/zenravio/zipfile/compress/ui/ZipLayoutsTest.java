@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The zip/unzip screens as a user sees them: the controls the code clicks are laid out, sized and
- * labelled, and a tap on them does the job (issue 19, part A).
+ * labelled, and a tap on them does the job.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: feedback submitted is listed; empty content is refused. */
+/** Feedback submitted is listed; empty content is refused. */
 public class FeedbackTest extends AccountTestBase {
 
     private FeedBackActivity submit(String detail, String contact) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 55 and 56: the native help centre, and the privacy cover screen. */
+/** The native help centre, and the privacy cover screen. */
 public class HelpScreensTest extends AccountTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: log in on the login page with the account, or with WeChat. */
+/** Log in on the login page with the account, or with WeChat. */
 public class LoginTest extends AccountTestBase {
 
     private LoginYzmActivity open(String user, String password) {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36 and 37: the VIP page's notice and the promotion on leaving; rate the app for a reward. */
+/** The VIP page's notice and the promotion on leaving; rate the app for a reward. */
 public class PromotionAndPraiseTest extends AccountTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 40, 41, 42: customer service lists the FAQ, help and legal pages open the web page with their URLs. */
+/** Customer service lists the FAQ, help and legal pages open the web page with their URLs. */
 public class ServiceAndPagesTest extends AccountTestBase {
 
     /** Starts the web page as the app asked for it and returns the URL its WebView loaded. */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 33 and 38: log out, upload logs, delete the account from the settings page. */
+/** Log out, upload logs, delete the account from the settings page. */
 public class SettingsTest extends AccountTestBase {
 
     private AppSetYzmActivity open() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: the VIP page lists goods; an Alipay order stays unpaid until paid, then the poll makes the user VIP. */
+/** The VIP page lists goods; an Alipay order stays unpaid until paid, then the poll makes the user VIP. */
 public class VipPurchaseTest extends AccountTestBase {
 
     @After
