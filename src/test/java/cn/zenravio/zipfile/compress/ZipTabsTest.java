@@ -176,7 +176,7 @@ public class ZipTabsTest {
 
     @Test
     public void unzipTabListsExtractedFilesTempExtractsNestedArchivesAndCopies() throws Exception {
-        File out = new File(AppConstants.DEFAULT_OUTPUT_PATH, "job15");
+        File out = new File(AppConstants.DEFAULT_OUTPUT_PATH, "unzipTab");
         out.mkdirs();
         File b = write(new File(out, "b.txt"), "beta");
         File nested = new File(out, "nested.zip");
