@@ -56,7 +56,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
         groupBean.setSelect(!groupBean.isSelect());
 
         // 更新组内所有子项
-        List<FileBean> items = (List<FileBean>) data.get(groupPosition).getGroupItem().getChildList();
+        List<FileBean> items = data.get(groupPosition).getGroupItem().getChildList();
         for (FileBean item : items) {
             item.setSelect(groupBean.isSelect());
         }
@@ -84,7 +84,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
     public List<String> getSelectedPaths() {
         List<String> paths = new ArrayList<>();
         for (DateGroup group : data) {
-            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
+            for (FileBean item : group.getGroupItem().getChildList()) {
                 // Only item types 2 and 5 count; other selected entries are left out of the
                 // returned paths.
                 if (item.isSelect() && (item.getItemType() == 2 || item.getItemType() == 5)) {
@@ -110,7 +110,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
             groupBean.setSelect(false);
 
             // 取消所有子项选中
-            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
+            for (FileBean item : group.getGroupItem().getChildList()) {
                 item.setSelect(false);
             }
         }
@@ -126,7 +126,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
             groupBean.setSelect(true);
 
             // 选中所有子项
-            for (FileBean item : (List<FileBean>) group.getGroupItem().getChildList()) {
+            for (FileBean item : group.getGroupItem().getChildList()) {
                 item.setSelect(true);
             }
         }
@@ -148,8 +148,8 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
      */
     public void clearSelection() {
         for (DateGroup group : data) {
-            List<FileBean> items = (List<FileBean>) group.getGroupItem().getChildList();
-            ((FileBean) group.getGroupBean()).setSelect(false);
+            List<FileBean> items = group.getGroupItem().getChildList();
+            group.getGroupBean().setSelect(false);
             for (FileBean item : items) {
                 item.setSelect(false);
             }
