@@ -240,7 +240,7 @@ public class PDFPreviewActivity extends BaseActivity<PdfPresenter> implements Pd
                     return;
                 }
                 watermarkDialog.dismissDialog();
-                ((PdfPresenter) presenter).copyFile(currentPath, watermarkText);
+                presenter.copyFile(currentPath, watermarkText);
 
             }
 

@@ -269,7 +269,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
         this.passwordDialog.setTitle(FileNameUtils.getFileName(path));
         this.passwordDialog.setNegativeText("取消");
         final MyXeditText passwordInput = this.passwordDialog.getInputView();
-        ((MyXeditText) passwordInput).setText("");
+        passwordInput.setText("");
         this.passwordDialog.setListener(new PasswordDialog.PasswordDialogListener() {
             @Override
             public void onCancel() {
