@@ -350,7 +350,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else {
             includeAllSources = false;
         }
-        ((FileManagePresenter) presenter).scanPaths(paths);
+        presenter.scanPaths(paths);
         resetScanState();
         restartScan();
     }
@@ -373,7 +373,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         showSelectedCount(0);
         // Unselects each item in place and refreshes only the rows that changed.
         for (int i = 0; i < fileSelectAdapter.getData().size(); i++) {
-            FileSelectBean bean = (FileSelectBean) fileSelectAdapter.getData().get(i);
+            FileSelectBean bean = fileSelectAdapter.getData().get(i);
             if (bean != null && bean.isSelected()) {
                 bean.setSelected(false);
                 fileSelectAdapter.notifyItemChanged(i);
@@ -513,7 +513,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 selectedFiles.remove(fileSelectBean);
             }
         }
-        ((FileManagePresenter) presenter).countSelectedSizes(fileSelectAdapter.getData());
+        presenter.countSelectedSizes(fileSelectAdapter.getData());
     }
 
     @Override
@@ -576,7 +576,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     @Override
     public void onImageSelectChanged(ImageInfo imageInfo, int pos) {
-        ((FileManagePresenter) presenter).countSelectedSizes(fileSelectAdapter.getData());
+        presenter.countSelectedSizes(fileSelectAdapter.getData());
     }
 
     @Override
@@ -613,7 +613,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
      */
     public final void queryFiles() {
         showLoading();
-        ((FileManagePresenter) presenter).applyFilterWithSource(
+        presenter.applyFilterWithSource(
                 fileScanViewModel.getSelectedFiles(),
                 this.sortMode,
                 this.minTime,
@@ -842,7 +842,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
                 // Export from this hint always uses action 1 and the current selectedFiles, not
                 // the list passed in.
                 storageHintDialog.dismiss();
-                ((FileManagePresenter) presenter).exportSelected(selectedFiles, 1);
+                presenter.exportSelected(selectedFiles, 1);
             }
 
             @Override
@@ -910,7 +910,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             @Override
             public void onConfirm() {
                 selectConfirmDialog.dismiss();
-                ((FileManagePresenter) presenter).exportSelected(selectList, type);
+                presenter.exportSelected(selectList, type);
             }
 
             @Override
@@ -1424,17 +1424,17 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
             @Override
             public void onMove(List tmpSelecList, String tempDestPath) {
-                ((FileManagePresenter) presenter).moveSelected(tmpSelecList, tempDestPath);
+                presenter.moveSelected(tmpSelecList, tempDestPath);
             }
 
             @Override
             public void onCopy(List tmpSelecList, String tempDestPath) {
-                ((FileManagePresenter) presenter).copySelected(tmpSelecList, tempDestPath);
+                presenter.copySelected(tmpSelecList, tempDestPath);
             }
 
             @Override
             public void onDelete(List selectList) {
-                ((FileManagePresenter) presenter).confirmDelete(selectList);
+                presenter.confirmDelete(selectList);
             }
 
             @Override
@@ -1456,7 +1456,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             }
 
             public void onRecover(List selectList) {
-                ((FileManagePresenter) presenter).exportSelected(selectList, 1);
+                presenter.exportSelected(selectList, 1);
             }
         }, "音频列表");
         fileManagerOpView.setScheme(6);
@@ -1548,11 +1548,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         } else if (view.getId() == R.id.tv_rescan || view.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (view.getId() == R.id.ll_recover || view.getId() == R.id.ll_recover2) {
-            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 1);
+            presenter.operateSelected(fileSelectAdapter.getData(), 1);
         } else if (view.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 2);
+            presenter.operateSelected(fileSelectAdapter.getData(), 2);
         } else if (view.getId() == R.id.ll_share) {
-            ((FileManagePresenter) presenter).operateSelected(fileSelectAdapter.getData(), 3);
+            presenter.operateSelected(fileSelectAdapter.getData(), 3);
         } else if (view.getId() == R.id.ll_source_filter) {
             // The filters work on the scan results held in the view model, so they need at least
             // one scanned file.

@@ -976,7 +976,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 case MotionEvent.ACTION_MOVE:
                     float currentY = event.getRawY();
 
-                    float deltaY = (float) (currentY - lastTouchY);
+                    float deltaY = currentY - lastTouchY;
                     scrollListByDelta(deltaY);
 
                     lastTouchY = currentY;

@@ -401,7 +401,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<PhotoPresenter> implem
                         PhotoPreviewNewActivity.this,
                         imageInfo.getImgPath()
                 );
-                RequestBuilder<Drawable> imageRequestBuilder = (RequestBuilder<Drawable>) Glide.with(previewImage)
+                RequestBuilder<Drawable> imageRequestBuilder = Glide.with(previewImage)
                         .load(documentFile.getUri())
                         .placeholder(R.drawable.ic_def);
                 imageRequestBuilder.listener(new RequestListener<Drawable>() {

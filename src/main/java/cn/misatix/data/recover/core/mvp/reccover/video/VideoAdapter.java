@@ -68,7 +68,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
         }
         ImageView imgView = (ImageView) helper.getView(R.id.my_image_view);
 
-        View llRoot = (View) helper.getView(R.id.ll_root);
+        View llRoot = helper.getView(R.id.ll_root);
         //获取屏幕的宽
         DisplayMetrics dm = ((Activity) getContext()).getResources().getDisplayMetrics();//获取屏幕信息
         int screenWidth = dm.widthPixels;

@@ -327,7 +327,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
             @Override
             public void onConfirm() {
                 deleteDialog.dismiss();
-                ((VideoPreviewPresenter) presenter).deleteVideo(videoPath);
+                presenter.deleteVideo(videoPath);
             }
 
             @Override
@@ -351,7 +351,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
             public void onConfirm() {
                 recoverDialog.dismiss();
 
-                ((VideoPreviewPresenter) presenter).recoverVideo(videoPath);
+                presenter.recoverVideo(videoPath);
             }
 
             @Override

@@ -241,7 +241,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     @Override
     public void onImageSelectChanged(ImageInfo imageInfo, int type) {
-        ((FileManagePresenter) presenter).countSelectedSizes(fileAdapter.getData());
+        presenter.countSelectedSizes(fileAdapter.getData());
     }
 
     @Override
@@ -356,7 +356,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         } else {
             refreshPending = false;
         }
-        ((FileManagePresenter) presenter).scanPaths(scanPaths);
+        presenter.scanPaths(scanPaths);
         // The state is reset before the scan starts, so the filters, progress and adapter are
         // empty when the first START_SCAN event arrives.
         resetScanState();
@@ -571,7 +571,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                 selectedFiles.remove(bean);
             }
         }
-        ((FileManagePresenter) presenter).countSelectedSizes(fileAdapter.getData());
+        presenter.countSelectedSizes(fileAdapter.getData());
     }
 
     /**
@@ -1054,17 +1054,17 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         FileActionHelper2.create().init(this, opView, (List) selectedFiles,new FileActionHelper2.FileActionListener(){
             @Override
             public void onMove(List tmpSelecList,String destination) {
-                ((FileManagePresenter)presenter).moveSelected(tmpSelecList,destination);
+                presenter.moveSelected(tmpSelecList,destination);
             }
 
             @Override
             public void onCopy(List tmpSelecList,String destination) {
-                ((FileManagePresenter)presenter).copySelected(tmpSelecList,destination);
+                presenter.copySelected(tmpSelecList,destination);
             }
 
             @Override
             public void onDelete(List tmpSelecList) {
-                ((FileManagePresenter)presenter).confirmDelete(tmpSelecList);
+                presenter.confirmDelete(tmpSelecList);
             }
 
             @Override
@@ -1084,7 +1084,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             }
 
             public void onRecover(List tmpSelecList) {
-                ((FileManagePresenter)presenter).exportSelected(tmpSelecList,1);
+                presenter.exportSelected(tmpSelecList,1);
             }
         }, "压缩包列表");
         editLayout = findViewById(R.id.rl_edit);
@@ -1298,9 +1298,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             openActivityWithBundle(ComfirUnzipActivity.class, bundle);
             finish();
         } else if (v.getId() == R.id.ll_share) {
-            ((FileManagePresenter) presenter).operateSelected(fileAdapter.getData(), 3);
+            presenter.operateSelected(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_delete) {
-            ((FileManagePresenter) presenter).operateSelected(fileAdapter.getData(), 2);
+            presenter.operateSelected(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_source_filter) {
             // Each filter needs scanned data to work on. With an empty result it only shows a
             // toast.
@@ -1680,7 +1680,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      * again with the current filter fields, so the choices combine.
      */
     public final void loadData() {
-        ((FileManagePresenter) presenter).applyFilterWithSource(scanViewModel.getSelectedFiles(), sortType, minTime, maxTime, minSize, maxSize, fileSuffix, refreshPending, fileType, categoryType, "zip");
+        presenter.applyFilterWithSource(scanViewModel.getSelectedFiles(), sortType, minTime, maxTime, minSize, maxSize, fileSuffix, refreshPending, fileType, categoryType, "zip");
     }
 
     public final void resetScanState() {
@@ -1854,7 +1854,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             @Override
             public void onConfirm() {
                 confirmDialog.dismiss();
-                ((FileManagePresenter) presenter).exportSelected(filterList, scanType);
+                presenter.exportSelected(filterList, scanType);
             }
 
             @Override
@@ -1890,7 +1890,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
                     return;
                 }
                 passwordDialog.dismiss();
-                ((FileManagePresenter) presenter).previewWithPassword(path, pwd);
+                presenter.previewWithPassword(path, pwd);
             }
         });
         passwordDialog.show();
@@ -1907,7 +1907,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
             @Override
             public void onConfirm() {
                 tipDialog.dismiss();
-                ((FileManagePresenter) presenter).exportSelected(selectedFiles, 1);
+                presenter.exportSelected(selectedFiles, 1);
             }
 
             @Override
