@@ -603,7 +603,7 @@ public class ImageScanDataDao {
                     // 扫描上一轮读入的数据，后半部分用于跨块匹配
                     for (int i = 0; i < bytesRead; i++) {
                         if (fileType.isJpegStartAt(bytes, i)) {
-                            FileType type = (FileType) fileType.getItems().get(0);
+                            FileType type = fileType.getItems().get(0);
                             DecodeOptions finallyBean = new DecodeOptions(fileType, type, 0L);
                             String fileName = UriConverter.toFile(file.getUri()).getPath();
                             finallyBean.setPath(fileName);
@@ -684,7 +684,7 @@ public class ImageScanDataDao {
                     // 扫描上一轮读入的数据，后半部分用于跨块匹配
                     for (int i = 0; i < bytesRead; i++) {
                         if (fileType.isJpegStartAt(bytes, i)) {
-                            FileType type = (FileType) fileType.getItems().get(0);
+                            FileType type = fileType.getItems().get(0);
                             DecodeOptions finallyBean = new DecodeOptions(fileType, type, 0L);
                             finallyBean.setPath(file.getAbsolutePath());
                             finallyBean.setPosition(totalRead + i);

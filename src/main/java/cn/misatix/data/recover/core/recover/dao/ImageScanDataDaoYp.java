@@ -883,7 +883,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 int length = fis.read(buffer, chunkSize >> 1, chunkSize >> 1);
                 for (int i = 0; i < lastLength; i++) {
                     if (fileType.isJpegStartAt(buffer, i)) {
-                        DecodeOptions finallyBean = new DecodeOptions(fileType, (FileType) fileType.getItems().get(0), 0L);
+                        DecodeOptions finallyBean = new DecodeOptions(fileType, fileType.getItems().get(0), 0L);
                         finallyBean.setPath(file.getAbsolutePath());
                         // The absolute offset is the bytes already searched plus the index in the
                         // front half. For example, on the third pass total is 524288, so a match
@@ -973,7 +973,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 int length = ((FileInputStream) fis).read(buffer, chunkSize >> 1, chunkSize >> 1);
                 for (int i = 0; i < lastLength; i++) {
                     if (fileType.isJpegStartAt(buffer, i)) {
-                        DecodeOptions finallyBean = new DecodeOptions(fileType, (FileType) fileType.getItems().get(0), 0L);
+                        DecodeOptions finallyBean = new DecodeOptions(fileType, fileType.getItems().get(0), 0L);
                         String realPath = UriConverter.toFile(file.getUri()).getPath();
                         finallyBean.setPath(realPath);
                         finallyBean.setPosition(total + i);
