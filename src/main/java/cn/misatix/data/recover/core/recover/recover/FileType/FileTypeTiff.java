@@ -171,7 +171,7 @@ public class FileTypeTiff extends AudioFormatBase {
                 result.add((long)((bigEndian ? readUint16BE(source, r * 2) : readUint16LE(source, r * 2)) & 0xFFFF));
             }
         } else if ((typeSizes[entry.type] == 4) && (entry.count == 1)) {
-            result.add((long)(entry.valueOffset & 0xFFFFFFFFL));
+            result.add(entry.valueOffset & 0xFFFFFFFFL);
         } else {
             bytes.reset();
             bytes.skip(entry.valueOffset);
@@ -185,7 +185,7 @@ public class FileTypeTiff extends AudioFormatBase {
                     result.add((long)((bigEndian ? readUint16BE(scratchBuffer, 0) : readUint16LE(scratchBuffer, 0)) & 0xFFFF));
                 } else if (typeSizes[entry.type] == 4) {
                     bytes.read(scratchBuffer, 0, 4);
-                    result.add((long)((bigEndian ? readUint32BE(scratchBuffer, 0) : readUint32LE(scratchBuffer, 0)) & 0xFFFFFFFFL));
+                    result.add((bigEndian ? readUint32BE(scratchBuffer, 0) : readUint32LE(scratchBuffer, 0)) & 0xFFFFFFFFL);
                 }
             }
         }
@@ -303,7 +303,7 @@ public class FileTypeTiff extends AudioFormatBase {
                     result.add((long)(bigEndian ? readUint16BE(scratchBuffer, 0) : readUint16LE(scratchBuffer, 0)));
                 } else if (typeSizes[dir.type] == 4) {
                     bytes.read(scratchBuffer, 0, 4);
-                    result.add((long)(bigEndian ? readUint32BE(scratchBuffer, 0) : readUint32LE(scratchBuffer, 0)));
+                    result.add(bigEndian ? readUint32BE(scratchBuffer, 0) : readUint32LE(scratchBuffer, 0));
                 }
             }
         }
@@ -365,7 +365,7 @@ public class FileTypeTiff extends AudioFormatBase {
                 reverseBytes(scratchBuffer, 8);
             }
 
-            result.add((double)ByteBuffer.wrap(scratchBuffer, 0, 8).getDouble());
+            result.add(ByteBuffer.wrap(scratchBuffer, 0, 8).getDouble());
         }
 
         return(result);
