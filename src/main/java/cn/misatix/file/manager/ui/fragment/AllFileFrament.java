@@ -160,7 +160,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         }
         // currentPosition is set by bindStickyHeader, so it must already point at a header item;
         // the cast assumes the adapter data holds FileBean entries.
-        FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
+        FileBean fileBean = imgOrVideoAdapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
             allSelectText.setText(getString(R.string.all_select_cancel));
             fileSelectIcon.setImageResource(R.drawable.check_s);
@@ -176,7 +176,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
         if (inner != null) {
             inner.performClick();
         }
-        FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
+        FileBean fileBean = imgOrVideoAdapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
             fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
@@ -193,7 +193,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
 
 
         if (fileType == 101) {
-            FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
+            FileBean fileBean = imgOrVideoAdapter.getData().get(currentPosition);
             if (fileBean.isSelect()) {
                 allSelectText.setText(getString(R.string.all_select_cancel));
                 fileSelectIcon.setImageResource(R.drawable.check_s);
@@ -203,7 +203,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
             }
             updateTabTitle();
         } else {
-            FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(currentPosition);
+            FileBean fileBean = imgOrVideoAdapter.getData().get(currentPosition);
             if (fileBean.isShow()) {
                 showArrowView.setRotation(90);
             } else {
@@ -658,7 +658,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     private void bindStickyHeader(TextView tv_date, int position) {
         // Remembered so the header click handlers can forward clicks to this same row later.
         currentPosition = position;
-        FileBean fileBean = (FileBean) imgOrVideoAdapter.getData().get(position);
+        FileBean fileBean = imgOrVideoAdapter.getData().get(position);
 
         tv_date.setText(fileBean.getName());
 

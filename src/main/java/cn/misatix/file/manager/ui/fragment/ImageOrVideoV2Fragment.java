@@ -109,7 +109,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
                 // the removed slot; without it the next item would be skipped. The outer loop
                 // repeats this scan once per path, so paths not present cost a full pass each.
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    FileBean fileBean = (FileBean) adapter.getData().get(i);
+                    FileBean fileBean = adapter.getData().get(i);
                     if (fileBean != null && fileBean.getPath() != null && filePath.equals(fileBean.getPath())) {
                         adapter.remove(fileBean);
                         fileList.remove(fileBean);
@@ -317,7 +317,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         // Same index rewind as in showFilePaths: removing at i shifts later items down, so i must
         // be revisited. Only the adapter's data is pruned here; fileList is left unchanged.
         for (int i = 0; i < adapter.getData().size(); i++) {
-            FileBean fileBean = (FileBean) adapter.getData().get(i);
+            FileBean fileBean = adapter.getData().get(i);
             if (fileBean != null && fileBean.isSelect()) {
                 adapter.remove(fileBean);
                 i--;
@@ -336,7 +336,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
      */
     private void bindHeader(TextView tvDate, int position) {
         this.position = position;
-        FileBean fileBean = (FileBean) adapter.getData().get(position);
+        FileBean fileBean = adapter.getData().get(position);
         tvDate.setText(fileBean.getName());
         if (fileBean.getItemType() == 3) {
             if (fileBean.isSelect()) {
@@ -380,7 +380,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         if (dateFileContainer != null) {
             dateFileContainer.performClick();
         }
-        FileBean fileBean = (FileBean) adapter.getData().get(position);
+        FileBean fileBean = adapter.getData().get(position);
         if (fileBean.isSelect()) {
             fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
@@ -394,7 +394,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         if (dateContainer != null) {
             dateContainer.performClick();
         }
-        FileBean fileBean = (FileBean) adapter.getData().get(position);
+        FileBean fileBean = adapter.getData().get(position);
         if (fileBean.isSelect()) {
             selectAllText.setText(getString(R.string.all_select_cancel));
             fileSelectIcon.setImageResource(R.drawable.check_s);
@@ -413,7 +413,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
         // Type 101 treats a header tap as a group selection and syncs the activity; other types
         // only expand or collapse and update the arrow rotation.
         if (type == 101) {
-            FileBean fileBean = (FileBean) adapter.getData().get(position);
+            FileBean fileBean = adapter.getData().get(position);
             if (fileBean.isSelect()) {
                 selectAllText.setText(getString(R.string.all_select_cancel));
                 fileSelectIcon.setImageResource(R.drawable.check_s);
@@ -423,7 +423,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
             }
             notifyActivitySelection();
         } else {
-            FileBean fileBean = (FileBean) adapter.getData().get(position);
+            FileBean fileBean = adapter.getData().get(position);
             if (fileBean.isShow()) {
                 expandIcon.setRotation(90);
             } else {

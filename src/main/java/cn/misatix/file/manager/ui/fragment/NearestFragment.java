@@ -305,7 +305,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
      */
     public void initData() {
         if (mPresenter != null) {
-            ((ZipFilePresenter4) mPresenter).loadFilesByType();
+            mPresenter.loadFilesByType();
         }
     }
 
@@ -448,7 +448,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
     public void refreshData() {
         if (ListUtils.isEmpty(fileBeanListnoDate)) {
             if (mPresenter != null) {
-                ((ZipFilePresenter4) mPresenter).loadFilesByType();
+                mPresenter.loadFilesByType();
             }
         }
     }

@@ -389,7 +389,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
             pathAdapter.removeLastItem();
             // After removing the last crumb, the new last crumb is the parent folder, and its path
             // becomes the current path.
-            PathItem last = (PathItem) pathAdapter.getItem(pathAdapter.getData().size() - 1);
+            PathItem last = pathAdapter.getItem(pathAdapter.getData().size() - 1);
             currentPath = last.getPath();
             loadFolder(last.getPath());
         }

@@ -670,7 +670,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					showToast(getString(R.string.rename_only_one_file));
 					return;
 				}
-				showEditDialog(false, (String) selectedPaths.get(0));
+				showEditDialog(false, selectedPaths.get(0));
 
 			}
 
@@ -685,7 +685,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 					showToast(getString(R.string.detail_only_one_file));
 					return;
 				}
-				showFileDetail((String) selectedPaths.get(0));
+				showFileDetail(selectedPaths.get(0));
 			}
 
 			@Override
