@@ -851,7 +851,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             ToastUtils.showError(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
         }
-        ((ImageCompressPresenter) presenter).startCompression(photoPaths, compressOptions, nameText.getText().toString(), targetFileSize * sizeUnitFactor);
+        presenter.startCompression(photoPaths, compressOptions, nameText.getText().toString(), targetFileSize * sizeUnitFactor);
     }
 
     @Override
