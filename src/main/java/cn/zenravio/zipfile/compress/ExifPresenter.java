@@ -66,8 +66,8 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
         List list;
         int n;
         list = new ArrayList();
-        for (n = 0; n < ((List)object).size(); ++n) {
-            File file = new File((String)((List)object).get(n));
+        for (n = 0; n < object.size(); ++n) {
+            File file = new File((String)object.get(n));
             File file2 = new File(AppConstants.OUTPUT_DIR, System.currentTimeMillis() + "no_exif." + FileUtils4.getFileExtension(file));
             if (FileUtils4.copyFile(file, file2)) {
                 ExifInterface exifInterface = new ExifInterface(file2.getPath());
