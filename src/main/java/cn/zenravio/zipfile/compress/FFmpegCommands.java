@@ -52,8 +52,8 @@ public class FFmpegCommands {
     public static String[] buildScaleArgs(String inputFile, String outputFile, int width, int height) {
         // Dimensions are rounded down to even numbers, since many encoders reject odd sizes;
         // 641×361 becomes 640×360.
-        width = (int)width / 2 * 2;
-        height = (int)height / 2 * 2;
+        width = width / 2 * 2;
+        height = height / 2 * 2;
         String[] commands;
         commands = new String[] { "-i", inputFile, "-s", width + "x" + height, outputFile };
         return commands;
