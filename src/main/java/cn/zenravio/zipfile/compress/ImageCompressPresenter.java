@@ -810,7 +810,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
         // 构造压缩任务
         List<CompressTask> compressTasks = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
-            File file = new File((String) pathList.get(i));
+            File file = new File(pathList.get(i));
             long size = file.length();
             // 文件路径
             String path = file.getAbsolutePath();
@@ -926,7 +926,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
         // 构造压缩任务
         List<CompressTask> compressTasks = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
-            File file = new File((String) pathList.get(i));
+            File file = new File(pathList.get(i));
             long size = file.length();
             // 文件路径
             String path = file.getAbsolutePath();
