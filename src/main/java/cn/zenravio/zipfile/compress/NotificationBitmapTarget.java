@@ -52,7 +52,7 @@ public class NotificationBitmapTarget extends CustomTarget<Bitmap> {
   public final void updateNotification() {
     // Posting with the same tag and notificationId replaces the shown notification instead of
     // adding another.
-    NotificationManager notificationManager = (NotificationManager) Preconditions.checkNotNull((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+    NotificationManager notificationManager = Preconditions.checkNotNull((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     notificationManager.notify(tag, notificationId, notification);
   }
 
