@@ -46,7 +46,7 @@ public class ScanPathCache {
     }
 
     public static ScanFilePathBean getScanFilePathData() {
-        return (ScanFilePathBean) new Gson().fromJson((String) getPref(KEY_SCAN_FILE_PATH_DATA, ""), ScanFilePathBean.class);
+        return new Gson().fromJson((String) getPref(KEY_SCAN_FILE_PATH_DATA, ""), ScanFilePathBean.class);
     }
 
     public static List<String> getQqChildPaths() {
