@@ -25,22 +25,22 @@ public class ScanPathCache {
      * returns null without reading. A stored value of a different type than the default makes
      * SharedPreferences throw ClassCastException.
      */
-    public static Object getPref(String str, Object obj) {
+    public static Object getPref(String key, Object defaultValue) {
         SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(PREFS_NAME, 0);
-        if (obj instanceof Boolean) {
-            return Boolean.valueOf(sharedPreferences.getBoolean(str, ((Boolean) obj).booleanValue()));
+        if (defaultValue instanceof Boolean) {
+            return Boolean.valueOf(sharedPreferences.getBoolean(key, ((Boolean) defaultValue).booleanValue()));
         }
-        if (obj instanceof Integer) {
-            return Integer.valueOf(sharedPreferences.getInt(str, ((Integer) obj).intValue()));
+        if (defaultValue instanceof Integer) {
+            return Integer.valueOf(sharedPreferences.getInt(key, ((Integer) defaultValue).intValue()));
         }
-        if (obj instanceof Float) {
-            return Float.valueOf(sharedPreferences.getFloat(str, ((Float) obj).floatValue()));
+        if (defaultValue instanceof Float) {
+            return Float.valueOf(sharedPreferences.getFloat(key, ((Float) defaultValue).floatValue()));
         }
-        if (obj instanceof Long) {
-            return Long.valueOf(sharedPreferences.getLong(str, ((Long) obj).longValue()));
+        if (defaultValue instanceof Long) {
+            return Long.valueOf(sharedPreferences.getLong(key, ((Long) defaultValue).longValue()));
         }
-        if (obj instanceof String) {
-            return sharedPreferences.getString(str, (String) obj);
+        if (defaultValue instanceof String) {
+            return sharedPreferences.getString(key, (String) defaultValue);
         }
         return null;
     }
@@ -63,18 +63,18 @@ public class ScanPathCache {
      * Values of unsupported types are not written, but apply() still runs. apply() commits
      * asynchronously.
      */
-    public static void putPref(String str, Object obj) {
+    public static void putPref(String key, Object value) {
         SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences(PREFS_NAME, 0).edit();
-        if (obj instanceof Boolean) {
-            edit.putBoolean(str, ((Boolean) obj).booleanValue());
-        } else if (obj instanceof Integer) {
-            edit.putInt(str, ((Integer) obj).intValue());
-        } else if (obj instanceof Float) {
-            edit.putFloat(str, ((Float) obj).floatValue());
-        } else if (obj instanceof Long) {
-            edit.putLong(str, ((Long) obj).longValue());
-        } else if (obj instanceof String) {
-            edit.putString(str, (String) obj);
+        if (value instanceof Boolean) {
+            edit.putBoolean(key, ((Boolean) value).booleanValue());
+        } else if (value instanceof Integer) {
+            edit.putInt(key, ((Integer) value).intValue());
+        } else if (value instanceof Float) {
+            edit.putFloat(key, ((Float) value).floatValue());
+        } else if (value instanceof Long) {
+            edit.putLong(key, ((Long) value).longValue());
+        } else if (value instanceof String) {
+            edit.putString(key, (String) value);
         }
         edit.apply();
     }
@@ -83,30 +83,30 @@ public class ScanPathCache {
     public static void saveChildPaths(ScanFilePathBean scanFilePathBean) {
         List<String> scan_wx = scanFilePathBean.getImg().getScan_wx();
         List<String> scan_qq = scanFilePathBean.getImg().getScan_qq();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
-        for (String str : scan_wx) {
-            if (str.contains("com.tencent.mm") && str.contains("/*/")) {
-                arrayList.add(str.substring(str.indexOf("/*/") + 2));
-                arrayList3.add(str);
+        ArrayList wxChildPaths = new ArrayList();
+        ArrayList qqChildPaths = new ArrayList();
+        ArrayList wxWildcardPaths = new ArrayList();
+        ArrayList qqWildcardPaths = new ArrayList();
+        for (String wxPath : scan_wx) {
+            if (wxPath.contains("com.tencent.mm") && wxPath.contains("/*/")) {
+                wxChildPaths.add(wxPath.substring(wxPath.indexOf("/*/") + 2));
+                wxWildcardPaths.add(wxPath);
             }
         }
-        for (String str2 : scan_qq) {
-            if (str2.contains("com.tencent.mobileqq") && str2.contains("/*/")) {
-                arrayList2.add(str2.substring(str2.indexOf("/*/") + 2));
-                arrayList4.add(str2);
+        for (String qqPath : scan_qq) {
+            if (qqPath.contains("com.tencent.mobileqq") && qqPath.contains("/*/")) {
+                qqChildPaths.add(qqPath.substring(qqPath.indexOf("/*/") + 2));
+                qqWildcardPaths.add(qqPath);
             }
         }
-        putPref(KEY_WX_CHILD_PATH, new Gson().toJson(arrayList));
-        putPref(KEY_QQ_CHILD_PATH, new Gson().toJson(arrayList2));
+        putPref(KEY_WX_CHILD_PATH, new Gson().toJson(wxChildPaths));
+        putPref(KEY_QQ_CHILD_PATH, new Gson().toJson(qqChildPaths));
         // Removal happens after the loops, because removing inside a for-each over the same list
         // would throw ConcurrentModificationException.
-        scanFilePathBean.getImg().getScan_wx().removeAll(arrayList3);
+        scanFilePathBean.getImg().getScan_wx().removeAll(wxWildcardPaths);
         // The data root is appended on every call, even when no wildcard entry matched.
         scanFilePathBean.getImg().getScan_wx().add("/storage/emulated/0/Android/data/com.tencent.mm");
-        scanFilePathBean.getImg().getScan_qq().removeAll(arrayList4);
+        scanFilePathBean.getImg().getScan_qq().removeAll(qqWildcardPaths);
         scanFilePathBean.getImg().getScan_qq().add("/storage/emulated/0/Android/data/com.tencent.mobileqq");
     }
 }
