@@ -21,9 +21,9 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
     public ZipExtractor progressDialog;
 
     // Emits the extracted folder, "2" when the password is wrong, or "" on failure.
-    private void unzipForPreviewTask(String str, String str2, ObservableEmitter<String> emitter) throws Exception {
+    private void unzipForPreviewTask(String archivePath, String password, ObservableEmitter<String> emitter) throws Exception {
         BaseActivity viewContext = (BaseActivity) this.view.getViewContext();
-        String extractToTempFolderWithPassword = ArchiveManager.extractToTempFolderWithPassword(viewContext, str, str2);
+        String extractToTempFolderWithPassword = ArchiveManager.extractToTempFolderWithPassword(viewContext, archivePath, password);
         // Only a non-empty result other than "2" counts as the extracted folder. The nested check
         // sends "" for an empty result, and onComplete follows in every branch.
         if (TextUtils.isEmpty(extractToTempFolderWithPassword) || extractToTempFolderWithPassword.equals("2")) {
@@ -40,31 +40,31 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
     }
 
     /**
-     * Copies each path into folder str and emits the resulting paths. An empty input list emits an
+     * Copies each path into folder destDir and emits the resulting paths. An empty input list emits an
      * empty list.
      */
-    public static void copyFilesTask(List<String> list, String str, ObservableEmitter<List<String>> emitter) throws Exception {
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < list.size(); i++) {
-            File file = FileUtils4.getFileByPath(list.get(i));
+    public static void copyFilesTask(List<String> paths, String destDir, ObservableEmitter<List<String>> emitter) throws Exception {
+        ArrayList resultPaths = new ArrayList();
+        for (int i = 0; i < paths.size(); i++) {
+            File file = FileUtils4.getFileByPath(paths.get(i));
             // A source whose path string equals the destination is skipped and left out of the
             // result.
-            if (!file.getPath().equals(str)) {
+            if (!file.getPath().equals(destDir)) {
                 // The target is the destination plus the file name, e.g. "/sdcard/Docs" and
                 // "a.txt" give "/sdcard/Docs/a.txt".
-                String str2 = str + "/" + file.getName();
+                String targetPath = destDir + "/" + file.getName();
                 if (file.isDirectory()) {
                     // copyDir is given the destination folder, not str2, while str2 is what gets
                     // reported.
-                    FileUtils3.copyFolderInto(list.get(i), str);
-                    arrayList.add(str2);
+                    FileUtils3.copyFolderInto(paths.get(i), destDir);
+                    resultPaths.add(targetPath);
                 } else {
-                    FileUtils4.copyFile(list.get(i), str2);
-                    arrayList.add(str2);
+                    FileUtils4.copyFile(paths.get(i), targetPath);
+                    resultPaths.add(targetPath);
                 }
             }
         }
-        emitter.onNext(arrayList);
+        emitter.onNext(resultPaths);
         emitter.onComplete();
     }
 
@@ -90,35 +90,35 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
         emitter.onComplete();
     }
 
-    private void moveFilesTask(List<String> list, String str, ObservableEmitter<List<String>> emitter) throws Exception {
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < list.size(); i++) {
-            File file = FileUtils4.getFileByPath(list.get(i));
+    private void moveFilesTask(List<String> paths, String destDir, ObservableEmitter<List<String>> emitter) throws Exception {
+        ArrayList resultPaths = new ArrayList();
+        for (int i = 0; i < paths.size(); i++) {
+            File file = FileUtils4.getFileByPath(paths.get(i));
             // A directory that is the destination, one of its ancestors, or already directly in
             // it is reported through onError with can_not_move_there.
-            if (file.isDirectory() && (str.equals(file.getPath()) || str.startsWith(file.getPath() + "/")
-                    || str.equals(file.getParent()))) {
+            if (file.isDirectory() && (destDir.equals(file.getPath()) || destDir.startsWith(file.getPath() + "/")
+                    || destDir.equals(file.getParent()))) {
                 emitter.onError(new ServerException(this.view.getViewContext().getString(R.string.can_not_move_there)));
             } else {
-                String str2 = str + "/" + file.getName();
+                String targetPath = destDir + "/" + file.getName();
                 if (file.isDirectory()) {
-                    FileUtils3.moveFolderInto(list.get(i), str);
-                    arrayList.add(str2);
+                    FileUtils3.moveFolderInto(paths.get(i), destDir);
+                    resultPaths.add(targetPath);
                 } else {
-                    FileUtils4.moveFile(list.get(i), str2);
-                    arrayList.add(str2);
+                    FileUtils4.moveFile(paths.get(i), targetPath);
+                    resultPaths.add(targetPath);
                 }
             }
         }
-        emitter.onNext(arrayList);
+        emitter.onNext(resultPaths);
         emitter.onComplete();
     }
 
     // Emits the extracted folder, "2" when a password is needed, or "" on failure.
-    private void checkPreviewPasswordTask(String str, ObservableEmitter<String> emitter) throws Exception {
+    private void checkPreviewPasswordTask(String archivePath, ObservableEmitter<String> emitter) throws Exception {
         BaseActivity viewContext = (BaseActivity) this.view.getViewContext();
         // Tries extraction without a password, so "2" here means a password is required.
-        String extractToTempFolder = ArchiveManager.extractToTempFolder(viewContext, str);
+        String extractToTempFolder = ArchiveManager.extractToTempFolder(viewContext, archivePath);
         if (TextUtils.isEmpty(extractToTempFolder) || extractToTempFolder.equals("2")) {
             if (TextUtils.isEmpty(extractToTempFolder) || !extractToTempFolder.equals("2")) {
                 emitter.onNext("");
@@ -137,7 +137,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
      * password gives a toast rather than a new prompt.
      */
     @Override
-    public void previewFile(final String str, final String str2) {
+    public void previewFile(final String archivePath, final String password) {
         // When check mode is on and the running package is one of those listed, this returns
         // before any dialog is shown or work is started.
         if (AppSettings.isCheckModeOn()) {
@@ -153,7 +153,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
         }
         // Shown before subscribing, and dismissed first thing in each callback.
         this.view.showLoadingDialog();
-        addSubscribe(Observable.<String>create(emitter -> unzipForPreviewTask(str, str2, emitter))
+        addSubscribe(Observable.<String>create(emitter -> unzipForPreviewTask(archivePath, password, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(this.view) {
             @Override
@@ -163,13 +163,13 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
             }
 
             @Override
-            public void onNext(String str3) {
+            public void onNext(String result) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                if (!TextUtils.isEmpty(str3) && !str3.equals("2")) {
+                if (!TextUtils.isEmpty(result) && !result.equals("2")) {
                     // true marks the preview as opened with a password, unlike
                     // previewEncryptedFile, which passes false.
-                    FileOperatePresenter.this.view.showTmpUnZipSuc(str, str3, true);
-                } else if (!TextUtils.isEmpty(str3) && str3.equals("2")) {
+                    FileOperatePresenter.this.view.showTmpUnZipSuc(archivePath, result, true);
+                } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
                     FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.psd_error_can_not_preview));
                 } else {
                     FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.zip_preview_fail));
@@ -179,9 +179,9 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
     }
 
     @Override
-    public void moveFiles(final List<String> list, final String str) {
+    public void moveFiles(final List<String> paths, final String destDir) {
         this.view.showLoadingDialog();
-        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTask(list, str, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTask(paths, destDir, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(this.view) {
             @Override
@@ -191,18 +191,18 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
             }
 
             @Override
-            public void onNext(List<String> list2) {
+            public void onNext(List<String> resultPaths) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
                 FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.move_success));
-                FileOperatePresenter.this.view.showMoveFiles(list2);
+                FileOperatePresenter.this.view.showMoveFiles(resultPaths);
             }
         }));
     }
 
     @Override
-    public void copyFiles(final List<String> list, final String str) {
+    public void copyFiles(final List<String> paths, final String destDir) {
         this.view.showLoadingDialog();
-        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTask(list, str, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTask(paths, destDir, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(this.view) {
             @Override
@@ -212,10 +212,10 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
             }
 
             @Override
-            public void onNext(List<String> list2) {
+            public void onNext(List<String> resultPaths) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
                 FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.copy_success));
-                FileOperatePresenter.this.view.showCopyFiles(list2);
+                FileOperatePresenter.this.view.showCopyFiles(resultPaths);
             }
         }));
     }
@@ -242,7 +242,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
     }
 
     @Override
-    public void previewEncryptedFile(final String str) {
+    public void previewEncryptedFile(final String archivePath) {
         // Same package gate as previewFile.
         if (AppSettings.isCheckModeOn()) {
             switch (this.view.getViewContext().getPackageName()) {
@@ -256,7 +256,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
             }
         }
         this.view.showLoadingDialog();
-        addSubscribe(Observable.<String>create(emitter -> checkPreviewPasswordTask(str, emitter))
+        addSubscribe(Observable.<String>create(emitter -> checkPreviewPasswordTask(archivePath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<String>(this.view) {
             @Override
@@ -266,12 +266,12 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
             }
 
             @Override
-            public void onNext(String str2) {
+            public void onNext(String result) {
                 FileOperatePresenter.this.view.dismissLoadingDialog();
-                if (!TextUtils.isEmpty(str2) && !str2.equals("2")) {
-                    FileOperatePresenter.this.view.showTmpUnZipSuc(str, str2, false);
-                } else if (!TextUtils.isEmpty(str2) && str2.equals("2")) {
-                    FileOperatePresenter.this.view.showNeedPsd(str);
+                if (!TextUtils.isEmpty(result) && !result.equals("2")) {
+                    FileOperatePresenter.this.view.showTmpUnZipSuc(archivePath, result, false);
+                } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
+                    FileOperatePresenter.this.view.showNeedPsd(archivePath);
                 } else {
                     FileOperatePresenter.this.view.showToast(FileOperatePresenter.this.view.getViewContext().getString(R.string.zip_preview_fail));
                 }
@@ -309,18 +309,18 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
      * The extractor is created once, on the context current at that time, and reused. setData
      * replaces its arguments on every call.
      */
-    public final void showUnzipProgress(String str, String str2) {
+    public final void showUnzipProgress(String zipPath, String className) {
         if (this.progressDialog == null) {
             this.progressDialog = new ZipExtractor((BaseActivity) this.view.getViewContext());
         }
-        this.progressDialog.setData(str, str2);
+        this.progressDialog.setData(zipPath, className);
         this.progressDialog.show();
     }
 
     /**
      * Applies the same check-mode package gate as the preview methods before showing progress.
      */
-    public void showUnzipProgressGuarded(String str, String str2) {
+    public void showUnzipProgressGuarded(String zipPath, String className) {
         if (AppSettings.isCheckModeOn()) {
             switch (this.view.getViewContext().getPackageName()) {
                 case "cn.daltaro.zld.zipviewer":
@@ -332,7 +332,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
                     break;
             }
         }
-        showUnzipProgress(str, str2);
+        showUnzipProgress(zipPath, className);
     }
 
 }
