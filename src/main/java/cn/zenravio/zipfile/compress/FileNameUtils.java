@@ -18,20 +18,20 @@ public class FileNameUtils {
         return str.replaceAll(":", "_").replace("\\", "_").replace("*", "_").replaceAll("\\?", "_").replaceAll("\"", "_").replaceAll("<", "_").replaceAll(">", "_").replaceAll("\\|", "_");
     }
 
-    public static boolean contentEquals(CharSequence charSequence, CharSequence charSequence2) {
-        if (charSequence == charSequence2) {
+    public static boolean contentEquals(CharSequence first, CharSequence second) {
+        if (first == second) {
             return true;
         }
-        if (charSequence != null && charSequence2 != null) {
-            int length = charSequence.length();
-            if (length == charSequence2.length()) {
+        if (first != null && second != null) {
+            int length = first.length();
+            if (length == second.length()) {
                 // Two Strings use equals; other CharSequence types are compared char by char. A
                 // null against a non-null is false.
-                if (charSequence instanceof String && charSequence2 instanceof String) {
-                    return charSequence.equals(charSequence2);
+                if (first instanceof String && second instanceof String) {
+                    return first.equals(second);
                 }
                 for (int i = 0; i < length; i++) {
-                    if (charSequence.charAt(i) != charSequence2.charAt(i)) {
+                    if (first.charAt(i) != second.charAt(i)) {
                         return false;
                     }
                 }
@@ -42,9 +42,9 @@ public class FileNameUtils {
         return false;
     }
 
-    public static boolean equalsIgnoreCase(String str, String str2) {
-        // str may be null only when str2 is the same reference; otherwise a null str throws.
-        return str == str2 || str2 != null && str.length() == str2.length() && str.regionMatches(true, 0, str2, 0, str2.length());
+    public static boolean equalsIgnoreCase(String first, String second) {
+        // first may be null only when second is the same reference; otherwise a null first throws.
+        return first == second || second != null && first.length() == second.length() && first.regionMatches(true, 0, second, 0, second.length());
     }
 
     public static String getFileName(String str) {
@@ -57,15 +57,15 @@ public class FileNameUtils {
         return charSequence == null || charSequence.length() == 0;
     }
 
-    public static String formatFileSize(int i) {
+    public static String formatFileSize(int size) {
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         // Two decimals from "#.00": 512 gives "512B", 1536 gives "1.50KB", 1048576 gives "1.00MB".
-        if (i < 1024) {
-            return i + "B";
-        } else if (i < 1048576) {
-            return decimalFormat.format((i * 1.0d) / 1024.0d) + "KB";
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1048576) {
+            return decimalFormat.format((size * 1.0d) / 1024.0d) + "KB";
         } else {
-            return decimalFormat.format((i * 1.0d) / 1048576.0d) + "MB";
+            return decimalFormat.format((size * 1.0d) / 1048576.0d) + "MB";
         }
     }
 
@@ -175,115 +175,115 @@ public class FileNameUtils {
         return charSequence.length();
     }
 
-    public static boolean containsForbiddenWord(String str) {
-        String str2 = (String) SpConfigHelper.getPref("filename_forbid_symbol", "");
+    public static boolean containsForbiddenWord(String name) {
+        String forbiddenSymbols = (String) SpConfigHelper.getPref("filename_forbid_symbol", "");
         // An unset or empty preference forbids nothing. Entries are comma-separated, so a comma
         // cannot be listed, and an empty entry as in "a,,b" matches every name.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(forbiddenSymbols)) {
             return false;
         }
-        for (String str3 : str2.split(",")) {
-            if (str.contains(str3)) {
+        for (String symbol : forbiddenSymbols.split(",")) {
+            if (name.contains(symbol)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean validatePasswordLength(String str, Context context) {
+    public static boolean validatePasswordLength(String password, Context context) {
         // Accepted lengths are 6 to 30 inclusive; anything else shows a short toast and returns
         // false.
-        if (str.length() < 6 || str.length() > 30) {
+        if (password.length() < 6 || password.length() > 30) {
             Toast.makeText(context, "密码长度只能是6-30位", 0).show();
             return false;
         }
         return true;
     }
 
-    public static void ellipsizeMiddle(String str, TextView textView) {
-        float measureText = textView.getPaint().measureText(str);
+    public static void ellipsizeMiddle(String name, TextView textView) {
+        float nameWidth = textView.getPaint().measureText(name);
         // Available width is 69.1% of the screen, e.g. 746 px on a 1080 px screen.
-        float f = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * 0.691d);
-        if (f >= measureText) {
-            textView.setText(str);
+        float availableWidth = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * 0.691d);
+        if (availableWidth >= nameWidth) {
+            textView.setText(name);
             return;
         }
-        int lastIndexOf = str.lastIndexOf(".");
+        int lastIndexOf = name.lastIndexOf(".");
         if (lastIndexOf == -1) {
-            textView.setText(str);
+            textView.setText(name);
             return;
         }
         // Keep the two characters before the dot together with the extension
         if (lastIndexOf > 2) {
             lastIndexOf -= 2;
         }
-        String substring = str.substring(0, lastIndexOf);
-        String str2 = "...." + str.substring(lastIndexOf, str.length());
-        float measureText2 = textView.getPaint().measureText(substring);
-        float measureText3 = textView.getPaint().measureText(str2);
-        if (measureText3 > f) {
-            textView.setText(str);
+        String head = name.substring(0, lastIndexOf);
+        String tail = "...." + name.substring(lastIndexOf, name.length());
+        float headWidth = textView.getPaint().measureText(head);
+        float tailWidth = textView.getPaint().measureText(tail);
+        if (tailWidth > availableWidth) {
+            textView.setText(name);
             return;
         }
         // Drops head characters one at a time. This stops at the latest when the head is empty,
         // because the tail alone was checked to fit. "report2024.pdf" keeps the tail "....24.pdf".
-        while (f - measureText2 < measureText3) {
-            substring = substring.substring(0, substring.length() - 1);
-            measureText2 = textView.getPaint().measureText(substring);
+        while (availableWidth - headWidth < tailWidth) {
+            head = head.substring(0, head.length() - 1);
+            headWidth = textView.getPaint().measureText(head);
         }
-        new StringBuilder().append(substring).append(str2);
-        textView.setText(substring + str2);
+        new StringBuilder().append(head).append(tail);
+        textView.setText(head + tail);
     }
 
     public static String reverse(String str) {
-        int length2 = length2(str);
-        if (length2 <= 1) {
+        int length = length2(str);
+        if (length <= 1) {
             return str;
         }
         // Swaps ends towards the middle, so in an odd length the centre char stays put. Null and
         // strings of 0 or 1 chars return as given.
-        int i = length2 >> 1;
+        int half = length >> 1;
         char[] charArray = str.toCharArray();
-        for (int i2 = 0; i2 < i; i2++) {
-            char c = charArray[i2];
-            int i3 = (length2 - i2) - 1;
-            charArray[i2] = charArray[i3];
-            charArray[i3] = c;
+        for (int i = 0; i < half; i++) {
+            char c = charArray[i];
+            int mirror = (length - i) - 1;
+            charArray[i] = charArray[mirror];
+            charArray[mirror] = c;
         }
         return new String(charArray);
     }
 
-    public static void ellipsizeMiddleWithRatio(String str, TextView textView, float f) {
-        float measureText = textView.getPaint().measureText(str);
-        // Same steps as ellipsizeMiddle, with the screen fraction taken from f instead of 0.691.
-        float f2 = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * f);
-        if (f2 >= measureText) {
-            textView.setText(str);
+    public static void ellipsizeMiddleWithRatio(String name, TextView textView, float screenRatio) {
+        float nameWidth = textView.getPaint().measureText(name);
+        // Same steps as ellipsizeMiddle, with the screen fraction taken from screenRatio instead of 0.691.
+        float availableWidth = (int) (ScreenUtils.getScreenWidth(textView.getContext()) * screenRatio);
+        if (availableWidth >= nameWidth) {
+            textView.setText(name);
             return;
         }
-        int lastIndexOf = str.lastIndexOf(".");
+        int lastIndexOf = name.lastIndexOf(".");
         if (lastIndexOf == -1) {
-            textView.setText(str);
+            textView.setText(name);
             return;
         }
         // Keep the two characters before the dot together with the extension
         if (lastIndexOf > 2) {
             lastIndexOf -= 2;
         }
-        String substring = str.substring(0, lastIndexOf);
-        String str2 = "...." + str.substring(lastIndexOf, str.length());
-        float measureText2 = textView.getPaint().measureText(substring);
-        float measureText3 = textView.getPaint().measureText(str2);
-        if (measureText3 > f2) {
-            textView.setText(str);
+        String head = name.substring(0, lastIndexOf);
+        String tail = "...." + name.substring(lastIndexOf, name.length());
+        float headWidth = textView.getPaint().measureText(head);
+        float tailWidth = textView.getPaint().measureText(tail);
+        if (tailWidth > availableWidth) {
+            textView.setText(name);
             return;
         }
-        while (f2 - measureText2 < measureText3) {
-            substring = substring.substring(0, substring.length() - 1);
-            measureText2 = textView.getPaint().measureText(substring);
+        while (availableWidth - headWidth < tailWidth) {
+            head = head.substring(0, head.length() - 1);
+            headWidth = textView.getPaint().measureText(head);
         }
-        new StringBuilder().append(substring).append(str2);
-        textView.setText(substring + str2);
+        new StringBuilder().append(head).append(tail);
+        textView.setText(head + tail);
     }
 
     /**
