@@ -325,32 +325,32 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
      * Maps an extension to an archive type name. Later checks override earlier ones, so ZIP wins,
      * then XZ, WIM, TAR, GZIP, BZIP2, then 7z. An unknown extension gives an empty string.
      */
-    public final String getArchiveExtension(String str) {
-        String str2 = Arrays.asList(ExtensionLists.SEVEN_Z_EXTENSIONS).contains(str)
+    public final String getArchiveExtension(String extension) {
+        String archiveType = Arrays.asList(ExtensionLists.SEVEN_Z_EXTENSIONS).contains(extension)
                 ? "7z"
                 : "";
         if (
-                Arrays.asList(ExtensionLists.BZIP2_EXTENSIONS).contains(str)) {
-            str2 = "BZIP2";
+                Arrays.asList(ExtensionLists.BZIP2_EXTENSIONS).contains(extension)) {
+            archiveType = "BZIP2";
         }
         if (
-                Arrays.asList(ExtensionLists.GZIP_EXTENSIONS).contains(str)) {
-            str2 = "GZIP";
+                Arrays.asList(ExtensionLists.GZIP_EXTENSIONS).contains(extension)) {
+            archiveType = "GZIP";
         }
         if (
-                Arrays.asList(ExtensionLists.TAR_EXTENSIONS).contains(str)) {
-            str2 = "TAR";
+                Arrays.asList(ExtensionLists.TAR_EXTENSIONS).contains(extension)) {
+            archiveType = "TAR";
         }
         if (
-                Arrays.asList(ExtensionLists.WIM_EXTENSIONS).contains(str)) {
-            str2 = "WIM";
+                Arrays.asList(ExtensionLists.WIM_EXTENSIONS).contains(extension)) {
+            archiveType = "WIM";
         }
         if (
-                Arrays.asList(ExtensionLists.XZ_EXTENSIONS).contains(str)) {
-            str2 = "XZ";
+                Arrays.asList(ExtensionLists.XZ_EXTENSIONS).contains(extension)) {
+            archiveType = "XZ";
         }
         return
-                Arrays.asList(ExtensionLists.ZIP_EXTENSIONS).contains(str) ? "zip" : str2;
+                Arrays.asList(ExtensionLists.ZIP_EXTENSIONS).contains(extension) ? "zip" : archiveType;
     }
 
 
