@@ -146,14 +146,14 @@ public class RarJni {
         }
 
         public long freeMem;
-        public void addMessage(int i,String[]strArr,int[]iArr)
+        public void addMessage(int messageId,String[]messageTexts,int[]messageNumbers)
         {
-            for (String str:strArr){
+            for (String text:messageTexts){
             }
-            for (int a:iArr){
+            for (int number:messageNumbers){
             }
             // 6: wrong password
-            if (i==6){
+            if (messageId==6){
                 if (listener!=null)
                     listener.onPsdError();
                 code=2;
@@ -174,29 +174,29 @@ public class RarJni {
             return "";
         }
 
-        public int createExFile(String str)
+        public int createExFile(String path)
         {
             // One trailing '/' is removed before the file is created, so a directory-style path
             // names the entry itself. Only a single slash is stripped.
-            if (str.endsWith("/")){
-                str=str.substring(0,str.length()-1);
+            if (path.endsWith("/")){
+                path=path.substring(0,path.length()-1);
             }
-            int result = ExFile.createExFile(str);
+            int result = ExFile.createExFile(path);
             return result;
         }
 
         /**
          * Returns a raw file descriptor that the caller now owns; detachFd means Java will not
-         * close it. Returns -1 when no Uri maps to the path or the open fails. z selects "rw"
+         * close it. Returns -1 when no Uri maps to the path or the open fails. writable selects "rw"
          * rather than "r".
          */
-        public int openExFile(String name, boolean z)
+        public int openExFile(String name, boolean writable)
         {
             File file = new File(name);
             Uri uri = UriConverter.fileToUri(file);
             if (uri != null) {
                 try {
-                    ParcelFileDescriptor fileDescriptor = Utils.getApp().getContentResolver().openFileDescriptor(uri, z ? "rw" : "r");
+                    ParcelFileDescriptor fileDescriptor = Utils.getApp().getContentResolver().openFileDescriptor(uri, writable ? "rw" : "r");
                     return fileDescriptor.detachFd();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -209,19 +209,19 @@ public class RarJni {
         {
         }
 
-        public boolean delete(String str)
+        public boolean delete(String path)
         {
-          return new ExFile(str).delete();
+          return new ExFile(path).delete();
         }
 
-        public boolean mkdir(String str)
+        public boolean mkdir(String path)
         {
-            return FileUtils4.makeDir(new File(str));
+            return FileUtils4.makeDir(new File(path));
         }
 
-        public boolean rename(String str, String str2)
+        public boolean rename(String path, String newName)
         {
-          return FileUtils4.renameFile(str, str2);
+          return FileUtils4.renameFile(path, newName);
         }
 
         public void benchmarkProgress(long j, long j2, long j3, boolean z)
@@ -233,9 +233,9 @@ public class RarJni {
          * Returns the display names of the children of the directory. A path with no Uri mapping
          * gives an empty array.
          */
-        public String[] readDir(String str)
+        public String[] readDir(String path)
         {
-            DocumentFile[]files= listFiles(str);
+            DocumentFile[]files= listFiles(path);
             List<String>list=new ArrayList<>();
             for (DocumentFile file:files){
                 list.add(file.getName());
@@ -243,11 +243,11 @@ public class RarJni {
             return list.toArray(new String[0]);
         }
 
-        public String getMonthName(int i)
+        public String getMonthName(int month)
         {
-            // i is a zero-based month index from 0 to 11. Anything outside that range throws
+            // month is a zero-based month index from 0 to 11. Anything outside that range throws
             // ArrayIndexOutOfBoundsException.
-            return new String[] { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" }[i];
+            return new String[] { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" }[month];
         }
 
         public String askReplace(String str, long j, long j2, boolean z)
@@ -314,9 +314,9 @@ public class RarJni {
           dest.writeString(command);
           if(fileNames!=null&&fileNames.length<10000)
           {
-            long j = 0;
-            for(String str: fileNames)
-              j+=str.length();
+            long totalLength = 0;
+            for(String name: fileNames)
+              totalLength+=name.length();
           }
           dest.writeStringArray(fileNames);
           dest.writeInt(arcFormat);
