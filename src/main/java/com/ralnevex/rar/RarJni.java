@@ -181,8 +181,7 @@ public class RarJni {
             if (path.endsWith("/")){
                 path=path.substring(0,path.length()-1);
             }
-            int result = ExFile.createExFile(path);
-            return result;
+            return ExFile.createExFile(path);
         }
 
         /**
