@@ -212,7 +212,7 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
                 }));
     }
 
-    private void onInitAppEvent(InitAppEvent obj) throws Exception {
+    private void onInitAppEvent(InitAppEvent event) throws Exception {
         view.onPermissionGranted();
     }
 
@@ -363,10 +363,10 @@ public class ScanPresenter extends BasePresenter<ScanView.ScanViewCallback> impl
      * tx_yzf_token. Failures are silent and leave any previous token in place.
      */
     public void uploadTxToken(String sign) throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("sign", sign);
-        obj.put("userid", AppSettings.getUserId());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
+        JSONObject body = new JSONObject();
+        body.put("sign", sign);
+        body.put("userid", AppSettings.getUserId());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         addSubscribe(apiService.getTxToken(requestBody)
                 .compose(RxTransformers.ioTransformer())
                 .subscribeWith(new BaseObserver<TxServiceBean>(null) {
