@@ -418,14 +418,14 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                 // Shrinks quality in steps of 10 until the file is under picSize KB. A negative
                 // step becomes 1, the lowest value tried, and the loop stops after 1. For example,
                 // a start of 25 tries 25, 15, 5, then 1.
-                for (int i2 = options.quality; i2 > -10; i2 -= 10) {
+                for (int quality = options.quality; quality > -10; quality -= 10) {
                     if (outFile.length() < 1024 * picSize) {
                         break;
                     } else {
-                        if (i2 < 0) {
-                            i2 = 1;
+                        if (quality < 0) {
+                            quality = 1;
                         }
-                        options.quality = i2;
+                        options.quality = quality;
                         fileResult = Tiny.getInstance()
                                 .source((String) pathList.get(i))
                                 .asFile()
@@ -437,7 +437,7 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressContract.
                             uploadPicture((String) pathList.get(i), picSize, outFile.getName(), task.getNewExtension());
                             continue files;
                         } else {
-                            if (i2 == 1) {
+                            if (quality == 1) {
                                 break;
                             }
                         }
