@@ -24,11 +24,11 @@ public class StatusBarUtils {
      * Passes false for both light flags. On API 21 and up, this takes the branch that requests a
      * window feature, or the translucent path below 23.
      */
-    public static void setStatusBarColor(AppCompatActivity activity, int color, int i2, boolean isTranslucent) {
-        applyStatusBarStyle(activity, false, false, color, i2, isTranslucent);
+    public static void setStatusBarColor(AppCompatActivity activity, int color, int navigationBarColor, boolean isTranslucent) {
+        applyStatusBarStyle(activity, false, false, color, navigationBarColor, isTranslucent);
     }
 
-    public static void applyStatusBarStyle(AppCompatActivity activity, boolean lightStatusBar, boolean lightNavigationBar, int color, int i5, boolean isNavigationBarTranslucent) {
+    public static void applyStatusBarStyle(AppCompatActivity activity, boolean lightStatusBar, boolean lightNavigationBar, int color, int navigationBarColor, boolean isNavigationBarTranslucent) {
         // Every failure is printed and swallowed, which can leave the window partly styled.
         try {
             Window window = activity.getWindow();
@@ -69,7 +69,7 @@ public class StatusBarUtils {
                 }
                 // Every API 21+ branch reaches this, except the early return.
                 window.setStatusBarColor(color);
-                window.setNavigationBarColor(i5);
+                window.setNavigationBarColor(navigationBarColor);
             }
         } catch (Exception e) {
             e.printStackTrace();
