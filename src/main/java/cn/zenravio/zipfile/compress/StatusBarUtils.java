@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,10 +43,10 @@ public class StatusBarUtils {
                 }
             } else if (Build.VERSION.SDK_INT >= 21) {
                 if (lightStatusBar && lightNavigationBar) {
-                    window.clearFlags(67108864);
-                    window.clearFlags(134217728);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     StatusBarHelper.setupSystemBars(activity, true, true, color == 0, isNavigationBarTranslucent);
-                    window.addFlags(Integer.MIN_VALUE);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else if (lightStatusBar || lightNavigationBar) {
                     if (lightStatusBar) {
                         // lightStatusBar alone returns early and sets neither bar color.
@@ -53,17 +54,17 @@ public class StatusBarUtils {
                     }
                     // requestFeature throws once content has been added. The catch below swallows
                     // that, and the remaining steps are skipped.
-                    window.requestFeature(1);
-                    window.clearFlags(67108864);
-                    window.clearFlags(134217728);
+                    window.requestFeature(Window.FEATURE_NO_TITLE);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     StatusBarHelper.setupSystemBars(activity, false, true, color == 0, isNavigationBarTranslucent);
-                    window.addFlags(Integer.MIN_VALUE);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else if (Build.VERSION.SDK_INT >= 23 || !isNavigationBarTranslucent) {
-                    window.requestFeature(1);
-                    window.clearFlags(67108864);
-                    window.clearFlags(134217728);
+                    window.requestFeature(Window.FEATURE_NO_TITLE);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     StatusBarHelper.setupSystemBars(activity, false, false, color == 0, isNavigationBarTranslucent);
-                    window.addFlags(Integer.MIN_VALUE);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else {
                     setTranslucentStatus(activity);
                 }
@@ -78,11 +79,11 @@ public class StatusBarUtils {
 
     public static void setTranslucentStatus(Activity activity) {
         Window window = activity.getWindow();
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         addStatusBarPlaceholder(activity);
         // The navigation placeholder is added only when ScreenUtils reports a navigation bar.
         if (ScreenUtils.hasNavigationBar(activity)) {
-            window.addFlags(134217728);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             addNavigationBarPlaceholder(activity);
         }
     }
@@ -114,9 +115,9 @@ public class StatusBarUtils {
     public static void setLayoutFullscreen(Activity activity, boolean isFullscreen) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        window.clearFlags(67108864);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(0);
         }
