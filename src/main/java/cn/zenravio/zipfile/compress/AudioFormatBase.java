@@ -47,7 +47,7 @@ public abstract class AudioFormatBase {
 
     public abstract void decodeWith(DiskReader random, DecodeOptions decodeOptions);
 
-    public abstract FileType parseItem(byte[] data, DiskReader random, long j);
+    public abstract FileType parseItem(byte[] data, DiskReader random, long offset);
 
     /**
      * Searches for pattern in data[start, end); end is exclusive. A match must fit entirely before
@@ -57,11 +57,11 @@ public abstract class AudioFormatBase {
     public static int indexOf(byte[] data, byte[] pattern, int start, int end) {
         int length = (end - pattern.length) + 1;
         while (start < length) {
-            int i3 = 0;
-            while (i3 < pattern.length && data[start + i3] == pattern[i3]) {
-                i3++;
+            int matched = 0;
+            while (matched < pattern.length && data[start + matched] == pattern[matched]) {
+                matched++;
             }
-            if (i3 == pattern.length) {
+            if (matched == pattern.length) {
                 return start;
             }
             start++;
@@ -110,7 +110,7 @@ public abstract class AudioFormatBase {
             if (inputStream == null) {
                 return "";
             }
-            int i = 1;
+            int sampleSize = 1;
             options.inJustDecodeBounds = true;
             options.inPurgeable = true;
             // Bounds-only pass: only outWidth and outHeight are filled, and no pixels are
@@ -122,7 +122,7 @@ public abstract class AudioFormatBase {
                 // Power-of-two sample size bringing the longest side near the limit. Example:
                 // limit 800, side 3000 gives log(800/3000)/log(0.5) ≈ 1.91, which rounds to 2, so
                 // the sample is 4 and the side becomes 750.
-                i = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
+                sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
             }
             if (options.outHeight > 0 && options.outWidth > 0) {
                 try {
@@ -133,7 +133,7 @@ public abstract class AudioFormatBase {
                 } catch (Exception ignored) {
                 }
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i;
+                options2.inSampleSize = sampleSize;
                 options2.inPurgeable = false;
                 currentBitmap = BitmapFactory.decodeStream(inputStream, null, options2);
                 return Integer.toString(options.outWidth) + "×" + Integer.toString(options.outHeight);
@@ -151,14 +151,14 @@ public abstract class AudioFormatBase {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int i = 1;
+        int sampleSize = 1;
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
         BitmapFactory.decodeStream(inputStream, null, options);
         int height = options.outHeight;
         int limit = thumbSize;
         if (height > limit || options.outWidth > limit) {
-            i = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
+            sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
         }
         if (options.outHeight > 0 && options.outWidth > 0) {
             try {
@@ -166,9 +166,9 @@ public abstract class AudioFormatBase {
             } catch (Exception ignored) {
             }
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = i;
+            options2.inSampleSize = sampleSize;
             options2.inPurgeable = false;
-            new StringBuilder().append("i:").append(i);
+            new StringBuilder().append("i:").append(sampleSize);
             new StringBuilder().append("options.outWidth:").append(options2.outWidth);
             new StringBuilder().append("options.outHeight:").append(options2.outHeight);
             return BitmapFactory.decodeStream(inputStream, null, options2);
@@ -177,27 +177,27 @@ public abstract class AudioFormatBase {
     }
 
     /**
-     * Decodes the image starting j bytes into the file, at sample size 1.
+     * Decodes the image starting offset bytes into the file, at sample size 1.
      */
-    public static Bitmap decodeFullBitmap(File file, long j) throws Throwable {
+    public static Bitmap decodeFullBitmap(File file, long offset) throws Throwable {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        boolean z = true;
-        int i = 1;
+        boolean failed = true;
+        int sampleSize = 1;
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
         BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = i;
+        options2.inSampleSize = sampleSize;
         options2.inPurgeable = false;
         try {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-            IOUtils.skip(bufferedInputStream, j);
+            IOUtils.skip(bufferedInputStream, offset);
             Bitmap decodeStream = BitmapFactory.decodeStream(bufferedInputStream, null, options2);
             IoUtils.closeQuietly(bufferedInputStream);
             StringBuilder append = new StringBuilder().append("decodeStream:");
             if (decodeStream != null) {
-                z = false;
+                failed = false;
             }
-            append.append(z);
+            append.append(failed);
             return decodeStream;
         } catch (Throwable t) {
             IoUtils.closeQuietly(null);
@@ -208,17 +208,17 @@ public abstract class AudioFormatBase {
 
     /**
      * Opens the file twice: once for the bounds pass and once for the pixel pass. Both passes skip
-     * the same j bytes so they read the same embedded image.
+     * the same offset bytes so they read the same embedded image.
      */
-    public static Bitmap decodeFileThumbnail(File file, long j) throws Throwable {
+    public static Bitmap decodeFileThumbnail(File file, long offset) throws Throwable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
         try {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-            if (j > 0) {
+            if (offset > 0) {
                 try {
-                    bufferedInputStream.skip(j);
+                    bufferedInputStream.skip(offset);
                 } catch (Throwable t) {
                     IoUtils.closeQuietly(bufferedInputStream);
                     throw t;
@@ -228,10 +228,10 @@ public abstract class AudioFormatBase {
             IoUtils.closeQuietly(bufferedInputStream);
             int height = options.outHeight;
             int limit = thumbSize;
-            int i = 1;
+            int sampleSize = 1;
             if (height > limit || options.outWidth > limit) {
                 // The sample size is computed here and applied to the second decode
-                i = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
+                sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
             }
             // A non-positive dimension means the bounds pass found no decodable image.
             if (options.outHeight <= 0 || options.outWidth <= 0) {
@@ -239,12 +239,12 @@ public abstract class AudioFormatBase {
             }
             IoUtils.closeQuietly(bufferedInputStream);
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = i;
+            options2.inSampleSize = sampleSize;
             options2.inPurgeable = false;
             BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(file));
-            if (j > 0) {
+            if (offset > 0) {
                 try {
-                    bufferedInputStream2.skip(j);
+                    bufferedInputStream2.skip(offset);
                 } catch (Throwable t) {
                     IoUtils.closeQuietly(bufferedInputStream2);
                     throw t;
@@ -263,7 +263,7 @@ public abstract class AudioFormatBase {
      * File-based counterpart of loadStreamImage. It holds the copyBuffer lock while it replaces
      * currentBitmap, so it cannot interleave with loadStreamImage.
      */
-    public static String loadFileImage(File file, long j) throws Throwable {
+    public static String loadFileImage(File file, long offset) throws Throwable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         synchronized (copyBuffer) {
             Bitmap bitmap = currentBitmap;
@@ -271,14 +271,14 @@ public abstract class AudioFormatBase {
                 bitmap.recycle();
             }
             currentBitmap = null;
-            int i = 1;
+            int sampleSize = 1;
             options.inJustDecodeBounds = true;
             options.inPurgeable = true;
             try {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-                if (j > 0) {
+                if (offset > 0) {
                     try {
-                        bufferedInputStream.skip(j);
+                        bufferedInputStream.skip(offset);
                     } catch (Throwable t) {
                         IoUtils.closeQuietly(bufferedInputStream);
                         throw t;
@@ -292,18 +292,18 @@ public abstract class AudioFormatBase {
                 int height = options.outHeight;
                 int limit = maxDimension;
                 if (height > limit || options.outWidth > limit) {
-                    i = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
+                    sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
                 }
                 if (options.outHeight > 0 && options.outWidth > 0) {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inSampleSize = i;
+                    options2.inSampleSize = sampleSize;
                     options2.inPurgeable = false;
                     // Reopened as a fresh stream, since the bounds pass already consumed the first
                     // one.
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    if (j > 0) {
+                    if (offset > 0) {
                         try {
-                            fileInputStream.skip(j);
+                            fileInputStream.skip(offset);
                         } catch (Throwable t) {
                             IoUtils.closeQuietly(fileInputStream);
                             throw t;
@@ -339,56 +339,56 @@ public abstract class AudioFormatBase {
     /**
      * Big-endian. Example: bytes 0x12 0x34 give 0x1234.
      */
-    public static int readUint16BE(byte[] data, int i) {
-        return ((data[i + 1] & 255) | ((data[i] & 255) << 8)) & 65535;
+    public static int readUint16BE(byte[] data, int sampleSize) {
+        return ((data[sampleSize + 1] & 255) | ((data[sampleSize] & 255) << 8)) & 65535;
     }
 
     /**
      * Little-endian. Example: bytes 0x12 0x34 give 0x3412.
      */
-    public static int readUint16LE(byte[] data, int i) {
-        return (data[i] & 255) | ((data[i + 1] & 255) << 8);
+    public static int readUint16LE(byte[] data, int sampleSize) {
+        return (data[sampleSize] & 255) | ((data[sampleSize + 1] & 255) << 8);
     }
 
     /**
      * Built in a long, so values with the top bit set stay positive. Example: FF FF FF FF gives
      * 4294967295.
      */
-    public static long readUint32BE(byte[] data, int i) {
-        long value = (((((long) (data[i] & 255)) << 8 | (data[i + 1] & 255)) << 8) | (data[i + 2] & 255)) << 8;
-        return (data[i + 3] & 255) | value;
+    public static long readUint32BE(byte[] data, int sampleSize) {
+        long value = (((((long) (data[sampleSize] & 255)) << 8 | (data[sampleSize + 1] & 255)) << 8) | (data[sampleSize + 2] & 255)) << 8;
+        return (data[sampleSize + 3] & 255) | value;
     }
 
-    public static long readUint32LE(byte[] data, int i) {
-        long value = (((((long) (data[i + 3] & 255)) << 8 | (data[i + 2] & 255)) << 8) | (data[i + 1] & 255)) << 8;
-        return (data[i] & 255) | value;
+    public static long readUint32LE(byte[] data, int sampleSize) {
+        long value = (((((long) (data[sampleSize + 3] & 255)) << 8 | (data[sampleSize + 2] & 255)) << 8) | (data[sampleSize + 1] & 255)) << 8;
+        return (data[sampleSize] & 255) | value;
     }
 
     /**
      * Little-endian 64-bit. A value with the top bit set wraps to a negative long.
      */
-    public static long readUint64LE(byte[] data, int i) {
-        long value = (((((((((long) (data[i + 7] & 255)) << 8 | (data[i + 6] & 255)) << 8 | (data[i + 5] & 255)) << 8
-                | (data[i + 4] & 255)) << 8 | (data[i + 3] & 255)) << 8 | (data[i + 2] & 255)) << 8 | (data[i + 1] & 255)))
+    public static long readUint64LE(byte[] data, int sampleSize) {
+        long value = (((((((((long) (data[sampleSize + 7] & 255)) << 8 | (data[sampleSize + 6] & 255)) << 8 | (data[sampleSize + 5] & 255)) << 8
+                | (data[sampleSize + 4] & 255)) << 8 | (data[sampleSize + 3] & 255)) << 8 | (data[sampleSize + 2] & 255)) << 8 | (data[sampleSize + 1] & 255)))
                 << 8;
-        return (data[i] & 255) | value;
+        return (data[sampleSize] & 255) | value;
     }
 
     /**
      * Content-resolver counterpart of decodeFileThumbnail for DocumentFile URIs. It opens the URI
-     * twice and skips j bytes each time.
+     * twice and skips offset bytes each time.
      */
-    public static Bitmap decodeDocumentBitmap(DocumentFile documentFile, long j) throws Throwable {
+    public static Bitmap decodeDocumentBitmap(DocumentFile documentFile, long offset) throws Throwable {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int i = 1;
+        int sampleSize = 1;
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
         try {
             ContentResolver contentResolver = AppContext.getContext().getContentResolver();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(contentResolver.openInputStream(documentFile.getUri()));
-            if (j > 0) {
+            if (offset > 0) {
                 try {
-                    bufferedInputStream.skip(j);
+                    bufferedInputStream.skip(offset);
                 } catch (Throwable t) {
                     IoUtils.closeQuietly(bufferedInputStream);
                     throw t;
@@ -399,20 +399,20 @@ public abstract class AudioFormatBase {
             int height = options.outHeight;
             int limit = thumbSize;
             if (height > limit || options.outWidth > limit) {
-                i = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
+                sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log((double) limit / Math.max(height, options.outWidth)) / Math.log(0.5d)));
             }
             if (options.outHeight <= 0 || options.outWidth <= 0) {
                 return null;
             }
             IoUtils.closeQuietly(bufferedInputStream);
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = i;
+            options2.inSampleSize = sampleSize;
             options2.inPurgeable = false;
             AppContext.getContext().getContentResolver();
             BufferedInputStream bufferedInputStream2 = new BufferedInputStream(contentResolver.openInputStream(documentFile.getUri()));
-            if (j > 0) {
+            if (offset > 0) {
                 try {
-                    bufferedInputStream2.skip(j);
+                    bufferedInputStream2.skip(offset);
                 } catch (Throwable t) {
                     IoUtils.closeQuietly(bufferedInputStream2);
                     throw t;
@@ -428,22 +428,22 @@ public abstract class AudioFormatBase {
     }
 
     /**
-     * Reverses the first i bytes in place, only for i of 2, 4 or 8. Any other length leaves data
+     * Reverses the first length bytes in place, only for length of 2, 4 or 8. Any other length leaves data
      * unchanged.
      */
-    public static void reverseBytes(byte[] data, int i) {
-        if (i == 2) {
+    public static void reverseBytes(byte[] data, int length) {
+        if (length == 2) {
             byte b = data[0];
             data[0] = data[1];
             data[1] = b;
-        } else if (i == 4) {
+        } else if (length == 4) {
             byte b2 = data[0];
             data[0] = data[3];
             data[3] = b2;
             byte b3 = data[1];
             data[1] = data[2];
             data[2] = b3;
-        } else if (i == 8) {
+        } else if (length == 8) {
             byte b4 = data[0];
             data[0] = data[7];
             data[7] = b4;
