@@ -34,16 +34,16 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
     @Override
     public void onCollectResult(List<FileSelectBean> list) {
         addSubscribe(Observable.just(list)
-                .map((list5) -> {
+                .map((items) -> {
                     List<FileSelectBean> files = new ArrayList<>();
                     // 过滤掉未选中的文件,剩下选中的文件
-                    for (int i = 0; i < list5.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         // Null entries are skipped, so a list of only nulls or unselected items
                         // yields an empty result rather than an error.
-                        if (list5.get(i) == null || !list5.get(i).isSelected()) {
+                        if (items.get(i) == null || !items.get(i).isSelected()) {
                             continue;
                         }
-                        files.add(list5.get(i));
+                        files.add(items.get(i));
                     }
                     return files;
                 })
@@ -97,17 +97,17 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
      */
     @Override
     public void countSelected(List<FileSelectBean> list) {
-        addSubscribe(Observable.just(list).map(list2 -> {
-            int i = 0;
-            for (int i1 = 0; i1 < list2.size(); i1++) {
+        addSubscribe(Observable.just(list).map(items -> {
+            int selectedCount = 0;
+            for (int index = 0; index < items.size(); index++) {
                 // 过滤掉未选中的文件
-                if (list2.get(i1) == null || !list2.get(i1).isSelected()) {
+                if (items.get(index) == null || !items.get(index).isSelected()) {
                     continue;
                 }
-                i++;
+                selectedCount++;
             }
             // The count only includes non-null, selected entries.
-            return Integer.valueOf(i);
+            return Integer.valueOf(selectedCount);
         })
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Integer>(view) {
@@ -146,8 +146,8 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
                     int integer = (int) t;
                     // Percent done, e.g. 3 of 8 files gives 300 / 8 = 37. An empty list never
                     // reaches here, because only the Boolean is emitted.
-                    int i2 = (integer * 100) / list.size();
-                    view.showWheelProgressDialog(i2, "正在努力" + title + "，已" + title + integer + "个文件");
+                    int percent = (integer * 100) / list.size();
+                    view.showWheelProgressDialog(percent, "正在努力" + title + "，已" + title + integer + "个文件");
                 } else if (t instanceof Boolean) {
                     view.closeWheelProgressDialog();
                     // 成功
@@ -177,14 +177,14 @@ public class RecoverSearchPresenter extends BasePresenter<RecoverSearchContract.
     @Override
     public void showSelectedFiles(List<FileSelectBean> list) {
         addSubscribe(Observable.just(list)
-                .map((list3) -> {
+                .map((items) -> {
                     List<FileSelectBean> selectedFiles = new ArrayList<>();
-                    for (int i = 0; i < list3.size(); i++) {
-                        if (list3.get(i) == null) {
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i) == null) {
                             continue;
                         }
-                        if (list3.get(i).isSelected()) {
-                            selectedFiles.add(list3.get(i));
+                        if (items.get(i).isSelected()) {
+                            selectedFiles.add(items.get(i));
                         }
                     }
                     return selectedFiles;
