@@ -135,18 +135,18 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
                     // Splits the remaining seconds into hours, minutes and seconds of the current
                     // day; days beyond one are dropped. Example: 3725 left gives 01:02:05, and
                     // 90061 (one day plus 3661) gives 01:01:01.
-                    int i1 = (countdownSeconds % secondsPerDay) / secondsPerHour;
-                    int i2 = (countdownSeconds % secondsPerHour) / secondsPerMinute;
-                    int i3 = countdownSeconds % secondsPerMinute;
+                    int hours = (countdownSeconds % secondsPerDay) / secondsPerHour;
+                    int minutes = (countdownSeconds % secondsPerHour) / secondsPerMinute;
+                    int seconds = countdownSeconds % secondsPerMinute;
                     // The view may already be unbound when a delayed tick arrives; returning here
                     // also stops the chain, since no further tick is posted.
                     if (tv_time == null)
                         return;
-                    tv_time.setText((i1 >= 10 ? "" : "0") + i1);
+                    tv_time.setText((hours >= 10 ? "" : "0") + hours);
                     tv_time.append(":");
-                    tv_time.append((i2 >= 10 ? "" : "0") + i2);
+                    tv_time.append((minutes >= 10 ? "" : "0") + minutes);
                     tv_time.append(":");
-                    tv_time.append((i3 >= 10 ? "" : "0") + i3);
+                    tv_time.append((seconds >= 10 ? "" : "0") + seconds);
                     // Each tick posts the next one a second later, so only one message 0 should be
                     // queued at a time or the countdown runs faster.
                     if (countdownSeconds > 0) {
