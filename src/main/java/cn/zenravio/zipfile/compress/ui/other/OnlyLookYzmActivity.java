@@ -50,10 +50,10 @@ public class OnlyLookYzmActivity extends BaseActivity<ScanPresenter> implements 
     /**
      * Keys match those read in readIntentExtras; the agreement comes first, then the policy.
      */
-    public static Bundle createArguments(String str, String str2) {
+    public static Bundle createArguments(String userAgreement, String privacyPolicy) {
         Bundle bundle = new Bundle();
-        bundle.putString("user_agreement", str);
-        bundle.putString("privacy_policy", str2);
+        bundle.putString("user_agreement", userAgreement);
+        bundle.putString("privacy_policy", privacyPolicy);
         return bundle;
     }
 
