@@ -76,11 +76,11 @@ public class ScreenUtils {
 
             // Reads the status bar dimension id by reflection on an internal resource class.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int resourceId = Integer.parseInt(field.get(dimens).toString());
             result = context.getResources()
-                    .getDimensionPixelSize(x);
+                    .getDimensionPixelSize(resourceId);
 
         } catch (Exception e) {
             // Any lookup failure leaves the result at 0 rather than propagating.
