@@ -29,22 +29,19 @@ public class DecimalUtil {
         BigDecimal b = new BigDecimal(f);
         // ROUND_DOWN truncates toward zero, so -1.25f gives -1.2f. It works on the exact binary
         // value, so 0.7f (stored as 0.6999999880…) gives 0.6f.
-        float f1 = b.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
-        return f1;
+        return b.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
     }
 
     public static float getFloat2(float f) {
         BigDecimal b = new BigDecimal(f);
-        float f1 = b.setScale(2, BigDecimal.ROUND_HALF_EVEN).floatValue();
-        return f1;
+        return b.setScale(2, BigDecimal.ROUND_HALF_EVEN).floatValue();
     }
 
     public static float getDOWN2(float f) {
         BigDecimal b = new BigDecimal(f);
         // Truncates toward zero at 2 places. The same binary effect applies here: a float stored
         // just below a hundredth drops a full hundredth.
-        float f1 = b.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-        return f1;
+        return b.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
     }
 
     //更改小数点的精度，不四舍五入
@@ -97,8 +94,7 @@ public class DecimalUtil {
     public static int random() {
         // Math.random() is in [0,1), so the scaled value is in [1,100001) and the cast yields 1 to
         // 100000 inclusive.
-        int i = (int) (Math.random()*100000+1);
-        return  i;
+        return (int) (Math.random()*100000+1);
     }
 
     //字符串转float，空时返回0
@@ -107,8 +103,7 @@ public class DecimalUtil {
             return 0;
         }
         // Text that is not a number throws NumberFormatException; only null and "" map to 0.
-        float v = Float.parseFloat(num);
-        return v;
+        return Float.parseFloat(num);
     }
 
     //字符串转float，空或解析失败时返回1
@@ -133,8 +128,7 @@ public class DecimalUtil {
             return 0;
         }
         // Decimal text such as "1.5" or out-of-range values throw NumberFormatException.
-        int v = Integer.parseInt(num);
-        return v;
+        return Integer.parseInt(num);
     }
 
     //减法 可以正数和负数
