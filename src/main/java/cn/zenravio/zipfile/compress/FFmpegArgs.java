@@ -105,20 +105,20 @@ public class FFmpegArgs {
 
     /**
      * 拼接
-     * @param mp3_path
-     * @param mp3_path2
-     * @param output_path
+     * @param firstPath
+     * @param secondPath
+     * @param outputPath
      * @return
      */
-    public static String[] buildConcatArgs(String mp3_path, String mp3_path2, String output_path) {
+    public static String[] buildConcatArgs(String firstPath, String secondPath, String outputPath) {
         // "|" separates the two paths inside "concat:", so neither path may contain "|". With
         // "-acodec copy" nothing is re-encoded, so both inputs must share codec parameters.
         final String[] command = new String[]{
                 "-i",
-                "concat:" + mp3_path + "|" + mp3_path2,
+                "concat:" + firstPath + "|" + secondPath,
                 "-acodec",
                 "copy",
-                output_path
+                outputPath
         };
         return command;
     }
@@ -162,18 +162,18 @@ public class FFmpegArgs {
 
     /**
      * 使用 libx264 以 1.5M 码率重新编码视频
-     * @param first
-     * @param firstAndSecond
+     * @param inputPath
+     * @param outputPath
      * @return
      */
-    public static String[] buildH264Args(String first, String firstAndSecond, long timeMill) {
+    public static String[] buildH264Args(String inputPath, String outputPath, long timeMill) {
         // Re-encodes the video with libx264 at a 1.5M bitrate; the output path is the second
         // argument.
         final String[] complexCommand = new String[]{
-                "-i", first,
+                "-i", inputPath,
                 "-c:v", "libx264",
                 "-b:v", "1.5M",
-                firstAndSecond
+                outputPath
         };
 
        return complexCommand;
@@ -223,13 +223,13 @@ public class FFmpegArgs {
     /**
      * 按输出文件的扩展名直接转换
      * @param videoInputPath
-     * @param command
+     * @param outputPath
      * @return
      */
-    public static String[] buildInputArgs(String videoInputPath, String command) {
-        // `command` is used as the output path, so ffmpeg picks the format from its extension.
+    public static String[] buildInputArgs(String videoInputPath, String outputPath) {
+        // ffmpeg picks the format from the extension of outputPath.
         final String[] complexCommand = new String[]{"-i", videoInputPath,
-                command
+                outputPath
         };
 
         return complexCommand;
@@ -327,17 +327,17 @@ public class FFmpegArgs {
 
     /**
      * 使用 concat 滤镜拼接两段音频
-     * @param activityID1
-     * @param activityID2
+     * @param firstPath
+     * @param secondPath
      * @param outputPath
      * @return
      */
-    public static String[] buildConcatFilterArgs(String activityID1, String activityID2, String outputPath) {
+    public static String[] buildConcatFilterArgs(String firstPath, String secondPath, String outputPath) {
         // "[0:0][1:0]" takes the first stream of each input, and with v=0:a=1 that stream must be
         // audio.
         final String[] complexCommand = new String[]{
-                "-i", activityID1,
-                "-i", activityID2,
+                "-i", firstPath,
+                "-i", secondPath,
                 "-filter_complex",
                 "[0:0][1:0]concat=n=2:v=0:a=1[out]",
                 "-map",
