@@ -13,7 +13,7 @@ public class NoOpTransition<R> implements Transition<R> {
 
     public static class NoOpTransitionFactory<R> implements TransitionFactory<R> {
         @Override
-        public Transition<R> build(DataSource dataSource, boolean z) {
+        public Transition<R> build(DataSource dataSource, boolean isFirstResource) {
             // The unchecked cast is harmless because the instance keeps no R-typed state. The data
             // source and flag are ignored.
             return (Transition<R>) noTransition;

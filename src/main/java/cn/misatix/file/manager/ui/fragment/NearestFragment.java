@@ -494,7 +494,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
     }
 
     @Override
-    public void showTmpUnZipSuc(String tmpUnzipZipPath, String filePath, boolean z) {
+    public void showTmpUnZipSuc(String tmpUnzipZipPath, String filePath, boolean isNeedPsd) {
         Bundle bundle = new Bundle();
         bundle.putString("key_unzip_path", tmpUnzipZipPath);
         bundle.putString("key_tmp_unzip_path", filePath);
