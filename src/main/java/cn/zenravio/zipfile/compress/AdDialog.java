@@ -64,11 +64,11 @@ public class AdDialog {
         }
     }
 
-    public void setCancelable(boolean z) {
+    public void setCancelable(boolean cancelable) {
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            alertDialog.setCancelable(z);
-            this.dialog.setCanceledOnTouchOutside(z);
+            alertDialog.setCancelable(cancelable);
+            this.dialog.setCanceledOnTouchOutside(cancelable);
         }
     }
 

@@ -49,8 +49,8 @@ public class DecodeOptions {
         return this.path;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public long getPosition() {

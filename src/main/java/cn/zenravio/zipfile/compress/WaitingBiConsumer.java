@@ -15,12 +15,12 @@ public final class WaitingBiConsumer implements FailableBiConsumer {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object timeoutMillis, Object nanos) {
         try {
             // The first argument must be a Long and the second an Integer; anything else fails the
             // cast. The caller must hold the monitor of method, or wait throws
             // IllegalMonitorStateException, which is rethrown unchanged.
-            this.method.wait(((Long) obj).longValue(), ((Integer) obj2).intValue());
+            this.method.wait(((Long) timeoutMillis).longValue(), ((Integer) nanos).intValue());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
