@@ -27,12 +27,12 @@ public class ZipFileChecker {
     public static Comparator FILE_ORDER = new Comparator<File>() {
 
         @Override
-        public int compare(File file, File file1) {
-            if (file.isDirectory() && file1.isFile())
+        public int compare(File file, File other) {
+            if (file.isDirectory() && other.isFile())
                 return -1;
-            if (file.isFile() && file1.isDirectory())
+            if (file.isFile() && other.isDirectory())
                 return 1;
-            return file.getName().compareTo(file1.getName());
+            return file.getName().compareTo(other.getName());
         }
     };
 
@@ -219,9 +219,9 @@ public class ZipFileChecker {
     /**
      * Expects a bare extension without the dot, which is lowercased before lookup. Null throws.
      */
-    public static boolean isAudioExtension(String str) {
+    public static boolean isAudioExtension(String extension) {
         List<String> extensions = Arrays.asList(FileExtensions.AUDIO_EXTENSIONS);
-        String lowercase = str.toLowerCase();
+        String lowercase = extension.toLowerCase();
         return extensions.contains(lowercase);
     }
 
@@ -246,52 +246,52 @@ public class ZipFileChecker {
     /**
      * Same contract as isAudioExtension.
      */
-    public static boolean isDocumentExtension(String str) {
+    public static boolean isDocumentExtension(String extension) {
         List<String> extensions = Arrays.asList(FileExtensions.DOCUMENT_EXTENSIONS);
-        String lowercase = str.toLowerCase();
+        String lowercase = extension.toLowerCase();
         return extensions.contains(lowercase);
     }
 
     /**
      * Takes a path or name, not an extension, and extracts the extension first.
      */
-    public static boolean isImageFile(String str) {
+    public static boolean isImageFile(String path) {
         List<String> extensions = Arrays.asList(FileExtensions.IMAGE_EXTENSIONS);
-        String fileName = ZipFileChecker.getExtensionOf(str);
-        String lowercase = fileName.toLowerCase();
+        String extension = ZipFileChecker.getExtensionOf(path);
+        String lowercase = extension.toLowerCase();
         return extensions.contains(lowercase);
     }
 
     /**
      * Same contract as isAudioExtension.
      */
-    public static boolean isImageExtension(String str) {
+    public static boolean isImageExtension(String extension) {
         List<String> extensions = Arrays.asList(FileExtensions.IMAGE_EXTENSIONS);
-        String lowercase = str.toLowerCase();
+        String lowercase = extension.toLowerCase();
         return extensions.contains(lowercase);
     }
     /**
      * Exact, case-sensitive match on a bare extension, so "PDF" gives false.
      */
-    public static boolean isPdf(String str) {
-        return "pdf".equals(str);
+    public static boolean isPdf(String extension) {
+        return "pdf".equals(extension);
     }
 
     /**
      * Same contract as isAudioExtension.
      */
-    public static boolean isVideoExtension(String str) {
+    public static boolean isVideoExtension(String extension) {
         List<String> extensions = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
-        String lowercase = str.toLowerCase();
+        String lowercase = extension.toLowerCase();
         return extensions.contains(lowercase);
     }
 
     /**
      * True for "001" or any archive extension, compared in lowercase. Expects a bare extension.
      */
-    public static boolean isSplitArchivePart(String filename) {
+    public static boolean isSplitArchivePart(String extension) {
         List<String> splitArchiveExtensions = Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS);
-        if(filename.toLowerCase().equals("001") || splitArchiveExtensions.contains(filename.toLowerCase())){
+        if(extension.toLowerCase().equals("001") || splitArchiveExtensions.contains(extension.toLowerCase())){
             return true;
         }else {
             return false;
@@ -301,10 +301,10 @@ public class ZipFileChecker {
     /**
      * Like isImageFile, this takes a path, not an extension.
      */
-    public static boolean isVideoFile(String str) {
+    public static boolean isVideoFile(String path) {
         List<String> extensions = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
-        String fileName = ZipFileChecker.getExtensionOf(str);
-        String lowercase = fileName.toLowerCase();
+        String extension = ZipFileChecker.getExtensionOf(path);
+        String lowercase = extension.toLowerCase();
         return extensions.contains(lowercase);
     }
 
