@@ -1384,8 +1384,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             case 1: {
                 if (sourceType == 1) {
                     filterKeywords.add("/chatpic/");
-                    for (String str: filterKeywords) {
-                        if (file.getAbsolutePath().contains(str)) {
+                    for (String keyword: filterKeywords) {
+                        if (file.getAbsolutePath().contains(keyword)) {
                             matched = true;
                         }
                     }
@@ -1400,8 +1400,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                     if (isCachePath(file.getAbsolutePath())) {
                         filterKeywords.add("/cache/");
                     }
-                    for (String str: filterKeywords) {
-                        if (file.getAbsolutePath().contains(str)) {
+                    for (String keyword: filterKeywords) {
+                        if (file.getAbsolutePath().contains(keyword)) {
                             shouldAdd = false;
                         }
                     }
@@ -1435,8 +1435,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                         filterKeywords.addAll(Arrays.asList(PathRules.XHS_DIRS));
                     }
                 }
-                for (String str: filterKeywords) {
-                    if (file.getAbsolutePath().contains(str)) {
+                for (String keyword: filterKeywords) {
+                    if (file.getAbsolutePath().contains(keyword)) {
                         shouldAdd = false;
                     }
                 }
@@ -1464,8 +1464,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 // An empty scan-path list for this type counts as a match, so every file passes. A
                 // non-empty list requires at least one substring hit.
                 matched = ListUtils.isEmpty(filterKeywords);
-                for (String str: filterKeywords) {
-                    if (file.getAbsolutePath().contains(str)) {
+                for (String keyword: filterKeywords) {
+                    if (file.getAbsolutePath().contains(keyword)) {
                         matched = true;
                     }
                 }
@@ -1474,8 +1474,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             case 7: {
                 filterKeywords = FileTypeUtils.queryPaths(type, "scan_wx");
                 matched = ListUtils.isEmpty(filterKeywords);
-                for (String str: filterKeywords) {
-                    if (file.getAbsolutePath().contains(str)) {
+                for (String keyword: filterKeywords) {
+                    if (file.getAbsolutePath().contains(keyword)) {
                         matched = true;
                     }
                 }
@@ -1485,8 +1485,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
                 // Unlike rules 6, 7 and 9, an empty XHS list here rejects every file, because
                 // matched starts false.
                 filterKeywords = Arrays.asList(PathRules.XHS_DIRS);
-                for (String str: filterKeywords) {
-                    if (file.getAbsolutePath().contains(str)) {
+                for (String keyword: filterKeywords) {
+                    if (file.getAbsolutePath().contains(keyword)) {
                         matched = true;
                     }
                 }
@@ -1495,8 +1495,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileManageVi
             case 9: {
                 filterKeywords = FileTypeUtils.queryPaths(type, "scan_dd");
                 matched = ListUtils.isEmpty(filterKeywords);
-                for (String str: filterKeywords) {
-                    if (file.getAbsolutePath().contains(str)) {
+                for (String keyword: filterKeywords) {
+                    if (file.getAbsolutePath().contains(keyword)) {
                         matched = true;
                     }
                 }
