@@ -914,28 +914,28 @@ public class ImageScanDataDao {
     }
 
     public final void mergeAndroidDataPaths() {
-        List<String> list1 = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
+        List<String> wechatWildcardDirs = new ArrayList<>();
+        List<String> qqWildcardDirs = new ArrayList<>();
         for (String s : scanDirs) {
             if (s.contains("com.tencent.mm") && s.contains("/*/")) {
                 String right = s.substring(s.indexOf("/*/") + 2);
                 wechatPaths.add(right);
-                list1.add(s);
+                wechatWildcardDirs.add(s);
             }
             if (s.contains("com.tencent.mobileqq") && s.contains("/*/")) {
                 String right = s.substring(s.indexOf("/*/") + 2);
                 qqPaths.add(right);
-                list2.add(s);
+                qqWildcardDirs.add(s);
             }
         }
         // Wildcard entries are replaced by the whole app data directory, and their suffixes become
         // path filters checked in isAppPathAllowed.
-        if (!ListUtils.isListEmpty(list1)) {
-            scanDirs.removeAll(list1);
+        if (!ListUtils.isListEmpty(wechatWildcardDirs)) {
+            scanDirs.removeAll(wechatWildcardDirs);
             scanDirs.add(Environment.getExternalStorageDirectory() + "/Android/data/" + "com.tencent.mm");
         }
-        if (!ListUtils.isListEmpty(list2)) {
-            scanDirs.removeAll(list2);
+        if (!ListUtils.isListEmpty(qqWildcardDirs)) {
+            scanDirs.removeAll(qqWildcardDirs);
             scanDirs.add(Environment.getExternalStorageDirectory() + "/Android/data/" + "com.tencent.mobileqq");
         }
         wechatPaths.toString();
