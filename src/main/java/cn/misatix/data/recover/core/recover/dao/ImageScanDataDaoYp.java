@@ -120,7 +120,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public List<String> storagePaths = new ArrayList<>();
     public List<ImageInfo> imageInfos = new ArrayList<>();
 
-    public List<String> androidDataDirs2 = new ArrayList<>();
+    public List<String> androidDataDirs = new ArrayList<>();
     public String pathFilter = "";
 
     /**
@@ -358,8 +358,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
          */
         public final boolean hasMatchingPath() {
             String path = UriConverter.toFile(file.getUri()).getPath();
-            if (ListUtils.isListEmpty(androidDataDirs2)) return true;
-            for (String d : androidDataDirs2) {
+            if (ListUtils.isListEmpty(androidDataDirs)) return true;
+            for (String d : androidDataDirs) {
                 if (path.contains(d) || d.contains(path)) return true;
             }
             return false;
@@ -541,33 +541,33 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         if (FileOpenUtils.isScopedStorage()) {
 
             // Under scoped storage, roots containing "Android/data" are kept out of the plain File
-            // walk (list1). They go into androidDataDirs2 instead, which
+            // walk (notContainingAndroidData). They go into androidDataDirs instead, which
             // DocumentScanTask.hasMatchingPath uses to limit the DocumentFile walk.
-            List<String> list1 = new ArrayList<>();
-            List<String> list2 = new ArrayList<>();
+            List<String> notContainingAndroidData = new ArrayList<>();
+            List<String> containingAndroidData = new ArrayList<>();
             for (String p : paths) {
                 if (p.contains("Android/data")) {
-                    list2.add(p);
+                    containingAndroidData.add(p);
                 } else {
-                    list1.add(p);
+                    notContainingAndroidData.add(p);
                 }
             }
 
-            if (!ListUtils.isListEmpty(list1)) {
-                for (String p : list1) {
+            if (!ListUtils.isListEmpty(notContainingAndroidData)) {
+                for (String p : notContainingAndroidData) {
                     File f = new File(p);
                     if (f.exists() && f.isDirectory()) {
                         submitScanTask(new DirectoryScanTask(f));
                     }
                 }
             }
-            androidDataDirs2 = list2;
+            androidDataDirs = containingAndroidData;
 
             // Android/data 只能通过 DocumentFile 访问
             String dif = DocumentFileUtils.ROOT_PATH + "Android/data";
 
             // Only one tree URI is walked here, the Android/data folder under
-            // DocumentFileUtils.ROOT_PATH. Entries from list2 only narrow it through
+            // DocumentFileUtils.ROOT_PATH. Entries from containingAndroidData only narrow it through
             // hasMatchingPath.
             DocumentFile documentFile = DocumentFile.fromTreeUri(AppContext.getContext(), Uri.parse(DocumentFileUtils.toTreeUriString(dif)));
             DocumentScanTask documentScanTask = new DocumentScanTask(documentFile);
