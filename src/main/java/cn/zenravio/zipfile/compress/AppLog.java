@@ -38,9 +38,9 @@ public class AppLog {
         if (stackTrace.length > 1) {
             callerInfo.className = stackTrace[1].getFileName();
             if (callerInfo.className != null && callerInfo.className.endsWith(".java")) {
-                String str = callerInfo.className;
+                String className = callerInfo.className;
                 // Strips ".java", five characters: "Foo.java" gives "Foo".
-                callerInfo.className = str.substring(0, str.length() - 5);
+                callerInfo.className = className.substring(0, className.length() - 5);
             }
             callerInfo.methodName = stackTrace[1].getMethodName();
             callerInfo.lineNumber = stackTrace[1].getLineNumber();
@@ -67,7 +67,7 @@ public class AppLog {
             CallerInfo callerInfo = callerInfo(new Throwable().getStackTrace());
             // The message is built, but nothing in this method writes it out.
             formatShort(callerInfo, format, args);
-            String str = callerInfo.className;
+            String className = callerInfo.className;
         }
     }
 
@@ -79,7 +79,7 @@ public class AppLog {
 
     public static void logThrowableError(Throwable t) {
         if (isEnabled()) {
-            String str = callerInfo(t.getStackTrace()).className;
+            String className = callerInfo(t.getStackTrace()).className;
         }
     }
 
@@ -87,7 +87,7 @@ public class AppLog {
         if (isEnabled()) {
             CallerInfo callerInfo = callerInfo(new Throwable().getStackTrace());
             formatShort(callerInfo, format, args);
-            String str = callerInfo.className;
+            String className = callerInfo.className;
         }
     }
 
@@ -99,7 +99,7 @@ public class AppLog {
 
     public static void logThrowableWarn(Throwable t) {
         if (isEnabled()) {
-            String str = callerInfo(t.getStackTrace()).className;
+            String className = callerInfo(t.getStackTrace()).className;
         }
     }
 
@@ -113,7 +113,7 @@ public class AppLog {
         if (isEnabled()) {
             CallerInfo callerInfo = callerInfo(new Throwable().getStackTrace());
             formatShort(callerInfo, format, args);
-            String str = callerInfo.className;
+            String className = callerInfo.className;
         }
     }
 
@@ -125,7 +125,7 @@ public class AppLog {
 
     public static void logThrowableInfo(Throwable t) {
         if (isEnabled()) {
-            String str = callerInfo(t.getStackTrace()).className;
+            String className = callerInfo(t.getStackTrace()).className;
         }
     }
 
@@ -133,7 +133,7 @@ public class AppLog {
         if (isEnabled()) {
             CallerInfo callerInfo = callerInfo(new Throwable().getStackTrace());
             formatShort(callerInfo, format, args);
-            String str = callerInfo.className;
+            String className = callerInfo.className;
         }
     }
 
@@ -145,7 +145,7 @@ public class AppLog {
 
     public static void logThrowableDebug(Throwable t) {
         if (isEnabled()) {
-            String str = callerInfo(t.getStackTrace()).className;
+            String className = callerInfo(t.getStackTrace()).className;
         }
     }
 
@@ -153,7 +153,7 @@ public class AppLog {
         if (isEnabled()) {
             CallerInfo callerInfo = callerInfo(new Throwable().getStackTrace());
             formatShort(callerInfo, format, args);
-            String str = callerInfo.className;
+            String className = callerInfo.className;
         }
     }
 
@@ -165,7 +165,7 @@ public class AppLog {
 
     public static void logThrowableVerbose(Throwable t) {
         if (isEnabled()) {
-            String str = callerInfo(t.getStackTrace()).className;
+            String className = callerInfo(t.getStackTrace()).className;
         }
     }
 
