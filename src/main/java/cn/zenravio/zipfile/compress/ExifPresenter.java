@@ -39,16 +39,16 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
      * The strip source emits two kinds of items. An Integer is the number of files done so far and
      * drives the dialog. A List holds the output paths and is handed to the view.
      */
-    private void onRemoveProgress(List list, Object object) throws Exception {
-        if (object instanceof List) {
+    private void onRemoveProgress(List files, Object item) throws Exception {
+        if (item instanceof List) {
             view.closeWheelProgressDialog();
-            ArrayList arrayList = (ArrayList)object;
-            view.onClearSuccess(arrayList);
-        } else if (object instanceof Integer) {
+            ArrayList outputPaths = (ArrayList)item;
+            view.onClearSuccess(outputPaths);
+        } else if (item instanceof Integer) {
             // Float math avoids integer division, which would show 0 until the last file. For
             // example, 3 of 4 files gives 75, and 1 of 3 truncates to 33.
-            int n = (int)((float)((Integer)object).intValue() / (float)list.size() * 100.0f);
-            view.showWheelProgressDialog(n, "正在抹除敏感信息...");
+            int percent = (int)((float)((Integer)item).intValue() / (float)files.size() * 100.0f);
+            view.showWheelProgressDialog(percent, "正在抹除敏感信息...");
         }
     }
 
@@ -62,15 +62,15 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
      * Works on copies only. Each input is copied to OUTPUT_DIR as "<currentMillis>no_exif.<ext>",
      * and the listed tags are cleared on the copy. The source file is never opened for writing.
      */
-    public static void removeExifInfo(List object, ObservableEmitter observableEmitter) throws Exception {
-        List list;
+    public static void removeExifInfo(List paths, ObservableEmitter observableEmitter) throws Exception {
+        List outputPaths;
         int n;
-        list = new ArrayList();
-        for (n = 0; n < object.size(); ++n) {
-            File file = new File((String)object.get(n));
-            File file2 = new File(AppConstants.OUTPUT_DIR, System.currentTimeMillis() + "no_exif." + FileUtils4.getFileExtension(file));
-            if (FileUtils4.copyFile(file, file2)) {
-                ExifInterface exifInterface = new ExifInterface(file2.getPath());
+        outputPaths = new ArrayList();
+        for (n = 0; n < paths.size(); ++n) {
+            File file = new File((String)paths.get(n));
+            File copy = new File(AppConstants.OUTPUT_DIR, System.currentTimeMillis() + "no_exif." + FileUtils4.getFileExtension(file));
+            if (FileUtils4.copyFile(file, copy)) {
+                ExifInterface exifInterface = new ExifInterface(copy.getPath());
                 // In androidx ExifInterface a null value removes the tag. Tags not listed here
                 // survive in the copy.
                 exifInterface.setAttribute("ApertureValue", null);
@@ -186,17 +186,17 @@ public class ExifPresenter extends BasePresenter<ExifContract.View> implements E
                 // out of the create() source and arrives at onRemoveError.
                 exifInterface.saveAttributes();
                 // A scan broadcast announces the new copy so galleries pick it up.
-                AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+                AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(copy)));
                 // The count is 1-based, so the last file reports 100%.
                 observableEmitter.onNext(n + 1);
-                list.add(file2.getAbsolutePath());
+                outputPaths.add(copy.getAbsolutePath());
             } else {
                 // After this error the emitter is terminated and drops later items, although the
                 // loop still processes the remaining inputs.
                 observableEmitter.tryOnError(new Throwable("抹除敏感信息失败"));
             }
         }
-        observableEmitter.onNext(list);
+        observableEmitter.onNext(outputPaths);
         observableEmitter.onComplete();
     }
 
