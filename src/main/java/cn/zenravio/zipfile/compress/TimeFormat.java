@@ -74,18 +74,18 @@ public class TimeFormat {
         int hours = seconds / (60 * 60);//取整的小时
         int minutes = (seconds % (60 * 60)) / 60;//取余的分钟
         seconds = (seconds % (60 * 60)) % 60;//取余的秒
-        String str = String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, seconds);
+        String text = String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, seconds);
         int milli = time % 1000;
         // The milliseconds are padded by hand to three digits, so 7 becomes ".007" and 45 becomes
         // ".045".
         if (milli < 10) {
-            str = str + ".00" + milli;
+            text = text + ".00" + milli;
         } else if (milli < 100) {
-            str = str + ".0" + milli;
+            text = text + ".0" + milli;
         } else {
-            str = str + "." + milli;
+            text = text + "." + milli;
         }
-        return str;
+        return text;
     }
 
     // 毫秒转 01:01:01，不足一小时转 01:01
@@ -118,15 +118,15 @@ public class TimeFormat {
     public static String formatMinSecMillis(int time) {
         int milli = time % 1000;
         // Minutes are not wrapped into hours, so 3,723,004 ms prints "62:03.004".
-        String str = String.format(Locale.CHINA, "%02d:%02d", time / 1000 / 60, (time / 1000) % 60);
+        String text = String.format(Locale.CHINA, "%02d:%02d", time / 1000 / 60, (time / 1000) % 60);
         if (milli < 10) {
-            str = str + ".00" + milli;
+            text = text + ".00" + milli;
         } else if (milli < 100) {
-            str = str + ".0" + milli;
+            text = text + ".0" + milli;
         } else {
-            str = str + "." + milli;
+            text = text + "." + milli;
         }
-        return str;
+        return text;
     }
 
 
