@@ -225,8 +225,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
             boolean inpath_amr = false;
             // Plain substring match: any path that contains one of the rule paths anywhere counts,
             // not only paths that start with it.
-            for (String str : path_amr) {
-                if (imageInfoItem.getFile().getAbsolutePath().contains(str)) {
+            for (String amrPath : path_amr) {
+                if (imageInfoItem.getFile().getAbsolutePath().contains(amrPath)) {
                     inpath_amr = true;
                 }
             }
@@ -472,27 +472,27 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     @Override
-    public void showFilteredResult(List<FileSelectBean> list1) {
-        if (ListUtils.isEmpty(list1)) {
+    public void showFilteredResult(List<FileSelectBean> files) {
+        if (ListUtils.isEmpty(files)) {
             recyclerView.setVisibility(View.GONE);
             llContainerEmpty.setVisibility(View.VISIBLE);
-            fileSelectAdapter.setItems(list1);
+            fileSelectAdapter.setItems(files);
         } else {
             llContainerEmpty.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             try {
                 // A non-empty result is applied on the next frame through post. An empty result is
                 // applied at once together with the placeholder.
-                recyclerView.post(() -> setAdapterItems(list1));
+                recyclerView.post(() -> setAdapterItems(files));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         allSelected = false;
-        tvPicNum.setText("" + list1.size());
-        tvPicNum1.setText("" + list1.size());
+        tvPicNum.setText("" + files.size());
+        tvPicNum1.setText("" + files.size());
         if (!TextUtils.isEmpty(title)) {
-            tvTitleTwo.setText(title + "(" + list1.size() + ")");
+            tvTitleTwo.setText(title + "(" + files.size() + ")");
         }
         tvRight.setText("全选");
         tvRightTwo.setText("全选");
