@@ -929,8 +929,8 @@ public class FileScanDataDao {
     /**
      * Matches by substring, so "vfat" matches "fat" and "ext4" matches "ext".
      */
-    public final boolean isRemovableFileSystem(String str) {
-        String fsType = str.toLowerCase(Locale.ROOT);
+    public final boolean isRemovableFileSystem(String fileSystemType) {
+        String fsType = fileSystemType.toLowerCase(Locale.ROOT);
         return fsType.contains("fat")
                 || fsType.contains("ext")
                 || fsType.contains("ntfs")
