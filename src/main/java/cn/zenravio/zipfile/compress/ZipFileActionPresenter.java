@@ -24,16 +24,16 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     public RxPermissions permissionRequester;
 
     /**
-     * Each source keeps its own name under path2. A directory is copied into path2 as a whole, and
+     * Each source keeps its own name under destDir. A directory is copied into destDir as a whole, and
      * every source adds exactly one path to the emitted list.
      */
-    public static void doCopyFiles(List<String> files, String path2, ObservableEmitter<List<String>> emitter) throws Exception {
+    public static void doCopyFiles(List<String> files, String destDir, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> mlist = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File file = FileUtils4.getFileByPath(files.get(i));
-            String newPath = path2 + "/" + file.getName();
+            String newPath = destDir + "/" + file.getName();
             if (file.isDirectory()) {
-                DirUtils.copyDir(files.get(i), path2);
+                DirUtils.copyDir(files.get(i), destDir);
                 mlist.add(newPath);
             } else {
                 FileUtils4.copyFile(files.get(i), newPath);
@@ -45,20 +45,20 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     }
 
     /**
-     * The sources are moved into path2, and each one keeps its own name.
+     * The sources are moved into destDir, and each one keeps its own name.
      */
-    private void doMoveFiles(List<String> files, String path2, ObservableEmitter<List<String>> emitter) throws Exception {
+    private void doMoveFiles(List<String> files, String destDir, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> mlist = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File file = FileUtils4.getFileByPath(files.get(i));
-            String newPath = path2 + "/" + file.getName();
+            String newPath = destDir + "/" + file.getName();
             // A source whose own path equals the destination is not moved; a toast is shown and
             // the loop goes on with the next entry.
-            if (file.getPath().equals(path2)) {
+            if (file.getPath().equals(destDir)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else {
                 if (file.isDirectory()) {
-                    DirUtils.moveDir(files.get(i), path2);
+                    DirUtils.moveDir(files.get(i), destDir);
                     mlist.add(newPath);
                 } else {
                     FileUtils4.moveFile(files.get(i), newPath);
@@ -132,9 +132,9 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     /**
      * This is the same three-way mapping as probePreview, but it uses the supplied password.
      */
-    private void unzipForPreview(String srcPth, String path, ObservableEmitter<String> emitter)
+    private void unzipForPreview(String archivePath, String password, ObservableEmitter<String> emitter)
             throws Exception {
-        String name = ArchiveManager.extractToTempFolderWithPassword((BaseActivity) view.getViewContext(), srcPth, path);
+        String name = ArchiveManager.extractToTempFolderWithPassword((BaseActivity) view.getViewContext(), archivePath, password);
         if (!TextUtils.isEmpty(name) && !name.equals("2")) {
 
             emitter.onNext(name);
@@ -149,9 +149,9 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     }
 
     @Override
-    public void moveFiles(List<String> files, String path2) {
+    public void moveFiles(List<String> files, String destDir) {
         view.showLoadingDialog();
-        addSubscribe(Observable.<List<String>>create(e -> doMoveFiles(files, path2, e))
+        addSubscribe(Observable.<List<String>>create(e -> doMoveFiles(files, destDir, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
@@ -170,9 +170,9 @@ public class ZipFileActionPresenter extends BasePresenter<ZipFileOperateContract
     }
 
     @Override
-    public void copyFiles(List<String> files, String path2) {
+    public void copyFiles(List<String> files, String destDir) {
         view.showLoadingDialog();
-        addSubscribe(Observable.<List<String>>create(e -> doCopyFiles(files, path2, e))
+        addSubscribe(Observable.<List<String>>create(e -> doCopyFiles(files, destDir, e))
                 .compose(RxTransformers.observableTransformer())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
                     @Override
