@@ -428,10 +428,10 @@ public class ArchiveManager {
             // With a non-OK result, a non-empty first file in the output folder is reported as partial
             // success, 3, before the result checks below.
             if (FileUtils4.isFileExists(folderPath)) {
-                File file1 = new File(folderPath);
+                File outputFolder = new File(folderPath);
                 if (result != ExtractOperationResult.OK) {
-                    if (file1.isDirectory() && file1.listFiles().length > 0) {
-                        File[] files = file1.listFiles();
+                    if (outputFolder.isDirectory() && outputFolder.listFiles().length > 0) {
+                        File[] files = outputFolder.listFiles();
 
                         if (files[0].isFile() && files[0].length() > 0) {
                             return 3;
@@ -757,11 +757,11 @@ public class ArchiveManager {
 
             long total = 0;
             //获取压缩包分卷的大小
-            for (File file1 : file.getParentFile().listFiles()) {
+            for (File volume : file.getParentFile().listFiles()) {
 
-                String name = file1.getPath();
+                String name = volume.getPath();
                 if (name.contains(dirName)) {
-                    total += file1.length();
+                    total += volume.length();
                 }
             }
             // Removes any earlier output so the timer measures only this run's bytes.
@@ -769,11 +769,11 @@ public class ArchiveManager {
             FileUtils4.deleteDir(dir);
             FileUtils4.deleteQuietly(dir);
 
-            Timer timer1 = new Timer();
+            Timer progressTimer = new Timer();
             extractCancelled =false;
             // Progress is polled every 500 ms from the bytes written into the folder against the
             // summed volume size.
-            timer1.schedule(new ExtractProgressTask(dir, total, context,unzipFolder,timer1), 0, 500);
+            progressTimer.schedule(new ExtractProgressTask(dir, total, context,unzipFolder,progressTimer), 0, 500);
 
             if (TextUtils.isEmpty(password)) {
                 String cmd = CommandBuilder.buildExtractCommand(zipInputFile, unzipFolder);
@@ -782,7 +782,7 @@ public class ArchiveManager {
                 String cmd = CommandBuilder.buildExtractCommandWithPassword(zipInputFile, unzipFolder, password);
                 code = P7ZipApi.executeCommand(cmd);
             }
-            timer1.cancel();
+            progressTimer.cancel();
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -793,10 +793,10 @@ public class ArchiveManager {
 
             // A nonzero exit code with a non-empty first file counts as partial success, 3.
             if (FileUtils4.isFileExists(unzipFolder)) {
-                File file1 = new File(unzipFolder);
+                File outputFolder = new File(unzipFolder);
                 if (code != 0) {
-                    if (file1.isDirectory() && file1.listFiles().length > 0) {
-                        File[] files = file1.listFiles();
+                    if (outputFolder.isDirectory() && outputFolder.listFiles().length > 0) {
+                        File[] files = outputFolder.listFiles();
 
                         if (files[0].isFile() && files[0].length() > 0) {
                             ToastUtils.showMessage(context,new File(zipInputFile),"分卷解压：部分解压成功");
@@ -837,7 +837,7 @@ public class ArchiveManager {
         // requested path; for example "/a/b.7z" gives "/a/b/b.7z".
         File dir = new File(fu_file.getAbsolutePath() + File.separator + FileNameUtils.removeExtension(file.getName()));
 
-        String outPutPat1 = dir + File.separator + file.getName();
+        String volumePath = dir + File.separator + file.getName();
         if (FileUtils4.exists(dir)) {
             FileUtils4.deleteFileSafe(dir);
         }
@@ -847,21 +847,21 @@ public class ArchiveManager {
         long total = 0;
         //获取压缩包的大小
         for (String name : zipEntry) {
-            File file1 = new File(name);
-            if (file1.isDirectory()) {
-                total += getDirectorySize(file1);
+            File entryFile = new File(name);
+            if (entryFile.isDirectory()) {
+                total += getDirectorySize(entryFile);
             } else {
-                total += file1.length();
+                total += entryFile.length();
             }
 
         }
 
-        Timer timer1 = new Timer();
-        timer1.schedule(new CompressProgressTask(dir, total, context, outPutPat1, timer1), 0, 500);
+        Timer progressTimer = new Timer();
+        progressTimer.schedule(new CompressProgressTask(dir, total, context, volumePath, progressTimer), 0, 500);
 
-        String cmd = CommandBuilder.buildCompressCommand(zipEntry, outPutPat1, password, level, sfx_size);
+        String cmd = CommandBuilder.buildCompressCommand(zipEntry, volumePath, password, level, sfx_size);
         int code = P7ZipApi.executeCommand(cmd);
-        timer1.cancel();
+        progressTimer.cancel();
 
         AnalyticsTracker.trackEvent(AppContext.getContext(), "Um_Event_FenJuan_Size", "Um_Key_Size", sfx_size+"M");
 
