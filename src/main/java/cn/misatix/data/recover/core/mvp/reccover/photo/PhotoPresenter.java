@@ -1446,28 +1446,28 @@ public class PhotoPresenter extends BasePresenter<ImageRecoverContract.Presenter
     }
 
     /**
-     * Fills filterPaths for passesSourceTypeFilter. Here index becomes fromFilter and index2
-     * becomes sourceType, so this list must be in place before the loop at 1391 calls
+     * Fills filterPaths for passesSourceTypeFilter from the caller's fromFilter and sourceType,
+     * so this list must be in place before the loop at 1391 calls
      * passesAllFilters.
      */
-    private List<ImageInfo> filterAndSortByScan(int index, int index2, List<ImageInfo> last, int sort, List<ImageInfo> list) throws Exception{
+    private List<ImageInfo> filterAndSortByScan(int fromFilter, int sourceType, List<ImageInfo> last, int sort, List<ImageInfo> list) throws Exception{
         List<ImageInfo> arrList = new ArrayList<>();
         List<String> matchPaths = new ArrayList<>();
         //matchPaths与filterPaths是同一个集合，除非下面重新赋值
         filterPaths = matchPaths;
-        switch (index){
+        switch (fromFilter){
             case 1:
-                if (index2 == 1) {
+                if (sourceType == 1) {
                     matchPaths.add("/chatpic/");
-                } else if (index2 == 2) {
+                } else if (sourceType == 2) {
                     matchPaths.add("/favorite/");
                     filterPaths.add("/cache/");
                 }
                 break;
             case 2:
-                if (index2 == 1) {
+                if (sourceType == 1) {
                     matchPaths.addAll(Arrays.asList(avatarAndChatPaths));
-                } else if (index2 != 2) {
+                } else if (sourceType != 2) {
                     matchPaths.addAll(Arrays.asList(PathRules.out2));
                     filterPaths.addAll(Arrays.asList(PathRules.excludedChatPaths));
                     filterPaths.addAll(Arrays.asList(PathRules.outQQPath));
