@@ -597,19 +597,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         // 200 gives 8000 / 1800 ≈ 4.44, so a 9 px drag becomes (int)(4.44 * 9) = 40 px of list
         // scroll.
         float contentHeightToScrollBarHeightRatio = 1f * range / (visibleVerticalScrollRange - scrollbar.getHeight());
-        int dY1 = (int) (contentHeightToScrollBarHeightRatio * dY);
+        int contentDy = (int) (contentHeightToScrollBarHeightRatio * dY);
         try {
-            // Worked example, continuing from above: dY1 = 40 px and an item height of 200 px give
+            // Worked example, continuing from above: contentDy = 40 px and an item height of 200 px give
             // offset = (40 * 4) / 200 = 0, so the list scrolls by pixels. The factor 4 matches the
             // four grid columns, so offset counts items (rows times 4), not rows. An item height
             // of 0 throws ArithmeticException here, which the catch below swallows, so the drag is
             // ignored.
-            int offset = (dY1 * 4) / videoAdapter.getItemSize();
+            int offset = (contentDy * 4) / videoAdapter.getItemSize();
             // Small jumps (fewer than 40 items, about 10 rows) scroll smoothly by pixels. Larger
             // ones jump straight to an adapter position so that long lists don't lay out every row
             // in between.
             if (Math.abs(offset) < 40) {
-                recyclerView.scrollBy(0, dY1);
+                recyclerView.scrollBy(0, contentDy);
             } else {
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 int first = layoutManager.findFirstVisibleItemPosition();
@@ -1055,16 +1055,16 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
                         // clamped to 1..99 so the bar shows movement as soon as counting starts
                         // and reaches 100 only in END_SCAN. With scanTotal still 0 the percentage
                         // is not updated at all.
-                        int progress1 = (progress * 100) / scanTotal;
-                        if (progress1 == 0) {
-                            progress1 = 1;
+                        int percent = (progress * 100) / scanTotal;
+                        if (percent == 0) {
+                            percent = 1;
                         }
-                        if (progress1 >= 100) {
-                            progress1 = 99;
+                        if (percent >= 100) {
+                            percent = 99;
                         }
-                        progressTextView.setText(String.valueOf(progress1));
-                        progressTextView2.setText("已扫描到" + progress1 + "%");
-                        progressBar.setProgress(progress1);
+                        progressTextView.setText(String.valueOf(percent));
+                        progressTextView2.setText("已扫描到" + percent + "%");
+                        progressBar.setProgress(percent);
                     }
                 }
             } else if (imageScan.getScanState() == ImageScan.ImageScanState.ADD_DATA) {
