@@ -434,13 +434,13 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
                 // The typed text is read from the field itself, and the callback argument is
                 // ignored; surrounding spaces are trimmed and an empty entry keeps the dialog open
                 // with a toast.
-                String password1 = editText.getText().toString().trim();
-                if (TextUtils.isEmpty(password1)) {
+                String typedPassword = editText.getText().toString().trim();
+                if (TextUtils.isEmpty(typedPassword)) {
                     showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismiss();
-                mPresenter.previewWithPassword(targetPath, password1);
+                mPresenter.previewWithPassword(targetPath, typedPassword);
             }
         });
 
