@@ -604,12 +604,12 @@ public class BitmapUtils {
             // the shared height.
             matrix.postScale((float) minHeight / b.getHeight(), (float) minHeight / b.getHeight());
             //生成缩放后的图片
-            Bitmap bitmap1 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+            Bitmap scaled = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                     b.getHeight(), matrix, false);
             //绘制
-            canvas.drawBitmap(bitmap1, xOffset, 0, null);
+            canvas.drawBitmap(scaled, xOffset, 0, null);
             //累加所有图片的宽
-            xOffset += bitmap1.getWidth();
+            xOffset += scaled.getWidth();
 
             // Each source bitmap is recycled right after its scaled copy is drawn.
             b.recycle();
@@ -707,12 +707,12 @@ public class BitmapUtils {
             Matrix matrix = new Matrix();
             matrix.postScale((float) minWidth / b.getWidth(), (float) minWidth / b.getWidth());
             //生成缩放后的图片
-            Bitmap bitmap1 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+            Bitmap scaled = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                     b.getHeight(), matrix, false);
             //绘制
-            canvas.drawBitmap(bitmap1, 0, yOffset, null);
+            canvas.drawBitmap(scaled, 0, yOffset, null);
             //累加所有图片的高
-            yOffset += bitmap1.getHeight();
+            yOffset += scaled.getHeight();
 
             b.recycle();
         }
