@@ -309,18 +309,18 @@ public class PathUtils {
         // MB". Each branch needs a value of at least 1, so "#.00" never drops a leading zero. The
         // decimal separator follows the default locale.
         final DecimalFormat df = new DecimalFormat("#.00");
-        double d1 = bytes * 1.000;
-        double d2 = d1 / 1024.000;
-        double d3 = d2 / 1024.000;
-        final double fileSizeInGB = (d3 / 1024F);
+        double sizeInBytes = bytes * 1.000;
+        double sizeInKB = sizeInBytes / 1024.000;
+        double sizeInMB = sizeInKB / 1024.000;
+        final double fileSizeInGB = (sizeInMB / 1024F);
         if (fileSizeInGB >= 1) {
             return df.format(fileSizeInGB) + " GB";
         } else {
-            final double fileSizeInMB = d3;
+            final double fileSizeInMB = sizeInMB;
             if (fileSizeInMB >= 1) {
                 return df.format(fileSizeInMB) + " MB";
-            } else if (d2 >= 1) {
-                final double fileSizeInKB = d2;
+            } else if (sizeInKB >= 1) {
+                final double fileSizeInKB = sizeInKB;
                 return df.format(fileSizeInKB) + " KB";
             } else {
                 // Below 1 KB the raw count is shown with no decimals. A negative input lands here
