@@ -54,7 +54,7 @@ public class FileOperatePresenter extends BasePresenter<FileManagerContract.View
                 // "a.txt" give "/sdcard/Docs/a.txt".
                 String targetPath = destDir + "/" + file.getName();
                 if (file.isDirectory()) {
-                    // copyDir is given the destination folder, not str2, while str2 is what gets
+                    // copyDir is given the destination folder, not targetPath, while targetPath is what gets
                     // reported.
                     FileUtils3.copyFolderInto(paths.get(i), destDir);
                     resultPaths.add(targetPath);
