@@ -528,7 +528,7 @@ public abstract class AudioFormatBase {
         return this.items;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }
