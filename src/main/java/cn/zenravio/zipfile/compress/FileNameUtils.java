@@ -14,8 +14,8 @@ public class FileNameUtils {
     /**
      * Each of : \ * ? " < > | becomes "_"; '/' is left as it is.
      */
-    public static String replaceIllegalChars(String str) {
-        return str.replaceAll(":", "_").replace("\\", "_").replace("*", "_").replaceAll("\\?", "_").replaceAll("\"", "_").replaceAll("<", "_").replaceAll(">", "_").replaceAll("\\|", "_");
+    public static String replaceIllegalChars(String name) {
+        return name.replaceAll(":", "_").replace("\\", "_").replace("*", "_").replaceAll("\\?", "_").replaceAll("\"", "_").replaceAll("<", "_").replaceAll(">", "_").replaceAll("\\|", "_");
     }
 
     public static boolean contentEquals(CharSequence first, CharSequence second) {
@@ -47,10 +47,10 @@ public class FileNameUtils {
         return first == second || second != null && first.length() == second.length() && first.regionMatches(true, 0, second, 0, second.length());
     }
 
-    public static String getFileName(String str) {
+    public static String getFileName(String path) {
         // Text after the last '/': "dir/a.zip" gives "a.zip", and a name with no slash comes back
         // whole.
-        return isEmpty(str) ? "" : str.substring(str.lastIndexOf("/") + 1);
+        return isEmpty(path) ? "" : path.substring(path.lastIndexOf("/") + 1);
     }
 
     public static boolean isEmpty(CharSequence charSequence) {
@@ -69,29 +69,29 @@ public class FileNameUtils {
         }
     }
 
-    public static String getNameWithoutExtension(String str) {
+    public static String getNameWithoutExtension(String name) {
         // A name without a dot is returned as it is (the archive preview strips twice: "a.zip"
         // gives "a", then "a").
-        return isEmpty(str) ? "" : str.lastIndexOf(".") < 0 ? str : str.substring(0, str.lastIndexOf("."));
+        return isEmpty(name) ? "" : name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
     }
 
     public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0;
     }
 
-    public static String getExtension(String str) {
-        if (isEmpty(str)) {
+    public static String getExtension(String name) {
+        if (isEmpty(name)) {
             return "";
         }
-        String substring = str.substring(str.lastIndexOf(".") + 1);
+        String substring = name.substring(name.lastIndexOf(".") + 1);
         // "a.tar.gz" gives "gz". With no dot the whole string counts, so "README" is returned, and
         // anything longer than six characters gives "".
         return substring.length() > 6 ? "" : substring;
     }
 
     /** "." and the extension that getExtension finds, or "" when it finds none. */
-    public static String getDotExtension(String str) {
-        String extension = getExtension(str);
+    public static String getDotExtension(String name) {
+        String extension = getExtension(name);
         return isEmpty(extension) ? "" : "." + extension;
     }
 
@@ -156,16 +156,16 @@ public class FileNameUtils {
         return str == null ? "" : str;
     }
 
-    public static String removeExtension(String str) {
-        if (str != null && str.length() > 0) {
+    public static String removeExtension(String name) {
+        if (name != null && name.length() > 0) {
             // 46 is '.'. With no dot the input is returned unchanged, and ".zip" becomes "".
-            int lastIndexOf = str.lastIndexOf(46);
+            int lastIndexOf = name.lastIndexOf(46);
             new StringBuilder().append("dot:").append(lastIndexOf);
-            if (lastIndexOf > -1 && lastIndexOf < str.length()) {
-                return str.substring(0, lastIndexOf);
+            if (lastIndexOf > -1 && lastIndexOf < name.length()) {
+                return name.substring(0, lastIndexOf);
             }
         }
-        return str;
+        return name;
     }
 
     public static int length2(CharSequence charSequence) {
