@@ -109,23 +109,23 @@ public class FeedBackListAdapter extends BaseQuickAdapter<UserFeedbackListBean, 
      * Shows text as is when it fits three lines; otherwise cuts it to about three lines with an
      * ellipsis and shows the expand bar.
      */
-    public void ellipsizeText(String str, TextView tv, LinearLayout llExpand, TextView tvExpand, ImageView ivExpand, boolean isExpand) {
+    public void ellipsizeText(String text, TextView tv, LinearLayout llExpand, TextView tvExpand, ImageView ivExpand, boolean isExpand) {
         String ellipsisString = "...";
         Paint tvPaint = tv.getPaint();
-        float wordWidth = tvPaint.measureText(str);
+        float wordWidth = tvPaint.measureText(text);
         int tvWidth = tv.getWidth();
 
 
         // Compares one line's width with a third of the full text width, so text up to three lines
         // wide is left whole.
         if (tvWidth >= wordWidth / 3f) { //不超过三行的文本不做处理
-            tv.setText(str);
+            tv.setText(text);
             llExpand.setVisibility(View.GONE);
         } else {
             llExpand.setVisibility(View.VISIBLE);
 
             float ellipsisWidth = tvPaint.measureText(ellipsisString);
-            String tempStr = str;
+            String tempStr = text;
             // Drops one char at a time until the text plus ellipsis leaves an 80px margin in three
             // lines; e.g. width 300 allows about 820px of text.
             while (tvWidth * 3 - wordWidth - 80f <= ellipsisWidth) {
