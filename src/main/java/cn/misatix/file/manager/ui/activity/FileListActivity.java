@@ -211,13 +211,13 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
         FileActionHelper2.create().init(FileListActivity.this,
                 opView, selectedPaths, new FileActionHelper2.FileActionListener() {
                     @Override
-                    public void onCopy(List<String> list, String str) {
-                        presenter.copyFiles(list, str);
+                    public void onCopy(List<String> paths, String destDir) {
+                        presenter.copyFiles(paths, destDir);
                     }
 
                     @Override
-                    public void onMove(List<String> list, String str) {
-                        presenter.moveFiles(list, str);
+                    public void onMove(List<String> paths, String destDir) {
+                        presenter.moveFiles(paths, destDir);
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
                     }
 
                     @Override
-                    public void onRename(String str) {
+                    public void onRename(String newName) {
                         loadData();
                         cancelEditMode();
                     }
