@@ -277,17 +277,17 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
             }
 
             @Override
-            public void onConfirm(String str) {
+            public void onConfirm(String password) {
                 // The typed text is read from the input view rather than the callback argument,
                 // and blank input keeps the dialog open with a toast.
-                String trim = passwordInput.getText().toString().trim();
-                if (TextUtils.isEmpty(trim)) {
+                String typedPassword = passwordInput.getText().toString().trim();
+                if (TextUtils.isEmpty(typedPassword)) {
                     ZipPreviewActivity zipPreviewActivity = ZipPreviewActivity.this;
                     zipPreviewActivity.showToast(zipPreviewActivity.getString(R.string.toast_password_empty));
                     return;
                 }
                 ZipPreviewActivity.accessPasswordDialog(ZipPreviewActivity.this).dismiss();
-                ((ZipPreviewPresenterImpl) ZipPreviewActivity.accessPresenter(ZipPreviewActivity.this)).loadPreview(path, trim);
+                ((ZipPreviewPresenterImpl) ZipPreviewActivity.accessPresenter(ZipPreviewActivity.this)).loadPreview(path, typedPassword);
             }
         });
         this.passwordDialog.show();
