@@ -31,13 +31,13 @@ public class NameMatcher {
         this.width = width;
     }
 
-    public boolean matches(String str) {
+    public boolean matches(String name) {
         // Case-insensitive. One trailing "\r" in text is ignored, so "Arial\r" matches "arial"; a
-        // null str never matches.
-        if (this.text.equalsIgnoreCase(str)) {
+        // null name never matches.
+        if (this.text.equalsIgnoreCase(name)) {
             return true;
         } else if (this.text.endsWith(CARRIAGE_RETURN)) {
-            return (this.text.substring(0, this.text.length() - 1).equalsIgnoreCase(str));
+            return (this.text.substring(0, this.text.length() - 1).equalsIgnoreCase(name));
         }
         return false;
     }
