@@ -151,11 +151,11 @@ public class RequestConfig {
         }
         this.excludeList.clear();
 
-        for (String str : excludeList) {
-            if (str.contains("://")) {
-                this.excludeList.add(str.substring(str.indexOf("://") + "://".length()));
+        for (String entry : excludeList) {
+            if (entry.contains("://")) {
+                this.excludeList.add(entry.substring(entry.indexOf("://") + "://".length()));
             } else {
-                this.excludeList.add(str);
+                this.excludeList.add(entry);
             }
         }
     }
