@@ -72,11 +72,11 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                 }));
     }
     /**
-     * Returns true when at least one character of str has no GBK encoding. It is the trigger for
+     * Returns true when at least one character of text has no GBK encoding. It is the trigger for
      * re-decoding names as UTF-8.
      */
-    public static boolean isNonGbkEncodable(String str) {
-        return !Charset.forName("GBK").newEncoder().canEncode(str);
+    public static boolean isNonGbkEncodable(String text) {
+        return !Charset.forName("GBK").newEncoder().canEncode(text);
     }
     /**
      * This runs on the scheduler from RxUtil.applySchedulers. It calls the view directly only when
