@@ -73,8 +73,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     public PasswordDialog passwordDialog;
 
     public static ImportFragment createImportFragment() {
-        ImportFragment fragment = new ImportFragment();
-        return fragment;
+        return new ImportFragment();
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

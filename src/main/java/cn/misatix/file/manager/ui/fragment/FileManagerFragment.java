@@ -60,8 +60,7 @@ public class FileManagerFragment extends BaseFragment<FileOperatePresenter> impl
 
 
     public static FileManagerFragment newInstance() {
-        FileManagerFragment contentFragment = new FileManagerFragment();
-        return contentFragment;
+        return new FileManagerFragment();
     }
 
 

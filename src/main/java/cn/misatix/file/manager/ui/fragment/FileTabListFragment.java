@@ -44,8 +44,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter2> i
     }
 
     public static FileTabListFragment newInstance(int type) {
-        FileTabListFragment contentFragment = new FileTabListFragment(type);
-        return contentFragment;
+        return new FileTabListFragment(type);
     }
 
     /**

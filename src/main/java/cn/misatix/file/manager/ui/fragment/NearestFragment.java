@@ -88,8 +88,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
 
 
     public static NearestFragment getInstance() {
-        NearestFragment recentFragment = new NearestFragment();
-        return recentFragment;
+        return new NearestFragment();
     }
 
     /**

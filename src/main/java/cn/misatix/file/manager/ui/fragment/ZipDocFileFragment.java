@@ -38,8 +38,7 @@ public class ZipDocFileFragment extends BaseFragment {
     public ZipScanFileFragment currentFragment;
 
     public static ZipDocFileFragment newInstance() {
-        ZipDocFileFragment zipDocFileFragment = new ZipDocFileFragment();
-        return zipDocFileFragment;
+        return new ZipDocFileFragment();
     }
 
     /**

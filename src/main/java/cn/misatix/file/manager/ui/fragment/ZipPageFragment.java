@@ -111,8 +111,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
 
 
     public static ZipPageFragment newInstance() {
-        ZipPageFragment fragment = new ZipPageFragment();
-        return fragment;
+        return new ZipPageFragment();
     }
 
 

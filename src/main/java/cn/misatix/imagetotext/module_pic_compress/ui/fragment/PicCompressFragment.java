@@ -62,8 +62,7 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
     public static final int REQUEST_PHOTO_SPLICING = 9531;
 
     public static PicCompressFragment newInstance() {
-        PicCompressFragment fragment = new PicCompressFragment();
-        return fragment;
+        return new PicCompressFragment();
     }
 
     @Override
