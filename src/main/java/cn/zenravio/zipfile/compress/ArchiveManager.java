@@ -478,12 +478,11 @@ public class ArchiveManager {
         // Matches an inner extension followed by a dot, for example "a.zip.001" or "b.7z.002",
         // plus "xxx.part1.rar" style names. Any name with such an inner segment matches, such as
         // "x.tar.gz".
-        boolean checkSplit = zipInputFile.contains(".zip.") || zipInputFile.contains(".rar.") || zipInputFile.contains(".7z.")
+        return zipInputFile.contains(".zip.") || zipInputFile.contains(".rar.") || zipInputFile.contains(".7z.")
                 || zipInputFile.contains(".wim.") || zipInputFile.contains(".zipx.") || zipInputFile.contains(".xpi.")
                 || zipInputFile.contains(".ods.") || zipInputFile.contains(".tar.") || zipInputFile.contains(".swm.")
                 || zipInputFile.contains(".jar.") || zipInputFile.contains(".odt.") || zipInputFile.contains(".epub.")
                 || (zipInputFile.endsWith(".rar") && zipInputFile.contains("part"));
-        return checkSplit;
     }
 
     /**

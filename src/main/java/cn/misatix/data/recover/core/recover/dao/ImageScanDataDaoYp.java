@@ -199,9 +199,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public class CacheFileFilter implements IOFileFilter {
         @Override
         public boolean accept(File file) {
-            boolean isValid = file.isFile() && file.getName().contains("cache") && file.getName().contains("thumb")
+            return file.isFile() && file.getName().contains("cache") && file.getName().contains("thumb")
                     && file.getName().contains("cache") && (file.getName().contains("gallery3d") || isJpegOrPngCandidate(file)) && !stopped.get() && !isJpegOrPngCandidate(file);
-            return isValid;
         }
 
         @Override
@@ -432,8 +431,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         @Override
         public boolean accept(File file) {
             String path = file.getAbsolutePath();
-            boolean result = !stopped.get() && file.isDirectory();
-            return result;
+            return !stopped.get() && file.isDirectory();
         }
     }
 

@@ -1208,12 +1208,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public final boolean hasOpenPopup() {
         // True if any of the five filter popups exists and reports itself showing. A popup that
         // was never created counts as closed.
-        boolean b = (timeFilterPopup != null && timeFilterPopup.isShowing())
+        return (timeFilterPopup != null && timeFilterPopup.isShowing())
                 || (sourceFilterPopup != null && sourceFilterPopup.isShowing())
                 || (sizeFilterPopup != null && sizeFilterPopup.isShowing())
                 || (typeFilterPopup != null && typeFilterPopup.isShowing())
                 || (sortFilterPopup != null && sortFilterPopup.isShowing());
-        return b;
     }
 
     public final void dismissPopups() {
