@@ -300,7 +300,7 @@ public class ImageScanDataDao {
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setCache(0);
             imageInfo.setImgPath(path);
-            imageInfo.setItemType(1);
+            imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
             imageInfo.setCreateTime(FileUtils4.getCreateTime(path));
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(file.length());
@@ -339,7 +339,7 @@ public class ImageScanDataDao {
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setCache(0);
             imageInfo.setImgPath(file.getAbsolutePath());
-            imageInfo.setItemType(1);
+            imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
             imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(file.length());
@@ -528,7 +528,7 @@ public class ImageScanDataDao {
                     imageInfo.setCache(1);
                     imageInfo.setImgPath(file.getAbsolutePath());
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
-                    imageInfo.setItemType(1);
+                    imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                     imageInfo.setHeadIndex(head);
                     imageInfo.setTailIndex(tail);
                     imageInfo.setImageType(ImageType.IMAGECACHE);
@@ -619,7 +619,7 @@ public class ImageScanDataDao {
                                     imageInfo.setCache(1);
                                     imageInfo.setImgPath(fileName);
                                     imageInfo.setCreateTime(FileUtils4.getCreateTime(fileName));
-                                    imageInfo.setItemType(1);
+                                    imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                                     imageInfo.setHeadIndex(finallyBean.getPosition());
                                     imageInfo.setImgSize(finallyBean.getFileSize());
                                     // The tail offset points at the start of the two-byte end
@@ -696,7 +696,7 @@ public class ImageScanDataDao {
                                     imageInfo.setCache(1);
                                     imageInfo.setImgPath(file.getAbsolutePath());
                                     imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
-                                    imageInfo.setItemType(1);
+                                    imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                                     imageInfo.setHeadIndex(finallyBean.getPosition());
                                     imageInfo.setImgSize(finallyBean.getFileSize());
                                     // Same tail rule as the document stream: offset + size - 2.

@@ -606,7 +606,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             ImageInfo img = new ImageInfo();
             img.setCache(0);
             img.setImgPath(file.getAbsolutePath());
-            img.setItemType(1);
+            img.setItemType(ImageInfo.ITEMTYPE_IMG);
             img.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
             img.setImageType(ImageType.IMAGE);
             img.setImgSize(file.length());
@@ -641,7 +641,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             ImageInfo img = new ImageInfo();
             img.setCache(0);
             img.setImgPath(realPath);
-            img.setItemType(1);
+            img.setItemType(ImageInfo.ITEMTYPE_IMG);
             img.setCreateTime(FileUtils4.getCreateTime(realPath));
             img.setImageType(ImageType.IMAGE);
             img.setImgSize(file.length());
@@ -736,7 +736,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setCache(1);
                     imageInfo.setImgPath(file.getAbsolutePath());
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
-                    imageInfo.setItemType(1);
+                    imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                     imageInfo.setHeadIndex(image2.headOffset(index));
                     imageInfo.setTailIndex(image2.tailOffset(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
@@ -808,7 +808,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     imageInfo.setCache(1);
                     imageInfo.setImgPath(realPath);
                     imageInfo.setCreateTime(FileUtils4.getCreateTime(realPath));
-                    imageInfo.setItemType(1);
+                    imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                     imageInfo.setHeadIndex(image2.headOffset(index));
                     imageInfo.setTailIndex(image2.tailOffset(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
@@ -897,7 +897,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                                 imageInfo.setCache(1);
                                 imageInfo.setImgPath(file.getAbsolutePath());
                                 imageInfo.setCreateTime(FileUtils4.getCreateTime(file.getAbsoluteFile()));
-                                imageInfo.setItemType(1);
+                                imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                                 imageInfo.setHeadIndex(finallyBean.getPosition());
                                 imageInfo.setImgSize(finallyBean.getFileSize());
                                 // The tail is stored as offset + size - 2. This is the inverse of
@@ -985,7 +985,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                                 imageInfo.setCache(1);
                                 imageInfo.setImgPath(realPath);
                                 imageInfo.setCreateTime(FileUtils4.getCreateTime(realPath));
-                                imageInfo.setItemType(1);
+                                imageInfo.setItemType(ImageInfo.ITEMTYPE_IMG);
                                 imageInfo.setHeadIndex(finallyBean.getPosition());
                                 imageInfo.setImgSize(finallyBean.getFileSize());
                                 imageInfo.setTailIndex(imageInfo.getImgSize() + (finallyBean.getPosition()) - 2);
