@@ -480,8 +480,8 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
             searchLayout.setBackgroundResource(R.color.transparent);
             searchLayout.setClickable(false);
             for (FileBean fileBean : fileList) {
-                if ((fileBean.getItemType() == 2
-                        || fileBean.getItemType() == 5)
+                if ((fileBean.getItemType() == FileBean.ITEMTYPE_FILE
+                        || fileBean.getItemType() == FileBean.ITEMTYPE_VIDEO)
                         && fileBean.getName()
                         .toLowerCase()
                         .contains(key.toLowerCase())) {

@@ -87,7 +87,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
             for (FileBean item : group.getGroupItem().getChildList()) {
                 // Only item types 2 and 5 count; other selected entries are left out of the
                 // returned paths.
-                if (item.isSelect() && (item.getItemType() == 2 || item.getItemType() == 5)) {
+                if (item.isSelect() && (item.getItemType() == FileBean.ITEMTYPE_FILE || item.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                     paths.add(item.getPath());
                 }
             }
