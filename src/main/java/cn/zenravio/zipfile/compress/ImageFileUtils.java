@@ -29,14 +29,14 @@ public class ImageFileUtils {
         int[] widthAndHeight = ImageUtils.getSize(sourceImagePath);
         int width = widthAndHeight[0];
         int height = widthAndHeight[1];
-        long SIZE = FileUtils2.getFileLength(sourceImagePath);
+        long SIZE = FileUtils4.getFileLength(sourceImagePath);
         String rootCacheFolder = PathProvider.getRootCacheFolder();
         String imageName = PathProvider.newImageName();
         int quality = 90;
         // Small images are only copied, not recompressed
         if (SIZE < AppConstants.FILE_SIZE_LIMIT_SMALL && width < 1500) {
             String fileName = rootCacheFolder + imageName + ".jpg";
-            FileUtils2.copyFile(sourceImagePath, fileName);
+            FileUtils4.copyFile(sourceImagePath, fileName);
             return fileName;
         }
         // Quality is checked from the largest threshold down, so a file above five times the small
@@ -93,7 +93,7 @@ public class ImageFileUtils {
     public static File makeThumbnail(Context context, File original) {
         // Files up to 30720 bytes (30 KB) are returned as they are, so the caller may get back the
         // original file instead of a copy.
-        if (FileUtils2.getFileSize(original) > 30720L) {
+        if (FileUtils4.getFileSize(original) > 30720L) {
             // The timestamp-based name can repeat if two thumbnails are made in the same
             // millisecond.
             return new ImageCompressor.Builder(context).setMaxWidth(300.0f).setMaxHeight(300.0f).setQuality(90).setDestinationDirectoryPath(PathProvider.getThumbnailFolder()).setFileName("thumb_" + System.currentTimeMillis()).setCompressFormat(Bitmap.CompressFormat.JPEG).build().compressToFile(original);
@@ -148,7 +148,7 @@ public class ImageFileUtils {
      * succeeded.
      */
     public static void saveImageToGallery(Context context, String path, String folderpath) {
-        String filename = FileUtils2.getFileName(path);
+        String filename = FileUtils4.getFileName(path);
         Uri external = MediaStore.Images.Media.getContentUri("external");
         ContentValues values = new ContentValues();
         StringBuilder sb = new StringBuilder();

@@ -42,7 +42,6 @@ import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOperationPresenter2;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
-import cn.zenravio.zipfile.compress.FileUtils2;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.AppUtils2;
