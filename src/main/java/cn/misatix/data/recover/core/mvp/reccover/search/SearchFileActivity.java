@@ -24,7 +24,7 @@ import cn.zenravio.zipfile.compress.FileOpenHelper;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ItemActionListener;
-import cn.zenravio.zipfile.compress.KeyboardUtils2;
+import cn.zenravio.zipfile.compress.KeyboardUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.LoadingDialog2;
 import cn.zenravio.zipfile.compress.PathRules;
@@ -104,8 +104,8 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View view = getCurrentFocus();
-            if (KeyboardUtils2.isTouchOutsideEditText(view, ev)) {
-                KeyboardUtils2.hideKeyboard(view);
+            if (KeyboardUtils.isTouchOutsideEditText(view, ev)) {
+                KeyboardUtils.hideKeyboard(view);
             }
         }
         return super.dispatchTouchEvent(ev);

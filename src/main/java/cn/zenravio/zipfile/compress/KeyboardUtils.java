@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-public class KeyboardUtils2 {
+public class KeyboardUtils {
 
     /**
      * Returns true only when v is an EditText and the event point lies outside its bounds; a null
