@@ -384,7 +384,7 @@ public class FileTaskUtils {
     }
     public static View createSpacerView(Context context) {
         // 85dp, converted to pixels for the current density.
-        return createSpacerViewWithHeight(context, DensityUtils2.dpToPx(85.0F));
+        return createSpacerViewWithHeight(context, DensityUtils.dpToPx(85.0F));
     }
 
 

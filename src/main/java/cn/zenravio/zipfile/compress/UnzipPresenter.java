@@ -164,7 +164,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
             // The text has the form "size | name | extension". It is rebuilt for each archive so
             // getFileInfo reflects the file currently being extracted.
             fileInfo = 
-                    DensityUtils2.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
+                    DensityUtils.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
                             FileUtils4.getFileName(filePath) + " | " + 
                             FileUtils4.getFileExtension(filePath);
 
@@ -278,7 +278,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     private void verifyPassword(String filePath, String extractionPath, ObservableEmitter<Integer> emitter) throws Exception {
         fileInfo = 
-                DensityUtils2.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
+                DensityUtils.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
                         FileUtils4.getFileName(filePath) + " | " + 
                         FileUtils4.getFileExtension(filePath);
 
@@ -335,7 +335,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     private void unzipWithPassword(String filePath, String fileTarget, String password, ObservableEmitter<Integer> emitter) throws Exception {
         fileInfo = 
-                DensityUtils2.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
+                DensityUtils.formatFileSize(FileUtils4.getFileSize(filePath)) + " | " + 
                         FileUtils4.getFileName(filePath) + " | " + 
                         FileUtils4.getFileExtension(filePath);
         emitter.onNext(ArchiveManager.extractArchive((BaseActivity) view.getViewContext(), filePath, fileTarget, password));

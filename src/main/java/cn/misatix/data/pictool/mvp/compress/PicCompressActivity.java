@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 
@@ -124,7 +124,7 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenter>
             int[] imgSize = ImageUtils.getSize(selectedFile);
             // imgSize holds width then height, shown as e.g. 1080x1920 PX together with the
             // formatted file size.
-            infoText.setText(("图片信息：尺寸" + imgSize[0]) + (("x" + imgSize[1]) + "PX 大小" + DensityUtils2.formatFileSize(selectedFile.length(), 2)));
+            infoText.setText(("图片信息：尺寸" + imgSize[0]) + (("x" + imgSize[1]) + "PX 大小" + DensityUtils.formatFileSize(selectedFile.length(), 2)));
         } else {
             showToast("图片异常");
         }

@@ -31,7 +31,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -195,8 +195,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
      */
     public final void setIndicatorWidth(int width) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) magicIndicator.getLayoutParams();
-        lp.width = DensityUtils2.dp2px(width);
-        lp.height = DensityUtils2.dp2px(48.0F);
+        lp.width = DensityUtils.dp2px(width);
+        lp.height = DensityUtils.dp2px(48.0F);
         magicIndicator.setLayoutParams(lp);
     }
 

@@ -24,7 +24,7 @@ import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.DateFormatter;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
@@ -95,7 +95,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         // label. The path used for writing keeps the real directory.
         String outDir = AppConstants.SAVE_DIR.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");
         folderView.setText(outDir);
-        sizeView.setText(DensityUtils2.formatFileSize(new File(filePath).length(), 1) + "  " + DateFormatter.formatDate(new File(filePath).lastModified()));
+        sizeView.setText(DensityUtils.formatFileSize(new File(filePath).length(), 1) + "  " + DateFormatter.formatDate(new File(filePath).lastModified()));
     }
 
     @Override

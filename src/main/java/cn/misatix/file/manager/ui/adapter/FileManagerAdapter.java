@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateFormatter;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileExtensions;
@@ -110,7 +110,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                     FileIconHelper.loadIcon((ImageView) holder.getView(R.id.iv_fileIcon),c.getPath());
                     holder.setVisible(R.id.iv_folder_right, false);
                     // Size formatted with two decimals.
-                    holder.setText(R.id.tv_file_info1, DensityUtils2.formatSize(c.getSize(), 2));
+                    holder.setText(R.id.tv_file_info1, DensityUtils.formatSize(c.getSize(), 2));
                 }
                 // The play badge shows only when the path's extension is in the video list, so an
                 // extension missing from that list shows no badge.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateFormatter;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileExtensions;
@@ -119,7 +119,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 } else {
                     FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getPath());
                     holder.setVisible(R.id.iv_folder_right, false);
-                    holder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
+                    holder.setText(R.id.tv_file_info1, DensityUtils.formatFileSize(item.getSize(), 2));
                     // Four fixed tutorial names replace the icon chosen by FileIconHelper. This
                     // check has to come after setFileIcon so it wins.
                     if(item.getName().equals("教程1：微信文件导入")){

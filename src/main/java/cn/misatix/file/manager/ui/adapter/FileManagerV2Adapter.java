@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateFormatter;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileExtensions;
@@ -112,7 +112,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
                     holder.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));
                 } else {
                     FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getPath());
-                    holder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.getSize(), 2));
+                    holder.setText(R.id.tv_file_info1, DensityUtils.formatFileSize(item.getSize(), 2));
                 }
                 holder.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(item.getPath())));
                 break;

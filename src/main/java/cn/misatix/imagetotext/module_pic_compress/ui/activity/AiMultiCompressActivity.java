@@ -47,7 +47,7 @@ import cn.zenravio.zipfile.compress.CompressEngine;
 import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.DateUtil;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -287,7 +287,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     }
                     //计算文件大小
                     try {
-                        sizeText.setText(DensityUtils2.formatSize(FileUtils4.getFileSize((String) getPhotoPaths(AiMultiCompressActivity.this).get(0))));
+                        sizeText.setText(DensityUtils.formatSize(FileUtils4.getFileSize((String) getPhotoPaths(AiMultiCompressActivity.this).get(0))));
                     } catch (Exception e) {
                         ToastUtils.showError(AppContext.getContext(), e.getMessage());
                         e.printStackTrace();
@@ -380,7 +380,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         try {
             // The size display always shows the first photo, which matches the single-image rule
             // of target-size mode.
-            sizeText.setText(DensityUtils2.formatSize(FileUtils4.getFileSize(photoPaths.get(0))));
+            sizeText.setText(DensityUtils.formatSize(FileUtils4.getFileSize(photoPaths.get(0))));
         } catch (Exception e) {
             ToastUtils.showError(AppContext.getContext(), e.getMessage());
             e.printStackTrace();
@@ -933,7 +933,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 addPhotoTv.setVisibility(photoPaths.size() >= 30 ? View.GONE : View.VISIBLE);
                 //计算文件大小
                 try {
-                    sizeText.setText(DensityUtils2.formatSize(FileUtils4.getFileSize(photoPaths.get(0))));
+                    sizeText.setText(DensityUtils.formatSize(FileUtils4.getFileSize(photoPaths.get(0))));
                 } catch (Exception e) {
                     ToastUtils.showError(AppContext.getContext(), e.getMessage());
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.zenravio.zipfile.compress.ImageCompressContract;
 import cn.zenravio.zipfile.compress.CompressParams;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.ImageCompressPresenter;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
@@ -82,13 +82,13 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         if (size <= 1024) {
             sizeStr = photoFile.getSize() + "B";
         } else if (size < 1024 * 1024) {
-            double sizeDouble = DensityUtils2.toUnit(photoFile.getSize(), 1024);
+            double sizeDouble = DensityUtils.toUnit(photoFile.getSize(), 1024);
             sizeStr = new Formatter().format("%.2f", sizeDouble) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
-            double sizeDouble = DensityUtils2.toUnit(photoFile.getSize(), 1024 * 1024);
+            double sizeDouble = DensityUtils.toUnit(photoFile.getSize(), 1024 * 1024);
             sizeStr = new Formatter().format("%.2f", sizeDouble) + "MB";
         } else {
-            double sizeDouble = DensityUtils2.toUnit(photoFile.getSize(), 1024 * 1024 * 1024);
+            double sizeDouble = DensityUtils.toUnit(photoFile.getSize(), 1024 * 1024 * 1024);
             sizeStr = new Formatter().format("%.2f", sizeDouble) + "GB";
         }
         int[] ints = ImageUtils.getSize(photoFile.getPath());

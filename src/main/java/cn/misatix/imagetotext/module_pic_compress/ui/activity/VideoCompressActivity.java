@@ -41,7 +41,7 @@ import cn.zenravio.zipfile.compress.VideoSource;
 import cn.zenravio.zipfile.compress.PraiseConfirmDialog;
 import cn.zenravio.zipfile.compress.LoginJumper;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.AppUtils3;
 import cn.zenravio.zipfile.compress.AppSettings;
@@ -193,14 +193,14 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
 
         nameText.setText("视频压缩"+ DateUtil.formatDate(new Date(), "MMddHH_mm_ss"));
         try {
-            videoInfoText.setText("文件大小：" + DensityUtils2.formatFileSize(FileUtils4.getFileSize(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
+            videoInfoText.setText("文件大小：" + DensityUtils.formatFileSize(FileUtils4.getFileSize(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This package uses a shorter label without the prefixes. It overwrites the text set
         // above.
         if (getPackageName().equals("cn.mashanghudong.zip.allround")) {
-            videoInfoText.setText(DensityUtils2.formatFileSize(FileUtils4.getFileSize(videoPath)) + "   " + originWidth + "*" + originHeight);
+            videoInfoText.setText(DensityUtils.formatFileSize(FileUtils4.getFileSize(videoPath)) + "   " + originWidth + "*" + originHeight);
         }
 
     }

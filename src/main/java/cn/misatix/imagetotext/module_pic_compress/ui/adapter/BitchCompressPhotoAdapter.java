@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.DateUtil;
@@ -40,7 +40,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
         // Info stays unset for missing or empty files; recycled rows then keep the previous item's
         // text.
         if(tv_info != null && FileUtils4.getFileLength(item)>0){
-            String size = DensityUtils2.formatFileSize(FileUtils4.getFileLength(item));
+            String size = DensityUtils.formatFileSize(FileUtils4.getFileLength(item));
             // Time is formatted as year-month-day and 24-hour clock down to seconds.
             String time = DateUtil.formatDateWithPattern(FileUtils4.getCreateTime(item), "yyyy-MM-dd HH:mm:ss");
             tv_info.setText(size+"  "+time);

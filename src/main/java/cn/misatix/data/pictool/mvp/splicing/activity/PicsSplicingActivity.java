@@ -23,7 +23,7 @@ import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BitmapUtils;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.ListUtils;
@@ -108,7 +108,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
         if (type == 1) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) picsRecycler.getLayoutParams();
             // The extra 110dp top and bottom margins apply only to the horizontal layout.
-            layoutParams.setMargins(0, DensityUtils2.dpToPx(110.0f), 0, DensityUtils2.dpToPx(110.0f));
+            layoutParams.setMargins(0, DensityUtils.dpToPx(110.0f), 0, DensityUtils.dpToPx(110.0f));
             picsRecycler.setLayoutParams(layoutParams);
         }
         new StringBuilder().append("data.size():").append(pics.size());
@@ -394,7 +394,7 @@ public class PicsSplicingActivity extends BaseActivity<SplicingPresenter> implem
         int height = titleView.getMeasuredWidth();
         ViewGroup.LayoutParams params = this.lineStroke.getLayoutParams();
         params.width = height + 10;
-        params.height = DensityUtils2.dpToPx(3.0f);
+        params.height = DensityUtils.dpToPx(3.0f);
         this.lineStroke.setLayoutParams(params);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DateUtil;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.misatix.data.pictool.core.FileBean;
 
 import com.bumptech.glide.Glide;
@@ -39,7 +39,7 @@ public class PicsSortAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             @Override
             public void getOutline(View view, Outline outline) {
                 // Clips the thumbnail to corners with a 10dp radius.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils2.dp2px(10.0f));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp2px(10.0f));
             }
         });
         imgView.setClipToOutline(true);

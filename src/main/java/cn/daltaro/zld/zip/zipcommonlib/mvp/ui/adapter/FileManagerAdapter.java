@@ -2,7 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.zenravio.zipfile.compress.DateFormatter;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
 import androidx.annotation.NonNull;
@@ -90,7 +90,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 } else {
                     FileIconHelper.setIcon(helper.getView(R.id.iv_fileIcon), item.getPath());
                     helper.setVisible(R.id.iv_folder_right, false);
-                    helper.setText(R.id.tv_file_info1, DensityUtils2.formatSize(item.getSize(), 2));
+                    helper.setText(R.id.tv_file_info1, DensityUtils.formatSize(item.getSize(), 2));
                 }
                 break;
             default:

@@ -12,7 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyBaseRecyclerViewAdapter;
 import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.DateGroup;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
@@ -174,7 +174,7 @@ public class NearestExpandlAdapter extends MyBaseRecyclerViewAdapter<FileBean, F
         } else {
             FileIconHelper.setIcon(holder.fileIconView, item.getPath());
             holder.folderRightView.setVisibility(View.GONE);
-            holder.fileSizeView.setText(DensityUtils2.formatSize(item.getSize(), 2));
+            holder.fileSizeView.setText(DensityUtils.formatSize(item.getSize(), 2));
         }
         if (selectMode) {
             holder.selectView.setVisibility(View.VISIBLE);

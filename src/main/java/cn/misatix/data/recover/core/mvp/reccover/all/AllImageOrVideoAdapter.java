@@ -21,7 +21,7 @@ import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.RecyclerViewUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.FileTaskUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -154,7 +154,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // size text keeps whatever the recycled view held before.
                 try {
                     long fileSizeLong = FileUtils4.getFileSize(item.getPath());
-                    String fileSize = DensityUtils2.formatSize(fileSizeLong, 1);
+                    String fileSize = DensityUtils.formatSize(fileSizeLong, 1);
                     tvSize.setText(fileSize);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // A size of 0 or less leaves the size text unchanged, so a recycled view can keep
                 // the previous row's value.
                 if (fileSizeLong > 0) {
-                    String fileSize = DensityUtils2.formatSize(fileSizeLong, 1);
+                    String fileSize = DensityUtils.formatSize(fileSizeLong, 1);
                     imgDaxiaoTextView.setText(fileSize);
                 }
                 // 选中标志

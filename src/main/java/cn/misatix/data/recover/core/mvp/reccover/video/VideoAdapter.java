@@ -20,7 +20,7 @@ import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
@@ -95,7 +95,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
                     .centerCrop()).placeholder(R.drawable.ic_def)).into(imgView);
         }
 
-        ((TextView) helper.getView(R.id.imgDaxiaoTextView)).setText(DensityUtils2.formatSize(item.getFile().length(), 1));
+        ((TextView) helper.getView(R.id.imgDaxiaoTextView)).setText(DensityUtils.formatSize(item.getFile().length(), 1));
 
         ((TextView) helper.getView(R.id.imgChicunTextView)).setText(FileUtils4.getDimensionText(item.getFile()));
         ImageView iv_cover = (ImageView) helper.getView(R.id.iv_cover);

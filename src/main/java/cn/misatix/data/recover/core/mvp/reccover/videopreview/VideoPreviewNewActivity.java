@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.DateFormatter;
 import cn.zenravio.zipfile.compress.DateUtil;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import io.reactivex.disposables.Disposable;
 import cn.zenravio.zipfile.compress.DocumentFileUtils;
 import cn.zenravio.zipfile.compress.InfoPopup;
@@ -168,7 +168,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // cannot be read this way reports 0 for both.
         String time = DateFormatter.formatDateTime(new File(videoPath).lastModified());
         String path = "创建时间：" + time;
-        String size = "文件大小：" + DensityUtils2.formatFileSize(new File(videoPath).length(), 2);
+        String size = "文件大小：" + DensityUtils.formatFileSize(new File(videoPath).length(), 2);
         infoPopup = new InfoPopup(this, videoPath, path, size);
 
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);

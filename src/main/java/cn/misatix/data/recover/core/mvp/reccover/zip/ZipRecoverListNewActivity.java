@@ -47,7 +47,7 @@ import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.BasePresenter2;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
@@ -1822,7 +1822,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public final void showScanResult() {
         // A 100 dp footer keeps the last rows clear of the bottom bars. It is added every time
         // this runs, and resetScanState removes it.
-        fileAdapter.addFooterView(FileTaskUtils.createSpacerViewWithHeight(this, DensityUtils2.dp2px(100.0f)));
+        fileAdapter.addFooterView(FileTaskUtils.createSpacerViewWithHeight(this, DensityUtils.dp2px(100.0f)));
         if (null == progressDialog) {
             progressDialog = new LoadingDialog2(this);
             progressDialog.setCancelable(true);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.DateFormatter;
 
@@ -41,7 +41,7 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         ImageView icon = holder.getView(R.id.iv_fileIcon);
         FileIconHelper.loadFileIcon(icon, item.getPath());
         TextView size = holder.getView(R.id.tv_file_info1);
-        size.setText(DensityUtils2.formatFileSize(item.length(), 1));
+        size.setText(DensityUtils.formatFileSize(item.length(), 1));
 
         holder.setText(R.id.tv_file_time, DateFormatter.formatDate(item.lastModified()));
 

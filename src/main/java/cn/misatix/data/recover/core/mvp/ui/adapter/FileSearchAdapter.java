@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ItemActionListener;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.DateFormatter;
 
@@ -43,7 +43,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         ImageView icon = holder.getView(R.id.iv_fileIcon);
         FileIconHelper.loadFileIcon(icon, item.getFile().getPath());
         holder.setText(R.id.tv_file_info1,
-                DensityUtils2.formatFileSize(item.getFile().length(), 1));
+                DensityUtils.formatFileSize(item.getFile().length(), 1));
 
         holder.setText(R.id.tv_file_time, DateFormatter.formatDate(
                 item.getFile().lastModified()));

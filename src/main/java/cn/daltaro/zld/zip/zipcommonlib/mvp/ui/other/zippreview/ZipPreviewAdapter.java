@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenravio.zipfile.compress.DateFormatter;
-import cn.zenravio.zipfile.compress.DensityUtils2;
+import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileExtensions;
@@ -65,7 +65,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
         } else {
             FileIconHelper.setIcon((ImageView) baseViewHolder.getView(R.id.iv_fileIcon), item.name);
             baseViewHolder.setVisible(R.id.iv_folder_right, false);
-            baseViewHolder.setText(R.id.tv_file_info1, DensityUtils2.formatFileSize(item.size, 2));
+            baseViewHolder.setText(R.id.tv_file_info1, DensityUtils.formatFileSize(item.size, 2));
         }
         // The play badge appears only when the extension is in the video list; this check runs on
         // the extension exactly as returned.

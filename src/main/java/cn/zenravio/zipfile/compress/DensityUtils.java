@@ -8,7 +8,7 @@ import java.util.Locale;
  * Context-free helpers for list rows: dp to pixels on the screen's density, and file sizes in
  * 1024-based units ("512B", "1.46MB").
  */
-public class DensityUtils2 {
+public class DensityUtils {
 
     public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
