@@ -58,7 +58,7 @@ import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.FileUtils4;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
@@ -150,7 +150,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public String childFileType;
     public BaseHitDialog storageHintDialog;
     public FileSelectAdapterBase searchHelper;
-    public LoadingDialog2 saveSuccessDialog;
+    public RecoverHintDialog saveSuccessDialog;
     public ViewModelProvider viewModelProvider;
     public TextView tvRightTwo;
     public BaseHitDialog exitConfirmDialog;
@@ -158,7 +158,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     public FilteOnlyOneSelectDatepicker typeFilterPopup;
     public RelativeLayout rlToolbarTwo;
     public LinearLayout llNewFilter;
-    public LoadingDialog2 resultDialog3;
+    public RecoverHintDialog resultDialog3;
     public ImageView ivSourceFilter;
     public TextView tvShare;
     public LinearLayout llRecover;
@@ -894,7 +894,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     public final void showResultDialog(Context context, String bigTitle) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(context);
+        RecoverHintDialog loadingDialog = new RecoverHintDialog(context);
         loadingDialog.setMainHint(bigTitle);
         loadingDialog.setSubHint("");
         loadingDialog.show();
@@ -956,7 +956,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showSelectResult() {
         if (resultDialog3 == null) {
-            resultDialog3 = new LoadingDialog2(this);
+            resultDialog3 = new RecoverHintDialog(this);
             resultDialog3.setShowResultIcon(true);// 是否显示操作结束图标
         }
         int fileSize = fileSelectAdapter.getData().size();
@@ -1219,7 +1219,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     public final void showSaveSuccess(Context context, String bigTitle) {
-        saveSuccessDialog = new LoadingDialog2(context);
+        saveSuccessDialog = new RecoverHintDialog(context);
         // The close action does nothing. The dialog only reports where saved audio can be found.
         saveSuccessDialog.setOnConfirmListener(AudioRecoverListNewActivity::doNothing);
         saveSuccessDialog.setMainHint(bigTitle);

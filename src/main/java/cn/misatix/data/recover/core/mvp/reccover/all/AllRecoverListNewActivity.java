@@ -51,7 +51,7 @@ import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.NavigatorAdapter;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -149,7 +149,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public ConfirmDialog commonConfirmDialog;
     public RelativeLayout searchLayout;
     public BaseHitDialog android11Dialog;
-    public LoadingDialog2 saveResultDialog;
+    public RecoverHintDialog saveResultDialog;
     public int fileTotal;
     public ViewModelProvider viewModelProvider;
     public TextView picNum1Text;
@@ -158,7 +158,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     public FilteOnlyOneSelectDatepicker sizeFilterPopup;
     public FrameLayout dataFrameLayout;
     public ImageView sourceFilterIcon;
-    public LoadingDialog2 loadingDialog;
+    public RecoverHintDialog loadingDialog;
     public ImageView timeFilterIcon;
     public TextView filterText;
     public TextView progress2Text;
@@ -731,7 +731,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     public final void showSaveSuccessDialog(Context context, String desc) {
-        saveResultDialog = new LoadingDialog2(context);
+        saveResultDialog = new RecoverHintDialog(context);
         saveResultDialog.setOnConfirmListener(() -> emptyCallback());
         saveResultDialog.setMainHint(desc);
         saveResultDialog.setSubHint("文件保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
@@ -747,7 +747,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     public final void showSelectionCompleteDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new RecoverHintDialog(this);
             loadingDialog.setShowCancel(false);
         }
         // The count shown in the dialog is the adapter's data size at the time the dialog opens.

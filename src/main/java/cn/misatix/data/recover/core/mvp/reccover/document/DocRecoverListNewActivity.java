@@ -56,7 +56,7 @@ import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.AppContext;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
@@ -185,8 +185,8 @@ public class DocRecoverListNewActivity extends
     public BaseHitDialog rescanDialog;
     public FeedbackDialog feedbackDialog;
 
-    public LoadingDialog2 scanFinishDialog;
-    public LoadingDialog2 hintDialog;
+    public RecoverHintDialog scanFinishDialog;
+    public RecoverHintDialog hintDialog;
 
     public boolean isEditMode = false;
     public List<FileSelectBean> selectedFiles = new ArrayList<>();
@@ -1501,7 +1501,7 @@ public class DocRecoverListNewActivity extends
     }
 
     public final void showSaveSuccess(Context context, String showtext) {
-        hintDialog = new LoadingDialog2(context);
+        hintDialog = new RecoverHintDialog(context);
         hintDialog.setOnConfirmListener(() -> {
         });
         hintDialog.setMainHint(showtext);
@@ -1510,7 +1510,7 @@ public class DocRecoverListNewActivity extends
     }
 
     public final void showHint(Context context, String showtext) {
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+        RecoverHintDialog dialog = new RecoverHintDialog(context);
         dialog.setMainHint(showtext);
         dialog.setSubHint("");
         dialog.show();
@@ -1551,7 +1551,7 @@ public class DocRecoverListNewActivity extends
      */
     public final void updateBottomBar() {
         if (scanFinishDialog == null) {
-            scanFinishDialog = new LoadingDialog2(this);
+            scanFinishDialog = new RecoverHintDialog(this);
             scanFinishDialog.setCanceledOnTouchOutside(true);
         }
         int countCount = adapter.getData().size();

@@ -46,7 +46,7 @@ import cn.zenravio.zipfile.compress.InputDialog;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -122,8 +122,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     public BaseHitDialog confirmDialog;
     public BaseHitDialog exitDialog;
     public InputDialog zipShareDialog;
-    public LoadingDialog2 loadingDialog;
-    public LoadingDialog2 saveSuccessTipDialog;
+    public RecoverHintDialog loadingDialog;
+    public RecoverHintDialog saveSuccessTipDialog;
     public FileManagerOpView fileManagerOpView;
     public RelativeLayout editLayout;
     public TextView selectNumEditText;
@@ -514,7 +514,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     public final void showTipDialog(Context context, String messData) {
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+        RecoverHintDialog dialog = new RecoverHintDialog(context);
         dialog.setMainHint(messData);
         dialog.setSubHint("");
         dialog.show();
@@ -993,7 +993,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
 
     public final void showScanCountTip() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new RecoverHintDialog(this);
             loadingDialog.setCancelable(true);
         }
         int cnt = imageAdapter.getData().size();
@@ -1324,7 +1324,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
     }
 
     public final void showSaveSuccessTip(Context context, String messData) {
-        saveSuccessTipDialog = new LoadingDialog2(context);
+        saveSuccessTipDialog = new RecoverHintDialog(context);
         // The close listener does nothing.
         saveSuccessTipDialog.setOnConfirmListener(() -> emptyCallback());
         saveSuccessTipDialog.setMainHint(messData);

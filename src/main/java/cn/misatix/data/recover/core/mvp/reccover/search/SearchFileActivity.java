@@ -26,7 +26,7 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.KeyboardUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxTransformers;
@@ -83,7 +83,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     public BaseHitDialog confirmDialog;
     public String recoverTag;
 
-    public LoadingDialog2 tipDialog;
+    public RecoverHintDialog tipDialog;
     public FileOpenHelper fileOpener;
 
 
@@ -615,7 +615,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
 
     public final void showTipDialog(String message) {
         if (tipDialog == null) {
-            tipDialog = new LoadingDialog2(this);
+            tipDialog = new RecoverHintDialog(this);
         }
         tipDialog.setMainHint(message);
         tipDialog.setSubHint("");

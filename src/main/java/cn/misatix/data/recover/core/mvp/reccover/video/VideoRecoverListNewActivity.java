@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -134,13 +134,13 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     public FilteOnlyOneSelectDatepicker sourceFilterPopup;
     public BaseHitDialog rescanDialog;
     public BaseHitDialog exitDialog;
-    public LoadingDialog2 scanResultDialog;
+    public RecoverHintDialog scanResultDialog;
     public Dialog filterDialog;
     public FilteOnlyOneSelectDatepicker sizeFilterPopup;
     public FilteOnlyOneSelectDatepicker typeFilterPopup;
     public FilteSortSelectDatepicker sortFilterPopup;
     public FilteTimeSelectPopNewWindow timeFilterPopup;
-    public LoadingDialog2 saveResultDialog;
+    public RecoverHintDialog saveResultDialog;
     public BaseHitDialog exportDialog;
     public TextView picCountView2;
     public boolean darkMode;
@@ -894,7 +894,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
 
     public final void showScanResultInfo() {
         if (scanResultDialog == null) {
-            scanResultDialog = new LoadingDialog2(this);
+            scanResultDialog = new RecoverHintDialog(this);
             scanResultDialog.setShowResultIcon(true);
         }
         int total = videoAdapter.getData().size();
@@ -1173,7 +1173,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     public final void showSaveDialog(Context context, String hintText) {
-        saveResultDialog = new LoadingDialog2(context);
+        saveResultDialog = new RecoverHintDialog(context);
         saveResultDialog.setOnConfirmListener(() -> {
         });
         saveResultDialog.setMainHint(hintText);
@@ -1889,7 +1889,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
     }
 
     public final void showToastDialog(Context context, String msg) {
-        LoadingDialog2 hintDialog = new LoadingDialog2(context);
+        RecoverHintDialog hintDialog = new RecoverHintDialog(context);
         hintDialog.setMainHint(msg);
         hintDialog.setSubHint("");
         hintDialog.show();

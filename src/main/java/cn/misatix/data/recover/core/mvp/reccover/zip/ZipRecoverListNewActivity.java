@@ -61,7 +61,7 @@ import cn.zenravio.zipfile.compress.FilterLists;
 import cn.zenravio.zipfile.compress.ItemActionListener;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.ListUtils;
-import cn.zenravio.zipfile.compress.LoadingDialog2;
+import cn.zenravio.zipfile.compress.RecoverHintDialog;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
 import cn.zenravio.zipfile.compress.AppUtils3;
@@ -1824,7 +1824,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         // this runs, and resetScanState removes it.
         fileAdapter.addFooterView(FileTaskUtils.createSpacerViewWithHeight(this, DensityUtils.dp2px(100.0f)));
         if (null == progressDialog) {
-            progressDialog = new LoadingDialog2(this);
+            progressDialog = new RecoverHintDialog(this);
             progressDialog.setCancelable(true);
         }
         int size = fileAdapter.getData().size();
@@ -1837,7 +1837,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         progressDialog.show();
     }
 
-    public LoadingDialog2 progressDialog;
+    public RecoverHintDialog progressDialog;
     public BaseHitDialog confirmDialog;
 
     /**
@@ -1918,7 +1918,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         tipDialog.show();
     }
 
-    public LoadingDialog2 progressDialog2;
+    public RecoverHintDialog progressDialog2;
     public PasswordDialog passwordDialog;
     public BaseHitDialog hitDialog;
     public BaseHitDialog tipDialog;
@@ -1929,7 +1929,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
      * A new dialog is created on every export. Its confirm action is an empty static method.
      */
     public final void showExportDialog(Context context, String result) {
-        progressDialog2 = new LoadingDialog2(context);
+        progressDialog2 = new RecoverHintDialog(context);
         progressDialog2.setOnConfirmListener(ZipRecoverListNewActivity::onBackPressedHint);
         progressDialog2.setMainHint(result);
         progressDialog2.setSubHint("压缩包保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
@@ -1941,7 +1941,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
     }
 
     public final void showHintDialog(Context context, String result) {
-        LoadingDialog2 hintDialog = new LoadingDialog2(context);
+        RecoverHintDialog hintDialog = new RecoverHintDialog(context);
         hintDialog.setMainHint(result);
         hintDialog.setSubHint("");
         hintDialog.show();

@@ -9,14 +9,14 @@ import android.widget.TextView;
  * Hint dialog of the scan lists: a main line and a sub line (scan finished, files saved), an
  * optional result icon, and a confirm button that closes it.
  */
-public class LoadingDialog2 extends Dialog {
+public class RecoverHintDialog extends Dialog {
     private final TextView mainHintText;
     private final TextView subHintText;
     private final View resultIcon;
     private final View cancelButton;
     private OnConfirmListener onConfirmListener;
 
-    public LoadingDialog2(Context context) {
+    public RecoverHintDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_loading2);
         mainHintText = findViewById(R.id.tv_loading2_main_hint);
