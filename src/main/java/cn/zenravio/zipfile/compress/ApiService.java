@@ -35,7 +35,7 @@ import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 /**
- * The app's backend calls as callers name them (through ApiService2, the shared instance).
+ * The app's backend calls as callers name them (through ApiServiceProxy, the shared instance).
  * ZipApiRepository answers them with the signed calls of Apis; see ApiDataSource for the calls it
  * names otherwise.
  */

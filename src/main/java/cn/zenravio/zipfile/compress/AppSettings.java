@@ -682,7 +682,7 @@ public class AppSettings {
         // The holder is local and never disposed here, so the request runs to completion on its
         // own.
         CompositeDisposable holder = new CompositeDisposable();
-        holder.add(ApiService2.getInstance().getUserDetail()
+        holder.add(ApiServiceProxy.getInstance().getUserDetail()
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<UserDetailBean>(null) {

@@ -13,7 +13,7 @@ public class BasePresenter<V extends BaseView> implements BasePresenter2<V> {
 
     public V view;
     public RxPermissions rxPermissions;
-    public ApiService2 apiService = ApiService2.getInstance();
+    public ApiServiceProxy apiService = ApiServiceProxy.getInstance();
     public CompositeDisposable compositeDisposable;
 
     @Override

@@ -31,7 +31,7 @@ public class HelpDialog extends BasePopupWindow {
         });
         view.findViewById(R.id.ll_help_feedback).setOnClickListener(v -> {
             dismiss();
-            ApiService2.getInstance().submitRecord("微信QQ点击无反应", "")
+            ApiServiceProxy.getInstance().submitRecord("微信QQ点击无反应", "")
                     .compose(RxTransformers.applySchedulers())
                     .subscribe(response -> activity.showToast(response.getMsg()), Throwable::printStackTrace);
         });

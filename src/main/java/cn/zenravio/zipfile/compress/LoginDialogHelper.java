@@ -133,7 +133,7 @@ public class LoginDialogHelper implements View.OnClickListener {
         UserPrefs.putPref("user_id", userId);
         UserPrefs.putPref("tmp", userId);
 
-        return ApiService2.getInstance().getUserDetail();
+        return ApiServiceProxy.getInstance().getUserDetail();
     }
 
 
@@ -147,7 +147,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public void submitBaseRequest() {
-        disposables.add(ApiService2.getInstance().refreshToken()
+        disposables.add(ApiServiceProxy.getInstance().refreshToken()
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new BaseObserver<BaseResponse>(null) {
 
@@ -164,7 +164,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public void fetchCommonList() {
-        disposables.add(ApiService2.getInstance().getCommonList()
+        disposables.add(ApiServiceProxy.getInstance().getCommonList()
                 .compose(RxTransformers.io()).compose(RxTransformers.mainThread())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
@@ -176,7 +176,7 @@ public class LoginDialogHelper implements View.OnClickListener {
     }
 
     public final void requestMarketingResult() {
-        disposables.add(ApiService2.getInstance().getMarketingResult()
+        disposables.add(ApiServiceProxy.getInstance().getMarketingResult()
                 .compose(RxTransformers.ioMain()).compose(RxTransformers.mainThread())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
@@ -247,7 +247,7 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     public void loginWithPlatform(final int loginModel, String nickName, String gender, String head_img, String province, String city, String openID, String linkId) {
         activity.showLoadingDialogOfNoCancelable();
-        ApiService2 apiService2 = ApiService2.getInstance();
+        ApiServiceProxy apiService2 = ApiServiceProxy.getInstance();
         // Chained requests: the platform login result is saved by saveLoginAndFetchUser before the
         // user detail request starts, so that request runs after the token and user id are stored.
         disposables.add(apiService2.login(String.valueOf(loginModel), nickName, gender, head_img, province, city, openID, linkId)
@@ -289,7 +289,7 @@ public class LoginDialogHelper implements View.OnClickListener {
 
     public void loginWithAccount(String userName, String pwd) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().getLoginAudit(userName, pwd)
+        disposables.add(ApiServiceProxy.getInstance().getLoginAudit(userName, pwd)
                 .compose(RxTransformers.ioMain())
                 .compose(RxTransformers.mainThread())
                 .compose(RxTransformers.handleResult())

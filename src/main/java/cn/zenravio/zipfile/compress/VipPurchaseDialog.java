@@ -150,7 +150,7 @@ public class VipPurchaseDialog {
 
     public void checkOrderStatus(String orderSn) {
         CompositeDisposable requestBuilder = new CompositeDisposable();
-        ApiService2 apiService2 = ApiService2.getInstance();
+        ApiServiceProxy apiService2 = ApiServiceProxy.getInstance();
         requestBuilder.add(apiService2
                 .getOrderDetail(orderSn)
                 .compose(RxTransformers.rxSchedulerHelper())
@@ -190,7 +190,7 @@ public class VipPurchaseDialog {
 
     public void loadPromotionGoods() {
         CompositeDisposable requestBuilder = new CompositeDisposable();
-        ApiService2 apiService2 = ApiService2.getInstance();
+        ApiServiceProxy apiService2 = ApiServiceProxy.getInstance();
         requestBuilder.add(apiService2
                 .getGoodList("1", "2")
                 .compose(RxTransformers.rxSchedulerHelper())
@@ -334,7 +334,7 @@ public class VipPurchaseDialog {
     public void submitOrder(String goodId, String payType) {
         activity.showLoadingDialog();
         CompositeDisposable requestBuilder = new CompositeDisposable();
-        ApiService2 apiService = ApiService2.getInstance();
+        ApiServiceProxy apiService = ApiServiceProxy.getInstance();
         requestBuilder.add(apiService.makeOrder(goodId, payType)
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())
@@ -625,7 +625,7 @@ public class VipPurchaseDialog {
     public void refreshUserInfo() {
 
         CompositeDisposable requestBuilder = new CompositeDisposable();
-        ApiService2 apiService2 = ApiService2.getInstance();
+        ApiServiceProxy apiService2 = ApiServiceProxy.getInstance();
         requestBuilder.add(apiService2.getUserDetail()
                 .compose(RxTransformers.rxSchedulerHelper())
                 .compose(RxTransformers.handleResult())

@@ -331,7 +331,7 @@ public class ZipScreensTest {
 
     /** Signs the user in as the login popup does (account, then its openid). */
     private void logIn() {
-        ApiService2 api = ApiService2.getInstance();
+        ApiServiceProxy api = ApiServiceProxy.getInstance();
         String openid = api.getLoginAudit("tester", "secret").blockingFirst().getData().getopenid();
         LoginBean login = api.login("2", "tester", "", "", "", "", openid, "").blockingFirst().getData();
         UserPrefs.putPref("token", login.getToken());

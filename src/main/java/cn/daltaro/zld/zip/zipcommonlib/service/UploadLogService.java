@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.oss.GetStsAccountBean;
-import cn.zenravio.zipfile.compress.ApiService2;
+import cn.zenravio.zipfile.compress.ApiServiceProxy;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
 import io.reactivex.disposables.Disposable;
@@ -130,7 +130,7 @@ public class UploadLogService extends Service {
                 if (subscription != null && !subscription.isDisposed()) {
                     subscription.dispose();
                 }
-                subscription = ApiService2.getInstance().getNewOSSStsAccount("2").compose(RxTransformers.applySchedulers())
+                subscription = ApiServiceProxy.getInstance().getNewOSSStsAccount("2").compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.handleResult())
                         .map(bean -> {
                             String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
@@ -227,7 +227,7 @@ public class UploadLogService extends Service {
 
         final List<String> errorList = list;
         new Thread(() -> {
-            uploadSubscription = ApiService2.getInstance().getNewOSSStsAccount("3").compose(RxTransformers.applySchedulers())
+            uploadSubscription = ApiServiceProxy.getInstance().getNewOSSStsAccount("3").compose(RxTransformers.applySchedulers())
                     .compose(RxTransformers.handleResult())
                     .map(bean -> uploadFile(file, bean))
                     .subscribe(objectKey -> recordUploadError(errorList, errorFile, num, objectKey),

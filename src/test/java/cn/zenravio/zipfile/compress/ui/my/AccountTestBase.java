@@ -10,7 +10,7 @@ import android.view.View;
 import backend.BackendServer;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
-import cn.zenravio.zipfile.compress.ApiService2;
+import cn.zenravio.zipfile.compress.ApiServiceProxy;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.UserPrefs;
@@ -58,7 +58,7 @@ public abstract class AccountTestBase {
 
     /** Signs the held user in as the login popup does (account, then its openid). */
     protected void logIn() {
-        ApiService2 api = ApiService2.getInstance();
+        ApiServiceProxy api = ApiServiceProxy.getInstance();
         String openid = api.getLoginAudit("tester", "secret").blockingFirst().getData().getopenid();
         LoginBean login = api.login("2", "tester", "", "", "", "", openid, "").blockingFirst().getData();
         UserPrefs.putPref("token", login.getToken());

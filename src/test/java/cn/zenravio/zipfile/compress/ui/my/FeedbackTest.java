@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
-import cn.zenravio.zipfile.compress.ApiService2;
+import cn.zenravio.zipfile.compress.ApiServiceProxy;
 import cn.zenravio.zipfile.compress.R;
 
 import org.junit.Test;
@@ -57,6 +57,6 @@ public class FeedbackTest extends AccountTestBase {
 
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, page.adapter.getData().size());
-        assertEquals(0, ApiService2.getInstance().userFeedbackList("1").blockingFirst().getData().size());
+        assertEquals(0, ApiServiceProxy.getInstance().userFeedbackList("1").blockingFirst().getData().size());
     }
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.ApiService2;
+import cn.zenravio.zipfile.compress.ApiServiceProxy;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -80,7 +80,7 @@ public class SettingsTest extends AccountTestBase {
 
         assertFalse(AppSettings.isLoggedIn());
         assertTrue(page.isFinishing());
-        ApiService2.getInstance().getLoginAudit("tester", "secret").compose(RxTransformers.handleResult())
+        ApiServiceProxy.getInstance().getLoginAudit("tester", "secret").compose(RxTransformers.handleResult())
                 .test().awaitDone(10, TimeUnit.SECONDS).assertErrorMessage("账号不存在");
     }
 }

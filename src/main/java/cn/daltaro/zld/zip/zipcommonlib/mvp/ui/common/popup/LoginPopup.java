@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.ApiService2;
+import cn.zenravio.zipfile.compress.ApiServiceProxy;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
@@ -93,7 +93,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
 
     public void prefetchConfig(){
-        disposables.add(ApiService2.getInstance().refreshToken().compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
+        disposables.add(ApiServiceProxy.getInstance().refreshToken().compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
             @Override
             public void onNext(BaseResponse baseResponse) {
 
@@ -193,7 +193,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void submitFeedback(String content) {
         activity.showLoadingDialog();
-        disposables.add(ApiService2.getInstance().submitRecord(content, "")
+        disposables.add(ApiServiceProxy.getInstance().submitRecord(content, "")
                 .compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse userBean) {
@@ -299,7 +299,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void loginThirdParty(int modeType, String userName, String gender, String avatar, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().login(String.valueOf(modeType), userName, gender, avatar, province, city, openid, unionid)
+        disposables.add(ApiServiceProxy.getInstance().login(String.valueOf(modeType), userName, gender, avatar, province, city, openid, unionid)
                 .compose(RxTransformers.handleResult())
                 .flatMap(loginBean -> saveLoginInfo(loginBean))
                 .compose(RxTransformers.applySchedulers())
@@ -341,11 +341,11 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         String userId = loginBean.getUser_id();
         UserPrefs.putPref("user_id", userId);
         UserPrefs.putPref("tmp", userId);
-        return ApiService2.getInstance().getUserDetail();
+        return ApiServiceProxy.getInstance().getUserDetail();
     }
 
     private void refreshPraiseStatus() {
-        disposables.add(ApiService2.getInstance().getMarketingResult().compose(RxTransformers.applySchedulers())
+        disposables.add(ApiServiceProxy.getInstance().getMarketingResult().compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<GetMarketingResultBean>(null) {
                     @Override
@@ -363,7 +363,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
 
     public void fetchCommonList() {
-        disposables.add(ApiService2.getInstance().getCommonList().compose(RxTransformers.applyAsyncSchedulers())
+        disposables.add(ApiServiceProxy.getInstance().getCommonList().compose(RxTransformers.applyAsyncSchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonListBean>>(null) {
                     @Override
@@ -455,7 +455,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public void loginByAccount(String userName, String psd) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiService2.getInstance().getLoginAudit(userName, psd)
+        disposables.add(ApiServiceProxy.getInstance().getLoginAudit(userName, psd)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new BaseObserver<LoginAuditModelBean>(null) {

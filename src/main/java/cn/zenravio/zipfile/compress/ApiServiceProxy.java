@@ -38,21 +38,21 @@ import io.reactivex.Observable;
  * Wraps one ApiService and forwards every call to it unchanged. Callers can keep this type while
  * the backing implementation is chosen through the constructor.
  */
-public class ApiService2 implements ApiService {
-    public static ApiService2 instance;
+public class ApiServiceProxy implements ApiService {
+    public static ApiServiceProxy instance;
     public ApiService service;
 
     /**
      * Builds the shared instance lazily under the class lock, so concurrent first calls create
      * only one wrapper.
      */
-    public static ApiService2 getInstance() {
-        synchronized (ApiService2.class) {
-            synchronized (ApiService2.class) {
+    public static ApiServiceProxy getInstance() {
+        synchronized (ApiServiceProxy.class) {
+            synchronized (ApiServiceProxy.class) {
                 // The null check sits inside the lock. Checking it outside could let two threads
                 // each build a wrapper.
                 if (instance == null)
-                    instance = new ApiService2(createService());
+                    instance = new ApiServiceProxy(createService());
             }
         }
         return instance;
@@ -70,7 +70,7 @@ public class ApiService2 implements ApiService {
      * Every forwarded call goes to the given service. A null here fails only when a method is
      * first invoked.
      */
-    public ApiService2(ApiService service2) {
+    public ApiServiceProxy(ApiService service2) {
         this.service = service2;
     }
 
