@@ -58,7 +58,8 @@ public class ConfigPrefs {
      */
     public static Object getValue(String key, Object defaultValue) {
         // The default value's class chooses which typed getter is used. A null or unsupported
-        // default returns null without reading the preferences.
+        // default returns null without reading the preferences. A stored value of a different type
+        // makes the getter throw ClassCastException.
         SharedPreferences preferences = AppContext.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         if (defaultValue instanceof Boolean)
