@@ -8,7 +8,7 @@ import org.apache.http.RequestLine;
 /**
  * Adds a settable body to the base request; the entity starts null until setEntity is called.
  */
-public class HttpEntityEnclosingRequest extends HttpRequest2 implements org.apache.http.HttpEntityEnclosingRequest {
+public class HttpEntityEnclosingRequest extends BasicHttpRequest implements org.apache.http.HttpEntityEnclosingRequest {
 
     public HttpEntity entity;
 

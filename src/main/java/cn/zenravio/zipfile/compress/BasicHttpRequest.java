@@ -8,7 +8,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.util.Args;
 import org.apache.http.RequestLine;
 
-public class HttpRequest2
+public class BasicHttpRequest
         extends AbstractHttpMessage
         implements HttpRequest {
     public final String method;
@@ -18,7 +18,7 @@ public class HttpRequest2
      */
     public RequestLine requestLine;
 
-    public HttpRequest2(String method, String uri) {
+    public BasicHttpRequest(String method, String uri) {
         this.method = Args.notNull(method, "Method name");
         this.uri = Args.notNull(uri, "Request URI");
         this.requestLine = null;
@@ -28,14 +28,14 @@ public class HttpRequest2
     /**
      * Method and URI come from the request line, so both constructors set them.
      */
-    public HttpRequest2(RequestLine requestline) {
+    public BasicHttpRequest(RequestLine requestline) {
         this.requestLine = Args.notNull(requestline, "Request line");
         this.method = requestline.getMethod();
         this.uri = requestline.getUri();
     }
 
 
-    public HttpRequest2(String method, String uri, ProtocolVersion protocolVersion) {
+    public BasicHttpRequest(String method, String uri, ProtocolVersion protocolVersion) {
         this(new BasicRequestLine(method, uri, protocolVersion));
     }
 
