@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
  * String helpers for file names, sizes, case, full/half-width conversion and text ellipsizing;
  * most treat null and "" alike.
  */
-public class StringUtils2 {
+public class StringUtils {
     public static boolean isNullOrEmpty(CharSequence charSequence) {
         return charSequence == null || charSequence.length() == 0;
     }
