@@ -7,9 +7,9 @@ import org.bouncycastle.crypto.Digest;
 /**
  * Discards everything written and only feeds it to the digest.
  */
-public class ChecksumOutputStream2 extends OutputStream {
+public class DigestOutputStream extends OutputStream {
     public Digest digest;
-    public ChecksumOutputStream2(Digest digest2) {
+    public DigestOutputStream(Digest digest2) {
         digest = digest2;
     }
 
