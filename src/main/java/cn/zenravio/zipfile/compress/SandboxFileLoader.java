@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MediaScanner2 {
+public final class SandboxFileLoader {
 
     /**
      * Returns null for an empty path. Returns an empty list when the folder is missing or can't be
@@ -169,7 +169,7 @@ public final class MediaScanner2 {
      * sorting.
      */
     public static LocalMediaFolder scanFolder(Context context, String path) {
-        ArrayList<LocalMedia> mediaFiles = MediaScanner2.listMediaFiles(context, path);
+        ArrayList<LocalMedia> mediaFiles = SandboxFileLoader.listMediaFiles(context, path);
         LocalMediaFolder folder = null;
 
         if (mediaFiles != null && mediaFiles.size() > 0) {
