@@ -8,11 +8,11 @@ import java.util.concurrent.Callable;
 /**
  * Subclasses supply call(). This base only stores the options and the keep-original flag.
  */
-public abstract class CompressTask3 implements Callable<BatchCompressResult> {
+public abstract class BaseFileBatchCompressCallable implements Callable<BatchCompressResult> {
     public Tiny.OooO0OO options;
     public boolean keepOriginal;
 
-    public CompressTask3(Tiny.OooO0OO options, boolean keepOriginal) {
+    public BaseFileBatchCompressCallable(Tiny.OooO0OO options, boolean keepOriginal) {
         this.options = options;
         this.keepOriginal = keepOriginal;
     }
