@@ -70,8 +70,8 @@ public class ApiServiceProxy implements ApiService {
      * Every forwarded call goes to the given service. A null here fails only when a method is
      * first invoked.
      */
-    public ApiServiceProxy(ApiService service2) {
-        this.service = service2;
+    public ApiServiceProxy(ApiService service) {
+        this.service = service;
     }
 
     /**
@@ -177,8 +177,8 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Observable<BaseResponse<PhotoResultBean>> uploadPhoto(String str, int i) {
-        return this.service.uploadPhoto(str, i);
+    public Observable<BaseResponse<PhotoResultBean>> uploadPhoto(String remoteUrl, int maxSize) {
+        return this.service.uploadPhoto(remoteUrl, maxSize);
     }
 
     @Override

@@ -191,21 +191,21 @@ public class AppUtils3 {
      * @return 返回单位GB
      */
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] fields;
         String num = null;
         int initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 4096);
-            str2 = localBufferedReader.readLine();// 读取 meminfo 第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 4096);
+            firstLine = reader.readLine();// 读取 meminfo 第一行，系统总内存大小
+            fields = firstLine.split("\\s+");
 
-            num = arrayOfString[1];
+            num = fields[1];
 
-            localBufferedReader.close();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show(AppContext.getApp(),e.getMessage());

@@ -50,7 +50,7 @@ public class BasicHttpRequest
     public RequestLine getRequestLine() {
         // The default is HTTP/1.1. After the first call the same line is always returned.
         if (this.requestLine == null)
-            this.requestLine = new BasicRequestLine(this.method, this.uri, (ProtocolVersion) HttpVersion.HTTP_1_1);
+            this.requestLine = new BasicRequestLine(this.method, this.uri, HttpVersion.HTTP_1_1);
         return this.requestLine;
     }
 

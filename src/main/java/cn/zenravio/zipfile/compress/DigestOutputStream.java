@@ -9,8 +9,8 @@ import org.bouncycastle.crypto.Digest;
  */
 public class DigestOutputStream extends OutputStream {
     public Digest digest;
-    public DigestOutputStream(Digest digest2) {
-        digest = digest2;
+    public DigestOutputStream(Digest digest) {
+        this.digest = digest;
     }
 
     /**

@@ -19,35 +19,35 @@ public class StringUtils {
         return str == null ? "" : str;
     }
 
-    public static boolean contentEquals(CharSequence charSequence, CharSequence charSequence2) {
-        if (charSequence == charSequence2) {
+    public static boolean contentEquals(CharSequence first, CharSequence second) {
+        if (first == second) {
             return true;
         }
-        if (charSequence == null || charSequence2 == null) {
+        if (first == null || second == null) {
             return false;
         }
-        int length = charSequence.length();
-        if (length != charSequence2.length()) {
+        int length = first.length();
+        if (length != second.length()) {
             return false;
         }
         // Two Strings go straight to String.equals; other CharSequence types are compared char by
         // char.
-        if ((charSequence instanceof String) && (charSequence2 instanceof String)) {
-            return charSequence.equals(charSequence2);
+        if ((first instanceof String) && (second instanceof String)) {
+            return first.equals(second);
         }
         for (int i = 0; i < length; i++) {
-            if (charSequence.charAt(i) != charSequence2.charAt(i)) {
+            if (first.charAt(i) != second.charAt(i)) {
                 return false;
             }
         }
         return true;
     }
 
-    public static boolean equalsIgnoreCase(String str, String str2) {
-        if (str == str2) {
+    public static boolean equalsIgnoreCase(String first, String second) {
+        if (first == second) {
             return true;
         }
-        return str2 != null && str.length() == str2.length() && str.regionMatches(true, 0, str2, 0, str2.length());
+        return second != null && first.length() == second.length() && first.regionMatches(true, 0, second, 0, second.length());
     }
 
     /**
@@ -58,24 +58,24 @@ public class StringUtils {
         if (isNullOrEmpty(str)) {
             return "";
         }
-        int lastIndexOf = str.lastIndexOf("/");
-        return str.substring(lastIndexOf + 1);
+        int lastSlash = str.lastIndexOf("/");
+        return str.substring(lastSlash + 1);
     }
 
     public static String stripExtension(String str) {
-        int lastIndexOf;
+        int lastDot;
         // 46 is '.'. Null, "" and names without a dot come back unchanged (null stays null), so
         // "a.tar.gz" gives "a.tar".
-        return (str == null || str.length() <= 0 || (lastIndexOf = str.lastIndexOf(46)) <= -1 || lastIndexOf >= str.length()) ? str : str.substring(0, lastIndexOf);
+        return (str == null || str.length() <= 0 || (lastDot = str.lastIndexOf(46)) <= -1 || lastDot >= str.length()) ? str : str.substring(0, lastDot);
     }
 
     /**
      * Under 1024 prints raw bytes; otherwise two decimals in KB or MB, e.g. 1536 gives "1.50KB"
      * and 3145728 gives "3.00MB".
      */
-    public static String formatFileSize(int i) {
+    public static String formatFileSize(int size) {
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
-        return i < 1024 ? i + "B" : i < 1048576 ? decimalFormat.format((1.0d * i) / 1024.0d) + "KB" : decimalFormat.format((1.0d * i) / 1048576.0d) + "MB";
+        return size < 1024 ? size + "B" : size < 1048576 ? decimalFormat.format((1.0d * size) / 1024.0d) + "KB" : decimalFormat.format((1.0d * size) / 1048576.0d) + "MB";
     }
 
     /**
@@ -100,8 +100,8 @@ public class StringUtils {
         if (isNullOrEmpty(str)) {
             return "";
         }
-        String substring = str.substring(str.lastIndexOf(".") + 1);
-        return substring.length() > 6 ? "" : substring;
+        String extension = str.substring(str.lastIndexOf(".") + 1);
+        return extension.length() > 6 ? "" : extension;
     }
 
     public static boolean isBlank(String str) {
@@ -142,14 +142,14 @@ public class StringUtils {
     }
     /*** 检测密码长度*/
     public static boolean checkPasswordLength(String password, Context context) {
-        boolean z = true;
+        boolean valid = true;
         int maxLength = 30;
         int minLength = 6;
         if (password.length() < minLength || password.length() > maxLength) {
             Toast.makeText(context, "密码长度只能是" + minLength + "-" + maxLength + "位", Toast.LENGTH_SHORT).show();
-            z = false;
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
 
@@ -159,15 +159,15 @@ public class StringUtils {
         if (length <= 1) {
             return str;
         }
-        // Swaps pairs from both ends up to the midpoint; for "abcde" i is 2, so the middle 'c'
+        // Swaps pairs from both ends up to the midpoint; for "abcde" half is 2, so the middle 'c'
         // stays put.
-        int i = length >> 1;
+        int half = length >> 1;
         char[] charArray = str.toCharArray();
-        for (int i2 = 0; i2 < i; i2++) {
-            char c = charArray[i2];
-            int i3 = (length - i2) - 1;
-            charArray[i2] = charArray[i3];
-            charArray[i3] = c;
+        for (int left = 0; left < half; left++) {
+            char c = charArray[left];
+            int right = (length - left) - 1;
+            charArray[left] = charArray[right];
+            charArray[right] = c;
         }
         return new String(charArray);
     }
@@ -200,7 +200,6 @@ public class StringUtils {
     public static void setEllipsizedText(String text, TextView textview) {
         float measureText = textview.getPaint().measureText(text);
         int screenWid = (int) (0.691 * ScreenUtils.getScreenWidth(textview.getContext()));
-        String str = text;
         if (screenWid < measureText) {
             // Without a dot there is nothing to keep at the end, so the full text is shown.
             int dot = text.lastIndexOf(".");
@@ -212,10 +211,10 @@ public class StringUtils {
                 if (dot > 2) {
                     dot -= 2;
                 }
-                String substring1 = text.substring(0, dot);
-                String substring = "...." + text.substring(dot, text.length());
-                float prefixWidth = textview.getPaint().measureText(substring1);
-                float suffixWidth = textview.getPaint().measureText(substring);
+                String prefix = text.substring(0, dot);
+                String suffix = "...." + text.substring(dot, text.length());
+                float prefixWidth = textview.getPaint().measureText(prefix);
+                float suffixWidth = textview.getPaint().measureText(suffix);
                 // If even the kept tail is too wide, trimming cannot help and the full text is
                 // shown.
                 if (suffixWidth > screenWid) {
@@ -223,11 +222,10 @@ public class StringUtils {
                 } else {
                     // Drops one prefix char at a time and re-measures until prefix plus tail fit.
                     while (screenWid - prefixWidth < suffixWidth) {
-                        substring1 = substring1.substring(0, substring1.length() - 1);
-                        prefixWidth = textview.getPaint().measureText(substring1);
+                        prefix = prefix.substring(0, prefix.length() - 1);
+                        prefixWidth = textview.getPaint().measureText(prefix);
                     }
-                    str = substring1 + substring;
-                    textview.setText(str);
+                    textview.setText(prefix + suffix);
                 }
             }
         } else {

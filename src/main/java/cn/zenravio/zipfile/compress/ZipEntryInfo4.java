@@ -25,19 +25,19 @@ public class ZipEntryInfo4 {
         return diskNumber;
     }
 
-    public void setSize(long j) {
-        this.size = j;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public void setMethod(int i) {
-        this.method = i;
+    public void setMethod(int method) {
+        this.method = method;
     }
 
-    public void setOffset(long j) {
-        this.offset = j;
+    public void setOffset(long offset) {
+        this.offset = offset;
     }
 
-    public void setDiskNumber(int i) {
-        this.diskNumber = i;
+    public void setDiskNumber(int diskNumber) {
+        this.diskNumber = diskNumber;
     }
 }
