@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-public class PermissionUtils2 {
+public class PermissionUtils {
     public static final int PERMISSION_DENIED=0;
     public static final int PERMISSION_GRANTED=1;
     public static final int PERMISSION_RATIONALE=2;
