@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDec
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.FileListPresenter2;
+import cn.zenravio.zipfile.compress.ImageOrVideoPresenter;
 import cn.zenravio.zipfile.compress.FileOperationContract;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> implements FileOperationContract.View2, View.OnClickListener {
+public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> implements FileOperationContract.View2, View.OnClickListener {
 
     public LinearLayout dateContainer;
     public ImageView showIcon;
@@ -91,7 +91,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter2> imple
     public void inject() {
         // An existing presenter is kept, so repeated inject calls do not replace it.
         if (mPresenter == null) {
-            mPresenter = new FileListPresenter2();
+            mPresenter = new ImageOrVideoPresenter();
         }
     }
 

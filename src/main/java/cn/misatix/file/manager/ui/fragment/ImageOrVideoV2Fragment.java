@@ -18,7 +18,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadCon
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.FileListPresenter2;
+import cn.zenravio.zipfile.compress.ImageOrVideoPresenter;
 import cn.zenravio.zipfile.compress.FileOperationContract;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.StickyChangeListener;
@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> implements FileOperationContract.View2, View.OnClickListener {
+public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> implements FileOperationContract.View2, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
@@ -212,7 +212,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter2> imp
     public void inject() {
         // The presenter is created only once, so repeated injection keeps the existing instance.
         if (mPresenter == null) {
-            mPresenter = new FileListPresenter2();
+            mPresenter = new ImageOrVideoPresenter();
         }
     }
 

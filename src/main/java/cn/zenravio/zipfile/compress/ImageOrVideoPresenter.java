@@ -17,7 +17,7 @@ import io.reactivex.ObservableEmitter;
  * Runs file queries off the UI thread and delivers the results to the view; the scanner is kept so
  * onDestroy can cancel it.
  */
-public class FileListPresenter2 extends BasePresenter<FileOperationContract.View2> implements FileOperationContract.Presenter {
+public class ImageOrVideoPresenter extends BasePresenter<FileOperationContract.View2> implements FileOperationContract.Presenter {
     public FileScanner fileLoader;
 
 
@@ -83,7 +83,7 @@ public class FileListPresenter2 extends BasePresenter<FileOperationContract.View
         // 订阅登录事件
         addSubscribe(RxBus.getInstance().toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FileListPresenter2::onLoginEvent));
+                .subscribe(ImageOrVideoPresenter::onLoginEvent));
         addSubscribe(RxBus.getInstance().toObservable(PathDelEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((PathDelEvent event) -> this.onPathDeleted(event)));
