@@ -20,7 +20,7 @@ import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ImageOrVideoPresenter;
-import cn.zenravio.zipfile.compress.FileOperationContract;
+import cn.zenravio.zipfile.compress.ImageOrVideoContract;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileUtils4;
@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> implements FileOperationContract.View2, View.OnClickListener {
+public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> implements ImageOrVideoContract.View2, View.OnClickListener {
 
     public LinearLayout dateContainer;
     public ImageView showIcon;

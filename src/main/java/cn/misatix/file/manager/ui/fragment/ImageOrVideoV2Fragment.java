@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDec
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ImageOrVideoPresenter;
-import cn.zenravio.zipfile.compress.FileOperationContract;
+import cn.zenravio.zipfile.compress.ImageOrVideoContract;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.StickyChangeListener;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> implements FileOperationContract.View2, View.OnClickListener {
+public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> implements ImageOrVideoContract.View2, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";

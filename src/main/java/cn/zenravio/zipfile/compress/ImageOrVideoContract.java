@@ -4,7 +4,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import java.util.List;
 
-public interface FileOperationContract {
+public interface ImageOrVideoContract {
 
     /**
      * View contract for showing file lists, raw paths and a single file's details.
