@@ -9,13 +9,13 @@ public interface ImageOrVideoContract {
     /**
      * View contract for showing file lists, raw paths and a single file's details.
      */
-    interface View2 extends BaseView{
+    interface View extends BaseView{
         void showFileList(List<FileBean> paths);
         void showFilePaths(List<String> paths);
         void showFileDetail(FileBean fileBean);
     }
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends BasePresenter2<View> {
 
     }
 }

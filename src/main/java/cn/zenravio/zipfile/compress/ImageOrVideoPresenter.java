@@ -17,7 +17,7 @@ import io.reactivex.ObservableEmitter;
  * Runs file queries off the UI thread and delivers the results to the view; the scanner is kept so
  * onDestroy can cancel it.
  */
-public class ImageOrVideoPresenter extends BasePresenter<ImageOrVideoContract.View2> implements ImageOrVideoContract.Presenter {
+public class ImageOrVideoPresenter extends BasePresenter<ImageOrVideoContract.View> implements ImageOrVideoContract.Presenter {
     public FileScanner fileLoader;
 
 
@@ -74,7 +74,7 @@ public class ImageOrVideoPresenter extends BasePresenter<ImageOrVideoContract.Vi
 
     @SuppressLint("CheckResult")
     @Override
-    public void attachView(ImageOrVideoContract.View2 view) {
+    public void attachView(ImageOrVideoContract.View view) {
         super.attachView(view);
         subscribeEvents();
     }
@@ -94,7 +94,7 @@ public class ImageOrVideoPresenter extends BasePresenter<ImageOrVideoContract.Vi
 
     @SuppressLint("CheckResult")
     private void onPathDeleted(PathDelEvent event) throws Exception {
-        ((ImageOrVideoContract.View2) view).showFilePaths(event.getPath());
+        ((ImageOrVideoContract.View) view).showFilePaths(event.getPath());
     }
 
     @SuppressLint("CheckResult")

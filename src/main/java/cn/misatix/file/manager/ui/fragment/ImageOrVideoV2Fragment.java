@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> implements ImageOrVideoContract.View2, View.OnClickListener {
+public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> implements ImageOrVideoContract.View, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
