@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The presenter moves, copies and deletes path lists, and View2 shows the result.
  */
-public interface FileOperationContract2 {
+public interface FileOperationContract {
     interface View2 extends BaseView{
         void showDelFile();
 
