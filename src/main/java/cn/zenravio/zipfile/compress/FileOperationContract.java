@@ -3,17 +3,17 @@ package cn.zenravio.zipfile.compress;
 import java.util.List;
 
 /**
- * The presenter moves, copies and deletes path lists, and View2 shows the result.
+ * The presenter moves, copies and deletes path lists, and View shows the result.
  */
 public interface FileOperationContract {
-    interface View2 extends BaseView{
+    interface View extends BaseView{
         void showDelFile();
 
         void showMoveFiles(List<String> copyPaths);
 
         void showCopyFiles(List<String> copyPaths);
     }
-    interface Presenter extends BasePresenter2<View2>{
+    interface Presenter extends BasePresenter2<View>{
         void moveFiles(List<String> fifter, String destationPath);
 
         void deleteFiles(List<String> selectPaths);

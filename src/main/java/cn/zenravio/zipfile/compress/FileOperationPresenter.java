@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter;
  * Runs move, copy and delete off the main thread and reports results to the view; every path shows
  * a loading dialog first and dismisses it on success or error.
  */
-public class FileOperationPresenter extends BasePresenter<FileOperationContract.View2> implements FileOperationContract.Presenter {
+public class FileOperationPresenter extends BasePresenter<FileOperationContract.View> implements FileOperationContract.Presenter {
 
     @Override
     public void moveFiles(List<String> selecList, String targetFolder) {
