@@ -25,8 +25,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  * 文件基本操作
  */
 
-public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.FileActionListener>
-        implements  FileActionHelper.FileActionPresenter{
+public class FileOperationPresenter2 extends BasePresenter<FileActionContract.FileActionListener>
+        implements  FileActionContract.FileActionPresenter{
 
     public StoragePermissionDialog permissionDialog;
     public PermissionApplyHintPop applyHintPop;
@@ -55,7 +55,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileActionHelper.File
     }
 
     @Override
-    public void attachView(FileActionHelper.FileActionListener view) {
+    public void attachView(FileActionContract.FileActionListener view) {
         super.attachView(view);
         // The requester is bound to the attached view's context, so requestPermissions and
         // showPermissionApplyHint must not run before attachView.

@@ -32,7 +32,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ScreenUtils;
-import cn.zenravio.zipfile.compress.FileActionHelper;
+import cn.zenravio.zipfile.compress.FileActionContract;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
@@ -69,7 +69,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * delete and rename to FileOperationPresenter2.
  */
 public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
-        implements FileActionHelper.FileActionListener, View.OnClickListener {
+        implements FileActionContract.FileActionListener, View.OnClickListener {
 
     public static final String jumpSourceKey = "key_source_of_jump";
     public static final String addZipKey = "key_is_add_zip";

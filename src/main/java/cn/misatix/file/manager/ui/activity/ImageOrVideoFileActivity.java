@@ -33,7 +33,7 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.DirUtils;
-import cn.zenravio.zipfile.compress.FileActionHelper;
+import cn.zenravio.zipfile.compress.FileActionContract;
 import cn.zenravio.zipfile.compress.FileActionHelper2;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.JsonUtils;
@@ -72,7 +72,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresenter2> implements FileActionHelper.FileActionListener, View.OnClickListener {
+public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresenter2> implements FileActionContract.FileActionListener, View.OnClickListener {
     public static final String KEY_IS_ADD_ZIP = "key_is_add_zip";
     public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
     public static final int REQUEST_CODE_PIC_COMPRESS = 9527;

@@ -9,7 +9,7 @@ import java.util.List;
  * (image/video galleries, per-source tab lists). Screens handle the callbacks they care about;
  * the others do nothing.
  */
-public interface FileActionHelper {
+public interface FileActionContract {
 
     interface FileActionListener extends BaseView {
         void showCopyFiles(List<String> paths);
