@@ -30,7 +30,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileManageContract;
 import cn.zenravio.zipfile.compress.FileManagerPresenter;
@@ -102,7 +102,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
      */
     public List<FileBean> fileList = new ArrayList();
     /**
-     * Same list instance is handed to FileActionHelper2.create().init, so it is only cleared and
+     * Same list instance is handed to FileActionHelper.create().init, so it is only cleared and
      * refilled here, never reassigned.
      */
     public List<String> selectedPaths = new ArrayList();
@@ -208,8 +208,8 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
         findViewById(R.id.tv_dismiss).setOnClickListener(this);
         findViewById(R.id.ll_search).setOnClickListener(this);
         initAdapter();
-        FileActionHelper2.create().init(FileListActivity.this,
-                opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(FileListActivity.this,
+                opView, selectedPaths, new FileActionHelper.FileActionListener() {
                     @Override
                     public void onCopy(List<String> paths, String destDir) {
                         presenter.copyFiles(paths, destDir);

@@ -32,7 +32,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileManagerContract;
@@ -214,9 +214,9 @@ public class FileManagerActivity extends BaseActivity<FileOperatePresenter> impl
 
         initRecyclerViews();
 
-        FileActionHelper2 fileActionHelper = FileActionHelper2.create();
+        FileActionHelper fileActionHelper = FileActionHelper.create();
         fileActionHelper.setCompressEnabled(compressPdf);
-        fileActionHelper.init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        fileActionHelper.init(this, opView, selectedPaths, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List<String> selectPaths, String targetPath) {
                 presenter.moveFiles(selectPaths, targetPath);

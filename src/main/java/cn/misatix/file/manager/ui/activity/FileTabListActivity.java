@@ -33,7 +33,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ScreenUtils;
 import cn.zenravio.zipfile.compress.FileActionContract;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOperationPresenter2;
@@ -403,7 +403,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter2>
         // The helper is given the selectedPaths list itself. Clearing or refilling that list here
         // also changes what the helper sees, which is why the code always uses clear and addAll
         // and never assigns a new list.
-        FileActionHelper2.create().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(this, opView, selectedPaths, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List<String> path, String target) {
                 presenter.moveFiles(path, target);

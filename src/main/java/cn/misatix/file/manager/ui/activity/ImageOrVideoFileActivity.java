@@ -34,7 +34,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.DirUtils;
 import cn.zenravio.zipfile.compress.FileActionContract;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileUriUtils;
 import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.MediaFileUtils;
@@ -237,7 +237,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileOperationPresente
         }
         // The helper shares the selectedFiles list itself, so updates made here through clear and
         // addAll are seen by it.
-        FileActionHelper2.create().init(this, fileManagerOpView, selectedFiles, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(this, fileManagerOpView, selectedFiles, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List<String> files, String targetDir) {
                 presenter.moveFiles(files, targetDir);

@@ -31,7 +31,7 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FileManagerContract;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppUtils3;
@@ -217,7 +217,7 @@ public class ImportActivity extends BaseActivity<FileOperatePresenter> implement
     public final void setupExternalImport() {
 
         try {
-            FileActionHelper2.create().init(this, opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+            FileActionHelper.create().init(this, opView, selectedPaths, new FileActionHelper.FileActionListener() {
                 @Override
                 public void onMove(List<String> selectedPaths, String targetPath) {
                     presenter.moveFiles(selectedPaths, targetPath);

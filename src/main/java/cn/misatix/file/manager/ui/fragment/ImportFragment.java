@@ -25,7 +25,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CacheDirUtils;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
@@ -139,7 +139,7 @@ public class ImportFragment extends BaseFragment<FileOperatePresenter> implement
                // The helper gets this fragment's selectedPaths list itself. Methods here only
                // clear and refill that list and never replace it, so the helper always sees the
                // current selection.
-               FileActionHelper2.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+               FileActionHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper.FileActionListener() {
                    @Override
                    public void onMove(List<String> selectedPaths, String targetDir) {
                        mPresenter.moveFiles(selectedPaths, targetDir);

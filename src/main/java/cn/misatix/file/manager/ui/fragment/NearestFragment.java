@@ -24,7 +24,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.zenravio.zipfile.compress.DateGroup;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileEditView;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -75,7 +75,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
 
     private PasswordDialog psdDialog;
     /**
-     * Paths of the selected files; it is the list handed to FileActionHelper2 and is cleared and
+     * Paths of the selected files; it is the list handed to FileActionHelper and is cleared and
      * refilled in place, never replaced.
      */
     private List<String> tmpSelecList = new ArrayList<>();
@@ -95,7 +95,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
      * Bridges the operation bar to the presenter. The presenter's show* callbacks then reset edit
      * mode and reload.
      */
-    private class FileActionListenerImpl implements FileActionHelper2.FileActionListener {
+    private class FileActionListenerImpl implements FileActionHelper.FileActionListener {
         @Override
         public void onMove(List<String> fileBeans, String targetFileId) {
 
@@ -131,7 +131,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
 
         // tmpSelecList is passed by reference, so the helper sees each later clear and addAll on
         // it.
-        FileActionHelper2.create().init((BaseActivity) getActivity(), fileManagerOpView, tmpSelecList, new NearestFragment.FileActionListenerImpl(), "最近");
+        FileActionHelper.create().init((BaseActivity) getActivity(), fileManagerOpView, tmpSelecList, new NearestFragment.FileActionListenerImpl(), "最近");
         fileManagerOpView.setScheme(1);
     }
 

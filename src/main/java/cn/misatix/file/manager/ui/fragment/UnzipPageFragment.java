@@ -36,7 +36,7 @@ import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileManagerContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FileTaskLauncher;
@@ -148,7 +148,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
         zipOrUnzipText.setText(R.string.go_unzip);
 
         initRecycleView();
-        FileActionHelper2.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);

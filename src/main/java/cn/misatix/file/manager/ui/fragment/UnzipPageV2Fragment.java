@@ -36,7 +36,7 @@ import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileManagerContract;
@@ -169,7 +169,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipFilePresenter> implemen
         initRecycleView();
 
         // 初始化操作处理器
-        FileActionHelper2.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 // Actions started from the op bar go to the presenter; its results come back

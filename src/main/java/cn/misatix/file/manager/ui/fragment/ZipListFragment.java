@@ -39,7 +39,7 @@ import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.ZipFilePresenter2;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.StoragePathUtils;
@@ -70,7 +70,7 @@ import java.util.List;
 
 /**
  * Lists archives under AppConstants.ZIP_PATH with a breadcrumb path bar above the file list.
- * selectedPaths is the one list shared with FileActionHelper2 and the presenter, so it is cleared
+ * selectedPaths is the one list shared with FileActionHelper and the presenter, so it is cleared
  * and refilled in place and never reassigned.
  */
 public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements ZipFileContract.View2,
@@ -90,7 +90,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     public FileManagerPathAdapter pathAdapter;
     public boolean editMode;
     /**
-     * This list object is handed to FileActionHelper2.bind in initView; assigning a new list here
+     * This list object is handed to FileActionHelper.bind in initView; assigning a new list here
      * would leave the helper holding the old one.
      */
     public List<String> selectedPaths = new ArrayList<>();
@@ -148,11 +148,11 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
         initRecycleView();
         // The helper receives the selectedPaths instance itself, not a copy, which is why every
         // later change mutates that list.
-        FileActionHelper2.create().init(
+        FileActionHelper.create().init(
                 (BaseActivity) getActivity(), // Fragment 所在 Activity
                 opView,
                 selectedPaths,                            // 选中文件列表
-                new FileActionHelper2.FileActionListener() {
+                new FileActionHelper.FileActionListener() {
                     @Override
                     public void onMove(List<String> selectedPaths, String targetPath) {
                         mPresenter.moveFiles(selectedPaths, targetPath);

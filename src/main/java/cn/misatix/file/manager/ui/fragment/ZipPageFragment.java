@@ -37,7 +37,7 @@ import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.ExtensionLists;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -222,14 +222,14 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
         inflate.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
         zipOrUnzipText.setVisibility(View.VISIBLE);
         zipOrUnzipText.setText(R.string.go_zip);
-        // Must run before FileActionHelper2 is set up and before initEventAndData, since both rely
+        // Must run before FileActionHelper is set up and before initEventAndData, since both rely
         // on the adapters built there.
         initRecycleView();
 
         // The helper gets the same selectedPaths list instance, so selections made in this
         // fragment are what its move, copy and delete actions act on; reassigning the field would
         // separate the two.
-        FileActionHelper2.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List<String> paths, String folderPath) {
                 mPresenter.moveFiles(paths, folderPath);

@@ -36,7 +36,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PreLoadAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileExtensions;
@@ -1420,7 +1420,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
 
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper.FileActionListener() {
 
             @Override
             public void onMove(List tmpSelecList, String tempDestPath) {

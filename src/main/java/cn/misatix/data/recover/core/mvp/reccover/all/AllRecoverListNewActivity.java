@@ -41,7 +41,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.ConfirmDialog;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
@@ -1000,7 +1000,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
         fileManagerOpView = findViewById(R.id.fileManagerOpView);
         // The controller receives tmpSelecList itself. Clearing or refilling it here changes what
         // move, copy and delete act on.
-        FileActionHelper2.create().init(this, fileManagerOpView, (List) tmpSelecList, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(this, fileManagerOpView, (List) tmpSelecList, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List tmpSelectList, String tofolderpath) {
                 presenter.movePathsToFolder(tmpSelectList, tofolderpath);

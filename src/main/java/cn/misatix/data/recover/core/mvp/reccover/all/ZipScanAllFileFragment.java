@@ -25,7 +25,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.BaseObserver;
 import io.reactivex.ObservableEmitter;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.ItemActionListener;
@@ -155,7 +155,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipScanPresenter> imple
         fileManagerOpView = view.findViewById(R.id.fileManagerOpView);
         // The helper shares selectedPaths. Its move, copy, delete and rename callbacks are left
         // empty here.
-        FileActionHelper2.create().init((BaseActivity) getActivity(), fileManagerOpView, selectedPaths, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init((BaseActivity) getActivity(), fileManagerOpView, selectedPaths, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List tmpSelecList, String targetPath) {
             }

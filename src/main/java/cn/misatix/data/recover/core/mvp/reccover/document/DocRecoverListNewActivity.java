@@ -37,7 +37,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PreLoadAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
 import cn.zenravio.zipfile.compress.FileExtensions;
 import cn.zenravio.zipfile.compress.FileSelectAdapterBase;
@@ -380,7 +380,7 @@ public class DocRecoverListNewActivity extends
     }
 
     public String childFileType;
-    public FileActionHelper2 fileActionController;
+    public FileActionHelper fileActionController;
     public FileManagerOpView fileManagerOpView;
     public FileSelectAdapterBase selectionHelper;
 
@@ -845,7 +845,7 @@ public class DocRecoverListNewActivity extends
 
         // ----- 悬浮按钮绑定 ----------------------------------------------------------
         fileManagerOpView = (FileManagerOpView)findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(this, fileManagerOpView, (List) selectedFiles, new FileActionHelper.FileActionListener() {
             //移动到
             @Override
             public void onMove(List  selecList, String path) {

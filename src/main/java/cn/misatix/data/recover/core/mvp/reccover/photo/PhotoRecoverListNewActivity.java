@@ -38,7 +38,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.RxBus;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FilterItem;
 import cn.zenravio.zipfile.compress.FilterLists;
@@ -799,7 +799,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoPresenter> im
         scrollbarIcon.setOnTouchListener((v, event) -> onScrollbarTouch(v, event));
 
         fileManagerOpView = (FileManagerOpView) findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.create().init(this, fileManagerOpView, (List) selectedImages, new FileActionHelper2.FileActionListener() {
+        FileActionHelper.create().init(this, fileManagerOpView, (List) selectedImages, new FileActionHelper.FileActionListener() {
             @Override
             public void onMove(List tmpSelecList, String path) {
                 presenter.moveImages(tmpSelecList, path);

@@ -40,7 +40,7 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
@@ -518,9 +518,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileManagePresente
         });
         fileManagerOpView = (FileManagerOpView) this.findViewById(R.id.fileManagerOpView);
 
-        FileActionHelper2.create().init(this,
+        FileActionHelper.create().init(this,
                 fileManagerOpView, (List) selectedFiles,
-                new FileActionHelper2.FileActionListener() {
+                new FileActionHelper.FileActionListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String folderPath) {
                         presenter.copySelected(tmpSelecList, folderPath);

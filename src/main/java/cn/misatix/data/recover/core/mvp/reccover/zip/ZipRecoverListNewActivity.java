@@ -50,7 +50,7 @@ import cn.zenravio.zipfile.compress.BasePresenter2;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;
-import cn.zenravio.zipfile.compress.FileActionHelper2;
+import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileContract;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileManagePresenter;
@@ -1051,7 +1051,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
         scrollbarView.setOnTouchListener((v, event) -> handleScrollbarTouch(v, event));
         opView = findViewById(R.id.fileManagerOpView);
-        FileActionHelper2.create().init(this, opView, (List) selectedFiles,new FileActionHelper2.FileActionListener(){
+        FileActionHelper.create().init(this, opView, (List) selectedFiles,new FileActionHelper.FileActionListener(){
             @Override
             public void onMove(List tmpSelecList,String destination) {
                 presenter.moveSelected(tmpSelecList,destination);

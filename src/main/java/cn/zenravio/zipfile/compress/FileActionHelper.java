@@ -41,8 +41,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 /**
  * 文件操作助手：管理创建文件夹、重命名、复制/移动、删除等操作的Dialog和逻辑
  */
-public class FileActionHelper2 {
-    public static FileActionHelper2 INSTANCE;
+public class FileActionHelper {
+    public static FileActionHelper INSTANCE;
     public boolean compressEnabled = false;
     public RxPermissions permissionRequest;
     public PermissionApplyHintPop permissionHintPop;
@@ -65,8 +65,8 @@ public class FileActionHelper2 {
     /**
      * 创建实例的静态方法
      */
-    public static FileActionHelper2 create() {
-        return new FileActionHelper2();
+    public static FileActionHelper create() {
+        return new FileActionHelper();
     }
 
     public void setCompressEnabled(boolean enabled) {
@@ -103,7 +103,7 @@ public class FileActionHelper2 {
         this.opView.setFileManagerBottomOpViewClickListener(new FileManagerOpView.BottomOpViewClickListener() {
             @Override
             public void onMore() {
-                FileActionHelper2.this.showOpMorePopup();
+                FileActionHelper.this.showOpMorePopup();
             }
 
             @Override
@@ -120,10 +120,10 @@ public class FileActionHelper2 {
                             return;
                         }
                     } else if (!PermissionCatalog.hasStoragePermission()) {
-                        FileActionHelper2.this.checkStoragePermission();
+                        FileActionHelper.this.checkStoragePermission();
                         return;
                     }
-                    FileActionHelper2.this.showTargetFolderPopup(activity, false);
+                    FileActionHelper.this.showTargetFolderPopup(activity, false);
                 }
             }
 
@@ -138,10 +138,10 @@ public class FileActionHelper2 {
                             return;
                         }
                     } else if (!PermissionCatalog.hasStoragePermission()) {
-                        FileActionHelper2.this.checkStoragePermission();
+                        FileActionHelper.this.checkStoragePermission();
                         return;
                     }
-                    FileActionHelper2.this.showTargetFolderPopup(activity, true);
+                    FileActionHelper.this.showTargetFolderPopup(activity, true);
                 }
             }
 
