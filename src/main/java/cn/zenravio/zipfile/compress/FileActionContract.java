@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * MVP contract of the screens whose copy, move and delete run through FileOperationPresenter2
+ * MVP contract of the screens whose copy, move and delete run through FileActionPresenter
  * (image/video galleries, per-source tab lists). Screens handle the callbacks they care about;
  * the others do nothing.
  */
