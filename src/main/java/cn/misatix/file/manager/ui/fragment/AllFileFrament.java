@@ -30,7 +30,7 @@ import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.StickyChangeListener;
-import cn.zenravio.zipfile.compress.ZipFilePresenter3;
+import cn.zenravio.zipfile.compress.AllFilePresenter;
 import cn.misatix.file.manager.ui.activity.FileTabListActivity;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
+public class AllFileFrament extends BaseFragment<AllFilePresenter> implements FileContract2.View, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public RecyclerView recyclerView;
@@ -297,7 +297,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter3> implements F
     public void inject() {
         // The presenter is only created once, so a fragment that is re-created keeps the one it
         // already has.
-        if (mPresenter == null) mPresenter = new ZipFilePresenter3();
+        if (mPresenter == null) mPresenter = new AllFilePresenter();
     }
 
     @Override

@@ -32,7 +32,7 @@ import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.StickyChangeListener;
-import cn.zenravio.zipfile.compress.ZipFilePresenter3;
+import cn.zenravio.zipfile.compress.AllFilePresenter;
 import cn.misatix.file.manager.ui.activity.PdfSelectActivity;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
+public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements FileContract2.View, View.OnClickListener {
     public static final String KEY_TYPE = "key_type";
     public FileDetailDialog fileDetailDialog;
     public boolean isSelectAll;
@@ -319,7 +319,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter3> implements
     @Override
     public void inject() {
         if (mPresenter == null) {
-            mPresenter = new ZipFilePresenter3();
+            mPresenter = new AllFilePresenter();
         }
     }
 

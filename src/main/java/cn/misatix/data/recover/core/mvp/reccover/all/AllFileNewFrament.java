@@ -35,7 +35,7 @@ import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.StickyChangeListener;
 import cn.zenravio.zipfile.compress.ToastUtils;
-import cn.zenravio.zipfile.compress.ZipFilePresenter3;
+import cn.zenravio.zipfile.compress.AllFilePresenter;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implements FileContract2.View, View.OnClickListener {
+public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements FileContract2.View, View.OnClickListener {
 
     public static final String KEY_DATA = "key_data";
     public static final String KEY_FORMAT = "key_format";
@@ -258,7 +258,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter3> implement
     public void inject() {
         // The presenter is created only once, even if inject runs again.
         if (mPresenter == null) {
-            mPresenter = new ZipFilePresenter3();
+            mPresenter = new AllFilePresenter();
         }
     }
 

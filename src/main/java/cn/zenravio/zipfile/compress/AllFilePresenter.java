@@ -21,7 +21,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 /**
  * Presenter for file browsing, archive preview, and multi-format file scanning.
  */
-public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> implements FileContract2.Presenter {
+public class AllFilePresenter extends BasePresenter<FileContract2.View> implements FileContract2.Presenter {
 
     public FileScanner archiveScanner;
 
@@ -291,13 +291,13 @@ public class ZipFilePresenter3 extends BasePresenter<FileContract2.View> impleme
     public final void subscribeEvents() {
         addSubscribe(RxBus.getInstance().toObservable(UpdataFileListEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ZipFilePresenter3.this::onUpdateFileList));
+                .subscribe(AllFilePresenter.this::onUpdateFileList));
         addSubscribe(RxBus.getInstance().toObservable(PathDelEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ZipFilePresenter3.this::onPathDeleted));
+                .subscribe(AllFilePresenter.this::onPathDeleted));
         addSubscribe(RxBus.getInstance().toObservable(ZipFileSelectEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ZipFilePresenter3.this::onZipFileSelect));
+                .subscribe(AllFilePresenter.this::onZipFileSelect));
     }
 
     @Override
