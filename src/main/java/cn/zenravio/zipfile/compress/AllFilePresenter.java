@@ -21,7 +21,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 /**
  * Presenter for file browsing, archive preview, and multi-format file scanning.
  */
-public class AllFilePresenter extends BasePresenter<FileContract2.View> implements FileContract2.Presenter {
+public class AllFilePresenter extends BasePresenter<AllFileContract.View> implements AllFileContract.Presenter {
 
     public FileScanner archiveScanner;
 
@@ -277,7 +277,7 @@ public class AllFilePresenter extends BasePresenter<FileContract2.View> implemen
     }
 
     @Override
-    public void attachView(FileContract2.View view) {
+    public void attachView(AllFileContract.View view) {
         super.attachView(view);
         // The permission requester is rebuilt from the new view context on every attach, so it
         // never keeps a context from an earlier view.

@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadCon
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.FileContract2;
+import cn.zenravio.zipfile.compress.AllFileContract;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AllFileFrament extends BaseFragment<AllFilePresenter> implements FileContract2.View, View.OnClickListener {
+public class AllFileFrament extends BaseFragment<AllFilePresenter> implements AllFileContract.View, View.OnClickListener {
 
     public static final String KEY_TYPE = "key_type";
     public RecyclerView recyclerView;

@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.FileContract2;
+import cn.zenravio.zipfile.compress.AllFileContract;
 import cn.zenravio.zipfile.compress.FileDetailDialog;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements FileContract2.View, View.OnClickListener {
+public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements AllFileContract.View, View.OnClickListener {
 
     public static final String KEY_DATA = "key_data";
     public static final String KEY_FORMAT = "key_format";

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * MVP contract of the per-source file lists (WeChat, QQ, netdisk folders) with AllFilePresenter.
  */
-public interface FileContract2 {
+public interface AllFileContract {
 
     interface View extends BaseView {
         void showFileList(List<FileBean> files);
