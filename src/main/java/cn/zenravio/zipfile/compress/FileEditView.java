@@ -7,7 +7,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import java.util.List;
 
 /**
- * View side of the recent-files list (NearestFragment with ZipFilePresenter4).
+ * View side of the recent-files list (NearestFragment with NearestPresenter).
  */
 public interface FileEditView {
 

@@ -35,7 +35,7 @@ import cn.zenravio.zipfile.compress.ItemClickHelper;
 import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.PasswordDialog;
 import cn.zenravio.zipfile.compress.R;
-import cn.zenravio.zipfile.compress.ZipFilePresenter4;
+import cn.zenravio.zipfile.compress.NearestPresenter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import java.util.List;
  * 最近查看
  */
 
-public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements FileEditView.FileEditViewCallback, Serializable, View.OnClickListener {
+public class NearestFragment extends BaseFragment<NearestPresenter> implements FileEditView.FileEditViewCallback, Serializable, View.OnClickListener {
 
 
     /**
@@ -295,7 +295,7 @@ public class NearestFragment extends BaseFragment<ZipFilePresenter4> implements 
     @Override
     public void inject() {
         if (mPresenter == null) {
-            mPresenter = new ZipFilePresenter4();
+            mPresenter = new NearestPresenter();
         }
     }
 

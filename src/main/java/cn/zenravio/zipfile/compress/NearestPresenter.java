@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class ZipFilePresenter4 extends BasePresenter<FileEditView.FileEditViewCallback> {
+public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCallback> {
     public ZipExtractor zipHelper;
 
     /**
