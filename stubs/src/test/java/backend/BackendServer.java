@@ -176,7 +176,7 @@ public final class BackendServer {
                 + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":2,\"touch_num_popup\":3},"
                 + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":3,\"touch_num_popup\":3},"
                 + "{\"location_name\":\"\",\"onoff\":\"on\",\"popup_location\":4,\"touch_num_popup\":3}]}}");
-        // CustomerServiceBean (MainPresenter2.loadCustomerService keeps the field customer_service):
+        // CustomerServiceBean (HomePresenter.loadCustomerService keeps the field customer_service):
         // entry = where the service button shows, way = the contact rows (4: feedback)
         setConfig("customer_service", "{\"entry\":[{\"position\":2,\"is_show\":true},{\"position\":3,\"is_show\":true},"
                 + "{\"position\":4,\"is_show\":true}],\"way\":[{\"position\":1,\"is_show\":false,\"text\":\"\",\"realize\":\"\"},"

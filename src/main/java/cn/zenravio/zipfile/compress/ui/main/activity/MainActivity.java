@@ -59,7 +59,7 @@ import cn.zenravio.zipfile.compress.ui.my.activity.ComboYzmActivity;
 import cn.zenravio.zipfile.compress.ZipFileChecker;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.DownloadTask;
-import cn.zenravio.zipfile.compress.MainPresenter2;
+import cn.zenravio.zipfile.compress.HomePresenter;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.misatix.file.manager.ui.activity.ImportActivity;
 import cn.misatix.file.manager.ui.fragment.UnzipPageV2Fragment;
@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity<MainPresenter2> implements HomeView.Listener {
+public class MainActivity extends BaseActivity<HomePresenter> implements HomeView.Listener {
     public static final String KEY_FOR_TAB = "key_for_tab";
     public static final int REQUEST_OPEN_FILE = 1001;
     @BindView(R.id.fl_container)
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity<MainPresenter2> implements HomeVi
     }
     @Override
     public void initPresenter() {
-        presenter = new MainPresenter2();
+        presenter = new HomePresenter();
     }
 
     @Override

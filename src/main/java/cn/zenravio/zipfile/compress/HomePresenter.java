@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements HomeView.Presenter {
+public class HomePresenter extends BasePresenter<HomeView.Listener> implements HomeView.Presenter {
     public PermissionApplyHintPop applyHintPop;
 
     public StoragePermissionDialog permissionDialog;
@@ -384,13 +384,13 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                         // but only the last one shows the warning.
                         if (permission.granted) {
                             // 申请读写权限成功
-                            MainPresenter2.this.view.showRegisteReadWritePermissionSucc(view);
+                            HomePresenter.this.view.showRegisteReadWritePermissionSucc(view);
                             SpConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             // 拒绝了权限请求，但没有选中不再提醒
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppUtils2.showSettingsDialog(MainPresenter2.this.view.getViewContext(), MainPresenter2.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(HomePresenter.this.view.getViewContext(), HomePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -400,7 +400,7 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                         super.onError(t);
                         // Only this path reports an error to the view. A denial reports nothing
                         // back, so callers waiting for success see no callback.
-                        MainPresenter2.this.view.showRegisteReadWritePermissionErro(view);
+                        HomePresenter.this.view.showRegisteReadWritePermissionErro(view);
                     }
                 }));
     }
@@ -434,14 +434,14 @@ public class MainPresenter2 extends BasePresenter<HomeView.Listener> implements 
                     public void onNext(String filePath) {
                         // The loading dialog is dismissed on both success and error, so the one
                         // shown when the import started never stays up.
-                        MainPresenter2.this.view.dismissLoadingCustomDialog();
-                        MainPresenter2.this.view.onImportFile(filePath);
+                        HomePresenter.this.view.dismissLoadingCustomDialog();
+                        HomePresenter.this.view.onImportFile(filePath);
                     }
 
 
                     @Override
                     public void onError(Throwable t) {
-                        MainPresenter2.this.view.dismissLoadingCustomDialog();
+                        HomePresenter.this.view.dismissLoadingCustomDialog();
                         t.printStackTrace();
                         new StringBuilder().append("onError: ").append(t.getMessage());
                         ToastUtils.showError(AppContext.getContext(), t.getMessage());
