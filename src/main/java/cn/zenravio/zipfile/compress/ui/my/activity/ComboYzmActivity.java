@@ -58,7 +58,7 @@ import cn.zenravio.zipfile.compress.ui.my.adapter.ComboDesYzmAdapter;
 import cn.zenravio.zipfile.compress.ui.my.adapter.ComboVIPYzmAdapter;
 import cn.zenravio.zipfile.compress.DateUtil;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.UserCenterPresenter2;
+import cn.zenravio.zipfile.compress.ComboPresenter;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 
 import com.alipay.sdk.app.PayTask;
@@ -87,7 +87,7 @@ import java.util.Map;
  * order through the presenter and hands it to WeChat, Alipay, an H5 page or a WeChat mini program
  * by pay model.
  */
-public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> implements LoginContract2.View2 {
+public class ComboYzmActivity extends BaseActivity<ComboPresenter> implements LoginContract2.View2 {
     public static final String IS_BACK_KEY = "is_back";
     public static final String SHOW_PROMOTION_KEY = "key_for_showpromotion";
     public static final String GOOD_ID_KEY = "key_for_good_id";
@@ -344,7 +344,7 @@ public class ComboYzmActivity extends BaseActivity<UserCenterPresenter2> impleme
     @Override
     public void initPresenter() {
         if (presenter == null) {
-            presenter = new UserCenterPresenter2();
+            presenter = new ComboPresenter();
         }
     }
 

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 /**
  * 授权登录
  */
-public class UserCenterPresenter2 extends BasePresenter<LoginContract2.View2>
+public class ComboPresenter extends BasePresenter<LoginContract2.View2>
         implements LoginContract2.Presenter {
 
     /**
