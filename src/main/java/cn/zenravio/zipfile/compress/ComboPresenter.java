@@ -30,8 +30,8 @@ import androidx.annotation.NonNull;
 /**
  * 授权登录
  */
-public class ComboPresenter extends BasePresenter<LoginContract2.View2>
-        implements LoginContract2.Presenter {
+public class ComboPresenter extends BasePresenter<ComboContract.View2>
+        implements ComboContract.Presenter {
 
     /**
      * Count of delayed re-checks in checkOrderStatus. It is bumped just before each re-check, so a
@@ -46,7 +46,7 @@ public class ComboPresenter extends BasePresenter<LoginContract2.View2>
     public int payRetryCount = 0; // 支付重试次数
 
     @Override
-    public void attachView(LoginContract2.View2 view) {
+    public void attachView(ComboContract.View2 view) {
         // The view is attached before the event subscriptions, because the event handlers call
         // methods on the view.
         super.attachView(view);

@@ -45,7 +45,7 @@ import cn.zenravio.zipfile.compress.BuyPageHitDialog;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.zenravio.zipfile.compress.KeepUserHitDialog;
-import cn.zenravio.zipfile.compress.LoginContract2;
+import cn.zenravio.zipfile.compress.ComboContract;
 import cn.zenravio.zipfile.compress.AlipayResult;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.UserPrefs;
@@ -87,7 +87,7 @@ import java.util.Map;
  * order through the presenter and hands it to WeChat, Alipay, an H5 page or a WeChat mini program
  * by pay model.
  */
-public class ComboYzmActivity extends BaseActivity<ComboPresenter> implements LoginContract2.View2 {
+public class ComboYzmActivity extends BaseActivity<ComboPresenter> implements ComboContract.View2 {
     public static final String IS_BACK_KEY = "is_back";
     public static final String SHOW_PROMOTION_KEY = "key_for_showpromotion";
     public static final String GOOD_ID_KEY = "key_for_good_id";

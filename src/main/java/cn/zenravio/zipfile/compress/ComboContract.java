@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Contract between the VIP purchase page and its presenter: goods, login, order and pay polling.
  */
-public interface LoginContract2 {
+public interface ComboContract {
 
     interface View2 extends BaseView {
 
