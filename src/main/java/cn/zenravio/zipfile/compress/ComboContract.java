@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ComboContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showGoodsList(GoodListBean bean);
 
@@ -50,7 +50,7 @@ public interface ComboContract {
         void onEmptyEventB(String v);
     }
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends BasePresenter2<View> {
 
         void loadGoodsList();
 

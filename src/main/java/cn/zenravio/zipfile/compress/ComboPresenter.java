@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 /**
  * 授权登录
  */
-public class ComboPresenter extends BasePresenter<ComboContract.View2>
+public class ComboPresenter extends BasePresenter<ComboContract.View>
         implements ComboContract.Presenter {
 
     /**
@@ -46,7 +46,7 @@ public class ComboPresenter extends BasePresenter<ComboContract.View2>
     public int payRetryCount = 0; // 支付重试次数
 
     @Override
-    public void attachView(ComboContract.View2 view) {
+    public void attachView(ComboContract.View view) {
         // The view is attached before the event subscriptions, because the event handlers call
         // methods on the view.
         super.attachView(view);

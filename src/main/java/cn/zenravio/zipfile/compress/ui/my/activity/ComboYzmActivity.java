@@ -87,7 +87,7 @@ import java.util.Map;
  * order through the presenter and hands it to WeChat, Alipay, an H5 page or a WeChat mini program
  * by pay model.
  */
-public class ComboYzmActivity extends BaseActivity<ComboPresenter> implements ComboContract.View2 {
+public class ComboYzmActivity extends BaseActivity<ComboPresenter> implements ComboContract.View {
     public static final String IS_BACK_KEY = "is_back";
     public static final String SHOW_PROMOTION_KEY = "key_for_showpromotion";
     public static final String GOOD_ID_KEY = "key_for_good_id";
