@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Contract between the archive, compressed-picture and compressed-video lists and
- * ZipFilePresenter2.
+ * ZipListPresenter.
  */
 public interface ZipFileContract {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The Zip tab (the compressed-archives folder) and the Unzip tab (extracted files) through their
- * presenters, ZipFilePresenter2 and ZipFilePresenter, on folders made here. The tab fragments
+ * presenters, ZipListPresenter and ZipFilePresenter, on folders made here. The tab fragments
  * (ZipListFragment, UnzipPageV2Fragment) are hosted by screens of other parts that are
  * not in the build yet, so a plain screen takes the fragments' place as the presenters' view.
  */
@@ -156,7 +156,7 @@ public class ZipTabsTest {
         File zip = new File(zips, "tab11.zip");
         new ZipFile(zip).addFiles(Collections.singletonList(a));
         ZipTab tab = Robolectric.buildActivity(ZipTab.class).setup().get();
-        ZipFilePresenter2 presenter = new ZipFilePresenter2();
+        ZipListPresenter presenter = new ZipListPresenter();
         presenter.attachView(tab);
 
         presenter.loadFileListAndNotify(zips, false);

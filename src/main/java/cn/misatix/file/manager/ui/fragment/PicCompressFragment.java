@@ -61,7 +61,7 @@ import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.PickerHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.ZipFileContract;
-import cn.zenravio.zipfile.compress.ZipFilePresenter2;
+import cn.zenravio.zipfile.compress.ZipListPresenter;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.PicCompressActivity;
@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+public class PicCompressFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener {
     public LinearLayout pathLayout;
     public RecyclerView pathRecyclerView;
     public RecyclerView fileRecyclerView;
@@ -122,7 +122,7 @@ public class PicCompressFragment extends BaseFragment<ZipFilePresenter2> impleme
     @Override
     public void inject() {
         if (mPresenter == null) {
-            mPresenter = new ZipFilePresenter2();
+            mPresenter = new ZipListPresenter();
         }
     }
 

@@ -40,7 +40,7 @@ import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppConstants;
-import cn.zenravio.zipfile.compress.ZipFilePresenter2;
+import cn.zenravio.zipfile.compress.ZipListPresenter;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PickerHelper;
@@ -75,7 +75,7 @@ import java.util.List;
 /**
  * 单个视频压缩, 分页面
  */
-public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
+public class VideoCompressFragment extends BaseFragment<ZipListPresenter>
 		implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
 	public boolean editMode;
@@ -398,7 +398,7 @@ public class VideoCompressFragment extends BaseFragment<ZipFilePresenter2>
 	@Override
 	public void inject() {
 		if (mPresenter == null) {
-			mPresenter = new ZipFilePresenter2();
+			mPresenter = new ZipListPresenter();
 		}
 	}
 

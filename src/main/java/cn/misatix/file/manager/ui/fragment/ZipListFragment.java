@@ -37,7 +37,7 @@ import cn.zenravio.zipfile.compress.ListUtils;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.AppConstants;
-import cn.zenravio.zipfile.compress.ZipFilePresenter2;
+import cn.zenravio.zipfile.compress.ZipListPresenter;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.PathItem;
@@ -73,7 +73,7 @@ import java.util.List;
  * selectedPaths is the one list shared with FileActionHelper and the presenter, so it is cleared
  * and refilled in place and never reassigned.
  */
-public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements ZipFileContract.View2,
+public class ZipListFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View2,
         TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
     public static final int REQUEST_CODE_OPEN_TREE = 1001;
@@ -125,7 +125,7 @@ public class ZipListFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void inject() {
         if (mPresenter == null) {
-            mPresenter = new ZipFilePresenter2();
+            mPresenter = new ZipListPresenter();
         }
     }
 

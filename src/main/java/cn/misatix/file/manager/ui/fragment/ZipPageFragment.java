@@ -52,7 +52,7 @@ import cn.zenravio.zipfile.compress.PathItem;
 import cn.zenravio.zipfile.compress.PermissionHelper;
 import cn.zenravio.zipfile.compress.ToastUtils;
 import cn.zenravio.zipfile.compress.ZipFileContract;
-import cn.zenravio.zipfile.compress.ZipFilePresenter2;
+import cn.zenravio.zipfile.compress.ZipListPresenter;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
@@ -73,7 +73,7 @@ import java.util.List;
  * into a multi-select edit mode, and hands file work to the presenter, whose callbacks land in the
  * View2 methods below.
  */
-public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener, java.io.Serializable {
+public class ZipPageFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener, java.io.Serializable {
     public RecyclerView fileRecyclerView;
     public LinearLayout emptyLayout;
     public LinearLayout pathLayout;
@@ -256,7 +256,7 @@ public class ZipPageFragment extends BaseFragment<ZipFilePresenter2> implements 
     @Override
     public void inject() {
         if (mPresenter == null) {
-            mPresenter = new ZipFilePresenter2();
+            mPresenter = new ZipListPresenter();
         }
     }
 

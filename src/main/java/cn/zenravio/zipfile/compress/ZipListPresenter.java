@@ -22,7 +22,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class ZipFilePresenter2 extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
+public class ZipListPresenter extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
 
     public ZipExtractor passwordDialog;
     public StoragePermissionDialog permissionDialog;
