@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface ZipFileContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showFileList(List<FileBean> list);
 
@@ -54,7 +54,7 @@ public interface ZipFileContract {
         }
     }
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends BasePresenter2<View> {
 
         void loadFileListAndNotify(File folder, boolean includeSubfolders);
 

@@ -22,7 +22,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class ZipListPresenter extends BasePresenter<ZipFileContract.View2> implements ZipFileContract.Presenter {
+public class ZipListPresenter extends BasePresenter<ZipFileContract.View> implements ZipFileContract.Presenter {
 
     public ZipExtractor passwordDialog;
     public StoragePermissionDialog permissionDialog;
@@ -374,7 +374,7 @@ public class ZipListPresenter extends BasePresenter<ZipFileContract.View2> imple
      * they share the lifecycle of the other requests on this presenter.
      */
     @Override
-    public void attachView(ZipFileContract.View2 view) {
+    public void attachView(ZipFileContract.View view) {
         super.attachView(view);
         subscribeUpdateEvents();
     }

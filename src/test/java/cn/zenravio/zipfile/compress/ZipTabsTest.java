@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 public class ZipTabsTest {
 
     /** The Zip tab's list, as ZipListFragment shows it. */
-    public static class ZipTab extends ArchiveEnginesTest.HostActivity implements ZipFileContract.View2 {
+    public static class ZipTab extends ArchiveEnginesTest.HostActivity implements ZipFileContract.View {
         List<FileBean> shown = new ArrayList<>();
         String tmpPath;
 

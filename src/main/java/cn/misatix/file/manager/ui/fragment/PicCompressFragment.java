@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PicCompressFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+public class PicCompressFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View, TargetCategoryPopup.CategoryListener, View.OnClickListener {
     public LinearLayout pathLayout;
     public RecyclerView pathRecyclerView;
     public RecyclerView fileRecyclerView;

@@ -76,7 +76,7 @@ import java.util.List;
  * 单个视频压缩, 分页面
  */
 public class VideoCompressFragment extends BaseFragment<ZipListPresenter>
-		implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+		implements ZipFileContract.View, TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
 	public boolean editMode;
 

@@ -73,7 +73,7 @@ import java.util.List;
  * selectedPaths is the one list shared with FileActionHelper and the presenter, so it is cleared
  * and refilled in place and never reassigned.
  */
-public class ZipListFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View2,
+public class ZipListFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View,
         TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
     public static final int REQUEST_CODE_OPEN_TREE = 1001;

@@ -73,7 +73,7 @@ import java.util.List;
  * into a multi-select edit mode, and hands file work to the presenter, whose callbacks land in the
  * View2 methods below.
  */
-public class ZipPageFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View2, TargetCategoryPopup.CategoryListener, View.OnClickListener, java.io.Serializable {
+public class ZipPageFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View, TargetCategoryPopup.CategoryListener, View.OnClickListener, java.io.Serializable {
     public RecyclerView fileRecyclerView;
     public LinearLayout emptyLayout;
     public LinearLayout pathLayout;
