@@ -5,7 +5,7 @@ package cn.zenravio.zipfile.compress;
  */
 public interface AlbumContract {
 
-    interface AlbumView extends BasePresenter2<Presenter> {
+    interface AlbumView extends AbstractPresenter<Presenter> {
 
         void showAlbum(String albumEntity, String extra);
     }

@@ -28,7 +28,7 @@ public interface AllFileContract {
         void showTmpUnZipSuc(String zipPath, String tmpPath, boolean needPassword);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
         void loadFileList(int type);
 
         void preview(String zipPath);

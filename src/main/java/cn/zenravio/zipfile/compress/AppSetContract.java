@@ -9,7 +9,7 @@ public interface AppSetContract {
         void onLogoutSuccess();
     }
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends AbstractPresenter<View2> {
         void logout();
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
  * Base presenter: holds the attached view, its permission requester and the subscriptions it
  * starts; all of them are released on detach.
  */
-public class BasePresenter<V extends BaseView> implements BasePresenter2<V> {
+public class BasePresenter<V extends BaseView> implements AbstractPresenter<V> {
 
     public V view;
     public RxPermissions rxPermissions;

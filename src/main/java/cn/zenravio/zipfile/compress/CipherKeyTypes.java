@@ -5,7 +5,7 @@ public interface CipherKeyTypes {
     /**
      * These types declare no members beyond what they extend.
      */
-    public interface TypedKeyHolder extends BasePresenter2<KeyHolder> {
+    public interface TypedKeyHolder extends AbstractPresenter<KeyHolder> {
 
     } public interface KeyHolder extends BaseView {
 

@@ -50,7 +50,7 @@ public interface ComboContract {
         void onEmptyEventB(String v);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
 
         void loadGoodsList();
 

@@ -28,7 +28,7 @@ public interface CompressContract {
         void showUserVipInfo();
     }
 
-    interface CompressPresenterContract extends BasePresenter2<CompressView> {
+    interface CompressPresenterContract extends AbstractPresenter<CompressView> {
 
         void compressFiles(List<String> files, String zipfilename, String password, String password2, int level, int splitSize);
 

@@ -4,7 +4,7 @@ package cn.zenravio.zipfile.compress;
  * Pairs a presenter-side completion hook with a view-side failure hook.
  */
 public interface DelUserContract {
-    interface CompletionCallback extends BasePresenter2<View2>{
+    interface CompletionCallback extends AbstractPresenter<View2>{
         void onComplete();
 
     }

@@ -14,6 +14,6 @@ public interface ExifContract {
         void hideLoading();
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
     }
 }

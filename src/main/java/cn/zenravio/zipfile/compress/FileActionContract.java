@@ -60,7 +60,7 @@ public interface FileActionContract {
         }
     }
 
-    interface FileActionPresenter extends BasePresenter2<FileActionListener> {
+    interface FileActionPresenter extends AbstractPresenter<FileActionListener> {
         void moveFiles(List<String> paths, String targetPath);
 
         void copyFiles(List<String> paths, String targetPath);

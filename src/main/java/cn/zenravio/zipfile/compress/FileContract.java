@@ -75,7 +75,7 @@ public interface FileContract {
         }
     }
 
-    interface FileManageCallback extends BasePresenter2<FileManageView> {
+    interface FileManageCallback extends AbstractPresenter<FileManageView> {
         void onStart();
 
         void countSelectedSizes(List<FileSelectBean> list);

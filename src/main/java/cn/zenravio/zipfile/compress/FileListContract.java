@@ -13,6 +13,6 @@ public interface FileListContract {
         void showFiles(List<FileBean> files);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
     }
 }

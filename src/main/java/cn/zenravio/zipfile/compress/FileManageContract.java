@@ -30,7 +30,7 @@ public interface FileManageContract {
         void showDelFile();
     }
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends AbstractPresenter<View2> {
         void loadFiles(int type);
 
         void unzipFile(String fileUrl);

@@ -30,7 +30,7 @@ public interface FileManagerContract {
         void showCopyFiles(List<String> paths);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
         void scanFile(File folder);
 
         void previewFile(String zipPath, String password);
@@ -65,7 +65,7 @@ public interface FileManagerContract {
         void showRegisteReadWritePermissionErro(android.view.View view);
     }
 
-    interface FileOperations extends BasePresenter2<FileManagerView> {
+    interface FileOperations extends AbstractPresenter<FileManagerView> {
         void listEntries(File zip);
 
         void previewFile(String zipPath);

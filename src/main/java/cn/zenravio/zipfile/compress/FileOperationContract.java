@@ -13,7 +13,7 @@ public interface FileOperationContract {
 
         void showCopyFiles(List<String> copyPaths);
     }
-    interface Presenter extends BasePresenter2<View>{
+    interface Presenter extends AbstractPresenter<View>{
         void moveFiles(List<String> fifter, String destationPath);
 
         void deleteFiles(List<String> selectPaths);

@@ -20,7 +20,7 @@ public interface FilePreviewContract {
         void hidePraiseDialog();
     }
 
-    interface Presenter extends BasePresenter2<FilePreviewView> {
+    interface Presenter extends AbstractPresenter<FilePreviewView> {
 
         void scanFile(String path);
 

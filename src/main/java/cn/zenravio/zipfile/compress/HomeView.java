@@ -69,7 +69,7 @@ public interface HomeView {
     /**
      * The update check and the storage permission check of the main screen.
      */
-    interface Presenter extends BasePresenter2<Listener> {
+    interface Presenter extends AbstractPresenter<Listener> {
         void checkSoftUpdate();
 
         void checkStoragePermission(View view);

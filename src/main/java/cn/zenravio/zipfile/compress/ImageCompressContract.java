@@ -26,6 +26,6 @@ public interface ImageCompressContract {
         }
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
     }
 }

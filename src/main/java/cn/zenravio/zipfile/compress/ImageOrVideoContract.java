@@ -15,7 +15,7 @@ public interface ImageOrVideoContract {
         void showFileDetail(FileBean fileBean);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
 
     }
 }

@@ -15,7 +15,7 @@ public interface LoginContract {
         void onOpenIdReceived(String openId);
     }
 
-    interface Presenter extends BasePresenter2<LoginView> {
+    interface Presenter extends AbstractPresenter<LoginView> {
 
         void login(int type, String otp, String u, String p, String md, String qq_open_id, String ali_open_id, String openId);
     }

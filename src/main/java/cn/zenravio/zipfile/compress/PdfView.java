@@ -19,7 +19,7 @@ public interface PdfView {
         void onSharePathReady(String path);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
         void saveFile(String saveDir, String fileName, String sourcePath);
 
         void exportFile(String sourcePath, String newName);

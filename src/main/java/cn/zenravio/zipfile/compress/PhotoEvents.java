@@ -6,7 +6,7 @@ public interface PhotoEvents {
     /**
      * Presenter side, bound to ActionListener as its view.
      */
-    interface PageListener extends BasePresenter2<ActionListener> {
+    interface PageListener extends AbstractPresenter<ActionListener> {
 
         void onStart();
 

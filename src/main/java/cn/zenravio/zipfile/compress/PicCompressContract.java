@@ -35,7 +35,7 @@ public interface PicCompressContract {
         void showAdList(List<GetAdBean> getAdBeans);
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
         void requestStoragePermission(android.view.View view);
     }
 }

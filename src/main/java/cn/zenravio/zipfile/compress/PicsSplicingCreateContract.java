@@ -16,7 +16,7 @@ public interface PicsSplicingCreateContract {
         void onDataEmpty();
     }
 
-    interface Presenter extends BasePresenter2<CreateView> {
+    interface Presenter extends AbstractPresenter<CreateView> {
         void requestStoragePermission();
 
         void requestCameraPermission();

@@ -9,7 +9,7 @@ public interface RecoverCallbacks {
     /**
      * The presenter side, typed to an ItemCallback view.
      */
-    interface ListCallback extends BasePresenter2<ItemCallback> {
+    interface ListCallback extends AbstractPresenter<ItemCallback> {
         void onImagesLoaded(List<ImageInfo> result);
 
         void onFinished();

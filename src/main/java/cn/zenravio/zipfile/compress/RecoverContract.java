@@ -37,7 +37,7 @@ public interface RecoverContract {
      * Actions on recovered images; files are identified by a uri string, and images by an
      * ImageInfo.
      */
-    interface RecoverPresenter extends BasePresenter2<RecoverView> {
+    interface RecoverPresenter extends AbstractPresenter<RecoverView> {
 
         /**
          * 重命名

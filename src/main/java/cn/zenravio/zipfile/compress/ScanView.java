@@ -37,7 +37,7 @@ public interface ScanView {
         void onScanFilePath(ScanFilePathBean bean);
     }
 
-    interface Listener extends BasePresenter2<ScanViewCallback> {
+    interface Listener extends AbstractPresenter<ScanViewCallback> {
         void loadPayBack();
 
         void loadAdTypes();

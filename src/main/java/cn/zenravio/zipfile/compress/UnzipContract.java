@@ -31,7 +31,7 @@ public interface UnzipContract {
         void onUnzipSuccess();
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
 
         void unzipSingleFile(String filePath, boolean deleteSourceFile, String filePathTarget);
 

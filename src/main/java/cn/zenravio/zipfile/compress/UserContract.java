@@ -13,7 +13,7 @@ public interface UserContract {
     /**
      * The presenter that drives the user page.
      */
-    public interface UserPresenter extends BasePresenter2<UserView> {
+    public interface UserPresenter extends AbstractPresenter<UserView> {
 
         public void refreshData();
 

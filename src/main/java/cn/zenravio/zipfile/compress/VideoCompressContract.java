@@ -19,6 +19,6 @@ public interface VideoCompressContract {
         void onVipRefresh();
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
     }
 }

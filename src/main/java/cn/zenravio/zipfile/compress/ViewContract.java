@@ -13,7 +13,7 @@ public interface ViewContract {
     /**
      * Despite its name, this is a presenter type parameterized by ActionView.
      */
-    interface FileListView extends BasePresenter2<ActionView> {
+    interface FileListView extends AbstractPresenter<ActionView> {
         void showFileDiff(List<String> pdfFile1Paths, List<String> pdfFile2Paths);
     }
 }

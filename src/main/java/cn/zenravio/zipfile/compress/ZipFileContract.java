@@ -54,7 +54,7 @@ public interface ZipFileContract {
         }
     }
 
-    interface Presenter extends BasePresenter2<View> {
+    interface Presenter extends AbstractPresenter<View> {
 
         void loadFileListAndNotify(File folder, boolean includeSubfolders);
 

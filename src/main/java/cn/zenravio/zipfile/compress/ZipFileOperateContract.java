@@ -28,7 +28,7 @@ public interface ZipFileOperateContract {
         void showTmpUnZipSuc(String unzipPath, String tmpUnzipPath, boolean isNeedPsd);
     }
 
-    interface ZipFileOperatePresenter extends BasePresenter2<ZipFileOperateView> {
+    interface ZipFileOperatePresenter extends AbstractPresenter<ZipFileOperateView> {
 
         void moveFiles(List<String> files, String todir);
 

@@ -21,7 +21,7 @@ import cn.zenravio.zipfile.compress.ApiClient;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.BaseObserver;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 import cn.zenravio.zipfile.compress.CancelCallback;
 import io.reactivex.disposables.Disposable;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * Activity 基类
  */
-public abstract class BaseActivity<T extends BasePresenter2> extends AbstractSimpleActivity
+public abstract class BaseActivity<T extends AbstractPresenter> extends AbstractSimpleActivity
         implements BaseView {
 
     /** 点击间隔 毫秒 */

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.WheelProgressDialog;
 import cn.daltaro.zldkj.baselibrary.base.fragment.AbstractSimpleFragment;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 import cn.zenravio.zipfile.compress.CancelCallback;
 import cn.zenravio.zipfile.compress.ToastUtils;
@@ -26,7 +26,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
  *
  */
 
-public abstract class BaseFragment<T extends BasePresenter2> extends AbstractSimpleFragment implements BaseView {
+public abstract class BaseFragment<T extends AbstractPresenter> extends AbstractSimpleFragment implements BaseView {
     private static final int MIN_DELAY_TIME = 300;  // 两次点击间隔不能少于300ms
     public T mPresenter;
 

@@ -1,6 +1,6 @@
 package cn.misatix.data.pictool.mvp.compress;
 
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 public interface CompressContract {
@@ -11,7 +11,7 @@ public interface CompressContract {
     /**
      * The presenter drives a View2, which opens the picker once storage access is available.
      */
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends AbstractPresenter<View2> {
 
         void start();
     }

@@ -1,6 +1,6 @@
 package cn.misatix.data.pictool.mvp.format;
 
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 /**
@@ -12,7 +12,7 @@ public interface PicFormatContract {
         void openAlbum();
     }
 
-    interface Presenter extends BasePresenter2<PicFormatContract.View2> {
+    interface Presenter extends AbstractPresenter<PicFormatContract.View2> {
         void onPermissionCheck();
     }
 

@@ -1,6 +1,6 @@
 package cn.misatix.data.pictool.mvp.size;
 
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 /**
@@ -12,7 +12,7 @@ public interface ResizeContract {
         void openAlbum();
     }
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends AbstractPresenter<View2> {
         /**权限检查*/
         void onPermissionCheck();
     }

@@ -41,7 +41,7 @@ import cn.zenravio.zipfile.compress.AnalyticsTracker;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppUtils3;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.CompressEngine;
 import cn.zenravio.zipfile.compress.CompressParams;
@@ -1124,7 +1124,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         return aiMultiCompressActivity.selectedModeRadio;
     }
 
-    public static BasePresenter2 getCompressPresenter(AiMultiCompressActivity aiMultiCompressActivity) {
+    public static AbstractPresenter getCompressPresenter(AiMultiCompressActivity aiMultiCompressActivity) {
         return aiMultiCompressActivity.presenter;
     }
 

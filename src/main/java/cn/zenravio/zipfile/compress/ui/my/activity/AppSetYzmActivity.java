@@ -27,7 +27,7 @@ import cn.zenravio.zipfile.compress.AppSetPresenter;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils2;
 import cn.zenravio.zipfile.compress.AppUtils3;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.StatusBarUtils;
@@ -265,7 +265,7 @@ public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements 
         return outer.mActivity;
     }
 
-    public static BasePresenter2 getPresenter(AppSetYzmActivity outer) {
+    public static AbstractPresenter getPresenter(AppSetYzmActivity outer) {
         return outer.presenter;
     }
 

@@ -1,7 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 /**
@@ -23,7 +23,7 @@ public interface PayConfirmContract {
     /**
      * 定义Presenter需要实现的方法
      */
-    public interface PayConfirmPresenter extends BasePresenter2<PayConfirmView> {
+    public interface PayConfirmPresenter extends AbstractPresenter<PayConfirmView> {
 
         void checkOrder(String orderSn, int type);
 

@@ -1,7 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface ServiceContract {
 
-    interface Presenter extends BasePresenter2<View2> {
+    interface Presenter extends AbstractPresenter<View2> {
 
 
         /**

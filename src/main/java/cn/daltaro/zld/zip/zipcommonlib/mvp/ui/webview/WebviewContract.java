@@ -2,7 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 /**
@@ -18,7 +18,7 @@ public interface WebviewContract {
         FragmentActivity getViewContext();
     }
 
-    public interface WebviewPresenter extends BasePresenter2<WebviewView> {
+    public interface WebviewPresenter extends AbstractPresenter<WebviewView> {
         void downloadFile(String url);
     }
 }

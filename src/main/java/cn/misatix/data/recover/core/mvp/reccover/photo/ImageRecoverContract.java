@@ -1,6 +1,6 @@
 package cn.misatix.data.recover.core.mvp.reccover.photo;
 
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 
@@ -14,7 +14,7 @@ public interface ImageRecoverContract {
     /**
      * Methods the presenter calls on the screen to show scan and recover results.
      */
-    interface View2 extends BasePresenter2<Presenter> {
+    interface View2 extends AbstractPresenter<Presenter> {
         void showFilePaths(List<String> imageList);
 
         void showImages(List<ImageInfo> imageList);

@@ -1,17 +1,17 @@
 package cn.misatix.data.recover.core.mvp.reccover.search;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 import java.util.List;
 
 /**
  * Two-sided contract: ResultView is what the presenter implements (despite extending
- * BasePresenter2), PresenterView is what the screen implements.
+ * AbstractPresenter), PresenterView is what the screen implements.
  */
 public interface RecoverSearchContract {
-    interface ResultView extends BasePresenter2<PresenterView> {
+    interface ResultView extends AbstractPresenter<PresenterView> {
         // 计算出选中的数量
         void countSelected(List<FileSelectBean> list);
 

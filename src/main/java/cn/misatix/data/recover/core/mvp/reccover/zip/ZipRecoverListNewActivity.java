@@ -46,7 +46,7 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.AppSettings;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.DensityUtils;
 import cn.zenravio.zipfile.compress.EnvUtils;
 import cn.zenravio.zipfile.compress.FeedbackDialog;

@@ -22,7 +22,7 @@ import cn.zenravio.zipfile.compress.AppContext;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.AppUtils;
 import cn.zenravio.zipfile.compress.AppUtils2;
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.FileNameUtils;
 import cn.zenravio.zipfile.compress.FileUtils3;
 import cn.zenravio.zipfile.compress.InducePraiseDialog;
@@ -65,7 +65,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenterImpl> im
     public List<ListItem> fileItems = new ArrayList();
     public Boolean showToastEnabled = true;
 
-    public static BasePresenter2 accessPresenter(ZipPreviewActivity zipPreviewActivity) {
+    public static AbstractPresenter accessPresenter(ZipPreviewActivity zipPreviewActivity) {
         return zipPreviewActivity.presenter;
     }
 

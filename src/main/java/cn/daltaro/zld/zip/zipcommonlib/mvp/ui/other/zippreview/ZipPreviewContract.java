@@ -1,6 +1,6 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview;
 
-import cn.zenravio.zipfile.compress.BasePresenter2;
+import cn.zenravio.zipfile.compress.AbstractPresenter;
 import cn.zenravio.zipfile.compress.BaseView;
 
 import com.ralnevex.rar.ListItem;
@@ -29,7 +29,7 @@ public interface ZipPreviewContract {
         void refreshUserInfo();
     }
 
-    interface ZipPreviewPresenter extends BasePresenter2<ZipPreviewView> {
+    interface ZipPreviewPresenter extends AbstractPresenter<ZipPreviewView> {
 
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Presenter side of a screen: attached to its view while the screen lives, detached when it goes.
  */
-public interface BasePresenter2<T extends BaseView> {
+public interface AbstractPresenter<T extends BaseView> {
 
     void attachView(T view);
 
