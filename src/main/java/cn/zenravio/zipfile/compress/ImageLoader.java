@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  */
 public class ImageLoader {
 
-  public ImageLoadListener2 imageEngine;
+  public ImageLoadEngine imageEngine;
   public static final ImageLoader INSTANCE = new ImageLoader();
 
   public static ImageLoader getInstance() {
@@ -44,11 +44,11 @@ public class ImageLoader {
    * Replaces any engine set earlier; the field is public, so it can also be set or cleared
    * directly.
    */
-  public void setImageEngine(@NonNull ImageLoadListener2 imageEngine) {
+  public void setImageEngine(@NonNull ImageLoadEngine imageEngine) {
     this.imageEngine = imageEngine;
   }
 
-  public ImageLoadListener2 getImageEngine() {
+  public ImageLoadEngine getImageEngine() {
     return imageEngine;
   }
 

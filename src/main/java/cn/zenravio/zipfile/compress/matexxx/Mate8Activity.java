@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import cn.zenravio.zipfile.compress.R;
 import cn.zenravio.zipfile.compress.ImageLoader;
 import cn.zenravio.zipfile.compress.ImageLoadResult;
-import cn.zenravio.zipfile.compress.ImageLoadListener2;
+import cn.zenravio.zipfile.compress.ImageLoadEngine;
 
 public class Mate8Activity extends Activity {
     @Override
@@ -19,7 +19,7 @@ public class Mate8Activity extends Activity {
         setContentView(R.layout.activity_mate_8);
         // Replaces the shared ImageLoader engine app-wide with one whose methods do nothing, so
         // later image loads through it show nothing.
-        ImageLoader.getInstance().setImageEngine(new ImageLoadListener2() {
+        ImageLoader.getInstance().setImageEngine(new ImageLoadEngine() {
             @Override
             public void loadImage(@NonNull ImageView imageView, @NonNull String url, int imageWidth, int imageHeight) {
             }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * The image engine that ImageLoader hands its loads to.
  */
-public interface ImageLoadListener2 {
+public interface ImageLoadEngine {
 
     void loadImage(@NonNull ImageView imageView, @NonNull String url, int imageWidth, int imageHeight);
 
