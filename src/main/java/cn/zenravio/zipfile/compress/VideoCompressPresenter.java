@@ -77,7 +77,7 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
                     .setOutHeight(outHeight)
                     .setRate(rate)
                     .setBitRate(bitRate)
-                    .setProgressListener(new ProgressListener2() {
+                    .setProgressListener(new VideoProgressListener() {
                         @Override
                         public void onProgress(float percent) {
                             // The flag is checked only when progress is reported, so a cancel

@@ -17,7 +17,7 @@ public class VideoCompressor {
     private int outHeight;
     private int rate;
     private int bitRate;
-    private ProgressListener2 listener;
+    private VideoProgressListener listener;
 
     public static VideoCompressor with(Context context) {
         return new VideoCompressor();
@@ -55,7 +55,7 @@ public class VideoCompressor {
         return this;
     }
 
-    public VideoCompressor setProgressListener(ProgressListener2 listener) {
+    public VideoCompressor setProgressListener(VideoProgressListener listener) {
         this.listener = listener;
         return this;
     }

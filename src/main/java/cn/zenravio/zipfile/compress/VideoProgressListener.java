@@ -1,6 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
-public interface ProgressListener2 {
+public interface VideoProgressListener {
     /**
      * Receives each progress update as a float value p.
      */
