@@ -8,7 +8,7 @@ import io.reactivex.annotations.Nullable;
  * Signals completion or an error to a consumer. The disposable and cancellable setters accept
  * null.
  */
-public interface Emitter3 {
+public interface CompletableEmitter {
     void onComplete();
     void onError(@NonNull Throwable error);
     boolean tryOnError(@NonNull Throwable error);
