@@ -13,7 +13,7 @@ import androidx.annotation.RawRes;
 import java.io.File;
 import java.net.URL;
 
-public interface ImageLoader5<T> {
+public interface ModelTypes<T> {
     @Deprecated
     @CheckResult
     T loadUrl(@Nullable URL url);
