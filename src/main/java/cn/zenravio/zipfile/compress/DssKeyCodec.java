@@ -14,7 +14,7 @@ import gnu.crypto.Registry;
  * public, x for private). Each value is a 4-byte big-endian length followed by its bytes. Public
  * and private keys use different magic, so one is rejected by the other's decoder.
  */
-public class DssKeyCodec implements KeyCodec2 {
+public class DssKeyCodec implements KeyPairCodec {
 
     @Override
     public byte[] encodePublicKey(PublicKey publicKey) {

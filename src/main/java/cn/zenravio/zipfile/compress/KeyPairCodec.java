@@ -3,7 +3,7 @@ package cn.zenravio.zipfile.compress;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-public interface KeyCodec2 {
+public interface KeyPairCodec {
     /**
      * Interface fields are implicitly static and final, so every implementation shares this one
      * value.
