@@ -9,7 +9,7 @@ import cn.misatix.data.recover.core.recover.entity.ImageInfo;
  * 加载完成监听器
  */
 
-public interface ImageLoadListener3 {
+public interface ImageLoadListener {
     /**
      * from reports which source the image loader served the bitmap from.
      */
