@@ -2,7 +2,7 @@ package cn.zenravio.zipfile.compress;
 
 import androidx.fragment.app.Fragment;
 
-public interface PermissionRequester2 {
+public interface PermissionRequester {
 
 
 	/**
