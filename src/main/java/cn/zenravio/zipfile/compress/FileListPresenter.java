@@ -24,7 +24,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
                 final StringBuilder sb = new StringBuilder();
                 sb.append("fileBeans.getSize():");
                 sb.append(list.size());
-                ((FileListContract.View) FileListPresenter.this.view).showFiles(list);
+                FileListPresenter.this.view.showFiles(list);
             }
             
             @Override

@@ -94,7 +94,7 @@ public class ImageOrVideoPresenter extends BasePresenter<ImageOrVideoContract.Vi
 
     @SuppressLint("CheckResult")
     private void onPathDeleted(PathDelEvent event) throws Exception {
-        ((ImageOrVideoContract.View) view).showFilePaths(event.getPath());
+        view.showFilePaths(event.getPath());
     }
 
     @SuppressLint("CheckResult")
