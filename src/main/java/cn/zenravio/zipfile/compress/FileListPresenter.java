@@ -15,25 +15,15 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      * is used only for category 111.
      */
     public void requestFileList(final int i, final FileBean fileBean) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("type:");
-        stringBuilder.append(i);
         final BaseObserver<List<FileBean>> baseObserver = new BaseObserver<List<FileBean>>(this.view) {
             @Override
             public void onNext(final List<FileBean> list) {
-                final StringBuilder sb = new StringBuilder();
-                sb.append("fileBeans.getSize():");
-                sb.append(list.size());
                 FileListPresenter.this.view.showFiles(list);
             }
             
             @Override
             public void onError(final Throwable t) {
                 super.onError(t);
-                final String tag = FileListPresenter.this.getClass().getSimpleName();
-                final StringBuilder sb = new StringBuilder();
-                sb.append("onError: ");
-                sb.append(t.getMessage());
             }
         };
         final Observable<List<FileBean>> create = Observable.create(observableEmitter -> {
