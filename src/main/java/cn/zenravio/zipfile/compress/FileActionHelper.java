@@ -174,9 +174,9 @@ public class FileActionHelper {
                 // is selected; any other case, including several PDFs, goes to the generic zip
                 // confirm page with the paths serialised as JSON.
                 if (compressEnabled && selectedFiles.size() == 1) {
-                    String file1 = selectedFiles.get(0);
+                    String selectedPath = selectedFiles.get(0);
                     // The suffix test is case-sensitive, so "a.PDF" takes the zip path.
-                    if (file1.endsWith(".pdf")) {
+                    if (selectedPath.endsWith(".pdf")) {
                         //pdf文件 跳转到pdf页面
                         activity.openActivityWithBundle(PdfCompressActivity.class, PdfCompressActivity.createArguments(selectedFiles.get(0)));
                         return;
@@ -230,14 +230,14 @@ public class FileActionHelper {
                 } else {
                     ArrayList<File> files = new ArrayList<>();
                     for (int i = 0; i < selectedFiles.size(); i++) {
-                        File file1 = new File(selectedFiles.get(i));
-                        if (file1.isDirectory()) {
+                        File selectedFile = new File(selectedFiles.get(i));
+                        if (selectedFile.isDirectory()) {
                             activity.showToast(activity.getString(R.string.toast_no_is_file));
                             return;
                         }
                         // Directories and empty files abort sharing of the whole selection, not
                         // just the offending entry.
-                        if (file1.length() == 0L) {
+                        if (selectedFile.length() == 0L) {
                             activity.showToast("文件大小为0,不能分享");
                             return;
                         }

@@ -11,10 +11,10 @@ import io.reactivex.Observable;
 public class FileListPresenter extends BasePresenter<FileListContract.View> implements FileListContract.Presenter
 {
     /**
-     * Loads a file list for category i on an IO thread and shows it on the main thread; fileBean
-     * is used only for category 111.
+     * Loads a file list for category code type on an IO thread and shows it on the main thread;
+     * fileBean is used only for category 111.
      */
-    public void requestFileList(final int i, final FileBean fileBean) {
+    public void requestFileList(final int type, final FileBean fileBean) {
         final BaseObserver<List<FileBean>> baseObserver = new BaseObserver<List<FileBean>>(this.view) {
             @Override
             public void onNext(final List<FileBean> list) {
@@ -26,10 +26,10 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
                 super.onError(t);
             }
         };
-        final Observable<List<FileBean>> create = Observable.create(observableEmitter -> {
+        final Observable<List<FileBean>> fileListSource = Observable.create(observableEmitter -> {
             List<FileBean> list = new ArrayList<>();
             // Unlisted category codes fall through and emit an empty list.
-            switch (i) {
+            switch (type) {
                 case 4: {
                     // Codes 4, 5 and 6 list all files for an extension group; 41, 51 and 61 list
                     // the same groups with date headers.
@@ -79,6 +79,6 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
             observableEmitter.onComplete();
         });
         // Registered so the subscription can be disposed with the presenter.
-        this.addSubscribe(create.compose(RxTransformers.ioMain()).subscribeWith(baseObserver));
+        this.addSubscribe(fileListSource.compose(RxTransformers.ioMain()).subscribeWith(baseObserver));
     }
 }

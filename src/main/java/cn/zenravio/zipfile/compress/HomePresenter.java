@@ -150,8 +150,8 @@ public class HomePresenter extends BasePresenter<HomeView.Listener> implements H
                 .subscribeWith(new BaseObserver<GoodsDetailForeverBean>(null, "", false) {
 
                     @Override
-                    public void onNext(GoodsDetailForeverBean o) {
-                        view.onForeverVipInfo(o);
+                    public void onNext(GoodsDetailForeverBean goodsDetail) {
+                        view.onForeverVipInfo(goodsDetail);
                     }
 
                     @Override

@@ -38,14 +38,14 @@ public class ImageOrVideoPresenter extends BasePresenter<ImageOrVideoContract.Vi
                 }
 
                 @Override
-                public void onNext(Object obj) {
+                public void onNext(Object item) {
                     // The scanner may also emit single FileBean items through the emitter before
                     // the final list.
-                    if (obj instanceof FileBean) {
-                        view.showFileDetail((FileBean) obj);
+                    if (item instanceof FileBean) {
+                        view.showFileDetail((FileBean) item);
                     }
-                    if (obj instanceof List) {
-                        view.showFileList((List<FileBean>) obj);
+                    if (item instanceof List) {
+                        view.showFileList((List<FileBean>) item);
                     }
                 }
             }));

@@ -260,16 +260,16 @@ public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCal
      * The stored "is_refuse_write_permission" flag is false only when access is granted. Both the
      * rationale case and the permanent-refusal case store true.
      */
-    public void requestStoragePermission(final View view1) {
+    public void requestStoragePermission(final View clickedView) {
 
         addSubscribe(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers()).subscribeWith(new BaseObserver<Permission>(view) {
             @Override
             public void onNext(Permission permission) {
                 if (permission.granted) {
-                    view.showRegisteReadWritePermissionSucc(view1);
+                    view.showRegisteReadWritePermissionSucc(clickedView);
                     SpConfigHelper.putPref("is_refuse_write_permission", false);
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    view.showRegisteReadWritePermissionErro(view1);
+                    view.showRegisteReadWritePermissionErro(clickedView);
                     SpConfigHelper.putPref("is_refuse_write_permission", true);
                 } else {
                     AppUtils2.showSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -280,7 +280,7 @@ public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCal
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.showRegisteReadWritePermissionErro(view1);
+                view.showRegisteReadWritePermissionErro(clickedView);
             }
         }));
     }

@@ -132,8 +132,8 @@ public class ZipListPresenter extends BasePresenter<ZipFileContract.View> implem
                 boolean containsOtherFile = false;
                 // listFiles() returns null when the path cannot be read or is not a directory, so
                 // such a directory is treated as empty.
-                for (File file1 : files != null ? files : new File[0]) {
-                    if (!file1.getPath().endsWith(".hwbk")) {
+                for (File child : files != null ? files : new File[0]) {
+                    if (!child.getPath().endsWith(".hwbk")) {
                         containsOtherFile = true;
                     }
                 }
