@@ -243,8 +243,7 @@ public class FileActionHelper {
                         }
                         // A second File object for the same path is created; it is the one
                         // actually shared.
-                        File file2 = new File(selectedFiles.get(i));
-                        files.add(file2);
+                        files.add(new File(selectedFiles.get(i)));
 
                     }
                     RxBus.getInstance().post(new ShareFileEvent(activity, files));
