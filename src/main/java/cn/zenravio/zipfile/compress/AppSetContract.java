@@ -5,11 +5,11 @@ package cn.zenravio.zipfile.compress;
  */
 public interface AppSetContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onLogoutSuccess();
     }
 
-    interface Presenter extends AbstractPresenter<View2> {
+    interface Presenter extends AbstractPresenter<View> {
         void logout();
     }
 }

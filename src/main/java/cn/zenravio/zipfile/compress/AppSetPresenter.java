@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Settings: logout.
  */
-public class AppSetPresenter extends BasePresenter<AppSetContract.View2> implements AppSetContract.Presenter {
+public class AppSetPresenter extends BasePresenter<AppSetContract.View> implements AppSetContract.Presenter {
 
     /**
      * Logout counts as done even when the server call fails; the public config is fetched again

@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * description：设置
  */
-public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements AppSetContract.View2 {
+public class AppSetYzmActivity extends BaseActivity<AppSetPresenter> implements AppSetContract.View {
 
     public BaseHitDialog logoutDialog, revokeDialog;
     /**
