@@ -4,12 +4,12 @@ package cn.zenravio.zipfile.compress;
  * Pairs a presenter-side completion hook with a view-side failure hook.
  */
 public interface DelUserContract {
-    interface CompletionCallback extends AbstractPresenter<View2>{
+    interface CompletionCallback extends AbstractPresenter<View>{
         void onComplete();
 
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void onFailure();
 

@@ -5,7 +5,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 /**
  * Deletes the signed-in account (api/user/userDel); on success the local login state is cleared.
  */
-public class DelUserPresenter extends BasePresenter<DelUserContract.View2> implements DelUserContract.CompletionCallback {
+public class DelUserPresenter extends BasePresenter<DelUserContract.View> implements DelUserContract.CompletionCallback {
 
     @Override
     public void onComplete() {

@@ -11,7 +11,7 @@ import cn.zenravio.zipfile.compress.StatusBarUtils;
 /**
  * description：注销账号
  */
-public class DelUserYzmActivity extends BaseActivity<DelUserPresenter> implements DelUserContract.View2 {
+public class DelUserYzmActivity extends BaseActivity<DelUserPresenter> implements DelUserContract.View {
 
     @Override
     public int getLayoutId() {
