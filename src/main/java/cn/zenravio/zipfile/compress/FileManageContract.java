@@ -10,7 +10,7 @@ import java.util.List;
 public interface FileManageContract {
 
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showFiles(List<FileBean> list);
 
@@ -30,7 +30,7 @@ public interface FileManageContract {
         void showDelFile();
     }
 
-    interface Presenter extends AbstractPresenter<View2> {
+    interface Presenter extends AbstractPresenter<View> {
         void loadFiles(int type);
 
         void unzipFile(String fileUrl);

@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 /**
  * 文件管理   presenter层
  */
-public class FileManagerPresenter extends BasePresenter<FileManageContract.View2> implements FileManageContract.Presenter {
+public class FileManagerPresenter extends BasePresenter<FileManageContract.View> implements FileManageContract.Presenter {
 
     /**
      * Created on the first showZipDialog call and reused afterwards, rebound to each new path and

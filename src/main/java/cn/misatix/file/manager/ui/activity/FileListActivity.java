@@ -56,7 +56,7 @@ import java.util.List;
  * Screen that lists files for one source (chosen by sourceType) and supports search, multi-select
  * for copy, move and delete, or, in add-zip mode, picking files to compress.
  */
-public class FileListActivity extends BaseActivity<FileManagerPresenter> implements FileManageContract.View2, View.OnClickListener {
+public class FileListActivity extends BaseActivity<FileManagerPresenter> implements FileManageContract.View, View.OnClickListener {
 
     public static final String SOURCE_OF_JUMP_KEY = "key_source_of_jump";
     public static final String ADD_ZIP_KEY = "key_is_add_zip";
