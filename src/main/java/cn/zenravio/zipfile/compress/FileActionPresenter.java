@@ -319,7 +319,7 @@ public class FileActionPresenter extends BasePresenter<FileActionContract.FileAc
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean deleted) {
                         view.dismissLoadingDialog();
                         view.showDelFile();
                         view.showToast(view.getViewContext().getString(R.string.del_success));

@@ -114,7 +114,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
         }).compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new BaseObserver<Boolean>(view) {
                     @Override
-                    public void onNext(Boolean bool) {
+                    public void onNext(Boolean deleted) {
                         view.dismissLoadingDialog();
                         view.showToast(view.getViewContext().getString(R.string.del_success));
                         view.showDelFile();

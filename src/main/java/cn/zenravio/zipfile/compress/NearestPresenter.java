@@ -304,7 +304,7 @@ public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCal
                     }
 
                     @Override
-                    public void onNext(Boolean b) {
+                    public void onNext(Boolean deleted) {
                         view.dismissLoadingDialog();
                         view.showToast(view.getViewContext().getString(R.string.del_success));
                         view.showDelFile();
@@ -314,9 +314,9 @@ public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCal
 
     }
 
-    public void copyFiles(List<String> stringList, String paths) {
+    public void copyFiles(List<String> selectedPaths, String targetPath) {
         view.showLoadingDialog();
-        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTo(stringList, paths, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> copyFilesTo(selectedPaths, targetPath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -327,17 +327,17 @@ public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCal
                     }
 
                     @Override
-                    public void onNext(List<String> b) {
+                    public void onNext(List<String> copiedPaths) {
                         view.dismissLoadingDialog();
                         view.showToast(view.getViewContext().getString(R.string.copy_success));
-                        view.showCopyFiles(b);
+                        view.showCopyFiles(copiedPaths);
                     }
                 }));
     }
 
-    public void moveFiles(List<String> stringList, String paths) {
+    public void moveFiles(List<String> selectedPaths, String targetPath) {
         view.showLoadingDialog();
-        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTo(stringList, paths, emitter))
+        addSubscribe(Observable.<List<String>>create(emitter -> moveFilesTo(selectedPaths, targetPath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<String>>(view) {
 
@@ -348,10 +348,10 @@ public class NearestPresenter extends BasePresenter<FileEditView.FileEditViewCal
                     }
 
                     @Override
-                    public void onNext(List<String> b) {
+                    public void onNext(List<String> movedPaths) {
                         view.dismissLoadingDialog();
                         view.showToast(view.getViewContext().getString(R.string.move_success));
-                        view.showMoveFiles(b);
+                        view.showMoveFiles(movedPaths);
                     }
                 }));
     }
