@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * MVP contract of the screens whose copy, move and delete run through FileActionPresenter
+ * MVP contract of the screens whose copy, move and delete run through FileActionPresenterImpl
  * (image/video galleries, per-source tab lists). Screens handle the callbacks they care about;
  * the others do nothing.
  */

@@ -36,7 +36,7 @@ import cn.zenravio.zipfile.compress.FileActionContract;
 import cn.zenravio.zipfile.compress.FileActionHelper;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileActionPresenter;
+import cn.zenravio.zipfile.compress.FileActionPresenterImpl;
 import cn.zenravio.zipfile.compress.FileUtils3;
 import cn.zenravio.zipfile.compress.FileUtils4;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
@@ -66,9 +66,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 /**
  * Activity that lists files in tabs, one AllFileFrament per tab, chosen by the sourceType read
  * from the launch extras. It holds the selection state for the visible tab and routes copy, move,
- * delete and rename to FileActionPresenter.
+ * delete and rename to FileActionPresenterImpl.
  */
-public class FileTabListActivity extends BaseActivity<FileActionPresenter>
+public class FileTabListActivity extends BaseActivity<FileActionPresenterImpl>
         implements FileActionContract.FileActionListener, View.OnClickListener {
 
     public static final String jumpSourceKey = "key_source_of_jump";
@@ -135,7 +135,7 @@ public class FileTabListActivity extends BaseActivity<FileActionPresenter>
     @Override
     public void initPresenter() {
         if (presenter == null) {
-            presenter = new FileActionPresenter();
+            presenter = new FileActionPresenterImpl();
         }
     }
 

@@ -40,7 +40,7 @@ import cn.zenravio.zipfile.compress.JsonUtils;
 import cn.zenravio.zipfile.compress.MediaFileUtils;
 import cn.zenravio.zipfile.compress.FileIconHelper;
 import cn.zenravio.zipfile.compress.FileNameUtils;
-import cn.zenravio.zipfile.compress.FileActionPresenter;
+import cn.zenravio.zipfile.compress.FileActionPresenterImpl;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import cn.zenravio.zipfile.compress.InputDialog;
@@ -72,7 +72,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-public class ImageOrVideoFileActivity extends BaseActivity<FileActionPresenter> implements FileActionContract.FileActionListener, View.OnClickListener {
+public class ImageOrVideoFileActivity extends BaseActivity<FileActionPresenterImpl> implements FileActionContract.FileActionListener, View.OnClickListener {
     public static final String KEY_IS_ADD_ZIP = "key_is_add_zip";
     public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
     public static final int REQUEST_CODE_PIC_COMPRESS = 9527;
@@ -136,7 +136,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileActionPresenter> 
     @Override
     public void initPresenter() {
         if (null == presenter) {
-            presenter = new FileActionPresenter();
+            presenter = new FileActionPresenterImpl();
         }
     }
 

@@ -12,7 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.zenravio.zipfile.compress.ScreenUtils;
 import cn.zenravio.zipfile.compress.FileActionContract;
-import cn.zenravio.zipfile.compress.FileActionPresenter;
+import cn.zenravio.zipfile.compress.FileActionPresenterImpl;
 import cn.zenravio.zipfile.compress.FragmentPagerHelper;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.zenravio.zipfile.compress.R;
@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * tabType in rebuildTabs. Every entry in fragments is cast to AllFileV2Frament, so only that class
  * may be added.
  */
-public class FileTabListFragment extends BaseFragment<FileActionPresenter> implements FileActionContract.FileActionListener, View.OnClickListener {
+public class FileTabListFragment extends BaseFragment<FileActionPresenterImpl> implements FileActionContract.FileActionListener, View.OnClickListener {
 
 
     public MagicIndicator magicIndicator;
@@ -132,7 +132,7 @@ public class FileTabListFragment extends BaseFragment<FileActionPresenter> imple
     @Override
     public void inject() {
         if (null == mPresenter) {
-            mPresenter = new FileActionPresenter();
+            mPresenter = new FileActionPresenterImpl();
         }
     }
 

@@ -25,7 +25,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  * 文件基本操作
  */
 
-public class FileActionPresenter extends BasePresenter<FileActionContract.FileActionListener>
+public class FileActionPresenterImpl extends BasePresenter<FileActionContract.FileActionListener>
         implements  FileActionContract.FileActionPresenter{
 
     public StoragePermissionDialog permissionDialog;
@@ -111,12 +111,12 @@ public class FileActionPresenter extends BasePresenter<FileActionContract.FileAc
                         // granted clears the refusal flag; denied and the remaining case both set
                         // it, and only the remaining case also shows the refusal message.
                         if (permissionResult.granted) {
-                            FileActionPresenter.this.view.showRegisteReadWritePermissionSucc(view);
+                            FileActionPresenterImpl.this.view.showRegisteReadWritePermissionSucc(view);
                             SpConfigHelper.putPref("is_refuse_write_permission",false);
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         } else {
-                            AppUtils2.showSettingsDialog(FileActionPresenter.this.view.getViewContext(), FileActionPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppUtils2.showSettingsDialog(FileActionPresenterImpl.this.view.getViewContext(), FileActionPresenterImpl.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             SpConfigHelper.putPref("is_refuse_write_permission",true);
                         }
                     }
