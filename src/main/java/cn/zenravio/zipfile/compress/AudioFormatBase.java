@@ -339,39 +339,39 @@ public abstract class AudioFormatBase {
     /**
      * Big-endian. Example: bytes 0x12 0x34 give 0x1234.
      */
-    public static int readUint16BE(byte[] data, int sampleSize) {
-        return ((data[sampleSize + 1] & 255) | ((data[sampleSize] & 255) << 8)) & 65535;
+    public static int readUint16BE(byte[] data, int offset) {
+        return ((data[offset + 1] & 255) | ((data[offset] & 255) << 8)) & 65535;
     }
 
     /**
      * Little-endian. Example: bytes 0x12 0x34 give 0x3412.
      */
-    public static int readUint16LE(byte[] data, int sampleSize) {
-        return (data[sampleSize] & 255) | ((data[sampleSize + 1] & 255) << 8);
+    public static int readUint16LE(byte[] data, int offset) {
+        return (data[offset] & 255) | ((data[offset + 1] & 255) << 8);
     }
 
     /**
      * Built in a long, so values with the top bit set stay positive. Example: FF FF FF FF gives
      * 4294967295.
      */
-    public static long readUint32BE(byte[] data, int sampleSize) {
-        long value = (((((long) (data[sampleSize] & 255)) << 8 | (data[sampleSize + 1] & 255)) << 8) | (data[sampleSize + 2] & 255)) << 8;
-        return (data[sampleSize + 3] & 255) | value;
+    public static long readUint32BE(byte[] data, int offset) {
+        long value = (((((long) (data[offset] & 255)) << 8 | (data[offset + 1] & 255)) << 8) | (data[offset + 2] & 255)) << 8;
+        return (data[offset + 3] & 255) | value;
     }
 
-    public static long readUint32LE(byte[] data, int sampleSize) {
-        long value = (((((long) (data[sampleSize + 3] & 255)) << 8 | (data[sampleSize + 2] & 255)) << 8) | (data[sampleSize + 1] & 255)) << 8;
-        return (data[sampleSize] & 255) | value;
+    public static long readUint32LE(byte[] data, int offset) {
+        long value = (((((long) (data[offset + 3] & 255)) << 8 | (data[offset + 2] & 255)) << 8) | (data[offset + 1] & 255)) << 8;
+        return (data[offset] & 255) | value;
     }
 
     /**
      * Little-endian 64-bit. A value with the top bit set wraps to a negative long.
      */
-    public static long readUint64LE(byte[] data, int sampleSize) {
-        long value = (((((((((long) (data[sampleSize + 7] & 255)) << 8 | (data[sampleSize + 6] & 255)) << 8 | (data[sampleSize + 5] & 255)) << 8
-                | (data[sampleSize + 4] & 255)) << 8 | (data[sampleSize + 3] & 255)) << 8 | (data[sampleSize + 2] & 255)) << 8 | (data[sampleSize + 1] & 255)))
+    public static long readUint64LE(byte[] data, int offset) {
+        long value = (((((((((long) (data[offset + 7] & 255)) << 8 | (data[offset + 6] & 255)) << 8 | (data[offset + 5] & 255)) << 8
+                | (data[offset + 4] & 255)) << 8 | (data[offset + 3] & 255)) << 8 | (data[offset + 2] & 255)) << 8 | (data[offset + 1] & 255)))
                 << 8;
-        return (data[sampleSize] & 255) | value;
+        return (data[offset] & 255) | value;
     }
 
     /**

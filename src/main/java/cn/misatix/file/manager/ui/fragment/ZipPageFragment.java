@@ -71,7 +71,7 @@ import java.util.List;
 /**
  * Fragment listing the archive folder: browses directories with a breadcrumb path bar, switches
  * into a multi-select edit mode, and hands file work to the presenter, whose callbacks land in the
- * View2 methods below.
+ * View methods below.
  */
 public class ZipPageFragment extends BaseFragment<ZipListPresenter> implements ZipFileContract.View, TargetCategoryPopup.CategoryListener, View.OnClickListener, java.io.Serializable {
     public RecyclerView fileRecyclerView;

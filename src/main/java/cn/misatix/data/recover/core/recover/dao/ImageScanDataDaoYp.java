@@ -120,7 +120,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public List<String> storagePaths = new ArrayList<>();
     public List<ImageInfo> imageInfos = new ArrayList<>();
 
-    public List<String> androidDataDirs = new ArrayList<>();
+    public List<String> androidDataDirs2 = new ArrayList<>();
     public String pathFilter = "";
 
     /**
@@ -357,8 +357,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
          */
         public final boolean hasMatchingPath() {
             String path = UriConverter.toFile(file.getUri()).getPath();
-            if (ListUtils.isListEmpty(androidDataDirs)) return true;
-            for (String d : androidDataDirs) {
+            if (ListUtils.isListEmpty(androidDataDirs2)) return true;
+            for (String d : androidDataDirs2) {
                 if (path.contains(d) || d.contains(path)) return true;
             }
             return false;
@@ -539,7 +539,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         if (FileOpenUtils.isScopedStorage()) {
 
             // Under scoped storage, roots containing "Android/data" are kept out of the plain File
-            // walk (notContainingAndroidData). They go into androidDataDirs instead, which
+            // walk (notContainingAndroidData). They go into androidDataDirs2 instead, which
             // DocumentScanTask.hasMatchingPath uses to limit the DocumentFile walk.
             List<String> notContainingAndroidData = new ArrayList<>();
             List<String> containingAndroidData = new ArrayList<>();
@@ -559,7 +559,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     }
                 }
             }
-            androidDataDirs = containingAndroidData;
+            androidDataDirs2 = containingAndroidData;
 
             // Android/data 只能通过 DocumentFile 访问
             String dif = DocumentFileUtils.ROOT_PATH + "Android/data";
