@@ -68,11 +68,11 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
         // setSelectedPosition set directly on the views.
         int position = getItemPosition(c);
         switch (c.getItemType()) {
-            case 1:
+            case FileBean.ITEMTYPE_LINE:
 
                 break;
-            case 2:
-            case 5:
+            case FileBean.ITEMTYPE_FILE:
+            case FileBean.ITEMTYPE_VIDEO:
                 holder.setVisible(R.id.iv_item_more, true);
                 if (editMode) {
                     // In edit mode the checkbox replaces the more button; the icon reflects the
@@ -132,9 +132,9 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
 
     public FileManagerAdapter(@NonNull List<FileBean> data) {
         super(data);
-        addItemType(1, R.layout.item_filemanger_line);
-        addItemType(2, R.layout.item_filemanger_file);
-        addItemType(5, R.layout.item_filemanger_file);
+        addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
+        addItemType(FileBean.ITEMTYPE_FILE, R.layout.item_filemanger_file);
+        addItemType(FileBean.ITEMTYPE_VIDEO, R.layout.item_filemanger_file);
         // Child clicks are reported for the checkbox and the more button; click handlers must tell
         // them apart by view id.
         addChildClickViewIds(R.id.iv_file_selec, R.id.iv_item_more);
@@ -162,7 +162,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     public List<FileBean> getSelectedFiles() {
         List<FileBean> selectedFiles = new ArrayList<>();
         for (FileBean file : getData()) {
-            if (file.isSelect() && (file.getItemType() == 2 || file.getItemType() == 5)) {
+            if (file.isSelect() && (file.getItemType() == FileBean.ITEMTYPE_FILE || file.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                 selectedFiles.add(file);
             }
         }
@@ -175,7 +175,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     public List<String> getSelectedPaths() {
         List<String> selectedPaths = new ArrayList<>();
         for (FileBean file : getData()) {
-            if (file.isSelect() && (file.getItemType() == 2 || file.getItemType() == 5)) {
+            if (file.isSelect() && (file.getItemType() == FileBean.ITEMTYPE_FILE || file.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                 selectedPaths.add(file.getPath());
             }
         }

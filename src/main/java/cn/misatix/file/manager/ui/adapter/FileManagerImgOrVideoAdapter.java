@@ -29,8 +29,8 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
 
     public FileManagerImgOrVideoAdapter(@NonNull List<FileBean> data) {
         super(data);
-        addItemType(1, R.layout.item_filemanger_line);
-        addItemType(2, R.layout.item_images_video_list);
+        addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
+        addItemType(FileBean.ITEMTYPE_FILE, R.layout.item_images_video_list);
         // Only the checkbox reports child clicks.
         addChildClickViewIds(R.id.iv_file_selec);
     }
@@ -60,10 +60,10 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
     @Override
     public void convert(@Nullable BaseViewHolder holder, FileBean c) {
         switch (c.getItemType()) {
-            case 1:
+            case FileBean.ITEMTYPE_LINE:
 
                 break;
-            case 2:
+            case FileBean.ITEMTYPE_FILE:
                 // Visibility and icon are set in both branches so recycled holders never keep a
                 // stale checkbox state.
                 if (editMode) {

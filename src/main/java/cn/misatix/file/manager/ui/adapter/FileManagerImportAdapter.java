@@ -40,9 +40,9 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
 
     public FileManagerImportAdapter(@NonNull List<FileBean> data) {
         super(data);
-        addItemType(1, R.layout.item_filemanger_line);
-        addItemType(2, R.layout.item_filemanger_file);
-        addItemType(5, R.layout.item_filemanger_file);
+        addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
+        addItemType(FileBean.ITEMTYPE_FILE, R.layout.item_filemanger_file);
+        addItemType(FileBean.ITEMTYPE_VIDEO, R.layout.item_filemanger_file);
         // These child ids are the ones that produce child-click callbacks; a new clickable view
         // inside a row needs adding here too.
         addChildClickViewIds(R.id.iv_file_selec,R.id.iv_item_more);
@@ -83,8 +83,8 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
         int posi = getItemPosition(item);
 
         switch (item.getItemType()) {
-            case 2:
-            case 5:
+            case FileBean.ITEMTYPE_FILE:
+            case FileBean.ITEMTYPE_VIDEO:
                 // Edit mode shows the checkbox and hides the folder arrow and the more button.
                 // Outside edit mode the arrow is set again further down, for folders only.
                 if (editMode) {
@@ -191,7 +191,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
         // in list order.
         List<String> paths = new ArrayList<>();
         for (FileBean bean : getData()) {
-            if (bean.isSelect() && (bean.getItemType() == 2 || bean.getItemType() == 5)) {
+            if (bean.isSelect() && (bean.getItemType() == FileBean.ITEMTYPE_FILE || bean.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                 paths.add(bean.getPath());
             }
         }

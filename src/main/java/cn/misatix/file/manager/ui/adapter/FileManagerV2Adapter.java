@@ -40,9 +40,9 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
 
     public FileManagerV2Adapter(@NonNull List<FileBean> data) {
         super(data);
-        addItemType(1, R.layout.item_filemanger_line);
-        addItemType(2, R.layout.item_file_select_v2);
-        addItemType(5, R.layout.item_filemanger_file);
+        addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
+        addItemType(FileBean.ITEMTYPE_FILE, R.layout.item_file_select_v2);
+        addItemType(FileBean.ITEMTYPE_VIDEO, R.layout.item_filemanger_file);
         // Only the checkbox produces child-click callbacks.
         addChildClickViewIds(R.id.iv_file_selec);
     }
@@ -90,8 +90,8 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
     public void convert(@Nullable BaseViewHolder holder, FileBean item) {
         context = getContext();
         switch (item.getItemType()) {
-            case 2:
-            case 5:
+            case FileBean.ITEMTYPE_FILE:
+            case FileBean.ITEMTYPE_VIDEO:
                 // Only the checkbox's visibility depends on edit mode; the layouts carry no arrow
                 // or more button logic here.
                 if (editMode) {
@@ -153,7 +153,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
         List<String> paths = new ArrayList<>();
         for (FileBean bean : getData()) {
             // Line rows (type 1) are left out even if their flag is set.
-            if (bean.isSelect() && (bean.getItemType() == 2 || bean.getItemType() == 5)) {
+            if (bean.isSelect() && (bean.getItemType() == FileBean.ITEMTYPE_FILE || bean.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                 paths.add(bean.getPath());
             }
         }

@@ -47,11 +47,11 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
      */
     public ImgOrVideoAdapter(@NonNull List<FileBean> data) {
         super(data);
-        addItemType(1, R.layout.item_filemanger_line);
-        addItemType(2, R.layout.item_images_video_list);
-        addItemType(3, R.layout.item_date);
-        addItemType(4, R.layout.item_date);
-        addItemType(5, R.layout.item_images_video_list);
+        addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
+        addItemType(FileBean.ITEMTYPE_FILE, R.layout.item_images_video_list);
+        addItemType(FileBean.ITEMTYPE_DATE, R.layout.item_date);
+        addItemType(FileBean.ITEMTYPE_DIR, R.layout.item_date);
+        addItemType(FileBean.ITEMTYPE_VIDEO, R.layout.item_images_video_list);
         addChildClickViewIds(R.id.iv_file_selec);
     }
 
@@ -60,7 +60,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
         context = holder.itemView.getContext();
         int itemType = item.getItemType();
         switch (itemType) {
-            case 2: // 普通图片/视频
+            case FileBean.ITEMTYPE_FILE: // 普通图片/视频
                 if (item.isSelect()) {
                     holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                 } else {
@@ -91,7 +91,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 });
                 setLayoutVisible((FrameLayout) holder.getView(R.id.fl_pic), item.isShow());
                 break;
-            case 5:// 带时长的视频
+            case FileBean.ITEMTYPE_VIDEO:// 带时长的视频
                 // A non-empty selectedPaths overrides each video's own select flag on every bind,
                 // so toggles made by tapping can be reset on scroll. An empty or null list leaves
                 // the flag as it is.
@@ -131,7 +131,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 holder.getView(R.id.iv_file_selec).setOnClickListener(v -> onItemSelectClick(item, holder, v));
                 setLayoutVisible((FrameLayout) holder.getView(R.id.fl_pic), item.isShow());
                 break;
-            case 3:// 全选布局
+            case FileBean.ITEMTYPE_DATE:// 全选布局
                 holder.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
                     holder.setText(R.id.tv_allselec, context.getString(R.string.all_select_cancel));
@@ -148,7 +148,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 holder.getView(R.id.ll_container_date).setOnClickListener(onItemSelectClick);
                 holder.getView(R.id.tv_allselec).setOnClickListener(onItemSelectClick);
                 break;
-            case 4:// 日期布局 日期是否收起
+            case FileBean.ITEMTYPE_DIR:// 日期布局 日期是否收起
                 holder.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
                     holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
@@ -191,8 +191,8 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
         // in between are skipped, not treated as a boundary. A header at the end of the list
         // changes no rows.
         for (int i = holder.getAdapterPosition() + 1; i < getData().size(); i++) {
-            if (getItemViewType(i) != 2 && getItemViewType(i) != 5) {
-                if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
+            if (getItemViewType(i) != FileBean.ITEMTYPE_FILE && getItemViewType(i) != FileBean.ITEMTYPE_VIDEO) {
+                if (getItemViewType(i) == FileBean.ITEMTYPE_DATE || getItemViewType(i) == FileBean.ITEMTYPE_DIR) {
                     break;
                 }
 
@@ -306,8 +306,8 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
         // Same group walk as the all-select header, but with no select-mode check: the icon is
         // hidden outside select mode, so it cannot be tapped there.
         for (int i = holder.getAdapterPosition() + 1; i < getData().size(); i++) {
-            if (getItemViewType(i) != 2 && getItemViewType(i) != 5) {
-                if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
+            if (getItemViewType(i) != FileBean.ITEMTYPE_FILE && getItemViewType(i) != FileBean.ITEMTYPE_VIDEO) {
+                if (getItemViewType(i) == FileBean.ITEMTYPE_DATE || getItemViewType(i) == FileBean.ITEMTYPE_DIR) {
                     break;
                 }
             } else {
@@ -343,8 +343,8 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
         // Pushes the header's show flag to every media row in its group. Rows on screen are
         // resized in place, and rows off screen are rebound through notifyItemChanged.
         for (int i = holder.getAdapterPosition() + 1; i < getData().size(); i++) {
-            if (getItemViewType(i) != 2 && getItemViewType(i) != 5) {
-                if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
+            if (getItemViewType(i) != FileBean.ITEMTYPE_FILE && getItemViewType(i) != FileBean.ITEMTYPE_VIDEO) {
+                if (getItemViewType(i) == FileBean.ITEMTYPE_DATE || getItemViewType(i) == FileBean.ITEMTYPE_DIR) {
                     break;
                 }
             } else {
@@ -366,7 +366,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 ViewGroup.LayoutParams params = layout.getLayoutParams();
                 if (getData().get(i).isShow()) {
                     layout.setVisibility(View.VISIBLE);
-                    if (child.getItemType() == 2 && pic != null) {
+                    if (child.getItemType() == FileBean.ITEMTYPE_FILE && pic != null) {
                         FileIconHelper.loadImage(pic, child.getPath());
                     }
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -400,7 +400,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
             if (bean.isSelect()) {
                 // Paths come in list order, and a path that appears in more than one row is added
                 // once for each row.
-                if (bean.getItemType() == 2 || bean.getItemType() == 5) {
+                if (bean.getItemType() == FileBean.ITEMTYPE_FILE || bean.getItemType() == FileBean.ITEMTYPE_VIDEO) {
                     list.add(bean.getPath());
                 }
             }
