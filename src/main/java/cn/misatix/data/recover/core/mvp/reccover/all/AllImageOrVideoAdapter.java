@@ -52,11 +52,11 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         super(data);
         // Type 1 is registered but convert has no case for it, so rows of that type are inflated
         // and left unbound. Types 3 and 4 share one layout and differ only in how they are bound.
-        addItemType(1, R.layout.item_filemanger_line);
-        addItemType(2, R.layout.cell_image_recover_anim);
-        addItemType(3, R.layout.item_date);
-        addItemType(4, R.layout.item_date);
-        addItemType(5, R.layout.cell_video_recover);
+        addItemType(FileBean.ITEMTYPE_LINE, R.layout.item_filemanger_line);
+        addItemType(FileBean.ITEMTYPE_FILE, R.layout.cell_image_recover_anim);
+        addItemType(FileBean.ITEMTYPE_DATE, R.layout.item_date);
+        addItemType(FileBean.ITEMTYPE_DIR, R.layout.item_date);
+        addItemType(FileBean.ITEMTYPE_VIDEO, R.layout.cell_video_recover);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         // strings.
         context = helper.itemView.getContext();
         switch (item.getItemType()) {
-            case 3: {
+            case FileBean.ITEMTYPE_DATE: {
                 helper.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
                     helper.setText(R.id.tv_allselec, context.getString(R.string.all_select_cancel));
@@ -90,7 +90,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 });
             }
             break;
-            case 4: {
+            case FileBean.ITEMTYPE_DIR: {
                 helper.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
                     helper.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
@@ -118,7 +118,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 helper.getView(R.id.ll_container_date).setOnClickListener(onClickListener);
             }
             break;
-            case 5: {
+            case FileBean.ITEMTYPE_VIDEO: {
                 ImageView imageView = helper.getView(R.id.my_image_view);
                 View clContainer = helper.getView(R.id.ll_root);
                 // The cell is a quarter of the screen width and square. For example, a 1080 px
@@ -176,7 +176,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 cbSelect.setClickable(false);
             }
             break;
-            case 2: {
+            case FileBean.ITEMTYPE_FILE: {
                 ImageView imgThumb = helper.getView(R.id.my_image_view);
                 String thumbPath;
                 // An empty thumb path falls back to the file path itself.
@@ -252,12 +252,12 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         int groupPos = position;
         // 同步该分组下的子项，遇到下一个日期项时停止
         for (int i = groupPos + 1; i < getData().size(); i++) {
-            if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
+            if (getItemViewType(i) == FileBean.ITEMTYPE_DATE || getItemViewType(i) == FileBean.ITEMTYPE_DIR) {
                 break;
             }
             // Only file rows (type 2 image, type 5 video) carry the flag; rows of other types
             // inside the group are stepped over.
-            if (getItemViewType(i) != 2 && getItemViewType(i) != 5) {
+            if (getItemViewType(i) != FileBean.ITEMTYPE_FILE && getItemViewType(i) != FileBean.ITEMTYPE_VIDEO) {
                 continue;
             }
             getData().get(i).setShow(groupItem.isShow());
@@ -308,10 +308,10 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         int groupPos = position;
         // 同步该分组下的子项，遇到下一个日期项时停止
         for (int i = groupPos + 1; i < getData().size(); i++) {
-            if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
+            if (getItemViewType(i) == FileBean.ITEMTYPE_DATE || getItemViewType(i) == FileBean.ITEMTYPE_DIR) {
                 break;
             }
-            if (getItemViewType(i) != 2 && getItemViewType(i) != 5) {
+            if (getItemViewType(i) != FileBean.ITEMTYPE_FILE && getItemViewType(i) != FileBean.ITEMTYPE_VIDEO) {
                 continue;
             }
             getData().get(i).setSelect(groupItem.isSelect());
@@ -350,10 +350,10 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         int groupPos = position;
         // 同步该分组下的子项，遇到下一个日期项时停止
         for (int i = groupPos + 1; i < getData().size(); i++) {
-            if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
+            if (getItemViewType(i) == FileBean.ITEMTYPE_DATE || getItemViewType(i) == FileBean.ITEMTYPE_DIR) {
                 break;
             }
-            if (getItemViewType(i) != 2 && getItemViewType(i) != 5) {
+            if (getItemViewType(i) != FileBean.ITEMTYPE_FILE && getItemViewType(i) != FileBean.ITEMTYPE_VIDEO) {
                 continue;
             }
             getData().get(i).setSelect(groupItem.isSelect());
@@ -416,7 +416,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
         List<FileBean> selectedFilesBean = new ArrayList<>();
         for (FileBean fileBean : getData()) {
             // Only file rows count; selected header rows of type 3 and 4 are never returned.
-            if (fileBean.isSelect() && (fileBean.getItemType() == 2 || fileBean.getItemType() == 5)) {
+            if (fileBean.isSelect() && (fileBean.getItemType() == FileBean.ITEMTYPE_FILE || fileBean.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                 selectedFilesBean.add(fileBean);
             }
         }
@@ -426,7 +426,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     public List<String> getSelectedPaths() {
         List<String> selectedFiles = new ArrayList<>();
         for (FileBean fileBean : getData()) {
-            if (fileBean.isSelect() && (fileBean.getItemType() == 2 || fileBean.getItemType() == 5)) {
+            if (fileBean.isSelect() && (fileBean.getItemType() == FileBean.ITEMTYPE_FILE || fileBean.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                 selectedFiles.add(fileBean.getPath());
             }
         }
