@@ -51,9 +51,9 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
 
     public ImageRecoverAnim2Adapter(AppCompatActivity activity) {
         super();
-        addItemType(1, R.layout.cell_image_recover_anim);
-        addItemType(2, R.layout.item_date);
-        addItemType(3, R.layout.item_date);
+        addItemType(ImageInfo.ITEMTYPE_IMG, R.layout.cell_image_recover_anim);
+        addItemType(ImageInfo.ITEMTYPE_TIME, R.layout.item_date);
+        addItemType(ImageInfo.ITEMTYPE_TITLE, R.layout.item_date);
         // Quarter of the screen width, e.g. 1080 px wide gives 270 px; cellWidth, itemWidth and
         // itemSize all take this value.
         cellWidth = activity.getResources().getDisplayMetrics().widthPixels / 4;
@@ -120,7 +120,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
             return;
         }
         switch (item.getItemType()) {
-            case 1:
+            case ImageInfo.ITEMTYPE_IMG:
                 // Layout position at bind time; the checkbox lambda keeps this value even if items
                 // move later.
                 final int p = helper.getLayoutPosition();
@@ -201,7 +201,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                 helper.getView(R.id.ll_root);
 
                 break;
-            case 3:
+            case ImageInfo.ITEMTYPE_TITLE:
 
                 helper.setText(R.id.tv_date, item.getName());
                 break;

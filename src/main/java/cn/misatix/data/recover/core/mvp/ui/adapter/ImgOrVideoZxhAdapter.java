@@ -57,8 +57,8 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     public ImgOrVideoZxhAdapter(AppCompatActivity activity, @NonNull List<ImageInfo> data) {
         super(data);
         this.activity = activity;
-        addItemType(1, R.layout.item_images_video_list);
-        addItemType(2, R.layout.item_date);
+        addItemType(ImageInfo.ITEMTYPE_IMG, R.layout.item_images_video_list);
+        addItemType(ImageInfo.ITEMTYPE_TIME, R.layout.item_date);
 
         // 在布局中，每行有四个图片
         columnWidth = (activity.getResources().getDisplayMetrics().widthPixels / 4);
@@ -85,11 +85,11 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
         // Items of any other type fall through the switch and bind nothing.
         int itemType = item.getItemType();
         switch (itemType) {
-            case 2:
+            case ImageInfo.ITEMTYPE_TIME:
                 holder.setText(R.id.tv_date, item.getName());
                 break;
 
-            case 1:
+            case ImageInfo.ITEMTYPE_IMG:
 
                 final ImageView imageView = holder.getView(R.id.my_image_view);
 
@@ -148,7 +148,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
             for (int i = 0; i < getData().size(); i++) {
                 ImageInfo item = getData().get(i);
 
-                if (item.getItemType() == 2) {
+                if (item.getItemType() == ImageInfo.ITEMTYPE_TIME) {
                     // 如果日期已存在，直接添加项目
                     if (item.getName().equals(newGroupDate)) {
                         // When the matching header is the last row, there is nothing after it, so
