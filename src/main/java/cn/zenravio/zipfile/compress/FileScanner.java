@@ -1667,9 +1667,9 @@ public class FileScanner {
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
         if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
-            fileBean.setItemType(5);
+            fileBean.setItemType(FileBean.ITEMTYPE_VIDEO);
         }
         // Beans are pushed only while the host activity is alive and an emitter is set. The
         // returned list is filled whether or not anything was emitted.
@@ -1703,7 +1703,7 @@ public class FileScanner {
         }
         fileBean.setHolderType(0);
         fileBean.setDuration(duration);
-        fileBean.setItemType(5);
+        fileBean.setItemType(FileBean.ITEMTYPE_VIDEO);
         return fileBean;
     }
 
@@ -1715,7 +1715,7 @@ public class FileScanner {
     public FileBean createHeaderBean(String title) {
         FileBean header = new FileBean();
         header.setName(title);
-        header.setItemType(3);
+        header.setItemType(FileBean.ITEMTYPE_DATE);
         return header;
     }
 
@@ -1725,7 +1725,7 @@ public class FileScanner {
     public FileBean createGroupBean(String title) {
         FileBean group = new FileBean();
         group.setName(title);
-        group.setItemType(4);
+        group.setItemType(FileBean.ITEMTYPE_DIR);
         return group;
     }
 
@@ -1743,7 +1743,7 @@ public class FileScanner {
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
         return fileBean;
     }
 
@@ -1767,7 +1767,7 @@ public class FileScanner {
             fileBean.setThumbPath(thumbPath);
         }
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
         return fileBean;
     }
 
@@ -1787,9 +1787,9 @@ public class FileScanner {
         fileBean.setSize(f.length());
         fileBean.setUpdataTime(f.lastModified());
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
         if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
-            fileBean.setItemType(5);
+            fileBean.setItemType(FileBean.ITEMTYPE_VIDEO);
         }
         if (!activity.isDestroyed() && resultEmitter != null) {
             resultEmitter.onNext(fileBean);

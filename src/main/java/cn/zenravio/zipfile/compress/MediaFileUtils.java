@@ -229,7 +229,7 @@ public class MediaFileUtils {
             FileBean fileBean = itemsWithHeaders.get(i);
             // Item type 3 marks a header. Only the header at index 0 is shown, and every later
             // header switches off the items that follow it.
-            if (fileBean.getItemType() == 3) {
+            if (fileBean.getItemType() == FileBean.ITEMTYPE_DATE) {
                 if (i == 0) {
                     fileBean.setShow(true);
                     isFirstGroup = true;
@@ -1478,7 +1478,7 @@ public class MediaFileUtils {
     public static FileBean createHeaderBean(String currentDay) {
         FileBean fileBean = new FileBean();
         fileBean.setName(currentDay);
-        fileBean.setItemType(3);
+        fileBean.setItemType(FileBean.ITEMTYPE_DATE);
         return fileBean;
     }
 
@@ -1489,7 +1489,7 @@ public class MediaFileUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(currentday);
 
-        fileBean.setItemType(4);
+        fileBean.setItemType(FileBean.ITEMTYPE_DIR);
         return fileBean;
     }
 
@@ -1871,7 +1871,7 @@ public class MediaFileUtils {
         fileBean.setChildCount(ZipFileChecker.countChildren(fileinfo));
 
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
 
                 return fileBean;
     }public static FileBean fileToBean(File fileinfo) {
@@ -1885,9 +1885,9 @@ public class MediaFileUtils {
         fileBean.setChildCount(ZipFileChecker.countChildren(fileinfo));
 
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
         if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
-            fileBean.setItemType(5);
+            fileBean.setItemType(FileBean.ITEMTYPE_VIDEO);
         }
 
         return fileBean;
@@ -1907,9 +1907,9 @@ public class MediaFileUtils {
         fileBean.setChildCount(fileinfo.listFiles().length);
 
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
         if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
-            fileBean.setItemType(5);
+            fileBean.setItemType(FileBean.ITEMTYPE_VIDEO);
         }
 
         return fileBean;
@@ -1936,7 +1936,7 @@ public class MediaFileUtils {
         }
 
         fileBean.setHolderType(0);
-        fileBean.setItemType(2);
+        fileBean.setItemType(FileBean.ITEMTYPE_FILE);
 
         return fileBean;
     }
@@ -2162,7 +2162,7 @@ public class MediaFileUtils {
 
                     fileBean.setHolderType(0);
                     fileBean.setDuration(duration);
-                    fileBean.setItemType(5);
+                    fileBean.setItemType(FileBean.ITEMTYPE_VIDEO);
 
         return fileBean;
     }

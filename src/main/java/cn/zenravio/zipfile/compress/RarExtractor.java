@@ -107,7 +107,7 @@ public class RarExtractor {
                 bean.setFileFormat(fileFormat);
                 bean.setUpdataTime(updata_time);
                 bean.setHolderType(0);
-                bean.setItemType(2);
+                bean.setItemType(FileBean.ITEMTYPE_FILE);
                 list.add(bean);
             }
         } catch (Exception e) {
