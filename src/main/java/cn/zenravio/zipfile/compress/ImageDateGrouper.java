@@ -50,7 +50,7 @@ public class ImageDateGrouper {
         ImageInfo header = new ImageInfo();
         header.setName(date);
         // Item type 2 marks a date header row rather than an image.
-        header.setItemType(2);
+        header.setItemType(ImageInfo.ITEMTYPE_TIME);
         return header;
     }
 
