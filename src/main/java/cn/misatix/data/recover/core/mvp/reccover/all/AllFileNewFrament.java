@@ -105,7 +105,7 @@ public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements
         // fileItems is rebuilt on every load and holds only items of type 2.
         fileItems.clear();
         for (FileBean fileBean : fileBeans) {
-            if (fileBean.getItemType() == 2) {
+            if (fileBean.getItemType() == FileBean.ITEMTYPE_FILE) {
                 fileItems.add(fileBean);
             }
         }
@@ -478,7 +478,7 @@ public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements
             for (FileBean fileBean : allFiles) {
                 // Only item types 2 and 5 are matched, so group headers never appear in results.
                 // Matching ignores case and uses the default locale.
-                if (fileBean.getItemType() == 2 || fileBean.getItemType() == 5) {
+                if (fileBean.getItemType() == FileBean.ITEMTYPE_FILE || fileBean.getItemType() == FileBean.ITEMTYPE_VIDEO) {
                     if (fileBean.getName().toLowerCase().contains(keyword.toLowerCase())) {
                         filteredFiles.add(fileBean);
                     }
@@ -600,7 +600,7 @@ public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements
         int itemType = fileBean.getItemType();
         new StringBuilder().append("itemType:").append(itemType);
         switch (itemType) {
-            case 2:
+            case FileBean.ITEMTYPE_FILE:
                 if (fileAdapter.isEditMode()) {
                     singleSelec(fileBean, position);
                 } else if (fileBean.getFileType() == "archive") {
@@ -631,7 +631,7 @@ public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements
                     FileOpenUtils.openFile(getActivity(), new File(fileBean.getPath()));
                 }
                 break;
-            case 5:
+            case FileBean.ITEMTYPE_VIDEO:
                 FilePreviewUtils.previewVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 break;
         }
@@ -651,13 +651,13 @@ public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements
         if (imageVideoAdapter.isEditMode()) {
             singleSelec(imageBean, position);
         } else {
-            if (itemType == 2) {
+            if (itemType == FileBean.ITEMTYPE_FILE) {
                 if (imageBean.getFileType() == "image") {
                     FilePreviewUtils.previewImage((BaseActivity) getActivity(), imageBean.getPath(), 1);
                 } else if (imageBean.getFileType() == "video") {
                     FilePreviewUtils.previewVideo((BaseActivity) getActivity(), imageBean.getPath(), 1);
                 }
-            } else if (itemType == 5) {
+            } else if (itemType == FileBean.ITEMTYPE_VIDEO) {
                 FilePreviewUtils.previewVideo((BaseActivity) getActivity(), imageBean.getPath(), 1);
             }
         }
@@ -706,7 +706,7 @@ public class AllFileNewFrament extends BaseFragment<AllFilePresenter> implements
         textView.setText(fileBean.getName());
         // Type 3 rows are group headers. They drive the select-all text, while other rows drive
         // the check icon and arrow.
-        if (fileBean.getItemType() == 3) {
+        if (fileBean.getItemType() == FileBean.ITEMTYPE_DATE) {
             if (fileBean.isSelect()) {
                 selectAllText.setText(getString(R.string.all_select_cancel));
             } else {
