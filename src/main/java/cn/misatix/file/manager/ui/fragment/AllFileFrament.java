@@ -112,7 +112,7 @@ public class AllFileFrament extends BaseFragment<AllFilePresenter> implements Al
             updateTabTitle();
         } else {
             // Only type 2 rows are real files; header rows never open a preview.
-            if (itemType != 2) {
+            if (itemType != FileBean.ITEMTYPE_FILE) {
                 return;
             }
 
@@ -219,7 +219,7 @@ public class AllFileFrament extends BaseFragment<AllFilePresenter> implements Al
         FileBean fileItem = (FileBean) adapter.getItem(position);
         int itemType = adapter.getItemViewType(position);
         // Taps on non-file rows such as headers are ignored even in edit mode.
-        if (itemType != 2) {
+        if (itemType != FileBean.ITEMTYPE_FILE) {
             return;
         }
         if (fileManagerAdapter.isEditMode()) {
@@ -346,7 +346,7 @@ public class AllFileFrament extends BaseFragment<AllFilePresenter> implements Al
         // Rebuilt on every load so that it holds only the file rows (type 2) and no headers.
         filesOnly.clear();
         for (FileBean fileBean : fileBeanList) {
-            if (fileBean.getItemType() == 2) {
+            if (fileBean.getItemType() == FileBean.ITEMTYPE_FILE) {
                 filesOnly.add(fileBean);
             }
         }
@@ -532,7 +532,7 @@ public class AllFileFrament extends BaseFragment<AllFilePresenter> implements Al
         searchResults.clear();
         if (!TextUtils.isEmpty(keyword)) {
             for (FileBean file : fileBeans) {
-                if ((file.getItemType() == 2 || file.getItemType() == 5) &&
+                if ((file.getItemType() == FileBean.ITEMTYPE_FILE || file.getItemType() == FileBean.ITEMTYPE_VIDEO) &&
                         file.getName().toLowerCase().contains(keyword.toLowerCase())) {
                     searchResults.add(file);
                 }
@@ -664,7 +664,7 @@ public class AllFileFrament extends BaseFragment<AllFilePresenter> implements Al
 
         // Item type 3 is a header that shows the select-all text; other header types show the
         // check icon and the expand arrow instead.
-        if (fileBean.getItemType() == 3) {
+        if (fileBean.getItemType() == FileBean.ITEMTYPE_DATE) {
             if (fileBean.isSelect()) {
                 allSelectText.setText(getString(R.string.all_select_cancel));
             } else {
