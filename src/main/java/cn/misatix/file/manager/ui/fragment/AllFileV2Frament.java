@@ -102,7 +102,7 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
         view.setText(fileBean.getName());
         // Item type 3 headers show only the select-all text; other header types show a check icon
         // and an expand arrow.
-        if (fileBean.getItemType() == 3){
+        if (fileBean.getItemType() == FileBean.ITEMTYPE_DATE){
             if (fileBean.isSelect()){
                 tvAllSelect.setText(getString(R.string.all_select_cancel));
             }else{
@@ -431,7 +431,7 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
         // other rows.
         normalFileList.clear();
         for (FileBean fileBQuick : fileBQuickList) {
-            if (fileBQuick.getItemType() == 2) {
+            if (fileBQuick.getItemType() == FileBean.ITEMTYPE_FILE) {
                 normalFileList.add(fileBQuick);
             }
         }
@@ -641,7 +641,7 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
         if (activity instanceof SelectFileUnzipActivity) {
             SelectFileUnzipActivity zipActivity = (SelectFileUnzipActivity) activity;
             // Header rows, item type 3, are never reported as file selections.
-            if (fileBQuick.getItemType() != 3) {
+            if (fileBQuick.getItemType() != FileBean.ITEMTYPE_DATE) {
                 zipActivity.onFileSelectionChanged(fileBQuick.getPath(), fileBQuick.isSelect());
                 // Under SelectFileUnzipActivity the change is also passed up to the parent tab
                 // fragment.
@@ -650,7 +650,7 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
             }
         }else if (activity instanceof PdfSelectActivity) {
             PdfSelectActivity zipActivity = (PdfSelectActivity) activity;
-            if (fileBQuick.getItemType() != 3) {
+            if (fileBQuick.getItemType() != FileBean.ITEMTYPE_DATE) {
                 zipActivity.showZipFileSelect(fileBQuick.getPath(), fileBQuick.isSelect());
             }
         }
@@ -680,14 +680,14 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
             if (fileManagerAdapter!= null) {
                 // 通知当前显示的文件列表
                 for (FileBean fileBQuick : fileManagerAdapter.getData()) {
-                    if (fileBQuick.getItemType() != 3) {
+                    if (fileBQuick.getItemType() != FileBean.ITEMTYPE_DATE) {
                         notifyFileSelected(fileBQuick);
                     }
                 }
             }
             if (imgOrVideoAdapter != null) {
                 for (FileBean fileBQuick : imgOrVideoAdapter.getData()) {
-                    if (fileBQuick.getItemType() != 3) {
+                    if (fileBQuick.getItemType() != FileBean.ITEMTYPE_DATE) {
                         notifyFileSelected(fileBQuick);
                     }
                 }
@@ -696,7 +696,7 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
             if (fileManagerAdapter!= null) {
                 // 通知当前显示的文件列表
                 for (FileBean fileBQuick : fileManagerAdapter.getData()) {
-                    if (fileBQuick.getItemType() != 3) {
+                    if (fileBQuick.getItemType() != FileBean.ITEMTYPE_DATE) {
                         notifyFileSelected(fileBQuick);
                     }
                 }
@@ -713,7 +713,7 @@ public class AllFileV2Frament extends BaseFragment<AllFilePresenter> implements 
             // 过滤匹配的文件
             for (FileBean item : fileList) {
                 // Only item types 2 and 5 are searched; header rows never match a query.
-                if(item.getItemType() == 2 || item.getItemType() == 5) {
+                if(item.getItemType() == FileBean.ITEMTYPE_FILE || item.getItemType() == FileBean.ITEMTYPE_VIDEO) {
                     // 检查文件名是否包含搜索关键词
                     if (item.getName().toLowerCase().contains(query.toLowerCase())) {
                         filteredList.add(item);
