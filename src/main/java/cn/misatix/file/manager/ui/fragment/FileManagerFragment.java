@@ -156,7 +156,7 @@ public class FileManagerFragment extends BaseFragment<FileOperatePresenter> impl
         FragmentActivity activity = getActivity();
         if (activity instanceof SelectFileUnzipActivity) {
             SelectFileUnzipActivity unzipActivity = (SelectFileUnzipActivity) activity;
-            if (bean.getItemType() != 3) {
+            if (bean.getItemType() != FileBean.ITEMTYPE_DATE) {
                 unzipActivity.onFileSelectionChanged(bean.getPath(), bean.isSelect());
             }
         }

@@ -215,7 +215,7 @@ public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> im
         currentPosition = pos;
         FileBean fileBean = adapter.getData().get(pos);
         tv.setText(fileBean.getName());
-        if (fileBean.getItemType() == 3) {
+        if (fileBean.getItemType() == FileBean.ITEMTYPE_DATE) {
             if (fileBean.isSelect()) {
                 selectAllText.setText(getString(R.string.all_select_cancel));
             } else {
@@ -302,9 +302,9 @@ public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> im
             refreshActivityState();
         } else {
             AnalyticsTracker.onEvent(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils4.getFileInfo(fileBean.getPath()));
-            if (itemType == 2) {
+            if (itemType == FileBean.ITEMTYPE_FILE) {
                 FileOpenUtils.openImage(getActivity(), fileBean, this.sourceOfJump);
-            } else if (itemType == 5) {
+            } else if (itemType == FileBean.ITEMTYPE_VIDEO) {
                 FilePreviewUtils.previewFile((BaseActivity) getActivity(), fileBean.getPath(), 1);
             }
         }
@@ -372,7 +372,7 @@ public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> im
         // imageBeans is rebuilt from scratch on each load and keeps only item type 2 entries.
         imageBeans.clear();
         for (FileBean fileBean : fileBeans) {
-            if (fileBean.getItemType() == 2) {
+            if (fileBean.getItemType() == FileBean.ITEMTYPE_FILE) {
                 imageBeans.add(fileBean);
             }
         }
