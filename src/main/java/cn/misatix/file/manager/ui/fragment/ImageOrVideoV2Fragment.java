@@ -82,7 +82,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> 
         for (FileBean fileBean : ImageOrVideoV2Fragment.this.fileList) {
             // Items of type 2 are collected into folderList; the list is cleared first so repeated
             // loads do not accumulate duplicates.
-            if (fileBean.getItemType() == 2) {
+            if (fileBean.getItemType() == FileBean.ITEMTYPE_FILE) {
                 folderList.add(fileBean);
             }
         }
@@ -250,7 +250,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> 
             // activity sees the selection state of all children, not only the ones that changed.
             // Has no effect when hosted by any other activity.
             for (FileBean child : adapter.getData()) {
-                if (child.getItemType() != 3) {
+                if (child.getItemType() != FileBean.ITEMTYPE_DATE) {
                     boolean select = child.isSelect();
                     activity2.onFileSelectionChanged(child.getPath(), select);
                 }
@@ -306,7 +306,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> 
             SelectFileUnzipActivity activity2 = (SelectFileUnzipActivity) activity;
             // Type 3 items are never reported, so the activity only ever receives paths of the
             // other item types.
-            if (node.getItemType() != 3) {
+            if (node.getItemType() != FileBean.ITEMTYPE_DATE) {
                 boolean select = node.isSelect();
                 activity2.onFileSelectionChanged(node.getPath(), select);
             }
@@ -338,7 +338,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ImageOrVideoPresenter> 
         this.position = position;
         FileBean fileBean = adapter.getData().get(position);
         tvDate.setText(fileBean.getName());
-        if (fileBean.getItemType() == 3) {
+        if (fileBean.getItemType() == FileBean.ITEMTYPE_DATE) {
             if (fileBean.isSelect()) {
                 selectAllText.setText(getString(R.string.all_select_cancel));
             } else {

@@ -418,7 +418,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements F
 
         for (DateGroup fileBean : fileBeans) {
             for (FileBean model : fileBean.getGroupItem().getChildList()) {
-                if (model.getItemType() == 2) {
+                if (model.getItemType() == FileBean.ITEMTYPE_FILE) {
                     if (Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(model.getPath()))) {
                         fileBeanListnoDate.add(model);
                     }
