@@ -386,8 +386,8 @@ public final static int REQUEST_CODE_STORAGE=1001;
             // searches the full folder list rather than earlier results.
             for (int i = 0; i < fileList.size(); i++) {
                 FileBean fileBean = fileList.get(i);
-                if ((fileBean.getItemType() == 2
-                        || fileBean.getItemType() == 5)) {
+                if ((fileBean.getItemType() == FileBean.ITEMTYPE_FILE
+                        || fileBean.getItemType() == FileBean.ITEMTYPE_VIDEO)) {
                     if (fileBean.getName().toLowerCase().contains(key.toLowerCase())) {
                         searchResults.add(fileBean);
                     }

@@ -56,7 +56,7 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter> implem
         for (FileBean file : files) {
             // Keeps only entries with item type 2 that have an image extension and are readable,
             // so the pager index may differ from the source list.
-            if (file.getItemType() == 2 && Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(file.getPath())) && FileUtils4.isReadable(file.getPath())) {
+            if (file.getItemType() == FileBean.ITEMTYPE_FILE && Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(file.getPath())) && FileUtils4.isReadable(file.getPath())) {
                 fileList.add(file);
             }
         }
