@@ -203,7 +203,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         FileBean item = (FileBean) adapter.getItem(position);
         // Only rows of view type 2 are handled, and only those whose type string is "directory";
         // taps on other rows are ignored.
-        if (adapter.getItemViewType(position) == 2) {
+        if (adapter.getItemViewType(position) == FileBean.ITEMTYPE_FILE) {
             // This uses == on strings, so it compares references, not content; it matches only
             // when getFileType returns that very same String object.
             if (item.getFileType() == "directory") {

@@ -155,7 +155,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         FileBean fileBean = (FileBean) adapter.getItem(position);
         // View type 2 together with the "directory" type marks a folder row; only folders are
         // opened, file rows ignore the click.
-        if (adapter.getItemViewType(position) == 2&&fileBean.getFileType()=="directory") {
+        if (adapter.getItemViewType(position) == FileBean.ITEMTYPE_FILE&&fileBean.getFileType()=="directory") {
             currentPath = fileBean.getPath();
             loadFileList(fileBean.getPath());
             // The crumb is named after the folder's parent directory while its path is the folder
