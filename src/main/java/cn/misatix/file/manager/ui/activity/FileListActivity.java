@@ -687,7 +687,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
     private void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean fileManagerBean = (FileBean) adapter.getItem(position);
         // Type 2 is a regular entry. Directories only toggle selection, and only in edit mode.
-        if (adapter.getItemViewType(position) == 2) {
+        if (adapter.getItemViewType(position) == FileBean.ITEMTYPE_FILE) {
             if (fileManagerBean.getFileType() == "directory") {
                 if (fileAdapter.isEditMode()) {
                     toggleSelect(fileManagerBean, position);
@@ -720,7 +720,7 @@ public class FileListActivity extends BaseActivity<FileManagerPresenter> impleme
                 }
             }
 
-        } else if (adapter.getItemViewType(position) == 5) {
+        } else if (adapter.getItemViewType(position) == FileBean.ITEMTYPE_VIDEO) {
             FilePreviewUtils.previewVideo(this, fileManagerBean.getPath(), 1);
         }
     }
