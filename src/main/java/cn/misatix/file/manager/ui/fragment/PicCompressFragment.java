@@ -226,7 +226,7 @@ public class PicCompressFragment extends BaseFragment<ZipListPresenter> implemen
     private void onFileItemClick(BaseQuickAdapter adapter, View view, int posi) {
         FileBean fileBean = (FileBean) adapter.getItem(posi);
         int viewType = adapter.getItemViewType(posi);
-        if (viewType == 2) {
+        if (viewType == FileBean.ITEMTYPE_FILE) {
             if (fileBean.getFileType() == "directory") {
                 if (fileAdapter.isEditMode()) {
                     singleSelec(fileBean, posi);

@@ -253,7 +253,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             singleSelec(fileBean, position);
             return;
         }
-        if (itemType == 2) {
+        if (itemType == FileBean.ITEMTYPE_FILE) {
             // Compared with ==, not equals(), so this branch matches only when getFileType()
             // returns the same String instance as the literal; an equal but separately built
             // string falls through to the generic open in the final else.
@@ -272,7 +272,7 @@ public class UnzipPageFragment extends BaseFragment<ZipFilePresenter>
             } else {
                 FileOpenUtils.openFile(getActivity(), new File(fileBean.getPath()));
             }
-        } else if (itemType == 5) {
+        } else if (itemType == FileBean.ITEMTYPE_VIDEO) {
             FileOpenUtils.openFile(getActivity(), new File(fileBean.getPath()));
         }
     }

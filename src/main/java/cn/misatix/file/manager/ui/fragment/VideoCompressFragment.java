@@ -233,7 +233,7 @@ public class VideoCompressFragment extends BaseFragment<ZipListPresenter>
 		new StringBuilder().append("itemType:").append(itemType);
 		// Only item view type 5 reacts to a click; other types, such as the footer view, are
 		// ignored.
-		if (itemType == 5) {
+		if (itemType == FileBean.ITEMTYPE_VIDEO) {
 			// 点击文件夹,进行目录展示
 			if (file.getFileType() == "directory") {
 				if (fileAdapter.isEditMode()) {

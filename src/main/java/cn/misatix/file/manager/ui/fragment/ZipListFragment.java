@@ -250,7 +250,7 @@ public class ZipListFragment extends BaseFragment<ZipListPresenter> implements Z
         FileBean item = (FileBean) adapter.getItem(position);
         // Only view type 2 is a file row; other types such as the footer added in initRecycleView
         // are ignored.
-        if (adapter.getItemViewType(position) != 2) return;
+        if (adapter.getItemViewType(position) != FileBean.ITEMTYPE_FILE) return;
 
         // getFileType is compared with == against a literal, so this only matches when the
         // returned String is the same interned instance, not merely equal text.

@@ -477,7 +477,7 @@ public class ZipPageFragment extends BaseFragment<ZipListPresenter> implements Z
         int viewType = adapter.getItemViewType(position);
         // Only items of view type 2 react to a tap; the footer view added in initRecycleView and
         // any other type fall through and do nothing.
-        if (viewType == 2) {
+        if (viewType == FileBean.ITEMTYPE_FILE) {
             // Compares with == rather than equals, so this branch runs only when getFileType
             // returns the same String instance as the literal; an equal but separately built
             // string falls to the else branch.
