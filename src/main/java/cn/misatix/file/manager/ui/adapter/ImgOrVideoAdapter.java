@@ -486,8 +486,8 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     @Override
     public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 3);
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 4);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, FileBean.ITEMTYPE_DATE);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, FileBean.ITEMTYPE_DIR);
     }
 
     public interface OnItemSelectListener {

@@ -515,7 +515,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Header types 3 and 4 take the full span of the grid, so each date starts a new line.
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 3);
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 4);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, FileBean.ITEMTYPE_DATE);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, FileBean.ITEMTYPE_DIR);
     }
 }
