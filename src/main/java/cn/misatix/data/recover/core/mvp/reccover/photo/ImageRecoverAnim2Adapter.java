@@ -266,7 +266,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
     public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Types 2 and 3 take the full row in the grid.
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 2);
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 3);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, ImageInfo.ITEMTYPE_TIME);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, ImageInfo.ITEMTYPE_TITLE);
     }
 }

@@ -240,7 +240,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Type 2 date headers take the full row width in a grid layout.
-        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, 2);
+        RecyclerViewUtils.applyGridFullSpan(recyclerView, this, ImageInfo.ITEMTYPE_TIME);
     }
 
 
