@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.CipherParameters;
  * The signature is the pair (s, u). s comes from the message times the x-coordinate of kG, and u =
  * s*d + k mod n.
  */
-public class DsaSigner2 implements DsaSigner {
+public class DSTU4145Signer implements DsaSigner {
 	public static final BigInteger ONE = BigInteger.valueOf(1);
 	public static BigInteger randomBelow(BigInteger n, SecureRandom random) {
 		// Uses one bit fewer than n, so k is always below n; k may be zero.
