@@ -13,7 +13,7 @@ public class OctetString extends ASN1Primitive implements TaggedElement {
         // Explicit tagging, or a base that is already an octet string, converts directly.
         // Otherwise the tag was implicit, and the base is reread as OctetStringValue to recover
         // its octets.
-        if (explicit || asn1Primitive instanceof OctetStringValue2 || asn1Primitive instanceof OctetString) {
+        if (explicit || asn1Primitive instanceof DERT61String || asn1Primitive instanceof OctetString) {
             return fromObject(asn1Primitive);
         } else {
             return new OctetString(OctetStringValue.fromObject(asn1Primitive).getOctets());
@@ -25,13 +25,13 @@ public class OctetString extends ASN1Primitive implements TaggedElement {
      * becomes IllegalArgumentException. Any other type throws.
      */
     public static OctetString fromObject(Object obj) {
-        if (obj instanceof OctetStringValue2) {
-            return new OctetString(((OctetStringValue2) obj).getOctets());
+        if (obj instanceof DERT61String) {
+            return new OctetString(((DERT61String) obj).getOctets());
         } else if (obj == null || obj instanceof OctetString) {
             return (OctetString) obj;
         } else if (obj instanceof byte[]) {
             try {
-                return new OctetString(((OctetStringValue2) ASN1Primitive.fromByteArray((byte[]) obj)).getOctets());
+                return new OctetString(((DERT61String) ASN1Primitive.fromByteArray((byte[]) obj)).getOctets());
             } catch (Exception e) {
                 throw new IllegalArgumentException("encoding error in getInstance: " + e.toString());
             }

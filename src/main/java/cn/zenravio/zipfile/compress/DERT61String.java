@@ -4,14 +4,14 @@ import java.io.IOException;
 
 import org.bouncycastle.util.Strings;
 
-public class OctetStringValue2 extends ASN1Primitive implements TaggedElement {
+public class DERT61String extends ASN1Primitive implements TaggedElement {
     public byte[] octets;
 
-    public OctetStringValue2(String str) {
+    public DERT61String(String str) {
         this.octets = Strings.OooO0oo(str);
     }
 
-    public OctetStringValue2(byte[] bArr) {
+    public DERT61String(byte[] bArr) {
         this.octets = ByteUtils.cloneArray(bArr);
     }
 
@@ -19,25 +19,25 @@ public class OctetStringValue2 extends ASN1Primitive implements TaggedElement {
      * With explicit tagging, or when the base is already this type, the base is used as is.
      * Otherwise its bytes are read as an octet string and rewrapped.
      */
-    public static OctetStringValue2 getTagged(TaggedObject taggedObject, boolean z) {
+    public static DERT61String getTagged(TaggedObject taggedObject, boolean z) {
         ASN1Primitive baseObject = taggedObject.getBaseObject();
-        if (z || (baseObject instanceof OctetStringValue2)) {
+        if (z || (baseObject instanceof DERT61String)) {
             return fromObject(baseObject);
         }
-        return new OctetStringValue2(OctetStringValue.fromObject(baseObject).getOctets());
+        return new DERT61String(OctetStringValue.fromObject(baseObject).getOctets());
     }
 
     /**
      * Null passes through as null. A byte array that parses to some other type fails the cast
      * inside the try, so it also surfaces as IllegalArgumentException.
      */
-    public static OctetStringValue2 fromObject(Object obj) {
-        if (obj == null || (obj instanceof OctetStringValue2)) {
-            return (OctetStringValue2) obj;
+    public static DERT61String fromObject(Object obj) {
+        if (obj == null || (obj instanceof DERT61String)) {
+            return (DERT61String) obj;
         }
         if (obj instanceof byte[]) {
             try {
-                return (OctetStringValue2) ASN1Primitive.fromByteArray((byte[]) obj);
+                return (DERT61String) ASN1Primitive.fromByteArray((byte[]) obj);
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("encoding error in getInstance: ");
@@ -54,10 +54,10 @@ public class OctetStringValue2 extends ASN1Primitive implements TaggedElement {
 
     @Override
     public boolean asn1Equals(ASN1Primitive aSN1Primitive) {
-        if (!(aSN1Primitive instanceof OctetStringValue2)) {
+        if (!(aSN1Primitive instanceof DERT61String)) {
             return false;
         }
-        return ByteUtils.areEqual(this.octets, ((OctetStringValue2) aSN1Primitive).octets);
+        return ByteUtils.areEqual(this.octets, ((DERT61String) aSN1Primitive).octets);
     }
 
     @Override
