@@ -3,15 +3,15 @@ package cn.zenravio.zipfile.compress;
 /**
  * ASN.1 sequence with a required first element and an optional second one.
  */
-public class PairSequence2 extends ASN1Object {
+public class TimeStampAndCRL extends ASN1Object {
     public IdentifierWithContent primaryItem;
     public OptionalValue optionalItem;
 
-    public PairSequence2(IdentifierWithContent identifierWithContent) {
+    public TimeStampAndCRL(IdentifierWithContent identifierWithContent) {
         this.primaryItem = identifierWithContent;
     }
 
-    public PairSequence2(ASN1Sequence aSN1Sequence) {
+    public TimeStampAndCRL(ASN1Sequence aSN1Sequence) {
         this.primaryItem = IdentifierWithContent.getInstance(aSN1Sequence.getObjectAt(0));
         // Expects at least one element. The second is read only when the size is exactly 2, and
         // anything beyond that is ignored.
@@ -23,12 +23,12 @@ public class PairSequence2 extends ASN1Object {
     /**
      * Returns an existing instance as it is, and null for null.
      */
-    public static PairSequence2 getInstance(Object obj) {
-        if (obj instanceof PairSequence2) {
-            return (PairSequence2) obj;
+    public static TimeStampAndCRL getInstance(Object obj) {
+        if (obj instanceof TimeStampAndCRL) {
+            return (TimeStampAndCRL) obj;
         }
         if (obj != null) {
-            return new PairSequence2(ASN1Sequence.getInstance(obj));
+            return new TimeStampAndCRL(ASN1Sequence.getInstance(obj));
         }
         return null;
     }
