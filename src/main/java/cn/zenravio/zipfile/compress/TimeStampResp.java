@@ -2,11 +2,11 @@ package cn.zenravio.zipfile.compress;
 
 import java.util.Enumeration;
 
-public class PairSequence3 extends ASN1Object {
+public class TimeStampResp extends ASN1Object {
     public PrimaryElement first;
     public IdentifierWithContent second;
 
-    public PairSequence3(PrimaryElement first, IdentifierWithContent second) {
+    public TimeStampResp(PrimaryElement first, IdentifierWithContent second) {
         this.first = first;
         this.second = second;
     }
@@ -15,7 +15,7 @@ public class PairSequence3 extends ASN1Object {
      * The first element is required: an empty sequence makes nextElement throw
      * NoSuchElementException. The second is optional, and anything after it is ignored.
      */
-    public PairSequence3(ASN1Sequence seq) {
+    public TimeStampResp(ASN1Sequence seq) {
         Enumeration e = seq.getObjects();
         this.first = PrimaryElement.getInstance(e.nextElement());
         if (e.hasMoreElements()) {
@@ -27,12 +27,12 @@ public class PairSequence3 extends ASN1Object {
      * An existing instance is returned as is and null gives null. Anything else is parsed as a
      * sequence.
      */
-    public static PairSequence3 getInstance(Object o) {
-        if (o instanceof PairSequence3) {
-            return (PairSequence3) o;
+    public static TimeStampResp getInstance(Object o) {
+        if (o instanceof TimeStampResp) {
+            return (TimeStampResp) o;
         }
         if (o != null) {
-            return new PairSequence3(ASN1Sequence.getInstance(o));
+            return new TimeStampResp(ASN1Sequence.getInstance(o));
         }
         return null;
     }
