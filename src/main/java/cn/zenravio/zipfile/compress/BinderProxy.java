@@ -51,10 +51,10 @@ public class BinderProxy implements IInterface {
         }
     }
 
-    // Always sends transaction code 2 as a one-way call, whatever code is passed
+    // Sends the given transaction code as a one-way call, with no reply parcel
     public final void transactOneway(int code, Parcel parcel) throws RemoteException {
         try {
-            this.binder.transact(2, parcel, null, 1);
+            this.binder.transact(code, parcel, null, 1);
         } finally {
             parcel.recycle();
         }

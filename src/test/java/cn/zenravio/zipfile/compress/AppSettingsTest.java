@@ -1,9 +1,12 @@
 package cn.zenravio.zipfile.compress;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Binder;
+import android.os.Parcel;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 
@@ -51,5 +54,20 @@ public class AppSettingsTest {
         assertTrue(AppSettings.consumeWatchVideoQuota());
         assertTrue(AppSettings.consumeWatchVideoQuota());
         assertTrue(AppSettings.isWatchVideoLimitReached());
+    }
+
+    @Test
+    public void oneWayBinderCallSendsTheCodeItIsGiven() throws Exception {
+        int[] sent = {-1};
+        Binder binder = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                sent[0] = code;
+                return true;
+            }
+        };
+        BinderProxy proxy = new BinderProxy(binder, "d");
+        proxy.transactOneway(5, proxy.createRequestParcel());
+        assertEquals(5, sent[0]);
     }
 }
