@@ -258,9 +258,8 @@ public class TimeFormat {
     public static long parseDate(String date, String format) {
         //注意format的格式要与日期String的格式相匹配 如 yyyy/MM/dd HH:mm:ss
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        // If parsing fails, the current time is returned instead of an error, so a bad string
-        // cannot be told apart from "now".
-        Date formatDate = new Date();
+        // If parsing fails, 0 is returned, as the other date parsers here do, rather than "now".
+        Date formatDate = new Date(0);
         try {
             formatDate = sdf.parse(date);
         } catch (ParseException e) {

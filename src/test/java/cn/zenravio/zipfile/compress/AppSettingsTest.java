@@ -70,4 +70,9 @@ public class AppSettingsTest {
         proxy.transactOneway(5, proxy.createRequestParcel());
         assertEquals(5, sent[0]);
     }
+
+    @Test
+    public void aDateThatDoesNotMatchItsFormatIsNotReadAsNow() {
+        assertEquals(0, TimeFormat.parseDate("not a date", "yyyy-MM-dd"));
+    }
 }
