@@ -59,7 +59,7 @@ public final class CharArrayUtils
     }
 
     /**
-     * 将字符数组转换为字节数组：每个字符的低 8 位前插入一个 0 字节，末尾再追加两个 0 字节。
+     * 将字符数组转换为 UTF-16BE 字节数组：每个字符先高 8 位后低 8 位，末尾再追加两个 0 字节。
      *
      * @param chars 包含值的字符数组。
      * @return 结果字节数组。
@@ -71,8 +71,8 @@ public final class CharArrayUtils
         byte[] result = new byte[(copy.length * 2) + 2];
 
         for (int i = 0; i < copy.length; i++) {
-            // The high byte is always 0, since only the low 8 bits survive toBytes.
-            result[2 * i] = 0;
+            // The high byte comes from the char itself, since toBytes keeps only the low 8 bits.
+            result[2 * i] = (byte) (chars[i] >>> 8);
             result[(2 * i) + 1] = copy[i];
         }
 

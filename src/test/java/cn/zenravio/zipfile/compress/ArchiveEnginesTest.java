@@ -1,5 +1,6 @@
 package cn.zenravio.zipfile.compress;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -198,5 +199,10 @@ public class ArchiveEnginesTest {
 
         String out = tmp.newFolder().getPath() + "/";
         assertEquals(4, ArchiveManager.extractArchive(activity, archive, out, "wrong"));
+    }
+
+    @Test
+    public void utf16PasswordBytesKeepTheHighByteOfEachChar() {
+        assertArrayEquals(new byte[]{0x04, 0x30, 0, 0}, CharArrayUtils.toUtf16Bytes(new char[]{'\u0430'}));
     }
 }
