@@ -196,7 +196,7 @@ public abstract class BlendModeUtils {
     public static final NonSeparableBlendFunction COLOR_BLEND = new NonSeparableBlendFunction() {
         @Override
         public void blend(float[] bs, float[] as, float[] result) {
-            BlendModeUtils.applyLuminosity(bs, as, result);
+            BlendModeUtils.applySaturation(as, bs, result);
         }
     };
     public static final NonSeparableBlendFunction LUMINOSITY_BLEND = new NonSeparableBlendFunction() {
