@@ -18,8 +18,7 @@ public final class BooleanSetting extends SettingBase {
 
     @Override
     public final Object lookupValue(final String configValue) {
-        // The result comes from the resolver, using this setting's name and default. configValue
-        // is not read.
-        return ((SettingBase.Resolver) ObjectUtils.getResolver(null)).resolve(name, (Boolean) defaultValue);
+        // The result comes from the resolver, reading configValue with this setting's default.
+        return ((SettingBase.Resolver) ObjectUtils.getResolver(null)).resolve(configValue, (Boolean) defaultValue);
     }
 }
