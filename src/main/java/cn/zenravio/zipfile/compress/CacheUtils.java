@@ -9,7 +9,7 @@ import java.util.List;
 public final class CacheUtils {
 
     public static final String SEPARATOR = "_";
-    public static final String EMPTY = "";
+    public static final String SIZE_SEPARATOR = "x";
 
     /** Compares keys by the part before the last separator */
     public static Comparator<String> sortingComparator() {
@@ -58,7 +58,7 @@ public final class CacheUtils {
     public static String buildKey(String key, ImageSize size) {
 
         StringBuilder keyBuilder = new StringBuilder(key);
-        keyBuilder.append(SEPARATOR).append(size.getWidth()).append(EMPTY).append(size.getHeight());
+        keyBuilder.append(SEPARATOR).append(size.getWidth()).append(SIZE_SEPARATOR).append(size.getHeight());
 
         return keyBuilder.toString();
     }
