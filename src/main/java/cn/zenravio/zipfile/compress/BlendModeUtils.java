@@ -202,13 +202,13 @@ public abstract class BlendModeUtils {
     public static final NonSeparableBlendFunction LUMINOSITY_BLEND = new NonSeparableBlendFunction() {
         @Override
         public void blend(float[] bs, float[] as, float[] result) {
-            BlendModeUtils.applySaturation(as, bs, result);
+            BlendModeUtils.applySaturation(bs, as, result);
         }
     };
     public static final NonSeparableBlendFunction SATURATION_BLEND = new NonSeparableBlendFunction() {
         @Override
         public void blend(float[] bs, float[] as, float[] result) {
-            BlendModeUtils.applySaturation(bs, as, result);
+            BlendModeUtils.applyLuminosity(bs, as, result);
         }
     };
 
