@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
 
+import cn.misatix.data.recover.core.recover.recover.FileType.FileTypeTiff;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,5 +37,18 @@ public class RecoverImageFormatsTest {
         assertEquals(ImageSuffix.PNG, ImageSuffixDetector.detectImageSuffixFromPath(png.getPath()));
         assertEquals(ImageSuffix.UNKNOWN, ImageSuffixDetector.detectImageSuffixFromPath(text.getPath()));
         assertEquals(ImageSuffix.UNKNOWN, ImageSuffixDetector.detectImageSuffixFromPath(new File(tmp.getRoot(), "gone.jpg").getPath()));
+    }
+
+    @Test
+    public void tiffLengthCoversTheStripOfTheFirstIfd() throws Exception {
+        // Header, one IFD at 8 with width, strip offset 50 and strip length 100: the file ends at 150.
+        ByteBuffer b = ByteBuffer.allocate(150).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(new byte[]{'I', 'I', 42, 0}).putInt(8).putShort((short) 3);
+        b.putShort((short) 0x100).putShort((short) 3).putInt(1).putInt(8);
+        b.putShort((short) 0x111).putShort((short) 4).putInt(1).putInt(50);
+        b.putShort((short) 0x117).putShort((short) 4).putInt(1).putInt(100);
+        b.putInt(0);
+
+        assertEquals(150, FileTypeTiff.scanTiffLength(new ByteArrayInputStream(b.array()), new ArrayList<>()));
     }
 }

@@ -117,7 +117,7 @@ public class FileTypeTiff extends AudioFormatBase {
         public long end = 0;
     }
 
-    public static int[] typeSizes = {};
+    public static int[] typeSizes = {0, 1, 1, 2, 4, 8, 1, 1, 2, 4, 8, 4, 8};
 
     @SuppressWarnings("All")
     public static class IfdEntry
