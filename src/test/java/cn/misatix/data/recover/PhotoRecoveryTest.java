@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.misatix.data.recover.core.mvp.reccover.photo.PhotoRecoverListNewActivity;
+import cn.misatix.data.recover.core.mvp.ui.adapter.ImgOrVideoZxhAdapter;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
+import cn.zenravio.zipfile.compress.ImageDateGrouper;
 import cn.zenravio.zipfile.compress.PathRules;
 import cn.zenravio.zipfile.compress.R;
 
@@ -124,5 +128,42 @@ public class PhotoRecoveryTest {
             names.add(new File(info.getImgPath()).getName());
         }
         return names.toString();
+    }
+
+    @Test
+    public void newerAndExistingDateGroupsAreNotifiedAsInserted() throws Exception {
+        java.util.List<ImageInfo> rows = new ArrayList<>();
+        Collections.addAll(rows, ImageDateGrouper.createDateHeader("2024-05-02"), new ImageInfo(), ImageDateGrouper.createDateHeader("2024-05-01"));
+        ImgOrVideoZxhAdapter adapter = new ImgOrVideoZxhAdapter(open(tmp.newFolder("none")), rows);
+        int[] seen = countNotifiedRows(adapter);
+        // a newer day (goes first), a day in the middle and the day whose header is the last row
+        for (String day : new String[]{"2024-05-03", "2024-05-02", "2024-05-01"}) {
+            adapter.insertDateGroups(dateGroup(day));
+            assertEquals(adapter.getItemCount(), seen[0]);
+        }
+        assertEquals(10, adapter.getItemCount());
+    }
+
+    /** Rows as the observer's notifications count them; a change outside them fails. */
+    private static int[] countNotifiedRows(ImgOrVideoZxhAdapter adapter) {
+        int[] seen = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                seen[0] += count;
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                assertTrue(start >= 0 && start + count <= seen[0]);
+            }
+        });
+        return seen;
+    }
+
+    private static Map<String, java.util.List<ImageInfo>> dateGroup(String day) {
+        Map<String, java.util.List<ImageInfo>> group = new TreeMap<>();
+        group.put(day, new ArrayList<>(Collections.nCopies(2, new ImageInfo())));
+        return group;
     }
 }

@@ -155,10 +155,10 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                         // the items are appended.
                         if (i >= getData().size() - 1) {
                             getData().addAll(newGroupItems);
-                            notifyItemRangeChanged(i, newGroupItems.size());
+                            notifyItemRangeInserted(i + 1, newGroupItems.size());
                         } else {
                             getData().addAll(i + 1, newGroupItems);
-                            notifyItemRangeChanged(i + 1, newGroupItems.size());
+                            notifyItemRangeInserted(i + 1, newGroupItems.size());
                         }
 
                         isInserted = true;
@@ -172,7 +172,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                         newGroupItems.add(0, ImageDateGrouper.createDateHeader(newGroupDate));
                         getData().addAll(i, newGroupItems);
                         isInserted = true;
-                        notifyItemRangeChanged(i, newGroupItems.size());
+                        notifyItemRangeInserted(i, newGroupItems.size());
                         break;
                     }
 
