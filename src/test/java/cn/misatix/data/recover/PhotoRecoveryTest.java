@@ -144,6 +144,18 @@ public class PhotoRecoveryTest {
         assertEquals(10, adapter.getItemCount());
     }
 
+    @Test
+    public void olderDateGroupsAndTheFirstGroupAreNotifiedAsInserted() throws Exception {
+        ImgOrVideoZxhAdapter adapter = new ImgOrVideoZxhAdapter(open(tmp.newFolder("none")), new ArrayList<>());
+        int[] seen = countNotifiedRows(adapter);
+        // into the empty list, then an older day that goes last
+        for (String day : new String[]{"2024-05-02", "2024-05-01"}) {
+            adapter.insertDateGroups(dateGroup(day));
+            assertEquals(adapter.getItemCount(), seen[0]);
+        }
+        assertEquals(6, adapter.getItemCount());
+    }
+
     /** Rows as the observer's notifications count them; a change outside them fails. */
     private static int[] countNotifiedRows(ImgOrVideoZxhAdapter adapter) {
         int[] seen = {adapter.getItemCount()};

@@ -186,7 +186,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                 // goes at the end.
                 newGroupItems.add(0, ImageDateGrouper.createDateHeader(newGroupDate));
                 getData().addAll(newGroupItems);
-                notifyItemRangeChanged(getData().size() - newGroupItems.size() - 1, newGroupItems.size());
+                notifyItemRangeInserted(getData().size() - newGroupItems.size(), newGroupItems.size());
             }
 
         }
