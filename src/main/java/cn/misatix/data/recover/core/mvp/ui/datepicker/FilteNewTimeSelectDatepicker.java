@@ -264,16 +264,16 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
     @Override
     public Animation onCreateDismissAnimation() {
         return PopupAnimations.obtain()
-                .withSlide(SlideConfigs.SHOW_SLIDE)
-                .toShow()
+                .withSlide(SlideConfigs.DISMISS_SLIDE)
+                .toDismiss()
                 ;
     }
 
     @Override
     public Animation onCreateShowAnimation() {
         return PopupAnimations.obtain()
-                .withSlide(SlideConfigs.DISMISS_SLIDE)
-                .toDismiss()
+                .withSlide(SlideConfigs.SHOW_SLIDE)
+                .toShow()
                 ;
     }
 
