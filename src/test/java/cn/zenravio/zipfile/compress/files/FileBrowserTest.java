@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -301,5 +303,22 @@ public class FileBrowserTest {
         assertTrue(new File(moved, "a.txt").exists());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && moved.getPath().equals(i.getData().getPath())));
+    }
+
+    @Test
+    public void theEditMenuEndsFullyVisibleWhenShown() throws Exception {
+        write(Environment.getExternalStorageDirectory(), "a.txt", 10, 1_000_000L);
+        FileManagerActivity activity = start();
+        row(activity.fileRecyclerView, 0).performLongClick();
+        tap(row(activity.fileRecyclerView, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.ll_container_more).performClick();
+
+        // read before the looper runs it to its end and clears it
+        Animation show = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getAnimation();
+        Transformation end = new Transformation();
+        show.setStartTime(0);
+        show.getTransformation(show.getDuration(), end);
+        assertEquals(1f, end.getAlpha(), 0f);
     }
 }

@@ -267,12 +267,12 @@ public class OpMorePopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return AnimHelper.createAlphaAnimation(0f, 1f);
+        return AnimHelper.createAlphaAnimation(1f, 0f);
     }
 
     @Override
     public Animation onCreateShowAnimation() {
-        return AnimHelper.createAlphaAnimation(1f, 0f);
+        return AnimHelper.createAlphaAnimation(0f, 1f);
     }
 
     @Override
