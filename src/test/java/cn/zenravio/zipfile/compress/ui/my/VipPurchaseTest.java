@@ -3,11 +3,15 @@ package cn.zenravio.zipfile.compress.ui.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
 import cn.zenravio.zipfile.compress.AppSettings;
 import cn.zenravio.zipfile.compress.ClickCallback;
 import cn.zenravio.zipfile.compress.R;
@@ -21,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The VIP page lists goods; an Alipay order stays unpaid until paid, then the poll makes the user VIP. */
 public class VipPurchaseTest extends AccountTestBase {
@@ -70,5 +75,18 @@ public class VipPurchaseTest extends AccountTestBase {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.tv_login));
         assertFalse(AppSettings.isLoggedIn());
+    }
+
+    @Test
+    public void closingThePayScreenBeforeItsDialogIsDueShowsNoDialog() {
+        MakeOrderBean order = new MakeOrderBean();
+        order.setOrder_sn("sn1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PayConfirmActivity.class)
+                .putExtras(H5PayConfirmActivity.createArguments(order, "9"));
+        ActivityController<H5PayConfirmActivity> screen = Robolectric.buildActivity(H5PayConfirmActivity.class, intent).setup();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertNull(screen.get().payDialog);
     }
 }

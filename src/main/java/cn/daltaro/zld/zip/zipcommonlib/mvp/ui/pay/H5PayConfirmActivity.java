@@ -167,6 +167,9 @@ public class H5PayConfirmActivity extends BaseActivity<PayConfirmPresenterImpl>
     }
 
     private void delayShowPayDialog() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         showPayDialog();
     }
 
