@@ -2,6 +2,7 @@ package cn.zenravio.zipfile.compress.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -130,5 +133,14 @@ public class WifiImportTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheServer() {
+        ActivityController<WifiImportActivity> screen = Robolectric.buildActivity(WifiImportActivity.class).setup();
+        screen.pause().stop().destroy();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertNotNull("the server was left running", stopped);
+        assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());
     }
 }

@@ -119,5 +119,6 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
         // Pairs with registerReceiver in startWifiService; it fails if that registration never
         // happened.
         unregisterReceiver(br);
+        stopService(new Intent(this, CoreService.class));
     }
 }
