@@ -3,6 +3,7 @@ package cn.zenravio.zipfile.compress.files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.ImagePreviewActivity;
 import cn.misatix.file.manager.ui.activity.WifiImportActivity;
 import cn.zenravio.zipfile.compress.FileOpenUtils;
 import cn.zenravio.zipfile.compress.FilePreviewUtils;
+import cn.zenravio.zipfile.compress.FileTaskLauncher;
 import cn.zenravio.zipfile.compress.R;
 
 import org.junit.After;
@@ -27,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -220,5 +225,25 @@ public class OpenAndLaunchTest {
         assertEquals(a.getPath(), pager.fileList.get(0).getPath());
         assertEquals(1, pager.viewPager.getCurrentItem());
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenIsNotKeptByItsFileDetailDialog() throws Exception {
+        ActivityController<WifiImportActivity> screen = Robolectric.buildActivity(WifiImportActivity.class).setup();
+        FileBean file = new FileBean();
+        file.setName("a.mp3");
+        file.setPath(write("Music", "a.mp3", 10, 1000).getPath());
+        FileTaskLauncher.dispatchFile(screen.get(), file);
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.pause().stop().destroy();
+        WeakReference<WifiImportActivity> closed = new WeakReference<>(screen.get());
+        screen = null;
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.reset();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 }
