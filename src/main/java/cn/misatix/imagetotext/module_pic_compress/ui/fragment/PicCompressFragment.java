@@ -353,12 +353,14 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
             startActivity(intent);
 
         } else {
-            // Only requests the permission when it is missing; the feature itself opens from
+            // Requests the permission when it is missing, and the feature then opens from
             // onPermissionGranted through handleFeatureClick. When the permission is already
-            // granted, this branch does nothing here.
+            // granted, the feature opens here directly.
             if (!PermissionUtils.isGranted("STORAGE")) {
                 mPresenter.requestStoragePermission(view);
 
+            } else {
+                handleFeatureClick(view);
             }
         }
     }
