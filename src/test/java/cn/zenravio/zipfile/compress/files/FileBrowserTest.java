@@ -25,6 +25,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
+import cn.misatix.file.manager.ui.fragment.FileTabListFragment;
 import cn.zenravio.zipfile.compress.R;
 
 import org.junit.After;
@@ -320,5 +321,17 @@ public class FileBrowserTest {
         show.setStartTime(0);
         show.getTransformation(show.getDuration(), end);
         assertEquals(1f, end.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aFileTabListShowsItsTabsOnceWhenItsViewIsMadeAgain() {
+        RxAndroidPlugins.reset();
+        SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().beginTransaction().detach(activity.wxFragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(activity.wxFragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, activity.wxFragment.tabTitles.size());
+        assertEquals(6, activity.wxFragment.fragments.size());
     }
 }

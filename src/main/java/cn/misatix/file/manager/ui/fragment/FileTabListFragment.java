@@ -238,6 +238,7 @@ public class FileTabListFragment extends BaseFragment<FileActionPresenterImpl> i
      */
     public final void rebuildTabs() {
         fragments.clear();
+        tabTitles.clear();
         if (tabType == 1) {
             tabTitles.add(getString(R.string.all));
             tabTitles.add(getString(R.string.wechat));
