@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -333,5 +335,22 @@ public class FileBrowserTest {
         ShadowLooper.idleMainLooper();
         assertEquals(6, activity.wxFragment.tabTitles.size());
         assertEquals(6, activity.wxFragment.fragments.size());
+    }
+
+    @Test
+    public void theFileTabListsKeepTheirTabsWhenTheScreenIsRecreated() {
+        RxAndroidPlugins.reset();
+        ActivityController<SelectFileUnzipActivity> controller = Robolectric.buildActivity(SelectFileUnzipActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FileTabListFragment) {
+                assertEquals(6, ((FileTabListFragment) fragment).tabTitles.size());
+                lists++;
+            }
+        }
+        assertTrue(lists >= 3);
     }
 }

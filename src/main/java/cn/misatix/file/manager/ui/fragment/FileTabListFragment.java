@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -33,6 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  */
 public class FileTabListFragment extends BaseFragment<FileActionPresenterImpl> implements FileActionContract.FileActionListener, View.OnClickListener {
 
+    public static final String KEY_TYPE = "key_type";
 
     public MagicIndicator magicIndicator;
     public CanNoScollViewPager viewPager;
@@ -62,6 +64,9 @@ public class FileTabListFragment extends BaseFragment<FileActionPresenterImpl> i
      */
     public FileTabListFragment(int type) {
         tabType=type;
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_TYPE,type);
+        setArguments(bundle);
     }
 
     @Override
@@ -73,6 +78,7 @@ public class FileTabListFragment extends BaseFragment<FileActionPresenterImpl> i
     public void initEventAndData() {
         // The tabs must be built before the pager and navigator are set up, because both read
         // fragments and tabTitles at that point.
+        tabType = getArguments().getInt(KEY_TYPE);
         rebuildTabs();
         FragmentPagerHelper.setup(viewPager, fragments, getChildFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
