@@ -442,4 +442,18 @@ public class ZipScreensTest {
         ((RadioButton) screen.findViewById(R.id.rb_level5)).setChecked(true);
         assertEquals(5, screen.compressionLevel);
     }
+
+    @Test
+    public void previewLeavesOutAnotherArchiveWhoseNameHoldsTheSelectedName() throws Exception {
+        File zip = new File(a.getParentFile(), "two.zip");
+        new ZipFile(zip).addFiles(Arrays.asList(a, b));
+        File c = write(new File(a.getParentFile(), "c.txt"), "gamma");
+        new ZipFile(new File(a.getParentFile(), "two_old.zip")).addFiles(Collections.singletonList(c));
+        Bundle extras = new Bundle();
+        extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
+        extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
+        extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
+        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        assertEquals(2, screen.fileAdapter.getData().size());
+    }
 }

@@ -85,8 +85,8 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
     private void loadArchiveItems(String zipPath, String password, ObservableEmitter<List<ListItem>> emitter) throws Exception {
         List<ListItem> items = new ArrayList<>();
         File zipFile = new File(zipPath);
-        // The extension is stripped before matching, so siblings that differ only in extension or
-        // volume suffix still match.
+        // The extension is stripped here and put back as the tail below, and the matching ignores
+        // only the volume number, so siblings that are other volumes of this archive still match.
         String path = FileNameUtils.getNameWithoutExtension(zipFile.getName());
         new StringBuilder().append("path:").append(path);
         new StringBuilder().append( "StandardCharsets.ISO_8859_1.canEncode():" ).append(StandardCharsets.UTF_8.newEncoder().canEncode(path));
@@ -100,6 +100,9 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
         new StringBuilder().append( "path1:" ).append(path);
         String zipname = FileNameUtils.getNameWithoutExtension(path);
         new StringBuilder().append( "zipname:" ).append(zipname);
+        // What follows zipname in the selected name, such as ".zip" or ".zip.001". The re-decoding
+        // above keeps every dot, so the raw name gives the same tail.
+        String tail = zipFile.getName().substring(FileNameUtils.getNameWithoutExtension(FileNameUtils.getNameWithoutExtension(zipFile.getName())).length());
         File parent = zipFile.getParentFile();
         List<String> pathList = new ArrayList<>();
         new StringBuilder().append( "parent.exists():" ).append(parent.exists());
@@ -107,10 +110,11 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
             if (parent.isDirectory()){
                 new StringBuilder().append( "parent.listFiles().length:" ).append(parent.listFiles().length);
                 for (File listFile : parent.listFiles()) {
-                    // Every file in the parent folder whose name contains the archive's base name
-                    // is opened, so split volumes next to the selected file are listed too. The
-                    // entries from all of them are merged into one list.
-                    if (listFile.exists()&&listFile.getName().contains(zipname)){
+                    // Every file in the parent folder that is a volume of the selected archive
+                    // (the same name apart from the volume number) is opened, so split volumes
+                    // next to the selected file are listed too. The entries from all of them are
+                    // merged into one list.
+                    if (listFile.exists()&&volumeName(listFile.getName()).equals(volumeName(zipname + tail))){
                         try {
                             listFile.getPath();
                             // The file is opened read-write even though it is only listed, so
@@ -204,6 +208,15 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
         new StringBuilder().append( "zipFile.exists():" ).append(zipFile.getPath()).append("---").append(zipFile.exists());
         emitter.onNext(items);
         emitter.onComplete();
+    }
+
+    /**
+     * The name with its volume number taken out, so every volume of one archive gives the same
+     * name: "a.zip.002" gives "a.zip", "a.part2.rar" gives "a.part.rar", "a.z01" gives "a.zip" and
+     * "a.r00" gives "a.rar".
+     */
+    public static String volumeName(String name) {
+        return name.replaceFirst("\\.\\d+$", "").replaceFirst("(?i)\\.part\\d+\\.rar$", ".part.rar").replaceFirst("(?i)\\.z\\d\\d$", ".zip").replaceFirst("(?i)\\.r\\d\\d$", ".rar");
     }
 
     /**
