@@ -173,8 +173,8 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
     }
     /**
-     * Emits the archive path on result 0 and an empty string on result 5; any other result emits
-     * nothing, so the subscriber's onNext never runs.
+     * Emits the archive path on result 0 and an empty string on result 4 or 5 (cancelled); any
+     * other result is a failure and goes to the subscriber's onError.
      */
     private void compressInBackground(String zipfilename, List<String> files, int level, int splitSize, ObservableEmitter<String> e) throws Exception {
         File zpfile = new File(zipfilename);
@@ -184,14 +184,17 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
 
         int result = ArchiveManager.compressFiles((BaseActivity) view.getViewContext(), files, zipfilename, "",level,splitSize);
 
-        // 0: finished, 5: cancelled by the user (reported as an empty path)
+        // 0: finished, 4 or 5: cancelled by the user (reported as an empty path), other: failed
         if(result == 0){
             e.onNext(zipfilename);
             e.onComplete();
         }
-        if(result == 5){
+        if(result == 4 || result == 5){
             e.onNext("");
             e.onComplete();
+        }
+        if(result != 0 && result != 4 && result != 5){
+            e.onError(new Exception("压缩失败，错误码：" + result));
         }
     }
     /**
@@ -230,9 +233,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 e.onNext(zipfilename);
                 e.onComplete();
             }
-            if(result == 5){
+            if(result == 4 || result == 5){
                 e.onNext("");
                 e.onComplete();
+            }
+            if(result != 0 && result != 4 && result != 5){
+                e.onError(new Exception("压缩失败，错误码：" + result));
             }
         }else{
             int result = ArchiveManager.compressFiles((BaseActivity) view.getViewContext(), files, zipfilename, name,level,splitSize);
@@ -240,9 +246,12 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
                 e.onNext(zipfilename);
                 e.onComplete();
             }
-            if(result == 5){
+            if(result == 4 || result == 5){
                 e.onNext("");
                 e.onComplete();
+            }
+            if(result != 0 && result != 4 && result != 5){
+                e.onError(new Exception("压缩失败，错误码：" + result));
             }
         }
     }

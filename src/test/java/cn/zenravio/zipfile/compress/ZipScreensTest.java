@@ -456,4 +456,16 @@ public class ZipScreensTest {
         ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
         assertEquals(2, screen.fileAdapter.getData().size());
     }
+
+    @Test
+    public void aSplitZipOfAFileGoneSinceItWasPickedReportsFailure() throws Exception {
+        vip();
+        ComfirZipActivity screen = open(ComfirZipActivity.class, ComfirZipActivity.buildArguments(paths(a, b)));
+        click(screen, R.id.ll_sfx);
+        clickRow(screen.sizePopup.findViewById(R.id.rv_size), 1);
+        assertTrue(b.delete());
+        click(screen, R.id.btn_zip);
+        confirmHitDialog();
+        assertNotNull(screen.failureDialog);
+    }
 }
