@@ -188,12 +188,10 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
         if(result == 0){
             e.onNext(zipfilename);
             e.onComplete();
-        }
-        if(result == 4 || result == 5){
+        } else if(result == 4 || result == 5){
             e.onNext("");
             e.onComplete();
-        }
-        if(result != 0 && result != 4 && result != 5){
+        } else {
             e.onError(new Exception("压缩失败，错误码：" + result));
         }
     }
@@ -232,12 +230,10 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
             if(result == 0){
                 e.onNext(zipfilename);
                 e.onComplete();
-            }
-            if(result == 4 || result == 5){
+            } else if(result == 4 || result == 5){
                 e.onNext("");
                 e.onComplete();
-            }
-            if(result != 0 && result != 4 && result != 5){
+            } else {
                 e.onError(new Exception("压缩失败，错误码：" + result));
             }
         }else{
@@ -245,12 +241,10 @@ public class ZipCompressPresenter extends BasePresenter<CompressContract.Compres
             if(result == 0){
                 e.onNext(zipfilename);
                 e.onComplete();
-            }
-            if(result == 4 || result == 5){
+            } else if(result == 4 || result == 5){
                 e.onNext("");
                 e.onComplete();
-            }
-            if(result != 0 && result != 4 && result != 5){
+            } else {
                 e.onError(new Exception("压缩失败，错误码：" + result));
             }
         }
