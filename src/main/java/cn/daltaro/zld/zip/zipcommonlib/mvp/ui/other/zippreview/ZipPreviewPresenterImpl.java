@@ -103,6 +103,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
         // What follows zipname in the selected name, such as ".zip" or ".zip.001". The re-decoding
         // above keeps every dot, so the raw name gives the same tail.
         String tail = zipFile.getName().substring(FileNameUtils.getNameWithoutExtension(FileNameUtils.getNameWithoutExtension(zipFile.getName())).length());
+        String selectedVolume = volumeName(zipname + tail);
         File parent = zipFile.getParentFile();
         List<String> pathList = new ArrayList<>();
         new StringBuilder().append( "parent.exists():" ).append(parent.exists());
@@ -114,7 +115,7 @@ public class ZipPreviewPresenterImpl extends RxPresenter<ZipPreviewContract.ZipP
                     // (the same name apart from the volume number) is opened, so split volumes
                     // next to the selected file are listed too. The entries from all of them are
                     // merged into one list.
-                    if (listFile.exists()&&volumeName(listFile.getName()).equals(volumeName(zipname + tail))){
+                    if (listFile.exists()&&volumeName(listFile.getName()).equals(selectedVolume)){
                         try {
                             listFile.getPath();
                             // The file is opened read-write even though it is only listed, so
