@@ -1062,7 +1062,8 @@ public class ArchiveManager {
     public static String extractToTempFolderWithPassword(BaseActivity context, String zipInputFile, String password) {
         String dirName = FileNameUtils.removeExtension(FileNameUtils.getFileName(zipInputFile));
 
-        String folderOutPutPath = CacheDirUtils.getCacheDir() + dirName;
+        // extractArchiveQuietly writes into the first free name of this folder
+        String folderOutPutPath = FileNameUtils.uniquePath(CacheDirUtils.getCacheDir() + dirName);
         try {
             int code = extractArchiveQuietly(context, zipInputFile, CacheDirUtils.getCacheDir(), password);
             // The folder path once extraction worked (3: partly), "2" when a password is needed

@@ -217,6 +217,18 @@ public class ZipScreensTest {
     }
 
     @Test
+    public void aTempExtractBesideAnEarlierOnesFolderListsTheNewFiles() throws Exception {
+        File zip = new File(a.getParentFile(), "two.zip");
+        new ZipFile(zip).addFiles(Arrays.asList(a, b));
+        File earlier = new File(CacheDirUtils.getCacheDir() + "two");
+        earlier.mkdirs();
+        write(new File(earlier, "old.txt"), "earlier");
+        Activity host = Robolectric.buildActivity(ArchiveEnginesTest.HostActivity.class).setup().get();
+        String tmp = ArchiveManager.extractToTempFolder((cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity) host, zip.getPath());
+        assertEquals("alpha", read(new File(tmp, "a.txt")));
+    }
+
+    @Test
     public void extractsAZip7zAndRarAsAGuestWithFreeUses() throws Exception {
         SpConfigHelper.putPref("free_uncompress_zip_num", 5);
         SpConfigHelper.putPref("jieya_yasuo_maxsize", "10");
