@@ -33,6 +33,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -56,6 +59,7 @@ public class FileManagerActions {
     public BaseHitDialog convertDialog;
     public FileOpListener listener;
     public RxPermissions permissionRequester;
+    private final CompositeDisposable eventDisposables = new CompositeDisposable();
 
     public static FileManagerActions create() {
         return new FileManagerActions();
@@ -73,6 +77,12 @@ public class FileManagerActions {
         this.listener = listener;
         permissionRequester = new RxPermissions(activity);
         registerEvents();
+        // the screen's view ends: its event subscriptions go with it
+        ViewTreeLifecycleOwner.get(pictureOpView).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                eventDisposables.clear();
+            }
+        });
         if (AppSettings.isCheckModeOn()) {
             String packageName = activity.getPackageName();
             switch (packageName) {
@@ -297,7 +307,7 @@ public class FileManagerActions {
 
     public final void registerEvents() {
 
-        new CompositeDisposable()
+        eventDisposables
                 .add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(userInfoEvent -> {
@@ -305,7 +315,7 @@ public class FileManagerActions {
 
                         }));
 
-        new CompositeDisposable()
+        eventDisposables
                 .add(RxBus.getInstance().toObservable(LoginEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(userInfoEvent -> {

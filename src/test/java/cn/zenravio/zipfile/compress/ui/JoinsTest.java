@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
@@ -47,12 +48,14 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.misatix.data.recover.core.mvp.reccover.zip.ZipRecoverListNewActivity;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 import cn.misatix.file.manager.ui.fragment.ZipPageV2Fragment;
+import cn.misatix.file.manager.widget.FileManagerPicOpView;
 import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.BitchResultActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 import cn.zenravio.zipfile.compress.AppConstants;
 import cn.zenravio.zipfile.compress.R;
+import cn.zenravio.zipfile.compress.RxBus;
 import cn.zenravio.zipfile.compress.SpConfigHelper;
 import cn.zenravio.zipfile.compress.files.MediaIndex;
 import cn.zenravio.zipfile.compress.ui.main.activity.MainActivity;
@@ -261,6 +264,20 @@ public class JoinsTest {
         MainShellTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_result_close));
         String name = ((TextView) screen.findViewById(R.id.tv_name)).getText() + ".mp4";
         assertTrue(listed(zip.videoCompressFragment.fileAdapter.getData(), name));
+    }
+
+    @Test
+    public void theZipTabsVideoPageStopsHearingLoginsOnceThePagerDropsItsView() throws Exception {
+        ZipPageV2Fragment zip = zipPage("   视频压缩   ");
+        FileManagerPicOpView dropped = zip.videoCompressFragment.opView;
+        ArrayList<View> found = new ArrayList<>();
+        zip.getView().findViewsWithText(found, "   压缩包文件   ", View.FIND_VIEWS_WITH_TEXT);
+        MainShellTest.tap(found.get(0)); // two pages away: the pager drops the video page's view
+        assertNull(zip.videoCompressFragment.getView());
+        dropped.vip1Icon.setVisibility(View.VISIBLE);
+        RxBus.getInstance().post(new LoginEvent());
+        idle(1000);
+        assertEquals(View.VISIBLE, dropped.vip1Icon.getVisibility());
     }
 
     @Test
