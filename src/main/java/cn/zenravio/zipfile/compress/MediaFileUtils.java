@@ -2001,8 +2001,9 @@ public class MediaFileUtils {
     }
 
     /**
-     * No sort order is requested, so a folder title is inserted every time consecutive rows switch
-     * folder. The final sort by update time then reorders the titles together with the videos.
+     * Rows come newest first, and a folder title is inserted every time consecutive rows switch
+     * folder. Each title carries the time of the video it heads, so the final sort by update time
+     * keeps it above that video.
      */
     public static List<FileBean> getVideosByFolder() {
         List<FileBean> videos = new ArrayList<>();
@@ -2027,7 +2028,7 @@ public class MediaFileUtils {
                     projection,
                     null,
                     null,
-                    null
+                    MediaStore.Video.Media.DATE_MODIFIED + SORT_DESC
             );
 
             if (cursor != null) {
@@ -2045,6 +2046,7 @@ public class MediaFileUtils {
                     if (!currentVideoFolder.equals(previousVideoFolder)) {
                         // 如果文件夹不同，插入标题项
                         videos.add(createFooterBean(currentVideoFolder));
+                        videos.get(videos.size() - 1).setUpdataTime(file.lastModified());
                         previousVideoFolder = currentVideoFolder;
                     }
 
