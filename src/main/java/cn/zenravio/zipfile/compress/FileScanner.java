@@ -624,8 +624,8 @@ public class FileScanner {
     }
 
     /**
-     * Groups by parent folder in the cursor's default order. The list, including the group beans,
-     * is then sorted by time.
+     * Newest first, with a group bean each time consecutive rows switch parent folder. A group bean
+     * carries the time of the video it heads, so the sort by time keeps it above that video.
      */
     public List<FileBean> queryVideosWithHeaders() {
         List<FileBean> list = new ArrayList<>();
@@ -640,7 +640,7 @@ public class FileScanner {
         };
         Cursor cursor = null;
         try {
-            cursor = cR.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+            cursor = cR.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
             if (cursor != null) {
                 String lastDate = null;
                 while (cursor.moveToNext()) {
@@ -651,6 +651,7 @@ public class FileScanner {
                     String parentName = file.getParentFile().getName();
                     if (!parentName.equals(lastDate)) {
                         list.add(createGroupBean(file.getParentFile().getName()));
+                        list.get(list.size() - 1).setUpdataTime(file.lastModified());
                         lastDate = file.getParentFile().getName();
                     }
                     FileBean bean = createVideoBean(file, duration);
