@@ -69,9 +69,7 @@ public class FileUtils3 {
     }
 
     public static String getHkMusicDir() {
-        // This path is relative, so it resolves against the process working directory, not
-        // external storage.
-        return ensureDirectory("hkMusic" + "/Music/");
+        return ensureDirectory(Environment.getExternalStorageDirectory() + "/hkMusic" + "/Music/");
     }
 
     public static String uriToPath(Context activity, Uri uri) {
