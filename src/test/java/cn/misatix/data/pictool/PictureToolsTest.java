@@ -51,6 +51,10 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
 /** The picture-tools home and its tools. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,6 +100,35 @@ public class PictureToolsTest {
         List<FileBean> pictures = (List<FileBean>) next.getSerializableExtra("data");
         assertEquals(2, pictures.size());
         assertTrue(new File(pictures.get(0).getSrcImgPath()).isFile());
+    }
+
+    @Test
+    public void homePreparesPhotosForSplicingOffTheMainThread() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+            controller.get().setTheme(R.style.AppTheme);
+            AppCompatActivity host = controller.setup().get();
+            PicCompressFragment home = PicCompressFragment.newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            ArrayList<LocalMedia> picked = new ArrayList<>();
+            for (File f : new File[]{jpeg("j1.jpg", 300, 200), jpeg("j2.jpg", 200, 300)}) {
+                LocalMedia media = new LocalMedia();
+                media.setRealPath(f.getPath());
+                picked.add(media);
+            }
+            home.onActivityResult(PicCompressFragment.REQUEST_PHOTO_SPLICING, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+            // the copies are made on the IO scheduler: nothing opens until it has run
+            assertNull(shadowOf(host).getNextStartedActivity());
+
+            io.triggerActions();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(PicsSplicingActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(2, ((List<FileBean>) next.getSerializableExtra("data")).size());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        }
     }
 
     @Test

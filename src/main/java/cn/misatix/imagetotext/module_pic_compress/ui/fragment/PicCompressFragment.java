@@ -26,6 +26,7 @@ import cn.zenravio.zipfile.compress.MediaResultParser;
 import androidx.annotation.NonNull;
 import cn.zenravio.zipfile.compress.PicCompressContract;
 import cn.zenravio.zipfile.compress.PicCompressPresenter;
+import cn.zenravio.zipfile.compress.RxTransformers;
 import cn.misatix.data.pictool.core.FileBean;
 import cn.misatix.data.pictool.mvp.format.PicFormatActivity;
 import cn.misatix.data.pictool.mvp.splicing.activity.Pic2PdfActivity;
@@ -44,6 +45,8 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
 
 /**
  * Home screen for the picture tools: each tile opens a picker with its own request code, and
@@ -273,6 +276,10 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
                 startActivity(ClearExifInfoActivity.class, photoPahtBundle);
                 break;
             case REQUEST_PHOTO_TO_PDF:
+                // The images are copied and rotated off the main thread; the PDF screen opens on
+                // the main thread once all of them are done.
+                showLoadingDialog();
+                mPresenter.addSubscribe(Observable.fromCallable(() -> {
                 ArrayList<FileBean> pictures = new ArrayList<>();
                 for (String value : paths) {
                     FileBean photo = new FileBean();
@@ -302,11 +309,17 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
 
                     pictures.add(photo);
                 }
-                Intent intent2Pdf = new Intent(getActivity(), Pic2PdfActivity.class);
-                intent2Pdf.putExtra("data", pictures);
-                startActivity(intent2Pdf);
+                return pictures;
+                }).compose(RxTransformers.ioToMain()).subscribe(pictures -> {
+                    dismissLoadingDialog();
+                    Intent intent2Pdf = new Intent(getActivity(), Pic2PdfActivity.class);
+                    intent2Pdf.putExtra("data", pictures);
+                    startActivity(intent2Pdf);
+                }, e -> dismissLoadingDialog()));
                 break;
             case REQUEST_PHOTO_SPLICING:
+                showLoadingDialog();
+                mPresenter.addSubscribe(Observable.fromCallable(() -> {
                 ArrayList<FileBean> mPictures = new ArrayList<>();
                 for (String value : paths) {
                     FileBean photo = new FileBean();
@@ -330,9 +343,13 @@ public class PicCompressFragment extends BaseFragment<PicCompressPresenter> impl
 
                     mPictures.add(photo);
                 }
-                Intent intent2Splicing = new Intent(getActivity(), PicsSplicingActivity.class);
-                intent2Splicing.putExtra("data", mPictures);
-                startActivity(intent2Splicing);
+                return mPictures;
+                }).compose(RxTransformers.ioToMain()).subscribe(mPictures -> {
+                    dismissLoadingDialog();
+                    Intent intent2Splicing = new Intent(getActivity(), PicsSplicingActivity.class);
+                    intent2Splicing.putExtra("data", mPictures);
+                    startActivity(intent2Splicing);
+                }, e -> dismissLoadingDialog()));
                 break;
         }
     }
