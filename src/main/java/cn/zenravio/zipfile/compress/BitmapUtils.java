@@ -689,8 +689,8 @@ public class BitmapUtils {
         qrcode = scaleBitmap(qrcode,qrcode.getWidth()*3/5,qrcode.getHeight()*3/5);
 
         if(!AppSettings.needsVipRefresh()){
-            // The canvas grows by the logo height plus 30 when the watermark flag is off, although
-            // this method draws no logo into that space.
+            // When the watermark is shown, the canvas grows by the logo height plus 30 pixels,
+            // which leaves 15 pixels of margin above and below the logo.
             sumHeight+=qrcode.getHeight()+30;//30用于画线和写字的间隔
         }
 
@@ -715,6 +715,32 @@ public class BitmapUtils {
             yOffset += scaled.getHeight();
 
             b.recycle();
+        }
+
+        if(!AppSettings.needsVipRefresh()){
+            // The band below the images is filled white before the logo and text are drawn on it.
+            canvas.drawRect(0,yOffset, minWidth, sumHeight, paint);
+            //绘制水印图片
+            yOffset+=15;
+            // The logo sits 15 pixels in from the band's right edge and 15 pixels below its top.
+            canvas.drawBitmap(qrcode,minWidth-qrcode.getWidth()-15,yOffset,null);
+            //创建TextPaint
+            final TextPaint textPaint = new TextPaint();
+            textPaint.setColor(Color.parseColor("#000000"));
+            textPaint.setTextSize(qrcode.getHeight() / 3f);
+
+            //创建文字的layout
+            StaticLayout staticLayout = new StaticLayout(text, textPaint, (int) Math.ceil(textPaint.measureText(text)), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+            //计算layout的高度
+            float textWidth = staticLayout.getWidth();
+            float textHeight = staticLayout.getHeight() ;
+            //绘制文字
+            canvas.save();
+            // The text line is centered beside the logo and ends 30 pixels left of the logo's left
+            // edge.
+            canvas.translate(minWidth-qrcode.getWidth()-15-textWidth-30, yOffset+(qrcode.getHeight()-textHeight)/2);
+            staticLayout.draw(canvas);
+            canvas.restore();
         }
 
 

@@ -12,7 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.exifinterface.media.ExifInterface;
@@ -28,6 +30,7 @@ import cn.misatix.imagetotext.module_pic_compress.PicTestSupport;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.ClearExifInfoActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.fragment.PicCompressFragment;
 import cn.zenravio.zipfile.compress.AppConstants;
+import cn.zenravio.zipfile.compress.BitmapUtils;
 import cn.zenravio.zipfile.compress.R;
 
 import com.luck.picture.lib.basic.PictureSelector;
@@ -129,6 +132,26 @@ public class PictureToolsTest {
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVerticalJoinDrawsTheLogoIntoItsWatermarkBand() throws Exception {
+        File logo = jpeg("logo.jpg", 100, 100);
+        List<Bitmap> pics = new ArrayList<>();
+        pics.add(BitmapFactory.decodeFile(jpeg("v1.jpg", 200, 100).getPath()));
+        pics.add(BitmapFactory.decodeFile(jpeg("v2.jpg", 200, 150).getPath()));
+        Bitmap joined = BitmapUtils.joinBitmapsVertical(RuntimeEnvironment.getApplication(), pics,
+                RuntimeEnvironment.getApplication().getString(R.string.app_logo_text_v), logo.getPath());
+
+        // a guest sees the watermark: the logo (100 at 3/5 = 60) and 15 pixels above and below it
+        assertEquals(200, joined.getWidth());
+        assertEquals(250 + 90, joined.getHeight());
+        assertEquals(Color.WHITE, joined.getPixel(2, 250 + 2));
+        // the logo's middle, 15 in from the right edge
+        int logoPixel = joined.getPixel(200 - 15 - 30, 250 + 15 + 30);
+        assertEquals(255, Color.alpha(logoPixel));
+        assertTrue(logoPixel != Color.WHITE);
     }
 
     @Test
