@@ -10,6 +10,7 @@ import android.os.Process;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
+import cn.misatix.data.recover.core.recover.entity.ImageScan;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,5 +59,30 @@ public class AppFileListTest {
             names.add(bean.getFile().getName());
         }
         assertEquals("[a.jpg, report.pdf, song.mp3]", names.toString());
+    }
+
+    @Test
+    public void scanProgressIsTheScannedShareOfTheFoldersCounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File dir = tmp.newFolder("qq");
+        for (String sub : new String[]{"a", "b", "c", "d"}) {
+            TestImages.write(new File(dir, sub + "/report.pdf"), "%PDF-1.4".getBytes("UTF-8"));
+        }
+
+        Intent intent = new Intent(app, AllRecoverListNewActivity.class)
+                .putExtra("key_for_paths", new ArrayList<>(Collections.singletonList(dir.getAbsolutePath())))
+                .putExtra("key_title", "QQ")
+                .putExtra("key_type", 1)
+                .putExtra("key_file_type", "wx_file")
+                .putExtra("key_child_type", "clear_all");
+        AllRecoverListNewActivity screen = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        RecoverScanTest.waitFor(() -> screen.isScanFnish);
+
+        // 2 of the 4 folders scanned
+        screen.scanObserver.onChanged(new ImageScan().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(2));
+        assertEquals("50", screen.progressText.getText().toString());
     }
 }

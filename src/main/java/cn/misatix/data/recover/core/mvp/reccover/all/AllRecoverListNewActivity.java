@@ -1262,7 +1262,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileManagePresenter>
 
     @Override
     public void showScanResult(int total) {
-
+        currentItemCount = total;
     }
 
     @Override
