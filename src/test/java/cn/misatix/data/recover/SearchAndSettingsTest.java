@@ -82,6 +82,38 @@ public class SearchAndSettingsTest {
     }
 
     @Test
+    public void deletedHitsDoNotComeBackInTheNextSearch() throws Exception {
+        ArrayList<FileSelectBean> scanned = new ArrayList<>();
+        for (String name : new String[]{"report-2024.pdf", "notes.txt", "old-report.doc"}) {
+            FileSelectBean bean = new FileSelectBean();
+            bean.setFile(TestImages.write(new File(tmp.getRoot(), name), name.getBytes("UTF-8")));
+            scanned.add(bean);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFileActivity.class)
+                .putParcelableArrayListExtra(SearchFileActivity.EXTRA_ALL_LIST, scanned)
+                .putExtra(SearchFileActivity.EXTRA_TYPE, 0)
+                .putExtra(SearchFileActivity.EXTRA_FILE_TYPE, 3);
+        SearchFileActivity screen = Robolectric.buildActivity(SearchFileActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_search_view);
+        EditText box = screen.findViewById(R.id.searchstock_edit);
+
+        box.setText("report");
+        RecoverScanTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ArrayList<FileSelectBean> gone = new ArrayList<>();
+        gone.add(screen.adapter.getItem(0));
+        screen.presenter.deleteSelectedFiles(gone);
+        RecoverScanTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(new File(tmp.getRoot(), "report-2024.pdf").exists());
+
+        // "e" is in every name; the list held one hit before this search
+        box.setText("e");
+        RecoverScanTest.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("notes.txt", screen.adapter.getItem(0).getFile().getName());
+        assertEquals("old-report.doc", screen.adapter.getItem(1).getFile().getName());
+    }
+
+    @Test
     public void minimumPictureSizeIsTakenInKilobytesAndBadInputClearsIt() throws Exception {
         RecoverSettingActivity screen = Robolectric.buildActivity(RecoverSettingActivity.class).setup().get();
         ImageScanDataDao dao = ImageScanDataDao.getInstance(RuntimeEnvironment.getApplication());

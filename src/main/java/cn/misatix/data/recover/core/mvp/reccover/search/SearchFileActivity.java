@@ -538,10 +538,12 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     public void onDeleteSelected(List<FileSelectBean> deleteList) {
         deleteList.size();
         showSelectedCount(0);
-        // Items are removed one by one by identity from the adapter's list; showSelectedCount(0)
-        // runs first so the bar is reset even if the list becomes empty.
+        // Items are removed one by one from the adapter's list and from allFiles, so the next
+        // search does not list them again; showSelectedCount(0) runs first so the bar is reset
+        // even if the list becomes empty.
         for (FileSelectBean item : deleteList) {
             this.adapter.remove(item);
+            this.allFiles.remove(item);
         }
     }
 
