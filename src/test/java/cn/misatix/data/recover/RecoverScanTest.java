@@ -61,6 +61,24 @@ public class RecoverScanTest {
     }
 
     @Test
+    public void photoScanKeepsTheChosenLatestModificationTime() throws Exception {
+        File dir = tmp.newFolder("dated");
+        File old = TestImages.write(new File(dir, "old.jpg"), TestImages.noiseJpeg(120, 90));
+        TestImages.write(new File(dir, "new.jpg"), TestImages.noiseJpeg(120, 90));
+        long newYear2021 = 1609459200000L;
+        assertTrue(old.setLastModified(newYear2021 - 86_400_000L));
+
+        ImageScanDataDao dao = new ImageScanDataDao(RuntimeEnvironment.getApplication());
+        dao.setModifiedBefore(newYear2021);
+        dao.setScanDirs(Collections.singletonList(dir.getAbsolutePath()));
+        dao.startScan();
+        waitFor(() -> dao.isScanFinished() && !dao.isScanning());
+
+        assertEquals(1, dao.getImageList().size());
+        assertEquals("old.jpg", new File(dao.getImageList().get(0).getImgPath()).getName());
+    }
+
+    @Test
     public void photoScanOfEmptyFolderEndsWithNothing() throws Exception {
         File dir = tmp.newFolder("empty");
         ImageScanDataDao dao = new ImageScanDataDao(RuntimeEnvironment.getApplication());

@@ -118,6 +118,7 @@ public class ImageScanDataDao {
     public long modifiedAfter = 0;
     public long modifiedBefore = System.currentTimeMillis();
     public boolean sizeRangeSet = false;
+    private boolean modifiedBeforeSet = false;
     public long sizeLowerBound = 0;
     public long sizeUpperBound = -1;    // -1 表示未设
     public int fileType = 0;
@@ -454,10 +455,10 @@ public class ImageScanDataDao {
     }
 
     public final boolean isModifiedInRange(File file) {
-        // With no size range set, the upper modification bound follows the current time, so files
-        // written during the scan still qualify. Once setSizeMax has been called, a modifiedBefore
-        // value set earlier is kept.
-        if (!sizeRangeSet) {
+        // With no size range or upper time bound set, the upper modification bound follows the
+        // current time, so files written during the scan still qualify. Once setSizeMax or
+        // setModifiedBefore has been called, the modifiedBefore value is kept.
+        if (!sizeRangeSet && !modifiedBeforeSet) {
             modifiedBefore = System.currentTimeMillis();
         }
         // Both time bounds are exclusive, in milliseconds since the epoch.
@@ -1092,6 +1093,7 @@ public class ImageScanDataDao {
 
     public void setModifiedBefore(long timemax) {
         this.modifiedBefore = timemax;
+        modifiedBeforeSet = true;
     }
 
     public void setModifiedAfter(long timemin) {
