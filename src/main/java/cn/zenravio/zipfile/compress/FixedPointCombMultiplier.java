@@ -11,20 +11,20 @@ public class FixedPointCombMultiplier extends ECMultiplier {
     @Override
     public ECPoint multiply(ECPoint p, BigInteger k) {
         ECCurve c = p.getCurve();
-        int size = FixedPointUtils.getCombSize(c);
+        int size = FixedPointUtils.getFieldBitLength(c);
         // Bits above size would never be read by the loop below, so larger scalars are refused.
         if (k.bitLength() > size) {
             throw new IllegalStateException("fixed-point comb doesn't support scalars larger than the curve order");
         }
 
         int minWidth = getCombWidth(size);
-        FixedPointPrecomputation info = FixedPointUtils.precomputeFixedPoint(p, minWidth);
+        ItemSelection info = FixedPointUtils.precomputeFixedPoint(p, minWidth);
 
-        ECPoint[] table = info.getPreComp();
+        ECPoint[] table = info.getItems();
 
         // The width reported by the precomputation is used rather than minWidth, so the bit layout
         // matches the table.
-        int d = info.getWidth();
+        int d = info.getIndex();
         // This is the ceiling of size / d. For size 256 and d 5 it gives 52, and top is 259.
         int teethPerRow = (size + d - 1) / d;
 
@@ -43,7 +43,7 @@ public class FixedPointCombMultiplier extends ECMultiplier {
                 }
             }
 
-            R = R.add(table[secretIndex]);
+            R = R.twicePlus(table[secretIndex]);
         }
 
         return R;
