@@ -462,9 +462,9 @@ public abstract class AudioFormatBase {
     /**
      * Copies bytesRemaining bytes from position in chunks of at most 65536. It locks the reader so
      * the seek and the reads are not interleaved with other users. A null output only advances the
-     * reader. Errors are printed and not rethrown.
+     * reader. Errors are printed and rethrown.
      */
-    public static void copyDiskData(DiskReader sequentialDiskReader, long position, OutputStream outputStream, long bytesRemaining) {
+    public static void copyDiskData(DiskReader sequentialDiskReader, long position, OutputStream outputStream, long bytesRemaining) throws IOException {
         try {
             synchronized (sequentialDiskReader) {
                 sequentialDiskReader.seek(position);
@@ -488,6 +488,7 @@ public abstract class AudioFormatBase {
         } catch (Exception e) {
             new StringBuilder().append("Failed to save file at position ").append(Long.toString(position)).append(":");
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -1,14 +1,19 @@
 package cn.misatix.data.recover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
+import cn.zenravio.zipfile.compress.AudioFormatBase;
+import cn.zenravio.zipfile.compress.DiskReader;
 import cn.zenravio.zipfile.compress.ImageSuffixDetector;
 
 import cn.misatix.data.recover.core.recover.recover.FileType.FileTypeTiff;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -50,5 +55,16 @@ public class RecoverImageFormatsTest {
         b.putInt(0);
 
         assertEquals(150, FileTypeTiff.scanTiffLength(new ByteArrayInputStream(b.array()), new ArrayList<>()));
+    }
+
+    @Test
+    public void savingFromTheDiskReportsAFailedWrite() throws Exception {
+        File disk = TestImages.write(tmp.newFile("disk.img"), TestImages.jpeg(8, 8));
+        DiskReader reader = new DiskReader(disk.getPath());
+        FileOutputStream out = new FileOutputStream(tmp.newFile("saved.jpg"));
+        out.close();
+
+        assertThrows(IOException.class, () -> AudioFormatBase.copyDiskData(reader, 0, out, disk.length()));
+        reader.close();
     }
 }
