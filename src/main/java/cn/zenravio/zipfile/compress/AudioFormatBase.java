@@ -505,7 +505,8 @@ public abstract class AudioFormatBase {
                     chunk = 65536;
                 }
                 byte[] buffer = copyBuffer;
-                if (inputStream.read(buffer, 0, chunk) <= 0) {
+                chunk = inputStream.read(buffer, 0, chunk);
+                if (chunk <= 0) {
                     break;
                 } else if (outputStream != null) {
                     outputStream.write(buffer, 0, chunk);

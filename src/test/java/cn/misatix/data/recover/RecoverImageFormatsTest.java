@@ -11,6 +11,7 @@ import cn.zenravio.zipfile.compress.ImageSuffixDetector;
 import cn.misatix.data.recover.core.recover.recover.FileType.FileTypeTiff;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,5 +67,13 @@ public class RecoverImageFormatsTest {
 
         assertThrows(IOException.class, () -> AudioFormatBase.copyDiskData(reader, 0, out, disk.length()));
         reader.close();
+    }
+
+    @Test
+    public void copyingAStreamShorterThanTheCountWritesOnlyItsBytes() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioFormatBase.copyStream(new ByteArrayInputStream("hello".getBytes("UTF-8")), out, 100);
+
+        assertEquals("hello", out.toString("UTF-8"));
     }
 }
