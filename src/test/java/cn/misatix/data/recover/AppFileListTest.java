@@ -79,7 +79,8 @@ public class AppFileListTest {
                 .putExtra("key_file_type", "wx_file")
                 .putExtra("key_child_type", "clear_all");
         AllRecoverListNewActivity screen = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
-        RecoverScanTest.waitFor(() -> screen.isScanFnish);
+        // the folder count comes from the presenter; the scan itself may still run
+        RecoverScanTest.waitFor(() -> screen.currentItemCount != 0);
 
         // 2 of the 4 folders scanned
         screen.scanObserver.onChanged(new ImageScan().setScanState(ImageScan.ImageScanState.CHANGE).setProgress(2));
