@@ -83,19 +83,31 @@ public class PictureToolsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    @Test
-    public void homeRoutesPickedPhotosToPdf() throws Exception {
+    /** The picture tools' home page, shown in a themed host screen. */
+    private static PicCompressFragment pictureHome() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity host = controller.setup().get();
         PicCompressFragment home = PicCompressFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    private static ArrayList<LocalMedia> picked(File... files) {
         ArrayList<LocalMedia> picked = new ArrayList<>();
-        for (File f : new File[]{jpeg("h1.jpg", 300, 200), jpeg("h2.jpg", 200, 300)}) {
+        for (File f : files) {
             LocalMedia media = new LocalMedia();
             media.setRealPath(f.getPath());
             picked.add(media);
         }
+        return picked;
+    }
+
+    @Test
+    public void homeRoutesPickedPhotosToPdf() throws Exception {
+        PicCompressFragment home = pictureHome();
+        AppCompatActivity host = (AppCompatActivity) home.getActivity();
+        ArrayList<LocalMedia> picked = picked(jpeg("h1.jpg", 300, 200), jpeg("h2.jpg", 200, 300));
         home.onActivityResult(PicCompressFragment.REQUEST_PHOTO_TO_PDF, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
 
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -110,17 +122,9 @@ public class PictureToolsTest {
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         try {
-            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-            controller.get().setTheme(R.style.AppTheme);
-            AppCompatActivity host = controller.setup().get();
-            PicCompressFragment home = PicCompressFragment.newInstance();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-            ArrayList<LocalMedia> picked = new ArrayList<>();
-            for (File f : new File[]{jpeg("j1.jpg", 300, 200), jpeg("j2.jpg", 200, 300)}) {
-                LocalMedia media = new LocalMedia();
-                media.setRealPath(f.getPath());
-                picked.add(media);
-            }
+            PicCompressFragment home = pictureHome();
+            AppCompatActivity host = (AppCompatActivity) home.getActivity();
+            ArrayList<LocalMedia> picked = picked(jpeg("j1.jpg", 300, 200), jpeg("j2.jpg", 200, 300));
             home.onActivityResult(PicCompressFragment.REQUEST_PHOTO_SPLICING, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
             // the copies are made on the IO scheduler: nothing opens until it has run
             assertNull(shadowOf(host).getNextStartedActivity());
@@ -247,11 +251,8 @@ public class PictureToolsTest {
     public void aTileTapWithStorageGrantedOpensItsToolOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        PicCompressFragment home = PicCompressFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        PicCompressFragment home = pictureHome();
+        AppCompatActivity host = (AppCompatActivity) home.getActivity();
 
         home.getView().findViewById(R.id.mFormatConvertCl).performClick();
         assertEquals(PicFormatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -45,8 +45,8 @@ public class SearchAndSettingsTest {
         io.reactivex.android.plugins.RxAndroidPlugins.reset();
     }
 
-    @Test
-    public void searchFindsByNameAndRecoversTheChosenHit() throws Exception {
+    /** The search screen over three scanned documents, two of them with "report" in the name. */
+    private SearchFileActivity openSearchOverThreeDocuments() throws Exception {
         ArrayList<FileSelectBean> scanned = new ArrayList<>();
         for (String name : new String[]{"report-2024.pdf", "notes.txt", "old-report.doc"}) {
             FileSelectBean bean = new FileSelectBean();
@@ -57,7 +57,12 @@ public class SearchAndSettingsTest {
                 .putParcelableArrayListExtra(SearchFileActivity.EXTRA_ALL_LIST, scanned)
                 .putExtra(SearchFileActivity.EXTRA_TYPE, 0)
                 .putExtra(SearchFileActivity.EXTRA_FILE_TYPE, 3);
-        SearchFileActivity screen = Robolectric.buildActivity(SearchFileActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchFileActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchFindsByNameAndRecoversTheChosenHit() throws Exception {
+        SearchFileActivity screen = openSearchOverThreeDocuments();
         RecyclerView list = screen.findViewById(R.id.recycler_search_view);
 
         ((EditText) screen.findViewById(R.id.searchstock_edit)).setText("report");
@@ -83,17 +88,7 @@ public class SearchAndSettingsTest {
 
     @Test
     public void deletedHitsDoNotComeBackInTheNextSearch() throws Exception {
-        ArrayList<FileSelectBean> scanned = new ArrayList<>();
-        for (String name : new String[]{"report-2024.pdf", "notes.txt", "old-report.doc"}) {
-            FileSelectBean bean = new FileSelectBean();
-            bean.setFile(TestImages.write(new File(tmp.getRoot(), name), name.getBytes("UTF-8")));
-            scanned.add(bean);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFileActivity.class)
-                .putParcelableArrayListExtra(SearchFileActivity.EXTRA_ALL_LIST, scanned)
-                .putExtra(SearchFileActivity.EXTRA_TYPE, 0)
-                .putExtra(SearchFileActivity.EXTRA_FILE_TYPE, 3);
-        SearchFileActivity screen = Robolectric.buildActivity(SearchFileActivity.class, intent).setup().get();
+        SearchFileActivity screen = openSearchOverThreeDocuments();
         RecyclerView list = screen.findViewById(R.id.recycler_search_view);
         EditText box = screen.findViewById(R.id.searchstock_edit);
 

@@ -176,15 +176,19 @@ public class ZipScreensTest {
         assertEquals("a", screen.zipName);
     }
 
-    @Test
-    public void previewListsEntriesWithoutExtractingThenOpensTheUnzipScreen() throws Exception {
-        File zip = new File(a.getParentFile(), "two.zip");
-        new ZipFile(zip).addFiles(Arrays.asList(a, b));
+    private static ZipPreviewActivity openPreview(File zip) {
         Bundle extras = new Bundle();
         extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
         extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
         extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
-        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        return open(ZipPreviewActivity.class, extras);
+    }
+
+    @Test
+    public void previewListsEntriesWithoutExtractingThenOpensTheUnzipScreen() throws Exception {
+        File zip = new File(a.getParentFile(), "two.zip");
+        new ZipFile(zip).addFiles(Arrays.asList(a, b));
+        ZipPreviewActivity screen = openPreview(zip);
         RecyclerView list = screen.findViewById(R.id.recycler_view_file);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertTrue(list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0);
@@ -425,11 +429,7 @@ public class ZipScreensTest {
         File zip = new File(a.getParentFile(), "two.zip");
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         write(new File(a.getParentFile(), "two.txt"), "not an archive");
-        Bundle extras = new Bundle();
-        extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
-        extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
-        extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
-        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        ZipPreviewActivity screen = openPreview(zip);
         assertEquals(2, screen.fileAdapter.getData().size());
     }
 
@@ -438,11 +438,7 @@ public class ZipScreensTest {
         File korean = write(new File(a.getParentFile(), "\uD55C\uAE00.txt"), "hangul");
         File zip = new File(a.getParentFile(), "names.zip");
         new ZipFile(zip).addFiles(Collections.singletonList(korean));
-        Bundle extras = new Bundle();
-        extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
-        extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
-        extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
-        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        ZipPreviewActivity screen = openPreview(zip);
         assertEquals("\uD55C\uAE00.txt", screen.fileAdapter.getData().get(0).name);
     }
 
@@ -461,11 +457,7 @@ public class ZipScreensTest {
         new ZipFile(zip).addFiles(Arrays.asList(a, b));
         File c = write(new File(a.getParentFile(), "c.txt"), "gamma");
         new ZipFile(new File(a.getParentFile(), "two_old.zip")).addFiles(Collections.singletonList(c));
-        Bundle extras = new Bundle();
-        extras.putString(ZipPreviewActivity.KEY_UNZIP_PATH, zip.getPath());
-        extras.putString(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
-        extras.putBoolean(ZipPreviewActivity.KEY_IS_SHOWTOAST, false);
-        ZipPreviewActivity screen = open(ZipPreviewActivity.class, extras);
+        ZipPreviewActivity screen = openPreview(zip);
         assertEquals(2, screen.fileAdapter.getData().size());
     }
 
