@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,25 +35,35 @@ public class AppFileListTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void appFolderFilesOfKnownTypesAreListed() throws Exception {
+    @Before
+    public void allFilesAccess() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("storage");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The app's file list over one folder, as FilePreviewUtils.openAppFiles starts it. */
+    private static AllRecoverListNewActivity openFileList(File dir, String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AllRecoverListNewActivity.class)
+                .putExtra("key_for_paths", new ArrayList<>(Collections.singletonList(dir.getAbsolutePath())))
+                .putExtra("key_title", title)
+                .putExtra("key_type", 1)
+                .putExtra("key_file_type", "wx_file")
+                .putExtra("key_child_type", "clear_all");
+        return Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void appFolderFilesOfKnownTypesAreListed() throws Exception {
         File dir = tmp.newFolder("wechat");
         TestImages.write(new File(dir, "a.jpg"), TestImages.jpeg(8, 8));
         TestImages.write(new File(dir, "Download/report.pdf"), "%PDF-1.4".getBytes("UTF-8"));
         TestImages.write(new File(dir, "song.mp3"), "ID3".getBytes("UTF-8"));
         TestImages.write(new File(dir, "cache.tmpx"), "x".getBytes("UTF-8"));
 
-        Intent intent = new Intent(app, AllRecoverListNewActivity.class)
-                .putExtra("key_for_paths", new ArrayList<>(Collections.singletonList(dir.getAbsolutePath())))
-                .putExtra("key_title", "微信")
-                .putExtra("key_type", 1)
-                .putExtra("key_file_type", "wx_file")
-                .putExtra("key_child_type", "clear_all");
-        AllRecoverListNewActivity screen = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        AllRecoverListNewActivity screen = openFileList(dir, "微信");
         RecoverScanTest.waitFor(() -> screen.getSelectedFiles().size() >= 3);
         TreeSet<String> names = new TreeSet<>();
         for (FileSelectBean bean : screen.getSelectedFiles()) {
@@ -63,22 +74,12 @@ public class AppFileListTest {
 
     @Test
     public void scanProgressIsTheScannedShareOfTheFoldersCounted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("storage");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         File dir = tmp.newFolder("qq");
         for (String sub : new String[]{"a", "b", "c", "d"}) {
             TestImages.write(new File(dir, sub + "/report.pdf"), "%PDF-1.4".getBytes("UTF-8"));
         }
 
-        Intent intent = new Intent(app, AllRecoverListNewActivity.class)
-                .putExtra("key_for_paths", new ArrayList<>(Collections.singletonList(dir.getAbsolutePath())))
-                .putExtra("key_title", "QQ")
-                .putExtra("key_type", 1)
-                .putExtra("key_file_type", "wx_file")
-                .putExtra("key_child_type", "clear_all");
-        AllRecoverListNewActivity screen = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        AllRecoverListNewActivity screen = openFileList(dir, "QQ");
         // the folder count comes from the presenter; the scan itself may still run
         RecoverScanTest.waitFor(() -> screen.currentItemCount != 0);
 
